@@ -1,0 +1,9 @@
+package com.valnorix.cplusschool.Pedometer.bean;
+
+import com.valnorix.cplusschool.bean.BaseListBean;
+
+/**
+ * Typed list wrapper; all behaviour comes from BaseListBean.
+ */
+public class DanMuListBean extends BaseListBean<DanMuBean>{
+}

@@ -1,0 +1,322 @@
+package com.valnorix.cplusschool.Utils;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.widget.GlideCircleTransform;
+
+import edu.cn.sdcetCSchool.R;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public class GlideManager {
+
+    private static GlideManager instance;
+
+    public static GlideManager getInstance() {
+        if (instance == null) {
+            synchronized (GlideManager.class) {
+                if (instance == null) {
+                    instance = new GlideManager();
+                    sharePreferenceUtils = new SharePreferenceUtils(BaseApplication.getInstance());
+                }
+            }
+        }
+        return instance;
+    }
+
+    private static SharePreferenceUtils sharePreferenceUtils;
+
+    public void loadImage(Context context, String url, int placeholderId, int errorId,
+                          ImageView imageView) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (context == null) {
+            LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
+            return;
+        }
+        RequestBuilder<Drawable> builder = Glide.e(context)
+                .a(buildGlideUrl(url));
+
+        builder.a(
+                new RequestOptions()
+                        .b(errorId)
+                        .a(placeholderId)
+        );
+        builder.a(imageView);
+    }
+
+    public void loadImageWithDefaults(Context context, String url, ImageView imageView) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (context == null) {
+            LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
+            return;
+        }
+
+        RequestBuilder<Drawable> builder = Glide.e(context)
+                .a(buildGlideUrl(url));
+
+        builder.a(
+                new RequestOptions()
+                        .b(R.mipmap.img_loading)
+                        .a(R.mipmap.zhanwei)
+        );
+        builder.a(imageView);
+    }
+
+    public void loadImageWithOptions(Context context, String url, boolean isSkipCache, int placeholderId,
+                                      int errorId, ImageView imageView) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (context == null) {
+            LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
+            return;
+        }
+
+        RequestOptions options = new RequestOptions();
+        options.b(errorId);
+        options.a(placeholderId);
+        if (isSkipCache) {
+            options.a(true);
+            options.a(DiskCacheStrategy.a);
+        }
+
+        RequestBuilder<Drawable> builder = Glide.e(context)
+                .a(buildGlideUrl(url));
+        builder.a(options);
+        builder.a(imageView);
+    }
+
+    public void loadResourceImage(Context context, int resourceId, ImageView imageView) {
+        if (context == null) {
+            LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
+            return;
+        }
+
+        RequestBuilder<Drawable> builder = Glide.e(context)
+                .a(resourceId);
+
+        builder.a(
+                new RequestOptions()
+                        .b(R.mipmap.img_loading)
+                        .a(R.mipmap.zhanwei)
+        );
+        builder.a(imageView);
+    }
+
+    public void loadResourceImageWithSize(Context context, int resourceId, int width, int height,
+                                          ImageView imageView) {
+        if (context == null) {
+            LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
+            return;
+        }
+
+        RequestBuilder<Drawable> builder = Glide.e(context)
+                .a(resourceId);
+
+        builder.a(
+                new RequestOptions()
+                        .a(width, height)
+                        .b(R.mipmap.img_loading)
+                        .a(R.mipmap.zhanwei)
+        );
+        builder.a(imageView);
+    }
+
+    public void loadImageIntoTarget(Context context, String fileName, SimpleTarget<File> simpleTarget) {
+        if (context == null) {
+            LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
+            return;
+        }
+
+
+        File file = new File(fileName);
+        RequestBuilder<Drawable> builder = Glide.e(context)
+                .a(!file.exists() ? buildGlideUrl(fileName) : (Object) file);
+
+        builder.a(
+                new RequestOptions()
+                        .b(R.mipmap.img_loading)
+                        .a(R.mipmap.zhanwei)
+        );
+        builder.a(simpleTarget);
+    }
+
+    public void loadImageWithListener(Context context, String url, ImageView imageView,
+                          RequestListener<Drawable> requestListener){
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (context == null) {
+            LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
+            return;
+        }
+
+        RequestBuilder<Drawable> builder = Glide.e(context)
+                .a(buildGlideUrl(url));
+
+        builder.a(
+                new RequestOptions()
+                        .b(R.mipmap.img_loading)
+                        .a(R.mipmap.zhanwei)
+        );
+        builder.a(requestListener);
+        builder.a(imageView);
+    }
+
+    public void loadImageWithSize(Context context, String url,int width,int height, int placeholderId, int errorId,
+                                     ImageView imageView) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (context == null) {
+            LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
+            return;
+        }
+        RequestBuilder<Drawable> builder = Glide.e(context)
+                .a(buildGlideUrl(url));
+
+        builder.a(
+                new RequestOptions()
+                        .a(width,height)
+                        .b(errorId)
+                        .a(placeholderId)
+        );
+        builder.a(imageView);
+    }
+
+    public void loadCircleImage(Context context, String url,
+                                ImageView imageView) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (context == null) {
+            LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
+            return;
+        }
+        RequestBuilder<Drawable> builder = Glide.e(context)
+                .a(buildGlideUrl(url));
+
+        builder.a(
+                new RequestOptions()
+                        .b(R.mipmap.img_loading)
+                        .a(R.mipmap.zhanwei)
+                        .a(new GlideCircleTransform(context))
+        );
+        builder.a(imageView);
+    }
+
+    public void loadImageWithPlaceholder(Context context, String url,
+                                         ImageView imageView, int placeholer) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (context == null) {
+            LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
+            return;
+        }
+
+        RequestBuilder<Drawable> builder = Glide.e(context)
+                .a(buildGlideUrl(url));
+        builder.a(
+                new RequestOptions()
+                        .c()
+                        .b(placeholer)
+                        .a(placeholer)
+        );
+        builder.a(imageView);
+    }
+
+    public void loadFileImage(Context context, File file, ImageView imageView) {
+        if (context == null) {
+            LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
+            return;
+        }
+        RequestBuilder<Drawable> builder = Glide.e(context)
+                .a(file);
+        builder.a(
+                new RequestOptions()
+                        .b(R.mipmap.img_loading)
+                        .a(R.mipmap.zhanwei)
+        );
+        builder.a(imageView);
+    }
+
+    public void loadObjectImage(Context context, @Nullable Object model, ImageView imageView) {
+        if (context == null) {
+            LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
+            return;
+        }
+        RequestBuilder<Drawable> builder = Glide.e(context)
+                .a(model);
+        builder.a(
+                new RequestOptions()
+                        .b(R.mipmap.img_loading)
+                        .a(R.mipmap.zhanwei)
+        );
+        builder.a(imageView);
+    }
+
+    public void loadTransformedImage(Context context, String url, ImageView imageView,
+                                     int width, int height, int placeholder) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (context == null) {
+            LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
+            return;
+        }
+        RequestBuilder<Drawable> builder = Glide.e(context)
+                .a(buildGlideUrl(url));
+        builder.a(
+                new RequestOptions()
+                        .a(width,height)
+                        .c()
+                        .a(placeholder)
+        );
+        builder.a(imageView);
+    }
+
+    private GlideUrl buildGlideUrl(String url) {
+
+        if (TextUtils.isEmpty(url)) {
+            url = "";
+        }
+        //如果不含http添加host
+        if (!url.contains("http")) {
+            url = AppConfig.secondaryApiUrl.replace("index.php", "") + url;
+        }
+
+        return new GlideUrl(url, new Headers() {
+                    @Override
+                    public Map<String, String> a() {
+                        Map<String, String> header = new HashMap<>();
+                        header.put("Cookie", "CTTICKET=" + sharePreferenceUtils.getString
+                                ("web_token", "") + ";" + "APPCTTICKET=" + sharePreferenceUtils
+                                .getString("token", ""));
+                        //配置Cookies
+                        return header;
+                    }
+                }
+        );
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.valnorix.cplusschool.bean;
+
+/**
+ * Names BaseBean of OrderListBean as its own type.
+ */
+public class OrderListBeanModel extends BaseBean<OrderListBean> {
+}

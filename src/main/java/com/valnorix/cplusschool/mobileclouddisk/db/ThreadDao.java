@@ -1,0 +1,4 @@
+package com.valnorix.cplusschool.mobileclouddisk.db;
+
+public interface ThreadDao {
+}

@@ -1,0 +1,33 @@
+package com.valnorix.cplusschool.mobileclouddisk.repository;
+
+import com.valnorix.cplusschool.mobileclouddisk.model.FileInfoBean;
+
+import java.util.List;
+
+/**
+ * Path-based file operations. The boolean results report whether the operation succeeded.
+ */
+public interface FileRepository {
+    List<FileInfoBean> listFiles(String path);
+
+    boolean rename(String oldPath, String newPath);
+
+    /**
+     * The overwrite flag decides what happens when the destination already exists.
+     */
+    boolean copy(String sourcePath, String desPath, boolean overwrite);
+
+    boolean move(String sourcePath, String desPath);
+
+    boolean exists(String path);
+
+    String getRootPath();
+
+    void setFileList(List<FileInfoBean> fileList);
+
+    List<FileInfoBean> searchFiles(String keyword);
+
+    List<FileInfoBean> searchFilesIn(String folderPath, String keyword);
+
+    boolean moveWithOverwrite(String sourcePath, String desPath, boolean overwrite);
+}

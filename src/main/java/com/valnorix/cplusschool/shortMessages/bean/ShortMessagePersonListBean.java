@@ -1,0 +1,9 @@
+package com.valnorix.cplusschool.shortMessages.bean;
+
+import com.valnorix.cplusschool.bean.BaseListBean;
+
+/**
+ * Adds nothing to BaseListBean and only fixes the element type to ShortMessagePersonBean.
+ */
+public class ShortMessagePersonListBean extends BaseListBean<ShortMessagePersonBean> {
+}
