@@ -22,8 +22,8 @@ import com.valnorix.cplusschool.LuckLottery.bean.ActivityEventBean;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.TimeUtils;
 import com.valnorix.cplusschool.activity.BaseActivity;
-import com.valnorix.cplusschool.common.ServerConstants;
-import com.valnorix.cplusschool.common.ServiceParams;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.dao.ResponseCallback;
 
 import edu.cn.sdcetCSchool.R;
@@ -55,8 +55,8 @@ public class ActivityEventListActivity extends BaseActivity implements AbPullToR
     protected void getData() {
         super.getData();
 
-        String url = ServerConstants.SERVER_URL ;
-        ServiceParams methodParams = new ServiceParams("showLuckyActivityList");
+        String url = AppConfig.SERVER_URL ;
+        ServerRequestParams methodParams = new ServerRequestParams("showLuckyActivityList");
         // The callback is built with the flag true. The detail view uses false for the same kind
         // of request.
         httpClient.a(url, (f) methodParams, (d) new ResponseCallback(this,true,methodParams) {

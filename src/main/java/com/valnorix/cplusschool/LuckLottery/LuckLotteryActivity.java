@@ -33,8 +33,8 @@ import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.ToastManager;
 import com.valnorix.cplusschool.activity.BaseActivity;
 import com.valnorix.cplusschool.activity.CommonWebViewActivity;
-import com.valnorix.cplusschool.common.ServerConstants;
-import com.valnorix.cplusschool.common.ServiceParams;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.dao.ResponseCallback;
 
 import edu.cn.sdcetCSchool.R;
@@ -121,8 +121,8 @@ public class LuckLotteryActivity extends BaseActivity{
         // when the response is handled.
         LoadingDialogUtils.showLoading(this,0,getString(R.string.loading));
 
-        String url = ServerConstants.SERVER_URL ;
-        ServiceParams methodParams = new ServiceParams("showPrizeActivityList");
+        String url = AppConfig.SERVER_URL ;
+        ServerRequestParams methodParams = new ServerRequestParams("showPrizeActivityList");
         methodParams.put("id",activityId);
 
         httpClient.a(url, (f) methodParams, (d) new ResponseCallback(this,false,methodParams) {
@@ -388,8 +388,8 @@ public class LuckLotteryActivity extends BaseActivity{
      * 查询活动详情
      */
     private void loadActivityDes(){
-        String url = ServerConstants.SERVER_URL ;
-        ServiceParams methodParams1 = new ServiceParams("showActivityDesById");
+        String url = AppConfig.SERVER_URL ;
+        ServerRequestParams methodParams1 = new ServerRequestParams("showActivityDesById");
         methodParams1.put("id",activityId);
 
         httpClient.a(url, (f) methodParams1, (d) new ResponseCallback(this,true,methodParams1) {
@@ -407,8 +407,8 @@ public class LuckLotteryActivity extends BaseActivity{
     private void startLottery(){
         //开始抽奖
 
-        String url = ServerConstants.SERVER_URL ;
-        ServiceParams methodParam = new ServiceParams("luckyDraw");
+        String url = AppConfig.SERVER_URL ;
+        ServerRequestParams methodParam = new ServerRequestParams("luckyDraw");
         // ROLE_ID is sent as stuNo. When it is missing, an empty string is sent.
         methodParam.put("stuNo",prefs.getString("ROLE_ID",""));
         methodParam.put("activityId",activityId);

@@ -236,7 +236,7 @@ public class MessageSearchActivity extends ImmersiveBaseActivity {
         e.a(this).a(url, params, new BaseJsonHandler(this, false,
                 params) {
             @Override
-            public void a(String response) {
+            public void handleData(String response) {
                 try {
                     departments = new ArrayList<CommonBean>();
                     JSONObject json = new JSONObject(response);
@@ -277,7 +277,7 @@ public class MessageSearchActivity extends ImmersiveBaseActivity {
         e.a(this).a(url, params, new BaseJsonHandler(this, isShowDialog,
                 params) {
             @Override
-            public void a(String response) {
+            public void handleData(String response) {
                 // Page 1 replaces the list. Later pages append to it.
                 if (pageNum == 1) {
                     messages.clear();

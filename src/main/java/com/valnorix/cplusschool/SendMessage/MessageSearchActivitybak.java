@@ -223,7 +223,7 @@ public class MessageSearchActivitybak extends ImmersiveBaseActivity {
 		e.a(MessageSearchActivitybak.this).a(url, params, new BaseJsonHandler(MessageSearchActivitybak.this, false,
 				params) {
 			@Override
-			public void a(String response) {
+			public void handleData(String response) {
 				try {
 					JSONObject json    = new JSONObject(response);
 					String dataStr = Function.getInstance().getString(json, "data");
@@ -266,7 +266,7 @@ public class MessageSearchActivitybak extends ImmersiveBaseActivity {
 		e.a(MessageSearchActivitybak.this).a(url, params, new BaseJsonHandler( MessageSearchActivitybak.this, false,
 				params) {
 			@Override
-			public void a(String response) {
+			public void handleData(String response) {
 				try {
 					JSONObject newsJson = null;
 					if (pageNum == 1) {

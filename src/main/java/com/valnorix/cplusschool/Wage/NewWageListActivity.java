@@ -22,8 +22,8 @@ import com.valnorix.cplusschool.Wage.adapter.NewWageListAdapter;
 import com.valnorix.cplusschool.Wage.bean.WageBean;
 import com.valnorix.cplusschool.Wage.bean.WageListBean;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
-import com.valnorix.cplusschool.common.ApiConstants;
-import com.valnorix.cplusschool.dao.ApiCallback;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.dao.ResponseCallback;
 import com.valnorix.cplusschool.widget.MyLinearLayoutManager;
 import com.valnorix.cplusschool.widget.ListDividerDecoration;
 
@@ -136,8 +136,8 @@ public class NewWageListActivity extends ImmersiveBaseActivity {
 
     private void loadMonthList() {
         //获取月份
-        com.valnorix.cplusschool.common.ApiRequestParams params = new com.valnorix.cplusschool.common.ApiRequestParams("getSalaryMonth");
-        e.a(this).a(ApiConstants.BASE_URL, params, new ApiCallback(this, true, params) {
+        com.valnorix.cplusschool.common.ServerRequestParams params = new com.valnorix.cplusschool.common.ServerRequestParams("getSalaryMonth");
+        e.a(this).a(AppConfig.BASE_URL, params, new ResponseCallback(this, true, params) {
             @Override
             public void onSuccess(String t) {
                 try {
@@ -174,9 +174,9 @@ public class NewWageListActivity extends ImmersiveBaseActivity {
         // fails.
         tvSelectMonth.setText(selectedMonth);
         //获取这个月的工资
-        com.valnorix.cplusschool.common.ApiRequestParams params = new com.valnorix.cplusschool.common.ApiRequestParams("getMySalaryInfo");
+        com.valnorix.cplusschool.common.ServerRequestParams params = new com.valnorix.cplusschool.common.ServerRequestParams("getMySalaryInfo");
         params.put("month", selectedMonth);
-        e.a(NewWageListActivity.this).a(ApiConstants.BASE_URL, params, new ApiCallback(this, true, params) {
+        e.a(NewWageListActivity.this).a(AppConfig.BASE_URL, params, new ResponseCallback(this, true, params) {
             @Override
             public void onSuccess(String t) {
                 WageListBean wageListBean = JsonUtils.parse(t, WageListBean.class);

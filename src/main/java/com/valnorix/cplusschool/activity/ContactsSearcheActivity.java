@@ -159,7 +159,7 @@ public class ContactsSearcheActivity extends ImmersiveBaseActivity {
 				new BaseJsonHandler(ContactsSearcheActivity.this, true, params) {
 
 					@Override
-					public void a(String result) {
+					public void handleData(String result) {
 						try {
 							// Page 1 replaces the list while later pages append to it; the clear
 							// runs in the success callback, so the old rows stay visible until new

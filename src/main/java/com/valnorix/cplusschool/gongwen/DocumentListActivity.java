@@ -228,7 +228,7 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
         ServerRequestParams params = new ServerRequestParams("getDocTypeList");
         e.a(this).a(AppConfig.c,params, new com.valnorix.cplusschool.dao.BaseJsonHandler(this,false,params) {
             @Override
-            public void a(String t) {
+            public void handleData(String t) {
                 try {
                     JSONObject jObject = new JSONObject(t);
                     String data = Function.getInstance().getString(jObject, "data");
@@ -270,7 +270,7 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
         String url = AppConfig.c;
         e.a(this).a(url, params, new com.valnorix.cplusschool.dao.BaseJsonHandler(this,true,params) {
             @Override
-            public void a(String t) {
+            public void handleData(String t) {
                 LogUtils.logError("result", t);
                 // The server's "addHaveReadByWeek" action is assumed to cover every row on screen,
                 // so all loaded rows are marked "1" locally after any successful response.
@@ -295,7 +295,7 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
         e.a(this).a(url, params, new com.valnorix.cplusschool.dao.BaseJsonHandler(this,showLoading,params) {
 
             @Override
-            public void a(String t) {
+            public void handleData(String t) {
                 try {
                     // This clears before parsing, so a page-1 response that fails to parse still
                     // leaves the list empty and shows the no-data layout.
@@ -371,7 +371,7 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
         e.a(this).a(url, params, new com.valnorix.cplusschool.dao.BaseJsonHandler(this,false,params) {
 
             @Override
-            public void a(String t) {
+            public void handleData(String t) {
             }
         });
     }

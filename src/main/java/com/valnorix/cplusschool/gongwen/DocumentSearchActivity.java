@@ -73,7 +73,7 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
         ServerRequestParams params = new ServerRequestParams("getDocumentInfo");
         e.a(this).a(AppConfig.c,params, new com.valnorix.cplusschool.dao.BaseJsonHandler(this,true,params) {
             @Override
-            public void a(String t) {
+            public void handleData(String t) {
                 try {
                     JSONObject jObject = new JSONObject(t);
                     String data = Function.getInstance().getString(jObject, "data");
@@ -305,7 +305,7 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
         e.a(this).a(url, params, new com.valnorix.cplusschool.dao.BaseJsonHandler(this,true,params) {
 
             @Override
-            public void a(String t) {
+            public void handleData(String t) {
                 try {
                     // Page 1 replaces the current results. This happens before parsing, so a bad
                     // response to a new search shows the no-data layout instead of old results.

@@ -26,10 +26,10 @@ import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.TimeUtils;
 import com.valnorix.cplusschool.Utils.ToastUtils;
 import com.valnorix.cplusschool.bean.BorrowBean;
-import com.valnorix.cplusschool.common.ApiRequestParams;
+import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.common.CommDialog;
-import com.valnorix.cplusschool.common.ServerConstants;
-import com.valnorix.cplusschool.dao.HttpCallback;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.dao.ResponseCallback;
 import com.valnorix.cplusschool.widget.CustomDialog;
 
 import edu.cn.sdcetCSchool.R;
@@ -127,8 +127,8 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
 	 * @Description: 加载借阅列表
 	 */
 	private void loadBorrowList() {
-		String Url = ServerConstants.BASE_URL;
-		ApiRequestParams params = new ApiRequestParams("showMyBorrowList");
+		String Url = AppConfig.BASE_URL;
+		ServerRequestParams params = new ServerRequestParams("showMyBorrowList");
 		// A fresh preferences object is read here, so the userid always reflects the current
 		// stored ROLE_ID.
 		SharePreferenceUtils preferences = new SharePreferenceUtils(getActivity());
@@ -137,7 +137,7 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
 		params.put("state", 0);
 		params.put("page", pageIndex);
 		params.put("pageCount", pageSize);
-		com.ab.http.d mAbStringHttpResponseListener = new HttpCallback(getActivity(),true,params) {
+		com.ab.http.d mAbStringHttpResponseListener = new ResponseCallback(getActivity(),true,params) {
 
 			@Override
 			public void handleData(String t) {

@@ -18,7 +18,7 @@ import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.ResourceUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
-import com.valnorix.cplusschool.common.ServerConfig;
+import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseUserBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseUserInfoBean;
@@ -62,7 +62,7 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
     @Override
     protected void getData() {
         super.getData();
-        String url = ServerConfig.BASE_URL + OAUrls.DEPARTMENT_LIST;
+        String url = AppConfig.BASE_URL + OAUrls.DEPARTMENT_LIST;
         com.ab.http.f params = new com.ab.http.f();
         params.a("scode", preferences.getString("schoolCode", ""));
         // Only "scode" is signed, because it is the only parameter this request sends.
@@ -242,7 +242,7 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
     }
 
     private void loadPersons(String key, boolean flag) {
-        String url = ServerConfig.BASE_URL + OAUrls.DEPARTMENT_PERSON_LIST;
+        String url = AppConfig.BASE_URL + OAUrls.DEPARTMENT_PERSON_LIST;
         com.ab.http.f params = new com.ab.http.f();
         params.a("in_ssyjdwm", key);
         params.a("scode", preferences.getString("schoolCode", ""));
@@ -424,7 +424,7 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
      * so the screen still closes when the request fails.
      */
     private void finishWithPerson(ReleaseUserBean releaseUserBean) {
-        String url = ServerConfig.BASE_URL + OAUrls.PERSON_INFO;
+        String url = AppConfig.BASE_URL + OAUrls.PERSON_INFO;
         com.ab.http.f params = new com.ab.http.f();
         params.a("scode", preferences.getString("schoolCode", ""));
         params.a("zgh", releaseUserBean.getZgh());

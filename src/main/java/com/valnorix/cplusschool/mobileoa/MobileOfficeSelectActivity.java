@@ -14,7 +14,7 @@ import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.ToastUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
-import com.valnorix.cplusschool.common.Constants;
+import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.mobileoa.adapter.SelectListAdapter;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 import com.valnorix.cplusschool.mobileoa.bean.ValueBean;
@@ -248,7 +248,7 @@ public class MobileOfficeSelectActivity extends ImmersiveBaseActivity {
      * 获取单位及部门
      */
     private void loadDepartments() {
-        String url = Constants.oaServiceUrl + OaApi.DEPARTMENT_LIST;
+        String url = AppConfig.oaServiceUrl + OaApi.DEPARTMENT_LIST;
         com.ab.http.f params = new com.ab.http.f();
         SharePreferenceUtils su = new SharePreferenceUtils(this);
         String schoolCode = su.getString("schoolCode", "");

@@ -16,9 +16,9 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.bean.BaseListBean;
-import com.valnorix.cplusschool.common.ActionParams;
-import com.valnorix.cplusschool.common.ServerConfig;
-import com.valnorix.cplusschool.dao.RequestCallback;
+import com.valnorix.cplusschool.common.ServerRequestParams;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.dao.ResponseCallback;
 import com.valnorix.cplusschool.safecampus.adapter.SafeCampusTypeListAdapter;
 import com.valnorix.cplusschool.safecampus.bean.ClassTypeBean;
 import com.valnorix.cplusschool.safecampus.bean.ClassTypeListBean;
@@ -153,9 +153,9 @@ public class SafeCampusTypeListActivity extends ImmersiveBaseActivity {
     private void loadClassList() {
         // Requests the class list and rebuilds the summary row. Every caller (first load,
         // pull-down refresh and the empty-state image) goes through here.
-        ActionParams params = new ActionParams("getNotBackClassList");
+        ServerRequestParams params = new ServerRequestParams("getNotBackClassList");
         params.put("userid1", "11463");
-        e.a(this).a(ServerConfig.SERVER_URL, params, new RequestCallback(this, true, params) {
+        e.a(this).a(AppConfig.SERVER_URL, params, new ResponseCallback(this, true, params) {
             @Override
             public void handleData(String s) {
                 BaseListBean<ClassTypeBean> baseListBean = JsonUtil.fromJson(s, ClassTypeListBean.class);

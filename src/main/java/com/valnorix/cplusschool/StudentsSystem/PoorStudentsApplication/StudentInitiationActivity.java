@@ -102,7 +102,7 @@ public class StudentInitiationActivity extends ImmersiveBaseActivity {
         requestParams.a("attachUrl", attachUrl);
         com.ab.http.e.a(this).a(userUrl, requestParams, new BaseJsonHandler(this, false, requestParams) {
             @Override
-            public void a(String content) {
+            public void handleData(String content) {
                 try {
                     JSONObject json = new JSONObject(content);
                     int flag = Function.getInstance().getInteger(json, "data");
@@ -135,7 +135,7 @@ public class StudentInitiationActivity extends ImmersiveBaseActivity {
         requestParams.a("examID", tpiId);
         com.ab.http.e.a(this).a(AppConfig.SERVER_URL, requestParams, new BaseJsonHandler(this, false, requestParams) {
             @Override
-            public void a(String content) {
+            public void handleData(String content) {
                 try {
                     JSONObject json = new JSONObject(content);
                     if (json.getInt("data") >= 0) {
@@ -162,7 +162,7 @@ public class StudentInitiationActivity extends ImmersiveBaseActivity {
         requestParams.a("roleid", roleid);
         com.ab.http.e.a(this).a(productUrl, requestParams, new BaseJsonHandler(this, true, requestParams) {
             @Override
-            public void a(String content) {
+            public void handleData(String content) {
                 try {
                     JSONObject json = new JSONObject(content);
                     examId = json.getString("data");
@@ -185,7 +185,7 @@ public class StudentInitiationActivity extends ImmersiveBaseActivity {
         requestParams.a("answerID", answerId);
         com.ab.http.e.a(this).a(userUrl, requestParams, new BaseJsonHandler(this, false, requestParams) {
             @Override
-            public void a(String content) {
+            public void handleData(String content) {
                 try {
                     JSONObject json = new JSONObject(content);
                     int flag = Function.getInstance().getInteger(json, "data");
@@ -373,7 +373,7 @@ public class StudentInitiationActivity extends ImmersiveBaseActivity {
         requestParams.a("phone", phoneEdit.getText().toString().trim());
         com.ab.http.e.a(this).a(userUrl, requestParams, new BaseJsonHandler(this, false, requestParams) {
             @Override
-            public void a(String content) {
+            public void handleData(String content) {
                 try {
                     JSONObject json = new JSONObject(content);
                     declareId = Function.getInstance().getString(json, "data");//申请书id
@@ -506,7 +506,7 @@ public class StudentInitiationActivity extends ImmersiveBaseActivity {
             requestParams.a("schoolCode", prefs.getString("schoolCode", ""));
             com.ab.http.e.a(this).a(url, requestParams, new BaseJsonHandler(this, false, requestParams) {
                 @Override
-                public void a(String content) {
+                public void handleData(String content) {
                     try {
                         JSONObject json = new JSONObject(content);
                         String data = Function.getInstance().getString(json, "data");

@@ -31,8 +31,8 @@ import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.activity.CommonWebViewActivity;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
-import com.valnorix.cplusschool.common.ApiConfig;
-import com.valnorix.cplusschool.common.ApiRequestParams;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.dao.ResponseCallback;
 import com.valnorix.cplusschool.leaveSchool.bean.ClassBean;
 import com.valnorix.cplusschool.leaveSchool.leader.LeaveSchoolLeaderDetailActivity;
@@ -235,8 +235,8 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
      */
     private void loadGenderStats() {
         LoadingDialog.show(this, 0, getString(R.string.loading));
-        String url = ApiConfig.SERVER_URL;
-        ApiRequestParams params = new ApiRequestParams("getLeaveBoyAndGrilsByDays");
+        String url = AppConfig.SERVER_URL;
+        ServerRequestParams params = new ServerRequestParams("getLeaveBoyAndGrilsByDays");
         params.put("userid", preferenceUtils6.getString("ROLE_ID", ""));
         com.ab.http.e.a(this).a(url, (f) params, (d) new ResponseCallback(this, false, params) {
             @Override
@@ -290,8 +290,8 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
      * 各学院在离校情况
      */
     private void loadClassLeaveInfo() {
-        String url = ApiConfig.SERVER_URL;
-        ApiRequestParams params = new ApiRequestParams("getLeaveInfoByDays");
+        String url = AppConfig.SERVER_URL;
+        ServerRequestParams params = new ServerRequestParams("getLeaveInfoByDays");
         params.put("userid", preferenceUtils6.getString("ROLE_ID", ""));
         com.ab.http.e.a(this).a(url, (f) params, (d) new ResponseCallback(this, false, params) {
             @Override
@@ -340,8 +340,8 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
      * 班主任版加载各班级在离校情况
      */
     private void loadClassLeaveList() {
-        String url = ApiConfig.SERVER_URL;
-        ApiRequestParams params = new ApiRequestParams("getLeaveListByUseridForClass");
+        String url = AppConfig.SERVER_URL;
+        ServerRequestParams params = new ServerRequestParams("getLeaveListByUseridForClass");
         params.put("userid", preferenceUtils6.getString("ROLE_ID", ""));
         com.ab.http.e.a(this).a(url, (f) params, (d) new ResponseCallback(this, false, params) {
             @Override
@@ -381,8 +381,8 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
      */
     private void loadSexLeaveStats() {
         LoadingDialog.show(this, 0, getString(R.string.loading));
-        String url = ApiConfig.SERVER_URL;
-        ApiRequestParams params = new ApiRequestParams("getLeaveListByUseridForSex");
+        String url = AppConfig.SERVER_URL;
+        ServerRequestParams params = new ServerRequestParams("getLeaveListByUseridForSex");
         params.put("userid", preferenceUtils6.getString("ROLE_ID", ""));
         // The state parameter is always sent as 0 from this screen.
         params.put("state", 0);
@@ -428,8 +428,8 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
      * 本地/外地在离校人数统计
      */
     private void loadLocalLeaveStats() {
-        String url = ApiConfig.SERVER_URL;
-        ApiRequestParams params = new ApiRequestParams("getLeaveLocalByDays");
+        String url = AppConfig.SERVER_URL;
+        ServerRequestParams params = new ServerRequestParams("getLeaveLocalByDays");
         params.put("userid", preferenceUtils6.getString("ROLE_ID", ""));
         com.ab.http.e.a(this).a(url, (f) params, (d) new ResponseCallback(this, false, params) {
             @Override

@@ -1,0 +1,48 @@
+// Campus backend stand-in: one incoming request (form fields, uploaded files, the host it was meant for).
+package campus.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Request {
+    public final String method;
+    public final String path;
+    /** The host the app addressed (X-Campus-Host), or the Host header. */
+    public final String host;
+    /** This server's own base URL, e.g. http://127.0.0.1:18080. */
+    public final String base;
+    public final Map<String, String> params = new LinkedHashMap<>();
+    public final Map<String, Upload> files = new LinkedHashMap<>();
+    public final Map<String, String> headers = new LinkedHashMap<>();
+
+    public static final class Upload {
+        public final String fileName;
+        public final byte[] bytes;
+
+        public Upload(String fileName, byte[] bytes) {
+            this.fileName = fileName;
+            this.bytes = bytes;
+        }
+    }
+
+    public Request(String method, String path, String host, String base) {
+        this.method = method;
+        this.path = path;
+        this.host = host;
+        this.base = base;
+    }
+
+    public String param(String name) {
+        String v = params.get(name);
+        return v == null ? "" : v;
+    }
+
+    /** A field that must be there (else the request fails with msg). */
+    public String require(String name, String msg) throws ApiError {
+        String v = params.get(name);
+        if (v == null || v.trim().isEmpty()) {
+            throw ApiError.bad(msg);
+        }
+        return v.trim();
+    }
+}

@@ -1,0 +1,77 @@
+// Campus backend stand-in: the data the server answers from, seeded from every stubs/server/data/*.json file
+// (top-level names are collections; each part keeps its own file). Changes live in memory for the run.
+package campus.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Store {
+    private final JsonObject root = new JsonObject();
+    /** Uploaded files by name. */
+    public final Map<String, byte[]> files = new HashMap<>();
+
+    public static Store load(File dir) throws IOException {
+        Store store = new Store();
+        File[] seeds = dir.listFiles((d, name) -> name.endsWith(".json"));
+        if (seeds == null) {
+            throw new IOException("no seed data in " + dir.getAbsolutePath());
+        }
+        Arrays.sort(seeds);
+        for (File seed : seeds) {
+            JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                store.root.add(e.getKey(), e.getValue());
+            }
+        }
+        return store;
+    }
+
+    /** A collection (created empty when absent). */
+    public JsonArray list(String name) {
+        JsonElement e = root.get(name);
+        if (e == null) {
+            JsonArray a = new JsonArray();
+            root.add(name, a);
+            return a;
+        }
+        return e.getAsJsonArray();
+    }
+
+    /** A single record (created empty when absent). */
+    public JsonObject object(String name) {
+        JsonElement e = root.get(name);
+        if (e == null) {
+            JsonObject o = new JsonObject();
+            root.add(name, o);
+            return o;
+        }
+        return e.getAsJsonObject();
+    }
+
+    /** The first record of the collection whose field has the value, or null. */
+    public JsonObject find(String collection, String field, String value) {
+        for (JsonElement e : list(collection)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    public static String str(JsonObject o, String field) {
+        JsonElement e = o == null ? null : o.get(field);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}

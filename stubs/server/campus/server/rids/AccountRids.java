@@ -1,0 +1,220 @@
+// Campus backend stand-in: start-up and account request ids (white list, school, update, login, tokens,
+// user info and menu, password reset and SMS login) and the upload/file server.
+package campus.server.rids;
+
+import campus.server.Answers;
+import campus.server.ApiError;
+import campus.server.CampusServer;
+import campus.server.Registry;
+import campus.server.Request;
+import campus.server.RidModule;
+import campus.server.Store;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
+
+public class AccountRids implements RidModule {
+    /** The code the auth error of BaseJsonHandler reacts to (re-login). */
+    static final String AUTH_ERROR = "sys_auth_cplus_0x0000570000";
+
+    @Override
+    public void register(final Registry r) {
+        r.rid("getEncryptWhiteList", (req, store) -> Answers.ok(CampusServer.ridNames(r).toString()));
+        r.rid("getSchoolInfo", this::schoolInfo);
+        r.rid("getAppUpdateInfo", (req, store) -> Answers.ok(store.object("appVersion").deepCopy()));
+        r.rid("verifyAPPUserWithUUID", this::login);
+        r.rid("refreshAppToken", this::refreshToken);
+        r.rid("queryUserInfo", this::userInfo);
+        r.rid("sendResetSmsCode", (req, store) -> sendCode(req, store, "reset"));
+        r.rid("checkResetSmsCode", this::checkResetCode);
+        r.rid("updateUserPasswordByPhone", this::resetPassword);
+        r.rid("smsLogin", (req, store) -> sendCode(req, store, "login"));
+        r.rid("smsLoginCheck", this::smsLoginCheck);
+        r.path("/", this::uploadOrFile);
+    }
+
+    private JsonObject schoolInfo(Request req, Store store) {
+        JsonObject school = store.object("school").deepCopy();
+        JsonElement campus = school.remove("campus");
+        school.addProperty("serverIpAddress", req.base);
+        JsonArray schools = new JsonArray();
+        schools.add(school);
+        JsonObject data = new JsonObject();
+        data.add("schoolInfo", schools);
+        JsonObject answer = Answers.ok(data);
+        answer.addProperty("campus", campus == null ? "[]" : campus.toString());
+        JsonObject logos = new JsonObject();
+        logos.addProperty("cloudtop", req.base + "/files/logo.png");
+        answer.add("logos", logos);
+        return answer;
+    }
+
+    private JsonObject login(Request req, Store store) throws ApiError {
+        String userId = req.require("userid", "请输入账号");
+        String password = req.require("password", "请输入密码");
+        JsonObject user = store.find("users", "yhbh", userId);
+        if (user == null || !Store.str(user, "password").equals(password)) {
+            throw new ApiError("0x000002", "账号或密码错误");
+        }
+        return issueTokens(store, user);
+    }
+
+    private static JsonObject issueTokens(Store store, JsonObject user) {
+        JsonObject t = new JsonObject();
+        t.addProperty("yhbh", Store.str(user, "yhbh"));
+        t.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+        t.addProperty("web_token", UUID.randomUUID().toString().replace("-", ""));
+        store.list("tokens").add(t);
+        JsonObject answer = Answers.ok();
+        answer.addProperty("web_token", Store.str(t, "web_token"));
+        answer.addProperty("token", Store.str(t, "token"));
+        answer.addProperty("yhbh", Store.str(t, "yhbh"));
+        return answer;
+    }
+
+    /** The rid is sent as " refreshAppToken" (leading space); the server trims request ids. */
+    private JsonObject refreshToken(Request req, Store store) throws ApiError {
+        String old = req.require("ori_token", "登录失效,请重新登录");
+        JsonObject t = store.find("tokens", "token", old);
+        if (t == null) {
+            throw new ApiError(AUTH_ERROR, "登录失效,请重新登录");
+        }
+        store.list("tokens").remove(t);
+        return issueTokens(store, store.find("users", "yhbh", Store.str(t, "yhbh")));
+    }
+
+    /** The user of the APPCTTICKET token in the Cookie header, or null. */
+    static JsonObject sessionUser(Request req, Store store) {
+        String cookie = req.headers.get("Cookie");
+        if (cookie == null) {
+            return null;
+        }
+        for (String part : cookie.split(";")) {
+            String p = part.trim();
+            if (p.startsWith("APPCTTICKET=")) {
+                JsonObject t = store.find("tokens", "token", p.substring("APPCTTICKET=".length()));
+                return t == null ? null : store.find("users", "yhbh", Store.str(t, "yhbh"));
+            }
+        }
+        return null;
+    }
+
+    private JsonObject userInfo(Request req, Store store) throws ApiError {
+        String userName = req.require("username", "缺少用户名");
+        JsonObject user = sessionUser(req, store);
+        if (user == null || !Store.str(user, "yhbh").equals(userName)) {
+            throw new ApiError(AUTH_ERROR, "登录失效,请重新登录");
+        }
+        JsonObject answer = Answers.ok();
+        for (Map.Entry<String, JsonElement> e : store.object("userInfoExtra").entrySet()) {
+            answer.add(e.getKey(), e.getValue().deepCopy());
+        }
+        answer.addProperty("uploadUrl", req.base + "/");
+        answer.addProperty("personUrl", req.base + "/");
+        answer.addProperty("photowallUrl", req.base + "/");
+        answer.addProperty("qrCodeUrl ", req.base + "/qr");
+        answer.addProperty("filePreURL", req.base + "/files/");
+        answer.addProperty("uploadFileURL", req.base + "/upload_image.php");
+        answer.addProperty("getGroupURL", req.base + "/");
+        JsonArray roleInfo = new JsonArray();
+        roleInfo.add(user.get("role").deepCopy());
+        answer.addProperty("roleInfo", roleInfo.toString());
+        JsonElement menu = store.object("menus").get(Store.str(user, "menu"));
+        answer.addProperty("newAppInfo", menu == null ? "" : menu.toString());
+        return answer;
+    }
+
+    private JsonObject sendCode(Request req, Store store, String purpose) throws ApiError {
+        String phone = req.require("phone", "请输入手机号");
+        if (store.find("users", "phone", phone) == null) {
+            throw ApiError.bad("该手机号未绑定账号");
+        }
+        JsonObject sms = new JsonObject();
+        sms.addProperty("phone", phone);
+        sms.addProperty("purpose", purpose);
+        sms.addProperty("code", String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)));
+        JsonArray codes = store.list("smsCodes");
+        JsonObject old = findCode(store, phone, purpose);
+        if (old != null) {
+            codes.remove(old);
+        }
+        codes.add(sms);
+        // The stand-in's SMS gateway: the message goes to the server's log.
+        System.out.println("[campus-server] SMS to " + phone + ": " + Store.str(sms, "code"));
+        return Answers.ok("");
+    }
+
+    private static JsonObject findCode(Store store, String phone, String purpose) {
+        for (JsonElement e : store.list("smsCodes")) {
+            JsonObject o = e.getAsJsonObject();
+            if (Store.str(o, "phone").equals(phone) && Store.str(o, "purpose").equals(purpose)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject checkCode(Request req, Store store, String purpose) throws ApiError {
+        String phone = req.require("phone", "请输入手机号");
+        String code = req.require("code", "请输入验证码");
+        JsonObject sms = findCode(store, phone, purpose);
+        if (sms == null || !Store.str(sms, "code").equals(code)) {
+            throw ApiError.bad("验证码错误");
+        }
+        sms.addProperty("checked", true);
+        return store.find("users", "phone", phone);
+    }
+
+    private JsonObject checkResetCode(Request req, Store store) throws ApiError {
+        JsonObject user = checkCode(req, store, "reset");
+        JsonObject data = new JsonObject();
+        data.addProperty("yhbh", Store.str(user, "yhbh"));
+        return Answers.ok(data.toString());
+    }
+
+    private JsonObject resetPassword(Request req, Store store) throws ApiError {
+        String phone = req.require("phone", "请输入手机号");
+        String password = req.require("newPassword", "请输入新密码");
+        JsonObject sms = findCode(store, phone, "reset");
+        if (sms == null || !sms.has("checked")) {
+            throw ApiError.bad("请先验证手机号");
+        }
+        store.list("smsCodes").remove(sms);
+        store.find("users", "phone", phone).addProperty("password", password);
+        return Answers.ok("");
+    }
+
+    private JsonObject smsLoginCheck(Request req, Store store) throws ApiError {
+        JsonObject user = checkCode(req, store, "login");
+        store.list("smsCodes").remove(findCode(store, req.param("phone"), "login"));
+        return issueTokens(store, user);
+    }
+
+    /** The upload/file server: POST .../upload_image.php stores the files; GET /files/NAME returns one. */
+    private Object uploadOrFile(Request req, Store store) throws ApiError {
+        if (req.path.endsWith("upload_image.php") || req.path.endsWith("upload")) {
+            if (req.files.isEmpty()) {
+                throw ApiError.bad("没有上传文件");
+            }
+            JsonArray urls = new JsonArray();
+            for (Map.Entry<String, Request.Upload> f : req.files.entrySet()) {
+                String name = UUID.randomUUID().toString().replace("-", "") + "_" + f.getValue().fileName;
+                store.files.put(name, f.getValue().bytes);
+                urls.add("/files/" + name);
+            }
+            JsonObject answer = Answers.ok(urls.size() == 1 ? urls.get(0) : urls);
+            answer.addProperty("url", urls.get(0).getAsString());
+            return answer;
+        }
+        if (req.path.startsWith("/files/")) {
+            return store.files.get(req.path.substring("/files/".length()));
+        }
+        return null;
+    }
+
+}
