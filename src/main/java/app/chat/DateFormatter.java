@@ -200,4 +200,72 @@ public class DateFormatter
     {
         return System.currentTimeMillis();
     }
+
+    // the names the screens call these by
+
+    public static String format(Calendar calendar, String pattern)
+    {
+        return formatCalendar(calendar, pattern);
+    }
+
+    public static String format(Date date, String pattern)
+    {
+        return formatDate(date, pattern);
+    }
+
+    /**
+     * A time in whole seconds since the epoch (as the server sends it) in this pattern; empty,
+     * "0" and "null" give an empty string.
+     */
+    public static String format(String timestamp, String pattern)
+    {
+        if (TextUtils.isEmpty(timestamp) || "0".equals(timestamp) || "null".equals(timestamp))
+        {
+            return "";
+        }
+        return formatDate(new Date(Long.parseLong(timestamp) * 1000), pattern);
+    }
+
+    public static String formatTime(String timestamp, String pattern)
+    {
+        return format(timestamp, pattern);
+    }
+
+    /**
+     * The current time to the millisecond, as formatMillisTime writes it.
+     */
+    public static String format()
+    {
+        return formatMillisTime(System.currentTimeMillis());
+    }
+
+    public static long getCurrentTime()
+    {
+        return currentMillis();
+    }
+
+    public static long currentTime()
+    {
+        return currentMillis();
+    }
+
+    public static long now()
+    {
+        return currentMillis();
+    }
+
+    public static String today()
+    {
+        return currentDate();
+    }
+
+    public static String getTimestamp()
+    {
+        return currentTimestamp();
+    }
+
+    public static long toMillis(String dateString, String pattern)
+    {
+        return parseToMillis(dateString, pattern);
+    }
 }

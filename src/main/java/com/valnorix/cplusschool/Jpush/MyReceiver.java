@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.Jpush;
 
-import app.prefs.PrefsHelper;
+import app.core.util.PrefsHelper;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

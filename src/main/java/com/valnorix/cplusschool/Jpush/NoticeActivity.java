@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.Jpush;
 
-import app.prefs.PrefsHelper;
+import app.core.util.PrefsHelper;
 
 import android.os.Bundle;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.LuckLottery;
 
-import lib.common.util.JsonUtils;
+import app.util.json.JsonParser;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,7 +62,7 @@ public class ActivityEventListActivity extends BaseActivity implements AbPullToR
         httpClient.a(url, (f) methodParams, (d) new ResponseCallback(this,true,methodParams) {
             @Override
             public void onResponse(String response) {
-                ActivityEventBean activityEventBean = JsonUtils.fromJson(response, ActivityEventBean.class);
+                ActivityEventBean activityEventBean = JsonParser.fromJson(response, ActivityEventBean.class);
 
                 // When parsing gives null, the previous list and visibility stay as they are. Only
                 // the empty check below runs.

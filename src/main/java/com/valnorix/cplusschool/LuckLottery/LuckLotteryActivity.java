@@ -1,10 +1,11 @@
 package com.valnorix.cplusschool.LuckLottery;
 
-import lib.common.task.TaskItem;
-import lib.common.task.TaskListener;
-import lib.common.task.TaskRunner;
-import lib.common.util.ImageUtils;
-import lib.common.util.JsonUtils;
+import com.valnorix.cplusschool.Utils.DensityUtils;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import com.valnorix.cplusschool.Utils.BitmapUtils;
+import app.util.json.JsonParser;
 import lib.common.util.LoadingDialogUtils;
 
 import android.content.Intent;
@@ -30,7 +31,7 @@ import com.valnorix.cplusschool.LuckLottery.view.RotatePan;
 import com.valnorix.cplusschool.Utils.DialogManager;
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.Utils.ToastManager;
+import com.valnorix.cplusschool.Utils.MessageUtils;
 import com.valnorix.cplusschool.activity.BaseActivity;
 import com.valnorix.cplusschool.activity.CommonWebViewActivity;
 import com.valnorix.cplusschool.common.ServerConstants;
@@ -128,7 +129,7 @@ public class LuckLotteryActivity extends BaseActivity{
         httpClient.a(url, (f) methodParams, (d) new ResponseCallback(this,false,methodParams) {
             @Override
             public void onResponse(String response) {
-                LotteryGoodsBean lotteryGoodsBean = JsonUtils.fromJson(response, LotteryGoodsBean.class);
+                LotteryGoodsBean lotteryGoodsBean = JsonParser.fromJson(response, LotteryGoodsBean.class);
 
                 List<LotteryGoodsBean.DataBean> data = lotteryGoodsBean.getData();
 
@@ -297,7 +298,7 @@ public class LuckLotteryActivity extends BaseActivity{
                     intent.putExtra("data",activityDes.getData().getContent());
                     startActivity(intent);
                 }else{
-                    ToastManager.getInstance().showToastWithContext(LuckLotteryActivity.this,"服务器异常");
+                    MessageUtils.getInstance().showToastWithContext(LuckLotteryActivity.this,"服务器异常");
                 }
             }
         });
@@ -320,16 +321,16 @@ public class LuckLotteryActivity extends BaseActivity{
      */
     private void preloadImages(){
         //启动线程
-        AsyncTask asyncTask = TaskRunner.newInstance();
+        AsyncTask asyncTask = TaskExecutor.newInstance();
 
-        TaskItem queryImage = new TaskItem();
-        queryImage.setListener(new TaskListener() {
+        BackgroundTask queryImage = new BackgroundTask();
+        queryImage.setListener(new TaskCallback() {
             @Override
             public void doInBackground() {
                 super.doInBackground();
 
                 for (int i = 0; i <picUrls.size() ; i++) {
-                    Bitmap bitmap = ImageUtils.loadBitmap(picUrls.get(i));
+                    Bitmap bitmap = BitmapUtils.loadBitmap(picUrls.get(i));
                     //添加到图片列表中
                     bitmaps.add(bitmap);
                 }
@@ -342,11 +343,11 @@ public class LuckLotteryActivity extends BaseActivity{
                 rotatePan.setAnglesGoods(anglePrizeNames);
                 rotatePan.setAngles(angles);
 
-                if(angles.size()==0) ToastManager.getInstance().showToastWithContext(LuckLotteryActivity.this,"暂无抽奖信息");
+                if(angles.size()==0) MessageUtils.getInstance().showToastWithContext(LuckLotteryActivity.this,"暂无抽奖信息");
                 LoadingDialogUtils.dismissLoading(LuckLotteryActivity.this);
             }
         });
-        asyncTask.execute(new TaskItem[]{queryImage});
+        asyncTask.execute(new BackgroundTask[]{queryImage});
 
     }
 
@@ -396,7 +397,7 @@ public class LuckLotteryActivity extends BaseActivity{
             @Override
             public void onResponse(String response) {
 
-                activityDes = JsonUtils.fromJson(response, ShowActivityDesBean.class);
+                activityDes = JsonParser.fromJson(response, ShowActivityDesBean.class);
             }
         });
     }
@@ -433,7 +434,7 @@ public class LuckLotteryActivity extends BaseActivity{
 
                 //如果抽奖失败
                 if(awardId==null){
-                    ToastManager.getInstance().showToastWithContext(context,"服务器异常");
+                    MessageUtils.getInstance().showToastWithContext(context,"服务器异常");
                 }else{
                     if("谢谢参与".equals(awardName)){
                         // A thank-you result lands on one thank-you segment chosen at random, so

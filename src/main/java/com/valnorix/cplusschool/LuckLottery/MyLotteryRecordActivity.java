@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.LuckLottery;
 
-import common.util.json.JsonParser;
+import app.util.json.JsonParser;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -1,8 +1,8 @@
 package com.valnorix.cplusschool.SelfStudyRoom;
 
-import lib.common.task.BackgroundTask;
-import lib.common.task.TaskCallback;
-import lib.common.task.TaskExecutor;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
 import lib.common.dialog.LoadingDialog;
 
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.SendMessage;
 
-import base.common.util.DateUtil;
+import app.common.util.DateUtil;
 
 import android.support.annotation.Nullable;
 

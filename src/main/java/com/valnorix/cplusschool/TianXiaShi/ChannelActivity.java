@@ -20,7 +20,7 @@ import com.valnorix.cplusschool.TianXiaShi.adapter.MyChannelAdapter;
 import com.valnorix.cplusschool.TianXiaShi.adapter.ChannelAdapter;
 import com.valnorix.cplusschool.TianXiaShi.bean.ChannelItem;
 import com.valnorix.cplusschool.TianXiaShi.view.DragGrid;
-import com.valnorix.cplusschool.TianXiaShi.view.OtherGridView;
+import com.valnorix.cplusschool.widget.GridViewInScrollView;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.LogUtils;
@@ -53,7 +53,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
     /**
      * 其它栏目的GRIDVIEW
      */
-    private OtherGridView otherGridView;
+    private GridViewInScrollView otherGridView;
     /**
      * 其它栏目
      */
@@ -168,7 +168,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
      */
     private void initView() {
         userGridView = (DragGrid) findViewById(R.id.userGridView);
-        otherGridView = (OtherGridView) findViewById(R.id.otherGridView);
+        otherGridView = (GridViewInScrollView) findViewById(R.id.otherGridView);
         editToggleText = (TextView) findViewById(R.id.tv_pd_edit);
         categoryTipView = (TextView) findViewById(R.id.my_category_tip_text);
         setListener();

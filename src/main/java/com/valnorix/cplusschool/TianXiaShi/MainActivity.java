@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ab.http.e;
-import com.valnorix.cplusschool.TianXiaShi.display.ScreenUtil;
+import com.valnorix.cplusschool.Utils.ScreenUtils;
 import com.valnorix.cplusschool.TianXiaShi.adapter.NewsFragmentPagerAdapter;
 import com.valnorix.cplusschool.TianXiaShi.bean.ChannelItem;
 import com.valnorix.cplusschool.TianXiaShi.fragment.TianXiaShiFragment;
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tianxiashi_list);
 		httpClient = e.a(this);
-		screenWidth = ScreenUtil.getScreenWidth(this);
+		screenWidth = ScreenUtils.getScreenWidth(this);
 		int itemWidth = screenWidth/7;
 		initView();
 	}

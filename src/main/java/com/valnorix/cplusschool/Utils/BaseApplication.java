@@ -1,9 +1,9 @@
 package com.valnorix.cplusschool.Utils;
 
-import common.core.task.BackgroundTask;
-import common.core.task.TaskCallback;
-import common.core.task.TaskExecutor;
-import common.core.util.PrefsHelper;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import app.core.util.PrefsHelper;
 import app.analytics.DbHelper;
 import app.chat.DateFormatter;
 

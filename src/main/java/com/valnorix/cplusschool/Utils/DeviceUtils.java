@@ -176,4 +176,61 @@ public class DeviceUtils {
         }
     }
 
+    // the names the callers use for the readings above
+    public static String getDeviceId() {
+        return appDeviceId();
+    }
+
+    public static String getDeviceId(Context cxt) {
+        return deviceId(cxt);
+    }
+
+    public static String getUuid() {
+        return appDeviceId();
+    }
+
+    public static String getUid(Context context) {
+        return uniqueId(context);
+    }
+
+    public static String getDeviceMode() {
+        return deviceModel();
+    }
+
+    public static String getDeviceModel() {
+        return deviceModel();
+    }
+
+    public static String getMacAddress() {
+        return macAddress();
+    }
+
+    public static String getPhoneNumber() {
+        return phoneNumber();
+    }
+
+    public static String getSimNum() {
+        return simSerial();
+    }
+
+    public static String getSimNumber() {
+        return simSerial();
+    }
+
+    public static String getSimSerialNumber() {
+        return simSerial();
+    }
+
+    public static String getSubscriberId() {
+        return subscriberId();
+    }
+
+    public static String getSubscriberNum() {
+        return subscriberId();
+    }
+
+    public static String getSubscriberNumber() {
+        return subscriberId();
+    }
+
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.ab.http.a_2;
 import com.ab.http.e;
 
-import common.core.util.BitmapUtils;
+import com.valnorix.cplusschool.Utils.BitmapUtils;
 
 /**
  * 加载网络图片作为背景

@@ -50,7 +50,7 @@ import com.valnorix.cplusschool.ranklist.StudyStyleRankActivity;
 import com.valnorix.cplusschool.ranklist.SuperScholarRankActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import app.common.prefs.PrefsHelper;
+import app.core.util.PrefsHelper;
 
 /**
  * 处理消息点击跳转事件.

@@ -82,4 +82,23 @@ public class ScreenUtils {
 		wm.getDefaultDisplay().getMetrics(dm);
 		return dm.density;
 	}
+
+	/**
+	 * Lets the activity's window cover the whole screen, status bar included.
+	 */
+	public static void setFullScreen(Context context) {
+		if (context instanceof Activity) {
+			((Activity) context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+					WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+	}
+
+	/**
+	 * Paints the activity's status bar in the app's status bar colour.
+	 */
+	public static void setStatusBarColor(Context context) {
+		if (context instanceof Activity) {
+			StatusBarUtils.setStatusBar((Activity) context);
+		}
+	}
 }

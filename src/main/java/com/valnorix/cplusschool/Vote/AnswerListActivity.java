@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.Vote;
 
-import lib.core.util.JsonParser;
+import app.util.json.JsonParser;
 import lib.core.util.LoadingDialog;
 
 import android.content.Intent;

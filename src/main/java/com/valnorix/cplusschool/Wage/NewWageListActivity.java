@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.Wage;
 
-import common.util.json.JsonUtils;
+import app.util.json.JsonParser;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.ApiConstants;
 import com.valnorix.cplusschool.dao.ApiCallback;
 import com.valnorix.cplusschool.widget.MyLinearLayoutManager;
-import com.valnorix.cplusschool.widget.ListDividerDecoration;
+import com.valnorix.cplusschool.widget.DividerItemDecoration;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -79,7 +79,7 @@ public class NewWageListActivity extends ImmersiveBaseActivity {
         super.init();
         tvTitle.setText(getIntent().getStringExtra("functionName"));
         rlvWageList.setLayoutManager(new MyLinearLayoutManager(this));//recyclerview
-        rlvWageList.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.gray_toumming)));//分割线
+        rlvWageList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.gray_toumming)));//分割线
         monthList = new ArrayList<>();
         wageBeans = new ArrayList<>();
         wageAdapter = new NewWageListAdapter(wageBeans);
@@ -179,7 +179,7 @@ public class NewWageListActivity extends ImmersiveBaseActivity {
         e.a(NewWageListActivity.this).a(ApiConstants.BASE_URL, params, new ApiCallback(this, true, params) {
             @Override
             public void onSuccess(String t) {
-                WageListBean wageListBean = JsonUtils.parse(t, WageListBean.class);
+                WageListBean wageListBean = JsonParser.parse(t, WageListBean.class);
                 // On null or empty data the previous month's rows stay in wageBeans and are
                 // redrawn by onComplete.
                 if (wageListBean != null && wageListBean.getData().size() > 0) {

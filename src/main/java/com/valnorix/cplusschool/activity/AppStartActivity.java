@@ -1,9 +1,9 @@
 package com.valnorix.cplusschool.activity;
 
-import lib.base.prefs.PrefsHelper;
-import lib.base.task.BackgroundTask;
-import lib.base.task.TaskCallback;
-import lib.base.task.TaskExecutor;
+import app.core.util.PrefsHelper;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
 
 import android.Manifest;
 import android.app.Dialog;

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.activity;
 
 import app.base.util.LoadingDialog;
-import app.base.util.PrefsHelper;
+import app.core.util.PrefsHelper;
 import app.lib.event.BindEvent;
 import app.lib.event.WeChatLoginEvent;
 import app.lib.util.flag.FlagNotifier;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.activity;
 
-import lib.base.util.DateUtil;
+import app.common.util.DateUtil;
 import lib.base.util.LoadingDialog;
 
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.activity;
 
-import app.common.util.PrefsHelper;
+import app.core.util.PrefsHelper;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

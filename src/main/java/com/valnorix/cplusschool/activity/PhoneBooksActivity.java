@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.activity;
 
-import app.common.util.JsonParser;
+import app.util.json.JsonParser;
 
 import android.os.Bundle;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.activity;
 
 import lib.base.util.LoadingDialog;
-import lib.base.util.PrefsHelper;
+import app.core.util.PrefsHelper;
 
 import android.content.Context;
 import android.content.Intent;

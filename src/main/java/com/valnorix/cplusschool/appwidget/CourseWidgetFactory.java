@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.appwidget;
 
-import app.common.util.JsonParser;
-import app.common.util.PrefsHelper;
+import app.util.json.JsonParser;
+import app.core.util.PrefsHelper;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.appwidget;
 
-import app.common.util.JsonParser;
+import app.util.json.JsonParser;
 
 import android.content.Intent;
 import android.os.Bundle;

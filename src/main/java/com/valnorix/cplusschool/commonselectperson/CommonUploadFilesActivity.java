@@ -1,9 +1,9 @@
 package com.valnorix.cplusschool.commonselectperson;
 
-import core.base.task.BackgroundTask;
-import core.base.task.TaskCallback;
-import core.base.task.TaskExecutor;
-import core.base.util.JsonParser;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import app.util.json.JsonParser;
 import core.base.util.LoadingDialog;
 import core.picker.file.DocPickerBuilder;
 

@@ -23,7 +23,7 @@ import com.valnorix.cplusschool.mobileoa.c.ApiPaths;
 import com.valnorix.cplusschool.mobileoa.c.RequestSigner;
 import com.valnorix.cplusschool.mobileoa.c.ResponseCallback;
 import com.valnorix.cplusschool.widget.ListViewInScrollView;
-import com.valnorix.cplusschool.widget.ScreenUtils;
+import com.valnorix.cplusschool.Utils.ScreenUtils;
 import com.valnorix.cplusschool.widget.WarpLinearLayout;
 
 import edu.cn.sdcetCSchool.R;

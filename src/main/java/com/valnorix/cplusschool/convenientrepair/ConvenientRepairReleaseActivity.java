@@ -48,12 +48,12 @@ import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
 import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
 import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 import com.valnorix.cplusschool.widget.CustomDialog;
-import com.valnorix.cplusschool.widget.ScreenUtils;
+import com.valnorix.cplusschool.Utils.ScreenUtils;
 import com.valnorix.cplusschool.widget.SelectDialog;
-import base.core.task.BackgroundTask;
-import base.core.task.TaskCallback;
-import base.core.task.TaskExecutor;
-import base.core.util.JsonParser;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import app.util.json.JsonParser;
 import base.core.util.LoadingDialog;
 
 import edu.cn.sdcetCSchool.R;

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.dao;
 
 import framework.core.util.LoadingDialog;
-import framework.core.util.PrefsHelper;
+import app.core.util.PrefsHelper;
 
 import android.app.Activity;
 import android.content.Context;

@@ -46,9 +46,9 @@ import com.valnorix.cplusschool.widget.CustomDialog;
 import com.valnorix.cplusschool.widget.SelectDialog;
 import com.valnorix.cplusschool.widget.dialog.UpdateDialog;
 
-import lib.async.task.TaskExecutor;
-import lib.async.task.BackgroundTask;
-import lib.async.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
 
 import edu.cn.sdcetCSchool.R;
 

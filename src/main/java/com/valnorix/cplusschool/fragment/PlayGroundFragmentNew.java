@@ -3,7 +3,7 @@ package com.valnorix.cplusschool.fragment;
 import app.base.task.BackgroundTask;
 import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;
-import app.base.util.JsonParser;
+import app.util.json.JsonParser;
 import app.base.util.LoadingDialog;
 import app.analytics.DbHelper;
 import app.lib.core.ui.notification.NotificationHelper;

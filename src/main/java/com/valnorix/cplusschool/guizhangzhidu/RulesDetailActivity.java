@@ -21,7 +21,7 @@ import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.dao.BaseJsonHandler;
 import com.valnorix.cplusschool.widget.ListViewInScrollView;
 
-import app.base.util.DateUtil;
+import app.common.util.DateUtil;
 import app.base.util.LoadingDialog;
 
 import edu.cn.sdcetCSchool.R;

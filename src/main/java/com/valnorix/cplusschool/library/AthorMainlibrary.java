@@ -19,7 +19,7 @@ import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.dao.BaseJsonHandler;
 import com.valnorix.cplusschool.widget.FlowLayout;
-import com.valnorix.cplusschool.widget.MyListViewFill;
+import com.valnorix.cplusschool.widget.ListViewInScrollView;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -52,7 +52,7 @@ public class AthorMainlibrary extends ImmersiveBaseActivity {
     private List<LibraryBean> books;
     private BookListAdapter adapter;
     private AuthorListAdapter adapter1;
-    private MyListViewFill mylist, athormylist;
+    private ListViewInScrollView mylist, athormylist;
     /**
      * isMore is a one-shot guard for the "more" button; the handler clears it after its first
      * click, so a second click only hides the button.
@@ -142,8 +142,8 @@ public class AthorMainlibrary extends ImmersiveBaseActivity {
         athoryue = (TextView) findViewById(R.id.athoryue);
         athorji = (TextView) findViewById(R.id.athorji);
         athornian = (TextView) findViewById(R.id.athornian);
-        mylist = (MyListViewFill) findViewById(R.id.mylist);
-        athormylist = (MyListViewFill) findViewById(R.id.athormylist);
+        mylist = (ListViewInScrollView) findViewById(R.id.mylist);
+        athormylist = (ListViewInScrollView) findViewById(R.id.athormylist);
         // Order in list matters: select() derives period from the index, so adding these in a
         // different order changes which period each button requests.
         list.add(zhou);

@@ -18,7 +18,7 @@ import com.valnorix.cplusschool.bean.LibraryBean;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.dao.BaseJsonHandler;
-import com.valnorix.cplusschool.widget.MyListViewFill;
+import com.valnorix.cplusschool.widget.ListViewInScrollView;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -51,7 +51,7 @@ public class AthorsMainlibrary extends ImmersiveBaseActivity {
     private List<LibraryBean> books;
     private BookListAdapter adapter;
     private AuthorListAdapter adapter1;
-    private MyListViewFill booklist,authorlist;
+    private ListViewInScrollView booklist,authorlist;
     /**
      * One-shot guards for the two "more" buttons, cleared on first click.
      */
@@ -136,8 +136,8 @@ public class AthorsMainlibrary extends ImmersiveBaseActivity {
         athoryue = (TextView) findViewById(R.id.athoryue);
         athorji = (TextView) findViewById(R.id.athorji);
         athornian = (TextView) findViewById(R.id.athornian);
-        booklist = (MyListViewFill) findViewById(R.id.mylist);
-        authorlist = (MyListViewFill) findViewById(R.id.athormylist);
+        booklist = (ListViewInScrollView) findViewById(R.id.mylist);
+        authorlist = (ListViewInScrollView) findViewById(R.id.athormylist);
         list.add(zhou);
         list.add(yue);
         list.add(ji);

@@ -19,7 +19,7 @@ import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.dao.BaseJsonHandler;
 import com.valnorix.cplusschool.widget.FlowLayout;
-import com.valnorix.cplusschool.widget.MyListViewFill;
+import com.valnorix.cplusschool.widget.ListViewInScrollView;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -36,8 +36,8 @@ import org.json.JSONObject;
  * list.
  */
 public class Mainlibrary extends BaseActivity{
-    private MyListViewFill mlist;
-    private MyListViewFill athorlist;
+    private ListViewInScrollView mlist;
+    private ListViewInScrollView athorlist;
     private List<LibraryBean> list;
     private List<AthorBean> athorlists;
     private BookListAdapter bookListAdapter;
@@ -145,8 +145,8 @@ public class Mainlibrary extends BaseActivity{
         athoryue = (TextView)findViewById(R.id.athoryue);
         athorji = (TextView)findViewById(R.id.athorji);
         athornian = (TextView)findViewById(R.id.athornian);
-        mlist = (MyListViewFill) findViewById(R.id.mylist);
-        athorlist = (MyListViewFill) findViewById(R.id.athormylist);
+        mlist = (ListViewInScrollView) findViewById(R.id.mylist);
+        athorlist = (ListViewInScrollView) findViewById(R.id.athormylist);
         bookTitles.add(zhou);
         bookTitles.add(yue);
         bookTitles.add(ji);

@@ -24,7 +24,7 @@ import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.TimeUtils;
-import com.valnorix.cplusschool.Utils.ToastUtils;
+import com.valnorix.cplusschool.Utils.MessageUtils;
 import com.valnorix.cplusschool.bean.BorrowBean;
 import com.valnorix.cplusschool.common.ApiRequestParams;
 import com.valnorix.cplusschool.common.CommDialog;
@@ -367,7 +367,7 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
 						LogUtils.log("evenId",""+evenId);
 						if (evenId == -1){
 							borrows.get(position).setRemind(false);
-							ToastUtils.getInstance().showToast(context, "提醒服务加入手机日历失败,请确认您的手机日历是否可以添加提醒事件");
+							MessageUtils.getInstance().showToast(context, "提醒服务加入手机日历失败,请确认您的手机日历是否可以添加提醒事件");
 						}else {
 							showDialog("提醒服务已成功加入手机日历");
 							borrows.get(position).setRemind(true);

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.meetingSign;
 
-import app.core.util.JsonUtil;
+import app.util.json.JsonParser;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -171,7 +171,7 @@ public class SignChangePersonListActivity extends ImmersiveBaseActivity {
                 new BaseJsonHandler(this,true,params) {
                     @Override
                     public void handleData(String data) {
-                        SignPersonListBean bean = JsonUtil.parse(data, SignPersonListBean.class);
+                        SignPersonListBean bean = JsonParser.parse(data, SignPersonListBean.class);
                         if(bean != null && bean.getData() != null){
                             // The list is replaced only when parsing yields data, so a bad reply
                             // keeps the previous list.

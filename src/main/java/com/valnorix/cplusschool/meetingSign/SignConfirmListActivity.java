@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.util.json.JsonParser;
+import app.util.json.JsonParser;
 
 /**
  * 待签到列表

@@ -1,8 +1,8 @@
 package com.valnorix.cplusschool.mobileclouddisk;
 
-import app.async.task.BackgroundTask;
-import app.async.task.TaskCallback;
-import app.async.task.TaskExecutor;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
 
 import android.content.Intent;
 import android.os.AsyncTask;

@@ -1,9 +1,9 @@
 package com.valnorix.cplusschool.mobileclouddisk;
 
 import app.common.dialog.LoadingDialog;
-import app.common.task.BackgroundTask;
-import app.common.task.TaskCallback;
-import app.common.task.TaskExecutor;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import base.util.json.JsonParser;
+import app.util.json.JsonParser;
 
 import android.app.Dialog;
 import android.content.Intent;

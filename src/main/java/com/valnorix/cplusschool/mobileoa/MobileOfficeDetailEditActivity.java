@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import base.common.util.DateUtil;
-import base.common.util.JsonParser;
+import app.common.util.DateUtil;
+import app.util.json.JsonParser;
 import base.widget.calendar.util.CurrentDate;
 
 import android.content.Intent;

@@ -1,8 +1,8 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import app.base.utils.JsonParser;
+import app.util.json.JsonParser;
 import app.base.utils.LoadingDialog;
-import app.base.utils.DateUtil;
+import app.common.util.DateUtil;
 import app.chat.DateFormatter;
 
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import lib.common.util.DateUtil;
+import app.common.util.DateUtil;
 
 import android.content.Context;
 import android.content.Intent;

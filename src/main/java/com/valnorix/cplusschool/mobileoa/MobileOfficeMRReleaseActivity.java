@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import base.common.utils.DateUtil;
-import base.common.utils.JsonParser;
+import app.common.util.DateUtil;
+import app.util.json.JsonParser;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import base.core.util.DateUtil;
-import base.core.util.JsonParser;
+import app.common.util.DateUtil;
+import app.util.json.JsonParser;
 import base.view.calendar.util.CurrentDate;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import app.util.json.JsonUtils;
+import app.util.json.JsonParser;
 
 import android.content.Context;
 import android.content.Intent;
@@ -257,7 +257,7 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
                 if (persons != null) {
                     persons.clear();
                 }
-                ReleaseUserListBean userListBean = JsonUtils.fromJson(content, ReleaseUserListBean.class);
+                ReleaseUserListBean userListBean = JsonParser.fromJson(content, ReleaseUserListBean.class);
                 if (userListBean != null && userListBean.getContent() != null) {
                     // A content value of "[]" is treated as no people, and nothing is added.
                     if (!"[]".equals(userListBean.getContent())) {
@@ -447,7 +447,7 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     String contentValue = Function.getInstance().getString(jsonObject, "content");
-                    ReleaseUserInfoBean info = JsonUtils.fromJson(contentValue, ReleaseUserInfoBean.class);
+                    ReleaseUserInfoBean info = JsonParser.fromJson(contentValue, ReleaseUserInfoBean.class);
                     if (info != null) {
                         // addInfo is called only when the content parses. If it does not, the bean
                         // is returned as it came from the list.

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import app.common.util.JsonParser;
+import app.util.json.JsonParser;
 import app.analytics.DbHelper;
 
 import android.content.Context;

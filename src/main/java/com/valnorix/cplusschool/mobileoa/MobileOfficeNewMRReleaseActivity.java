@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
 import app.common.util.DateUtil;
-import app.common.util.JsonParser;
+import app.util.json.JsonParser;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.Utils.ToastUtils;
+import com.valnorix.cplusschool.Utils.MessageUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.Constants;
 import com.valnorix.cplusschool.mobileoa.adapter.SelectListAdapter;
@@ -146,7 +146,7 @@ public class MobileOfficeSelectActivity extends ImmersiveBaseActivity {
                 // text as a toast.
                 String sort = items.get(position).getFlag();
                 if (!TextUtils.isEmpty(sort)) {
-                    ToastUtils.getInstance().showToast(MobileOfficeSelectActivity.this, sort);
+                    MessageUtils.getInstance().showToast(MobileOfficeSelectActivity.this, sort);
                 } else {
                     if ("checkbox".equals(releaseBean.getIndexType())) {
                         if (items.get(position).isSelected()) {

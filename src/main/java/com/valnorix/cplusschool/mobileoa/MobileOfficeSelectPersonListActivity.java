@@ -34,7 +34,7 @@ import com.valnorix.cplusschool.widget.simpleDropMenu.item.DropMenuItem;
 
 import edu.cn.sdcetCSchool.R;
 
-import base.common.util.JsonParser;
+import app.util.json.JsonParser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

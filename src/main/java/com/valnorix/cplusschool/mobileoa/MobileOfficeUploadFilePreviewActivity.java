@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import base.common.tools.DateUtil;
+import app.common.util.DateUtil;
 import base.common.tools.LoadingDialog;
 
 import android.content.Intent;

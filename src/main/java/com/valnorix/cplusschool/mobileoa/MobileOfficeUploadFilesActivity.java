@@ -1,9 +1,9 @@
 package com.valnorix.cplusschool.mobileoa;
 
 import lib.base.dialog.LoadingDialog;
-import lib.base.task.BackgroundTask;
-import lib.base.task.TaskExecutor;
-import lib.base.task.TaskItem;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import app.base.task.BackgroundTask;
 import lib.picker.file.LocalFilePicker;
 
 import android.Manifest;
@@ -387,8 +387,8 @@ public class MobileOfficeUploadFilesActivity extends ImmersiveBaseActivity {
     private void uploadSelectedFiles() {
         LoadingDialog.show(MobileOfficeUploadFilesActivity.this, 0, "正在上传,请稍等......");
         AsyncTask task = TaskExecutor.create();
-        TaskItem taskItem = new TaskItem();
-        taskItem.setListener(new BackgroundTask() {
+        BackgroundTask taskItem = new BackgroundTask();
+        taskItem.setListener(new TaskCallback() {
             @Override
             public void runInBackground() {
                 super.runInBackground();
@@ -415,7 +415,7 @@ public class MobileOfficeUploadFilesActivity extends ImmersiveBaseActivity {
                 }
             }
         });
-        task.execute(new TaskItem[]{taskItem});
+        task.execute(new BackgroundTask[]{taskItem});
     }
 
     /**

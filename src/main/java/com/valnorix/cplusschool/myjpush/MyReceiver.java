@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.myjpush;
 
-import app.util.prefs.PrefsHelper;
+import app.core.util.PrefsHelper;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

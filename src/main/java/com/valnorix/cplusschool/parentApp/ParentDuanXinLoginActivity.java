@@ -1,8 +1,8 @@
 package com.valnorix.cplusschool.parentApp;
 
-import lib.base.data.local.dao.BaseDao;
+import framework.core.db.orm.dao.BaseDao;
 import lib.base.util.LoadingDialog;
-import lib.base.util.PrefsHelper;
+import app.core.util.PrefsHelper;
 import app.analytics.RepeatingTimer;
 
 import android.content.Intent;

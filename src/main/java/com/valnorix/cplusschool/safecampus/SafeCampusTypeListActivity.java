@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.safecampus;
 
-import app.base.util.JsonUtil;
+import app.util.json.JsonParser;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -158,7 +158,7 @@ public class SafeCampusTypeListActivity extends ImmersiveBaseActivity {
         e.a(this).a(ServerConfig.SERVER_URL, params, new RequestCallback(this, true, params) {
             @Override
             public void handleData(String s) {
-                BaseListBean<ClassTypeBean> baseListBean = JsonUtil.fromJson(s, ClassTypeListBean.class);
+                BaseListBean<ClassTypeBean> baseListBean = JsonParser.fromJson(s, ClassTypeListBean.class);
                 // classes is replaced only when the response parsed and carried data. Otherwise
                 // the previous list is kept unchanged.
                 if (baseListBean != null && baseListBean.getData() != null)

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.shortMessages;
 
-import app.base.util.DateUtil;
+import app.common.util.DateUtil;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.shortMessages;
 
-import app.base.util.JsonParser;
+import app.util.json.JsonParser;
 
 import android.app.Activity;
 import android.content.Intent;

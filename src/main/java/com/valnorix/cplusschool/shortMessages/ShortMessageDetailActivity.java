@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.shortMessages;
 
-import app.base.utils.DateUtil;
+import app.common.util.DateUtil;
 
 import android.content.Intent;
 import android.os.Bundle;

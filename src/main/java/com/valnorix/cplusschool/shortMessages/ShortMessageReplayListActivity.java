@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.shortMessages;
 
-import app.base.utils.JsonParser;
+import app.util.json.JsonParser;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;

@@ -26,7 +26,7 @@ import com.valnorix.cplusschool.shortMessages.adapter.MultipleItemAdapter;
 import com.valnorix.cplusschool.shortMessages.bean.DepartPersonBean;
 import com.valnorix.cplusschool.shortMessages.bean.DepartmentBean;
 import com.valnorix.cplusschool.widget.GridViewInScrollView;
-import com.valnorix.cplusschool.widget.ListViewForScrollView;
+import com.valnorix.cplusschool.widget.ListViewInScrollView;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -51,7 +51,7 @@ public class ShortMessageSelectListActivity extends ImmersiveBaseActivity {
     private TextView inputPhonesText;
     private TextView selectedCountText;
     private RecyclerView selectedRecyclerView;
-    private ListViewForScrollView groupListView;
+    private ListViewInScrollView groupListView;
     private GridViewInScrollView personGridView;
 
     private List<DepartmentBean> departments;
@@ -99,7 +99,7 @@ public class ShortMessageSelectListActivity extends ImmersiveBaseActivity {
         // The selected contacts are shown five per row.
         selectedRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
         selectedRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        groupListView = (ListViewForScrollView) findViewById(R.id.lv_msg_select_group);
+        groupListView = (ListViewInScrollView) findViewById(R.id.lv_msg_select_group);
         personGridView = (GridViewInScrollView) findViewById(R.id.gv_msg_select_group_person);
 
         selectedUserIds = new HashMap<>();

@@ -30,7 +30,7 @@ import com.valnorix.cplusschool.shortMessages.bean.ShortMessageSelDepBean;
 import com.valnorix.cplusschool.widget.SelectDialog;
 import com.valnorix.cplusschool.widget.TimePickerView;
 
-import app.core.util.DateUtil;
+import app.common.util.DateUtil;
 
 import edu.cn.sdcetCSchool.R;
 

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.shortMessages;
 
-import lib.base.util.DateUtil;
-import lib.base.util.JsonParser;
+import app.common.util.DateUtil;
+import app.util.json.JsonParser;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.sign;
 
-import lib.core.util.JsonParser;
+import app.util.json.JsonParser;
 
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -31,9 +31,9 @@ import com.valnorix.cplusschool.sign.bean.ClassBean;
 import com.valnorix.cplusschool.sign.bean.SignListBean;
 
 import app.analytics.RepeatingTimer;
-import lib.core.task.TaskExecutor;
-import lib.core.task.BackgroundTask;
-import lib.core.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
 
 import edu.cn.sdcetCSchool.R;
 

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.sign;
 
-import lib.core.util.JsonParser;
+import app.util.json.JsonParser;
 
 import android.content.Intent;
 import android.os.Bundle;

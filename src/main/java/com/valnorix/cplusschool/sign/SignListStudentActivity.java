@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.sign;
 
-import core.support.tools.JsonParser;
+import app.util.json.JsonParser;
 import core.support.tools.LoadingDialog;
 import app.chat.DateFormatter;
 

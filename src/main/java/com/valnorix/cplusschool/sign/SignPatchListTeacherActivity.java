@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.sign;
 
-import lib.core.util.DateUtil;
-import lib.core.util.JsonParser;
+import app.common.util.DateUtil;
+import app.util.json.JsonParser;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.signclock;
 
-import lib.core.json.JsonParser;
+import app.util.json.JsonParser;
 import app.chat.DateFormatter;
 
 import android.app.Dialog;
@@ -25,9 +25,9 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.valnorix.cplusschool.Utils.DateUtils;
 import com.valnorix.cplusschool.Utils.DensityUtils;
 import com.valnorix.cplusschool.Utils.Function;
-import com.valnorix.cplusschool.Utils.ImageLoaderUtils;
+import com.valnorix.cplusschool.Utils.GlideManager;
 import com.valnorix.cplusschool.Utils.LogUtils;
-import com.valnorix.cplusschool.Utils.ToastUtils;
+import com.valnorix.cplusschool.Utils.MessageUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.ServerRequestParams;
@@ -129,7 +129,7 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements AMapLoca
                         }
                     }).show();
         }else {
-            ToastUtils.getInstance().showToast("没有可选择项");
+            MessageUtils.getInstance().showToast("没有可选择项");
         }
 
     }
@@ -172,7 +172,7 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements AMapLoca
 
         nameText.setText(preferenceUtils.getString("ROLE_USERNAME",""));
         departText.setText(preferenceUtils.getString("SENIORNAME",""));
-        ImageLoaderUtils.getInstance().loadImage(this, preferenceUtils.getString("HEADIMAGE", ""), headImage);
+        GlideManager.getInstance().loadImage(this, preferenceUtils.getString("HEADIMAGE", ""), headImage);
         // The history load runs after clockSignButton and signAdapter exist, because its callbacks
         // update both.
         calendarText.setText(DateFormatter.today());
@@ -239,10 +239,10 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements AMapLoca
 
                 if (inRange) {
                     locationText.setText("已进入考勤范围 " + currentLocation.h());
-                    ImageLoaderUtils.getInstance().loadResource(activity, R.mipmap.chose,stateImage);
+                    GlideManager.getInstance().loadResource(activity, R.mipmap.chose,stateImage);
                 } else {
                     locationText.setText("不在考勤范围 " + currentLocation.h());
-                    ImageLoaderUtils.getInstance().loadResource(activity, R.mipmap.pay_tanhao,stateImage);
+                    GlideManager.getInstance().loadResource(activity, R.mipmap.pay_tanhao,stateImage);
                 }
             } else {
                 //定位失败
@@ -254,7 +254,7 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements AMapLoca
                 sb.append("错误码:" + location.d() + "\n");
                 sb.append("错误信息:" + location.e() + "\n");
                 sb.append("错误描述:" + location.f() + "\n");
-                ImageLoaderUtils.getInstance().loadResource(activity, R.mipmap.pay_tanhao,stateImage);
+                GlideManager.getInstance().loadResource(activity, R.mipmap.pay_tanhao,stateImage);
                 locationText.setText("定位异常");
 
             }
@@ -282,7 +282,7 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements AMapLoca
                             showReasonDialog();
                         }
                     }else {
-                        ToastUtils.getInstance().showMessage("未获取到定位信息,请重试");
+                        MessageUtils.getInstance().showMessage("未获取到定位信息,请重试");
                         if (mlocationClient != null) {
                             // When there is no fix, this asks the client for a fresh location. The
                             // next onLocationChanged then fills currentLocation.
@@ -306,7 +306,7 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements AMapLoca
                         showReasonDialog();
                     }
                 }else {
-                    ToastUtils.getInstance().showMessage("未获取到定位信息,请重试");
+                    MessageUtils.getInstance().showMessage("未获取到定位信息,请重试");
                     if (mlocationClient != null) {
                         mlocationClient.b();
                     }
@@ -511,7 +511,7 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements AMapLoca
 
                     @Override
                     public void a(Dialog dialog) {
-                        ToastUtils.getInstance().showToast("暂时无法定位,请开启定位权限");
+                        MessageUtils.getInstance().showToast("暂时无法定位,请开启定位权限");
                     }
 
                     @Override

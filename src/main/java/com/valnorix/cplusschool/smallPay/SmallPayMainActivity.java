@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.smallPay;
 
-import app.json.util.JsonParser;
+import app.util.json.JsonParser;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

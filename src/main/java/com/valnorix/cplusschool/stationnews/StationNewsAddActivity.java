@@ -31,7 +31,7 @@ import com.valnorix.cplusschool.commonselectperson.bean.SelectedBean;
 import com.valnorix.cplusschool.commonselectperson.bean.UploadBean;
 import com.valnorix.cplusschool.dao.BaseJsonHandler;
 import com.valnorix.cplusschool.widget.WarpLinearLayout;
-import com.valnorix.cplusschool.widget.ScreenUtils;
+import com.valnorix.cplusschool.Utils.ScreenUtils;
 
 import edu.cn.sdcetCSchool.R;
 

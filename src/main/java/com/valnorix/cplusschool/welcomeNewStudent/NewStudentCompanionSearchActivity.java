@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.welcomeNewStudent;
 
-import app.common.util.JsonParser;
+import app.util.json.JsonParser;
 import app.chat.JidUtil;
 
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.welcomeNewStudent;
 
-import base.json.util.JsonParser;
+import app.util.json.JsonParser;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -37,7 +37,7 @@ import com.valnorix.cplusschool.welcomeNewStudent.bean.CommentBean;
 import com.valnorix.cplusschool.widget.MyScrollView;
 import com.valnorix.cplusschool.widget.WXListView;
 import com.valnorix.cplusschool.widget.WarpLinearLayout;
-import com.valnorix.cplusschool.widget.ListDividerDecoration;
+import com.valnorix.cplusschool.widget.DividerItemDecoration;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -111,7 +111,7 @@ public class NewStudentDynamicDetailActivity extends ImmersiveBaseActivity {
         commentInput = findViewById(R.id.et_comment);
         commentButton = findViewById(R.id.tv_comment);
         commentList.setLayoutManager(new LinearLayoutManager(this));
-        commentList.addItemDecoration(new ListDividerDecoration(this, 1, 1, getResources().getColor(R.color.color_F0)));
+        commentList.addItemDecoration(new DividerItemDecoration(this, 1, 1, getResources().getColor(R.color.color_F0)));
         comments = new ArrayList<>();
         commentAdapter = new MyDynamicDetailCommentAdapter(comments);
         // Load-more stays enabled. Each request ends by calling loadMoreEnd, loadMoreComplete or

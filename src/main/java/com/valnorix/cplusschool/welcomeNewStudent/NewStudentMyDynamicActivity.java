@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.welcomeNewStudent;
 
-import lib.utils.json.JsonParser;
+import app.util.json.JsonParser;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;

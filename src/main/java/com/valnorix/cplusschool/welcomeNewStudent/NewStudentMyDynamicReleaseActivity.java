@@ -22,7 +22,7 @@ import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
 import com.valnorix.cplusschool.Utils.DensityUtils;
 import com.valnorix.cplusschool.Utils.FileUploader;
 import com.valnorix.cplusschool.Utils.Function;
-import com.valnorix.cplusschool.Utils.ImageLoadUtils;
+import com.valnorix.cplusschool.Utils.GlideManager;
 import com.valnorix.cplusschool.Utils.BitmapUtils;
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.Utils.ScreenUtils;
@@ -37,9 +37,9 @@ import com.valnorix.cplusschool.convenientrepair.bean.ImageBean;
 import com.valnorix.cplusschool.widget.CustomDialog;
 import com.valnorix.cplusschool.widget.WarpLinearLayout;
 
-import lib.core.task.BackgroundTask;
-import lib.core.task.TaskCallback;
-import lib.core.task.TaskExecutor;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
 import lib.core.dialog.LoadingDialog;
 
 import edu.cn.sdcetCSchool.R;
@@ -335,7 +335,7 @@ public class NewStudentMyDynamicReleaseActivity extends ImmersiveBaseActivity {
             // The URL is stored as content description because the click and delete handlers use
             // it to find this image in imagePaths.
             thumbnail.setContentDescription(imageBean.getIRIURL());
-            ImageLoadUtils.getInstance().loadImageWithDefaults(this, imageBean.getIRIURL(), thumbnail);
+            GlideManager.getInstance().loadImageWithDefaults(this, imageBean.getIRIURL(), thumbnail);
             thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clickedView) {

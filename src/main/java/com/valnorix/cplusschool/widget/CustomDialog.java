@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valnorix.cplusschool.TianXiaShi.utils.ScreenUtil;
+import com.valnorix.cplusschool.Utils.ScreenUtils;
 import com.valnorix.cplusschool.Utils.BaseApplication;
 
 import edu.cn.sdcetCSchool.R;
@@ -43,7 +43,7 @@ public class CustomDialog {
         // The content view must be set before initViews, or the findViewById calls find nothing.
         window.setContentView(view);
 
-        int width = ScreenUtil.getScreenWidth((Activity) mContext);//获取屏幕宽度
+        int width = ScreenUtils.getScreenWidth((Activity) mContext);//获取屏幕宽度
         WindowManager.LayoutParams wl = window.getAttributes();
 
         // The dialog is 80% of screen width. For example, 1080 gives 864 px.

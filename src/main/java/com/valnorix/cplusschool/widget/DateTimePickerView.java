@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valnorix.cplusschool.Utils.MessageUtils;
-import lib.core.util.DateUtil;
+import app.common.util.DateUtil;
 
 import edu.cn.sdcetCSchool.R;
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valnorix.cplusschool.Utils.DisplayUtil;
+import com.valnorix.cplusschool.Utils.ScreenUtils;
 import com.valnorix.cplusschool.bean.CommonBean;
 
 import edu.cn.sdcetCSchool.R;
@@ -40,7 +40,7 @@ public class SelectDialog extends Dialog {
         Window window = getWindow();
         WindowManager.LayoutParams localLayoutParams = window.getAttributes();
         // The dialog is 80% of the screen width; for example, 1080 px gives 864.
-        localLayoutParams.width = ((int) (0.80D * DisplayUtil.getScreenWidth(context)));
+        localLayoutParams.width = ((int) (0.80D * ScreenUtils.getScreenWidth(context)));
         // 条目不少于6个时使用固定高度，否则wrap_content
         if (this.items.size() >= 6) {
             localLayoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.dialogHeight);

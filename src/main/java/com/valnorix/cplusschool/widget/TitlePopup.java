@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.widget;
 
+import com.valnorix.cplusschool.Utils.ScreenUtils;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;

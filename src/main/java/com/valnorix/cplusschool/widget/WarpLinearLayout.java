@@ -215,7 +215,7 @@ public class WarpLinearLayout extends ViewGroup {
 
 
             // The attribute indexes 0 to 3 must match the order in the styleable array.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, app.resources.Styleable.WarpLinearLayout);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, lib.ui.attrs.Styleable.WarpLinearLayout);
             this.gravity = typedArray.getInt(0, this.gravity);
             this.horizontalSpace = typedArray.getDimension(1, this.horizontalSpace);
             this.verticalSpace = typedArray.getDimension(3, this.verticalSpace);

@@ -1,8 +1,8 @@
 package com.valnorix.cplusschool.IM.activity;
 
-import app.common.task.BackgroundTask;
-import app.common.task.TaskCallback;
-import app.common.task.TaskExecutor;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
 import app.common.ui.LoadingDialog;
 import app.analytics.DbHelper;
 import app.chat.ChatMessageSender;

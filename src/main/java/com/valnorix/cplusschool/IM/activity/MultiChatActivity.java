@@ -1,8 +1,8 @@
 package com.valnorix.cplusschool.IM.activity;
 
-import base.common.task.BackgroundTask;
-import base.common.task.TaskCallback;
-import base.common.task.TaskExecutor;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
 import base.common.dialog.LoadingDialog;
 import base.im.client.core.manager.UserInfoManager;
 import base.im.client.core.manager.XmppManager;

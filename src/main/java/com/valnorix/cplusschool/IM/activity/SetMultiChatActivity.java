@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.IM.activity;
 
-import lib.common.json.JsonParser;
+import app.util.json.JsonParser;
 
 import android.content.Intent;
 import android.os.Bundle;

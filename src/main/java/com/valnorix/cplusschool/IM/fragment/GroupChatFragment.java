@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.IM.fragment;
 
-import app.base.json.JsonParser;
+import app.util.json.JsonParser;
 import app.chat.JidUtil;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.IM.listener;
 
-import base.util.DateUtil;
+import app.common.util.DateUtil;
 import app.chat.JidUtil;
 import app.chat.XmppManager;
 import app.analytics.DbHelper;

@@ -1,8 +1,8 @@
 package com.valnorix.cplusschool.IM.listener;
 
-import app.async.task.BackgroundTask;
-import app.async.task.TaskCallback;
-import app.async.task.TaskExecutor;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
 import app.analytics.DbHelper;
 import app.im.core.xmpp.manager.UserInfoManager;
 import app.im.core.xmpp.manager.XmppManager;

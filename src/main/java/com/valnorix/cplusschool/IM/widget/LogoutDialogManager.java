@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ab.global.ActivityStackManager;
 import com.valnorix.cplusschool.IM.service.MsfService;
-import com.valnorix.cplusschool.widget.DisplayUtils;
+import com.valnorix.cplusschool.Utils.ScreenUtils;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -44,7 +44,7 @@ public  class LogoutDialogManager {
         dialog.setCancelable(false);// 不能通过回退键取消dialog
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        int width = (int) (0.8 * DisplayUtils.getScreenWidth(context));
+        int width = (int) (0.8 * ScreenUtils.getScreenWidth(context));
         lp.width = width; // 宽度
         lp.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(lp);

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.Pedometer.activity;
 
-import base.common.util.BitmapUtils;
-import base.common.util.JsonParser;
+import com.valnorix.cplusschool.Utils.BitmapUtils;
+import app.util.json.JsonParser;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -36,7 +36,7 @@ import com.valnorix.cplusschool.dao.BaseJsonHandler;
 import com.valnorix.cplusschool.widget.danmuku.DanMuView;
 import com.valnorix.cplusschool.widget.danmuku.callback.DanMuClickListener;
 import com.valnorix.cplusschool.widget.danmuku.model.DanMuConfig;
-import com.valnorix.cplusschool.widget.danmuku.model.utils.DanMuDisplayUtils;
+import com.valnorix.cplusschool.Utils.DensityUtils;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -309,19 +309,19 @@ public class GroupRankDetailActivity extends BaseActivity {
         danMuConfig.setSpeed(50);
         // Sizes are given in sp or dp and converted to pixels for this screen. For example, 15 dp
         // becomes 30 px at density 2.
-        danMuConfig.textSize = DanMuDisplayUtils.spToPx(this, 15);
+        danMuConfig.textSize = DensityUtils.spToPx(this, 15);
         danMuConfig.textColor = getResources().getColor(R.color.black);
-        danMuConfig.textPadding = DanMuDisplayUtils.dpToPx(this, 15);
+        danMuConfig.textPadding = DensityUtils.dpToPx(this, 15);
         danMuConfig.content = danMu.getSMICONTENT();
         danMuConfig.avatar = BitmapUtils.loadFromUrl(danMu.getTXDZ());
-        danMuConfig.avatarWidth = DanMuDisplayUtils.dpToPx(this, 30);
-        danMuConfig.avatarHeight = DanMuDisplayUtils.dpToPx(this, 30);
+        danMuConfig.avatarWidth = DensityUtils.dpToPx(this, 30);
+        danMuConfig.avatarHeight = DensityUtils.dpToPx(this, 30);
         danMuConfig.showBorder = false;
         danMuConfig.background = getResources().getDrawable(R.drawable.bg_yuanjiao_touming);
-        DanMuDisplayUtils.dpToPx(this, 15);
-        danMuConfig.margin = DanMuDisplayUtils.dpToPx(this, 15);
-        danMuConfig.paddingHorizontal = DanMuDisplayUtils.dpToPx(this, 10);
-        danMuConfig.paddingVertical = DanMuDisplayUtils.dpToPx(this, 5);
+        DensityUtils.dpToPx(this, 15);
+        danMuConfig.margin = DensityUtils.dpToPx(this, 15);
+        danMuConfig.paddingHorizontal = DensityUtils.dpToPx(this, 10);
+        danMuConfig.paddingVertical = DensityUtils.dpToPx(this, 5);
         danMuConfig.setLoop(true);
         danMuConfig.setClickListener(new DanMuClickListener() {
             @Override

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.Pedometer.activity;
 
-import app.base.util.JsonParser;
+import app.util.json.JsonParser;
 import app.base.util.LoadingDialog;
 
 import android.app.AlertDialog;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.Pedometer.activity;
 
-import app.base.util.JsonParser;
+import app.util.json.JsonParser;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;

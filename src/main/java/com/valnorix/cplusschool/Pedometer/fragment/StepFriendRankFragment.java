@@ -1,10 +1,10 @@
 package com.valnorix.cplusschool.Pedometer.fragment;
 
-import lib.core.task.BackgroundTask;
-import lib.core.task.TaskCallback;
-import lib.core.task.TaskExecutor;
-import lib.core.util.BitmapUtils;
-import lib.core.util.JsonParser;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import com.valnorix.cplusschool.Utils.BitmapUtils;
+import app.util.json.JsonParser;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -49,7 +49,7 @@ import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.dao.BaseJsonHandler;
 import com.valnorix.cplusschool.widget.danmuku.DanMuView;
 import com.valnorix.cplusschool.widget.danmuku.model.DanMuConfig;
-import com.valnorix.cplusschool.widget.danmuku.model.util.DanMuDisplayUtils;
+import com.valnorix.cplusschool.Utils.DensityUtils;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -356,12 +356,12 @@ public class StepFriendRankFragment extends Fragment {
         final DanMuConfig config = new DanMuConfig();
         config.setPriority(1);
         config.setSpeed(50);
-        config.textSize = DanMuDisplayUtils.spToPx(activity, 15);
+        config.textSize = DensityUtils.spToPx(activity, 15);
         config.textColor = activity.getResources().getColor(R.color.black);
-        config.textPadding = DanMuDisplayUtils.dpToPx(activity, 10);
+        config.textPadding = DensityUtils.dpToPx(activity, 10);
         config.text = danmuInfo.getSMICONTENT();
-        config.avatarWidth = config.avatarHeight = DanMuDisplayUtils.dpToPx(activity, 27);
-        config.avatarPadding = DanMuDisplayUtils.dpToPx(activity, 4);
+        config.avatarWidth = config.avatarHeight = DensityUtils.dpToPx(activity, 27);
+        config.avatarPadding = DensityUtils.dpToPx(activity, 4);
         // The avatar loads asynchronously and is set on the config only when ready, so the entry
         // may already be added and shown without it.
         Glide.with(activity).load(danmuInfo.getTXDZ()).into(new SimpleTarget<Drawable>() {
@@ -377,11 +377,11 @@ public class StepFriendRankFragment extends Fragment {
         config.textBackground = activity.getResources().getDrawable(R.drawable.bg_yuanjiao_touming);
         // top is computed but never set on the config; only the 15dp side padding and the 7dp top
         // and bottom padding are applied.
-        int top = DanMuDisplayUtils.dpToPx(activity, 15);
-        int padding = DanMuDisplayUtils.dpToPx(activity, 15);
+        int top = DensityUtils.dpToPx(activity, 15);
+        int padding = DensityUtils.dpToPx(activity, 15);
         config.backgroundPadding = padding;
 
-        int side = DanMuDisplayUtils.dpToPx(activity, 7);
+        int side = DensityUtils.dpToPx(activity, 7);
         config.backgroundPaddingTop = side;
         config.backgroundPaddingBottom = side;
         config.setClickable(false);

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.Pedometer.fragment;
 
-import lib.core.util.JsonParser;
+import app.util.json.JsonParser;
 import app.chat.JidUtil;
 
 import android.app.Activity;

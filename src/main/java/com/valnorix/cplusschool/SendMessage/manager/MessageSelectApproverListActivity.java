@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.SendMessage.manager;
 
-import common.util.json.JsonParser;
+import app.util.json.JsonParser;
 
 import android.content.Intent;
 import android.os.Bundle;

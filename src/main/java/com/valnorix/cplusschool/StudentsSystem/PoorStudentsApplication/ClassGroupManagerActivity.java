@@ -28,7 +28,7 @@ import com.valnorix.cplusschool.common.CommDialog;
 import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.convenientrepair.bean.ImageBean;
 import com.valnorix.cplusschool.dao.BaseJsonHandler;
-import com.valnorix.cplusschool.widget.ScreenUtils;
+import com.valnorix.cplusschool.Utils.ScreenUtils;
 
 import edu.cn.sdcetCSchool.R;
 

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication;
 
-import lib.core.util.JsonParser;
+import app.util.json.JsonParser;
 import lib.core.util.LoadingDialog;
 
 import android.app.Activity;

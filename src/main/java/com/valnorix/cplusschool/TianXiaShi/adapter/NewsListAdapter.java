@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valnorix.cplusschool.TianXiaShi.util.ScreenUtil;
+import com.valnorix.cplusschool.Utils.ScreenUtils;
 import com.valnorix.cplusschool.TianXiaShi.bean.NewsBean;
 import com.valnorix.cplusschool.TianXiaShi.bean.NewsImageBean;
 import com.valnorix.cplusschool.Utils.GlideManager;
@@ -33,7 +33,7 @@ public class NewsListAdapter extends BaseAdapter {
         this.context = context;
         this.newsList = newsList;
         // The context must be an Activity, or this cast fails.
-        screenWidth = ScreenUtil.getScreenWidth((Activity) this.context);
+        screenWidth = ScreenUtils.getScreenWidth((Activity) this.context);
 
     }
 

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.Vote.adapter;
 
-import base.common.util.DateUtil;
+import app.common.util.DateUtil;
 
 import android.content.Context;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.Vote.fragment;
 
-import base.common.util.DateUtil;
-import base.common.util.JsonParser;
+import app.common.util.DateUtil;
+import app.util.json.JsonParser;
 
 import android.app.Activity;
 import android.content.Intent;

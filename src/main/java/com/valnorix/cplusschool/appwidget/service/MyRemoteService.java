@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.appwidget.service;
 
-import app.core.util.DateUtil;
+import app.common.util.DateUtil;
 import app.core.util.PrefsHelper;
 
 import android.content.Intent;

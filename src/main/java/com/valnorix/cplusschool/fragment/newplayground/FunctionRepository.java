@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.fragment.newplayground;
 
-import app.core.util.JsonParser;
+import app.util.json.JsonParser;
 import app.core.util.PrefsHelper;
 
 import com.google.gson.reflect.TypeToken;

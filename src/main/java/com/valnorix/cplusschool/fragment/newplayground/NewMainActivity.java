@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.fragment.newplayground;
 
-import app.base.storage.PrefsHelper;
+import app.core.util.PrefsHelper;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;

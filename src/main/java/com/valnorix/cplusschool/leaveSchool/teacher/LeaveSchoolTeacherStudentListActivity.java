@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.leaveSchool.teacher;
 
-import base.util.json.JsonParser;
+import app.util.json.JsonParser;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -21,7 +21,7 @@ import com.valnorix.cplusschool.Utils.DensityUtils;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeNewMRReleasePersonInfoActivity;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 
-import core.util.date.DateUtil;
+import app.common.util.DateUtil;
 
 import edu.cn.sdcetCSchool.R;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 
-import core.util.date.DateUtil;
+import app.common.util.DateUtil;
 
 import edu.cn.sdcetCSchool.R;
 

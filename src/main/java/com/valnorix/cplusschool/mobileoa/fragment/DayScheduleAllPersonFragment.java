@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.mobileoa.fragment;
 
-import app.core.util.DateUtil;
-import app.core.util.JsonParser;
+import app.common.util.DateUtil;
+import app.util.json.JsonParser;
 
 import android.app.Activity;
 import android.app.Fragment;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.mobileoa.fragment;
 
-import app.base.util.JsonParser;
+import app.util.json.JsonParser;
 import app.base.util.LoadingDialog;
 
 import android.annotation.TargetApi;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.mobileoa.fragment;
 
-import app.core.util.JsonParser;
+import app.util.json.JsonParser;
 import app.core.util.LoadingDialog;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.mobileoa.fragment;
 
-import app.common.util.JsonParser;
+import app.util.json.JsonParser;
 
 import android.app.Activity;
 import android.app.Fragment;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.onlinetest.activity;
 
-import base.core.prefs.PrefsHelper;
+import app.core.util.PrefsHelper;
 import app.analytics.DbHelper;
 
 import android.content.Context;

@@ -1,11 +1,11 @@
 package com.valnorix.cplusschool.onlinetest.activity;
 
-import lib.core.task.BackgroundTask;
-import lib.core.task.TaskCallback;
-import lib.core.task.TaskExecutor;
-import lib.core.util.JsonParser;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import app.util.json.JsonParser;
 import lib.core.util.LoadingDialog;
-import lib.core.util.PrefsHelper;
+import app.core.util.PrefsHelper;
 import app.analytics.DbHelper;
 import app.chat.DateFormatter;
 

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.onlinetest.adapter;
 
-import app.base.util.DateUtil;
+import app.common.util.DateUtil;
 import app.chat.DateFormatter;
 
 import android.support.annotation.Nullable;

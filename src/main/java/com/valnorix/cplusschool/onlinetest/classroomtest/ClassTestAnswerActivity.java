@@ -2,7 +2,7 @@ package com.valnorix.cplusschool.onlinetest.classroomtest;
 
 import app.analytics.DbHelper;
 import lib.app.util.LoadingDialog;
-import lib.app.util.PrefsHelper;
+import app.core.util.PrefsHelper;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,11 +1,11 @@
 package com.valnorix.cplusschool.onlinetest.classroomtest;
 
-import lib.base.task.BackgroundTask;
-import lib.base.task.TaskCallback;
-import lib.base.task.TaskExecutor;
-import lib.base.util.JsonParser;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import app.util.json.JsonParser;
 import lib.base.util.LoadingDialog;
-import lib.base.util.PrefsHelper;
+import app.core.util.PrefsHelper;
 import app.chat.DateFormatter;
 import app.analytics.DbHelper;
 

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.onlinetest.classroomtest;
 
-import app.core.json.JsonParser;
+import app.util.json.JsonParser;
 
 import android.content.Intent;
 import android.os.Bundle;

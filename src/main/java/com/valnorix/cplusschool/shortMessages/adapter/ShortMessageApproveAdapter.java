@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.shortMessages.adapter;
 
-import base.common.util.DateUtil;
+import app.common.util.DateUtil;
 
 import android.support.annotation.Nullable;
 

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.signclock.adapter;
 
-import core.common.util.DateUtil;
+import app.common.util.DateUtil;
 
 import android.support.annotation.Nullable;
 import android.text.TextUtils;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.signclock.fragment;
 
-import app.common.json.JsonParser;
+import app.util.json.JsonParser;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.sleeping.teacher;
 
-import app.common.json.JsonParser;
+import app.util.json.JsonParser;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.video.frament;
 
-import lib.base.util.JsonParser;
+import app.util.json.JsonParser;
 import lib.base.util.LoadingDialog;
 
 import android.app.Activity;

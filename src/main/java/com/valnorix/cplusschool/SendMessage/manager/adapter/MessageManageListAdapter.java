@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.SendMessage.manager.adapter;
 
-import lib.base.util.DateUtil;
+import app.common.util.DateUtil;
 
 import android.support.annotation.Nullable;
 

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.SendMessage.manager.fragment;
 
-import lib.base.util.JsonParser;
+import app.util.json.JsonParser;
 
 import android.app.Activity;
 import android.app.Dialog;

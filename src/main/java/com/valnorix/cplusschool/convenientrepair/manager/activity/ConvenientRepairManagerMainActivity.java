@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.convenientrepair.manager.activity;
 
-import common.util.json.JsonParser;
+import app.util.json.JsonParser;
 
 import android.Manifest;
 import android.app.Activity;

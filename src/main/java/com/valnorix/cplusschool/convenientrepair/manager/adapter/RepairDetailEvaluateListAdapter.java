@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.convenientrepair.manager.adapter;
 
-import lib.common.utils.DateUtil;
+import app.common.util.DateUtil;
 
 import android.support.annotation.Nullable;
 import android.text.TextUtils;

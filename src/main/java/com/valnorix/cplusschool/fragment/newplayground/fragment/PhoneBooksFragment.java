@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.fragment.newplayground.fragment;
 
-import app.common.json.JsonParser;
+import app.util.json.JsonParser;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -1,11 +1,11 @@
 package com.valnorix.cplusschool.fragment.newplayground.fragment;
 
-import base.core.task.BackgroundTask;
-import base.core.task.TaskCallback;
-import base.core.task.TaskExecutor;
-import base.core.util.JsonParser;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import app.util.json.JsonParser;
 import base.core.util.LoadingDialog;
-import base.core.util.PrefsHelper;
+import app.core.util.PrefsHelper;
 import base.lib.android.app.badge.BadgeNotifier;
 import app.chat.DateFormatter;
 import app.analytics.DbHelper;

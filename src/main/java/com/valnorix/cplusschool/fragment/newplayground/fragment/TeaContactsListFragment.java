@@ -3,9 +3,9 @@ package com.valnorix.cplusschool.fragment.newplayground.fragment;
 import app.base.task.BackgroundTask;
 import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;
-import app.base.util.JsonParser;
+import app.util.json.JsonParser;
 import app.base.util.LoadingDialog;
-import app.base.util.PrefsHelper;
+import app.core.util.PrefsHelper;
 import app.analytics.DbHelper;
 
 import android.annotation.SuppressLint;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.meetingSign.manage.fragment;
 
-import app.base.json.JsonParser;
+import app.util.json.JsonParser;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

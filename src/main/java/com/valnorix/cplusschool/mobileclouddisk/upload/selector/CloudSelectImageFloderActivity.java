@@ -1,8 +1,8 @@
 package com.valnorix.cplusschool.mobileclouddisk.upload.selector;
 
-import app.common.task.BackgroundTask;
-import app.common.task.TaskCallback;
-import app.common.task.TaskExecutor;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
 import app.common.dialog.LoadingDialog;
 
 import android.content.Intent;

@@ -1,8 +1,8 @@
 package com.valnorix.cplusschool.mobileclouddisk.upload.selector;
 
-import base.lib.task.BackgroundTask;
-import base.lib.task.TaskCallback;
-import base.lib.task.TaskExecutor;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
 import base.lib.dialog.LoadingDialog;
 
 import android.app.Activity;

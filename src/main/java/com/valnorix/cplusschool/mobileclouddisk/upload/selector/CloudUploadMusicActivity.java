@@ -1,8 +1,8 @@
 package com.valnorix.cplusschool.mobileclouddisk.upload.selector;
 
-import lib.base.task.BackgroundTask;
-import lib.base.task.TaskCallback;
-import lib.base.task.TaskExecutor;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
 import lib.base.dialog.LoadingDialog;
 
 import android.content.Intent;

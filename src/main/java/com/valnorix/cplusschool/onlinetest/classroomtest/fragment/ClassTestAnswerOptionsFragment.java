@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.onlinetest.classroomtest.fragment;
 
-import lib.common.util.PrefsHelper;
+import app.core.util.PrefsHelper;
 import app.analytics.DbHelper;
 
 import android.app.Activity;

@@ -1,8 +1,8 @@
 package com.valnorix.cplusschool.onlinetest.classroomtest.fragment;
 
-import lib.common.task.BackgroundTask;
-import lib.common.task.TaskCallback;
-import lib.common.task.TaskExecutor;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
 import app.analytics.DbHelper;
 
 import android.app.Activity;
