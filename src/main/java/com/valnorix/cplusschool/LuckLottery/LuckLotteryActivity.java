@@ -6,7 +6,7 @@ import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;
 import com.valnorix.cplusschool.Utils.BitmapUtils;
 import app.util.json.JsonParser;
-import lib.common.util.LoadingDialogUtils;
+import app.base.util.LoadingDialog;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -120,7 +120,7 @@ public class LuckLotteryActivity extends BaseActivity{
 
         // The loading dialog is dismissed in onPostExecute of preloadImages. That is only reached
         // when the response is handled.
-        LoadingDialogUtils.showLoading(this,0,getString(R.string.loading));
+        LoadingDialog.showLoading(this,0,getString(R.string.loading));
 
         String url = AppConfig.SERVER_URL ;
         ServerRequestParams methodParams = new ServerRequestParams("showPrizeActivityList");
@@ -344,7 +344,7 @@ public class LuckLotteryActivity extends BaseActivity{
                 rotatePan.setAngles(angles);
 
                 if(angles.size()==0) MessageUtils.getInstance().showToastWithContext(LuckLotteryActivity.this,"暂无抽奖信息");
-                LoadingDialogUtils.dismissLoading(LuckLotteryActivity.this);
+                LoadingDialog.dismissLoading(LuckLotteryActivity.this);
             }
         });
         asyncTask.execute(new BackgroundTask[]{queryImage});

@@ -3,7 +3,7 @@ package com.valnorix.cplusschool.SelfStudyRoom;
 import app.base.task.BackgroundTask;
 import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;
-import lib.common.dialog.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import android.content.Intent;
 import android.os.AsyncTask;

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.Utils;
 
 import app.common.util.DateUtil;
-import app.common.util.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

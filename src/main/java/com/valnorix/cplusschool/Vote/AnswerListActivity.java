@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.Vote;
 
 import app.util.json.JsonParser;
-import lib.core.util.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import android.content.Intent;
 import android.os.Bundle;

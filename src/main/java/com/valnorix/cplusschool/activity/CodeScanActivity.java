@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.activity;
 
-import base.ui.dialog.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import android.content.Intent;
 import android.net.Uri;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.activity;
 
-import lib.common.widget.LoadingDialog;
+import app.base.util.LoadingDialog;
 import app.analytics.RepeatingTimer;
 
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.activity;
 
 import app.common.util.DateUtil;
-import lib.base.util.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import android.os.Bundle;
 import android.os.Environment;

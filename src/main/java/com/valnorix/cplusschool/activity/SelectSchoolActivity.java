@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.activity;
 
-import lib.base.util.LoadingDialog;
+import app.base.util.LoadingDialog;
 import app.core.util.PrefsHelper;
 
 import android.content.Context;

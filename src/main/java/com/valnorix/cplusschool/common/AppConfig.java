@@ -99,6 +99,51 @@ public class AppConfig {
 
     public static String refreshFunctionAction = "refresh_hot_funtion_receiver";
 
+    /**
+     * 版本更新信息
+     */
+    public static String updateNote = "";
+    public static String updateUrl = "";
+    public static String updateApkUrl = "";
+    public static String isForceUpdate = "";
+
+    /**
+     * 校园服务器地址设置: 系统属性 campus.server (如 http://127.0.0.1:18080) 设置时, 所有服务器地址都指向它
+     */
+    public static final String SERVER_SETTING = "campus.server";
+
+    static {
+        String server = System.getProperty(SERVER_SETTING);
+        if (server != null && server.length() > 0) {
+            server = server.replaceAll("/+$", "");
+            primaryApiUrl = server + "/index.php";
+            secondaryApiUrl = server + "/index.php";
+            backupApiUrl = server + "/index.php";
+            oaServiceUrl = server + "/OAWebService/api/";
+            ydbgFileUrl = server + "/StationPlatforms/api/file";
+            repairServiceUrl = server + "/RepairService/api/";
+            repairFileUrl = server + "/api/file";
+            portalUrl = server + "/";
+            mailApiUrl = server + "/appRequestCoreMailApi";
+            registerUrl = server + "/Register.html";
+            serverIp = android.net.Uri.parse(server).getHost();
+        }
+    }
+
+    /**
+     * 接口地址的其他名称
+     */
+    public static String SERVER_URL = secondaryApiUrl;
+    public static String BASE_URL = secondaryApiUrl;
+    public static String SECONDARY_API_URL = secondaryApiUrl;
+    public static String serverUrl = secondaryApiUrl;
+    public static String apiUrl = secondaryApiUrl;
+    public static String requestUrl = secondaryApiUrl;
+    public static String c = secondaryApiUrl;
+    public static String OA_SERVICE_URL = oaServiceUrl;
+    public static String WXY_MRepair = repairServiceUrl;
+    public static String serviceUrl = mailApiUrl;
+
     // 根据发布类型确定服务端口
     static {
         releaseType = Integer.parseInt(BaseApplication.getInstance().getString(R.string.releaseType));

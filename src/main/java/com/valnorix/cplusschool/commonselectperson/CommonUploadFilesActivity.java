@@ -4,7 +4,7 @@ import app.base.task.BackgroundTask;
 import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;
 import app.util.json.JsonParser;
-import core.base.util.LoadingDialog;
+import app.base.util.LoadingDialog;
 import core.picker.file.DocPickerBuilder;
 
 import android.app.Dialog;

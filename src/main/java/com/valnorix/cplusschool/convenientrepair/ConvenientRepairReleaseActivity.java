@@ -54,7 +54,7 @@ import app.base.task.BackgroundTask;
 import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;
 import app.util.json.JsonParser;
-import base.core.util.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import edu.cn.sdcetCSchool.R;
 

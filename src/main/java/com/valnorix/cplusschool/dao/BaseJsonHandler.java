@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.dao;
 
-import framework.core.util.LoadingDialog;
+import app.base.util.LoadingDialog;
 import app.core.util.PrefsHelper;
 
 import android.app.Activity;
@@ -142,6 +142,7 @@ public abstract class BaseJsonHandler extends g {
                     break;
                 default:
                     showToast(mess);
+                    b(deString);
                     String param = requestParams.toString();
                     showDialog("{rid:" + rid + ",\n参数:" + param + ",\n返回值:" + deString + "}");
                     break;
@@ -200,6 +201,12 @@ public abstract class BaseJsonHandler extends g {
     }
 
     public abstract void handleData(String content);
+
+    /**
+     * 返回失败 (code 不是成功也不是特殊码) 时调用, 参数为返回内容
+     */
+    public void b(String content) {
+    }
 
 
     public void showToast(String err) {

@@ -32,7 +32,7 @@ import com.valnorix.cplusschool.widget.dialog.PrivacyPolicyDialog;
 
 import edu.cn.sdcetCSchool.R;
 
-import app.view.loading.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import java.io.File;
 import java.util.List;

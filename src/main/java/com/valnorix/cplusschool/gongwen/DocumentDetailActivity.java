@@ -23,7 +23,7 @@ import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.dao.BaseJsonHandler;
 import com.valnorix.cplusschool.widget.ListViewInScrollView;
 
-import app.widget.dialog.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import edu.cn.sdcetCSchool.R;
 

@@ -26,7 +26,7 @@ import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.dao.BaseJsonHandler;
 import com.valnorix.cplusschool.widget.ListViewInScrollView;
 
-import app.view.dialog.LoadingDialog;
+import app.base.util.LoadingDialog;
 import edu.cn.sdcetCSchool.R;
 
 import java.io.File;

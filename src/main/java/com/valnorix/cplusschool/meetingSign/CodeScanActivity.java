@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.meetingSign;
 
-import app.core.util.LoadingDialogUtil;
+import app.base.util.LoadingDialog;
 import app.lib.common.time.util.TimeUtil;
 
 import android.content.Intent;
@@ -178,7 +178,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
                                 if(SystemUtils.isBluetoothEnabled()){
                                     startRanging();
                                     isSigning = true;
-                                    LoadingDialogUtil.show(this,0,"正在签到....");
+                                    LoadingDialog.show(this,0,"正在签到....");
                                     startSignTimeout();
                                 }else{
                                     showBluetoothDialog();
@@ -236,7 +236,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
                     if(SystemUtils.isBluetoothEnabled()){
                         startRanging();
                         isSigning = true;
-                        LoadingDialogUtil.show(this,0,"正在签到....");
+                        LoadingDialog.show(this,0,"正在签到....");
                         startSignTimeout();
                     }else{
                         showBluetoothDialog();
@@ -396,7 +396,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
                     startRanging();
                     SystemUtils.enableBluetooth();
                     isSigning = true;
-                    LoadingDialogUtil.show(CodeScanActivity.this,0,"正在签到....");
+                    LoadingDialog.show(CodeScanActivity.this,0,"正在签到....");
                     startSignTimeout();
                 } else {
                     isSigning = false;
@@ -424,7 +424,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialogUtil.dismiss(CodeScanActivity.this);
+                        LoadingDialog.dismiss(CodeScanActivity.this);
                         stopRanging();   // stop ranging
                         cancleTimer();
                         Intent intent = new Intent(CodeScanActivity.this, ScanSignResultActivity.class);
@@ -557,7 +557,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
                     @Override
                     public void a() {
                         super.a();
-                        LoadingDialogUtil.dismiss(CodeScanActivity.this);
+                        LoadingDialog.dismiss(CodeScanActivity.this);
                     }
                 });
     }

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.mobileclouddisk;
 
-import app.common.dialog.LoadingDialog;
+import app.base.util.LoadingDialog;
 import app.base.task.BackgroundTask;
 import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;

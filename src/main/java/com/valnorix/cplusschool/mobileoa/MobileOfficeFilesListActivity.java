@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
 import app.util.json.JsonParser;
-import app.base.utils.LoadingDialog;
+import app.base.util.LoadingDialog;
 import app.common.util.DateUtil;
 import app.chat.DateFormatter;
 

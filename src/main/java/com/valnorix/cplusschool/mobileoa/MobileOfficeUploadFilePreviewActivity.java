@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
 import app.common.util.DateUtil;
-import base.common.tools.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import android.content.Intent;
 import android.graphics.Color;

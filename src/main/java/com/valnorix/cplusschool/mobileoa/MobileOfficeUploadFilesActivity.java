@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import lib.base.dialog.LoadingDialog;
+import app.base.util.LoadingDialog;
 import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;
 import app.base.task.BackgroundTask;

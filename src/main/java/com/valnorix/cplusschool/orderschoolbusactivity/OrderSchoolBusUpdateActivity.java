@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.orderschoolbusactivity;
 
-import base.widget.dialog.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.parentApp;
 
 import framework.core.db.orm.dao.BaseDao;
-import lib.base.util.LoadingDialog;
+import app.base.util.LoadingDialog;
 import app.core.util.PrefsHelper;
 import app.analytics.RepeatingTimer;
 

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.parentApp;
 
-import app.core.util.LoadingDialog;
+import app.base.util.LoadingDialog;
 import app.core.util.PrefsHelper;
 
 import android.content.Intent;

@@ -22,7 +22,7 @@ import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.dao.BaseJsonHandler;
 
 import app.chat.DateFormatter;
-import lib.view.dialog.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import edu.cn.sdcetCSchool.R;
 

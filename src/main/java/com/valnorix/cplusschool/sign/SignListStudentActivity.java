@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.sign;
 
 import app.util.json.JsonParser;
-import core.support.tools.LoadingDialog;
+import app.base.util.LoadingDialog;
 import app.chat.DateFormatter;
 
 import android.content.Intent;

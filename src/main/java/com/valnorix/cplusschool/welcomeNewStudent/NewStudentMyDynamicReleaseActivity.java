@@ -40,7 +40,7 @@ import com.valnorix.cplusschool.widget.WarpLinearLayout;
 import app.base.task.BackgroundTask;
 import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;
-import lib.core.dialog.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import edu.cn.sdcetCSchool.R;
 

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.xmail;
 
-import app.common.util.LoadingDialog;
+import app.base.util.LoadingDialog;
 import app.common.util.RsaEncryptor;
 
 import android.content.ActivityNotFoundException;

@@ -3,7 +3,7 @@ package com.valnorix.cplusschool.IM.activity;
 import app.base.task.BackgroundTask;
 import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;
-import app.common.ui.LoadingDialog;
+import app.base.util.LoadingDialog;
 import app.analytics.DbHelper;
 import app.chat.ChatMessageSender;
 import app.chat.DateFormatter;

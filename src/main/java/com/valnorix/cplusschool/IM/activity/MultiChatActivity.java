@@ -3,7 +3,7 @@ package com.valnorix.cplusschool.IM.activity;
 import app.base.task.BackgroundTask;
 import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;
-import base.common.dialog.LoadingDialog;
+import app.base.util.LoadingDialog;
 import base.im.client.core.manager.UserInfoManager;
 import base.im.client.core.manager.XmppManager;
 import app.chat.ChatMessageSender;

@@ -35,7 +35,7 @@ import com.valnorix.cplusschool.widget.CameraPopWindow;
 import app.base.task.TaskExecutor;
 import app.base.task.BackgroundTask;
 import app.base.task.TaskCallback;
-import app.base.dialog.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import edu.cn.sdcetCSchool.R;
 

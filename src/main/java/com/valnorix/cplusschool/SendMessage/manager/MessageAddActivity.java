@@ -33,7 +33,7 @@ import com.valnorix.cplusschool.widget.WarpLinearLayout;
 
 import edu.cn.sdcetCSchool.R;
 
-import app.ui.dialog.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import java.io.File;
 import java.io.Serializable;

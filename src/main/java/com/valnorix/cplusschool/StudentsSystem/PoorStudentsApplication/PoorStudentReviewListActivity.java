@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication;
 
 import app.util.json.JsonParser;
-import lib.core.util.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication;
 
-import app.widget.dialog.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import android.content.Intent;
 import android.os.Bundle;

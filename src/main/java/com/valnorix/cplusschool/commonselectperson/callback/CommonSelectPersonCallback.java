@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.commonselectperson.callback;
 
-import app.ui.loading.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import android.app.Activity;
 import android.content.Context;

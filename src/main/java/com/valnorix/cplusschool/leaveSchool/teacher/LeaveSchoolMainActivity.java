@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.leaveSchool.teacher;
 
-import lib.ui.loading.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.mobileoa.fragment;
 
 import app.util.json.JsonParser;
-import app.core.util.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import android.app.Activity;
 import android.app.Fragment;

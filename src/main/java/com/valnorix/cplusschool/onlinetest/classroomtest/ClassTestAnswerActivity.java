@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.onlinetest.classroomtest;
 
 import app.analytics.DbHelper;
-import lib.app.util.LoadingDialog;
+import app.base.util.LoadingDialog;
 import app.core.util.PrefsHelper;
 
 import android.content.Context;

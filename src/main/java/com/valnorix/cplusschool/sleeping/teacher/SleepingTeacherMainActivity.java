@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.sleeping.teacher;
 
-import app.ui.loading.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.video.frament;
 
 import app.util.json.JsonParser;
-import lib.base.util.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import android.app.Activity;
 import android.app.Fragment;

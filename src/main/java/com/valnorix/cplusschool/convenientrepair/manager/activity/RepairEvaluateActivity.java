@@ -42,7 +42,7 @@ import com.valnorix.cplusschool.widget.WarpLinearLayout;
 import com.valnorix.cplusschool.widget.SelectDialog;
 import com.valnorix.cplusschool.widget.DividerItemDecoration;
 
-import app.ui.dialog.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import edu.cn.sdcetCSchool.R;
 

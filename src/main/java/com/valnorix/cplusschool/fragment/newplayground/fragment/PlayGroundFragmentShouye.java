@@ -4,7 +4,7 @@ import app.base.task.BackgroundTask;
 import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;
 import app.util.json.JsonParser;
-import base.core.util.LoadingDialog;
+import app.base.util.LoadingDialog;
 import app.core.util.PrefsHelper;
 import base.lib.android.app.badge.BadgeNotifier;
 import app.chat.DateFormatter;

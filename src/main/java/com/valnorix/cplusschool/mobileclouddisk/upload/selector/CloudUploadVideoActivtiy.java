@@ -3,7 +3,7 @@ package com.valnorix.cplusschool.mobileclouddisk.upload.selector;
 import app.base.task.BackgroundTask;
 import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;
-import lib.base.dialog.LoadingDialog;
+import app.base.util.LoadingDialog;
 
 import android.content.Intent;
 import android.graphics.Color;
