@@ -379,14 +379,14 @@ public class LoginActivity extends BaseActivity {
      * 微信登录
      */
     private void loginWithWechat() {
-        if (!wxApi.a()) {
+        if (!wxApi.isWXAppInstalled()) {
             MessageUtils.getInstance().showToast("目前你未安装微信或微信版本暂不支持登录，请先安装或升级微信再登录!");
             return;
         }
         final AuthRequest req = new AuthRequest();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_login";
-        boolean isSuccess = wxApi.a(req);
+        boolean isSuccess = wxApi.sendReq(req);
         LogUtils.logInfo("weChatApi", isSuccess + "");
     }
 

@@ -218,7 +218,7 @@ public class SmallPayAcitivity extends ImmersiveBaseActivity {
      * WeChat check comes first so no order is created when WeChat cannot handle the request.
      */
     private void startWxPay(){
-        if(!wxApi.a()){
+        if(!wxApi.isWXAppInstalled()){
             MessageUtils.getInstance().showToastWithContext(SmallPayAcitivity.this,
                     "目前你未安装微信或微信版本暂不支持支付，请先安装或升级微信再支付!");
             return;
