@@ -116,7 +116,7 @@ public class GaoDeDingWeiService extends Service {
                         // Clearing first leaves exactly the three keys written below, with no
                         // entries left over from earlier writes.
                         AppState.sessionData.clear();
-                        String locationType = amapLocation.g();
+                        int locationType = amapLocation.g();
                         double latitude = amapLocation.getLatitude();//获取纬度
                         double longitude = amapLocation.getLongitude();//获取经度
                         float accuracy = amapLocation.getAccuracy();//获取精度信息

@@ -1,0 +1,118 @@
+// Stand-in for AMap location (com.amap.api.location.AMapLocationClient): no location service here; reports the location a setting gives.
+package com.amap.api.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Locale;
+
+/**
+ * The setting is the system property {@value #LOCATION_PROPERTY}:
+ * "latitude,longitude[,city[,district[,street[,poiName]]]]" (default {@value #DEFAULT_LOCATION});
+ * "none" makes every fix fail with error code 12. Updates come every option interval until
+ * stopped, or once when the option asks for a single fix.
+ */
+public class AMapLocationClient {
+    public static final String LOCATION_PROPERTY = "amap.stub.location";
+    public static final String DEFAULT_LOCATION = "36.651216,117.120095";
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private AMapLocationListener listener;
+    private AMapLocationClientOption option = new AMapLocationClientOption();
+    private boolean started;
+
+    private final Runnable fix = new Runnable() {
+        @Override
+        public void run() {
+            if (!started) {
+                return;
+            }
+            AMapLocation location = current(option.isNeedAddress());
+            if (option.isOnceLocation()) {
+                started = false;
+            } else {
+                handler.postDelayed(this, option.getInterval());
+            }
+            if (listener != null) {
+                listener.onLocationChanged(location);
+            }
+        }
+    };
+
+    public AMapLocationClient(Context context) {
+    }
+
+    public void setLocationListener(AMapLocationListener l) {
+        listener = l;
+    }
+
+    /** setLocationListener. */
+    public void a(AMapLocationListener l) {
+        setLocationListener(l);
+    }
+
+    public void setLocationOption(AMapLocationClientOption o) {
+        option = o;
+    }
+
+    /** setLocationOption. */
+    public void a(AMapLocationClientOption o) {
+        setLocationOption(o);
+    }
+
+    /** startLocation: the first fix comes on the next turn of the main loop. */
+    public void b() {
+        started = true;
+        handler.removeCallbacks(fix);
+        handler.post(fix);
+    }
+
+    /** stopLocation. */
+    public void c() {
+        started = false;
+        handler.removeCallbacks(fix);
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    public void onDestroy() {
+        c();
+        listener = null;
+    }
+
+    /** The location the setting gives now. */
+    public static AMapLocation current(boolean needAddress) {
+        String setting = System.getProperty(LOCATION_PROPERTY, DEFAULT_LOCATION).trim();
+        AMapLocation location = new AMapLocation("gps");
+        String[] f = setting.split(",");
+        if ("none".equalsIgnoreCase(setting) || f.length < 2) {
+            location.errorCode = AMapLocation.ERROR_CODE_FAILURE_LOCATION;
+            location.errorInfo = "location failed";
+            location.locationDetail = "no location from " + LOCATION_PROPERTY;
+            return location;
+        }
+        double lat = Double.parseDouble(f[0].trim());
+        double lng = Double.parseDouble(f[1].trim());
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(10f);
+        location.setTime(System.currentTimeMillis());
+        if (needAddress) {
+            location.city = f.length > 2 ? f[2].trim() : "";
+            location.district = f.length > 3 ? f[3].trim() : "";
+            location.street = f.length > 4 ? f[4].trim() : "";
+            location.poiName = f.length > 5 ? f[5].trim() : formatPoint(lat, lng);
+            location.address = location.city + location.district + location.street
+                    + (f.length > 5 ? location.poiName : formatPoint(lat, lng));
+        }
+        return location;
+    }
+
+    /** "36.651216,117.120095": how a place with no name is written. */
+    public static String formatPoint(double lat, double lng) {
+        return String.format(Locale.US, "%.6f,%.6f", lat, lng);
+    }
+}
