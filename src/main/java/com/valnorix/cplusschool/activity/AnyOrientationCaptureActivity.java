@@ -102,13 +102,13 @@ public class AnyOrientationCaptureActivity extends ImmersiveBaseActivity {
         // The capture manager is created before the permission check, so onPause, onResume,
         // onDestroy and onSaveInstanceState always have an instance to call.
         captureManager = new CaptureManager(this, barcodeView);
-        captureManager.a(getIntent(), savedInstanceState);
+        captureManager.initializeFromIntent(getIntent(), savedInstanceState);
         // captureManager.b() runs here only when the camera is already granted. Otherwise it runs
         // from the grant callback in requestCameraPermission.
         if (!com.yanzhenjie.permission.b_2.a(this, Manifest.permission.CAMERA)) {
             requestCameraPermission();
         } else {
-            captureManager.b();
+            captureManager.decode();
         }
 
     }
@@ -116,7 +116,7 @@ public class AnyOrientationCaptureActivity extends ImmersiveBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        captureManager.e();
+        captureManager.onDestroy();
     }
 
 
@@ -131,13 +131,13 @@ public class AnyOrientationCaptureActivity extends ImmersiveBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        captureManager.f();
+        captureManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        captureManager.g();
+        captureManager.onResume();
     }
 
     @Override
@@ -145,14 +145,14 @@ public class AnyOrientationCaptureActivity extends ImmersiveBaseActivity {
         super.onSaveInstanceState(outState);
         // The capture manager's state is saved into the same bundle that onCreate passes back to
         // it.
-        captureManager.a(outState);
+        captureManager.onSaveInstanceState(outState);
     }
 
     private void requestCameraPermission() {
         com.yanzhenjie.permission.b_2.a(this).a().a(com.yanzhenjie.permission.d.a_2.b).a(new RuntimeRationale()).a(new com.yanzhenjie.permission.a_2<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
-                captureManager.b();
+                captureManager.decode();
             }
         }).b(new com.yanzhenjie.permission.a_2<List<String>>() {
             @Override

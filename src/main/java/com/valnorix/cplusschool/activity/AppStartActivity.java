@@ -69,7 +69,7 @@ public class AppStartActivity extends ImmersiveBaseActivity {
         // logged.
         new RxPermissions(this)
                 .requestEach(permissions)
-                .a(permission -> {
+                .subscribe(permission -> {
                     if (!permission.granted) {
                         if (permission.name == Manifest.permission.READ_EXTERNAL_STORAGE || permission.name == Manifest.permission.READ_EXTERNAL_STORAGE) {
                             alwaysDenials.add(permission.name);

@@ -66,12 +66,12 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
     private void startQrScan() {
         IntentIntegrator integrator = new IntentIntegrator(this);
         integrator.setPrompt("请把二维码放置在识别框中");
-        integrator.c(false);
+        integrator.setOrientationLocked(false);
         integrator.setCaptureActivity(AnyOrientationCaptureActivity.class);
         integrator.addExtra("toType", 1);
-        integrator.a(true);
-        integrator.b(false);
-        integrator.d();
+        integrator.setBeepEnabled(true);
+        integrator.setBarcodeImageEnabled(false);
+        integrator.initiateScan();
     }
 
     private void startBeaconRanging() {
@@ -187,8 +187,8 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
         // or null contents means the scan was cancelled, and the activity finishes.
         if (requestCode == 49374) {//二维码扫码回调
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-            if (result != null && result.a() != null) {
-                String qrResult = result.a();
+            if (result != null && result.getContents() != null) {
+                String qrResult = result.getContents();
                 if (!TextUtils.isEmpty(qrResult)) {
                     // Self-service print: everything after the first "=" in the code is passed as
                     // the print type.

@@ -46,7 +46,7 @@ import com.yanzhenjie.permission.d;
 
 import edu.cn.sdcetCSchool.R;
 
-import io.reactivex.o.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.Serializable;
@@ -339,7 +339,7 @@ public class CommonUploadFilesActivity extends ImmersiveBaseActivity {
     private void checkPermissionAndPick(int type) {
         rxPermissions
                 .request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                .a((g<Boolean>) granted -> {
+                .subscribe((Consumer<Boolean>) granted -> {
                     if (granted) {
                         if (type == 1)
                             onPickDoc();

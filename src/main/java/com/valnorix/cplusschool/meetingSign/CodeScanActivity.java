@@ -145,8 +145,8 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == IntentIntegrator.REQUEST_CODE) {
             IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-            if (scanningResult != null && scanningResult.a() != null) {
-                String scanContent = scanningResult.a();
+            if (scanningResult != null && scanningResult.getContents() != null) {
+                String scanContent = scanningResult.getContents();
                 if(!TextUtils.isEmpty(scanContent)){
                     // Print codes are detected first. Everything after the first "=" becomes the
                     // print type, so the code must have no earlier "=".
@@ -358,14 +358,14 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
 
     private void openScanner(){
         IntentIntegrator integrator = new IntentIntegrator(this);
-        integrator.a("请把二维码放置在识别框中");
+        integrator.setPrompt("请把二维码放置在识别框中");
         // Orientation is not locked, which matches the any-orientation capture screen set below.
-        integrator.c(false);
+        integrator.setOrientationLocked(false);
         integrator.setCaptureActivity(AnyOrientationCaptureActivity.class);
         integrator.addExtra("toType", 1);
-        integrator.a(true);
-        integrator.b(false);
-        integrator.d();
+        integrator.setBeepEnabled(true);
+        integrator.setBarcodeImageEnabled(false);
+        integrator.initiateScan();
     }
 
     /**

@@ -254,7 +254,7 @@ public class MobileOfficeUploadFilesActivity extends ImmersiveBaseActivity {
      */
     private void checkPermissionThenPick(int type) {
         rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a((Consumer<Boolean>) granted -> {
+                .subscribe((Consumer<Boolean>) granted -> {
                     if (granted) {
                         if (type == 1) {
                             onPickDoc();

@@ -42,12 +42,12 @@ public class SearchStudentInfoHomeActivity extends ImmersiveBaseActivity {
     private void startScan() {
         IntentIntegrator zxing = new IntentIntegrator(SearchStudentInfoHomeActivity.this);
         zxing.setPrompt("请把二维码/条形码放置在识别框中");
-        zxing.c(true);
+        zxing.setOrientationLocked(true);
         zxing.setCaptureActivity(AnyOrientationCaptureActivity.class);
-        zxing.a(true);
-        zxing.b(false);
+        zxing.setBeepEnabled(true);
+        zxing.setBarcodeImageEnabled(false);
         // The scan result comes back through onActivityResult.
-        zxing.d();
+        zxing.initiateScan();
     }
 
     @Override
@@ -55,8 +55,8 @@ public class SearchStudentInfoHomeActivity extends ImmersiveBaseActivity {
         // Cancelled or failed scans return without any message, because only RESULT_OK is handled.
         if (resultCode == RESULT_OK) {
             IntentResult resultint = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-            if (resultint != null && resultint.a() != null) {
-                String stuId = resultint.a();
+            if (resultint != null && resultint.getContents() != null) {
+                String stuId = resultint.getContents();
                 // A non-null but empty scan result gets its own message instead of opening a
                 // search with nothing in it.
                 if (!TextUtils.isEmpty(stuId)) {

@@ -336,7 +336,7 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements AMapLoca
 
     private void requestLocationPermission() {
         rxPermissions.request(Permission.Group.LOCATION)
-                .a(permission -> {
+                .subscribe(permission -> {
                     // If permission is refused, the user is sent to the settings dialog, and
                     // location stays uninitialised.
                     if (permission) {

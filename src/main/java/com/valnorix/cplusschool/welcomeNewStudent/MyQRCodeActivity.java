@@ -42,7 +42,7 @@ public class MyQRCodeActivity extends ImmersiveBaseActivity {
             // UTF-8 lets non-ASCII ids encode. MARGIN 4 keeps the quiet zone scanners need.
             hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
             hints.put(EncodeHintType.MARGIN, 4);
-            qrBitmap = barcodeEncoder.createBitmap(new com.google.zxing.s.b_2().a(key, BarcodeFormat.QR_CODE, qrcode_widthHeight, qrcode_widthHeight, hints));
+            qrBitmap = barcodeEncoder.createBitmap(new com.google.zxing.qrcode.QRCodeWriter().encode(key, BarcodeFormat.QR_CODE, qrcode_widthHeight, qrcode_widthHeight, hints));
         } catch (WriterException e) {
             e.printStackTrace();
         }

@@ -187,7 +187,7 @@ public class ConstactFragment extends Fragment {
     }
 
     private void loadFriends() {
-        Glide.b(BaseApplication.getInstance()).a();
+        Glide.get(BaseApplication.getInstance()).clearMemory();
         AsyncTask executor = TaskExecutor.newExecutor();
         BackgroundTask backgroundTask = new BackgroundTask();
         backgroundTask.setCallback(new TaskCallback() {

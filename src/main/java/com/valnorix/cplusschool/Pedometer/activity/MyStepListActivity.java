@@ -365,12 +365,12 @@ public class MyStepListActivity extends BaseActivity implements AbPullToRefreshV
                 // the thumbnail.
                 String url = zanUserBean.getTXDZ ().replace ("thumb/", "");
                 // 加载图片
-                RequestBuilder<Drawable> load = Glide.e (context).a (url);
+                RequestBuilder<Drawable> load = Glide.with (context).load (url);
                 // A loading image is shown while the avatar loads, and a placeholder image is used
                 // if it fails.
-                RequestOptions options = new RequestOptions ().b (R.mipmap.img_loading).a (R.mipmap.zhanwei);
-                load.a (options);
-                load.a (holder.headImage);
+                RequestOptions options = new RequestOptions ().placeholder (R.mipmap.img_loading).error (R.mipmap.zhanwei);
+                load.apply (options);
+                load.into (holder.headImage);
             }
             Date dateToday = null;
             Date dateMyList = null;

@@ -143,14 +143,14 @@ public class ZanListActivity extends BaseActivity {
             // default head image as the placeholder.
             String url = user.getTXDZ ().replace ("thumb/", "");
             //加载图片
-            RequestBuilder<Drawable> load = Glide.e (context).a (url);
+            RequestBuilder<Drawable> load = Glide.with (context).load (url);
             //配置
             RequestOptions options = new RequestOptions ()
-                    .a (new GlideCircleTransform (context))
-                    .a (R.mipmap.my_default_head);
-            load.a (options);
+                    .transform (new GlideCircleTransform (context))
+                    .error (R.mipmap.my_default_head);
+            load.apply (options);
             //显示图片
-            load.a (holder.headImage);
+            load.into (holder.headImage);
             // The nickname NC is preferred here, and the name XM is used only when NC is empty.
             if (!TextUtils.isEmpty (user.getNC ())) {
                 holder.usernameText.setText (user.getNC ());

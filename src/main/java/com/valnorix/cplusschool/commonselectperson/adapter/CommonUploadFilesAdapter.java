@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valnorix.cplusschool.Utils.FileTypeUtils;
@@ -32,14 +32,14 @@ public class CommonUploadFilesAdapter extends BaseItemDraggableAdapter<String, B
         // Type is judged from the path alone, so a non-image path always shows the doc icon.
         if (FileTypeUtils.isImageFile(filePath)) {
             RequestBuilder<Drawable> requestBuilder = Glide.with(mContext).load(new File(filePath));
-            requestBuilder.apply(f.K().d().a(R.mipmap.image_placeholder));
+            requestBuilder.apply(RequestOptions.centerCropTransform().dontAnimate().error(R.mipmap.image_placeholder));
             // Same 0.5 call on both branches, keeping image and icon rows loaded alike.
-            requestBuilder.a(0.5f);
+            requestBuilder.thumbnail(0.5f);
             requestBuilder.into(ivPhoto);
         } else {
             RequestBuilder<Drawable> requestBuilder = Glide.with(mContext).load(R.mipmap.icon_file_doc);
-            requestBuilder.apply(f.K().d());
-            requestBuilder.a(0.5f);
+            requestBuilder.apply(RequestOptions.centerCropTransform().dontAnimate());
+            requestBuilder.thumbnail(0.5f);
             requestBuilder.into(ivPhoto);
         }
         helper.setText(R.id.tv_file_name, FileUtils.getFileName(filePath));

@@ -130,7 +130,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
                     loadUserInfo(username);
                 }
             } else {
-                ShortcutBadger.b(this);
+                ShortcutBadger.removeCount(this);
                 Intent intent = new Intent();
                 if("11".equals(getString(R.string.releaseType))){//家长端
                     intent.setClass(this, ParentLoginMainActivity.class);

@@ -81,7 +81,7 @@ public class FileListAdapter extends BaseAdapter {
         //认证头信息
         String authorization = authManager.getRootPath();
         // Built once. Every image request in getView reuses these headers.
-        headers.a("Authorization", authorization);
+        headers.addHeader("Authorization", authorization);
     }
 
     @Override

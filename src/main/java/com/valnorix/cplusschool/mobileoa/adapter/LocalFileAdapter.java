@@ -76,13 +76,13 @@ public class LocalFileAdapter extends BaseSwipeAdapter {
         if(FileTypeUtils.isImage(path)){
             // Image thumbnails load from a File built from the path and show the placeholder while
             // loading. The 0.5f value is passed to Glide on every load.
-            RequestOptions requestOptions = RequestOptions.K().d().a(R.mipmap.image_placeholder);
+            RequestOptions requestOptions = RequestOptions.centerCropTransform().dontAnimate().error(R.mipmap.image_placeholder);
             Glide.with(context).load(new File(path)).apply(requestOptions)
-                    .a(0.5f)
+                    .thumbnail(0.5f)
                     .into(holder.thumbnail);
         }else{
-            RequestOptions requestOptions = RequestOptions.K().d();
-            Glide.with(context).load(R.mipmap.icon_file_doc).apply(requestOptions).a(0.5f).into(holder.thumbnail);
+            RequestOptions requestOptions = RequestOptions.centerCropTransform().dontAnimate();
+            Glide.with(context).load(R.mipmap.icon_file_doc).apply(requestOptions).thumbnail(0.5f).into(holder.thumbnail);
         }
 
         // The displayed name comes from FileUtils.getFileName on the path.

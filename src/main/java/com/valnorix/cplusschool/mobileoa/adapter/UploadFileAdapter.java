@@ -72,15 +72,15 @@ public class UploadFileAdapter extends BaseSwipeAdapter {
         String path = files.get(i).getFilePath();
         //图片显示缩略图,其它文件显示文档图标
         if(FileTypeUtils.isImage(path)){
-            RequestOptions requestOptions = RequestOptions.K().d().a(R.mipmap.image_placeholder);
+            RequestOptions requestOptions = RequestOptions.centerCropTransform().dontAnimate().error(R.mipmap.image_placeholder);
             // Unlike LocalFileAdapter, the path string is handed to Glide as-is, so it may be a
             // local path or a URL.
             Glide.with(context).load(path).apply(requestOptions)
-                    .a(0.5f)
+                    .thumbnail(0.5f)
                     .into(holder.thumbnail);
         }else{
-            RequestOptions requestOptions = RequestOptions.K().d();
-            Glide.with(context).load(R.mipmap.icon_file_doc).apply(requestOptions).a(0.5f).into(holder.thumbnail);
+            RequestOptions requestOptions = RequestOptions.centerCropTransform().dontAnimate();
+            Glide.with(context).load(R.mipmap.icon_file_doc).apply(requestOptions).thumbnail(0.5f).into(holder.thumbnail);
         }
 
         // The shown name is the bean's fileName, not something derived from the path, so it can

@@ -359,9 +359,9 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // request code used by the barcode scanner
         if (requestCode == 49374) {
-            com.google.zxing.n.a.b_2 intentResult = com.google.zxing.n.a.a_2.a(requestCode, resultCode, data);
-            if (intentResult != null && intentResult.a() != null) {
-                String resultString = intentResult.a();
+            com.google.zxing.integration.android.IntentResult intentResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+            if (intentResult != null && intentResult.getContents() != null) {
+                String resultString = intentResult.getContents();
                 if (!TextUtils.isEmpty(resultString)) {
                     String url = prefs.getString("qrCodeUrl", "");
                     // 跳转登录网页
@@ -1814,13 +1814,13 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
     }
 
     private void startQrScan() {
-        com.google.zxing.n.a.a_2 scanIntegrator = com.google.zxing.n.a.a_2.a(this);
-        scanIntegrator.a("请把二维码/条形码放置在识别框中");
-        scanIntegrator.c(true);
-        scanIntegrator.a(AnyOrientationCaptureActivity.class);
-        scanIntegrator.a(true);
-        scanIntegrator.b(false);
-        scanIntegrator.d();
+        com.google.zxing.integration.android.IntentIntegrator scanIntegrator = com.google.zxing.integration.android.IntentIntegrator.forFragment(this);
+        scanIntegrator.setPrompt("请把二维码/条形码放置在识别框中");
+        scanIntegrator.setOrientationLocked(true);
+        scanIntegrator.setCaptureActivity(AnyOrientationCaptureActivity.class);
+        scanIntegrator.setBeepEnabled(true);
+        scanIntegrator.setBarcodeImageEnabled(false);
+        scanIntegrator.initiateScan();
     }
 
     private void startBeaconRanging() {

@@ -68,7 +68,7 @@ public class CloudUploadAllFilesActivity extends BaseActivity {
         private LruCache<String,Bitmap> bitmapCache = new LruCache<String,Bitmap>(cacheSize){
     };
         public Bitmap getBitmapFromMemoryCache(String key){
-             return bitmapCache.a(key);
+             return bitmapCache.get(key);
               }
 
     @Override

@@ -329,9 +329,9 @@ public class CloudUploadImageActivtiy extends BaseActivity {
             MediaInfo mediaInfo = items.get(position);
             // The thumbnail is loaded from the local file path, with R.mipmap.zhanwei passed as a
             // request option.
-            RequestBuilder<Drawable> requestBuilder = Glide.e(context).load(mediaInfo.getFilePath());
-            requestBuilder.apply(new RequestOptions().a(false).diskCacheStrategy(DiskCacheStrategy.a)
-                    .b(R.mipmap.zhanwei));
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(mediaInfo.getFilePath());
+            requestBuilder.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.mipmap.zhanwei));
             requestBuilder.into(holder.imageView);
             holder.checkBox.setChecked(mediaInfo.isChecked());
             // Both branches set the text, overlay and visibility, so a recycled view never keeps
