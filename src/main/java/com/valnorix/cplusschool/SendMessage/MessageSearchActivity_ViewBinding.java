@@ -35,9 +35,9 @@ public class MessageSearchActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.etSearchContent = Utils.b(source, R.id.et_search_content, "field 'etSearchContent'", EditText.class);
-        view = Utils.a(source, R.id.tv_depart_name, "field 'tvDepartName' and method 'onViewClicked'");
-        target.tvDepartName = Utils.a(view, R.id.tv_depart_name, "field 'tvDepartName'", TextView.class);
+        target.etSearchContent = Utils.findRequiredViewAsType(source, R.id.et_search_content, "field 'etSearchContent'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.tv_depart_name, "field 'tvDepartName' and method 'onViewClicked'");
+        target.tvDepartName = Utils.castView(view, R.id.tv_depart_name, "field 'tvDepartName'", TextView.class);
         viewDepartName = view;
         // The debouncing listener ignores taps that arrive too quickly, so a double tap does not
         // start two loads.
@@ -47,10 +47,10 @@ public class MessageSearchActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        target.rlvMessageList = Utils.b(source, R.id.rlv_message_list, "field 'rlvMessageList'", RecyclerView.class);
-        target.refreshLayout = Utils.b(source, R.id.refreshLayout, "field 'refreshLayout'", TwinklingRefreshLayout.class);
-        target.rlNodata = Utils.b(source, R.id.rl_nodata, "field 'rlNodata'", RelativeLayout.class);
-        view = Utils.a(source, R.id.iv_return, "method 'onViewClicked'");
+        target.rlvMessageList = Utils.findRequiredViewAsType(source, R.id.rlv_message_list, "field 'rlvMessageList'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", TwinklingRefreshLayout.class);
+        target.rlNodata = Utils.findRequiredViewAsType(source, R.id.rl_nodata, "field 'rlNodata'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.iv_return, "method 'onViewClicked'");
         viewReturn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class MessageSearchActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        view = Utils.a(source, R.id.tv_search, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_search, "method 'onViewClicked'");
         viewSearch = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class MessageSearchActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        view = Utils.a(source, R.id.iv_dis, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.iv_dis, "method 'onViewClicked'");
         viewDis = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -36,14 +36,14 @@ public class SelectPersonListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.rlvOne = Utils.b(source, R.id.rlv_one, "field 'rlvOne'", RecyclerView.class);
-    target.rlvTwo = Utils.b(source, R.id.rlv_two, "field 'rlvTwo'", RecyclerView.class);
-    target.rlvThree = Utils.b(source, R.id.rlv_three, "field 'rlvThree'", RecyclerView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.rlvOne = Utils.findRequiredViewAsType(source, R.id.rlv_one, "field 'rlvOne'", RecyclerView.class);
+    target.rlvTwo = Utils.findRequiredViewAsType(source, R.id.rlv_two, "field 'rlvTwo'", RecyclerView.class);
+    target.rlvThree = Utils.findRequiredViewAsType(source, R.id.rlv_three, "field 'rlvThree'", RecyclerView.class);
     // Required views: a missing id in the layout makes binding fail right away instead of leaving
     // the field null.
     view = Utils.findRequiredView(source, R.id.tv_selected_all, "field 'tvSelectedAll' and method 'onViewClicked'");
-    target.tvSelectedAll = Utils.a(view, R.id.tv_selected_all, "field 'tvSelectedAll'", TextView.class);
+    target.tvSelectedAll = Utils.castView(view, R.id.tv_selected_all, "field 'tvSelectedAll'", TextView.class);
     viewSelectedAll = view;
     // The debouncing listener drops repeated taps that arrive together, so one tap is not handled
     // twice.
@@ -54,7 +54,7 @@ public class SelectPersonListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_other_submit, "field 'tvOtherSubmit' and method 'onViewClicked'");
-    target.tvOtherSubmit = Utils.a(view, R.id.tv_other_submit, "field 'tvOtherSubmit'", TextView.class);
+    target.tvOtherSubmit = Utils.castView(view, R.id.tv_other_submit, "field 'tvOtherSubmit'", TextView.class);
     viewOtherSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,9 +62,9 @@ public class SelectPersonListActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.rlRight = Utils.b(source, R.id.rl_right, "field 'rlRight'", RelativeLayout.class);
-    target.drawerLayout = Utils.b(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
-    target.rlNodata = Utils.b(source, R.id.rl_nodata, "field 'rlNodata'", RelativeLayout.class);
+    target.rlRight = Utils.findRequiredViewAsType(source, R.id.rl_right, "field 'rlRight'", RelativeLayout.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
+    target.rlNodata = Utils.findRequiredViewAsType(source, R.id.rl_nodata, "field 'rlNodata'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_return, "method 'onViewClicked'");
     viewReturn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

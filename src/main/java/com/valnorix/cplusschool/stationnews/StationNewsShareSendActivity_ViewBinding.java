@@ -35,11 +35,11 @@ public class StationNewsShareSendActivity_ViewBinding implements Unbinder {
       View view) {
     this.target = target;
 
-    target.tvTitle = Utils.b(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // The addressee view is both a target field and a click source, so it is looked up once and
     // reused for both.
     View view1 = Utils.findRequiredView(view, R.id.tv_addressee, "field 'tvAddressee' and method 'onViewClicked'");
-    target.tvAddressee = Utils.a(view1, R.id.tv_addressee, "field 'tvAddressee'", TextView.class);
+    target.tvAddressee = Utils.castView(view1, R.id.tv_addressee, "field 'tvAddressee'", TextView.class);
     addresseeView = view1;
     // All three clickable views call the same onViewClicked, which must tell them apart by the
     // view it is given.
@@ -49,9 +49,9 @@ public class StationNewsShareSendActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.switchButton = Utils.b(view, R.id.switch_button, "field 'switchButton'", SwitchButton.class);
-    target.tvMsgState = Utils.b(view, R.id.tv_msg_state, "field 'tvMsgState'", TextView.class);
-    target.llSendMsg = Utils.b(view, R.id.ll_send_msg, "field 'llSendMsg'", LinearLayout.class);
+    target.switchButton = Utils.findRequiredViewAsType(view, R.id.switch_button, "field 'switchButton'", SwitchButton.class);
+    target.tvMsgState = Utils.findRequiredViewAsType(view, R.id.tv_msg_state, "field 'tvMsgState'", TextView.class);
+    target.llSendMsg = Utils.findRequiredViewAsType(view, R.id.ll_send_msg, "field 'llSendMsg'", LinearLayout.class);
     // The return view only gets a click handler. No field on the target refers to it.
     view1 = Utils.findRequiredView(view, R.id.iv_return, "method 'onViewClicked'");
     returnView = view1;

@@ -29,13 +29,13 @@ public class MessageMyListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rlvMessageList = Utils.b(source, R.id.rlv_message_list, "field 'rlvMessageList'", RecyclerView.class);
-    target.refreshLayout = Utils.b(source, R.id.refreshLayout, "field 'refreshLayout'", TwinklingRefreshLayout.class);
-    target.rlNodata = Utils.b(source, R.id.rl_nodata, "field 'rlNodata'", RelativeLayout.class);
+    target.rlvMessageList = Utils.findRequiredViewAsType(source, R.id.rlv_message_list, "field 'rlvMessageList'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", TwinklingRefreshLayout.class);
+    target.rlNodata = Utils.findRequiredViewAsType(source, R.id.rl_nodata, "field 'rlNodata'", RelativeLayout.class);
     // The required lookup checks that the view exists, and the cast checks that it is an
     // ImageView.
     view = Utils.findRequiredView(source, R.id.iv_dis, "field 'ivDis' and method 'onViewClicked'");
-    target.ivDis = Utils.a(view, R.id.iv_dis, "field 'ivDis'", ImageView.class);
+    target.ivDis = Utils.castView(view, R.id.iv_dis, "field 'ivDis'", ImageView.class);
     ivDisView = view;
     // The debouncing listener drops repeated taps that arrive close together.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class MessageMyListFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_message_add, "field 'ivMessageAdd' and method 'onViewClicked'");
-    target.ivMessageAdd = Utils.a(view, R.id.iv_message_add, "field 'ivMessageAdd'", ImageView.class);
+    target.ivMessageAdd = Utils.castView(view, R.id.iv_message_add, "field 'ivMessageAdd'", ImageView.class);
     ivMessageAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
