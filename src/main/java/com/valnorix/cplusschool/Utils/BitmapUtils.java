@@ -1,5 +1,9 @@
 package com.valnorix.cplusschool.Utils;
 
+import java.net.URL;
+import java.net.HttpURLConnection;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.PorterDuff;
 import app.resources.DrawableIds;
 
 import android.content.Context;
@@ -480,5 +484,71 @@ public class BitmapUtils {
         intent.putExtra("image_urls", showImgUrl);
         intent.putExtra("image_index", imgIndex);
         context.startActivity(intent);
+    }
+
+    public static Bitmap bytesToBitmap(byte[] bytes) {
+        return byteArrayToBitmap(bytes);
+    }
+
+    public static Drawable bitmapToDrawable(Bitmap bitmap) {
+        return new BitmapDrawable(BaseApplication.getInstance().getResources(), bitmap);
+    }
+
+    /**
+     * Draws any drawable into a bitmap of its own size (1x1 when it has none).
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * Downloads and decodes an image; null when it cannot be had. Blocks: call it off the main
+     * thread.
+     */
+    public static Bitmap loadBitmap(String url) {
+        InputStream in = null;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            in = connection.getInputStream();
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+
+    public static Bitmap loadFromUrl(String url) {
+        return loadBitmap(url);
+    }
+
+    /**
+     * The picture cut to a circle (the middle square of it), as the round head pictures are shown.
+     */
+    public static Bitmap toAvatarBitmap(Bitmap source) {
+        int size = Math.min(source.getWidth(), source.getHeight());
+        Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(source, (size - source.getWidth()) / 2f, (size - source.getHeight()) / 2f, paint);
+        return output;
     }
 }

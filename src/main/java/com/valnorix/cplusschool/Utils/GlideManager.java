@@ -50,15 +50,15 @@ public class GlideManager {
             LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
             return;
         }
-        RequestBuilder<Drawable> builder = Glide.e(context)
-                .a(buildGlideUrl(url));
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(buildGlideUrl(url));
 
-        builder.a(
+        builder.apply(
                 new RequestOptions()
-                        .b(errorId)
-                        .a(placeholderId)
+                        .error(errorId)
+                        .placeholder(placeholderId)
         );
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     public void loadImageWithDefaults(Context context, String url, ImageView imageView) {
@@ -70,15 +70,15 @@ public class GlideManager {
             return;
         }
 
-        RequestBuilder<Drawable> builder = Glide.e(context)
-                .a(buildGlideUrl(url));
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(buildGlideUrl(url));
 
-        builder.a(
+        builder.apply(
                 new RequestOptions()
-                        .b(R.mipmap.img_loading)
-                        .a(R.mipmap.zhanwei)
+                        .error(R.mipmap.img_loading)
+                        .placeholder(R.mipmap.zhanwei)
         );
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     public void loadImageWithOptions(Context context, String url, boolean isSkipCache, int placeholderId,
@@ -92,17 +92,17 @@ public class GlideManager {
         }
 
         RequestOptions options = new RequestOptions();
-        options.b(errorId);
-        options.a(placeholderId);
+        options.error(errorId);
+        options.placeholder(placeholderId);
         if (isSkipCache) {
-            options.a(true);
-            options.a(DiskCacheStrategy.a);
+            options.skipMemoryCache(true);
+            options.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
 
-        RequestBuilder<Drawable> builder = Glide.e(context)
-                .a(buildGlideUrl(url));
-        builder.a(options);
-        builder.a(imageView);
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(buildGlideUrl(url));
+        builder.apply(options);
+        builder.into(imageView);
     }
 
     public void loadResourceImage(Context context, int resourceId, ImageView imageView) {
@@ -111,15 +111,15 @@ public class GlideManager {
             return;
         }
 
-        RequestBuilder<Drawable> builder = Glide.e(context)
-                .a(resourceId);
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(resourceId);
 
-        builder.a(
+        builder.apply(
                 new RequestOptions()
-                        .b(R.mipmap.img_loading)
-                        .a(R.mipmap.zhanwei)
+                        .error(R.mipmap.img_loading)
+                        .placeholder(R.mipmap.zhanwei)
         );
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     public void loadResourceImageWithSize(Context context, int resourceId, int width, int height,
@@ -129,16 +129,16 @@ public class GlideManager {
             return;
         }
 
-        RequestBuilder<Drawable> builder = Glide.e(context)
-                .a(resourceId);
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(resourceId);
 
-        builder.a(
+        builder.apply(
                 new RequestOptions()
-                        .a(width, height)
-                        .b(R.mipmap.img_loading)
-                        .a(R.mipmap.zhanwei)
+                        .override(width, height)
+                        .error(R.mipmap.img_loading)
+                        .placeholder(R.mipmap.zhanwei)
         );
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     public void loadImageIntoTarget(Context context, String fileName, SimpleTarget<File> simpleTarget) {
@@ -149,15 +149,15 @@ public class GlideManager {
 
 
         File file = new File(fileName);
-        RequestBuilder<Drawable> builder = Glide.e(context)
-                .a(!file.exists() ? buildGlideUrl(fileName) : (Object) file);
+        RequestBuilder<File> builder = Glide.with(context).asFile()
+                .load(!file.exists() ? buildGlideUrl(fileName) : (Object) file);
 
-        builder.a(
+        builder.apply(
                 new RequestOptions()
-                        .b(R.mipmap.img_loading)
-                        .a(R.mipmap.zhanwei)
+                        .error(R.mipmap.img_loading)
+                        .placeholder(R.mipmap.zhanwei)
         );
-        builder.a(simpleTarget);
+        builder.into(simpleTarget);
     }
 
     public void loadImageWithListener(Context context, String url, ImageView imageView,
@@ -170,16 +170,16 @@ public class GlideManager {
             return;
         }
 
-        RequestBuilder<Drawable> builder = Glide.e(context)
-                .a(buildGlideUrl(url));
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(buildGlideUrl(url));
 
-        builder.a(
+        builder.apply(
                 new RequestOptions()
-                        .b(R.mipmap.img_loading)
-                        .a(R.mipmap.zhanwei)
+                        .error(R.mipmap.img_loading)
+                        .placeholder(R.mipmap.zhanwei)
         );
-        builder.a(requestListener);
-        builder.a(imageView);
+        builder.listener(requestListener);
+        builder.into(imageView);
     }
 
     public void loadImageWithSize(Context context, String url,int width,int height, int placeholderId, int errorId,
@@ -191,16 +191,16 @@ public class GlideManager {
             LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
             return;
         }
-        RequestBuilder<Drawable> builder = Glide.e(context)
-                .a(buildGlideUrl(url));
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(buildGlideUrl(url));
 
-        builder.a(
+        builder.apply(
                 new RequestOptions()
-                        .a(width,height)
-                        .b(errorId)
-                        .a(placeholderId)
+                        .override(width, height)
+                        .error(errorId)
+                        .placeholder(placeholderId)
         );
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     public void loadCircleImage(Context context, String url,
@@ -212,16 +212,16 @@ public class GlideManager {
             LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
             return;
         }
-        RequestBuilder<Drawable> builder = Glide.e(context)
-                .a(buildGlideUrl(url));
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(buildGlideUrl(url));
 
-        builder.a(
+        builder.apply(
                 new RequestOptions()
-                        .b(R.mipmap.img_loading)
-                        .a(R.mipmap.zhanwei)
-                        .a(new GlideCircleTransform(context))
+                        .error(R.mipmap.img_loading)
+                        .placeholder(R.mipmap.zhanwei)
+                        .transform(new GlideCircleTransform(context))
         );
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     public void loadImageWithPlaceholder(Context context, String url,
@@ -234,15 +234,15 @@ public class GlideManager {
             return;
         }
 
-        RequestBuilder<Drawable> builder = Glide.e(context)
-                .a(buildGlideUrl(url));
-        builder.a(
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(buildGlideUrl(url));
+        builder.apply(
                 new RequestOptions()
-                        .c()
-                        .b(placeholer)
-                        .a(placeholer)
+                        .centerCrop()
+                        .error(placeholer)
+                        .placeholder(placeholer)
         );
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     public void loadFileImage(Context context, File file, ImageView imageView) {
@@ -250,14 +250,14 @@ public class GlideManager {
             LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
             return;
         }
-        RequestBuilder<Drawable> builder = Glide.e(context)
-                .a(file);
-        builder.a(
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(file);
+        builder.apply(
                 new RequestOptions()
-                        .b(R.mipmap.img_loading)
-                        .a(R.mipmap.zhanwei)
+                        .error(R.mipmap.img_loading)
+                        .placeholder(R.mipmap.zhanwei)
         );
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     public void loadObjectImage(Context context, @Nullable Object model, ImageView imageView) {
@@ -265,14 +265,14 @@ public class GlideManager {
             LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
             return;
         }
-        RequestBuilder<Drawable> builder = Glide.e(context)
-                .a(model);
-        builder.a(
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(model);
+        builder.apply(
                 new RequestOptions()
-                        .b(R.mipmap.img_loading)
-                        .a(R.mipmap.zhanwei)
+                        .error(R.mipmap.img_loading)
+                        .placeholder(R.mipmap.zhanwei)
         );
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     public void loadTransformedImage(Context context, String url, ImageView imageView,
@@ -284,15 +284,15 @@ public class GlideManager {
             LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
             return;
         }
-        RequestBuilder<Drawable> builder = Glide.e(context)
-                .a(buildGlideUrl(url));
-        builder.a(
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(buildGlideUrl(url));
+        builder.apply(
                 new RequestOptions()
-                        .a(width,height)
-                        .c()
-                        .a(placeholder)
+                        .override(width, height)
+                        .centerCrop()
+                        .placeholder(placeholder)
         );
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     private GlideUrl buildGlideUrl(String url) {
@@ -307,7 +307,7 @@ public class GlideManager {
 
         return new GlideUrl(url, new Headers() {
                     @Override
-                    public Map<String, String> a() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> header = new HashMap<>();
                         header.put("Cookie", "CTTICKET=" + sharePreferenceUtils.getString
                                 ("web_token", "") + ";" + "APPCTTICKET=" + sharePreferenceUtils
@@ -319,4 +319,11 @@ public class GlideManager {
         );
     }
 
+    public void loadImage(Context context, String url, ImageView imageView) {
+        loadImageWithDefaults(context, url, imageView);
+    }
+
+    public void loadResource(Context context, int resourceId, ImageView imageView) {
+        loadResourceImage(context, resourceId, imageView);
+    }
 }

@@ -82,4 +82,12 @@ public class MessageUtils {
             mHandler.postDelayed(runnable,10000L);
         }
     }
+
+    public void showToast(Context mContext, String text) {
+        ToastUtils.show(text);
+    }
+
+    public void showMessage(String message) {
+        ToastUtils.show(message);
+    }
 }
