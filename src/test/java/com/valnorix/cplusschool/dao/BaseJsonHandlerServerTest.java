@@ -78,7 +78,7 @@ public class BaseJsonHandlerServerTest {
         assertEquals("20230001", json.getString("yhbh"));
         assertEquals(32, json.getString("token").length());
         assertNull(result.failure);
-        assertEquals(CampusServerRule.server().baseUrl() + "/index.php", AppConfig.secondaryApiUrl);
+        assertEquals(CampusServerRule.baseUrl() + "/index.php", AppConfig.secondaryApiUrl);
     }
 
     @Test
