@@ -198,7 +198,7 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
 
         // Any series parsed before a JSONException is still drawn, because dataSets is used after
         // the catch.
-        ChartData<ILineDataSet> cDataSet= new LineData(xValues, dataSets);
+        LineData cDataSet = new LineData(xValues, dataSets);
         cDataSet.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int i, ViewPortHandler viewPortHandler) {
@@ -397,7 +397,7 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
         dataSets.add(set1);
         // The bar data is set before the axis formatters, which then read labels from this data's
         // x values.
-        ChartData<IBarDataSet> data = new BarData(xVals, dataSets);
+        BarData data = new BarData(xVals, dataSets);
         data.setValueTextColor(Color.RED);
         data.setDrawValues(true);
         rankBarChart.setData(data);
@@ -467,7 +467,7 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
             set1.setStackLabels(st);
         ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
         dataSets.add(set1);
-        ChartData<IBarDataSet> data = new BarData(xVals, dataSets);
+        BarData data = new BarData(xVals, dataSets);
         data.setValueTextColor(Color.RED);
         data.setDrawValues(true);
         b.setData(data);
@@ -541,7 +541,7 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
         // Highlighting stays on so a tap can pick a slice, which setHighlightPerTapEnabled allows
         // in initPieChart.
         dataSet.setHighlightEnabled(true);
-        ChartData<IPieDataSet> data = new PieData(xVals,dataSet);
+        PieData data = new PieData(xVals,dataSet);
         data.setValueTextSize(10f);
         data.setValueTextColor(getResources().getColor(R.color.white));//设置所有DataSet内数值的文本颜色
         pieChart.setData(data);

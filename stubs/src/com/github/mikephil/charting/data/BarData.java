@@ -19,6 +19,14 @@ public class BarData extends ChartData<IBarDataSet> {
         super(xVals, one(dataSet));
     }
 
+    public BarData(String[] xVals, List<IBarDataSet> dataSets) {
+        super(list(xVals), dataSets);
+    }
+
+    public BarData(String[] xVals, IBarDataSet dataSet) {
+        super(list(xVals), one(dataSet));
+    }
+
     private float groupSpace = 0.8f;
 
     /** Space between groups of bars, in percent of a bar width. */

@@ -24,6 +24,14 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         this.mDataSets = sets == null ? new ArrayList<T>() : sets;
     }
 
+    protected static List<String> list(String[] xVals) {
+        List<String> list = new ArrayList<>();
+        if (xVals != null) {
+            Collections.addAll(list, xVals);
+        }
+        return list;
+    }
+
     protected static <S> List<S> one(S set) {
         List<S> list = new ArrayList<>();
         if (set != null) {

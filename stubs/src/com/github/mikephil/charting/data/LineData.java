@@ -18,4 +18,12 @@ public class LineData extends ChartData<ILineDataSet> {
     public LineData(List<String> xVals, ILineDataSet dataSet) {
         super(xVals, one(dataSet));
     }
+
+    public LineData(String[] xVals, List<ILineDataSet> dataSets) {
+        super(list(xVals), dataSets);
+    }
+
+    public LineData(String[] xVals, ILineDataSet dataSet) {
+        super(list(xVals), one(dataSet));
+    }
 }

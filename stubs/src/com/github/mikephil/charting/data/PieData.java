@@ -19,6 +19,14 @@ public class PieData extends ChartData<IPieDataSet> {
         super(xVals, one(dataSet));
     }
 
+    public PieData(String[] xVals, List<IPieDataSet> dataSets) {
+        super(list(xVals), dataSets);
+    }
+
+    public PieData(String[] xVals, IPieDataSet dataSet) {
+        super(list(xVals), one(dataSet));
+    }
+
     public IPieDataSet getDataSet() {
         return mDataSets.isEmpty() ? null : mDataSets.get(0);
     }

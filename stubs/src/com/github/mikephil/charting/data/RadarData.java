@@ -18,4 +18,12 @@ public class RadarData extends ChartData<IRadarDataSet> {
     public RadarData(List<String> xVals, IRadarDataSet dataSet) {
         super(xVals, one(dataSet));
     }
+
+    public RadarData(String[] xVals, List<IRadarDataSet> dataSets) {
+        super(list(xVals), dataSets);
+    }
+
+    public RadarData(String[] xVals, IRadarDataSet dataSet) {
+        super(list(xVals), one(dataSet));
+    }
 }

@@ -477,7 +477,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
         colors.add(getResources().getColor(R.color.piechart));
         colors.add(getResources().getColor(R.color.piechart_un));
         dataSet.setColors(colors);
-        ChartData<IPieDataSet> pieData = new PieData(legendLabels, dataSet);
+        PieData pieData = new PieData(legendLabels, dataSet);
         // styleChart turns on percent values, so the value reaching this formatter is already a
         // share of the whole pie, not a head count. For example, 30 yes and 10 no arrive as 75 and
         // 25 and are shown as "75.00%" and "25.00%".

@@ -783,7 +783,7 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
         colors.add(getResources().getColor(R.color.colorGreen4dba7a));
         colors.add(getResources().getColor(R.color.colorRedf55e4e));
         dataSet.setColors(colors);
-        ChartData<IPieDataSet> data = new PieData(chartLabels, dataSet);
+        PieData data = new PieData(chartLabels, dataSet);
         data.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {

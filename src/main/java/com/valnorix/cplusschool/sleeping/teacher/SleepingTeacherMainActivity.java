@@ -735,7 +735,7 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
         }
 
         // The date list supplies the x labels for every class line at once.
-        ChartData<ILineDataSet> chartData = new LineData( classesNumber, dataSets );
+        LineData chartData = new LineData( classesNumber, dataSets );
         chartData.setValueFormatter( new ValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
