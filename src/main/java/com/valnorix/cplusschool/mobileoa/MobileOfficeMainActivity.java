@@ -278,7 +278,7 @@ public class MobileOfficeMainActivity extends ImmersiveBaseActivity {
                 holder.msgNum.setText("0");
             }
             RequestBuilder<Drawable> builder = Glide.with(MobileOfficeMainActivity.this).load(IconResolver.getIconResId(topFunctions.get(position).getIconID()));
-            builder.apply(new com.bumptech.glide.request.RequestOptions().fitCenter().placeholder(R.mipmap.school_icon_jing));
+            builder.apply(new com.bumptech.glide.request.RequestOptions().fitCenter().error(R.mipmap.school_icon_jing));
             builder.into(holder.icon);
             holder.title.setText(topFunctions.get(position).getTitle());
             return convertView;
@@ -331,7 +331,7 @@ public class MobileOfficeMainActivity extends ImmersiveBaseActivity {
             if (!TextUtils.isEmpty(functions.get(position).getNew_url())) {
                 GlideManager.getInstance().loadImage(MobileOfficeMainActivity.this, functions.get(position).getNew_url(), IconResolver.getIconResId(functions.get(position).getIcon_xh()), R.mipmap.school_icon_jing, holder.icon);
             } else {
-                Glide.with(MobileOfficeMainActivity.this).load(IconResolver.getIconResId(functions.get(position).getIcon_xh())).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.school_icon_jing)).into(holder.icon);
+                Glide.with(MobileOfficeMainActivity.this).load(IconResolver.getIconResId(functions.get(position).getIcon_xh())).apply(new com.bumptech.glide.request.RequestOptions().error(R.mipmap.school_icon_jing)).into(holder.icon);
             }
             holder.title.setText(functions.get(position).getMi_name());
             final List<FunctionBean> children = functions.get(position).getData();
@@ -409,7 +409,7 @@ public class MobileOfficeMainActivity extends ImmersiveBaseActivity {
                     GlideManager.getInstance().loadImage(context, functions.get(position).getNew_url(), defaultIcon, defaultIcon, holder.icon);
                 } else {
                     RequestBuilder<Drawable> builder = Glide.with(context).load(Integer.valueOf(defaultIcon));
-                    builder.apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.school_icon_jing));
+                    builder.apply(new com.bumptech.glide.request.RequestOptions().error(R.mipmap.school_icon_jing));
                     builder.into(holder.icon);
                 }
             } else {

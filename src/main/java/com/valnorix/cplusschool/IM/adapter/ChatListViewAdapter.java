@@ -306,7 +306,7 @@ public class ChatListViewAdapter extends BaseAdapter {
 
         RequestBuilder<Drawable> photolist;
         photolist = Glide.with(context).load(msg.getHeadPath());
-        photolist.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.im_head2));
+        photolist.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.im_head2));
         photolist.into(holder.avatar);
         holder.userName.setText(msg.getBak1());
         holder.content.setVisibility(View.VISIBLE);
@@ -345,7 +345,7 @@ public class ChatListViewAdapter extends BaseAdapter {
         RequestBuilder<Drawable> photolist;
 
         photolist = Glide.with(context).load(msg.getHeadPath());
-        photolist.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.im_head2));
+        photolist.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.im_head2));
         photolist.into(holder.avatar);
         if (!TextUtils.isEmpty(msg.getImgPath())) {
             holder.image.loadUrl(msg.getImgPath());
@@ -382,7 +382,7 @@ public class ChatListViewAdapter extends BaseAdapter {
 
         RequestBuilder<Drawable> photolist;
         photolist = Glide.with(context).load(msg.getHeadPath());
-        photolist.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.im_head2));
+        photolist.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.im_head2));
         photolist.into(holder.avatar);
         if (!TextUtils.isEmpty(msg.getImgPath())) {
             holder.image.loadUrl(msg.getImgPath());
@@ -519,7 +519,7 @@ public class ChatListViewAdapter extends BaseAdapter {
         }
         RequestBuilder<Drawable> photolist;
         photolist = Glide.with(context).load(msg.getHeadPath());
-        photolist.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.im_head2));
+        photolist.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.im_head2));
         photolist.into(holder.avatar);
         holder.userName.setText(msg.getBak1());
 

@@ -87,7 +87,7 @@ public class GroupContactAdapter extends SwipeExpandableAdapter {
             holder.nameView.setText(getDisplayName(groupPosition, childPosition));
             holder.stateView.setText(getOnlineState(groupPosition, childPosition));
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(((UserInfoBean) groups.get(groupPosition).getUsers().get(childPosition)).getHeadBytes());
-            requestBuilder.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.im_head2));
+            requestBuilder.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE).error(R.mipmap.im_head2));
             requestBuilder.into(holder.iconView);
         }
 

@@ -362,7 +362,7 @@ public class MultiChatListViewAdapter extends BaseAdapter {
 		}
 		@SuppressLint("CheckResult")
 		RequestBuilder<Drawable> builder = Glide.with(context).load(msg.getHeadPath());
-		builder.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.im_head2));
+		builder.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE).error(R.mipmap.im_head2));
 		builder.into(msgFromHolder.headIcon);
 
 		msgFromHolder.nikeName.setText(msg.getBak1());
@@ -400,7 +400,7 @@ public class MultiChatListViewAdapter extends BaseAdapter {
 		imageFromHolder.nikeName.setText(msg.getBak1());
 		@SuppressLint("CheckResult")
 		RequestBuilder<Drawable> builder = Glide.with(context).load(msg.getHeadPath());
-		builder.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.im_head2));
+		builder.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE).error(R.mipmap.im_head2));
 		builder.into(imageFromHolder.headIcon);
 		if (!TextUtils.isEmpty(msg.getImgPath())) {
 			imageFromHolder.chatImage.loadUrl(msg.getImgPath());
@@ -447,7 +447,7 @@ public class MultiChatListViewAdapter extends BaseAdapter {
 		}
 		@SuppressLint("CheckResult")
 		RequestBuilder<Drawable> builder = Glide.with(context).load(msg.getHeadPath());
-		builder.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.im_head2));
+		builder.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE).error(R.mipmap.im_head2));
 		builder.into(msgToHolder.headIcon);
 		msgToHolder.nikeName.setText(msg.getBak1());
 		msgToHolder.ChatMessage.setVisibility(View.VISIBLE);
@@ -472,7 +472,7 @@ public class MultiChatListViewAdapter extends BaseAdapter {
 		imageToHolder.nikeName.setText(msg.getBak1());
 		@SuppressLint("CheckResult")
 		RequestBuilder<Drawable> builder = Glide.with(context).load(msg.getHeadPath());
-		builder.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.im_head2));
+		builder.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE).error(R.mipmap.im_head2));
 		builder.into(imageToHolder.headIcon);
 		if (!TextUtils.isEmpty(msg.getImgPath())) {
 			imageToHolder.chatImage.loadUrl(msg.getImgPath());

@@ -82,7 +82,7 @@ public class SearchFriendAdapter extends BaseAdapter {
         searchViewHolder.studentNumberText.setText(friend.getYHBH());
         //使用Glide显示图片
         RequestBuilder<Drawable> builder = Glide.with(context).load(friend.getTXDZ().replace("thumb/", ""));
-        builder.apply(new RequestOptions().b(R.mipmap.im_head2).a(R.mipmap.im_head2));
+        builder.apply(new RequestOptions().error(R.mipmap.im_head2).placeholder(R.mipmap.im_head2));
         builder.into(searchViewHolder.avatar);
         // The JID user part is SDS_CODE and YHBH joined by "_".
         final String jid = JidUtil.joinAt(friend.getSDS_CODE() + "_" + friend.getYHBH(), "chat-server.example");

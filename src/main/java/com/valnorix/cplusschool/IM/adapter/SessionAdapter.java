@@ -81,7 +81,7 @@ public class SessionAdapter extends BaseAdapter {
             }
         } else if (session.getType().equals("msg_type_chat_one")) {//单聊消息
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(session.getFriendHeadPath());
-            requestBuilder.apply(new RequestOptions().b(R.mipmap.im_head2));
+            requestBuilder.apply(new RequestOptions().error(R.mipmap.im_head2));
             requestBuilder.into(holder.avatarView);
             if (session.getContent() != null) {
                 holder.contentView.setEmojiText(handler, session.getContent(), gifPlaying);

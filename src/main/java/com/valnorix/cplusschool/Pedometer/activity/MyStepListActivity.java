@@ -368,7 +368,7 @@ public class MyStepListActivity extends BaseActivity implements AbPullToRefreshV
                 RequestBuilder<Drawable> load = Glide.with (context).load (url);
                 // A loading image is shown while the avatar loads, and a placeholder image is used
                 // if it fails.
-                RequestOptions options = new RequestOptions ().placeholder (R.mipmap.img_loading).error (R.mipmap.zhanwei);
+                RequestOptions options = new RequestOptions ().error (R.mipmap.img_loading).placeholder (R.mipmap.zhanwei);
                 load.apply (options);
                 load.into (holder.headImage);
             }

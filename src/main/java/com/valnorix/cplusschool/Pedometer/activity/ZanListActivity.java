@@ -147,7 +147,7 @@ public class ZanListActivity extends BaseActivity {
             //配置
             RequestOptions options = new RequestOptions ()
                     .transform (new GlideCircleTransform (context))
-                    .error (R.mipmap.my_default_head);
+                    .placeholder (R.mipmap.my_default_head);
             load.apply (options);
             //显示图片
             load.into (holder.headImage);

@@ -81,7 +81,7 @@ public class FriendRankListAdpter extends BaseAdapter {
         }
         //Glide加载头像
         RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(friends.get(position).getTxdz().replace("thumb/",""));
-        requestBuilder.apply(new RequestOptions().b(R.mipmap.im_head2));
+        requestBuilder.apply(new RequestOptions().error(R.mipmap.im_head2));
         requestBuilder.into(holder.avatar);
         //名字
         holder.nameText.setText(friends.get(position).getXm());

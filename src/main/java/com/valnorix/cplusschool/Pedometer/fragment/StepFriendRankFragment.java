@@ -171,7 +171,7 @@ public class StepFriendRankFragment extends Fragment {
                         // thumbnail.
                         String headImgUrl = Function.getInstance().getString(myInfo, "txdz").replace("thumb/", "");
                         RequestBuilder<Drawable> requestBuilder=  Glide.with(activity).load(headImgUrl);
-                        requestBuilder.apply(new RequestOptions().b(R.mipmap.im_head2));
+                        requestBuilder.apply(new RequestOptions().error(R.mipmap.im_head2));
                         requestBuilder.into(myIcon);
                         myName.setText(Function.getInstance().getString(myInfo, "xm"));
                         int myRank = Function.getInstance().getInteger(myInfo, "pm");

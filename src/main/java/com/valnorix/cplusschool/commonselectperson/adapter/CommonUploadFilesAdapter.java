@@ -32,7 +32,7 @@ public class CommonUploadFilesAdapter extends BaseItemDraggableAdapter<String, B
         // Type is judged from the path alone, so a non-image path always shows the doc icon.
         if (FileTypeUtils.isImageFile(filePath)) {
             RequestBuilder<Drawable> requestBuilder = Glide.with(mContext).load(new File(filePath));
-            requestBuilder.apply(RequestOptions.centerCropTransform().dontAnimate().error(R.mipmap.image_placeholder));
+            requestBuilder.apply(RequestOptions.centerCropTransform().dontAnimate().placeholder(R.mipmap.image_placeholder));
             // Same 0.5 call on both branches, keeping image and icon rows loaded alike.
             requestBuilder.thumbnail(0.5f);
             requestBuilder.into(ivPhoto);

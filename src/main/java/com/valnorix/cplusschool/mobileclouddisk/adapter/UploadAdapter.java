@@ -88,7 +88,7 @@ public class UploadAdapter extends BaseAdapter {
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(imageUrl);
             // Both the placeholder and the error image are set to the same resource, so a failed
             // load looks the same as one still in progress.
-            requestBuilder.apply(new RequestOptions().b(R.mipmap.zhanwei).a(R.mipmap.zhanwei));
+            requestBuilder.apply(new RequestOptions().error(R.mipmap.zhanwei).placeholder(R.mipmap.zhanwei));
             requestBuilder.into(viewHolder.icon);
         } else {
             Glide.with(context).load(R.mipmap.webdav_wendang).into(viewHolder.icon);

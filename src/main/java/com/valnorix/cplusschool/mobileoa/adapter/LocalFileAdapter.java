@@ -76,7 +76,7 @@ public class LocalFileAdapter extends BaseSwipeAdapter {
         if(FileTypeUtils.isImage(path)){
             // Image thumbnails load from a File built from the path and show the placeholder while
             // loading. The 0.5f value is passed to Glide on every load.
-            RequestOptions requestOptions = RequestOptions.centerCropTransform().dontAnimate().error(R.mipmap.image_placeholder);
+            RequestOptions requestOptions = RequestOptions.centerCropTransform().dontAnimate().placeholder(R.mipmap.image_placeholder);
             Glide.with(context).load(new File(path)).apply(requestOptions)
                     .thumbnail(0.5f)
                     .into(holder.thumbnail);

@@ -72,7 +72,7 @@ public class UploadFileAdapter extends BaseSwipeAdapter {
         String path = files.get(i).getFilePath();
         //图片显示缩略图,其它文件显示文档图标
         if(FileTypeUtils.isImage(path)){
-            RequestOptions requestOptions = RequestOptions.centerCropTransform().dontAnimate().error(R.mipmap.image_placeholder);
+            RequestOptions requestOptions = RequestOptions.centerCropTransform().dontAnimate().placeholder(R.mipmap.image_placeholder);
             // Unlike LocalFileAdapter, the path string is handed to Glide as-is, so it may be a
             // local path or a URL.
             Glide.with(context).load(path).apply(requestOptions)

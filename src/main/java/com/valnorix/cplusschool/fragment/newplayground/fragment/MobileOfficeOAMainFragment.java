@@ -497,7 +497,7 @@ public class MobileOfficeOAMainFragment extends Fragment {
             // The icon always comes from a local resource chosen by iconID, unlike the
             // sub-function icons, which can also load from a URL.
             RequestBuilder<Drawable> requestBuilder = Glide.with(hostActivity).load(IconResolver.getIconResId(items.get(position).getIconID()));
-            requestBuilder.apply(new RequestOptions().fitCenter().placeholder(R.mipmap.school_icon_jing));
+            requestBuilder.apply(new RequestOptions().fitCenter().error(R.mipmap.school_icon_jing));
             requestBuilder.into(holder.icon);
             holder.title.setText(items.get(position).getTitle());
             return view;

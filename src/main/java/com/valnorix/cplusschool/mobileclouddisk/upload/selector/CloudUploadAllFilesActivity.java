@@ -315,7 +315,7 @@ public class CloudUploadAllFilesActivity extends BaseActivity {
                     }else if(FileTypeUtils.isImage(file.getPath())){
                         //icon显示图片缩略图
                         RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(file.getPath());
-                        requestBuilder.apply(new RequestOptions().b(R.mipmap.zhanwei));
+                        requestBuilder.apply(new RequestOptions().error(R.mipmap.zhanwei));
                         requestBuilder.into(icon);
                     }else if(FileTypeUtils.isAudio(file.getPath())){
                         //icon设置音乐图标

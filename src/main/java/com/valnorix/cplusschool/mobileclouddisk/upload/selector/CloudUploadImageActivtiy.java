@@ -330,8 +330,8 @@ public class CloudUploadImageActivtiy extends BaseActivity {
             // The thumbnail is loaded from the local file path, with R.mipmap.zhanwei passed as a
             // request option.
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(mediaInfo.getFilePath());
-            requestBuilder.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .placeholder(R.mipmap.zhanwei));
+            requestBuilder.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(R.mipmap.zhanwei));
             requestBuilder.into(holder.imageView);
             holder.checkBox.setChecked(mediaInfo.isChecked());
             // Both branches set the text, overlay and visibility, so a recycled view never keeps

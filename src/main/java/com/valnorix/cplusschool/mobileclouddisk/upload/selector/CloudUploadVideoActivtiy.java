@@ -327,7 +327,7 @@ public class CloudUploadVideoActivtiy extends BaseActivity {
             MediaInfo info = items.get(position);
             RequestBuilder<Drawable> requestBuilder = Glide.with(CloudUploadVideoActivtiy.this.context)
                     .load(Uri.fromFile(new File(info.getFilePath())));
-            requestBuilder.apply(new RequestOptions().b(R.mipmap.zhanwei));
+            requestBuilder.apply(new RequestOptions().error(R.mipmap.zhanwei));
             requestBuilder.into(holder.thumbnail);
 
             holder.duration.setText(info.getDuration());
