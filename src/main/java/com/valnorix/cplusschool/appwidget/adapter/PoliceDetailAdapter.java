@@ -63,16 +63,16 @@ public class PoliceDetailAdapter extends BaseQuickAdapter<PoliceDetailInfoBeen.D
             // apply returns a builder, but load keeps the same instance here, so the options reach
             // the into call below.
             load.apply(new RequestOptions()
-                    .b(R.mipmap.zhanwei)
-                    .a(R.mipmap.zhanwei));
+                    .error(R.mipmap.zhanwei)
+                    .placeholder(R.mipmap.zhanwei));
             load.into(qimage);
         }
         if (!TextUtils.isEmpty(h_image)) {
             ImageView himage = baseViewHolder.getView(R.id.himage);
             RequestBuilder<Drawable> load = Glide.with(mContext).load(h_image);
             load.apply(new RequestOptions()
-                    .b(R.mipmap.zhanwei)
-                    .a(R.mipmap.zhanwei));
+                    .error(R.mipmap.zhanwei)
+                    .placeholder(R.mipmap.zhanwei));
             load.into(himage);
         }
 

@@ -70,8 +70,8 @@ public class LeaveSchoolTeacherStudentDetailActivity extends ImmersiveBaseActivi
             // The mipmap icon is the placeholder while the avatar loads, and the circle transform
             // crops it round.
             requestBuilder.apply(new RequestOptions()
-                    .a(R.mipmap.iv_sleeping_head_icon)
-                    .a(new GlideCircleTransform(this)));
+                    .placeholder(R.mipmap.iv_sleeping_head_icon)
+                    .transform(new GlideCircleTransform(this)));
             requestBuilder.into(iv_headIcon);
             // Name and user number are joined by four spaces on one line.
             tv_studentName.setText(student.getXm()+"    "+student.getYhbh());
