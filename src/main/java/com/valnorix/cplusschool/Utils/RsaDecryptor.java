@@ -34,8 +34,14 @@ public class RsaDecryptor {
     }
 
     /** 用给定的公钥 (X.509, Base64) 解密一块 Base64 密文. */
-    public String decryptWithKey(String publicKeyBase64, String block) throws Exception {
-        return decrypt(toKey(publicKeyBase64), block);
+    public String decryptWithKey(String publicKeyBase64, String block) {
+        try {
+            return decrypt(toKey(publicKeyBase64), block);
+        } catch (IllegalStateException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException("bad RSA key", e);
+        }
     }
 
     private static PublicKey toKey(String base64) throws Exception {

@@ -98,6 +98,7 @@ public class AppConfig {
     public static String jpushDbName = "jpush_db";
 
     public static String refreshFunctionAction = "refresh_hot_funtion_receiver";
+    public static int runMode;
 
     /**
      * 版本更新信息

@@ -53,7 +53,7 @@ public class SchoolRestaurantRankActivity extends ImmersiveBaseActivity {
         requestParams.put("status",rankType);
         e.a(this).a(AppConfig.primaryApiUrl, (f) requestParams, (d) new BaseJsonHandler(this, true,requestParams){
             @Override
-            public void onSuccess(String response) {
+            public void handleData(String response) {
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);

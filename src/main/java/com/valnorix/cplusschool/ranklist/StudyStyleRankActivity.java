@@ -62,7 +62,7 @@ public class StudyStyleRankActivity extends ImmersiveBaseActivity {
 
         e.a(this).a(AppConfig.primaryApiUrl, (f) requestParams, (d) new BaseJsonHandler(this, true,requestParams){
             @Override
-            public void onSuccess(String response) {
+            public void handleData(String response) {
                 StudyStyleRankListBean bean = JsonParser.fromJson(response, StudyStyleRankListBean.class);
 
                 if(bean != null && bean.getData() != null && !"[]".equals(bean.getData())) {

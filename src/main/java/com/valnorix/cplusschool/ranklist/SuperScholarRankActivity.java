@@ -168,7 +168,7 @@ public class SuperScholarRankActivity extends ImmersiveBaseActivity {
 
         e.a(this).a(AppConfig.primaryApiUrl, (f) requestParams, (d) new BaseJsonHandler(this, true,requestParams){
             @Override
-            public void onSuccess(String response) {
+            public void handleData(String response) {
                 SuperScholarRankBean bean = JsonParser.fromJson(response, SuperScholarRankBean.class);
                 if(bean != null && bean.getData() != null && !"[]".equals(bean.getData())) {
                     SuperScholarRankBean.DataBean dataBean = bean.getData();
