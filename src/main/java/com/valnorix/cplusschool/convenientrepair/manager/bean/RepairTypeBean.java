@@ -1,15 +1,15 @@
 package com.valnorix.cplusschool.convenientrepair.manager.bean;
 
-import a.f.b.a_2;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Implements a_2 so the picker can show each type by getPickerViewText; the children list feeds
+ * Implements IPickerViewData so the picker can show each type by getPickerViewText; the children list feeds
  * the second picker level.
  */
-public class RepairTypeBean implements a_2, Serializable {
+public class RepairTypeBean implements IPickerViewData, Serializable {
 
     private ArrayList<ChildrenBean> children;
     private String ra_id;
@@ -50,7 +50,7 @@ public class RepairTypeBean implements a_2, Serializable {
     /**
      * Second-level entry; it needs no children of its own.
      */
-    public static class ChildrenBean implements a_2, Serializable{
+    public static class ChildrenBean implements IPickerViewData, Serializable{
 
         private String ra_id;
         private String ra_name;

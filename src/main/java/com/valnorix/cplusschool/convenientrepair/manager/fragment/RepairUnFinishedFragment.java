@@ -354,9 +354,9 @@ public class RepairUnFinishedFragment extends Fragment {
             pickerView = null;
         }
         final String flagsign = preferenceUtils.getString("flagsign", "");
-        a.d.a.g.a_2 builder = new a.d.a.g.a_2(getActivity(), new a.d.a.i.e() {
+        com.bigkoo.pickerview.builder.OptionsPickerBuilder builder = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(getActivity(), new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String raid = repairChildTypes.get(options1).get(option2).getRa_id();
                 String yhbh = "";
                 String currRaid;
@@ -383,7 +383,7 @@ public class RepairUnFinishedFragment extends Fragment {
         builder.a(0);
         builder.a(2f);
         pickerView = builder.a();
-        pickerView.a(repairTypes, repairChildTypes);
+        pickerView.setPicker(repairTypes, repairChildTypes);
         pickerView.j();
     }
 
@@ -526,9 +526,9 @@ public class RepairUnFinishedFragment extends Fragment {
         if (pickerView != null) {
             pickerView = null;
         }
-        a.d.a.g.a_2 builder = new a.d.a.g.a_2(context, new a.d.a.i.e() {
+        com.bigkoo.pickerview.builder.OptionsPickerBuilder builder = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String raid = repairChildTypes.get(options1).get(option2).getRa_id();
                 // A child with an empty ra_id is ignored, and no request is sent.
                 if (!TextUtils.isEmpty(raid)) {
@@ -545,7 +545,7 @@ public class RepairUnFinishedFragment extends Fragment {
         builder.a(2.5f);
         pickerView = builder.a();
 
-        pickerView.a(repairTypes, repairChildTypes);
+        pickerView.setPicker(repairTypes, repairChildTypes);
         pickerView.j();
     }
 
