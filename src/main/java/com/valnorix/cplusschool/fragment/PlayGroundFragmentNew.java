@@ -1201,15 +1201,15 @@ public class PlayGroundFragmentNew extends Fragment {
                 BannerListBean bannerListBean = JsonParser.fromJson(response, BannerListBean.class);
                 if (bannerListBean != null && bannerListBean.getData() != null && bannerListBean.getData().size() > 0) {
                     bannerList = bannerListBean.getData();
-                    convenientBanner.a(new com.bigkoo.convenientbanner.d.a_2<BannerImageHolder>() {
+                    convenientBanner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerImageHolder>() {
                         @Override
-                        public BannerImageHolder a() {
+                        public BannerImageHolder createHolder() {
                             return new BannerImageHolder();
                         }
-                    }, bannerList).a(new int[]{R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focused})
-                            .a(new com.bigkoo.convenientbanner.listener.a_2() {
+                    }, bannerList).setPageIndicator(new int[]{R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focused})
+                            .setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
                                 @Override
-                                public void a(int position) {
+                                public void onItemClick(int position) {
                                     if (bannerList != null && bannerList.get(position).getIsJump() == 1) {
                                         Intent intent = new Intent(context, CommonWebViewActivity.class);
                                         intent.putExtra("url", bannerList.get(position).getContentUrl());
@@ -1223,20 +1223,20 @@ public class PlayGroundFragmentNew extends Fragment {
         });
     }
 
-    public class BannerImageHolder implements com.bigkoo.convenientbanner.d.b_2<BannerBean> {
+    public class BannerImageHolder implements com.bigkoo.convenientbanner.holder.Holder<BannerBean> {
 
         private ImageView imageView;
         String serverBaseUrl = sharedPrefs.getString("serverIp", "");
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             return imageView;
         }
 
         @Override
-        public void a(Context context, final int position, BannerBean bean) {
+        public void UpdateUI(Context context, final int position, BannerBean bean) {
             String imgUrl = serverBaseUrl + "/" + bean.getPicUrl();
             GlideManager.getInstance().loadImageWithDefaults(context, imgUrl, imageView);
         }
@@ -1997,7 +1997,7 @@ public class PlayGroundFragmentNew extends Fragment {
     public void onPause() {
         super.onPause();
         // 停止自动翻页
-        convenientBanner.a();
+        convenientBanner.stopTurning();
     }
 
     @Override
@@ -2005,7 +2005,7 @@ public class PlayGroundFragmentNew extends Fragment {
         super.onResume();
         LogUtils.logError("TAG", "onResume");
         //开始自动翻页
-        convenientBanner.a(5000L);
+        convenientBanner.startTurning(5000L);
         refreshUnreadBadge(false);
         pageIndex = 1;
         loadDynamicAlerts();

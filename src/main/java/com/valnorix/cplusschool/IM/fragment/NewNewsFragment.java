@@ -133,15 +133,15 @@ public class NewNewsFragment extends Fragment {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getActivity());
                 // set item background
-                deleteItem.a(new ColorDrawable(Color.rgb(0xF9,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
                 // set item width
-                deleteItem.c(DensityUtils.dip2px(getActivity(), 90));
+                deleteItem.setWidth(DensityUtils.dip2px(getActivity(), 90));
                 deleteItem.setTitle("删除");
-                deleteItem.b(18);
-                deleteItem.a(Color.WHITE);
+                deleteItem.setTitleSize(18);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
             }
         };
         listView.setMenuCreator(creator);

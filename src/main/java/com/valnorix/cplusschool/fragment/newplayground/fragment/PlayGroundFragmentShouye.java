@@ -339,7 +339,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
     public void onResume() {
         super.onResume();
         // 开始轮播
-        banner.a(4000L);
+        banner.startTurning(4000L);
         //登录状态下加载消息列表
         if (prefs != null && !prefs.getBoolean("refreshTokenNow", false)) {
             loadUnreadCount(false);
@@ -352,7 +352,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
     public void onPause() {
         super.onPause();
         // 停止轮播
-        banner.a();
+        banner.stopTurning();
     }
 
     @Override
@@ -682,16 +682,16 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                     return;
                 }
                 bannerList = listBean.getData();
-                banner.a(new com.bigkoo.convenientbanner.d.a_2<BannerViewHolder>() {
+                banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerViewHolder>() {
                     @Override
-                    public BannerViewHolder a() {
+                    public BannerViewHolder createHolder() {
                         return new BannerViewHolder();
                     }
                 }, bannerList)
-                        .a((new int[]{R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focused}))
-                        .a(new com.bigkoo.convenientbanner.listener.a_2() {
+                        .setPageIndicator((new int[]{R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focused}))
+                        .setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
                             @Override
-                            public void a(int position) {
+                            public void onItemClick(int position) {
                                 if (bannerList != null && bannerList.get(position).getIsJump() == 1) {
                                     //正常跳转
                                     Intent intent = new Intent(context, CommonWebViewActivity.class);
@@ -1668,18 +1668,18 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
         }
     }
 
-    public class BannerViewHolder implements com.bigkoo.convenientbanner.d.b_2<BannerBean> {
+    public class BannerViewHolder implements com.bigkoo.convenientbanner.holder.Holder<BannerBean> {
         private ImageView imageView;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             return imageView;
         }
 
         @Override
-        public void a(Context context, int position, BannerBean data) {
+        public void UpdateUI(Context context, int position, BannerBean data) {
             String url = AppConfig.secondaryApiUrl;
             url = url.replace("index.php", "") + data.getPicUrl();
             GlideManager.getInstance().loadImageWithDefaults(context, url, imageView);
