@@ -326,4 +326,21 @@ public class GlideManager {
     public void loadResource(Context context, int resourceId, ImageView imageView) {
         loadResourceImage(context, resourceId, imageView);
     }
+
+    public void loadCircleImage(Context context, int resourceId, ImageView imageView) {
+        if (context == null) {
+            LogUtils.logInfo("GlideManager", "Picture loading failed,context is null");
+            return;
+        }
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(resourceId);
+
+        builder.apply(
+                new RequestOptions()
+                        .placeholder(R.mipmap.zhanwei)
+                        .error(R.mipmap.img_loading)
+                        .transform(new GlideCircleTransform(context))
+        );
+        builder.into(imageView);
+    }
 }
