@@ -1,4 +1,3 @@
-<<<<<<< HEAD
 // Stand-in for the BASE64Encoder clone jar (package Decoder; not served): a(bytes) = Base64 text.
 package Decoder;
 
@@ -6,15 +5,5 @@ public class BASE64Encoder {
 
     public String a(byte[] data) {
         return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
-=======
-// Stand-in for the BASE64Encoder clone jar (package Decoder): a(bytes) = Base64 text.
-package Decoder;
-
-import android.util.Base64;
-
-public class BASE64Encoder {
-    public String a(byte[] data) {
-        return Base64.encodeToString(data, Base64.NO_WRAP);
->>>>>>> part/uilibs2
     }
 }
