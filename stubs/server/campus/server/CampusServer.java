@@ -77,8 +77,8 @@ public class CampusServer {
 
     private void loadModules() throws IOException {
         try {
-            File dir = new File(new File(RidModule.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
-                    "campus/server/rids");
+            // by resource, not CodeSource: under Robolectric's sandbox class loader the code source has no location
+            File dir = new File(RidModule.class.getClassLoader().getResource("campus/server/rids").toURI());
             File[] classes = dir.listFiles((d, name) -> name.endsWith(".class") && !name.contains("$"));
             if (classes == null) {
                 return;

@@ -421,7 +421,7 @@ public class XmailActivity extends ImmersiveBaseActivity {
     //提示对话框
     private void showMessageDialog(String content) {
         final CommDialog dialog = new CommDialog(XmailActivity.this);
-        dialog.showDialog("系统提示", "好的", content, new CommDialog.ConfirmListener() {
+        dialog.showSignDialog("系统提示", "好的", content, new CommDialog.ConfirmListener() {
             @Override
             public void onResult(boolean confirmed) {
                 dialog.dismissDialog();

@@ -1,0 +1,49 @@
+package com.valnorix.cplusschool.excellentStudent;
+
+import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
+import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import campus.CampusServerRule;
+
+import com.valnorix.cplusschool.campuslife.CampusLife;
+
+import edu.cn.sdcetCSchool.R;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Code 62: the needy/excellent student list, most probable first; a row opens the detail for its student. */
+@RunWith(RobolectricTestRunner.class)
+public class ExcellentStudentsTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    @Test
+    public void listRanksByProbabilityAndOpensTheDetail() throws Exception {
+        CampusLife.signIn("T1001", "teach456");
+        ExcellentStudentsListActivity a = Robolectric.buildActivity(ExcellentStudentsListActivity.class,
+                tile(ExcellentStudentsListActivity.class, "优困生")).setup().get();
+        final ListView list = a.findViewById(R.id.lv_list);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("郑同学", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("90%", ((TextView) first.findViewById(R.id.tv_fuhe)).getText().toString());
+        assertEquals("女", ((TextView) first.findViewById(R.id.tv_sex)).getText().toString());
+
+        list.performItemClick(first, 0, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ExcellentStudentDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("20220013", next.getStringExtra("stuId"));
+    }
+}

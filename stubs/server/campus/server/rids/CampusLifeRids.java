@@ -1,0 +1,468 @@
+// Campus backend stand-in: campus life lists (part p15): rankings, excellent/needy students, wage slips,
+// the campus mail (Coremail) sign-on gateway, and the whereabouts, library, bus, news and job lists.
+package campus.server.rids;
+
+import campus.server.Answers;
+import campus.server.ApiError;
+import campus.server.Registry;
+import campus.server.Request;
+import campus.server.RidModule;
+import campus.server.Store;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+
+public class CampusLifeRids implements RidModule {
+
+    /**
+     * The mail gateway's own RSA key pair. The app encrypts its sign-on request with the public key it holds
+     * (xmail.RsaKeys) and decrypts the reply with it; the school's private key can't be had, so the stand-in
+     * makes its own pair and a run points RsaKeys.publicKey at mailPublicKey().
+     */
+    private static final KeyPair MAIL_KEYS;
+
+    static {
+        try {
+            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+            g.initialize(2048);
+            MAIL_KEYS = g.generateKeyPair();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The gateway's public key (X.509, Base64). */
+    public static String mailPublicKey() {
+        return Base64.getEncoder().encodeToString(MAIL_KEYS.getPublic().getEncoded());
+    }
+
+    @Override
+    public void register(Registry r) {
+        r.rid("superScholarRankingList", this::superScholarRanking);
+        r.rid("windowConsumeRankingList", this::windowConsumeRanking);
+        r.rid("styleOfStudyRankingList", this::studyStyleRanking);
+        r.rid("countPoorStudent", this::countPoorStudent);
+        r.rid("getSalaryMonth", this::salaryMonths);
+        r.rid("getMySalaryInfo", this::mySalaryInfo);
+        r.rid("getAccountYear", this::accountYears);
+        r.rid("getAccountInfoByIos", this::accountInfoByYear);
+        r.path("/appRequestCoreMailApi", this::mailSignOn);
+        r.path("/coremail/", this::mailPage);
+    }
+
+    // ---------------------------------------------------------------- common
+
+    /** The signed-in user (session cookie), else the verity_yhbh the app sends, else null. */
+    static JsonObject user(Request req, Store store) {
+        JsonObject u = AccountRids.sessionUser(req, store);
+        if (u == null && !req.param("verity_yhbh").isEmpty()) {
+            u = store.find("users", "yhbh", req.param("verity_yhbh"));
+        }
+        return u;
+    }
+
+    static JsonObject requireUser(Request req, Store store) throws ApiError {
+        JsonObject u = user(req, store);
+        if (u == null) {
+            throw new ApiError(AccountRids.AUTH_ERROR, "登录失效,请重新登录");
+        }
+        return u;
+    }
+
+    static int intParam(Request req, String name, int def) {
+        try {
+            return Integer.parseInt(req.param(name).trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    static List<JsonObject> objects(JsonArray a) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : a) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    static double num(JsonObject o, String field) {
+        JsonElement e = o.get(field);
+        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
+    }
+
+    /** Days of a ranking period: 1 week, 2 month, 3 term, 4 year. */
+    static int periodDays(int status) {
+        switch (status) {
+            case 2:
+                return 31;
+            case 3:
+                return 183;
+            case 4:
+                return 365;
+            default:
+                return 7;
+        }
+    }
+
+    // ---------------------------------------------------------------- ranklist
+
+    /** Scholars ranked by score in the user's class (1), grade (2) or college (3); data = the user + childrens. */
+    private JsonObject superScholarRanking(Request req, Store store) throws ApiError {
+        String userId = req.require("userid", "缺少用户");
+        int status = intParam(req, "status", 1);
+        int page = Math.max(1, intParam(req, "page", 1));
+        int pageCount = Math.max(1, intParam(req, "pageCount", 20));
+        JsonObject me = store.find("scholars", "xh", userId);
+        if (me == null) {
+            throw ApiError.bad("没有该学生的成绩");
+        }
+        String scope = status == 2 ? "nj" : status == 3 ? "xy" : "bj";
+        List<JsonObject> group = new ArrayList<>();
+        for (JsonObject s : objects(store.list("scholars"))) {
+            if (Store.str(s, scope).equals(Store.str(me, scope))) {
+                group.add(s);
+            }
+        }
+        group.sort(Comparator.comparingDouble((JsonObject s) -> -num(s, "cj")));
+        JsonArray children = new JsonArray();
+        JsonObject data = new JsonObject();
+        int rank = 0;
+        double last = Double.NaN;
+        for (int i = 0; i < group.size(); i++) {
+            JsonObject s = group.get(i);
+            if (num(s, "cj") != last) {
+                rank = i + 1;
+                last = num(s, "cj");
+            }
+            JsonObject row = scholarRow(s, rank);
+            if (s == me) {
+                for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+                    data.add(e.getKey(), e.getValue());
+                }
+            }
+            if (i >= (page - 1) * pageCount && i < page * pageCount) {
+                children.add(row);
+            }
+        }
+        data.add("childrens", children);
+        return Answers.ok(data);
+    }
+
+    private static JsonObject scholarRow(JsonObject s, int rank) {
+        JsonObject row = new JsonObject();
+        row.addProperty("xh", Store.str(s, "xh"));
+        row.addProperty("xm", Store.str(s, "xm"));
+        row.addProperty("txdz", Store.str(s, "txdz"));
+        row.addProperty("cj", num(s, "cj"));
+        row.addProperty("pm", rank);
+        return row;
+    }
+
+    /** Canteen windows by the number of purchases in the period (status 1..4), most first. */
+    private JsonObject windowConsumeRanking(Request req, Store store) {
+        int days = periodDays(intParam(req, "status", 1));
+        Map<String, Double> counts = new LinkedHashMap<>();
+        for (JsonObject c : objects(store.list("windowConsumes"))) {
+            if (num(c, "daysAgo") < days) {
+                counts.merge(Store.str(c, "wname"), num(c, "count"), Double::sum);
+            }
+        }
+        List<Map.Entry<String, Double>> rows = new ArrayList<>(counts.entrySet());
+        rows.sort((a, b) -> Double.compare(b.getValue(), a.getValue()));
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, Double> e : rows) {
+            JsonObject o = new JsonObject();
+            o.addProperty("wname", e.getKey());
+            o.addProperty("count", e.getValue());
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /** Classes by study-style points in the period (status 1..4); equal points share a rank; paged. */
+    private JsonObject studyStyleRanking(Request req, Store store) {
+        int days = periodDays(intParam(req, "status", 1));
+        int page = Math.max(1, intParam(req, "page", 1));
+        int pageCount = Math.max(1, intParam(req, "pageCount", 10));
+        Map<String, Double> points = new LinkedHashMap<>();
+        Map<String, String> names = new LinkedHashMap<>();
+        for (JsonObject p : objects(store.list("studyStylePoints"))) {
+            if (num(p, "daysAgo") < days) {
+                points.merge(Store.str(p, "bjh"), num(p, "jf"), Double::sum);
+                names.put(Store.str(p, "bjh"), Store.str(p, "bjm"));
+            }
+        }
+        List<Map.Entry<String, Double>> rows = new ArrayList<>(points.entrySet());
+        rows.sort((a, b) -> Double.compare(b.getValue(), a.getValue()));
+        JsonArray data = new JsonArray();
+        int rank = 0;
+        double last = Double.NaN;
+        for (int i = 0; i < rows.size(); i++) {
+            Map.Entry<String, Double> e = rows.get(i);
+            if (e.getValue() != last) {
+                rank = i + 1;
+                last = e.getValue();
+            }
+            if (i >= (page - 1) * pageCount && i < page * pageCount) {
+                JsonObject o = new JsonObject();
+                o.addProperty("bjh", e.getKey());
+                o.addProperty("bjm", names.get(e.getKey()));
+                o.addProperty("jf", String.valueOf(e.getValue()));
+                o.addProperty("pm", rank);
+                data.add(o);
+            }
+        }
+        return Answers.ok(data);
+    }
+
+    // ---------------------------------------------------------------- excellentStudent
+
+    /**
+     * Needy-and-excellent students: the needy probability weighs low consumption (xfbl), good results
+     * (cjbl) and library use (jybl) in percent; yxgl is the results share alone. Filtered by nj/bjh/xm,
+     * most probable first, rows beginnum.. (1-based), num of them.
+     */
+    private JsonObject countPoorStudent(Request req, Store store) {
+        double xfbl = intParam(req, "xfbl", 70);
+        double cjbl = intParam(req, "cjbl", 20);
+        double jybl = intParam(req, "jybl", 10);
+        int begin = Math.max(1, intParam(req, "beginnum", 1));
+        int count = Math.max(1, intParam(req, "num", 20));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject s : objects(store.list("poorStudents"))) {
+            if (!req.param("nj").isEmpty() && !req.param("nj").equals(Store.str(s, "nj"))
+                    || !req.param("bjh").isEmpty() && !req.param("bjh").equals(Store.str(s, "bjh"))
+                    || !req.param("xm").isEmpty() && !Store.str(s, "name").contains(req.param("xm"))) {
+                continue;
+            }
+            double low = 100 - num(s, "consumeScore");
+            double p = (xfbl * low + cjbl * num(s, "resultScore") + jybl * num(s, "borrowScore")) / 100;
+            JsonObject o = new JsonObject();
+            o.addProperty("name", Store.str(s, "name"));
+            o.addProperty("sno", Store.str(s, "sno"));
+            o.addProperty("bjh", Store.str(s, "bjh"));
+            o.addProperty("bjm", Store.str(s, "bjm"));
+            o.addProperty("sex", (int) num(s, "sex"));
+            o.addProperty("probability", String.valueOf(Math.round(p)));
+            o.addProperty("yxgl", String.valueOf(Math.round(num(s, "resultScore"))));
+            rows.add(o);
+        }
+        rows.sort(Comparator.comparingLong((JsonObject o) -> -Long.parseLong(Store.str(o, "probability"))));
+        JsonArray data = new JsonArray();
+        for (int i = begin - 1; i < rows.size() && i < begin - 1 + count; i++) {
+            data.add(rows.get(i));
+        }
+        return Answers.ok(data);
+    }
+
+    // ---------------------------------------------------------------- Wage
+
+    private static List<JsonObject> slipsOf(Store store, String yhbh) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : objects(store.list("wageSlips"))) {
+            if (Store.str(s, "yhbh").equals(yhbh)) {
+                out.add(s);
+            }
+        }
+        out.sort((a, b) -> Store.str(b, "month").compareTo(Store.str(a, "month")));
+        return out;
+    }
+
+    private static double sum(JsonArray items) {
+        double total = 0;
+        for (JsonObject i : objects(items)) {
+            total += num(i, "value");
+        }
+        return total;
+    }
+
+    private static String money(double v) {
+        return String.format("%.2f", v);
+    }
+
+    /** A slip's groups: 应发项目, 扣款项目 and 合计 (应发合计, 扣款合计, 实发工资 worked out from the items). */
+    private static JsonArray slipGroups(JsonObject slip) {
+        JsonArray pay = slip.getAsJsonArray("pay");
+        JsonArray deduct = slip.getAsJsonArray("deduct");
+        JsonArray groups = new JsonArray();
+        groups.add(group("应发项目", pay));
+        groups.add(group("扣款项目", deduct));
+        JsonArray totals = new JsonArray();
+        totals.add(item("应发合计", money(sum(pay))));
+        totals.add(item("扣款合计", money(sum(deduct))));
+        totals.add(item("实发工资", money(sum(pay) - sum(deduct))));
+        groups.add(group("合计", totals));
+        return groups;
+    }
+
+    private static JsonObject group(String title, JsonArray items) {
+        JsonObject g = new JsonObject();
+        g.addProperty("title", title);
+        JsonArray list = new JsonArray();
+        for (JsonObject i : objects(items)) {
+            list.add(item(Store.str(i, "title"), Store.str(i, "value")));
+        }
+        g.add("list", list);
+        return g;
+    }
+
+    private static JsonObject item(String title, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("title", title);
+        o.addProperty("value", value);
+        return o;
+    }
+
+    /** The months with a wage slip of the signed-in user, newest first: [{date: "2025-06"}]. */
+    private JsonObject salaryMonths(Request req, Store store) throws ApiError {
+        JsonArray data = new JsonArray();
+        for (JsonObject s : slipsOf(store, Store.str(requireUser(req, store), "yhbh"))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("date", Store.str(s, "month"));
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /** One month's slip of the signed-in user; show names the item shown as the month's pay. */
+    private JsonObject mySalaryInfo(Request req, Store store) throws ApiError {
+        String yhbh = Store.str(requireUser(req, store), "yhbh");
+        String month = req.require("month", "请选择月份");
+        for (JsonObject s : slipsOf(store, yhbh)) {
+            if (Store.str(s, "month").equals(month)) {
+                JsonObject answer = Answers.ok(slipGroups(s));
+                answer.addProperty("show", "实发工资");
+                return answer;
+            }
+        }
+        throw ApiError.bad("该月暂无工资信息");
+    }
+
+    /** The years with wage slips of the wage account userid: ["2025", "2024"]. */
+    private JsonObject accountYears(Request req, Store store) throws ApiError {
+        String account = req.require("userid", "缺少工资账号");
+        JsonArray years = new JsonArray();
+        for (JsonObject s : slipsOf(store, account)) {
+            String year = Store.str(s, "month").substring(0, 4);
+            if (!years.contains(new com.google.gson.JsonPrimitive(year))) {
+                years.add(year);
+            }
+        }
+        return Answers.ok(years.toString());
+    }
+
+    /** A year's slips of the wage account: one array per month [{title:"月份",value:"6"}, groups...]. */
+    private JsonObject accountInfoByYear(Request req, Store store) throws ApiError {
+        String account = req.require("userid", "缺少工资账号");
+        String year = req.param("year");
+        JsonArray months = new JsonArray();
+        for (JsonObject s : slipsOf(store, account)) {
+            String month = Store.str(s, "month");
+            if (!year.isEmpty() && !month.startsWith(year)) {
+                continue;
+            }
+            JsonArray rows = new JsonArray();
+            rows.add(item("月份", String.valueOf(Integer.parseInt(month.substring(5)))));
+            for (JsonObject g : objects(slipGroups(s))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("title", Store.str(g, "title"));
+                row.add("value", g.get("list"));
+                rows.add(row);
+            }
+            months.add(rows);
+        }
+        return Answers.ok(months.toString());
+    }
+
+    // ---------------------------------------------------------------- xmail
+
+    private static String rsa(int mode, java.security.Key key, byte[] in) throws Exception {
+        Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        c.init(mode, key);
+        byte[] out = c.doFinal(in);
+        return mode == Cipher.ENCRYPT_MODE ? Base64.getEncoder().encodeToString(out)
+                : new String(out, StandardCharsets.UTF_8);
+    }
+
+    private static String signed(JsonObject reply) {
+        try {
+            return rsa(Cipher.ENCRYPT_MODE, MAIL_KEYS.getPrivate(), reply.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The Coremail sign-on: data = RSA("yhbh=..&scode=..&reqControl=CoreMail"); the user must exist and the
+     * school code match. The reply (encrypted with the private key) carries the jump URL and the session
+     * cookie of a new mail session.
+     */
+    private Object mailSignOn(Request req, Store store) {
+        JsonObject reply = new JsonObject();
+        Map<String, String> fields = new LinkedHashMap<>();
+        try {
+            String plain = rsa(Cipher.DECRYPT_MODE, MAIL_KEYS.getPrivate(), Base64.getMimeDecoder().decode(req.param("data")));
+            for (String pair : plain.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+                }
+            }
+        } catch (Exception e) {
+            reply.addProperty("Status", "FAIL");
+            reply.addProperty("Messages", "请求无法解密");
+            return signed(reply);
+        }
+        JsonObject user = store.find("users", "yhbh", fields.getOrDefault("yhbh", ""));
+        if (!"CoreMail".equals(fields.get("reqControl"))) {
+            reply.addProperty("Status", "FAIL");
+            reply.addProperty("Messages", "不支持的请求");
+        } else if (user == null || !Store.str(store.object("school"), "schoolCode").equals(fields.get("scode"))) {
+            reply.addProperty("Status", "FAIL");
+            reply.addProperty("Messages", "该用户没有开通邮箱");
+        } else {
+            String sid = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+            JsonObject session = new JsonObject();
+            session.addProperty("sid", sid);
+            session.addProperty("yhbh", Store.str(user, "yhbh"));
+            store.list("mailSessions").add(session);
+            String host = req.base.replaceFirst("^https?://", "").replaceFirst(":.*$", "");
+            reply.addProperty("Status", "OK");
+            reply.addProperty("JumpUrl", req.base + "/coremail/main?sid=" + sid);
+            reply.addProperty("CookieName", "Coremail.sid");
+            reply.addProperty("CookieValue", sid);
+            reply.addProperty("JumpDomain", host);
+        }
+        return signed(reply);
+    }
+
+    /** The mailbox page of a mail session (?sid=): the user's letters from the store. */
+    private Object mailPage(Request req, Store store) throws ApiError {
+        JsonObject session = store.find("mailSessions", "sid", req.param("sid"));
+        if (session == null) {
+            throw ApiError.bad("邮箱会话无效");
+        }
+        StringBuilder html = new StringBuilder("<html><body><h1>收件箱</h1><ul>");
+        for (JsonObject m : objects(store.list("mails"))) {
+            if (Store.str(m, "to").equals(Store.str(session, "yhbh"))) {
+                html.append("<li>").append(Store.str(m, "subject")).append("</li>");
+            }
+        }
+        return html.append("</ul></body></html>").toString();
+    }
+}
