@@ -1,9 +1,9 @@
 package com.valnorix.cplusschool.SelfStudyRoom;
 
-import lib.common.task.BackgroundTask;
-import lib.common.task.TaskCallback;
-import lib.common.task.TaskExecutor;
-import lib.common.dialog.LoadingDialog;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import app.base.util.LoadingDialog;
 
 import android.content.Intent;
 import android.os.AsyncTask;

@@ -1,9 +1,9 @@
 package com.valnorix.cplusschool.activity;
 
-import lib.base.prefs.PrefsHelper;
-import lib.base.task.BackgroundTask;
-import lib.base.task.TaskCallback;
-import lib.base.task.TaskExecutor;
+import app.core.util.PrefsHelper;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -69,7 +69,7 @@ public class AppStartActivity extends ImmersiveBaseActivity {
         // logged.
         new RxPermissions(this)
                 .requestEach(permissions)
-                .a(permission -> {
+                .subscribe(permission -> {
                     if (!permission.granted) {
                         if (permission.name == Manifest.permission.READ_EXTERNAL_STORAGE || permission.name == Manifest.permission.READ_EXTERNAL_STORAGE) {
                             alwaysDenials.add(permission.name);

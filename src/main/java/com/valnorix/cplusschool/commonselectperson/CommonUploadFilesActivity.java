@@ -1,10 +1,10 @@
 package com.valnorix.cplusschool.commonselectperson;
 
-import core.base.task.BackgroundTask;
-import core.base.task.TaskCallback;
-import core.base.task.TaskExecutor;
-import core.base.util.JsonParser;
-import core.base.util.LoadingDialog;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import app.util.json.JsonParser;
+import app.base.util.LoadingDialog;
 import core.picker.file.DocPickerBuilder;
 
 import android.app.Dialog;
@@ -46,7 +46,7 @@ import com.yanzhenjie.permission.d;
 
 import edu.cn.sdcetCSchool.R;
 
-import io.reactivex.o.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.Serializable;
@@ -339,7 +339,7 @@ public class CommonUploadFilesActivity extends ImmersiveBaseActivity {
     private void checkPermissionAndPick(int type) {
         rxPermissions
                 .request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                .a((g<Boolean>) granted -> {
+                .subscribe((Consumer<Boolean>) granted -> {
                     if (granted) {
                         if (type == 1)
                             onPickDoc();

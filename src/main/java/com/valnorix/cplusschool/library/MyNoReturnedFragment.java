@@ -24,12 +24,12 @@ import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.TimeUtils;
-import com.valnorix.cplusschool.Utils.ToastUtils;
+import com.valnorix.cplusschool.Utils.MessageUtils;
 import com.valnorix.cplusschool.bean.BorrowBean;
-import com.valnorix.cplusschool.common.ApiRequestParams;
+import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.common.CommDialog;
-import com.valnorix.cplusschool.common.ServerConstants;
-import com.valnorix.cplusschool.dao.HttpCallback;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.dao.ResponseCallback;
 import com.valnorix.cplusschool.widget.CustomDialog;
 
 import edu.cn.sdcetCSchool.R;
@@ -127,8 +127,8 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
 	 * @Description: 加载借阅列表
 	 */
 	private void loadBorrowList() {
-		String Url = ServerConstants.BASE_URL;
-		ApiRequestParams params = new ApiRequestParams("showMyBorrowList");
+		String Url = AppConfig.BASE_URL;
+		ServerRequestParams params = new ServerRequestParams("showMyBorrowList");
 		// A fresh preferences object is read here, so the userid always reflects the current
 		// stored ROLE_ID.
 		SharePreferenceUtils preferences = new SharePreferenceUtils(getActivity());
@@ -137,7 +137,7 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
 		params.put("state", 0);
 		params.put("page", pageIndex);
 		params.put("pageCount", pageSize);
-		com.ab.http.d mAbStringHttpResponseListener = new HttpCallback(getActivity(),true,params) {
+		com.ab.http.d mAbStringHttpResponseListener = new ResponseCallback(getActivity(),true,params) {
 
 			@Override
 			public void handleData(String t) {
@@ -367,7 +367,7 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
 						LogUtils.log("evenId",""+evenId);
 						if (evenId == -1){
 							borrows.get(position).setRemind(false);
-							ToastUtils.getInstance().showToast(context, "提醒服务加入手机日历失败,请确认您的手机日历是否可以添加提醒事件");
+							MessageUtils.getInstance().showToast(context, "提醒服务加入手机日历失败,请确认您的手机日历是否可以添加提醒事件");
 						}else {
 							showDialog("提醒服务已成功加入手机日历");
 							borrows.get(position).setRemind(true);

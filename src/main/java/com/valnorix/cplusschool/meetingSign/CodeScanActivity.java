@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.meetingSign;
 
-import app.core.util.LoadingDialogUtil;
+import app.base.util.LoadingDialog;
 import app.lib.common.time.util.TimeUtil;
 
 import android.content.Intent;
@@ -145,8 +145,8 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == IntentIntegrator.REQUEST_CODE) {
             IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-            if (scanningResult != null && scanningResult.a() != null) {
-                String scanContent = scanningResult.a();
+            if (scanningResult != null && scanningResult.getContents() != null) {
+                String scanContent = scanningResult.getContents();
                 if(!TextUtils.isEmpty(scanContent)){
                     // Print codes are detected first. Everything after the first "=" becomes the
                     // print type, so the code must have no earlier "=".
@@ -178,7 +178,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
                                 if(SystemUtils.isBluetoothEnabled()){
                                     startRanging();
                                     isSigning = true;
-                                    LoadingDialogUtil.show(this,0,"正在签到....");
+                                    LoadingDialog.show(this,0,"正在签到....");
                                     startSignTimeout();
                                 }else{
                                     showBluetoothDialog();
@@ -236,7 +236,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
                     if(SystemUtils.isBluetoothEnabled()){
                         startRanging();
                         isSigning = true;
-                        LoadingDialogUtil.show(this,0,"正在签到....");
+                        LoadingDialog.show(this,0,"正在签到....");
                         startSignTimeout();
                     }else{
                         showBluetoothDialog();
@@ -358,14 +358,14 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
 
     private void openScanner(){
         IntentIntegrator integrator = new IntentIntegrator(this);
-        integrator.a("请把二维码放置在识别框中");
+        integrator.setPrompt("请把二维码放置在识别框中");
         // Orientation is not locked, which matches the any-orientation capture screen set below.
-        integrator.c(false);
+        integrator.setOrientationLocked(false);
         integrator.setCaptureActivity(AnyOrientationCaptureActivity.class);
         integrator.addExtra("toType", 1);
-        integrator.a(true);
-        integrator.b(false);
-        integrator.d();
+        integrator.setBeepEnabled(true);
+        integrator.setBarcodeImageEnabled(false);
+        integrator.initiateScan();
     }
 
     /**
@@ -396,7 +396,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
                     startRanging();
                     SystemUtils.enableBluetooth();
                     isSigning = true;
-                    LoadingDialogUtil.show(CodeScanActivity.this,0,"正在签到....");
+                    LoadingDialog.show(CodeScanActivity.this,0,"正在签到....");
                     startSignTimeout();
                 } else {
                     isSigning = false;
@@ -424,7 +424,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialogUtil.dismiss(CodeScanActivity.this);
+                        LoadingDialog.dismiss(CodeScanActivity.this);
                         stopRanging();   // stop ranging
                         cancleTimer();
                         Intent intent = new Intent(CodeScanActivity.this, ScanSignResultActivity.class);
@@ -557,7 +557,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
                     @Override
                     public void a() {
                         super.a();
-                        LoadingDialogUtil.dismiss(CodeScanActivity.this);
+                        LoadingDialog.dismiss(CodeScanActivity.this);
                     }
                 });
     }

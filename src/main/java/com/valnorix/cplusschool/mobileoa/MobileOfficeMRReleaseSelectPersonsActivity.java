@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import app.util.json.JsonUtils;
+import app.util.json.JsonParser;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +18,7 @@ import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.ResourceUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
-import com.valnorix.cplusschool.common.ServerConfig;
+import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseUserBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseUserInfoBean;
@@ -62,7 +62,7 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
     @Override
     protected void getData() {
         super.getData();
-        String url = ServerConfig.BASE_URL + OAUrls.DEPARTMENT_LIST;
+        String url = AppConfig.BASE_URL + OAUrls.DEPARTMENT_LIST;
         com.ab.http.f params = new com.ab.http.f();
         params.a("scode", preferences.getString("schoolCode", ""));
         // Only "scode" is signed, because it is the only parameter this request sends.
@@ -242,7 +242,7 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
     }
 
     private void loadPersons(String key, boolean flag) {
-        String url = ServerConfig.BASE_URL + OAUrls.DEPARTMENT_PERSON_LIST;
+        String url = AppConfig.BASE_URL + OAUrls.DEPARTMENT_PERSON_LIST;
         com.ab.http.f params = new com.ab.http.f();
         params.a("in_ssyjdwm", key);
         params.a("scode", preferences.getString("schoolCode", ""));
@@ -257,7 +257,7 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
                 if (persons != null) {
                     persons.clear();
                 }
-                ReleaseUserListBean userListBean = JsonUtils.fromJson(content, ReleaseUserListBean.class);
+                ReleaseUserListBean userListBean = JsonParser.fromJson(content, ReleaseUserListBean.class);
                 if (userListBean != null && userListBean.getContent() != null) {
                     // A content value of "[]" is treated as no people, and nothing is added.
                     if (!"[]".equals(userListBean.getContent())) {
@@ -424,7 +424,7 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
      * so the screen still closes when the request fails.
      */
     private void finishWithPerson(ReleaseUserBean releaseUserBean) {
-        String url = ServerConfig.BASE_URL + OAUrls.PERSON_INFO;
+        String url = AppConfig.BASE_URL + OAUrls.PERSON_INFO;
         com.ab.http.f params = new com.ab.http.f();
         params.a("scode", preferences.getString("schoolCode", ""));
         params.a("zgh", releaseUserBean.getZgh());
@@ -447,7 +447,7 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     String contentValue = Function.getInstance().getString(jsonObject, "content");
-                    ReleaseUserInfoBean info = JsonUtils.fromJson(contentValue, ReleaseUserInfoBean.class);
+                    ReleaseUserInfoBean info = JsonParser.fromJson(contentValue, ReleaseUserInfoBean.class);
                     if (info != null) {
                         // addInfo is called only when the content parses. If it does not, the bean
                         // is returned as it came from the list.

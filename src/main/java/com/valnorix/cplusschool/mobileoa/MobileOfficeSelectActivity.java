@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.Utils.ToastUtils;
+import com.valnorix.cplusschool.Utils.MessageUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
-import com.valnorix.cplusschool.common.Constants;
+import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.mobileoa.adapter.SelectListAdapter;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 import com.valnorix.cplusschool.mobileoa.bean.ValueBean;
@@ -146,7 +146,7 @@ public class MobileOfficeSelectActivity extends ImmersiveBaseActivity {
                 // text as a toast.
                 String sort = items.get(position).getFlag();
                 if (!TextUtils.isEmpty(sort)) {
-                    ToastUtils.getInstance().showToast(MobileOfficeSelectActivity.this, sort);
+                    MessageUtils.getInstance().showToast(MobileOfficeSelectActivity.this, sort);
                 } else {
                     if ("checkbox".equals(releaseBean.getIndexType())) {
                         if (items.get(position).isSelected()) {
@@ -248,7 +248,7 @@ public class MobileOfficeSelectActivity extends ImmersiveBaseActivity {
      * 获取单位及部门
      */
     private void loadDepartments() {
-        String url = Constants.oaServiceUrl + OaApi.DEPARTMENT_LIST;
+        String url = AppConfig.oaServiceUrl + OaApi.DEPARTMENT_LIST;
         com.ab.http.f params = new com.ab.http.f();
         SharePreferenceUtils su = new SharePreferenceUtils(this);
         String schoolCode = su.getString("schoolCode", "");

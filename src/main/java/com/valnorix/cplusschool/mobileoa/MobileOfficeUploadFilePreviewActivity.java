@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import base.common.tools.DateUtil;
-import base.common.tools.LoadingDialog;
+import app.common.util.DateUtil;
+import app.base.util.LoadingDialog;
 
 import android.content.Intent;
 import android.graphics.Color;

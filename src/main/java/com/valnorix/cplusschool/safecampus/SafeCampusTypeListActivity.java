@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.safecampus;
 
-import app.base.util.JsonUtil;
+import app.util.json.JsonParser;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,9 +16,9 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.bean.BaseListBean;
-import com.valnorix.cplusschool.common.ActionParams;
-import com.valnorix.cplusschool.common.ServerConfig;
-import com.valnorix.cplusschool.dao.RequestCallback;
+import com.valnorix.cplusschool.common.ServerRequestParams;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.dao.ResponseCallback;
 import com.valnorix.cplusschool.safecampus.adapter.SafeCampusTypeListAdapter;
 import com.valnorix.cplusschool.safecampus.bean.ClassTypeBean;
 import com.valnorix.cplusschool.safecampus.bean.ClassTypeListBean;
@@ -153,12 +153,12 @@ public class SafeCampusTypeListActivity extends ImmersiveBaseActivity {
     private void loadClassList() {
         // Requests the class list and rebuilds the summary row. Every caller (first load,
         // pull-down refresh and the empty-state image) goes through here.
-        ActionParams params = new ActionParams("getNotBackClassList");
+        ServerRequestParams params = new ServerRequestParams("getNotBackClassList");
         params.put("userid1", "11463");
-        e.a(this).a(ServerConfig.SERVER_URL, params, new RequestCallback(this, true, params) {
+        e.a(this).a(AppConfig.SERVER_URL, params, new ResponseCallback(this, true, params) {
             @Override
             public void handleData(String s) {
-                BaseListBean<ClassTypeBean> baseListBean = JsonUtil.fromJson(s, ClassTypeListBean.class);
+                BaseListBean<ClassTypeBean> baseListBean = JsonParser.fromJson(s, ClassTypeListBean.class);
                 // classes is replaced only when the response parsed and carried data. Otherwise
                 // the previous list is kept unchanged.
                 if (baseListBean != null && baseListBean.getData() != null)

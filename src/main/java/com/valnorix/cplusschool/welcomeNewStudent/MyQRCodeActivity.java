@@ -12,7 +12,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
-import com.valnorix.cplusschool.PhotoWall.SelectPhoto.util.ScreenUtils;
+import com.valnorix.cplusschool.Utils.ScreenUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.GlideManager;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
@@ -42,7 +42,7 @@ public class MyQRCodeActivity extends ImmersiveBaseActivity {
             // UTF-8 lets non-ASCII ids encode. MARGIN 4 keeps the quiet zone scanners need.
             hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
             hints.put(EncodeHintType.MARGIN, 4);
-            qrBitmap = barcodeEncoder.createBitmap(new com.google.zxing.s.b_2().a(key, BarcodeFormat.QR_CODE, qrcode_widthHeight, qrcode_widthHeight, hints));
+            qrBitmap = barcodeEncoder.createBitmap(new com.google.zxing.qrcode.QRCodeWriter().encode(key, BarcodeFormat.QR_CODE, qrcode_widthHeight, qrcode_widthHeight, hints));
         } catch (WriterException e) {
             e.printStackTrace();
         }

@@ -1,8 +1,8 @@
 package com.valnorix.cplusschool.onlinetest.classroomtest;
 
 import app.analytics.DbHelper;
-import lib.app.util.LoadingDialog;
-import lib.app.util.PrefsHelper;
+import app.base.util.LoadingDialog;
+import app.core.util.PrefsHelper;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.fragment.newplayground.fragment;
 
-import app.base.json.JsonParser;
+import app.util.json.JsonParser;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -497,7 +497,7 @@ public class MobileOfficeOAMainFragment extends Fragment {
             // The icon always comes from a local resource chosen by iconID, unlike the
             // sub-function icons, which can also load from a URL.
             RequestBuilder<Drawable> requestBuilder = Glide.with(hostActivity).load(IconResolver.getIconResId(items.get(position).getIconID()));
-            requestBuilder.apply(new RequestOptions().b().b(R.mipmap.school_icon_jing));
+            requestBuilder.apply(new RequestOptions().fitCenter().error(R.mipmap.school_icon_jing));
             requestBuilder.into(holder.icon);
             holder.title.setText(items.get(position).getTitle());
             return view;

@@ -1,11 +1,11 @@
 package com.valnorix.cplusschool.fragment.newplayground.fragment;
 
-import base.core.task.BackgroundTask;
-import base.core.task.TaskCallback;
-import base.core.task.TaskExecutor;
-import base.core.util.JsonParser;
-import base.core.util.LoadingDialog;
-import base.core.util.PrefsHelper;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import app.util.json.JsonParser;
+import app.base.util.LoadingDialog;
+import app.core.util.PrefsHelper;
 import base.lib.android.app.badge.BadgeNotifier;
 import app.chat.DateFormatter;
 import app.analytics.DbHelper;
@@ -339,7 +339,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
     public void onResume() {
         super.onResume();
         // 开始轮播
-        banner.a(4000L);
+        banner.startTurning(4000L);
         //登录状态下加载消息列表
         if (prefs != null && !prefs.getBoolean("refreshTokenNow", false)) {
             loadUnreadCount(false);
@@ -352,16 +352,16 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
     public void onPause() {
         super.onPause();
         // 停止轮播
-        banner.a();
+        banner.stopTurning();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // request code used by the barcode scanner
         if (requestCode == 49374) {
-            com.google.zxing.n.a.b_2 intentResult = com.google.zxing.n.a.a_2.a(requestCode, resultCode, data);
-            if (intentResult != null && intentResult.a() != null) {
-                String resultString = intentResult.a();
+            com.google.zxing.integration.android.IntentResult intentResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+            if (intentResult != null && intentResult.getContents() != null) {
+                String resultString = intentResult.getContents();
                 if (!TextUtils.isEmpty(resultString)) {
                     String url = prefs.getString("qrCodeUrl", "");
                     // 跳转登录网页
@@ -682,16 +682,16 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                     return;
                 }
                 bannerList = listBean.getData();
-                banner.a(new com.bigkoo.convenientbanner.d.a_2<BannerViewHolder>() {
+                banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerViewHolder>() {
                     @Override
-                    public BannerViewHolder a() {
+                    public BannerViewHolder createHolder() {
                         return new BannerViewHolder();
                     }
                 }, bannerList)
-                        .a((new int[]{R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focused}))
-                        .a(new com.bigkoo.convenientbanner.listener.a_2() {
+                        .setPageIndicator((new int[]{R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focused}))
+                        .setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
                             @Override
-                            public void a(int position) {
+                            public void onItemClick(int position) {
                                 if (bannerList != null && bannerList.get(position).getIsJump() == 1) {
                                     //正常跳转
                                     Intent intent = new Intent(context, CommonWebViewActivity.class);
@@ -1668,18 +1668,18 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
         }
     }
 
-    public class BannerViewHolder implements com.bigkoo.convenientbanner.d.b_2<BannerBean> {
+    public class BannerViewHolder implements com.bigkoo.convenientbanner.holder.Holder<BannerBean> {
         private ImageView imageView;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             return imageView;
         }
 
         @Override
-        public void a(Context context, int position, BannerBean data) {
+        public void UpdateUI(Context context, int position, BannerBean data) {
             String url = AppConfig.secondaryApiUrl;
             url = url.replace("index.php", "") + data.getPicUrl();
             GlideManager.getInstance().loadImageWithDefaults(context, url, imageView);
@@ -1814,13 +1814,13 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
     }
 
     private void startQrScan() {
-        com.google.zxing.n.a.a_2 scanIntegrator = com.google.zxing.n.a.a_2.a(this);
-        scanIntegrator.a("请把二维码/条形码放置在识别框中");
-        scanIntegrator.c(true);
-        scanIntegrator.a(AnyOrientationCaptureActivity.class);
-        scanIntegrator.a(true);
-        scanIntegrator.b(false);
-        scanIntegrator.d();
+        com.google.zxing.integration.android.IntentIntegrator scanIntegrator = com.google.zxing.integration.android.IntentIntegrator.forFragment(this);
+        scanIntegrator.setPrompt("请把二维码/条形码放置在识别框中");
+        scanIntegrator.setOrientationLocked(true);
+        scanIntegrator.setCaptureActivity(AnyOrientationCaptureActivity.class);
+        scanIntegrator.setBeepEnabled(true);
+        scanIntegrator.setBarcodeImageEnabled(false);
+        scanIntegrator.initiateScan();
     }
 
     private void startBeaconRanging() {

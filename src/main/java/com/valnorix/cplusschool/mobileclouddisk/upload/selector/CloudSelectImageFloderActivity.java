@@ -1,9 +1,9 @@
 package com.valnorix.cplusschool.mobileclouddisk.upload.selector;
 
-import app.common.task.BackgroundTask;
-import app.common.task.TaskCallback;
-import app.common.task.TaskExecutor;
-import app.common.dialog.LoadingDialog;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import app.base.util.LoadingDialog;
 
 import android.content.Intent;
 import android.os.Bundle;

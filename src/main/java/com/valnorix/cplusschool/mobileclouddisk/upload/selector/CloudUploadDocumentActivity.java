@@ -1,9 +1,9 @@
 package com.valnorix.cplusschool.mobileclouddisk.upload.selector;
 
-import base.lib.task.BackgroundTask;
-import base.lib.task.TaskCallback;
-import base.lib.task.TaskExecutor;
-import base.lib.dialog.LoadingDialog;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import app.base.util.LoadingDialog;
 
 import android.app.Activity;
 import android.content.Intent;

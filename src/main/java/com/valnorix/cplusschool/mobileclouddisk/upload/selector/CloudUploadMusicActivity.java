@@ -1,9 +1,9 @@
 package com.valnorix.cplusschool.mobileclouddisk.upload.selector;
 
-import lib.base.task.BackgroundTask;
-import lib.base.task.TaskCallback;
-import lib.base.task.TaskExecutor;
-import lib.base.dialog.LoadingDialog;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import app.base.util.LoadingDialog;
 
 import android.content.Intent;
 import android.net.Uri;

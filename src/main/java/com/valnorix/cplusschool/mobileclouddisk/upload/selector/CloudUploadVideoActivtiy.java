@@ -1,9 +1,9 @@
 package com.valnorix.cplusschool.mobileclouddisk.upload.selector;
 
-import lib.base.task.BackgroundTask;
-import lib.base.task.TaskCallback;
-import lib.base.task.TaskExecutor;
-import lib.base.dialog.LoadingDialog;
+import app.base.task.BackgroundTask;
+import app.base.task.TaskCallback;
+import app.base.task.TaskExecutor;
+import app.base.util.LoadingDialog;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -327,7 +327,7 @@ public class CloudUploadVideoActivtiy extends BaseActivity {
             MediaInfo info = items.get(position);
             RequestBuilder<Drawable> requestBuilder = Glide.with(CloudUploadVideoActivtiy.this.context)
                     .load(Uri.fromFile(new File(info.getFilePath())));
-            requestBuilder.apply(new RequestOptions().b(R.mipmap.zhanwei));
+            requestBuilder.apply(new RequestOptions().error(R.mipmap.zhanwei));
             requestBuilder.into(holder.thumbnail);
 
             holder.duration.setText(info.getDuration());
