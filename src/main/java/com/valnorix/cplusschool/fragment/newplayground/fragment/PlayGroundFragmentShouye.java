@@ -1263,12 +1263,12 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                         if (Integer.parseInt(replace) > currentVersion) {
                             if (isBind || isShow) {
                                 new UpdateDialog.Builder(activity)
-                                        .c("v" + versionNum)
-                                        .a((CharSequence) "")
-                                        .b(isBind)
-                                        .b(note)
-                                        .a(url)
-                                        .i();
+                                        .setVersion("v" + versionNum)
+                                        .setTitle((CharSequence) "")
+                                        .setForceUpdate(isBind)
+                                        .setUpdateNote(note)
+                                        .setDownloadUrl(url)
+                                        .show();
                             }
                         }
                     }
