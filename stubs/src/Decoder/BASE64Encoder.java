@@ -1,9 +1,10 @@
-// Stand-in for the BASE64Encoder clone jar (package Decoder; not served): a(bytes) = Base64 text.
+// Stand-in for the BASE64Encoder clone jar (package Decoder): a(bytes) = Base64 text.
 package Decoder;
 
-public class BASE64Encoder {
+import android.util.Base64;
 
+public class BASE64Encoder {
     public String a(byte[] data) {
-        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+        return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 }
