@@ -77,8 +77,8 @@ public class CampusServer {
 
     private void loadModules() throws IOException {
         try {
-            File dir = new File(new File(RidModule.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
-                    "campus/server/rids");
+            // the rid modules' folder on the class path (a code source is not there under Robolectric's loader)
+            File dir = new File(RidModule.class.getResource("rids").toURI());
             File[] classes = dir.listFiles((d, name) -> name.endsWith(".class") && !name.contains("$"));
             if (classes == null) {
                 return;
