@@ -214,8 +214,8 @@ public class DateFormatter
     }
 
     /**
-     * A time in whole seconds since the epoch (as the server sends it) in this pattern; empty,
-     * "0" and "null" give an empty string.
+     * A server time (whole seconds since the epoch, or date text) in this pattern; empty, "0"
+     * and "null" give an empty string.
      */
     public static String format(String timestamp, String pattern)
     {
@@ -223,7 +223,82 @@ public class DateFormatter
         {
             return "";
         }
-        return formatDate(new Date(Long.parseLong(timestamp) * 1000), pattern);
+        return formatDate(timestamp, pattern);
+    }
+
+    private static final String[] SERVER_PATTERNS = {
+            "yyyy-MM-dd HH:mm:ss.SSSSSS+08", "yyyy-MM-dd HH:mm:ss+08", "yyyy-MM-dd'T'HH:mm:ss",
+            "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
+
+    /**
+     * A time as the servers send it: whole seconds (9 to 11 digits) or milliseconds (13 digits)
+     * since the epoch, or date text ("2019-03-05 08:30:00+08", with or without microseconds, ISO
+     * "2019-03-05T08:30:00", "2019-03-05 08:30"...); null when it is none of these.
+     */
+    private static Date parseServerTime(String time)
+    {
+        String t = time.trim();
+        if (t.matches("\\d{13}"))
+        {
+            return new Date(Long.parseLong(t));
+        }
+        if (t.matches("\\d{9,11}"))
+        {
+            return new Date(Long.parseLong(t) * 1000);
+        }
+        for (String pattern : SERVER_PATTERNS)
+        {
+            java.text.ParsePosition position = new java.text.ParsePosition(0);
+            Date date = new SimpleDateFormat(pattern).parse(t, position);
+            if (date != null && position.getIndex() == t.length())
+            {
+                return date;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A server time (see parseServerTime) in this pattern; empty and "null" give an empty string,
+     * text that can't be read comes back as it is.
+     */
+    public static String formatDate(String time, String pattern)
+    {
+        if (TextUtils.isEmpty(time) || "null".equals(time))
+        {
+            return "";
+        }
+        Date date = parseServerTime(time);
+        return date == null ? time : formatDate(date, pattern);
+    }
+
+    public static String formatDateTime(String time, String pattern)
+    {
+        return formatDate(time, pattern);
+    }
+
+    /** A server time as "yyyy-MM-dd HH:mm". */
+    public static String toDisplayTime(String time)
+    {
+        return formatDate(time, "yyyy-MM-dd HH:mm");
+    }
+
+    /** Seconds (or milliseconds) since the epoch as "yyyy-MM-dd HH:mm". */
+    public static String format(long time)
+    {
+        return formatDate(String.valueOf(time), "yyyy-MM-dd HH:mm");
+    }
+
+    /** Milliseconds since the epoch as "yyyy-MM-dd HH:mm:ss". */
+    public static String formatTime(long millis)
+    {
+        return formatDate(new Date(millis), "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /** Makes the formats follow the phone's time zone again after it was changed. */
+    public static void refreshTimeZone()
+    {
+        java.util.TimeZone.setDefault(null);
     }
 
     public static String formatTime(String timestamp, String pattern)

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.library;
 
-import base.util.time.DateFormatter;
+import app.chat.DateFormatter;
 
 import android.content.Context;
 import android.os.Bundle;
