@@ -1,9 +1,16 @@
-// Stand-in for the BASE64Decoder clone jar (package Decoder; not served): a(text) = the bytes.
+// Stand-in for the BASE64Decoder clone jar (package Decoder): a(text) = the decoded bytes.
 package Decoder;
 
-public class BASE64Decoder {
+import android.util.Base64;
 
-    public byte[] a(String text) {
-        return android.util.Base64.decode(text, android.util.Base64.DEFAULT);
+import java.io.IOException;
+
+public class BASE64Decoder {
+    public byte[] a(String text) throws IOException {
+        try {
+            return Base64.decode(text, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            throw new IOException(e);
+        }
     }
 }

@@ -77,8 +77,8 @@ public class CampusServer {
 
     private void loadModules() throws IOException {
         try {
-            // by resource, not CodeSource: under Robolectric's sandbox class loader the code source has no location
-            File dir = new File(RidModule.class.getClassLoader().getResource("campus/server/rids").toURI());
+            // the rid modules' folder on the class path (a code source is not there under Robolectric's loader)
+            File dir = new File(RidModule.class.getResource("rids").toURI());
             File[] classes = dir.listFiles((d, name) -> name.endsWith(".class") && !name.contains("$"));
             if (classes == null) {
                 return;
