@@ -61,6 +61,9 @@ public class CampusLifeRids implements RidModule {
         r.rid("getMySalaryInfo", this::mySalaryInfo);
         r.rid("getAccountYear", this::accountYears);
         r.rid("getAccountInfoByIos", this::accountInfoByYear);
+        r.rid("getAllBusLines", this::busLines);
+        r.rid("getBusStateInfo", this::busStations);
+        r.rid("getBusLocation", this::busPositions);
         r.path("/appRequestCoreMailApi", this::mailSignOn);
         r.path("/coremail/", this::mailPage);
     }
@@ -387,6 +390,108 @@ public class CampusLifeRids implements RidModule {
             months.add(rows);
         }
         return Answers.ok(months.toString());
+    }
+
+    // ---------------------------------------------------------------- bus
+
+    /** The bus lines whose name contains searchText (all when empty): [{id, name}]. */
+    private JsonObject busLines(Request req, Store store) {
+        String search = req.param("searchText").trim();
+        JsonArray data = new JsonArray();
+        for (JsonObject l : objects(store.list("busLines"))) {
+            if (search.isEmpty() || Store.str(l, "name").contains(search)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", (int) num(l, "id"));
+                o.addProperty("name", Store.str(l, "name"));
+                data.add(o);
+            }
+        }
+        return Answers.ok(data);
+    }
+
+    private static JsonObject busLine(Store store, String groupId) throws ApiError {
+        JsonObject line = store.find("busLines", "id", groupId);
+        if (line == null) {
+            throw ApiError.bad("没有该线路");
+        }
+        return line;
+    }
+
+    /**
+     * A line's stations in order: stationAway is the distance from the previous station, disEndLength the
+     * distance left to the terminus; info has the first and last bus and the line name.
+     */
+    private JsonObject busStations(Request req, Store store) throws ApiError {
+        String groupId = req.param("devicegroupId").isEmpty() ? req.param("deviceGroupId") : req.param("devicegroupId");
+        JsonObject line = busLine(store, groupId);
+        List<JsonObject> stations = objects(line.getAsJsonArray("stations"));
+        double total = 0;
+        for (JsonObject st : stations) {
+            total += num(st, "away");
+        }
+        JsonArray data = new JsonArray();
+        double left = total;
+        for (int i = 0; i < stations.size(); i++) {
+            JsonObject st = stations.get(i);
+            left -= num(st, "away");
+            JsonObject o = new JsonObject();
+            o.addProperty("id", groupId + "-" + (i + 1));
+            o.addProperty("groupId", groupId);
+            o.addProperty("longitude", Store.str(st, "lng"));
+            o.addProperty("latitude", Store.str(st, "lat"));
+            o.addProperty("sitename", Store.str(st, "name"));
+            o.addProperty("sortNum", String.valueOf(i + 1));
+            o.addProperty("disEndLength", String.valueOf(left));
+            o.addProperty("isStart", i == 0 ? "1" : "0");
+            o.addProperty("isEnd", i == stations.size() - 1 ? "1" : "0");
+            o.addProperty("stationAway", String.valueOf(num(st, "away")));
+            data.add(o);
+        }
+        JsonObject answer = Answers.ok(data);
+        answer.addProperty("reverse", Store.str(line, "reverse"));
+        JsonObject info = new JsonObject();
+        info.addProperty("first", Store.str(line, "first"));
+        info.addProperty("end", Store.str(line, "end"));
+        info.addProperty("lineName", Store.str(line, "name"));
+        answer.addProperty("info", info.toString());
+        return answer;
+    }
+
+    /**
+     * The vehicles on a line: each is between two stations (nextSort = the station it drives to, toNext =
+     * metres left to it); the distances and times to the next station and the terminus are worked out from
+     * the line's stations at the line's speed (metres per minute).
+     */
+    private JsonObject busPositions(Request req, Store store) throws ApiError {
+        String groupId = req.param("deviceGroupId");
+        JsonObject line = busLine(store, groupId);
+        List<JsonObject> stations = objects(line.getAsJsonArray("stations"));
+        double speed = Math.max(1, num(line, "speed"));
+        JsonArray data = new JsonArray();
+        for (JsonObject v : objects(store.list("busVehicles"))) {
+            if (!Store.str(v, "groupId").equals(groupId)) {
+                continue;
+            }
+            int next = (int) num(v, "nextSort");
+            double toNext = num(v, "toNext");
+            double toEnd = toNext;
+            for (int i = next; i < stations.size(); i++) {
+                toEnd += num(stations.get(i), "away");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("deviceNum", Store.str(v, "deviceNum"));
+            o.addProperty("trip", Store.str(v, "trip"));
+            o.addProperty("showBus", next >= 1 && next <= stations.size() ? 1 : 0);
+            o.addProperty("sortNum", String.valueOf(next));
+            o.addProperty("nextStationName", next >= 1 && next <= stations.size()
+                    ? Store.str(stations.get(next - 1), "name") : "");
+            o.addProperty("disnextlength", toNext);
+            o.addProperty("disnexttim", String.valueOf(Math.round(toNext / speed)));
+            o.addProperty("disendlength", String.valueOf(toEnd));
+            o.addProperty("disendtim", String.valueOf(Math.round(toEnd / speed)));
+            data.add(o);
+        }
+        return Answers.ok(data);
     }
 
     // ---------------------------------------------------------------- xmail
