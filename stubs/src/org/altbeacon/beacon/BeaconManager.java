@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -168,9 +167,5 @@ public class BeaconManager {
             }
         }
         return false;
-    }
-
-    Collection<Region> getRangedRegions() {
-        return rangedRegions;
     }
 }
