@@ -227,7 +227,7 @@ public class DateFormatter
     }
 
     private static final String[] SERVER_PATTERNS = {
-            "yyyy-MM-dd HH:mm:ss.SSSSSS+08", "yyyy-MM-dd HH:mm:ss+08", "yyyy-MM-dd'T'HH:mm:ss",
+            "yyyy-MM-dd HH:mm:ss+08", "yyyy-MM-dd'T'HH:mm:ss",
             "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
 
     /**
@@ -237,7 +237,9 @@ public class DateFormatter
      */
     private static Date parseServerTime(String time)
     {
-        String t = time.trim();
+        // the fraction of a second is dropped: SimpleDateFormat would read microseconds as
+        // milliseconds and move the time by minutes
+        String t = time.trim().replaceFirst("(:\\d\\d)\\.\\d+", "$1");
         if (t.matches("\\d{13}"))
         {
             return new Date(Long.parseLong(t));
