@@ -61,6 +61,16 @@ public class CampusLifeRids implements RidModule {
         r.rid("getMySalaryInfo", this::mySalaryInfo);
         r.rid("getAccountYear", this::accountYears);
         r.rid("getAccountInfoByIos", this::accountInfoByYear);
+        r.rid("getDepartmentForTeacherWithToday", this::dormClassesToday);
+        r.rid("getSleepListBySearchNoGroup", this::dormStudents);
+        r.rid("getLastHistoryByStudent", this::dormHistory);
+        r.rid("getLeaveListByUseridForSex", this::leaveBySex);
+        r.rid("getLeaveListByUseridForClass", this::leaveByClass);
+        r.rid("getLeaveListByUserid", this::leaveList);
+        r.rid("getNotBackClassList", this::notBackClasses);
+        r.rid("getNotBackStudentList", this::notBackStudents);
+        r.rid("getNotBackStudentInfo", this::notBackStudentInfo);
+        r.rid("getRoommateInfo", this::roommates);
         r.rid("getAllBusLines", this::busLines);
         r.rid("getBusStateInfo", this::busStations);
         r.rid("getBusLocation", this::busPositions);
@@ -390,6 +400,346 @@ public class CampusLifeRids implements RidModule {
             months.add(rows);
         }
         return Answers.ok(months.toString());
+    }
+
+    // ---------------------------------------------------------------- whereabouts (dorm return, leave, safe campus)
+
+    /** Dorm state of a day: 1 in the dorm, 2 back late, 0 not back, 10 no record. */
+    static final int IN_DORM = 1, LATE = 2, NOT_BACK = 0, NO_RECORD = 10;
+
+    private static JsonObject day(JsonObject student, int daysAgo) {
+        for (JsonObject d : objects(student.getAsJsonArray("days"))) {
+            if ((int) num(d, "daysAgo") == daysAgo) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    static int dormState(JsonObject student, int daysAgo) {
+        JsonObject d = day(student, daysAgo);
+        return d == null ? NO_RECORD : (int) num(d, "dorm");
+    }
+
+    static boolean back(JsonObject student, int daysAgo) {
+        int s = dormState(student, daysAgo);
+        return s == IN_DORM || s == LATE;
+    }
+
+    static boolean leftSchool(JsonObject student, int daysAgo) {
+        JsonObject d = day(student, daysAgo);
+        return d != null && num(d, "leave") == 1;
+    }
+
+    static String ymd(int daysAgo) {
+        return java.time.LocalDate.now().minusDays(daysAgo).toString();
+    }
+
+    /** The classes whose head teacher (or dorm manager) is userid. */
+    private static List<JsonObject> classesOf(Store store, String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : objects(store.list("dormClasses"))) {
+            if (Store.str(c, "teacher").equals(userId) || Store.str(c, "manager").equals(userId)) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /** The students of userid's classes, of one class when classId is given. */
+    private static List<JsonObject> studentsOf(Store store, String userId, String classId) throws ApiError {
+        List<String> codes = new ArrayList<>();
+        for (JsonObject c : classesOf(store, userId)) {
+            codes.add(Store.str(c, "bjdm"));
+        }
+        if (codes.isEmpty()) {
+            throw ApiError.bad("您没有管理的班级");
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject st : objects(store.list("dormStudents"))) {
+            String bj = Store.str(st, "bjdm");
+            if (codes.contains(bj) && (classId == null || classId.isEmpty() || classId.equals(bj))) {
+                out.add(st);
+            }
+        }
+        return out;
+    }
+
+    private static String className(Store store, String bjdm) {
+        return Store.str(store.find("dormClasses", "bjdm", bjdm), "bjm");
+    }
+
+    private static JsonObject studentRow(Store store, JsonObject st) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"yhbh", "xm", "sex", "room", "ssl", "sj", "txdz"}) {
+            o.addProperty(k, Store.str(st, k));
+        }
+        o.addProperty("phone", Store.str(st, "sj"));
+        o.addProperty("bjm", className(store, Store.str(st, "bjdm")));
+        o.addProperty("isback", back(st, 0) ? 1 : 0);
+        o.addProperty("leave", leftSchool(st, 0) ? 1 : 0);
+        o.addProperty("isLeave", leftSchool(st, 0) ? 1 : 0);
+        return o;
+    }
+
+    /** The head teacher's classes with today's number back in the dorm: [{bjm, bjdm, count, total}]. */
+    private JsonObject dormClassesToday(Request req, Store store) throws ApiError {
+        String userId = req.require("userid", "缺少用户");
+        JsonArray data = new JsonArray();
+        for (JsonObject c : classesOf(store, userId)) {
+            int count = 0, total = 0;
+            for (JsonObject st : studentsOf(store, userId, Store.str(c, "bjdm"))) {
+                total++;
+                count += back(st, 0) ? 1 : 0;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("bjm", Store.str(c, "bjm"));
+            o.addProperty("bjdm", Store.str(c, "bjdm"));
+            o.addProperty("count", count);
+            o.addProperty("total", total);
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /**
+     * Today's dorm return of the head teacher's students (one class with classid, one sex with sex 1/2):
+     * the counts isback/noback, boy/noboy, girl/nogirl and the students in data.
+     */
+    private JsonObject dormStudents(Request req, Store store) throws ApiError {
+        String userId = req.require("userid", "缺少用户");
+        String sex = req.param("sex");
+        int isback = 0, noback = 0, boy = 0, noboy = 0, girl = 0, nogirl = 0;
+        JsonArray data = new JsonArray();
+        for (JsonObject st : studentsOf(store, userId, req.param("classid"))) {
+            boolean b = back(st, 0);
+            boolean male = "1".equals(Store.str(st, "sex"));
+            isback += b ? 1 : 0;
+            noback += b ? 0 : 1;
+            if (male) {
+                boy += b ? 1 : 0;
+                noboy += b ? 0 : 1;
+            } else {
+                girl += b ? 1 : 0;
+                nogirl += b ? 0 : 1;
+            }
+            if (sex.isEmpty() || "0".equals(sex) || sex.equals(Store.str(st, "sex"))) {
+                data.add(studentRow(store, st));
+            }
+        }
+        JsonObject answer = Answers.ok(data);
+        answer.addProperty("isback", isback);
+        answer.addProperty("noback", noback);
+        answer.addProperty("boy", boy);
+        answer.addProperty("noboy", noboy);
+        answer.addProperty("girl", girl);
+        answer.addProperty("nogirl", nogirl);
+        return answer;
+    }
+
+    private static JsonObject student(Store store, String yhbh) throws ApiError {
+        JsonObject st = store.find("dormStudents", "yhbh", yhbh);
+        if (st == null) {
+            throw ApiError.bad("没有该学生");
+        }
+        return st;
+    }
+
+    /** A student's dorm return over the last cycle weeks, oldest first: [{ymd, isback}] (days with a record). */
+    private JsonObject dormHistory(Request req, Store store) throws ApiError {
+        JsonObject st = student(store, req.require("userid", "缺少学生"));
+        int days = 7 * Math.max(1, intParam(req, "cycle", 1));
+        JsonArray data = new JsonArray();
+        for (int ago = days - 1; ago >= 0; ago--) {
+            if (dormState(st, ago) != NO_RECORD) {
+                JsonObject o = new JsonObject();
+                o.addProperty("ymd", ymd(ago));
+                o.addProperty("isback", back(st, ago) ? 1 : 0);
+                data.add(o);
+            }
+        }
+        return Answers.ok(data);
+    }
+
+    /** In school (yes) or left (no) today by sex over the head teacher's students. */
+    private JsonObject leaveBySex(Request req, Store store) throws ApiError {
+        String userId = req.require("userid", "缺少用户");
+        int byes = 0, bno = 0, wyes = 0, wno = 0, total = 0;
+        for (JsonObject st : studentsOf(store, userId, null)) {
+            boolean left = leftSchool(st, 0);
+            total++;
+            if ("1".equals(Store.str(st, "sex"))) {
+                byes += left ? 0 : 1;
+                bno += left ? 1 : 0;
+            } else {
+                wyes += left ? 0 : 1;
+                wno += left ? 1 : 0;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("byes", byes);
+        data.addProperty("bno", bno);
+        data.addProperty("wyes", wyes);
+        data.addProperty("wno", wno);
+        data.addProperty("total", total);
+        return Answers.ok(data.toString());
+    }
+
+    /** The head teacher's classes with the number in school today: [{bjm, bjdm, yes, total}]. */
+    private JsonObject leaveByClass(Request req, Store store) throws ApiError {
+        String userId = req.require("userid", "缺少用户");
+        JsonArray data = new JsonArray();
+        for (JsonObject c : classesOf(store, userId)) {
+            int yes = 0, total = 0;
+            for (JsonObject st : studentsOf(store, userId, Store.str(c, "bjdm"))) {
+                total++;
+                yes += leftSchool(st, 0) ? 0 : 1;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("bjm", Store.str(c, "bjm"));
+            o.addProperty("bjdm", Store.str(c, "bjdm"));
+            o.addProperty("yes", yes);
+            o.addProperty("total", total);
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /**
+     * With username: that student's last two weeks, oldest first [{ymd, isback}] (isback 1 = in school);
+     * else the students of classid with today's leave state.
+     */
+    private JsonObject leaveList(Request req, Store store) throws ApiError {
+        String userId = req.require("userid", "缺少用户");
+        String name = req.param("username");
+        JsonArray data = new JsonArray();
+        if (!name.isEmpty()) {
+            for (JsonObject st : studentsOf(store, userId, null)) {
+                if (Store.str(st, "xm").equals(name)) {
+                    for (int ago = 13; ago >= 0; ago--) {
+                        if (day(st, ago) != null) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty("ymd", ymd(ago));
+                            o.addProperty("isback", leftSchool(st, ago) ? 0 : 1);
+                            data.add(o);
+                        }
+                    }
+                }
+            }
+            return Answers.ok(data);
+        }
+        for (JsonObject st : studentsOf(store, userId, req.param("classid"))) {
+            data.add(studentRow(store, st));
+        }
+        return Answers.ok(data);
+    }
+
+    /** The dorm manager's classes with today's counts: in dorm (zqrs), not back (whrs), late (wgrs), no record (wsjrs). */
+    private JsonObject notBackClasses(Request req, Store store) throws ApiError {
+        String manager = req.require("userid1", "缺少用户");
+        JsonArray data = new JsonArray();
+        for (JsonObject c : classesOf(store, manager)) {
+            int zq = 0, wh = 0, wg = 0, wsj = 0;
+            for (JsonObject st : studentsOf(store, manager, Store.str(c, "bjdm"))) {
+                switch (dormState(st, 0)) {
+                    case IN_DORM:
+                        zq++;
+                        break;
+                    case NOT_BACK:
+                        wh++;
+                        break;
+                    case LATE:
+                        wg++;
+                        break;
+                    default:
+                        wsj++;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("bjdm", Store.str(c, "bjdm"));
+            o.addProperty("bjm", Store.str(c, "bjm"));
+            o.addProperty("zqrs", zq);
+            o.addProperty("whrs", wh);
+            o.addProperty("wgrs", wg);
+            o.addProperty("wsjrs", wsj);
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /** The manager's students (of class bjdm, all when empty) in today's state: [{yhbh, xm, bjdm, bjm, sj, state, update_time}]. */
+    private JsonObject notBackStudents(Request req, Store store) throws ApiError {
+        String manager = req.require("userid1", "缺少用户");
+        int state = intParam(req, "state", -1);
+        JsonArray data = new JsonArray();
+        for (JsonObject st : studentsOf(store, manager, req.param("bjdm"))) {
+            int s = dormState(st, 0);
+            if (state != -1 && s != state) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("yhbh", Store.str(st, "yhbh"));
+            o.addProperty("xm", Store.str(st, "xm"));
+            o.addProperty("bjdm", Store.str(st, "bjdm"));
+            o.addProperty("bjm", className(store, Store.str(st, "bjdm")));
+            o.addProperty("sj", Store.str(st, "sj"));
+            o.addProperty("state", s);
+            JsonObject d = day(st, 0);
+            o.addProperty("update_time", d == null ? "" : ymd(0) + " " + Store.str(d, "time"));
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /** A student's card with the counts of the last 30 days: not back (whs), late (wg), no record (wsj), days not back in a row (lxwh). */
+    private JsonObject notBackStudentInfo(Request req, Store store) throws ApiError {
+        JsonObject st = student(store, req.require("studentid", "缺少学生"));
+        int whs = 0, wg = 0, wsj = 0, lxwh = 0;
+        boolean run = true;
+        for (int ago = 0; ago < 30; ago++) {
+            int s = dormState(st, ago);
+            whs += s == NOT_BACK ? 1 : 0;
+            wg += s == LATE ? 1 : 0;
+            wsj += s == NO_RECORD && day(st, ago) != null ? 1 : 0;
+            if (run && s == NOT_BACK) {
+                lxwh++;
+            } else {
+                run = false;
+            }
+        }
+        JsonObject c = store.find("dormClasses", "bjdm", Store.str(st, "bjdm"));
+        JsonObject o = new JsonObject();
+        o.addProperty("yhbh", Store.str(st, "yhbh"));
+        o.addProperty("xm", Store.str(st, "xm"));
+        o.addProperty("xbm", "1".equals(Store.str(st, "sex")) ? 1 : 2);
+        o.addProperty("xymc", Store.str(c, "xym"));
+        o.addProperty("bjmc", Store.str(c, "bjm"));
+        o.addProperty("fjname", Store.str(st, "ssl") + Store.str(st, "room"));
+        o.addProperty("sj", Store.str(st, "sj"));
+        o.addProperty("txdz", Store.str(st, "txdz"));
+        o.addProperty("whs", whs);
+        o.addProperty("wg", wg);
+        o.addProperty("wsj", wsj);
+        o.addProperty("lxwh", lxwh);
+        return Answers.ok(o);
+    }
+
+    /** The other students of the same dorm room. */
+    private JsonObject roommates(Request req, Store store) throws ApiError {
+        JsonObject st = student(store, req.require("studentid", "缺少学生"));
+        JsonArray data = new JsonArray();
+        for (JsonObject o : objects(store.list("dormStudents"))) {
+            if (o != st && Store.str(o, "ssl").equals(Store.str(st, "ssl"))
+                    && Store.str(o, "room").equals(Store.str(st, "room"))) {
+                JsonObject r = new JsonObject();
+                r.addProperty("yhbh", Store.str(o, "yhbh"));
+                r.addProperty("xm", Store.str(o, "xm"));
+                r.addProperty("sj", Store.str(o, "sj"));
+                r.addProperty("bjdm", Store.str(o, "bjdm"));
+                data.add(r);
+            }
+        }
+        return Answers.ok(data);
     }
 
     // ---------------------------------------------------------------- bus

@@ -185,6 +185,7 @@ public class SafeCampusTypeListActivity extends ImmersiveBaseActivity {
                     typeBean.setZqrs(zq);
                     classes.add(0, typeBean);
                 }
+                typeAdapter.setNewData(classes);
             }
 
             @Override

@@ -103,7 +103,7 @@ public class LeaveSchoolTeacherStudentDetailActivity extends ImmersiveBaseActivi
                 if(!TextUtils.isEmpty(phoneNum)) {
                     CallUtil.call(LeaveSchoolTeacherStudentDetailActivity.this, phoneNum);
                 } else {
-                    MessageUtils.getInstance().showMessage(LeaveSchoolTeacherStudentDetailActivity.this,"暂无手机号码");
+                    MessageUtils.getInstance().showToastWithContext(LeaveSchoolTeacherStudentDetailActivity.this,"暂无手机号码");
                 }
             }
         });

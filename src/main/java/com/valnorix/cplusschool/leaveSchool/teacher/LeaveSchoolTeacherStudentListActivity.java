@@ -228,7 +228,7 @@ public class LeaveSchoolTeacherStudentListActivity extends ImmersiveBaseActivity
                     if(!TextUtils.isEmpty(phoneNum)) {
                         CallUtil.call(context, phoneNum);
                     } else {
-                        MessageUtils.getInstance().showMessage(context,"暂无手机号码");
+                        MessageUtils.getInstance().showToastWithContext(context,"暂无手机号码");
                     }
                 }
             });

@@ -173,7 +173,7 @@ public class SleepingLeaderDetailActivity extends ImmersiveBaseActivity {
         requestParams.put("state", "0");
         e.a(this).a(url, requestParams, new BaseJsonHandler(this, true, requestParams) {
             @Override
-            public void onSuccess(String result) {
+            public void handleData(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
                     String data = Function.getInstance().getString(object,"data");

@@ -1,0 +1,53 @@
+package com.valnorix.cplusschool.leaveSchool;
+
+import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
+import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import campus.CampusServerRule;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.valnorix.cplusschool.campuslife.CampusLife;
+import com.valnorix.cplusschool.leaveSchool.teacher.LeaveSchoolMainActivity;
+import com.valnorix.cplusschool.leaveSchool.teacher.LeaveSchoolTeacherStudentListActivity;
+
+import edu.cn.sdcetCSchool.R;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Code 59: a head teacher's students in or out of school today, by class and student. */
+@RunWith(RobolectricTestRunner.class)
+public class LeaveSchoolTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    @Test
+    public void headTeacherSeesWhoLeftSchool() throws Exception {
+        CampusLife.signIn("T1001", "teach456");
+        LeaveSchoolMainActivity a = Robolectric.buildActivity(LeaveSchoolMainActivity.class,
+                tile(LeaveSchoolMainActivity.class, "离校")).setup().get();
+        final ListView classes = a.findViewById(R.id.lv_sleeping_teacher_class_list);
+        idleUntil(() -> classes.getAdapter().getCount() == 2);
+        PieChart pie = a.findViewById(R.id.line_sleeping_teacher_sex_chat);
+        // two of four in school, two left
+        assertEquals(4f, pie.getData().getYValueSum(), 0.01f);
+        assertEquals("所管班级学生在离校信息", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+
+        classes.performItemClick(null, 0, 0);
+        LeaveSchoolTeacherStudentListActivity list = Robolectric.buildActivity(LeaveSchoolTeacherStudentListActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        final ListView students = list.findViewById(R.id.lv_sleeping_teacher_student_list);
+        idleUntil(() -> students.getAdapter() != null && students.getAdapter().getCount() == 3);
+        View second = students.getAdapter().getView(1, null, students);
+        assertEquals("王同学       301", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+    }
+}
