@@ -71,6 +71,8 @@ public class CampusLifeRids implements RidModule {
         r.rid("getNotBackStudentList", this::notBackStudents);
         r.rid("getNotBackStudentInfo", this::notBackStudentInfo);
         r.rid("getRoommateInfo", this::roommates);
+        r.rid("showRecruitByInput", this::recruits);
+        r.rid("showRecruitInfoById", this::recruitDetail);
         r.rid("getAllBusLines", this::busLines);
         r.rid("getBusStateInfo", this::busStations);
         r.rid("getBusLocation", this::busPositions);
@@ -740,6 +742,56 @@ public class CampusLifeRids implements RidModule {
             }
         }
         return Answers.ok(data);
+    }
+
+    // ---------------------------------------------------------------- jobinfo
+
+    /** Postings of one kind (type 0 on campus, 1 full time, 2 internship), newest first, paged. */
+    private JsonObject recruits(Request req, Store store) {
+        String type = req.param("type");
+        int page = Math.max(1, intParam(req, "page", 1));
+        int pageCount = Math.max(1, intParam(req, "pageCount", 10));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject j : objects(store.list("recruits"))) {
+            if (Store.str(j, "type").equals(type)) {
+                rows.add(j);
+            }
+        }
+        rows.sort((a, b) -> Store.str(b, "releaseTime").compareTo(Store.str(a, "releaseTime")));
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * pageCount; i < rows.size() && i < page * pageCount; i++) {
+            JsonObject j = rows.get(i);
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"id", "title", "releaseTime", "releaseDepart", "optTime", "optUsr", "readCount"}) {
+                o.addProperty(k, Store.str(j, k));
+            }
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /** One posting with its text and attachments; reading it counts one more read. */
+    private JsonObject recruitDetail(Request req, Store store) throws ApiError {
+        JsonObject j = store.find("recruits", "id", req.require("uid", "缺少招聘信息"));
+        if (j == null) {
+            throw ApiError.bad("招聘信息不存在");
+        }
+        j.addProperty("readCount", String.valueOf((int) num(j, "readCount") + 1));
+        JsonObject data = new JsonObject();
+        for (String k : new String[]{"id", "title", "releaseTime", "releaseDepart", "content", "readCount"}) {
+            data.addProperty(k, Store.str(j, k));
+        }
+        JsonArray files = new JsonArray();
+        for (JsonObject f : objects(j.has("attachments") ? j.getAsJsonArray("attachments") : new JsonArray())) {
+            JsonObject o = new JsonObject();
+            o.addProperty("attachId", Store.str(f, "id"));
+            o.addProperty("attachName", Store.str(f, "name"));
+            o.addProperty("attachAddress", req.base + "/files/" + Store.str(f, "file"));
+            files.add(o);
+        }
+        JsonObject answer = Answers.ok(data.toString());
+        answer.addProperty("attchment", files.toString());
+        return answer;
     }
 
     // ---------------------------------------------------------------- bus

@@ -1,0 +1,59 @@
+package com.valnorix.cplusschool.jobinfo;
+
+import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
+import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import campus.CampusServerRule;
+
+import com.valnorix.cplusschool.campuslife.CampusLife;
+
+import edu.cn.sdcetCSchool.R;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Code 39: job postings by kind, a posting's detail with its attachment. */
+@RunWith(RobolectricTestRunner.class)
+public class JobInfoTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    @Test
+    public void fullTimePostingsOpenTheirDetail() throws Exception {
+        CampusLife.signIn("20230001", "campus123");
+        JobMainActivity a = Robolectric.buildActivity(JobMainActivity.class, tile(JobMainActivity.class, "就业信息"))
+                .setup().get();
+        QuanZhiFragment fullTime = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof QuanZhiFragment) {
+                fullTime = (QuanZhiFragment) f;
+            }
+        }
+        final ListView list = fullTime.getView().findViewById(R.id.mylist);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        // newest first
+        TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_job_title);
+        assertEquals("某软件公司Java开发工程师", title.getText().toString());
+
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("102", next.getStringExtra("jid"));
+        JobDetailWebViewActivity detail = Robolectric.buildActivity(JobDetailWebViewActivity.class, next).setup().get();
+        final TextView heading = detail.findViewById(R.id.newtitle);
+        idleUntil(() -> heading.getText().length() > 0);
+        assertEquals("某软件公司Java开发工程师", heading.getText().toString());
+        assertEquals("就业指导中心", ((TextView) detail.findViewById(R.id.editzuozhe)).getText().toString());
+        ListView files = detail.findViewById(R.id.fujianlist);
+        assertEquals(1, files.getAdapter().getCount());
+    }
+}
