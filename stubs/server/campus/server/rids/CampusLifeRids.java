@@ -71,6 +71,13 @@ public class CampusLifeRids implements RidModule {
         r.rid("getNotBackStudentList", this::notBackStudents);
         r.rid("getNotBackStudentInfo", this::notBackStudentInfo);
         r.rid("getRoommateInfo", this::roommates);
+        r.rid("showTopBookList", this::topBooks);
+        r.rid("showTopReadList", this::topReaders);
+        r.rid("showHotSearch", this::hotSearches);
+        r.rid("getBookInfoByInput", this::searchBooks);
+        r.rid("showBookInfoByCallNo", this::bookDetail);
+        r.rid("showMyBorrowInfo", this::myBorrowInfo);
+        r.rid("showMyBorrowList", this::myBorrowList);
         r.rid("showRecruitByInput", this::recruits);
         r.rid("showRecruitInfoById", this::recruitDetail);
         r.rid("getAllBusLines", this::busLines);
@@ -742,6 +749,207 @@ public class CampusLifeRids implements RidModule {
             }
         }
         return Answers.ok(data);
+    }
+
+    // ---------------------------------------------------------------- library
+
+    private static JsonObject book(Store store, String callNo) {
+        return store.find("libraryBooks", "callNo", callNo);
+    }
+
+    /** Books by loans in the period (book 1 week, 2 month, 3 term, 4 year): [{M_TITLE, M_AUTHOR, NUM, CALL_NO}]. */
+    private JsonObject topBooks(Request req, Store store) {
+        int days = periodDays(intParam(req, "book", 1));
+        Map<String, Double> counts = new LinkedHashMap<>();
+        for (JsonObject l : objects(store.list("libraryLoans"))) {
+            if (num(l, "lentDaysAgo") < days) {
+                counts.merge(Store.str(l, "callNo"), 1.0, Double::sum);
+            }
+        }
+        List<Map.Entry<String, Double>> rows = new ArrayList<>(counts.entrySet());
+        rows.sort((a, b) -> Double.compare(b.getValue(), a.getValue()));
+        JsonArray data = new JsonArray();
+        for (int i = 0; i < rows.size() && i < Math.max(1, intParam(req, "pageCount", 10)); i++) {
+            JsonObject b = book(store, rows.get(i).getKey());
+            JsonObject o = new JsonObject();
+            o.addProperty("M_TITLE", Store.str(b, "title"));
+            o.addProperty("M_AUTHOR", Store.str(b, "author"));
+            o.addProperty("NUM", rows.get(i).getValue().intValue());
+            o.addProperty("CALL_NO", rows.get(i).getKey());
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /** Readers by loans in the period (read 1..4): [{NAME, TOTAL_LEND_QTY, NOW_LEND_QYT}]. */
+    private JsonObject topReaders(Request req, Store store) {
+        int days = periodDays(intParam(req, "read", 1));
+        Map<String, int[]> counts = new LinkedHashMap<>();
+        for (JsonObject l : objects(store.list("libraryLoans"))) {
+            if (num(l, "lentDaysAgo") < days) {
+                int[] c = counts.computeIfAbsent(Store.str(l, "reader"), k -> new int[2]);
+                c[0]++;
+                c[1] += l.has("returned") && l.get("returned").getAsBoolean() ? 0 : 1;
+            }
+        }
+        List<Map.Entry<String, int[]>> rows = new ArrayList<>(counts.entrySet());
+        rows.sort((a, b) -> b.getValue()[0] - a.getValue()[0]);
+        JsonArray data = new JsonArray();
+        for (int i = 0; i < rows.size() && i < Math.max(1, intParam(req, "pageCount", 10)); i++) {
+            JsonObject u = store.find("libraryReaders", "yhbh", rows.get(i).getKey());
+            JsonObject o = new JsonObject();
+            o.addProperty("NAME", Store.str(u, "name"));
+            o.addProperty("TOTAL_LEND_QTY", rows.get(i).getValue()[0]);
+            o.addProperty("NOW_LEND_QYT", rows.get(i).getValue()[1]);
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /** The words searched most: [{WORDS}] (searches through getBookInfoByInput count). */
+    private JsonObject hotSearches(Request req, Store store) {
+        List<JsonObject> words = objects(store.list("librarySearches"));
+        words.sort(Comparator.comparingDouble((JsonObject w) -> -num(w, "count")));
+        JsonArray data = new JsonArray();
+        for (int i = 0; i < words.size() && i < 8; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("WORDS", Store.str(words.get(i), "words"));
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    private static int available(JsonObject b) {
+        int n = 0;
+        for (JsonObject c : objects(b.getAsJsonArray("copies"))) {
+            n += "1".equals(Store.str(c, "stat")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Catalogue search by title (type 1) or author (type 2), paged; the keyword counts as a search. */
+    private JsonObject searchBooks(Request req, Store store) throws ApiError {
+        String keyword = req.require("keyword", "请输入搜索内容");
+        String field = "2".equals(req.param("type")) ? "author" : "title";
+        int page = Math.max(1, intParam(req, "page", 1));
+        int pageCount = Math.max(1, intParam(req, "pageCount", 10));
+        if (page == 1) {
+            JsonObject w = store.find("librarySearches", "words", keyword);
+            if (w == null) {
+                w = new JsonObject();
+                w.addProperty("words", keyword);
+                w.addProperty("count", 0);
+                store.list("librarySearches").add(w);
+            }
+            w.addProperty("count", (int) num(w, "count") + 1);
+        }
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject b : objects(store.list("libraryBooks"))) {
+            if (Store.str(b, field).contains(keyword)) {
+                hits.add(b);
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * pageCount; i < hits.size() && i < page * pageCount; i++) {
+            JsonObject b = hits.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("M_TITLE", Store.str(b, "title"));
+            o.addProperty("M_AUTHOR", Store.str(b, "author"));
+            o.addProperty("M_PUBLISHER", Store.str(b, "publisher"));
+            o.addProperty("CALL_NO", Store.str(b, "callNo"));
+            o.addProperty("SUMNUM", b.getAsJsonArray("copies").size());
+            o.addProperty("OKNUM", available(b));
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /** A title's catalogue record (basic, with the names of the copy states) and its copies in data. */
+    private JsonObject bookDetail(Request req, Store store) throws ApiError {
+        JsonObject b = book(store, req.require("callNo", "缺少索书号"));
+        if (b == null) {
+            throw ApiError.bad("没有该图书");
+        }
+        JsonObject basic = new JsonObject();
+        basic.addProperty("M_TITLE", Store.str(b, "title"));
+        basic.addProperty("DOC_TYPE_NAME", Store.str(b, "docType"));
+        basic.addProperty("M_AUTHOR", Store.str(b, "author"));
+        basic.addProperty("M_PUBLISHER", Store.str(b, "publisher"));
+        basic.addProperty("M_PUB_YEAR", Store.str(b, "pubYear"));
+        basic.addProperty("PRICE", num(b, "price"));
+        basic.addProperty("M_ISBN", Store.str(b, "isbn"));
+        basic.addProperty("IN_DATE", Store.str(b, "inDate"));
+        JsonObject states = new JsonObject();
+        states.addProperty("1", "在架");
+        states.addProperty("2", "借出");
+        states.addProperty("3", "剔除");
+        basic.addProperty("LIB_STATE", states.toString());
+        JsonArray data = new JsonArray();
+        for (JsonObject c : objects(b.getAsJsonArray("copies"))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("LOCATION_NAME", Store.str(c, "location"));
+            o.addProperty("CALL_NO", Store.str(b, "callNo"));
+            o.addProperty("BAR_CODE", Store.str(c, "bar"));
+            o.addProperty("BOOK_STAT_CODE", Store.str(c, "stat"));
+            data.add(o);
+        }
+        JsonObject answer = Answers.ok(data);
+        answer.addProperty("basic", basic.toString());
+        return answer;
+    }
+
+    private static List<JsonObject> openLoans(Store store, String reader) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject l : objects(store.list("libraryLoans"))) {
+            if (Store.str(l, "reader").equals(reader) && !(l.has("returned") && l.get("returned").getAsBoolean())) {
+                out.add(l);
+            }
+        }
+        return out;
+    }
+
+    /** A reader's open loans: due within 3 days (nearToEnd), not returned, overdue, and the fine at 0.1 a day. */
+    private JsonObject myBorrowInfo(Request req, Store store) throws ApiError {
+        String reader = req.require("userid", "缺少用户");
+        int near = 0, overdue = 0;
+        double money = 0;
+        List<JsonObject> open = openLoans(store, reader);
+        for (JsonObject l : open) {
+            double dueIn = num(l, "loanDays") - num(l, "lentDaysAgo");
+            if (dueIn < 0) {
+                overdue++;
+                money += -dueIn * 0.1;
+            } else if (dueIn <= 3) {
+                near++;
+            }
+        }
+        JsonObject answer = Answers.ok();
+        answer.addProperty("nearToEnd", near);
+        answer.addProperty("noReturn", open.size());
+        answer.addProperty("overdue", overdue);
+        answer.addProperty("overdueMoney", Math.round(money * 100) / 100.0);
+        return answer;
+    }
+
+    /** A reader's open loans with lend and due dates; date is the server's today. */
+    private JsonObject myBorrowList(Request req, Store store) throws ApiError {
+        String reader = req.require("userid", "缺少用户");
+        JsonArray data = new JsonArray();
+        for (JsonObject l : openLoans(store, reader)) {
+            JsonObject b = book(store, Store.str(l, "callNo"));
+            int ago = (int) num(l, "lentDaysAgo");
+            JsonObject o = new JsonObject();
+            o.addProperty("M_TITLE", Store.str(b, "title"));
+            o.addProperty("M_AUTHOR", Store.str(b, "author"));
+            o.addProperty("M_PUBLISHER", Store.str(b, "publisher"));
+            o.addProperty("PROP_NO", Store.str(l, "bar"));
+            o.addProperty("LEND_DATE", ymd(ago) + "09:30:00");
+            o.addProperty("NORM_RET_DATE", ymd(ago - (int) num(l, "loanDays")));
+            data.add(o);
+        }
+        JsonObject answer = Answers.ok(data);
+        answer.addProperty("date", ymd(0));
+        return answer;
     }
 
     // ---------------------------------------------------------------- jobinfo

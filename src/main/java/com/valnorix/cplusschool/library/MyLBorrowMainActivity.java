@@ -53,7 +53,7 @@ public class MyLBorrowMainActivity extends ImmersiveBaseActivity {
     private ImageView cursor;// 动画图片
     private List<Fragment> pagerList;
     private MyNoReturnedFragment returnedFragment;
-    private MyYesReturnedFragment yesFragment;
+    private MyReturnedFragment yesFragment;
     private TextView nearToEnd,noReturn,overdue,overdueMoney;
     private FragmentTabAdapter adapter;
 
@@ -110,7 +110,7 @@ public class MyLBorrowMainActivity extends ImmersiveBaseActivity {
         viewPager = (ViewPager) findViewById(R.id.vPager);
         pagerList = new ArrayList<Fragment>();
         returnedFragment = new MyNoReturnedFragment();
-        yesFragment = new MyYesReturnedFragment();
+        yesFragment = new MyReturnedFragment();
         pagerList.add(returnedFragment);
         pagerList.add(yesFragment);
         adapter = new FragmentTabAdapter(getSupportFragmentManager(), pagerList);

@@ -306,13 +306,12 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
 				public void onClick(View v) {
 					if (borrows.get(position).isRemind()) {
 						final CustomDialog dialog = new CustomDialog(context);
-						dialog.build();
+						// CustomDialog builds itself in its constructor and is cancelable by default.
 						dialog.setTitle("提示");
-						dialog.setCancelable(true);
-						dialog.setMessage("确认要删除提醒吗?");
-						dialog.setConfirmText("确定");
+						dialog.setDetail("确认要删除提醒吗?");
+						dialog.setEnsureText("确定");
 						dialog.setCancelText("取消");
-						dialog.setConfirmListener(new View.OnClickListener() {
+						dialog.setEnsureListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								// Deletion only proceeds when an event id is stored; otherwise the
@@ -364,7 +363,7 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						LogUtils.log("evenId",""+evenId);
+						LogUtils.logDebug("evenId",""+evenId);
 						if (evenId == -1){
 							borrows.get(position).setRemind(false);
 							MessageUtils.getInstance().showToast(context, "提醒服务加入手机日历失败,请确认您的手机日历是否可以添加提醒事件");

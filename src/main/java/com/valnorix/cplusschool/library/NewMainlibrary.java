@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * words. Each ranking shows its first 5 entries until its "more" view is tapped, then the whole
  * list.
  */
-public class Mainlibrary extends BaseActivity{
+public class NewMainlibrary extends BaseActivity{
     private ListViewInScrollView mlist;
     private ListViewInScrollView athorlist;
     private List<LibraryBean> list;
@@ -238,7 +238,7 @@ public class Mainlibrary extends BaseActivity{
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setClass(Mainlibrary.this, LibraySerchActivity.class);
+                intent.setClass(NewMainlibrary.this, LibraySerchActivity.class);
                 startActivity(intent);
             }
         });
@@ -246,14 +246,14 @@ public class Mainlibrary extends BaseActivity{
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setClass(Mainlibrary.this, MyLBorrowMainActivity.class);
+                intent.setClass(NewMainlibrary.this, MyLBorrowMainActivity.class);
                 startActivity(intent);
             }
         });
         mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent intent = new Intent(Mainlibrary.this, BookDetailActivity.class);
+                Intent intent = new Intent(NewMainlibrary.this, BookDetailActivity.class);
                 // Indexes the full `list`. The adapter shows either the first 5 rows of `list` or
                 // `list` itself, so position i always matches the same row.
                 intent.putExtra("callNo",list.get(i).getCall_no());
@@ -386,7 +386,7 @@ private void loadBookRanking(){
                                 JSONObject objects = (JSONObject)array.get(i);
                                 // Views are created here because their number comes from the
                                 // reply.
-                                TextView textView = new TextView(Mainlibrary.this);
+                                TextView textView = new TextView(NewMainlibrary.this);
                                 textView.setBackgroundResource(R.drawable.button_chepai_dia);
                                 textView.setPadding(50,5,50,5);
                                 textView.setTextColor(Color.rgb(162,162,162));
@@ -396,7 +396,7 @@ private void loadBookRanking(){
                                 textView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        Intent intent = new Intent(Mainlibrary.this, LibraySerchActivity.class);
+                                        Intent intent = new Intent(NewMainlibrary.this, LibraySerchActivity.class);
                                         // The tapped chip opens search with its own TYPE and
                                         // WORDS. style 1 is always passed for chips, while the
                                         // plain search box passes no extras.
