@@ -78,6 +78,12 @@ public class CampusLifeRids implements RidModule {
         r.rid("showBookInfoByCallNo", this::bookDetail);
         r.rid("showMyBorrowInfo", this::myBorrowInfo);
         r.rid("showMyBorrowList", this::myBorrowList);
+        r.rid("getNewsTag", this::newsTags);
+        r.rid("getMyNewsTags", this::myNewsTags);
+        r.rid("addMyNewsTag", this::saveMyNewsTags);
+        r.rid("getHotWords", this::newsHotWords);
+        r.rid("showNewsByHotword", this::newsByHotword);
+        r.rid("showNewsByTag", this::newsByTag);
         r.rid("showRecruitByInput", this::recruits);
         r.rid("showRecruitInfoById", this::recruitDetail);
         r.rid("getAllBusLines", this::busLines);
@@ -950,6 +956,140 @@ public class CampusLifeRids implements RidModule {
         JsonObject answer = Answers.ok(data);
         answer.addProperty("date", ymd(0));
         return answer;
+    }
+
+    // ---------------------------------------------------------------- TianXiaShi (news)
+
+    private static JsonObject tagRow(JsonObject t) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ID", Store.str(t, "id"));
+        o.addProperty("NAME", Store.str(t, "name"));
+        o.addProperty("ELITE", Store.str(t, "elite"));
+        return o;
+    }
+
+    /** Every news channel: [{ID, NAME, ELITE}]. */
+    private JsonObject newsTags(Request req, Store store) {
+        JsonArray data = new JsonArray();
+        for (JsonObject t : objects(store.list("newsTags"))) {
+            data.add(tagRow(t));
+        }
+        return Answers.ok(data);
+    }
+
+    /** The channels userid follows, in the order saved. */
+    private JsonObject myNewsTags(Request req, Store store) throws ApiError {
+        JsonObject follow = store.find("newsFollows", "userid", req.require("userid", "缺少用户"));
+        JsonArray data = new JsonArray();
+        if (follow != null) {
+            for (String id : Store.str(follow, "tags").split(",")) {
+                JsonObject t = store.find("newsTags", "id", id.trim());
+                if (t != null) {
+                    data.add(tagRow(t));
+                }
+            }
+        }
+        return Answers.ok(data);
+    }
+
+    /** Saves the channels userid follows (tags "1,3,"): function 1 adds to them, 2 replaces them. */
+    private JsonObject saveMyNewsTags(Request req, Store store) throws ApiError {
+        String userId = req.require("userid", "缺少用户");
+        String tags = req.require("tags", "请选择频道");
+        List<String> ids = new ArrayList<>();
+        JsonObject follow = store.find("newsFollows", "userid", userId);
+        if (follow == null) {
+            follow = new JsonObject();
+            follow.addProperty("userid", userId);
+            store.list("newsFollows").add(follow);
+        } else if ("1".equals(req.param("function"))) {
+            for (String id : Store.str(follow, "tags").split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+        }
+        for (String id : tags.split(",")) {
+            if (!id.trim().isEmpty() && !ids.contains(id.trim())) {
+                if (store.find("newsTags", "id", id.trim()) == null) {
+                    throw ApiError.bad("频道不存在");
+                }
+                ids.add(id.trim());
+            }
+        }
+        follow.addProperty("tags", String.join(",", ids));
+        return Answers.ok("");
+    }
+
+    /** The most searched words: [{KEYWORD}] (searches through showNewsByHotword count). */
+    private JsonObject newsHotWords(Request req, Store store) {
+        List<JsonObject> words = objects(store.list("newsHotWords"));
+        words.sort(Comparator.comparingDouble((JsonObject w) -> -num(w, "count")));
+        JsonArray data = new JsonArray();
+        for (int i = 0; i < words.size() && i < 10; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("KEYWORD", Store.str(words.get(i), "keyword"));
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    private static JsonArray newsPage(Request req, Store store, java.util.function.Predicate<JsonObject> match) {
+        int page = Math.max(1, intParam(req, "page", 1));
+        int pageCount = Math.max(1, intParam(req, "pageCount", 10));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject n : objects(store.list("news"))) {
+            if (match.test(n)) {
+                rows.add(n);
+            }
+        }
+        rows.sort((a, b) -> Store.str(b, "time").compareTo(Store.str(a, "time")));
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * pageCount; i < rows.size() && i < page * pageCount; i++) {
+            JsonObject n = rows.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("ID", Store.str(n, "id"));
+            o.addProperty("TITLE", Store.str(n, "title"));
+            o.addProperty("SOURCE", Store.str(n, "source"));
+            o.addProperty("ARTICLEURL", req.base + "/news/" + Store.str(n, "id") + ".html");
+            o.addProperty("PUBLISHTIME", Store.str(n, "time"));
+            o.addProperty("CREATETIME", Store.str(n, "time"));
+            o.addProperty("SHOWTIME", Store.str(n, "time").substring(5, 10));
+            o.addProperty("GROUPNAME", Store.str(store.find("newsTags", "id", Store.str(n, "tag")), "name"));
+            o.addProperty("STATUS", 1);
+            JsonArray photos = new JsonArray();
+            for (JsonElement p : n.has("photos") ? n.getAsJsonArray("photos") : new JsonArray()) {
+                JsonObject ph = new JsonObject();
+                ph.addProperty("ID", photos.size() + 1);
+                ph.addProperty("PATH", req.base + "/files/" + p.getAsString());
+                photos.add(ph);
+            }
+            o.addProperty("PHOTOURL", photos.toString());
+            data.add(o);
+        }
+        return data;
+    }
+
+    /** News whose title has the keywords, newest first, paged; the words count as a search. */
+    private JsonObject newsByHotword(Request req, Store store) throws ApiError {
+        String keywords = req.require("keywords", "请输入关键字");
+        if (intParam(req, "page", 1) <= 1) {
+            JsonObject w = store.find("newsHotWords", "keyword", keywords);
+            if (w == null) {
+                w = new JsonObject();
+                w.addProperty("keyword", keywords);
+                w.addProperty("count", 0);
+                store.list("newsHotWords").add(w);
+            }
+            w.addProperty("count", (int) num(w, "count") + 1);
+        }
+        return Answers.ok(newsPage(req, store, n -> Store.str(n, "title").contains(keywords)));
+    }
+
+    /** One channel's news (tagid), newest first, paged (the channel page of the news reader). */
+    private JsonObject newsByTag(Request req, Store store) throws ApiError {
+        String tag = req.require("tagid", "缺少频道");
+        return Answers.ok(newsPage(req, store, n -> Store.str(n, "tag").equals(tag)));
     }
 
     // ---------------------------------------------------------------- jobinfo

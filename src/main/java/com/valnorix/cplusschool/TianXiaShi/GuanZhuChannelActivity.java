@@ -189,20 +189,19 @@ public class GuanZhuChannelActivity extends BaseActivity {
             // Drops the trailing comma, so ids 2 and 5 give "2,5".
             followIds.deleteCharAt(followIds.length() - 1);
             final CustomDialog dialog = new CustomDialog(GuanZhuChannelActivity.this);
-            dialog.build();
+            // CustomDialog builds itself in its constructor and is cancelable by default.
             dialog.setTitle("提示");
-            dialog.setCancelable(true);
-            dialog.setMessage("已设置频道是否保存?");
-            dialog.setPositiveText("是");
-            dialog.setNegativeText("否");
-            dialog.setPositiveListener(new View.OnClickListener() {
+            dialog.setDetail("已设置频道是否保存?");
+            dialog.setEnsureText("是");
+            dialog.setCancelText("否");
+            dialog.setEnsureListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     saveSelectedTags(followIds.toString());
                     dialog.dismiss();
                 }
             });
-            dialog.setNegativeListener(new View.OnClickListener() {
+            dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // "否" discards the choice but still opens MainActivity before finishing,
