@@ -84,6 +84,9 @@ public class CampusLifeRids implements RidModule {
         r.rid("getHotWords", this::newsHotWords);
         r.rid("showNewsByHotword", this::newsByHotword);
         r.rid("showNewsByTag", this::newsByTag);
+        r.rid("getTravelDictionary", this::travelDictionary);
+        r.rid("searchTravelInfo", this::travelInfo);
+        r.rid("addOrUpdateTravelForStudent", this::saveTravel);
         r.rid("showRecruitByInput", this::recruits);
         r.rid("showRecruitInfoById", this::recruitDetail);
         r.rid("getAllBusLines", this::busLines);
@@ -1090,6 +1093,109 @@ public class CampusLifeRids implements RidModule {
     private JsonObject newsByTag(Request req, Store store) throws ApiError {
         String tag = req.require("tagid", "缺少频道");
         return Answers.ok(newsPage(req, store, n -> Store.str(n, "tag").equals(tag)));
+    }
+
+    // ---------------------------------------------------------------- orderschoolbusactivity (pickup booking)
+
+    private static JsonArray choices(JsonArray items) {
+        JsonArray out = new JsonArray();
+        for (JsonObject i : objects(items)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("ta_id", Store.str(i, "id"));
+            o.addProperty("ta_name", Store.str(i, "name"));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** The booking form's choices: ways of travel (c_type), pickup stations (address), the student's home town (cf_address). */
+    private JsonObject travelDictionary(Request req, Store store) throws ApiError {
+        String userId = req.require("userid", "缺少用户");
+        JsonObject dict = store.object("travelDictionary");
+        JsonObject home = store.find("travelHomes", "yhbh", userId);
+        JsonObject data = new JsonObject();
+        data.addProperty("cf_address", Store.str(home, "address"));
+        data.addProperty("c_type", choices(dict.getAsJsonArray("types")).toString());
+        data.addProperty("address", choices(dict.getAsJsonArray("stations")).toString());
+        return Answers.ok(data.toString());
+    }
+
+    private static String choiceName(JsonArray items, String id) {
+        for (JsonObject i : objects(items)) {
+            if (Store.str(i, "id").equals(id)) {
+                return Store.str(i, "name");
+            }
+        }
+        return "";
+    }
+
+    /** The student's booking, if any: [{travel_type, type_id, beginAddr, endAddr, end_address_id, expectArrive, ...}]. */
+    private JsonObject travelInfo(Request req, Store store) throws ApiError {
+        String userId = req.require("userid", "缺少用户");
+        JsonObject dict = store.object("travelDictionary");
+        JsonArray data = new JsonArray();
+        JsonObject t = store.find("travelBookings", "yhbh", userId);
+        if (t != null) {
+            JsonObject o = new JsonObject();
+            o.addProperty("type_id", Store.str(t, "type"));
+            o.addProperty("travel_type", choiceName(dict.getAsJsonArray("types"), Store.str(t, "type")));
+            o.addProperty("beginAddr", Store.str(t, "begin"));
+            o.addProperty("end_address_id", Store.str(t, "end"));
+            o.addProperty("endAddr", choiceName(dict.getAsJsonArray("stations"), Store.str(t, "end")));
+            o.addProperty("expectArrive", java.time.Instant.ofEpochSecond((long) num(t, "arrive"))
+                    .atZone(java.time.ZoneId.systemDefault()).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            o.addProperty("telphone", Store.str(t, "phone"));
+            o.addProperty("peerNum", Store.str(t, "peers"));
+            o.addProperty("bz", Store.str(t, "note"));
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /**
+     * Makes (state 0) or changes (state 1) the student's booking. Travel by plane (type 3) always ends at
+     * the airport; other ways need a pickup station. The answer's data tells whether it was saved.
+     */
+    private JsonObject saveTravel(Request req, Store store) throws ApiError {
+        String userId = req.require("userid", "缺少用户");
+        JsonObject dict = store.object("travelDictionary");
+        String type = req.require("travel_type", "请选择交通方式");
+        if (choiceName(dict.getAsJsonArray("types"), type).isEmpty()) {
+            throw ApiError.bad("交通方式不存在");
+        }
+        String end = "3".equals(type) ? Store.str(dict, "airport") : req.require("endAddr", "请选择终点站");
+        if (choiceName(dict.getAsJsonArray("stations"), end).isEmpty()) {
+            throw ApiError.bad("终点站不存在");
+        }
+        long arrive;
+        int peers;
+        try {
+            arrive = Long.parseLong(req.require("expectArrive", "请选择到站时间"));
+            peers = Integer.parseInt(req.require("peerNum", "请输入同行人数"));
+        } catch (NumberFormatException e) {
+            throw ApiError.bad("到站时间或同行人数有误");
+        }
+        JsonObject t = store.find("travelBookings", "yhbh", userId);
+        boolean update = "1".equals(req.param("state"));
+        if (t == null) {
+            t = new JsonObject();
+            t.addProperty("yhbh", userId);
+            store.list("travelBookings").add(t);
+        } else if (!update) {
+            throw ApiError.bad("您已预约过接站,请修改预约");
+        }
+        t.addProperty("type", type);
+        t.addProperty("begin", req.require("beginAddr", "请输入发车地点"));
+        t.addProperty("end", end);
+        t.addProperty("arrive", arrive);
+        t.addProperty("peers", String.valueOf(peers));
+        t.addProperty("phone", req.require("telphone", "请选择联系方式"));
+        t.addProperty("note", req.param("bz"));
+        JsonObject data = new JsonObject();
+        data.addProperty("add_or_update_t_student_trip_info", 1);
+        JsonObject answer = Answers.ok(data.toString());
+        answer.addProperty("msg", update ? "修改成功" : "预约成功");
+        return answer;
     }
 
     // ---------------------------------------------------------------- jobinfo
