@@ -2,14 +2,17 @@ package com.valnorix.cplusschool.xmail;
 
 import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
 import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import campus.CampusServerRule;
 import campus.server.rids.CampusLifeRids;
 
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.View.X5Webview.X5WebView;
 import com.valnorix.cplusschool.campuslife.CampusLife;
 
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Code 57: campus mail sign-on through the mail gateway, then the mailbox page in the web view. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +45,16 @@ public class XmailTest {
         String url = shadowOf(inner).getLastLoadedUrl();
         assertTrue(url, url.startsWith(CampusServerRule.baseUrl() + "/coremail/main?sid="));
         assertTrue(CampusLife.get(url).contains("期末教学检查通知"));
+    }
+
+    @Test
+    public void anotherSchoolsCodeIsRefusedWithTheGatewaysMessage() throws Exception {
+        CampusLife.signIn("T1001", "teach456");
+        new SharePreferenceUtils(RuntimeEnvironment.getApplication()).put("schoolCode", "otherschool");
+        RsaKeys.publicKey = CampusLifeRids.mailPublicKey();
+        Robolectric.buildActivity(XmailActivity.class, tile(XmailActivity.class, "校园邮箱")).setup();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sign_message);
+        assertEquals("该用户没有开通邮箱", message.getText().toString());
     }
 }
