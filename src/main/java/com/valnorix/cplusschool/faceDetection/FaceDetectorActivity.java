@@ -101,7 +101,7 @@ public class FaceDetectorActivity extends Activity {
 
     private DetectionCallback faceListener = new DetectionCallback() {
         @Override
-        public void onDetect(DetectorData data) {
+        public void onDetected(DetectorData data) {
             // Stored before the message is sent so that handleMessage always finds data by the
             // time it runs.
             detectorData = data;

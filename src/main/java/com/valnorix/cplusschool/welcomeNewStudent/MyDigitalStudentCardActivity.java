@@ -235,7 +235,7 @@ public class MyDigitalStudentCardActivity extends ImmersiveBaseActivity {
             dialog = null;
         }
         dialog = new CommDialog(MyDigitalStudentCardActivity.this);
-        dialog.showInfoDialogNoCancle("取消", "确定", "系统提示", message, new CommDialog.ConfirmListener() {
+        dialog.showInfoDialogNoCancel("取消", "确定", "系统提示", message, new CommDialog.ConfirmListener() {
             @Override
             public void onResult(boolean confirm) {
                 // Only confirmation dismisses and sends the request. Cancel leaves dismissal to

@@ -765,7 +765,7 @@ public class NewStudentGreenChannelActivity extends ImmersiveBaseActivity
     private void showResultDialog(final String result)
     {
         CommDialog dialog = new CommDialog(NewStudentGreenChannelActivity.this);
-        dialog.showDialog("系统提示", "确定", result, new CommDialog.DialogCallback()
+        dialog.showSignDialog("系统提示", "确定", result, new CommDialog.ConfirmListener()
         {
             @Override
             public void onResult(boolean confirmed)

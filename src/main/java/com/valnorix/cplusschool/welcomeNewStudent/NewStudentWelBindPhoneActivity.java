@@ -80,7 +80,7 @@ public class NewStudentWelBindPhoneActivity extends ImmersiveBaseActivity {
         params.put("userid", preferences.getString("ROLE_ID", ""));
         HttpClient2.getInstance(NewStudentWelBindPhoneActivity.this).post(url, params, new BaseJsonHandler(NewStudentWelBindPhoneActivity.this, true, params) {
             @Override
-            public void onSuccess(String json) {
+            public void handleData(String json) {
                 try {
                     JSONObject json2 = new JSONObject(json);
                     String data = Function.getInstance().getString(json2, "data");

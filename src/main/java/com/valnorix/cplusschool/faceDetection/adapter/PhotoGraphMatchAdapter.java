@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.faceDetection.bean.PhotoGraph;
-import com.valnorix.cplusschool.faceDetection.widget.ChoiceItemLayout;
+import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.util.ChoiceItemLayout;
 
 import edu.cn.sdcetCSchool.R;
 

@@ -27,7 +27,7 @@ public class ChannleTypeBean implements Serializable {
     }
 
     private Drawable getBackColor() {
-        int color = ColorUtils.getColor();
+        int color = ColorUtils.randomPaletteColor();
         GradientDrawable gradientDrawable = new GradientDrawable();
         // The drawable is a white fill with a 2px outline in the chosen color. Setting a linear
         // gradient type has no visible effect because a single solid color is set.

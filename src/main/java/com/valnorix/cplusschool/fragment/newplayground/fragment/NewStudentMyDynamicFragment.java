@@ -187,26 +187,26 @@ public class NewStudentMyDynamicFragment extends Fragment {
         }
         // The dialog is reused across deletes. It is re-initialised each time, and the new
         // listeners capture this call's id and position.
-        customDialog.initDialog();
-        customDialog.setTitleText("提示");
-        customDialog.setDialogCancelable(true);
-        customDialog.setMessage("是否删除当前动态?");
-        customDialog.setConfirmText("确认");
+        customDialog.applyLineStyle();
+        customDialog.setTitle("提示");
+        customDialog.setDetailVisible(true);
+        customDialog.setDetailText("是否删除当前动态?");
+        customDialog.setEnsureText("确认");
         customDialog.setCancelText("取消");
-        customDialog.setConfirmListener(new View.OnClickListener() {
+        customDialog.setEnsureListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                customDialog.dismissDialog();
+                customDialog.dismiss();
                 deleteDynamic(cdiId, position);
             }
         });
         customDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                customDialog.dismissDialog();
+                customDialog.dismiss();
             }
         });
-        customDialog.showDialog();
+        customDialog.show();
     }
 
     protected void initViews(View view) {
