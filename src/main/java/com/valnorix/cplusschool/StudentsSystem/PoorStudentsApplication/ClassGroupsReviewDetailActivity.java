@@ -28,7 +28,7 @@ public class ClassGroupsReviewDetailActivity extends ImmersiveBaseActivity {
     private SharePreferenceUtils prefs;
     private TextView nameView, infoView, grantView, stateView, attachView, reviewView;
     private View reviewButtons;
-    private int applyId;
+    private String applyId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class ClassGroupsReviewDetailActivity extends ImmersiveBaseActivity {
         attachView = (TextView) findViewById(R.id.tv_apply_attach);
         reviewView = (TextView) findViewById(R.id.tv_apply_reviews);
         reviewButtons = findViewById(R.id.ll_review_buttons);
-        applyId = getIntent().getIntExtra("sa_id", 0);
+        applyId = getIntent().getStringExtra("sa_id");
         // Only the review list passes the student number: reviewers act, applicants only look.
         reviewButtons.setVisibility(TextUtils.isEmpty(getIntent().getStringExtra("stuno")) ? View.GONE : View.VISIBLE);
         findViewById(R.id.tv_review_pass).setOnClickListener(new View.OnClickListener() {
