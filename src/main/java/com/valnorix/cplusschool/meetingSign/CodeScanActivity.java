@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.meetingSign;
 
 import app.base.util.LoadingDialog;
-import app.lib.common.time.util.TimeUtil;
+import app.chat.DateFormatter;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -267,7 +267,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
         params.put("code", strs[2].split("=")[1]);
 
         // The sign-in time is sent from the device clock.
-        params.put("qdsj",TimeUtil.getTime()+"");
+        params.put("qdsj",DateFormatter.now()+"");
         LogUtils.logDebug("params",params.toString());
         e.a(this).a(AppConfig.secondaryApiUrl, params,
                 new BaseJsonHandler(this,true,params) {

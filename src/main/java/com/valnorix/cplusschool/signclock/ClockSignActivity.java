@@ -112,10 +112,10 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements AMapLoca
         // delivered a parseable response.
         if(reasonList.size() > 0){
             new ClockSignSelectReasonDialog.Builder(this)
-                    .setReasonList(reasonList)
+                    .setReasons(reasonList)
                     .setListener(new ReasonDialogListener() {
                         @Override
-                        public void onSelected(Dialog dialog, ClockReasonBean reasonBean) {
+                        public void onConfirm(Dialog dialog, ClockReasonBean reasonBean) {
                             // reasonId has to be set before submitSignIn, because submitSignIn
                             // reads the field rather than taking it as a parameter.
                             reasonId = reasonBean.getId();
@@ -579,9 +579,9 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements AMapLoca
         // which restarts the client.
         stopLocation();
         new ClockSignResultDialog.Builder(this)
-                .setTime(time)
-                .setMessage(message)
-                .setConfirm(R.string.gotIt)
+                .setFirstText(time)
+                .setSecondText(message)
+                .setOkTextRes(R.string.gotIt)
                 .setListener(new ResultDialogListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {

@@ -18,8 +18,10 @@ import edu.cn.sdcetCSchool.R;
 
 import java.util.List;
 
-public final class ClockSignSelectReasonDialog$Builder
-    extends BaseDialogFragment.a_2<ClockSignSelectReasonDialog$Builder>
+public final class ClockSignSelectReasonDialog {
+
+public static final class Builder
+    extends BaseDialogFragment.a_2<Builder>
     implements View.OnClickListener,
         BaseQuickAdapter.OnItemClickListener {
 
@@ -34,7 +36,7 @@ public final class ClockSignSelectReasonDialog$Builder
    * Shown at the bottom of the screen. The adapter is attached before any data arrives, and
    * setReasons supplies the data later.
    */
-  public ClockSignSelectReasonDialog$Builder(Activity activity) {
+  public Builder(Activity activity) {
     super(activity);
     f(R.layout.clock_sign_select_reason_list);
     e(BaseDialog.b_2.e);
@@ -55,7 +57,7 @@ public final class ClockSignSelectReasonDialog$Builder
   }
 
   // 设置列表数据
-  public ClockSignSelectReasonDialog$Builder setReasons(List<ClockReasonBean> reasons) {
+  public Builder setReasons(List<ClockReasonBean> reasons) {
       // Clears the checked flags left over from an earlier use of the same beans, so no row starts
       // out selected. The list is changed in place, and null is not accepted.
       for(int i = 0; i < reasons.size(); i++){
@@ -103,9 +105,10 @@ public final class ClockSignSelectReasonDialog$Builder
   }
 
   // 设置点击事件监听
-  public ClockSignSelectReasonDialog$Builder setListener(
+  public Builder setListener(
           ReasonDialogListener listener) {
         this.listener = listener;
         return this;
   }
+}
 }

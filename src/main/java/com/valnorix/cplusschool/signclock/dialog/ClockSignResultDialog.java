@@ -15,8 +15,10 @@ import edu.cn.sdcetCSchool.R;
  * 提示Dialog
  */
 
-public final class ClockSignResultDialog$Builder
-    extends BaseDialogFragment.a_2<ClockSignResultDialog$Builder>
+public final class ClockSignResultDialog {
+
+public static final class Builder
+    extends BaseDialogFragment.a_2<Builder>
     implements View.OnClickListener {
 
   private TextView firstText;
@@ -28,7 +30,7 @@ public final class ClockSignResultDialog$Builder
    * The layout must be set before the c(...) lookups, or the views will not be found. The dialog
    * is centered.
    */
-  public ClockSignResultDialog$Builder(Activity activity) {
+  public Builder(Activity activity) {
     super(activity);
     f(R.layout.clock_sign_result_dialog);
     e(BaseDialog.b_2.b);
@@ -43,19 +45,19 @@ public final class ClockSignResultDialog$Builder
   }
 
   /** 确认按钮文本 */
-  public ClockSignResultDialog$Builder setOkText(CharSequence text) {
+  public Builder setOkText(CharSequence text) {
     okButton.setText(text);
     return this;
   }
 
   /** 第一行文本 */
-  public ClockSignResultDialog$Builder setFirstText(CharSequence text) {
+  public Builder setFirstText(CharSequence text) {
     firstText.setText(text);
     return this;
   }
 
   /** 第二行文本 */
-  public ClockSignResultDialog$Builder setSecondText(CharSequence text) {
+  public Builder setSecondText(CharSequence text) {
     secondText.setText(text);
     return this;
   }
@@ -63,7 +65,7 @@ public final class ClockSignResultDialog$Builder
    *
    * 使用资源id的方式来设置确认按钮文本
    */
-    public ClockSignResultDialog$Builder setOkTextRes(int id) {
+    public Builder setOkTextRes(int id) {
       // The text is resolved through d(id) and then passed to setOkText.
       return setOkText(d(id));
   }
@@ -79,9 +81,10 @@ public final class ClockSignResultDialog$Builder
   }
 
 
-  public ClockSignResultDialog$Builder setListener(
+  public Builder setListener(
       ResultDialogListener listener) {
     this.listener = listener;
     return this;
   }
+}
 }
