@@ -590,8 +590,21 @@ public class P12Rids implements RidModule {
         return null;
     }
 
+    /** Seeded meetings give their times as minutes from the server's start; they are fixed at first use. */
+    private static void fixTimes(JsonObject m) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+        if (!m.has("begin_time")) {
+            long now = System.currentTimeMillis();
+            m.addProperty("begin_time", f.format(new Date(now + m.get("begin_offset_min").getAsLong() * 60000)));
+            m.addProperty("end_time", f.format(new Date(now + m.get("end_offset_min").getAsLong() * 60000)));
+        }
+    }
+
     private JsonObject meetingRow(Store store, JsonObject m, String forUser) {
+        fixTimes(m);
         JsonObject o = m.deepCopy();
+        o.remove("begin_offset_min");
+        o.remove("end_offset_min");
         o.remove("attendees");
         o.remove("code");
         long now = System.currentTimeMillis();

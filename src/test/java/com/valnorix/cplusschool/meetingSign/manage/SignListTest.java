@@ -1,0 +1,60 @@
+package com.valnorix.cplusschool.meetingSign.manage;
+
+import static com.valnorix.cplusschool.sign.SignTestSupport.childView;
+import static com.valnorix.cplusschool.sign.SignTestSupport.nextStarted;
+import static com.valnorix.cplusschool.sign.SignTestSupport.text;
+import static com.valnorix.cplusschool.sign.SignTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import campus.CampusServerRule;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valnorix.cplusschool.meetingSign.bean.SignBean;
+import com.valnorix.cplusschool.sign.SignTestSupport;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import edu.cn.sdcetCSchool.R;
+
+/** Code 86: the organiser's meetings, one meeting's sign-in list, and its statistics by department. */
+@RunWith(RobolectricTestRunner.class)
+public class SignListTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    @Test
+    public void organiserSeesTheMeetingItsAttendeesAndStatistics() throws Exception {
+        SignTestSupport.login("T1001", 1, "李老师", "XX");
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), SignListActivity.class);
+        entry.putExtra("functionName", "会议签到");
+        entry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        SignListActivity list = Robolectric.buildActivity(SignListActivity.class, entry).setup().get();
+        assertEquals("会议签到", text(list, R.id.tv_title));
+        BaseQuickAdapter meetings = (BaseQuickAdapter) ((RecyclerView) list.findViewById(R.id.rlv_sign_list)).getAdapter();
+        waitFor(() -> meetings.getData().size() > 0);
+        SignBean meeting = (SignBean) meetings.getData().get(0);
+        assertEquals("教职工大会", meeting.getCa_describe());
+        assertEquals("报告厅", meeting.getKq_address());
+
+        meetings.getOnItemClickListener().onItemClick(meetings, childView(0), 0);
+        SignListDetailActivity detail = Robolectric.buildActivity(SignListDetailActivity.class, nextStarted(list)).setup().get();
+        RecyclerView people = detail.findViewById(R.id.rlv_sign_list);
+        waitFor(() -> people.getAdapter().getItemCount() >= 3);
+        assertEquals(3, people.getAdapter().getItemCount());
+
+        detail.findViewById(R.id.tv_next).performClick();
+        SignInStatisticsActivity statistics = Robolectric.buildActivity(SignInStatisticsActivity.class, nextStarted(detail)).setup().get();
+        ViewPager pager = statistics.findViewById(R.id.showPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("部门统计", pager.getAdapter().getPageTitle(0));
+    }
+}

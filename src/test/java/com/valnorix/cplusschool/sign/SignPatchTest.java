@@ -1,0 +1,80 @@
+package com.valnorix.cplusschool.sign;
+
+import static com.valnorix.cplusschool.sign.SignTestSupport.ask;
+import static com.valnorix.cplusschool.sign.SignTestSupport.nextStarted;
+import static com.valnorix.cplusschool.sign.SignTestSupport.text;
+import static com.valnorix.cplusschool.sign.SignTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import campus.CampusServerRule;
+
+import org.json.JSONObject;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import edu.cn.sdcetCSchool.R;
+
+/** A student who missed a session applies for a patch; the teacher approves it (code 53 both ways). */
+@RunWith(RobolectricTestRunner.class)
+public class SignPatchTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    private static SignMainActivity entry() {
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), SignMainActivity.class);
+        entry.putExtra("functionName", "上课签到");
+        entry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        return Robolectric.buildActivity(SignMainActivity.class, entry).setup().get();
+    }
+
+    private static String stateOfNewestRecord() throws Exception {
+        JSONObject answer = ask("showSignListByStuNo", "userid", "20230001", "page", "1", "pageCount", "1");
+        return answer.getJSONArray("data").getJSONObject(0).getString("aci_state");
+    }
+
+    @Test
+    public void missedSignInIsPatchedAfterTheTeacherAgrees() throws Exception {
+        ask("startPoint", "userid", "T1001", "class", "JK2301", "courseid", "C101", "jash", "R301");
+        ask("endPoint", "userid", "T1001", "class", "JK2301", "courseid", "C101");
+
+        SignTestSupport.login("20230001", 2, "张同学", "信息学院");
+        SignListStudentActivity list = Robolectric.buildActivity(SignListStudentActivity.class, nextStarted(entry())).setup().get();
+        waitFor(() -> "补签".equals(text(list, R.id.tv_sign)));
+        list.findViewById(R.id.tv_sign).performClick();
+        SignPatchApplyStudentActivity apply = Robolectric.buildActivity(SignPatchApplyStudentActivity.class, nextStarted(list)).setup().get();
+        apply.findViewById(R.id.tv_sign_in_patch).performClick();
+        assertEquals("9", stateOfNewestRecord());
+        ((EditText) apply.findViewById(R.id.et_reason)).setText("上课时在医务室");
+        apply.findViewById(R.id.tv_sign_in_patch).performClick();
+        waitFor(apply::isFinishing);
+        assertTrue(apply.isFinishing());
+        assertEquals("5", stateOfNewestRecord());
+
+        SignTestSupport.login("T1001", 1, "李老师", "信息学院");
+        SignTestSupport.bluetoothOn();
+        SignMainActivity main = entry();
+        main.findViewById(R.id.ll_sign_buqian).performClick();
+        SignClassListTeacherActivity sessions = Robolectric.buildActivity(SignClassListTeacherActivity.class, nextStarted(main)).setup().get();
+        ListView sessionList = sessions.findViewById(R.id.lv_sign_list);
+        waitFor(() -> sessionList.getAdapter() != null && sessionList.getAdapter().getCount() > 0);
+        sessionList.getAdapter().getView(0, null, sessionList).performClick();
+        SignPatchListTeacherActivity patches = Robolectric.buildActivity(SignPatchListTeacherActivity.class, nextStarted(sessions)).setup().get();
+        ListView patchList = patches.findViewById(R.id.lv_list);
+        waitFor(() -> patchList.getAdapter() != null && patchList.getAdapter().getCount() > 0);
+        patchList.performItemClick(null, 0, 0);
+        SignPatchDetailTeacherActivity detail = Robolectric.buildActivity(SignPatchDetailTeacherActivity.class, nextStarted(patches)).setup().get();
+        assertEquals("上课时在医务室", text(detail, R.id.tv_reason));
+        detail.findViewById(R.id.tv_agreed).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("3", stateOfNewestRecord());
+    }
+}

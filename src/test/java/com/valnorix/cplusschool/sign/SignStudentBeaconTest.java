@@ -1,0 +1,72 @@
+package com.valnorix.cplusschool.sign;
+
+import static com.valnorix.cplusschool.sign.SignTestSupport.ask;
+import static com.valnorix.cplusschool.sign.SignTestSupport.nextStarted;
+import static com.valnorix.cplusschool.sign.SignTestSupport.text;
+import static com.valnorix.cplusschool.sign.SignTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import campus.CampusServerRule;
+
+import org.altbeacon.beacon.BeaconManager;
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import edu.cn.sdcetCSchool.R;
+
+/** Code 53 for a student: the newest session of the class is signed when the classroom's beacon is in range. */
+@RunWith(RobolectricTestRunner.class)
+public class SignStudentBeaconTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    @After
+    public void endSession() throws Exception {
+        System.clearProperty(BeaconManager.BEACONS_PROPERTY);
+        ask("endPoint", "userid", "T1001", "class", "JK2301", "courseid", "C101");
+    }
+
+    private static SignListStudentActivity openAsStudent() {
+        SignTestSupport.login("20230001", 2, "张同学", "信息学院");
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), SignMainActivity.class);
+        entry.putExtra("functionName", "上课签到");
+        entry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        SignMainActivity main = Robolectric.buildActivity(SignMainActivity.class, entry).setup().get();
+        return Robolectric.buildActivity(SignListStudentActivity.class, nextStarted(main)).setup().get();
+    }
+
+    @Test
+    public void studentSignsWithTheClassroomBeaconInRange() throws Exception {
+        ask("startPoint", "userid", "T1001", "class", "JK2301", "courseid", "C101", "jash", "R301");
+        SignListStudentActivity list = openAsStudent();
+        waitFor(() -> "签到".equals(text(list, R.id.tv_sign)) && list.findViewById(R.id.tv_sign).isEnabled());
+        assertEquals("数据结构", text(list, R.id.tv_course));
+
+        SignTestSupport.bluetoothOn();
+        System.setProperty(BeaconManager.BEACONS_PROPERTY, SignTestSupport.ROOM_R301_BEACON);
+        list.findViewById(R.id.tv_sign).performClick();
+        waitFor(() -> "已签到".equals(text(list, R.id.tv_sign)));
+        assertEquals("已签到", text(list, R.id.tv_sign));
+    }
+
+    @Test
+    public void aBeaconOfAnotherRoomDoesNotSign() throws Exception {
+        ask("startPoint", "userid", "T1001", "class", "JK2301", "courseid", "C101", "jash", "R301");
+        SignListStudentActivity list = openAsStudent();
+        waitFor(() -> "签到".equals(text(list, R.id.tv_sign)) && list.findViewById(R.id.tv_sign).isEnabled());
+
+        SignTestSupport.bluetoothOn();
+        System.setProperty(BeaconManager.BEACONS_PROPERTY, SignTestSupport.STUDY_ROOM_BEACON);
+        list.findViewById(R.id.tv_sign).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("位置信息异常,请重新签到!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("签到", text(list, R.id.tv_sign));
+    }
+}
