@@ -217,7 +217,7 @@ public class P12Rids implements RidModule {
         s.addProperty("tls_kcmc", Store.str(course, "kcmc"));
         s.addProperty("jash", req.param("jash"));
         s.addProperty("tls_state", "1");
-        s.addProperty("tls_creattime", now());
+        s.addProperty("tls_creattime", String.valueOf(System.currentTimeMillis() / 1000));
         sessions.add(s);
         StringBuilder names = new StringBuilder();
         JsonArray records = store.list("signRecords");
@@ -592,7 +592,7 @@ public class P12Rids implements RidModule {
 
     /** Seeded meetings give their times as minutes from the server's start; they are fixed at first use. */
     private static void fixTimes(JsonObject m) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss+08", Locale.CHINA);
         if (!m.has("begin_time")) {
             long now = System.currentTimeMillis();
             m.addProperty("begin_time", f.format(new Date(now + m.get("begin_offset_min").getAsLong() * 60000)));
@@ -627,7 +627,7 @@ public class P12Rids implements RidModule {
 
     private static long parse(String time) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(time).getTime();
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time).getTime();
         } catch (Exception e) {
             return 0;
         }

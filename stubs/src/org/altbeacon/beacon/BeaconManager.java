@@ -4,6 +4,7 @@ package org.altbeacon.beacon;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,14 +120,14 @@ public class BeaconManager {
         return rangeNotifiers.remove(notifier);
     }
 
-    public void startRangingBeaconsInRegion(Region region) {
+    public void startRangingBeaconsInRegion(Region region) throws RemoteException {
         rangedRegions.remove(region);
         rangedRegions.add(region);
         handler.removeCallbacks(scanCycle);
         handler.postDelayed(scanCycle, foregroundScanPeriod);
     }
 
-    public void stopRangingBeaconsInRegion(Region region) {
+    public void stopRangingBeaconsInRegion(Region region) throws RemoteException {
         rangedRegions.remove(region);
         if (rangedRegions.isEmpty()) {
             handler.removeCallbacks(scanCycle);

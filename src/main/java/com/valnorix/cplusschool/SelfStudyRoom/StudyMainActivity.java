@@ -100,7 +100,7 @@ public class StudyMainActivity extends ImmersiveBaseActivity implements BeaconCo
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void handleData(String response) {
                 try {
                     JSONObject data = new JSONObject(response);
                     String key = "";
@@ -283,7 +283,7 @@ public class StudyMainActivity extends ImmersiveBaseActivity implements BeaconCo
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void handleData(String response) {
                 try {
                     JSONObject data = new JSONObject(response);
                     String subjData = Function.getInstance().getString(data, "data");
@@ -367,7 +367,7 @@ public class StudyMainActivity extends ImmersiveBaseActivity implements BeaconCo
         com.ab.http.e.a(this).a(url, params, new BaseJsonHandler(this, true, params) {
 
             @Override
-            public void onSuccess(String response) {
+            public void handleData(String response) {
                 MessageUtils.getInstance().showToastWithContext(StudyMainActivity.this, "打卡签到成功!");
             }
         });

@@ -459,7 +459,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
         String code = strs[1].substring(strs[1].indexOf("=") + 1, strs[1].length());
         String uuid = strs[4].substring(strs[4].indexOf("=") + 1, strs[4].length());
 
-        String weekSign_totp = CodeUtils.computeCode(code);
+        String weekSign_totp = CodeUtils.codeForPeriod(code);
         LogUtils.logDebug("weekSign_totp", weekSign_totp);
         SharePreferenceUtils preferences = new SharePreferenceUtils(this);
         ServerRequestParams params = new ServerRequestParams("sweepCodeSign");

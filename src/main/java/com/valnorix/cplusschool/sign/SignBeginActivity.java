@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ab.http.e;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.FileUploader;
+import com.valnorix.cplusschool.Utils.ActivityUtils;
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.Utils.CryptoUtils;
 import com.valnorix.cplusschool.Utils.MessageUtils;
@@ -290,7 +291,7 @@ public class SignBeginActivity extends BaseActivity {
                 requestParam.put("jash", classRoomId);
                 requestParam.put("schoolCode", prefs.getString("schoolCode", ""));
                 requestParam.put("clientOSType", "android");
-                requestParam.put("clientVerNum", AppConfig.clientVersion);
+                requestParam.put("clientVerNum", ActivityUtils.getVersionName());
                 requestParam.put("deviceId", prefs.getString("deviceId", ""));
                 // If no role type is stored, the role falls back to 3.
                 requestParam.put("role", prefs.getInt("ROLE_TYPE", 3) + "");

@@ -406,7 +406,7 @@ public class SignInfoConfirmActivity extends ImmersiveBaseActivity {
 
     private void showNotFoundDialog() {
         final CommDialog dialog = new CommDialog(SignInfoConfirmActivity.this);
-        dialog.showSignDialogSimple("知道了", "提示", "当前时间没有查到您的教室课程信息,请手动点击编辑教室课程", new CommDialog.OnResultListener() {
+        dialog.showSignDialogSimple("知道了", "提示", "当前时间没有查到您的教室课程信息,请手动点击编辑教室课程", new CommDialog.ConfirmListener() {
             @Override
             public void onResult(boolean flag) {
                 dialog.dismissDialog();
@@ -417,7 +417,7 @@ public class SignInfoConfirmActivity extends ImmersiveBaseActivity {
     private void showSwitchLocationDialog(final String currentJash, final String currentJashname) {
         final CommDialog dialog = new CommDialog(SignInfoConfirmActivity.this);
         dialog.showInfoDialogNoCancel("否", "切换", "提示", "当前定位到的教室是" + currentJashname + ",是否切换到" +
-                "当前教室?", new CommDialog.OnResultListener() {
+                "当前教室?", new CommDialog.ConfirmListener() {
             @Override
             public void onResult(boolean flag) {
                 // Only the "switch" answer changes the classroom. Declining leaves the

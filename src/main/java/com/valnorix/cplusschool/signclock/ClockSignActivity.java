@@ -259,7 +259,7 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements AMapLoca
 
             }
 
-            LogUtils.log("location", sb.toString());
+            LogUtils.logDebug("location", sb.toString());
 
         }
     }

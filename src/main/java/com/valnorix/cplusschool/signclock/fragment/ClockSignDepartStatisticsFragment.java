@@ -103,7 +103,7 @@ public class ClockSignDepartStatisticsFragment extends Fragment {
                     }
                     // 如果颜色没初始化，把颜色初始化
                     if (colors.size() == 0) {
-                        colors = ColorUtils.generateColors(entries.size());
+                        colors = ColorUtils.randomColors(entries.size());
                     }
                     drawChart(entries, colors);
                     // The adapter receives the same color list as the chart, so a grid item

@@ -160,7 +160,7 @@ public class ClockSignLevelStatisticsFragment extends Fragment {
                     }
                     // 如果颜色没初始化，把颜色初始化
                     if (colors.size() == 0) {
-                        colors = ColorUtils.generateColors(entries.size());
+                        colors = ColorUtils.randomColors(entries.size());
                     }
                     drawChart(entries, colors);
                     adapter.setColors(colors);
