@@ -48,8 +48,9 @@ public class SignListTest {
         meetings.getOnItemClickListener().onItemClick(meetings, childView(0), 0);
         SignListDetailActivity detail = Robolectric.buildActivity(SignListDetailActivity.class, nextStarted(list)).setup().get();
         RecyclerView people = detail.findViewById(R.id.rlv_sign_list);
-        waitFor(() -> people.getAdapter().getItemCount() >= 3);
-        assertEquals(3, people.getAdapter().getItemCount());
+        BaseQuickAdapter rows = (BaseQuickAdapter) people.getAdapter();
+        waitFor(() -> rows.getData().size() >= 3);
+        assertEquals(3, rows.getData().size());
 
         detail.findViewById(R.id.tv_next).performClick();
         SignInStatisticsActivity statistics = Robolectric.buildActivity(SignInStatisticsActivity.class, nextStarted(detail)).setup().get();
