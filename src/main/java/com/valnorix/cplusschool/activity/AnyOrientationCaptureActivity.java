@@ -52,7 +52,7 @@ public class AnyOrientationCaptureActivity extends ImmersiveBaseActivity {
         CustomEditTextDialog dialog = new CustomEditTextDialog(this);
         dialog.setEnsureVisible(false);
         dialog.setTitle(getString(R.string.capture_tilte));
-        dialog.setCountVisible(false);
+        dialog.setNumVisible(false);
         dialog.setHint("请输入号码");
         // The cancel listener is the one that submits the number. It hides the keyboard, closes
         // the dialog, and returns the typed text. Empty input only shows a toast, and the screen
@@ -62,7 +62,7 @@ public class AnyOrientationCaptureActivity extends ImmersiveBaseActivity {
             public void onClick(View view) {
                 SystemUtils.hideSoftInputForView(view);
                 dialog.dismiss();
-                String inputString = dialog.getInput();
+                String inputString = dialog.getInputText();
                 if (TextUtils.isEmpty(inputString)) {
                     MessageUtils.getInstance().showToastWithContext(
                             AnyOrientationCaptureActivity.this, "请输入号码");
