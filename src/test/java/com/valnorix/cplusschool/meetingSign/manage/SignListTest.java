@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import campus.CampusServerRule;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valnorix.cplusschool.meetingSign.bean.DepartSignInStatisticsBean;
 import com.valnorix.cplusschool.meetingSign.bean.SignBean;
 import com.valnorix.cplusschool.sign.SignTestSupport;
 
@@ -57,5 +58,10 @@ public class SignListTest {
         ViewPager pager = statistics.findViewById(R.id.showPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("部门统计", pager.getAdapter().getPageTitle(0));
+        waitFor(() -> statistics.findViewById(R.id.depart_sign) != null
+                && ((BaseQuickAdapter) ((RecyclerView) statistics.findViewById(R.id.depart_sign)).getAdapter()).getData().size() > 0);
+        BaseQuickAdapter departs = (BaseQuickAdapter) ((RecyclerView) statistics.findViewById(R.id.depart_sign)).getAdapter();
+        assertEquals(2, departs.getData().size());
+        assertEquals("信息学院", ((DepartSignInStatisticsBean.DataBean) departs.getData().get(0)).getDwbzmc());
     }
 }
