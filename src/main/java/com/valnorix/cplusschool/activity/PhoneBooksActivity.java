@@ -2,6 +2,7 @@ package com.valnorix.cplusschool.activity;
 
 import app.util.json.JsonParser;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -89,5 +90,42 @@ public class PhoneBooksActivity extends ImmersiveBaseActivity {
 			}
 
 		});
+	}
+
+	class PhoneBooksActivity$2 implements View.OnClickListener {
+		PhoneBooksActivity activity;
+		PhoneBooksActivity$2(PhoneBooksActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			this.activity.getData();
+		}
+	}
+
+	class PhoneBooksActivity$3 implements View.OnClickListener {
+		PhoneBooksActivity activity;
+		PhoneBooksActivity$3(PhoneBooksActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			this.activity.finish();
+		}
+	}
+
+	class PhoneBooksActivity$4 implements View.OnClickListener {
+		PhoneBooksActivity activity;
+		PhoneBooksActivity$4(PhoneBooksActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			Intent intent = new Intent(this.activity, SearchePhoneActivity.class);
+			this.activity.startActivity(intent);
+		}
 	}
 }
