@@ -57,7 +57,7 @@ public class DocumentDetailActivity extends ImmersiveBaseActivity {
 
         e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
-            public void handleResponse(final String response) {
+            public void handleData(final String response) {
                 try {
                     JSONObject data = new JSONObject(response);
                     String dataContent = Function.getInstance().getString(data, "data");
@@ -194,7 +194,7 @@ public class DocumentDetailActivity extends ImmersiveBaseActivity {
         // The reply is ignored, so a failed report leaves the local count already incremented.
         e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, false, params) {
             @Override
-            public void handleResponse(final String response) {
+            public void handleData(final String response) {
             }
         });
     }

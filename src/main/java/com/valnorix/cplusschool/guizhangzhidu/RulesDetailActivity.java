@@ -186,7 +186,7 @@ public class RulesDetailActivity extends ImmersiveBaseActivity {
 
             @Override
             public void a(int statusCode, String result, Throwable t) {
-                MessageUtils.getInstance().showMessage(RulesDetailActivity.this, result);
+                MessageUtils.getInstance().showMessage(result);
             }
 
             @Override
@@ -198,7 +198,7 @@ public class RulesDetailActivity extends ImmersiveBaseActivity {
                     String date = DateUtil.getCurrentDate("yyyyMMddHHmmss");
                     tempName = date + localName.substring(localName.indexOf("."));
                 }
-                FileUtils.writeFile(result, Environment.getExternalStorageDirectory(), localName);
+                FileUtils.saveDownloadedFile(result, Environment.getExternalStorageDirectory(), localName);
                 FileUtils.openFile(RulesDetailActivity.this, tempName);
             }
         });

@@ -233,9 +233,9 @@ public class TeaContactsListFragment extends Fragment {
                                 teaBean.setJTDH(Function.getInstance().getString(jsonObject2, "gzdh"));
                                 teaBean.setXH(Function.getInstance().getString(jsonObject2, "num"));
                                 teaBean.setTxlsfxs(Function.getInstance().getInteger(jsonObject2, "txlsfxs"));
-                                String firstWord = TeaContactsListFragment.this.pinyinHelper.getPinyinHeadChar(Function.getInstance().getString(jsonObject2, "name"));
+                                String firstWord = TeaContactsListFragment.this.pinyinHelper.toPinYinHeadChar(Function.getInstance().getString(jsonObject2, "name"));
                                 teaBean.setPinYinHeadChar(firstWord);
-                                String str = TeaContactsListFragment.this.pinyinHelper.getPinyin(Function.getInstance().getString(jsonObject2, "name"));
+                                String str = TeaContactsListFragment.this.pinyinHelper.toPinYin(Function.getInstance().getString(jsonObject2, "name"));
                                 // The first pinyin letter decides the side bar group; anything
                                 // outside A to Z goes under "#".
                                 String firstLatter = !TextUtils.isEmpty(str) ? str.substring(0, 1).toUpperCase() : "";
