@@ -39,6 +39,16 @@ public class P16Rids implements RidModule {
         r.rid("addRuleReadCount", this::addRuleReadCount);
         r.rid("getMeetingNoticeList", this::meetingNotices);
         r.rid("addMeetingNoticeRead", this::meetingNoticeRead);
+        // meal/network packages, orders, small payments
+        r.rid("getMarketingBySchoolCode", this::marketing);
+        r.rid("getAllUserPkgInfo", this::userPackages);
+        r.rid("getAliPayOrder", (req, store) -> Answers.ok(aliOrderText(newPackageOrder(req, store, "1"))));
+        r.rid("getWxPayOrder", (req, store) -> Answers.ok(wxPrepay(newPackageOrder(req, store, "0"))));
+        r.rid("getMyOrderList", this::myOrders);
+        r.rid("getSmallPaymentMyProjectBystate", this::smallPayProjects);
+        r.rid("getSmallPayAliPayOrder", (req, store) -> Answers.ok(aliOrderText(newSmallPayOrder(req, store, "1"))));
+        r.rid("getSmallPayWxPayOrder", (req, store) -> Answers.ok(wxPrepay(newSmallPayOrder(req, store, "0"))));
+        r.rid("showAdvertPush", (req, store) -> Answers.ok(store.list("adverts").deepCopy()));
     }
 
     // ---- contacts ----
@@ -320,5 +330,141 @@ public class P16Rids implements RidModule {
         }
         markRead(o, caller(req));
         return Answers.ok("");
+    }
+
+    // ---- packages, orders, small payments ----
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    /** The school's package templates, marketing popup and pay switch: the envelope carries them at its top. */
+    private JsonObject marketing(Request req, Store store) {
+        JsonObject answer = Answers.ok();
+        for (java.util.Map.Entry<String, JsonElement> e : store.object("payMarketing").entrySet()) {
+            answer.add(e.getKey(), e.getValue().deepCopy());
+        }
+        return answer;
+    }
+
+    /** The packages the user may buy ("bandwidth|discount|type|price") and the server's time. */
+    private JsonObject userPackages(Request req, Store store) throws ApiError {
+        String user = req.require("username", "缺少用户");
+        if (store.find("users", "yhbh", user) == null) {
+            throw ApiError.bad("用户不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("serverTime", now());
+        data.add("packages", store.list("netPackages").deepCopy());
+        return Answers.ok(data);
+    }
+
+    /** A package order of the user, saved unpaid (state 0) before the payment starts; channel 1 Alipay, 0 WeChat. */
+    private JsonObject newPackageOrder(Request req, Store store, String channel) throws ApiError {
+        String user = req.require("username", "缺少用户");
+        String pkg = req.require("package", "请选择套餐");
+        boolean offered = false;
+        for (JsonElement e : store.list("netPackages")) {
+            offered |= e.getAsString().equals(pkg);
+        }
+        String[] fields = pkg.split("\\|");
+        if (!offered || fields.length != 4) {
+            throw ApiError.bad("套餐不存在");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNo", "N" + System.currentTimeMillis() + store.list("payOrders").size());
+        order.addProperty("username", user);
+        order.addProperty("phone", req.param("phone"));
+        order.addProperty("packageName", fields[0] + " " + req.param("tlength"));
+        order.addProperty("price", fields[3]);
+        order.addProperty("payWay", channel);
+        order.addProperty("state", "0");
+        order.addProperty("createTime", now());
+        store.list("payOrders").add(order);
+        return order;
+    }
+
+    /** The user's package orders, newest first; state -1 all, 0 unpaid, 1 paid. */
+    private JsonObject myOrders(Request req, Store store) throws ApiError {
+        String user = req.require("username", "缺少用户");
+        String state = req.param("state");
+        JsonArray rows = new JsonArray();
+        JsonArray all = store.list("payOrders");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject o = all.get(i).getAsJsonObject();
+            if (Store.str(o, "username").equals(user)
+                    && (state.isEmpty() || "-1".equals(state) || Store.str(o, "state").equals(state))) {
+                rows.add(o.deepCopy());
+            }
+        }
+        return Answers.ok(rows);
+    }
+
+    /** The small-payment projects with the user's state (0 unpaid, 2 paid, 4 overdue, 5 paused), a page at a time. */
+    private JsonObject smallPayProjects(Request req, Store store) throws ApiError {
+        String user = req.require("userid", "缺少用户");
+        String state = req.param("state");
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.list("smallPayProjects")) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            JsonObject states = row.getAsJsonObject("states");
+            row.remove("states");
+            if (states == null || !states.has(user)) {
+                continue;
+            }
+            row.addProperty("poi_state", states.get(user).getAsInt());
+            if (state.isEmpty() || "-1".equals(state) || Store.str(row, "poi_state").equals(state)) {
+                rows.add(row);
+            }
+        }
+        JsonObject answer = Answers.ok(page(req, rows));
+        answer.addProperty("pay", store.object("smallPaySettings").get("pay").getAsInt());
+        return answer;
+    }
+
+    /** An order for an unpaid project of the user, for its full amount, saved unpaid. */
+    private JsonObject newSmallPayOrder(Request req, Store store, String channel) throws ApiError {
+        String user = req.require("userid", "缺少用户");
+        JsonObject project = store.find("smallPayProjects", "pi_code", req.require("projectid", "缺少缴费项目"));
+        if (project == null) {
+            throw ApiError.bad("缴费项目不存在");
+        }
+        JsonObject states = project.getAsJsonObject("states");
+        if (states == null || !states.has(user) || states.get(user).getAsInt() != 0) {
+            throw ApiError.bad("该项目不可缴费");
+        }
+        if (!Store.str(project, "pi_totaltoll").equals(req.param("fee"))) {
+            throw ApiError.bad("缴费金额不符");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNo", "S" + System.currentTimeMillis() + store.list("smallPayOrders").size());
+        order.addProperty("userid", user);
+        order.addProperty("projectid", Store.str(project, "pi_code"));
+        order.addProperty("subject", req.param("subject"));
+        order.addProperty("price", req.param("fee"));
+        order.addProperty("payWay", channel);
+        order.addProperty("state", "0");
+        order.addProperty("createTime", now());
+        store.list("smallPayOrders").add(order);
+        return order;
+    }
+
+    /** The order text the Alipay app is handed (no Alipay signature here: the stand-in pays nothing). */
+    private static String aliOrderText(JsonObject order) {
+        return "out_trade_no=" + Store.str(order, "orderNo") + "&total_amount=" + Store.str(order, "price")
+                + "&subject=" + Store.str(order, "packageName") + Store.str(order, "subject");
+    }
+
+    /** The prepay fields the WeChat app is handed for the order. */
+    private static JsonObject wxPrepay(JsonObject order) {
+        JsonObject o = new JsonObject();
+        o.addProperty("appid", "wx-campus");
+        o.addProperty("mch_id", "campus");
+        o.addProperty("prepayid", "wx" + Store.str(order, "orderNo"));
+        o.addProperty("nonce_str", Integer.toHexString(Store.str(order, "orderNo").hashCode()));
+        o.addProperty("package", "Sign=WXPay");
+        o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        o.addProperty("sign", "");
+        return o;
     }
 }

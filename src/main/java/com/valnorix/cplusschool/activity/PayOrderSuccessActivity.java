@@ -59,7 +59,7 @@ public class PayOrderSuccessActivity extends BaseActivity {
 		moneyText = (TextView) findViewById(R.id.tv_pay_money);
 		confirmButton = (TextView) findViewById(R.id.tv_pay_confirm);
 		newsLayout = (RelativeLayout) findViewById(R.id.rl_news);
-		moneyText.setText(AppConfig.extraA);
+		moneyText.setText(AppConfig.payAmountText);
 
 		// Remember when this user last paid successfully
 		SharePreferenceUtils preferences = new SharePreferenceUtils(this);

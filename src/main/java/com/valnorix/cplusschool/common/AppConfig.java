@@ -60,6 +60,7 @@ public class AppConfig {
      */
     public static String payFailMessage = "支付失败,订单已保存到我的订单,请重试或更换支付方式。";
     public static String payFailTitle = "支付失败";
+    public static String payAmountText = "";
     /**
      * 帮助页面路径
      */
