@@ -49,6 +49,12 @@ public class P16Rids implements RidModule {
         r.rid("getSmallPayAliPayOrder", (req, store) -> Answers.ok(aliOrderText(newSmallPayOrder(req, store, "1"))));
         r.rid("getSmallPayWxPayOrder", (req, store) -> Answers.ok(wxPrepay(newSmallPayOrder(req, store, "0"))));
         r.rid("showAdvertPush", (req, store) -> Answers.ok(store.list("adverts").deepCopy()));
+        // SOS widget: alarms
+        r.rid("obaCallForHelp", this::callForHelp);
+        r.rid("obaUploadSoundAndImage", this::alarmUpload);
+        r.rid("obaUpdateAlarm", this::updateAlarm);
+        r.rid("obaGetAlarmListByUserid", this::alarmList);
+        r.rid("obaGetAlarmInfoByID", this::alarmInfo);
     }
 
     // ---- contacts ----
@@ -466,5 +472,119 @@ public class P16Rids implements RidModule {
         o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         o.addProperty("sign", "");
         return o;
+    }
+
+    // ---- SOS alarms ----
+
+    /** One upload of an alarm: audio, front and back photo, "longitude,latitude", time. */
+    private static JsonObject alarmRecord(JsonObject alarm, String audio, String qImage, String hImage, String coordinate) {
+        JsonArray records = alarm.getAsJsonArray("records");
+        JsonObject r = new JsonObject();
+        r.addProperty("adr_id", records.size() + 1);
+        r.addProperty("ari_id", alarm.get("ari_id").getAsInt());
+        r.addProperty("adr_address", audio);
+        r.addProperty("adr_qimage", qImage);
+        r.addProperty("adr_himage", hImage);
+        r.addProperty("adr_coordinate", coordinate);
+        r.addProperty("adr_recordingtime", now() + ".0");
+        records.add(r);
+        return r;
+    }
+
+    private static JsonObject alarmOf(Request req, Store store) throws ApiError {
+        JsonObject alarm = store.find("alarms", "ari_id", req.require("alarmID", "缺少报警"));
+        if (alarm == null) {
+            throw ApiError.bad("报警不存在");
+        }
+        return alarm;
+    }
+
+    /** A new alarm (status 0, alarming) of the user with its first photos and location; data: the alarm id. */
+    private JsonObject callForHelp(Request req, Store store) throws ApiError {
+        String user = req.require("userid", "缺少用户");
+        JsonObject alarm = new JsonObject();
+        alarm.addProperty("ari_id", store.list("alarms").size() + 1);
+        alarm.addProperty("ari_yhbh", user);
+        alarm.addProperty("ari_scode", req.param("schoolCode"));
+        alarm.addProperty("ari_status", 0);
+        alarm.addProperty("ari_createtime", System.currentTimeMillis());
+        alarm.add("records", new JsonArray());
+        alarmRecord(alarm, "", req.param("urlQ"), req.param("urlH"), req.param("adrCoordinate"));
+        store.list("alarms").add(alarm);
+        return Answers.ok(alarm.get("ari_id").getAsString());
+    }
+
+    /** More audio/photos/location of an alarm; data 2 when the alarm was closed meanwhile, else 1. */
+    private JsonObject alarmUpload(Request req, Store store) throws ApiError {
+        JsonObject alarm = alarmOf(req, store);
+        if (alarm.get("ari_status").getAsInt() != 0) {
+            return Answers.ok(new com.google.gson.JsonPrimitive(2));
+        }
+        alarmRecord(alarm, req.param("adrAddress"), req.param("adrQImage"), req.param("adrHImage"), req.param("adrCoordinate"));
+        return Answers.ok(new com.google.gson.JsonPrimitive(1));
+    }
+
+    /** Closes an alarm (status 1 by the user, 4 by an administrator); data: the alarms changed. */
+    private JsonObject updateAlarm(Request req, Store store) throws ApiError {
+        JsonObject alarm = alarmOf(req, store);
+        String status = req.require("status", "缺少状态");
+        if (alarm.get("ari_status").getAsInt() != 0) {
+            return Answers.ok(new com.google.gson.JsonPrimitive(0));
+        }
+        alarm.addProperty("ari_status", Integer.parseInt(status));
+        return Answers.ok(new com.google.gson.JsonPrimitive(1));
+    }
+
+    /** The alarm's person: name, class, major, department, phone, counsellor and emergency contact. */
+    private static void addPerson(JsonObject row, Store store, String user) {
+        JsonObject u = store.find("users", "yhbh", user);
+        JsonObject role = u == null ? new JsonObject() : u.getAsJsonObject("role");
+        row.addProperty("xm", Store.str(role, "ROLE_USERNAME"));
+        row.addProperty("bjm", Store.str(role, "BJMC"));
+        row.addProperty("zymc", Store.str(role, "ZYMC"));
+        row.addProperty("dwbzmc", Store.str(role, "XYMC"));
+        row.addProperty("sj", Store.str(u, "phone"));
+        JsonObject contact = store.find("alarmContacts", "yhbh", user);
+        row.addProperty("fdy_xm", Store.str(contact, "fdy_xm"));
+        row.addProperty("fdy_sj", Store.str(contact, "fdy_sj"));
+        row.addProperty("pec_contacts", Store.str(contact, "pec_contacts"));
+        row.addProperty("pec_phone", Store.str(contact, "pec_phone"));
+    }
+
+    /** The user's alarms, newest first, a page at a time. */
+    private JsonObject alarmList(Request req, Store store) throws ApiError {
+        String user = req.require("userid", "缺少用户");
+        JsonArray rows = new JsonArray();
+        JsonArray all = store.list("alarms");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject a = all.get(i).getAsJsonObject();
+            if (!Store.str(a, "ari_yhbh").equals(user)) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("ari_id", Store.str(a, "ari_id"));
+            row.addProperty("ari_yhbh", user);
+            row.addProperty("ari_scode", Store.str(a, "ari_scode"));
+            row.addProperty("ari_status", Store.str(a, "ari_status"));
+            row.addProperty("ari_createtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    .format(new java.util.Date(a.get("ari_createtime").getAsLong())));
+            addPerson(row, store, user);
+            rows.add(row);
+        }
+        return Answers.ok(page(req, rows));
+    }
+
+    /** One alarm with its person and every upload. */
+    private JsonObject alarmInfo(Request req, Store store) throws ApiError {
+        JsonObject a = alarmOf(req, store);
+        JsonObject info = new JsonObject();
+        info.addProperty("ari_id", a.get("ari_id").getAsInt());
+        info.addProperty("ari_yhbh", Store.str(a, "ari_yhbh"));
+        info.addProperty("ari_scode", Store.str(a, "ari_scode"));
+        info.addProperty("ari_status", a.get("ari_status").getAsInt());
+        info.addProperty("ari_createtime", a.get("ari_createtime").getAsDouble());
+        addPerson(info, store, Store.str(a, "ari_yhbh"));
+        info.add("data", a.getAsJsonArray("records").deepCopy());
+        return Answers.ok(info);
     }
 }

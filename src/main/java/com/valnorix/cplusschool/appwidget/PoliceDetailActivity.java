@@ -227,7 +227,7 @@ public class PoliceDetailActivity extends ImmersiveBaseActivity implements Geoco
         recyclerView.setAdapter(adapter);
         geocodeSearch = new GeocodeSearch(this);
         geocodeSearch.setOnGeocodeSearchListener(this);
-        alarmId = getIntent().getStringExtra("");
+        alarmId = getIntent().getStringExtra("ari_id");
         position = getIntent().getIntExtra("position", -1);
         addressView = (TextView) findViewById(R.id.xiangxidizhi);
         updateStateView = (TextView) findViewById(R.id.tv_next);
