@@ -10,7 +10,7 @@ import com.valnorix.cplusschool.dao.BaseJsonHandler;
  * must not run on instances of this class.
  */
 @SuppressWarnings("rawtypes")
-class WidgetService extends BaseJsonHandler {
+abstract class WidgetService extends BaseJsonHandler {
 	protected WidgetService() {
 		super((Context) null,false, (ServerRequestParams) null);
 	}
