@@ -4,14 +4,17 @@ import android.graphics.Color;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
 
 /**
- * The one look of the sign-in statistics pie charts: a ring (hole in the middle) without slice
- * labels, description or legend, that turns under
- * the finger, highlights a tapped slice and grows in when its data comes.
+ * Shared set-up of the report pie charts (attendance statistics): a ring chart that shows shares,
+ * without slice labels or legend, before any data is bound.
  */
 public class PieChartManager {
     private static PieChartManager instance;
+
+    private PieChartManager() {
+    }
 
     public static synchronized PieChartManager getInstance() {
         if (instance == null) {
@@ -20,24 +23,24 @@ public class PieChartManager {
         return instance;
     }
 
-    private PieChartManager() {
-    }
+    public void initReportChart(PieChart chart) {
+        chart.setDescription("");
+        chart.setNoDataText("暂无数据");
+        chart.setExtraOffsets(5, 10, 5, 5);
+        chart.setDrawSliceText(false);
+        chart.setDrawHoleEnabled(true);
+        chart.setTransparentCircleColor(Color.TRANSPARENT);
+        chart.setTransparentCircleAlpha(110);
+        chart.setHoleRadius(40f);
+        chart.setTransparentCircleRadius(0f);
+        chart.setDrawCenterText(true);
+        chart.setUsePercentValues(true);
+        chart.setRotationAngle(0);
+        chart.setRotationEnabled(true);
+        chart.setHighlightPerTapEnabled(true);
+        chart.animateY(1000, Easing.EasingOption.EaseInOutQuad);
 
-    public void initReportChart(PieChart pieChart) {
-        pieChart.setDescription("");
-        pieChart.setNoDataText("暂无数据");
-        pieChart.setExtraOffsets(5, 10, 5, 5);
-        pieChart.setDrawSliceText(false);
-        pieChart.setDrawHoleEnabled(true);
-        pieChart.setHoleColor(Color.WHITE);
-        pieChart.setHoleRadius(50f);
-        pieChart.setTransparentCircleColor(Color.TRANSPARENT);
-        pieChart.setTransparentCircleRadius(0f);
-        pieChart.setDrawCenterText(true);
-        pieChart.setRotationAngle(0);
-        pieChart.setRotationEnabled(true);
-        pieChart.setHighlightPerTapEnabled(true);
-        pieChart.animateY(1000, Easing.EasingOption.EaseInOutQuad);
-        pieChart.getLegend().setEnabled(false);
+        Legend legend = chart.getLegend();
+        legend.setEnabled(false);
     }
 }

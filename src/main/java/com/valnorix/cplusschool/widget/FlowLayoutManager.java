@@ -2,17 +2,18 @@ package com.valnorix.cplusschool.widget;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
- * Lays the items out left to right and wraps to a new row when an item no longer fits the width
- * (tags of varying length).
+ * Lays a RecyclerView's items (channel tags) left to right, starting a new row when the next one
+ * does not fit. All items are laid out and the list grows to hold them (it does not scroll; it
+ * sits in the page's scroll view). Item decorations give the spacing.
  */
 public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-        return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT,
-                RecyclerView.LayoutParams.WRAP_CONTENT);
+        return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -23,24 +24,30 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         detachAndScrapAttachedViews(recycler);
-        int width = getWidth() - getPaddingRight();
+        int itemCount = state.getItemCount();
+        if (itemCount == 0) {
+            return;
+        }
         int left = getPaddingLeft();
-        int top = getPaddingTop();
+        int right = getWidth() - getPaddingRight();
+        int x = left;
+        int y = getPaddingTop();
         int rowHeight = 0;
-        for (int i = 0; i < getItemCount(); i++) {
+        for (int i = 0; i < itemCount; i++) {
             View child = recycler.getViewForPosition(i);
             addView(child);
             measureChildWithMargins(child, 0, 0);
-            int w = getDecoratedMeasuredWidth(child);
-            int h = getDecoratedMeasuredHeight(child);
-            if (left + w > width && left > getPaddingLeft()) {
-                left = getPaddingLeft();
-                top += rowHeight;
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int width = getDecoratedMeasuredWidth(child) + params.leftMargin + params.rightMargin;
+            int height = getDecoratedMeasuredHeight(child) + params.topMargin + params.bottomMargin;
+            if (x > left && x + width > right) {
+                x = left;
+                y += rowHeight;
                 rowHeight = 0;
             }
-            layoutDecoratedWithMargins(child, left, top, left + w, top + h);
-            left += w;
-            rowHeight = Math.max(rowHeight, h);
+            layoutDecoratedWithMargins(child, x, y, x + width, y + height);
+            x += width;
+            rowHeight = Math.max(rowHeight, height);
         }
     }
 }
