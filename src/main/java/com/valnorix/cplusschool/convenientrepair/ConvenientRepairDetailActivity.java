@@ -19,9 +19,9 @@ import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.convenientrepair.bean.AnswerBean;
-import com.valnorix.cplusschool.mobileoa.c.ApiPaths;
-import com.valnorix.cplusschool.mobileoa.c.RequestSigner;
-import com.valnorix.cplusschool.mobileoa.c.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 import com.valnorix.cplusschool.widget.ListViewInScrollView;
 import com.valnorix.cplusschool.Utils.ScreenUtils;
 import com.valnorix.cplusschool.widget.WarpLinearLayout;
@@ -85,7 +85,7 @@ public class ConvenientRepairDetailActivity extends ImmersiveBaseActivity {
         super.getData();
         // Runs once from onCreate after init(), so every view field read in the callback is
         // already bound.
-        String URL = AppConfig.serverUrl + ApiPaths.GET_REPAIR_DETAIL;
+        String URL = AppConfig.repairServiceUrl + ApiPaths.GET_REPAIR_DETAIL;
         SharePreferenceUtils spu = new SharePreferenceUtils(this);
         com.ab.http.f params = new com.ab.http.f();
         params.a("ri_id", getIntent().getStringExtra("repairId"));

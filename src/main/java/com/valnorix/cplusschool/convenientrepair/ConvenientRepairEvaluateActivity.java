@@ -17,9 +17,9 @@ import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.SystemUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
-import com.valnorix.cplusschool.mobileoa.c.ApiPaths;
-import com.valnorix.cplusschool.mobileoa.c.RequestSigner;
-import com.valnorix.cplusschool.mobileoa.c.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -111,7 +111,7 @@ public class ConvenientRepairEvaluateActivity extends ImmersiveBaseActivity {
         String content = et_suggestion.getText().toString().trim();
         float stars = rb_evaluate_star.getRating();
         SharePreferenceUtils spu = new SharePreferenceUtils(this);
-        String URL = AppConfig.serverUrl + ApiPaths.SAVE_REPAIR_EVALUATE;
+        String URL = AppConfig.repairServiceUrl + ApiPaths.SAVE_REPAIR_EVALUATE;
         com.ab.http.f params = new com.ab.http.f();
         params.a("ri_id",getIntent().getStringExtra("ri_id"));
         params.a("scode", spu.getString("schoolCode",""));

@@ -111,7 +111,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
     @Override
     protected void getData() {
         super.getData();
-        String url = AppConfig.baseUrl + ApiPaths.REPAIR_LIST;
+        String url = AppConfig.repairServiceUrl + ApiPaths.REPAIR_LIST;
         com.ab.http.f params = new com.ab.http.f();
         params.a("scode", preferenceUtils5.getString("schoolCode", ""));
         params.a("begin_num", beginNum);
@@ -317,7 +317,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
      * 获取报修状态列表
      */
     private void loadStatusList() {
-        String url = AppConfig.baseUrl + ApiPaths.REPAIR_STATUS_LIST;
+        String url = AppConfig.repairServiceUrl + ApiPaths.REPAIR_STATUS_LIST;
         com.ab.http.f params = new com.ab.http.f();
         params.a("scode",preferenceUtils5.getString("schoolCode", ""));
         RequestSigner.sign(params, "scode");
@@ -394,7 +394,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
      * 获取未处理报修数量
      */
     private void loadUnprocessCount() {
-        String url = AppConfig.baseUrl + ApiPaths.REPAIR_UNPROCESS_COUNT;
+        String url = AppConfig.repairServiceUrl + ApiPaths.REPAIR_UNPROCESS_COUNT;
         com.ab.http.f params =new com.ab.http.f();
         params.a("scode",preferenceUtils5.getString("schoolCode", ""));
         RequestSigner.sign(params,"scode");
@@ -440,7 +440,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
     private void enterManager() {
         // Logs in to the manager side using the stored role id and the stored password passed
         // through EncryptUtils.encode, with an empty verification code.
-        String url = AppConfig.baseUrl + ApiPaths.REPAIR_MANAGER_LOGIN;
+        String url = AppConfig.repairServiceUrl + ApiPaths.REPAIR_MANAGER_LOGIN;
         com.ab.http.f params =new com.ab.http.f();
         params.a("scode",preferenceUtils5.getString("schoolCode", ""));
         params.a("login_yhbh",preferenceUtils5.getString("ROLE_ID", ""));
@@ -513,7 +513,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
         // The id is read before the request is sent, so the item at this position when the user
         // confirmed is the one cancelled.
         String ri_id = repairList.get(position).getRi_id();
-        String url = AppConfig.baseUrl + ApiPaths.REPAIR_CANCEL;
+        String url = AppConfig.repairServiceUrl + ApiPaths.REPAIR_CANCEL;
         com.ab.http.f params =new com.ab.http.f();
         params.a("ri_id", ri_id);
         params.a("scode",preferenceUtils5.getString("schoolCode", ""));

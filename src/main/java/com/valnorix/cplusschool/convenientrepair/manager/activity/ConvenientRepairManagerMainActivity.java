@@ -308,7 +308,7 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
      * 报修范围类型选择
      */
     private void loadRepairTypes() {
-        String url = AppConfig.BASE_URL + ApiPaths.GET_REPAIR_TYPES;
+        String url = AppConfig.repairServiceUrl + ApiPaths.GET_REPAIR_TYPES;
         f params = new f();
         params.a("areaid", 0);
         params.a("scode", prefs.getString("schoolCode", ""));
@@ -339,7 +339,7 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
      * 加载区域类型
      */
     private void loadAreaTypes() {
-        String url = AppConfig.BASE_URL + ApiPaths.GET_AREA_TYPES;
+        String url = AppConfig.repairServiceUrl + ApiPaths.GET_AREA_TYPES;
         f params = new f();
         // When the "issuper" key is missing, -1 is sent as in_state.
         int inState = prefs.getInt("issuper", -1);
@@ -376,7 +376,7 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
 
 
     private void loadRepairList() {
-        String url = AppConfig.BASE_URL + ApiPaths.GET_REPAIR_LIST;
+        String url = AppConfig.repairServiceUrl + ApiPaths.GET_REPAIR_LIST;
         f params = new f();
         params.a("begin_num", beginNum);
         params.a("num", pageSize);
@@ -670,7 +670,7 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
      */
     private void loadTypesAndShowPicker(final String ri_id, final int ra_id, final String wxyybhString) {
         String flagsign = prefs.getString("flagsign", "");
-        String url = AppConfig.BASE_URL + ApiPaths.GET_REPAIR_TYPES_BY_FLAG;
+        String url = AppConfig.repairServiceUrl + ApiPaths.GET_REPAIR_TYPES_BY_FLAG;
         f params = new f();
         params.a("flagsign", flagsign);
         // For the "area" flag, ra_id is sent empty; for any other flag, the row's ra_id is sent as
@@ -707,7 +707,7 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
      * 分配问题单
      */
     private void assignRepair(String riId, String raId, String yhbh, String tx) {
-        String url = AppConfig.BASE_URL + ApiPaths.DISPATCH_REPAIR;
+        String url = AppConfig.repairServiceUrl + ApiPaths.DISPATCH_REPAIR;
         f params = new f();
         params.a("ri_id", riId);
         params.a("ra_id", raId);
@@ -740,7 +740,7 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
      * @param ra_id
      */
     private void acceptRepair(String ri_id, String ra_id) {
-        String url = AppConfig.BASE_URL + ApiPaths.DISPATCH_REPAIR;
+        String url = AppConfig.repairServiceUrl + ApiPaths.DISPATCH_REPAIR;
         f params = new f();
         params.a("ri_id", ri_id);
         params.a("ra_id", ra_id);

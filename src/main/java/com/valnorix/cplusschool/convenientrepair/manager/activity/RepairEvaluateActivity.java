@@ -35,9 +35,9 @@ import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.convenientrepair.manager.adapter.RepairReplyListAdapter;
 import com.valnorix.cplusschool.convenientrepair.manager.bean.CommentBean;
 import com.valnorix.cplusschool.convenientrepair.manager.bean.ImageBean;
-import com.valnorix.cplusschool.mobileoa.network.ResponseCallback;
-import com.valnorix.cplusschool.mobileoa.network.RequestSigner;
-import com.valnorix.cplusschool.mobileoa.network.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
 import com.valnorix.cplusschool.widget.WarpLinearLayout;
 import com.valnorix.cplusschool.widget.SelectDialog;
 import com.valnorix.cplusschool.widget.DividerItemDecoration;
@@ -248,7 +248,7 @@ public class RepairEvaluateActivity extends ImmersiveBaseActivity {
      * 加载回复模板
      */
     private void loadReplyTemplates() {
-        String url = AppConfig.serverUrl + ApiPaths.repairReplyTemplateUrl;
+        String url = AppConfig.repairServiceUrl + ApiPaths.repairReplyTemplateUrl;
         RequestParams params = new RequestParams();
         params.put("scode", prefs.getString("schoolCode", ""));
         RequestSigner.sign(params, "scode");
@@ -349,7 +349,7 @@ public class RepairEvaluateActivity extends ImmersiveBaseActivity {
         // The button is disabled so the reply cannot be sent twice. onError and onFailure turn it
         // back on, and success closes the screen, so it never needs re-enabling then.
         sendButton.setEnabled(false);
-        String url = AppConfig.serverUrl + ApiPaths.repairReplySubmitUrl;
+        String url = AppConfig.repairServiceUrl + ApiPaths.repairReplySubmitUrl;
         RequestParams params = new RequestParams();
         params.put("in_ri_id", getIntent().getStringExtra("ri_id"));
         params.put("rai_answer", content);
@@ -393,7 +393,7 @@ public class RepairEvaluateActivity extends ImmersiveBaseActivity {
      * 加载回复
      */
     private void loadComments(final boolean load) {
-        String url = AppConfig.serverUrl + ApiPaths.repairReplyListUrl;
+        String url = AppConfig.repairServiceUrl + ApiPaths.repairReplyListUrl;
         RequestParams params = new RequestParams();
         params.put("in_ri_id", getIntent().getStringExtra("ri_id"));
         params.put("scode", prefs.getString("schoolCode", ""));

@@ -33,9 +33,9 @@ import com.valnorix.cplusschool.bean.CommonBean;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.convenientrepair.manager.adapter.RepairTimeLineAdapter;
 import com.valnorix.cplusschool.convenientrepair.manager.bean.RepairTimeLineBean;
-import com.valnorix.cplusschool.mobileoa.http.ApiPaths;
-import com.valnorix.cplusschool.mobileoa.http.RequestSigner;
-import com.valnorix.cplusschool.mobileoa.http.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 import com.valnorix.cplusschool.widget.SelectDialog;
 import com.valnorix.cplusschool.widget.DividerItemDecoration;
 

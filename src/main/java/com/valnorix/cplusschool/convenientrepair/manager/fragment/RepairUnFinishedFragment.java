@@ -42,9 +42,9 @@ import com.valnorix.cplusschool.convenientrepair.manager.bean.RepairBean;
 import com.valnorix.cplusschool.convenientrepair.manager.bean.RepairListBean;
 import com.valnorix.cplusschool.convenientrepair.manager.bean.RepairTypeBean;
 import com.valnorix.cplusschool.convenientrepair.manager.bean.RepairTypeListBean;
-import com.valnorix.cplusschool.mobileoa.http.ApiPaths;
-import com.valnorix.cplusschool.mobileoa.http.RequestSigner;
-import com.valnorix.cplusschool.mobileoa.http.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 import com.valnorix.cplusschool.widget.DividerItemDecoration;
 
 import edu.cn.sdcetCSchool.R;
