@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.convenientrepair.manager.bean;
 
-import lib.picker.model.PickerViewData;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * 申请报修区域对象 一
  */
 
-public class AreaBean implements PickerViewData, Serializable {
+public class AreaBean implements IPickerViewData, Serializable {
     private int ca_id;
     private String ca_name;
     /**

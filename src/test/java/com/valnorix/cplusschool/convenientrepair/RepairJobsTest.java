@@ -1,0 +1,176 @@
+package com.valnorix.cplusschool.convenientrepair;
+
+import static com.valnorix.cplusschool.convenientrepair.RepairTestSupport.login;
+import static com.valnorix.cplusschool.convenientrepair.RepairTestSupport.screen;
+import static com.valnorix.cplusschool.convenientrepair.RepairTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import campus.CampusServerRule;
+
+import com.valnorix.cplusschool.activity.RepairQuestionListActivity;
+import com.valnorix.cplusschool.convenientrepair.manager.activity.ConvenientRepairManagerMainActivity;
+import com.valnorix.cplusschool.convenientrepair.manager.activity.RepairEvaluateActivity;
+import com.valnorix.cplusschool.headMasterMail.HeadMasterMailListActivity;
+import com.valnorix.cplusschool.headMasterMail.HeadMasterMailReleaseActivity;
+import com.valnorix.cplusschool.widget.SelectDialog;
+
+import edu.cn.sdcetCSchool.R;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The repair and mailbox jobs, each started the way the home router (NewPlayGroundToActivityUtil) starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class RepairJobsTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    /** Code 56: ConvenientRepairListActivity with the tile's name, NEW_TASK | EXCLUDE_FROM_RECENTS. */
+    private static Activity openRepairs() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvenientRepairListActivity.class);
+        intent.putExtra("functionName", "派修站");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        Activity a = Robolectric.buildActivity(ConvenientRepairListActivity.class, intent).setup().get();
+        waitFor(() -> ((ListView) a.findViewById(R.id.lv_repair_list)).getCount() > 0);
+        return a;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    @Test
+    public void followMyRepairs() throws Exception {
+        login("20230001", "campus123", "13800000001");
+        Activity list = openRepairs();
+        String shown = screen(list);
+        assertTrue(shown, shown.contains("派修站"));
+        assertTrue(shown, shown.contains("宿舍灯不亮"));
+        assertTrue(shown, shown.contains("已回复"));
+    }
+
+    @Test
+    public void reportARepair() throws Exception {
+        login("20230001", "campus123", "13800000001");
+        Activity list = openRepairs();
+        list.findViewById(R.id.iv_repair_add).performClick();
+        ConvenientRepairReleaseActivity release = next(list, ConvenientRepairReleaseActivity.class);
+        waitFor(() -> true);
+
+        // an empty description is refused before anything is sent
+        release.findViewById(R.id.tv_release_confirm).performClick();
+        assertFalse(release.isFinishing());
+
+        ((EditText) release.findViewById(R.id.et_repair_content)).setText("水龙头漏水");
+        release.findViewById(R.id.tv_release_type).performClick();
+        SelectDialog.listView.performItemClick(null, 0, 0);
+        waitFor(() -> true);
+        ((EditText) release.findViewById(R.id.et_repair_detail_address)).setText("1号楼208");
+        release.findViewById(R.id.tv_release_confirm).performClick();
+        waitFor(release::isFinishing);
+        assertTrue(release.isFinishing());
+
+        String shown = screen(openRepairs());
+        assertTrue(shown, shown.contains("水龙头漏水"));
+        assertTrue(shown, shown.contains("待处理"));
+    }
+
+    @Test
+    public void rateAFinishedRepair() throws Exception {
+        login("20230001", "campus123", "13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvenientRepairEvaluateActivity.class);
+        intent.putExtra("ri_id", "9001");
+        intent.putExtra("position", 0);
+        ConvenientRepairEvaluateActivity rate = Robolectric.buildActivity(ConvenientRepairEvaluateActivity.class, intent)
+                .setup().get();
+        ((RatingBar) rate.findViewById(R.id.rb_repair_evaluate_star)).setRating(4);
+        ((EditText) rate.findViewById(R.id.et_repair_suggestion)).setText("修得很快");
+        rate.findViewById(R.id.btn_release_confirm).performClick();
+        waitFor(rate::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(rate).getResultCode());
+
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), ConvenientRepairDetailActivity.class);
+        detail.putExtra("repairId", "9001");
+        Activity shown = Robolectric.buildActivity(ConvenientRepairDetailActivity.class, detail).setup().get();
+        waitFor(() -> screen(shown).contains("修得很快"));
+        assertTrue(screen(shown), screen(shown).contains("修得很快"));
+    }
+
+    @Test
+    public void staffTakesAndRepliesToAJob() throws Exception {
+        login("T1001", "teach456", "13800000002");
+        Activity list = openRepairs();
+        list.findViewById(R.id.ll_manage).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        ConvenientRepairManagerMainActivity manager = next(list, ConvenientRepairManagerMainActivity.class);
+        waitFor(() -> screen(manager).contains("宿舍灯不亮"));
+        assertTrue(screen(manager), screen(manager).contains("宿舍灯不亮"));
+
+        Intent reply = new Intent(RuntimeEnvironment.getApplication(), RepairEvaluateActivity.class);
+        reply.putExtra("ri_id", "9001");
+        reply.putExtra("ri_state", 3);
+        RepairEvaluateActivity evaluate = Robolectric.buildActivity(RepairEvaluateActivity.class, reply).setup().get();
+        ((EditText) evaluate.findViewById(R.id.et_content)).setText("已复查,正常使用");
+        evaluate.findViewById(R.id.tv_send).performClick();
+        waitFor(evaluate::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(evaluate).getResultCode());
+
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), ConvenientRepairDetailActivity.class);
+        detail.putExtra("repairId", "9001");
+        Activity shown = Robolectric.buildActivity(ConvenientRepairDetailActivity.class, detail).setup().get();
+        waitFor(() -> screen(shown).contains("已复查,正常使用"));
+        assertTrue(screen(shown), screen(shown).contains("已复查,正常使用"));
+    }
+
+    /** Code 2: RepairQuestionListActivity, no extras. */
+    @Test
+    public void commonRepairQuestions() throws Exception {
+        login("20230001", "campus123", "13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairQuestionListActivity.class);
+        RepairQuestionListActivity a = Robolectric.buildActivity(RepairQuestionListActivity.class, intent).setup().get();
+        ListView lv = (ListView) a.findViewById(R.id.lv_question_list);
+        waitFor(() -> lv.getCount() > 0);
+        assertTrue(screen(a), screen(a).contains("宿舍断网"));
+        a.findViewById(R.id.tv_next).performClick();
+        assertEquals(ConvenientRepairReleaseActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Code 61: HeadMasterMailListActivity with the tile's name; send a letter from it and see it listed. */
+    @Test
+    public void principalsMailbox() throws Exception {
+        login("20230001", "campus123", "13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeadMasterMailListActivity.class);
+        intent.putExtra("functionName", "校长信箱");
+        HeadMasterMailListActivity list = Robolectric.buildActivity(HeadMasterMailListActivity.class, intent).setup().get();
+        waitFor(() -> screen(list).contains("食堂延长开放时间"));
+        assertTrue(screen(list), screen(list).contains("已转后勤处研究"));
+
+        list.findViewById(R.id.iv_mail_add).performClick();
+        HeadMasterMailReleaseActivity release = next(list, HeadMasterMailReleaseActivity.class);
+        ((EditText) release.findViewById(R.id.et_release_title)).setText("图书馆座位");
+        ((EditText) release.findViewById(R.id.et_release_describe)).setText("考试周座位不够");
+        release.findViewById(R.id.btn_release_confirm).performClick();
+        waitFor(release::isFinishing);
+        assertTrue(release.isFinishing());
+
+        HeadMasterMailListActivity again = Robolectric.buildActivity(HeadMasterMailListActivity.class, intent).setup().get();
+        waitFor(() -> screen(again).contains("图书馆座位"));
+        assertTrue(screen(again), screen(again).contains("图书馆座位"));
+    }
+}
