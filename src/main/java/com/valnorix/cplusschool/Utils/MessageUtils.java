@@ -90,4 +90,15 @@ public class MessageUtils {
     public void showMessage(String message) {
         ToastUtils.show(message);
     }
+
+    public void showMessage(Context mContext, String message) {
+        ToastUtils.show(message);
+    }
+
+    /**
+     * Shows a failed search's error code.
+     */
+    public void showError(Context mContext, int errorCode) {
+        ToastUtils.show("错误码：" + errorCode);
+    }
 }

@@ -66,7 +66,7 @@ public class CustomDialog {
      * This requires the line's parent to be a LinearLayout, or the cast throws. The height of 3 is
      * raw pixels, not dp.
      */
-    public void highlightLine() {
+    public void applyLineStyle() {
         lineView.setBackgroundColor(BaseApplication.getInstance().getResources().getColor(R.color.logo_color));
         LinearLayout.LayoutParams lineParams=(LinearLayout.LayoutParams)  lineView.getLayoutParams();
         lineParams.height=3;
@@ -112,7 +112,7 @@ public class CustomDialog {
         cancelButton.setOnClickListener(listener);
     }
 
-    public void setDetail(String text){
+    public void setDetailText(String text){
         detailView.setText(text);
     }
 

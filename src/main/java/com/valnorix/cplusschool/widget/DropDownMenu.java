@@ -106,7 +106,7 @@ public class DropDownMenu extends LinearLayout {
     /**
      * 判断DropDownMenu是否处于可见状态
      */
-    public boolean isOpen() {
+    public boolean isShowing() {
         return this.currentTab != -1;
     }
 
@@ -133,7 +133,7 @@ public class DropDownMenu extends LinearLayout {
     /**
      * 为DropDownMenu设置顶部tabs，以及popupMenus
      */
-    public void setMenu(@NonNull final List<String> tabTexts, @NonNull List<View> popupViews, @NonNull View contentView) {
+    public void setDropDownMenu(@NonNull final List<String> tabTexts, @NonNull List<View> popupViews, @NonNull View contentView) {
         // Tab i is paired with popup view i, so the lists must have equal length.
         if (tabTexts.size() != popupViews.size()) {
             throw new IllegalArgumentException("params not match, tabTexts.size() should be equal popupViews.size()");
