@@ -288,7 +288,9 @@ public class RepairRids implements RidModule {
         JsonObject account = store.find("users", "yhbh", yhbh);
         String plain;
         try {
-            plain = new String(Base64.getDecoder().decode(new String(Base64.getDecoder().decode(password),
+            // the app sends EncryptUtils.encode of the stored "pwd" (itself EncryptUtils.encrypt of the password):
+            // URL-safe Base64 without padding, twice
+            plain = new String(Base64.getUrlDecoder().decode(new String(Base64.getUrlDecoder().decode(password),
                     StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             plain = "";
