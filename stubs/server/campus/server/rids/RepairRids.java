@@ -499,6 +499,8 @@ public class RepairRids implements RidModule {
         row.addProperty("xm", Store.str(r, "xm"));
         row.addProperty("sj", Store.str(r, "sj"));
         row.addProperty("wxybh", Store.str(r, "wxybh"));
+        // a pending job nobody has taken yet is open for taking (the row's "接单" button)
+        row.addProperty("sfqd", r.get("ri_status").getAsInt() == 1 && Store.str(r, "wxybh").isEmpty() ? 1 : 0);
         String urls = imageUrls(r);
         row.addProperty("rii_url", urls);
         JsonObject answer = lastAnswer(r);
@@ -575,8 +577,47 @@ public class RepairRids implements RidModule {
         return new JsonPrimitive("操作成功");
     }
 
+    /**
+     * The steps in order; each carries the time it took since the step before ("hour") and whom to call
+     * about it: the repairer the job is with (xn_users; xw_users, outside repairers, none here).
+     */
     private JsonElement timeLine(Request req, Store store) throws ApiError {
-        return repair(req, store, "in_ri_id").getAsJsonArray("timeline").deepCopy();
+        JsonObject r = repair(req, store, "in_ri_id");
+        JsonObject repairer = store.find("repairStaff", "yhbh", Store.str(r, "wxybh"));
+        JsonArray out = new JsonArray();
+        String before = null;
+        for (JsonElement e : r.getAsJsonArray("timeline")) {
+            JsonObject step = e.getAsJsonObject().deepCopy();
+            step.addProperty("hour", took(before, Store.str(step, "create_time")));
+            before = Store.str(step, "create_time");
+            JsonArray inside = new JsonArray();
+            if (repairer != null) {
+                JsonObject u = new JsonObject();
+                u.addProperty("xm", Store.str(repairer, "xm"));
+                u.addProperty("sj", Store.str(repairer, "sj"));
+                inside.add(u);
+            }
+            step.add("xn_users", inside);
+            step.add("xw_users", new JsonArray());
+            out.add(step);
+        }
+        return out;
+    }
+
+    private static String took(String from, String to) {
+        if (from == null) {
+            return "0秒";
+        }
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            long minutes = Math.max(0, (f.parse(to).getTime() - f.parse(from).getTime()) / 60000);
+            if (minutes == 0) {
+                return "0秒";
+            }
+            return minutes >= 60 ? minutes / 60 + "小时" + minutes % 60 + "分钟" : minutes + "分钟";
+        } catch (java.text.ParseException e) {
+            return "0秒";
+        }
     }
 
     private JsonElement commentList(Request req, Store store) throws ApiError {

@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.convenientrepair;
 
 import static com.valnorix.cplusschool.convenientrepair.RepairTestSupport.login;
+import static com.valnorix.cplusschool.convenientrepair.RepairTestSupport.row;
 import static com.valnorix.cplusschool.convenientrepair.RepairTestSupport.screen;
 import static com.valnorix.cplusschool.convenientrepair.RepairTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,16 +10,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.support.v7.widget.RecyclerView;
 
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.activity.RepairQuestionListActivity;
 import com.valnorix.cplusschool.convenientrepair.manager.activity.ConvenientRepairManagerMainActivity;
+import com.valnorix.cplusschool.convenientrepair.manager.activity.RepairDetailMainActivity;
 import com.valnorix.cplusschool.convenientrepair.manager.activity.RepairEvaluateActivity;
+import com.valnorix.cplusschool.headMasterMail.HeadMasterMailDetailActivity;
 import com.valnorix.cplusschool.headMasterMail.HeadMasterMailListActivity;
 import com.valnorix.cplusschool.headMasterMail.HeadMasterMailReleaseActivity;
 import com.valnorix.cplusschool.widget.SelectDialog;
@@ -31,9 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The repair and mailbox jobs, each started the way the home router (NewPlayGroundToActivityUtil) starts it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp") // a tall screen: every row of the seeded lists is laid out
 public class RepairJobsTest {
     @ClassRule
     public static final CampusServerRule SERVER = new CampusServerRule();
@@ -62,6 +70,12 @@ public class RepairJobsTest {
         assertTrue(shown, shown.contains("派修站"));
         assertTrue(shown, shown.contains("宿舍灯不亮"));
         assertTrue(shown, shown.contains("已回复"));
+
+        ListView lv = (ListView) list.findViewById(R.id.lv_repair_list);
+        lv.performItemClick(row(lv, "宿舍灯不亮"), lv.indexOfChild(row(lv, "宿舍灯不亮")), 0);
+        Activity detail = next(list, ConvenientRepairDetailActivity.class);
+        waitFor(() -> screen(detail).contains("已更换灯管"));
+        assertTrue(screen(detail), screen(detail).contains("已更换灯管"));
     }
 
     @Test
@@ -93,11 +107,10 @@ public class RepairJobsTest {
     @Test
     public void rateAFinishedRepair() throws Exception {
         login("20230001", "campus123", "13800000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvenientRepairEvaluateActivity.class);
-        intent.putExtra("ri_id", "9001");
-        intent.putExtra("position", 0);
-        ConvenientRepairEvaluateActivity rate = Robolectric.buildActivity(ConvenientRepairEvaluateActivity.class, intent)
-                .setup().get();
+        Activity list = openRepairs();
+        ListView lv = (ListView) list.findViewById(R.id.lv_repair_list);
+        row(lv, "宿舍灯不亮").findViewById(R.id.tv_repair_evaluate).performClick();
+        ConvenientRepairEvaluateActivity rate = next(list, ConvenientRepairEvaluateActivity.class);
         ((RatingBar) rate.findViewById(R.id.rb_repair_evaluate_star)).setRating(4);
         ((EditText) rate.findViewById(R.id.et_repair_suggestion)).setText("修得很快");
         rate.findViewById(R.id.btn_release_confirm).performClick();
@@ -111,27 +124,60 @@ public class RepairJobsTest {
         assertTrue(screen(shown), screen(shown).contains("修得很快"));
     }
 
-    @Test
-    public void staffTakesAndRepliesToAJob() throws Exception {
+    /** Staff side: from the repairs tile, the manager login opens the job list. */
+    private static ConvenientRepairManagerMainActivity openManager() throws Exception {
         login("T1001", "teach456", "13800000002");
         Activity list = openRepairs();
         list.findViewById(R.id.ll_manage).performClick();
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        ConvenientRepairManagerMainActivity manager = next(list, ConvenientRepairManagerMainActivity.class);
-        waitFor(() -> screen(manager).contains("宿舍灯不亮"));
-        assertTrue(screen(manager), screen(manager).contains("宿舍灯不亮"));
+        return next(list, ConvenientRepairManagerMainActivity.class);
+    }
 
-        Intent reply = new Intent(RuntimeEnvironment.getApplication(), RepairEvaluateActivity.class);
-        reply.putExtra("ri_id", "9001");
-        reply.putExtra("ri_state", 3);
-        RepairEvaluateActivity evaluate = Robolectric.buildActivity(RepairEvaluateActivity.class, reply).setup().get();
+    @Test
+    public void staffTransfersAndTakesAJob() throws Exception {
+        ConvenientRepairManagerMainActivity manager = openManager();
+        RecyclerView jobs = (RecyclerView) manager.findViewById(R.id.rlv_repair_list);
+        waitFor(() -> row(jobs, "单号:9002") != null);
+        assertTrue(screen(manager), screen(manager).contains("宿舍网口没有信号"));
+
+        // transfer to another type: the picker opens on the first type (水电/灯具)
+        row(jobs, "单号:9002").findViewById(R.id.ll_btns).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.stub_picker_submit).performClick();
+        waitFor(() -> row(jobs, "单号:9002") != null && RepairTestSupport.texts(row(jobs, "单号:9002")).contains("灯具"));
+        assertTrue(RepairTestSupport.texts(row(jobs, "单号:9002")).contains("灯具"));
+
+        // take it
+        row(jobs, "单号:9002").findViewById(R.id.tv_repair_jiedan).performClick();
+        waitFor(() -> row(jobs, "单号:9002") != null && RepairTestSupport.texts(row(jobs, "单号:9002")).contains("处理中"));
+        assertTrue(RepairTestSupport.texts(row(jobs, "单号:9002")).contains("处理中"));
+
+        // its timeline shows both steps
+        row(jobs, "单号:9002").performClick();
+        RepairDetailMainActivity detail = next(manager, RepairDetailMainActivity.class);
+        detail.findViewById(R.id.tv_total_flow).performClick();
+        waitFor(() -> screen(detail).contains("李老师"));
+        String flow = screen(detail);
+        assertTrue(flow, flow.contains("灯具"));
+        assertTrue(flow, flow.contains("李老师"));
+    }
+
+    @Test
+    public void staffRepliesToAJob() throws Exception {
+        ConvenientRepairManagerMainActivity manager = openManager();
+        RecyclerView jobs = (RecyclerView) manager.findViewById(R.id.rlv_repair_list);
+        waitFor(() -> row(jobs, "单号:9003") != null);
+        assertTrue(screen(manager), screen(manager).contains("卫生间水管漏水"));
+
+        row(jobs, "单号:9003").findViewById(R.id.tv_liuyan).performClick();
+        RepairEvaluateActivity evaluate = next(manager, RepairEvaluateActivity.class);
         ((EditText) evaluate.findViewById(R.id.et_content)).setText("已复查,正常使用");
         evaluate.findViewById(R.id.tv_send).performClick();
         waitFor(evaluate::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(evaluate).getResultCode());
 
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), ConvenientRepairDetailActivity.class);
-        detail.putExtra("repairId", "9001");
+        detail.putExtra("repairId", "9003");
         Activity shown = Robolectric.buildActivity(ConvenientRepairDetailActivity.class, detail).setup().get();
         waitFor(() -> screen(shown).contains("已复查,正常使用"));
         assertTrue(screen(shown), screen(shown).contains("已复查,正常使用"));
@@ -160,6 +206,12 @@ public class RepairJobsTest {
         HeadMasterMailListActivity list = Robolectric.buildActivity(HeadMasterMailListActivity.class, intent).setup().get();
         waitFor(() -> screen(list).contains("食堂延长开放时间"));
         assertTrue(screen(list), screen(list).contains("已转后勤处研究"));
+
+        ListView mails = (ListView) list.findViewById(R.id.lv_mail_list);
+        mails.performItemClick(row(mails, "食堂延长开放时间"), mails.indexOfChild(row(mails, "食堂延长开放时间")), 0);
+        Activity letter = next(list, HeadMasterMailDetailActivity.class);
+        assertTrue(screen(letter), screen(letter).contains("希望晚上九点后食堂还能开放"));
+        assertTrue(screen(letter), screen(letter).contains("已转后勤处研究"));
 
         list.findViewById(R.id.iv_mail_add).performClick();
         HeadMasterMailReleaseActivity release = next(list, HeadMasterMailReleaseActivity.class);

@@ -19,6 +19,7 @@ import com.valnorix.cplusschool.dao.BaseJsonHandler;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Login state as LoginActivity stores it (prefs, session cookie), and waiting for the stand-in's answers. */
@@ -63,11 +64,12 @@ final class RepairTestSupport {
         prefs.put("schoolCode", "cloudtop");
     }
 
-    /** Idles the main looper until the condition holds (the stand-in answers on a worker thread). */
+    /** Runs the main looper frame by frame until the condition holds (the stand-in answers on a worker thread). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            // one frame: lets the views lay out what came in (the looper's clock does not move by itself)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -88,6 +90,16 @@ final class RepairTestSupport {
                 collect(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    /** The row of a list that shows the given text, or null. */
+    static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     static String screen(Activity a) {
