@@ -12,13 +12,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import campus.CampusServerRule;
 
+import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
 import com.valnorix.cplusschool.activity.RepairQuestionListActivity;
 import com.valnorix.cplusschool.convenientrepair.manager.activity.ConvenientRepairManagerMainActivity;
 import com.valnorix.cplusschool.convenientrepair.manager.activity.RepairDetailMainActivity;
@@ -30,6 +36,11 @@ import com.valnorix.cplusschool.widget.SelectDialog;
 
 import edu.cn.sdcetCSchool.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The repair and mailbox jobs, each started the way the home router (NewPlayGroundToActivityUtil) starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,20 +100,65 @@ public class RepairJobsTest {
 
         // an empty description is refused before anything is sent
         release.findViewById(R.id.tv_release_confirm).performClick();
+        waitFor(() -> true);
+        assertEquals("请描述一下您的报修内容", ShadowToast.getTextOfLatestToast());
         assertFalse(release.isFinishing());
 
         ((EditText) release.findViewById(R.id.et_repair_content)).setText("水龙头漏水");
+        // type 水电 (its first kind, 灯具, comes preselected); the areas of that kind load, then 东区宿舍 and its
+        // second building
         release.findViewById(R.id.tv_release_type).performClick();
         SelectDialog.listView.performItemClick(null, 0, 0);
-        waitFor(() -> true);
-        ((EditText) release.findViewById(R.id.et_repair_detail_address)).setText("1号楼208");
+        waitFor(() -> ((TextView) release.findViewById(R.id.tv_select_floornum)).length() > 0);
+        assertEquals("灯具", ((TextView) release.findViewById(R.id.tv_release_detail_type)).getText().toString());
+        release.findViewById(R.id.tv_select_area).performClick();
+        SelectDialog.listView.performItemClick(null, 0, 0);
+        release.findViewById(R.id.tv_select_floornum).performClick();
+        SelectDialog.listView.performItemClick(null, 1, 1);
+
+        // a time slot from the time screen
+        release.findViewById(R.id.ll_time_range).performClick();
+        Intent toTimes = shadowOf(release).getNextStartedActivityForResult().intent;
+        ConvenientRepairTimeRangeActivity times = Robolectric.buildActivity(ConvenientRepairTimeRangeActivity.class, toTimes)
+                .setup().get();
+        RecyclerView slots = (RecyclerView) times.findViewById(R.id.rlv_repair_time_list);
+        waitFor(() -> row(slots, "08:00-12:00") != null);
+        row(slots, "08:00-12:00").performClick();
+        times.findViewById(R.id.tv_time_range_confirm).performClick();
+        shadowOf(release).receiveResult(toTimes, Activity.RESULT_OK, shadowOf(times).getResultIntent());
+
+        // a photo from the picker, uploaded to the file server
+        release.findViewById(R.id.iv_repair_addimg).performClick();
+        Intent toPhotos = shadowOf(release).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPhotoActivity.class.getName(), toPhotos.getComponent().getClassName());
+        File photo = File.createTempFile("tap", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picked = new Intent();
+        picked.putStringArrayListExtra("imgList", new ArrayList<>(Collections.singletonList(photo.getPath())));
+        shadowOf(release).receiveResult(toPhotos, Activity.RESULT_OK, picked);
+        LinearLayout photos = (LinearLayout) release.findViewById(R.id.ll_release_imgleft);
+        waitFor(() -> photos.getChildCount() == 1);
+        assertEquals(1, photos.getChildCount());
+
+        ((EditText) release.findViewById(R.id.et_repair_detail_address)).setText("208室");
         release.findViewById(R.id.tv_release_confirm).performClick();
         waitFor(release::isFinishing);
         assertTrue(release.isFinishing());
 
-        String shown = screen(openRepairs());
+        Activity again = openRepairs();
+        String shown = screen(again);
         assertTrue(shown, shown.contains("水龙头漏水"));
         assertTrue(shown, shown.contains("待处理"));
+        ListView lv = (ListView) again.findViewById(R.id.lv_repair_list);
+        lv.performItemClick(row(lv, "水龙头漏水"), lv.indexOfChild(row(lv, "水龙头漏水")), 0);
+        Activity detail = next(again, ConvenientRepairDetailActivity.class);
+        waitFor(() -> screen(detail).contains("水龙头漏水"));
+        String stored = screen(detail);
+        assertTrue(stored, stored.contains("东区宿舍2号楼208室"));
+        assertTrue(stored, stored.contains("08:00-12:00"));
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.ll_img_list)).getChildCount());
     }
 
     @Test
