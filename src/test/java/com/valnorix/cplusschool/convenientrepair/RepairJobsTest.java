@@ -29,6 +29,7 @@ import com.valnorix.cplusschool.activity.RepairQuestionListActivity;
 import com.valnorix.cplusschool.convenientrepair.manager.activity.ConvenientRepairManagerMainActivity;
 import com.valnorix.cplusschool.convenientrepair.manager.activity.RepairDetailMainActivity;
 import com.valnorix.cplusschool.convenientrepair.manager.activity.RepairEvaluateActivity;
+import com.valnorix.cplusschool.convenientrepair.manager.adapter.RepairStateListAdapter;
 import com.valnorix.cplusschool.headMasterMail.HeadMasterMailDetailActivity;
 import com.valnorix.cplusschool.headMasterMail.HeadMasterMailListActivity;
 import com.valnorix.cplusschool.headMasterMail.HeadMasterMailReleaseActivity;
@@ -82,6 +83,7 @@ public class RepairJobsTest {
         assertTrue(shown, shown.contains("派修站"));
         assertTrue(shown, shown.contains("宿舍灯不亮"));
         assertTrue(shown, shown.contains("已回复"));
+        assertEquals(View.GONE, list.findViewById(R.id.ll_manage).getVisibility());
 
         ListView lv = (ListView) list.findViewById(R.id.lv_repair_list);
         lv.performItemClick(row(lv, "宿舍灯不亮"), lv.indexOfChild(row(lv, "宿舍灯不亮")), 0);
@@ -185,6 +187,7 @@ public class RepairJobsTest {
     private static ConvenientRepairManagerMainActivity openManager() throws Exception {
         login("T1001", "teach456", "13800000002");
         Activity list = openRepairs();
+        waitFor(() -> list.findViewById(R.id.ll_manage).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.ll_manage).performClick();
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         return next(list, ConvenientRepairManagerMainActivity.class);
@@ -220,6 +223,25 @@ public class RepairJobsTest {
     }
 
     @Test
+    public void staffSeesFinishedJobsApart() throws Exception {
+        ConvenientRepairManagerMainActivity manager = openManager();
+        RecyclerView jobs = (RecyclerView) manager.findViewById(R.id.rlv_repair_list);
+        waitFor(() -> row(jobs, "单号:9001") != null && row(jobs, "单号:9003") != null);
+
+        View decor = manager.getWindow().getDecorView();
+        ((View) RepairTestSupport.find(decor, v -> v instanceof TextView
+                && "报修状态".contentEquals(((TextView) v).getText())).getParent()).performClick();
+        RecyclerView states = (RecyclerView) RepairTestSupport.find(decor, v -> v instanceof RecyclerView
+                && ((RecyclerView) v).getAdapter() instanceof RepairStateListAdapter);
+        waitFor(() -> row(states, "处理完成") != null);
+        row(states, "处理完成").performClick();
+        waitFor(() -> row(jobs, "单号:9003") == null);
+        waitFor(() -> row(jobs, "单号:9001") != null);
+        assertTrue(screen(manager), row(jobs, "单号:9001") != null);
+        assertTrue(screen(manager), row(jobs, "单号:9003") == null);
+    }
+
+    @Test
     public void staffRepliesToAJob() throws Exception {
         ConvenientRepairManagerMainActivity manager = openManager();
         RecyclerView jobs = (RecyclerView) manager.findViewById(R.id.rlv_repair_list);
@@ -228,6 +250,9 @@ public class RepairJobsTest {
 
         row(jobs, "单号:9003").findViewById(R.id.tv_liuyan).performClick();
         RepairEvaluateActivity evaluate = next(manager, RepairEvaluateActivity.class);
+        evaluate.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> true);
+        assertEquals("请输入回复内容!", ShadowToast.getTextOfLatestToast());
         ((EditText) evaluate.findViewById(R.id.et_content)).setText("已复查,正常使用");
         evaluate.findViewById(R.id.tv_send).performClick();
         waitFor(evaluate::isFinishing);
@@ -272,8 +297,20 @@ public class RepairJobsTest {
 
         list.findViewById(R.id.iv_mail_add).performClick();
         HeadMasterMailReleaseActivity release = next(list, HeadMasterMailReleaseActivity.class);
+        // a letter without a title, or with a contact that is no phone number, is refused
+        release.findViewById(R.id.btn_release_confirm).performClick();
+        waitFor(() -> true);
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        EditText phone = (EditText) release.findViewById(R.id.et_release_phone);
+        String myPhone = phone.getText().toString();
         ((EditText) release.findViewById(R.id.et_release_title)).setText("图书馆座位");
         ((EditText) release.findViewById(R.id.et_release_describe)).setText("考试周座位不够");
+        phone.setText("12345");
+        release.findViewById(R.id.btn_release_confirm).performClick();
+        waitFor(() -> true);
+        assertEquals("请输入正确的联系方式", ShadowToast.getTextOfLatestToast());
+        assertFalse(release.isFinishing());
+        phone.setText(myPhone);
         release.findViewById(R.id.btn_release_confirm).performClick();
         waitFor(release::isFinishing);
         assertTrue(release.isFinishing());
