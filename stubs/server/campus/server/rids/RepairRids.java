@@ -620,33 +620,69 @@ public class RepairRids implements RidModule {
         }
     }
 
+    /**
+     * The repairer's own page: the mean score of the ratings of the jobs with him, six counts (jobs he
+     * follows, has finished, has passed to another type; then the same for this month) and the ratings,
+     * score 3 all, 2 the satisfied (3 stars or more), 1 the others.
+     */
     private JsonElement commentList(Request req, Store store) throws ApiError {
         JsonObject staff = staff(req, store);
-        int score = intParam(req, "score", 0);
+        int score = intParam(req, "score", 3);
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        int[] counts = new int[6];
+        int rated = 0;
+        int sum = 0;
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : store.list("repairs")) {
             JsonObject r = e.getAsJsonObject();
             if (!Store.str(r, "wxybh").equals(Store.str(staff, "yhbh"))) {
                 continue;
             }
+            boolean thisMonth = new SimpleDateFormat("yyyy-MM").format(new Date(r.get("ri_createtime").getAsLong()))
+                    .equals(month);
+            int transfers = 0;
+            for (JsonElement t : r.getAsJsonArray("timeline")) {
+                if ("转单".equals(Store.str(t.getAsJsonObject(), "statemsg"))) {
+                    transfers++;
+                }
+            }
+            int[] mine = {1, r.get("ri_status").getAsInt() >= 3 ? 1 : 0, transfers};
+            for (int k = 0; k < 3; k++) {
+                counts[k] += mine[k];
+                counts[k + 3] += thisMonth ? mine[k] : 0;
+            }
             for (JsonElement c : r.getAsJsonArray("evaluations")) {
                 JsonObject ev = c.getAsJsonObject();
-                if (score == 0 || ev.get("re_score").getAsInt() == score) {
+                int stars = ev.get("re_score").getAsInt();
+                rated++;
+                sum += stars;
+                if (score == 3 || (score == 2) == (stars >= 3)) {
                     JsonObject row = new JsonObject();
+                    row.addProperty("re_id", rows.size() + 1);
                     row.addProperty("ri_id", Store.str(r, "ri_id"));
+                    row.addProperty("yhbh", Store.str(r, "yhbh"));
                     row.addProperty("xm", Store.str(ev, "xm"));
                     row.addProperty("re_content", Store.str(ev, "re_content"));
-                    row.addProperty("re_score", ev.get("re_score").getAsInt());
+                    row.addProperty("re_score", stars);
+                    row.addProperty("sds_code", "0");
                     row.addProperty("create_time", ev.get("create_time").getAsLong());
                     rows.add(row);
                 }
             }
         }
-        JsonArray data = new JsonArray();
+        JsonArray list = new JsonArray();
         for (JsonObject row : page(rows, req)) {
-            data.add(row);
+            list.add(row);
         }
-        return data;
+        JsonObject count = new JsonObject();
+        for (int k = 0; k < 6; k++) {
+            count.addProperty("count" + (k + 1), counts[k]);
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("score", rated == 0 ? 0 : Math.round(sum * 10.0 / rated) / 10.0);
+        content.add("count", count);
+        content.add("list", list);
+        return content;
     }
 
     private JsonElement replySubmit(Request req, Store store) throws ApiError {

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import campus.CampusServerRule;
 import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
 import com.valnorix.cplusschool.activity.RepairQuestionListActivity;
 import com.valnorix.cplusschool.convenientrepair.manager.activity.ConvenientRepairManagerMainActivity;
+import com.valnorix.cplusschool.convenientrepair.manager.activity.MyRepairListActivity;
 import com.valnorix.cplusschool.convenientrepair.manager.activity.RepairDetailMainActivity;
 import com.valnorix.cplusschool.convenientrepair.manager.activity.RepairEvaluateActivity;
 import com.valnorix.cplusschool.convenientrepair.manager.adapter.RepairStateListAdapter;
@@ -239,6 +241,20 @@ public class RepairJobsTest {
         waitFor(() -> row(jobs, "单号:9001") != null);
         assertTrue(screen(manager), row(jobs, "单号:9001") != null);
         assertTrue(screen(manager), row(jobs, "单号:9003") == null);
+    }
+
+    @Test
+    public void staffReadsTheirRatings() throws Exception {
+        ConvenientRepairManagerMainActivity manager = openManager();
+        manager.findViewById(R.id.iv_my_repaired).performClick();
+        MyRepairListActivity mine = next(manager, MyRepairListActivity.class);
+        waitFor(() -> screen(mine).contains("还是有点漏水"));
+        assertTrue(screen(mine), screen(mine).contains("还是有点漏水"));
+
+        // only the satisfied ones: a two-star rating is not among them
+        ((RadioGroup) mine.findViewById(R.id.rg_evaluate)).check(R.id.rbt_satisfy);
+        waitFor(() -> !screen(mine).contains("还是有点漏水"));
+        assertFalse(screen(mine), screen(mine).contains("还是有点漏水"));
     }
 
     @Test
