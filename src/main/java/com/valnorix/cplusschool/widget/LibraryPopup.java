@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,26 +19,41 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The library search's choice of what to search by (title, author...): a popup list of actions
- * shown under its anchor; a tap closes it and reports the action.
+ * The library search's type menu (title, author): ActionItem rows dropped below the tapped view
+ * over a dimmed screen. Choosing a row closes the menu and tells the listener the item and its
+ * position; a touch beside the list just closes it.
  */
 public class LibraryPopup extends PopupWindow {
-    private Context context;
-    private List<ActionItem> actions = new ArrayList<>();
-    private ListView listView;
-    private BaseAdapter adapter;
-    private OnItemClickListener itemClickListener;
+
+    public interface OnItemClickListener {
+        void onItemClick(ActionItem item, int position);
+    }
+
+    private final Context context;
+    private final List<ActionItem> actions = new ArrayList<ActionItem>();
+    private final BaseAdapter adapter;
+    private OnItemClickListener itemOnClickListener;
 
     public LibraryPopup(Context context, int width, int height) {
         this.context = context;
         setWidth(width);
         setHeight(height);
         setFocusable(true);
+        setTouchable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0x33000000));
-        View contentView = LayoutInflater.from(context).inflate(R.layout.title_popup, null);
+
+        View contentView = LayoutInflater.from(context).inflate(R.layout.library_popup, null);
         setContentView(contentView);
-        listView = contentView.findViewById(R.id.title_list);
+        contentView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                dismiss();
+                return true;
+            }
+        });
+
+        ListView listView = (ListView) contentView.findViewById(R.id.lv_library_popup);
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {
@@ -56,9 +72,15 @@ public class LibraryPopup extends PopupWindow {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                TextView itemView = convertView == null ? new TextView(LibraryPopup.this.context) : (TextView) convertView;
-                itemView.setPadding(20, 30, 20, 30);
-                itemView.setGravity(Gravity.CENTER_VERTICAL);
+                TextView itemView = (TextView) convertView;
+                if (itemView == null) {
+                    itemView = new TextView(LibraryPopup.this.context);
+                    itemView.setTextSize(14);
+                    itemView.setPadding(20, 30, 20, 30);
+                    itemView.setGravity(Gravity.CENTER_VERTICAL);
+                    itemView.setSingleLine(true);
+                    itemView.setCompoundDrawablePadding(10);
+                }
                 ActionItem item = actions.get(position);
                 itemView.setText(item.mTitle);
                 itemView.setCompoundDrawablesWithIntrinsicBounds(item.mDrawable, null, null, null);
@@ -70,15 +92,9 @@ public class LibraryPopup extends PopupWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dismiss();
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(actions.get(position), position);
+                if (itemOnClickListener != null) {
+                    itemOnClickListener.onItemClick(actions.get(position), position);
                 }
-            }
-        });
-        contentView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
             }
         });
     }
@@ -95,16 +111,16 @@ public class LibraryPopup extends PopupWindow {
         adapter.notifyDataSetChanged();
     }
 
-    /** Shows the list under the anchor. */
-    public void show(View anchor) {
-        showAsDropDown(anchor);
-    }
-
     public void setItemOnClickListener(OnItemClickListener listener) {
-        itemClickListener = listener;
+        this.itemOnClickListener = listener;
     }
 
-    public interface OnItemClickListener {
-        void onItemClick(ActionItem item, int position);
+    /** Drops the menu below the anchor, at its left edge. */
+    public void show(View anchor) {
+        int[] location = new int[2];
+        anchor.getLocationInWindow(location);
+        setHeight(anchor.getResources().getDisplayMetrics().heightPixels - (location[1] + anchor.getHeight()));
+        showAtLocation(anchor, Gravity.NO_GRAVITY, 0, location[1] + anchor.getHeight());
+        getContentView().findViewById(R.id.lv_library_popup).setTranslationX(location[0]);
     }
 }
