@@ -191,7 +191,7 @@ public class GuanZhuChannelActivity extends BaseActivity {
             final CustomDialog dialog = new CustomDialog(GuanZhuChannelActivity.this);
             // CustomDialog builds itself in its constructor and is cancelable by default.
             dialog.setTitle("提示");
-            dialog.setDetail("已设置频道是否保存?");
+            dialog.setDetailText("已设置频道是否保存?");
             dialog.setEnsureText("是");
             dialog.setCancelText("否");
             dialog.setEnsureListener(new View.OnClickListener() {

@@ -308,7 +308,7 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
 						final CustomDialog dialog = new CustomDialog(context);
 						// CustomDialog builds itself in its constructor and is cancelable by default.
 						dialog.setTitle("提示");
-						dialog.setDetail("确认要删除提醒吗?");
+						dialog.setDetailText("确认要删除提醒吗?");
 						dialog.setEnsureText("确定");
 						dialog.setCancelText("取消");
 						dialog.setEnsureListener(new View.OnClickListener() {
