@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.ab.http.e;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -39,12 +41,19 @@ import org.json.JSONObject;
 
 public class MessageActivity extends ImmersiveBaseActivity {
 
+    @BindView(R.id.tv_read_all)
     TextView tvReadAll;
+    @BindView(R.id.rlv_message_list)
     RecyclerView rlvMessageList;
+    @BindView(R.id.refreshLayout)
     TwinklingRefreshLayout refreshLayout;
+    @BindView(R.id.rl_nodata)
     RelativeLayout rlNodata;
+    @BindView(R.id.tv_manage)
     TextView tvManage;
+    @BindView(R.id.iv_search)
     ImageView ivSearch;
+    @BindView(R.id.tv_title)
     TextView tvTitle;
     private int style = 0;
     private List<MessageBean> messages;
@@ -97,6 +106,7 @@ public class MessageActivity extends ImmersiveBaseActivity {
         setListener();
     }
 
+    @OnClick({R.id.iv_return, R.id.tv_read_all, R.id.tv_next, R.id.iv_dis, R.id.iv_search})
     public void onViewClicked(View view) {
         Intent intent;
         switch (view.getId()) {

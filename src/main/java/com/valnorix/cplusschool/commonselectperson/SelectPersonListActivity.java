@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.ab.http.e;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -38,14 +40,23 @@ import java.util.List;
  */
 public class SelectPersonListActivity extends ImmersiveBaseActivity {
     public static final String SELECTDATABEAN = "selected_data_bean";
+    @BindView(R.id.tv_title)
     TextView tvTitle;
+    @BindView(R.id.rlv_one)
     RecyclerView rlvOne;
+    @BindView(R.id.rlv_two)
     RecyclerView rlvTwo;
+    @BindView(R.id.rlv_three)
     RecyclerView rlvThree;
+    @BindView(R.id.tv_selected_all)
     TextView tvSelectedAll;
+    @BindView(R.id.tv_other_submit)
     TextView tvOtherSubmit;
+    @BindView(R.id.rl_right)
     RelativeLayout rlRight;
+    @BindView(R.id.drawerLayout)
     DrawerLayout drawerLayout;
+    @BindView(R.id.rl_nodata)
     RelativeLayout rlNodata;
     private CommonSelectPersonListAdapter firstAdapter, secondAdapter, thirdAdapter;//三级适配器
     /**
@@ -110,6 +121,7 @@ public class SelectPersonListActivity extends ImmersiveBaseActivity {
     public void onViewClicked() {
     }
 
+    @OnClick({R.id.iv_return, R.id.iv_dis, R.id.tv_selected_all, R.id.tv_other_submit, R.id.tv_submit})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_return:
