@@ -38,6 +38,10 @@ public class RequestParams {
         put(key, String.valueOf(value));
     }
 
+    public void put(String key, long value) {
+        put(key, String.valueOf(value));
+    }
+
     public void put(String key, File file) {
         putFile(key, file);
     }

@@ -192,7 +192,7 @@ public class MessageActivity extends ImmersiveBaseActivity {
         e.a(this).a(AppConfig.requestUrl,params,new BaseJsonHandler(this,false,params){
 
             @Override
-            public void onSuccess(String result) {
+            public void handleData(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String data = Function.getInstance().getString(jsonObject,"data");
@@ -213,10 +213,10 @@ public class MessageActivity extends ImmersiveBaseActivity {
                 }
             }
             @Override
-            public void onError(String error_msg) {
+            public void b(String error_msg) {
             }
             @Override
-            public void onFailure(int error_code, String error_msg, Throwable t) {
+            public void a(int error_code, String error_msg, Throwable t) {
             }
         });
     }
@@ -228,7 +228,7 @@ public class MessageActivity extends ImmersiveBaseActivity {
         e.a(this).a(AppConfig.requestUrl,params,new BaseJsonHandler(this,true,params){
 
             @Override
-            public void onSuccess(String result) {
+            public void handleData(String result) {
                 // The server has already accepted the change, so every loaded row is updated
                 // locally instead of reloading the list.
                 for(int i=0; i<messages.size();i++){
@@ -248,7 +248,7 @@ public class MessageActivity extends ImmersiveBaseActivity {
         e.a(this).a(AppConfig.requestUrl,params,new BaseJsonHandler(this,isProgress,params){
 
             @Override
-            public void onSuccess(String result) {
+            public void handleData(String result) {
                 // The first page replaces the list and later pages append. Clearing here, inside
                 // the callback, keeps old rows visible until the new response arrives.
                 if(page==1){
@@ -273,8 +273,8 @@ public class MessageActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void a() {
+                super.a();
                 refreshLayout.b();
                 adapter.notifyDataSetChanged();
                 if(messages.size()>0){

@@ -5,7 +5,7 @@ import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;
 import app.util.json.JsonParser;
 import app.base.util.LoadingDialog;
-import core.picker.file.DocPickerBuilder;
+import lib.picker.file.LocalFilePicker;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -368,7 +368,7 @@ public class CommonUploadFilesActivity extends ImmersiveBaseActivity {
         if (selectedDocs.size() + selectedPhotos.size() == maxSelectCount)
             MessageUtils.getInstance().showToastWithContext(CommonUploadFilesActivity.this, "一次最多上传" + maxSelectCount + "个附件");
         else {
-            DocPickerBuilder docPickerBuilder = new DocPickerBuilder();
+            LocalFilePicker docPickerBuilder = new LocalFilePicker();
             docPickerBuilder.setActivity(CommonUploadFilesActivity.this);
             docPickerBuilder.setMaxCount(maxDocCount);
             docPickerBuilder.setFileFilter(new String[]{"pdf", "doc", "docx", "xls", "xlsx", "ppt",
@@ -387,7 +387,7 @@ public class CommonUploadFilesActivity extends ImmersiveBaseActivity {
                 new CommonSelectPersonCallback(CommonUploadFilesActivity.this,
                         false, params) {
                     @Override
-                    public void a(String content) {
+                    public void onSuccess(String content) {
                         UploadDataBean uploadResult = (UploadDataBean) JsonParser.fromJson(content, UploadDataBean.class);
                         if (uploadResult != null && uploadResult.getData() != null) {
                             UploadBean uploadBean = uploadResult.getData();

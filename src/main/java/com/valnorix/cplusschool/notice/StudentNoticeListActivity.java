@@ -70,7 +70,7 @@ public class StudentNoticeListActivity extends ImmersiveBaseActivity{
         // consistent because a header refresh clears notices first.
         e.a(this).a(url, (f) params, (d) new BaseJsonHandler(this, true, params) {
             @Override
-            public void handleResponse(String response) {
+            public void handleData(String response) {
                 NoticeListBean listBean = JsonParser.fromJson(response, NoticeListBean.class);
                 if (listBean != null && listBean.getData() != null){
                     // A null or empty response leaves the existing list unchanged, so a failed

@@ -235,7 +235,7 @@ public class MessageAddActivity extends ImmersiveBaseActivity {
         params.put("strs", TextUtils.isEmpty(selectedRangeIds) ? "0" : selectedRangeIds);
         e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
-            public void handleResponse(String responseBody) {
+            public void handleData(String responseBody) {
                 try {
                     // Parsing only checks the body is JSON; a malformed body just logs and the
                     // screen stays open.
@@ -268,7 +268,7 @@ public class MessageAddActivity extends ImmersiveBaseActivity {
             params.put("image", uploadFile);
             e.a(this).a(uploadUrl, params, new BaseJsonHandler(this, false, params) {
                 @Override
-                public void handleResponse(String response) {
+                public void handleData(String response) {
                     try {
                         JSONObject obj = new JSONObject(response);
                         String data = Function.getInstance().getString(obj, "data");

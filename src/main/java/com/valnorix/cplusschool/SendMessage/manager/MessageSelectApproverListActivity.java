@@ -165,7 +165,7 @@ public class MessageSelectApproverListActivity extends ImmersiveBaseActivity {
         ServerRequestParams params = new ServerRequestParams("getOANextUserForNewMessages");
         e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(MessageSelectApproverListActivity.this, true, params) {
             @Override
-            public void onResponse(String json) {
+            public void handleData(String json) {
                 AppproverListBean bean = JsonParser.fromJson(json, AppproverListBean.class);
                 // An empty or unparsable response keeps the previous list, so a failed refresh
                 // does not clear what is shown.

@@ -239,7 +239,7 @@ public class MessageSelectRangeListActivity extends ImmersiveBaseActivity {
         ServerRequestParams params = new ServerRequestParams("getNewMessageSendAuth");
         e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(MessageSelectRangeListActivity.this, true, params) {
             @Override
-            public void onResponse(String json) {
+            public void handleData(String json) {
                 MessageRangeListBean bean = JsonParser.fromJson(json, MessageRangeListBean.class);
                 if (bean != null) {
                     // The server list is only taken when no earlier selection was passed in, so

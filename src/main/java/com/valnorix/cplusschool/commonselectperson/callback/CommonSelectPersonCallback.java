@@ -54,7 +54,7 @@ public abstract class CommonSelectPersonCallback extends g {
     }
 
     private void showMessage(String content) {
-        ErrorLogger.report(context, content);
+        ErrorLogger.logError(context, content);
     }
 
     /**
@@ -95,7 +95,7 @@ public abstract class CommonSelectPersonCallback extends g {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            MessageUtils.getInstance().show("返回值异常");
+            MessageUtils.getInstance().showToast("返回值异常");
         }
     }
 
@@ -109,7 +109,7 @@ public abstract class CommonSelectPersonCallback extends g {
     public void a(int statusCode, String content) {
         // The rid is read only to tag error reports.
         String rid = (String) requestParams.i().get("rid");
-        LogUtils.debug("content", content);
+        LogUtils.logDebug("content", content);
         try {
             JSONObject json = new JSONObject(content);
             String code = Function.getInstance().getString(json, "code");
@@ -157,7 +157,7 @@ public abstract class CommonSelectPersonCallback extends g {
      * @param results 提示的消息
      */
     public void showTip(String results) {
-        MessageUtils.getInstance().show(context, results);
+        MessageUtils.getInstance().showToastWithContext(context, results);
     }
 
     @Override
@@ -205,7 +205,7 @@ public abstract class CommonSelectPersonCallback extends g {
         String showInfo = "code:" + statusCode + "\n{rid:" + rid + ",\n参数:" + requestParams + "," +
                 "\n返回值:" + statusCode + "-" + content + "}";
         // The user sees a generic message; status and body go only to the error report.
-        MessageUtils.getInstance().show(context, "服务器连接异常");
+        MessageUtils.getInstance().showToastWithContext(context, "服务器连接异常");
         showMessage(showInfo);
     }
 }

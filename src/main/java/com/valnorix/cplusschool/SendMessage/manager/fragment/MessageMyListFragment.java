@@ -229,8 +229,8 @@ public class MessageMyListFragment extends Fragment {
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void a() {
+                super.a();
                 adapter.notifyDataSetChanged();
                 refreshLayout.b();
                 if (messageList.size()>0){
