@@ -1,9 +1,11 @@
 package com.valnorix.cplusschool.p11;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,10 +15,14 @@ import android.widget.TextView;
 
 import campus.CampusServerRule;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.suke.widget.SwitchButton;
 import com.valnorix.cplusschool.SendMessage.MessageActivity;
 import com.valnorix.cplusschool.SendMessage.manager.MessageAddActivity;
+import com.valnorix.cplusschool.SendMessage.manager.MessageManageListActivity;
 import com.valnorix.cplusschool.shortMessages.ShortMessageApproveDetailActivity;
 import com.valnorix.cplusschool.shortMessages.ShortMessageApproveListActivity;
+import com.valnorix.cplusschool.shortMessages.ShortMessageEditActivity;
 import com.valnorix.cplusschool.shortMessages.ShortMessagesListActivity;
 import com.valnorix.cplusschool.shortMessages.bean.ShortMessageBean;
 import com.valnorix.cplusschool.stationnews.StationNewsAddActivity;
@@ -30,9 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The part's jobs, each from its entry as the home router starts it (codes 55, 80, 24, 99). */
+/**
+ * The part's jobs, each from its entry as the home router starts it (codes 81, 80, 55, 24, 99), then on through
+ * the screens the code opens, with the pickers answered through their own screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class P11JobsTest {
     @ClassRule
@@ -47,74 +57,283 @@ public class P11JobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void code55ShowsTheSentMessages() throws Exception {
-        Intent intent = new Intent().putExtra("functionName", "短信通");
-        ShortMessagesListActivity screen = Robolectric.buildActivity(ShortMessagesListActivity.class, intent).setup().get();
+    private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
         P11Session.settle();
-        ListView list = screen.findViewById(R.id.lv_msg_list);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("明天下午三点在A101开会,收到请回复", textOf(row, R.id.tv_msg_title));
-        assertEquals("共2人", textOf(row, R.id.tv_msg_total_count));
+        return activity;
+    }
+
+    /** The screen the activity started last, opened with the intent it was given. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** Opens the picker the activity started for a result; answer() hands the picker's result back. */
+    private static <T extends Activity> Picked<T> pick(Activity from, Class<T> type) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull("no picker started from " + from.getClass().getSimpleName(), request);
+        assertEquals(type.getName(), request.intent.getComponent().getClassName());
+        return new Picked<>(from, request.intent, open(type, request.intent));
+    }
+
+    private static final class Picked<T extends Activity> {
+        final Activity caller;
+        final Intent request;
+        final T screen;
+
+        Picked(Activity caller, Intent request, T screen) {
+            this.caller = caller;
+            this.request = request;
+            this.screen = screen;
+        }
+
+        void answer() throws Exception {
+            assertTrue(screen.isFinishing());
+            shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            P11Session.settle();
+        }
+    }
+
+    private static BaseQuickAdapter<?, ?> adapter(Activity screen, int recyclerId) {
+        return (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(recyclerId)).getAdapter();
+    }
+
+    private static void tapRow(Activity screen, int recyclerId, int position) throws Exception {
+        BaseQuickAdapter<?, ?> adapter = adapter(screen, recyclerId);
+        adapter.getOnItemClickListener().onItemClick(adapter, null, position);
+        P11Session.settle();
+    }
+
+    private static void tapInRow(Activity screen, int recyclerId, int position, int childId) throws Exception {
+        BaseQuickAdapter<?, ?> adapter = adapter(screen, recyclerId);
+        View child = new View(screen);
+        child.setId(childId);
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, child, position);
+        P11Session.settle();
+    }
+
+    private static void click(Activity screen, int id) throws Exception {
+        screen.findViewById(id).performClick();
+        P11Session.settle();
+    }
+
+    // ------------------------------------------------------------------ SMS (codes 81, 80, 55)
+
+    @Test
+    public void code81ComposesABulkSmsWithThePersonPickerAndSubmitsItForApproval() throws Exception {
+        ShortMessageApproveListActivity pendingBefore = open(ShortMessageApproveListActivity.class,
+                new Intent().putExtra("functionName", "短信审核"));
+        int pending = adapter(pendingBefore, R.id.rlv_approve_list).getData().size();
+
+        ShortMessageEditActivity edit = open(ShortMessageEditActivity.class, new Intent().putExtra("functionName", "短信发送"));
+        click(edit, R.id.tv_msg_next);
+        assertEquals("请编辑短信内容!", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.et_msg_content)).setText("周五下午全体教师大会");
+        click(edit, R.id.tv_msg_next);
+
+        Activity picker = follow(edit, com.valnorix.cplusschool.shortMessages.ShortMessageSelectSendsListActivity.class);
+        tapRow(picker, R.id.rlv_msg_types, 0);        // 部门
+        tapRow(picker, R.id.rlv_msg_departs, 1);      // 教务处: its people load
+        BaseQuickAdapter<?, ?> persons = adapter(picker, R.id.rlv_msg_persons);
+        assertEquals(2, persons.getData().size());
+        tapInRow(picker, R.id.rlv_msg_persons, 0, R.id.cb_msg_group_selected);
+        tapInRow(picker, R.id.rlv_msg_departs, 0, R.id.cb_msg_group_selected); // the whole 信息学院
+        assertEquals("已选联系人(2)", ((TextView) picker.findViewById(R.id.tv_msg_selected_count)).getText().toString());
+        click(picker, R.id.tv_next);
+
+        Activity send = follow(picker, com.valnorix.cplusschool.shortMessages.ShortMessageSendActivity.class);
+        assertEquals("周五下午全体教师大会", ((TextView) send.findViewById(R.id.tv_msg_content)).getText().toString());
+        ((SwitchButton) send.findViewById(R.id.switch_msg_select_shenpi)).setChecked(true);
+        P11Session.settle();
+        click(send, R.id.tv_msg_send);
+        assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
+        click(send, R.id.rl_msg_select_person);
+        Picked<?> approver = pick(send, com.valnorix.cplusschool.shortMessages.ShortMessageApproveSelectListActivity.class);
+        tapRow(approver.screen, R.id.rlv_person_list, 0); // 李老师 (T1001), the user logged in
+        approver.answer();
+        click(send, R.id.tv_msg_send);
+        assertTrue(send.isFinishing());
+
+        ShortMessageApproveListActivity pendingAfter = open(ShortMessageApproveListActivity.class,
+                new Intent().putExtra("functionName", "短信审核"));
+        assertEquals(pending + 1, adapter(pendingAfter, R.id.rlv_approve_list).getData().size());
     }
 
     @Test
     public void code80RejectNeedsANoteAndApprovalSends() throws Exception {
         Intent intent = new Intent().putExtra("functionName", "短信审核");
-        ShortMessageApproveListActivity list = Robolectric.buildActivity(ShortMessageApproveListActivity.class, intent).setup().get();
-        P11Session.settle();
-        RecyclerView rows = list.findViewById(R.id.rlv_approve_list);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        ShortMessageApproveListActivity list = open(ShortMessageApproveListActivity.class, intent);
+        BaseQuickAdapter<?, ?> rows = adapter(list, R.id.rlv_approve_list);
+        int before = rows.getData().size();
+        assertTrue(before >= 1);
         ShortMessageBean bean = new ShortMessageBean();
         bean.setId("2");
         bean.setContent("请各位老师周五前提交成绩");
-        ShortMessageApproveDetailActivity screen = Robolectric.buildActivity(ShortMessageApproveDetailActivity.class,
-                new Intent().putExtra("shortMsgBean", bean)).setup().get();
-        P11Session.settle();
-        screen.findViewById(R.id.btn_disagree).performClick();
+        ShortMessageApproveDetailActivity screen = open(ShortMessageApproveDetailActivity.class,
+                new Intent().putExtra("shortMsgBean", bean));
+        click(screen, R.id.btn_disagree);
         assertEquals("请填写审核意见", ShadowToast.getTextOfLatestToast());
-        screen.findViewById(R.id.btn_agree).performClick();
-        P11Session.settle();
+        click(screen, R.id.btn_agree);
         assertTrue(screen.isFinishing());
+        ShortMessageApproveListActivity again = open(ShortMessageApproveListActivity.class, intent);
+        assertEquals(before - 1, adapter(again, R.id.rlv_approve_list).getData().size());
     }
 
     @Test
-    public void code24ListsNoticesAndPublishesForApproval() throws Exception {
-        Intent intent = new Intent().putExtra("functionName", "信息发布").putExtra("style", 1);
-        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+    public void code55ShowsRepliesAndResendsToThoseWhoDidNotReply() throws Exception {
+        ShortMessagesListActivity screen = open(ShortMessagesListActivity.class, new Intent().putExtra("functionName", "短信通"));
+        ListView list = screen.findViewById(R.id.lv_msg_list);
+        int sent = list.getAdapter().getCount();
+        int first = -1;
+        for (int i = 0; i < sent; i++) {
+            if ("明天下午三点在A101开会,收到请回复".equals(textOf(list.getAdapter().getView(i, null, list), R.id.tv_msg_title))) {
+                first = i;
+            }
+        }
+        assertTrue(first >= 0);
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
         P11Session.settle();
-        RecyclerView rows = screen.findViewById(R.id.rlv_message_list);
-        assertEquals(2, rows.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_next).getVisibility());
+        Intent detailIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity detail = open(com.valnorix.cplusschool.shortMessages.ShortMessageDetailActivity.class, detailIntent);
 
-        MessageAddActivity add = Robolectric.buildActivity(MessageAddActivity.class,
-                new Intent().putExtra("canOA", 0)).setup().get();
-        add.findViewById(R.id.tv_release_confirm).performClick();
+        click(detail, R.id.rl_reply_count);
+        Activity replies = follow(detail, com.valnorix.cplusschool.shortMessages.ShortMessageReplayListActivity.class);
+        BaseQuickAdapter<?, ?> replyRows = adapter(replies, R.id.lv_msg_replay_list);
+        assertEquals(1, replyRows.getData().size());
+
+        click(detail, R.id.rl_fail_count);
+        Activity failed = follow(detail, com.valnorix.cplusschool.shortMessages.ShortMessageUnReplayListActivity.class);
+        assertEquals(1, adapter(failed, R.id.rlv_msg_unreplay_list).getData().size());
+        click(failed, R.id.tv_next);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(failed.isFinishing());
+
+        ShortMessagesListActivity again = open(ShortMessagesListActivity.class, new Intent().putExtra("functionName", "短信通"));
+        assertEquals(sent + 1, ((ListView) again.findViewById(R.id.lv_msg_list)).getAdapter().getCount());
+    }
+
+    // ------------------------------------------------------------------ information publishing (code 24)
+
+    @Test
+    public void code24PublishesANoticeWithRangeAndApproverIntoMyPublishedList() throws Exception {
+        Intent intent = new Intent().putExtra("functionName", "信息发布").putExtra("style", 1);
+        MessageActivity screen = open(MessageActivity.class, intent);
+        assertTrue(adapter(screen, R.id.rlv_message_list).getData().size() >= 2);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_manage).getVisibility());
+
+        click(screen, R.id.tv_next);
+        Intent manageIntent = shadowOf(screen).peekNextStartedActivity();
+        MessageManageListActivity manage = follow(screen, MessageManageListActivity.class);
+        click(manage, R.id.tv_message_my_list);
+        BaseQuickAdapter<?, ?> mine = adapter(manage, R.id.rlv_message_list);
+        int published = mine.getData().size();
+
+        MessageAddActivity add = open(MessageAddActivity.class, new Intent().putExtra("canOA", 1));
+        click(add, R.id.tv_release_confirm);
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.et_title)).setText("运动会通知");
         ((EditText) add.findViewById(R.id.et_content)).setText("周六举行运动会");
-        add.findViewById(R.id.tv_release_confirm).performClick();
-        P11Session.settle();
+        click(add, R.id.tv_release_confirm);
+        assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
+
+        click(add, R.id.tv_read_range);
+        Picked<?> range = pick(add, com.valnorix.cplusschool.SendMessage.manager.MessageSelectRangeListActivity.class);
+        tapRow(range.screen, R.id.rlv_range_list, 0);          // 学院: its units show
+        tapRow(range.screen, R.id.rlv_range_person_list, 0);   // 信息学院
+        click(range.screen, R.id.tv_release_confirm);
+        range.answer();
+        assertEquals("信息学院", ((TextView) add.findViewById(R.id.tv_read_range)).getText().toString());
+
+        click(add, R.id.rl_select_approve);
+        Picked<?> approver = pick(add, com.valnorix.cplusschool.SendMessage.manager.MessageSelectApproverListActivity.class);
+        click(approver.screen, R.id.tv_confirm);
+        assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
+        tapRow(approver.screen, R.id.rlv_approve_list, 0);
+        click(approver.screen, R.id.tv_confirm);
+        approver.answer();
+
+        click(add, R.id.tv_release_confirm);
         assertTrue(add.isFinishing());
 
-        screen.findViewById(R.id.iv_dis).performClick();
-        P11Session.settle();
-        assertEquals(3, rows.getAdapter().getItemCount());
+        MessageManageListActivity manageAgain = open(MessageManageListActivity.class, manageIntent);
+        click(manageAgain, R.id.tv_message_my_list);
+        assertEquals(published + 1, adapter(manageAgain, R.id.rlv_message_list).getData().size());
+    }
+
+    // ------------------------------------------------------------------ station messages (code 99)
+
+    @Test
+    public void code99ComposesToPickedRecipientsWhoThenSeeItUnreadUntilOpened() throws Exception {
+        Intent intent = new Intent().putExtra("functionName", "站内消息");
+        StationNewsListActivity inbox = open(StationNewsListActivity.class, intent);
+        assertTrue(adapter(inbox, R.id.rlv_station_news).getData().size() >= 1);
+
+        click(inbox, R.id.iv_add);
+        StationNewsAddActivity add = follow(inbox, StationNewsAddActivity.class);
+        ((EditText) add.findViewById(R.id.et_title)).setText("周会");
+        ((EditText) add.findViewById(R.id.et_content)).setText("周五开会");
+        click(add, R.id.tv_release_confirm);
+        assertEquals("请选择收件人", ShadowToast.getTextOfLatestToast());
+
+        click(add, R.id.tv_addressee);
+        Picked<?> people = pick(add, com.valnorix.cplusschool.commonselectperson.SelectPersonListActivity.class);
+        tapInRow(people.screen, R.id.rlv_one, 1, R.id.rl_left);   // the whole 教务处 group
+        click(people.screen, R.id.tv_submit);
+        people.answer();
+        assertEquals("教务处", ((TextView) add.findViewById(R.id.tv_addressee)).getText().toString());
+        click(add, R.id.tv_release_confirm);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        click(inbox, R.id.tv_news_my_list);
+        BaseQuickAdapter<?, ?> outbox = adapter(inbox, R.id.rlv_station_news);
+        int sentIndex = -1;
+        for (int i = 0; i < outbox.getData().size(); i++) {
+            if ("周会".equals(((com.valnorix.cplusschool.stationnews.bean.StationNewsBean) outbox.getData().get(i)).getTitle())) {
+                sentIndex = i;
+            }
+        }
+        assertTrue(sentIndex >= 0);
+        tapInRow(inbox, R.id.rlv_station_news, sentIndex, R.id.rl_news_addressee);
+        Activity readers = follow(inbox, com.valnorix.cplusschool.stationnews.StationNewsAddresseeListActivity.class);
+        assertEquals(2, adapter(readers, R.id.rlv_station_news_addressee).getData().size());
     }
 
     @Test
-    public void code99InboxAndComposeNeedsRecipients() throws Exception {
-        Intent intent = new Intent().putExtra("functionName", "站内消息");
-        StationNewsListActivity screen = Robolectric.buildActivity(StationNewsListActivity.class, intent).setup().get();
-        P11Session.settle();
-        RecyclerView rows = screen.findViewById(R.id.rlv_station_news);
-        assertEquals(1, rows.getAdapter().getItemCount());
+    public void code99OpeningAMessageMarksItReadAndForwardsIt() throws Exception {
+        StationNewsListActivity inbox = open(StationNewsListActivity.class, new Intent().putExtra("functionName", "站内消息"));
+        tapRow(inbox, R.id.rlv_station_news, 0);
+        Activity detail = follow(inbox, com.valnorix.cplusschool.stationnews.StationNewDetatilActivity.class);
+        assertEquals("这是第一封站内信。", ((TextView) detail.findViewById(R.id.tv_news_content)).getText().toString().trim());
 
-        StationNewsAddActivity add = Robolectric.buildActivity(StationNewsAddActivity.class).setup().get();
-        ((EditText) add.findViewById(R.id.et_title)).setText("周会");
-        ((EditText) add.findViewById(R.id.et_content)).setText("周五开会");
-        add.findViewById(R.id.tv_release_confirm).performClick();
+        StationNewsListActivity reopened = open(StationNewsListActivity.class, new Intent().putExtra("functionName", "站内消息"));
+        assertEquals(1, ((com.valnorix.cplusschool.stationnews.bean.StationNewsBean)
+                adapter(reopened, R.id.rlv_station_news).getData().get(0)).getState());
+
+        click(detail, R.id.tv_next);
+        Activity share = follow(detail, com.valnorix.cplusschool.stationnews.StationNewsDetailShareActivity.class);
+        ((EditText) share.findViewById(R.id.et_share_content)).setText("请大家阅读");
+        click(share, R.id.tv_next);
+        Picked<?> send = pick(share, com.valnorix.cplusschool.stationnews.StationNewsShareSendActivity.class);
+        click(send.screen, R.id.tv_release_confirm);
         assertEquals("请选择收件人", ShadowToast.getTextOfLatestToast());
+        click(send.screen, R.id.tv_addressee);
+        Picked<?> people = pick(send.screen, com.valnorix.cplusschool.commonselectperson.SelectPersonListActivity.class);
+        tapInRow(people.screen, R.id.rlv_one, 0, R.id.rl_left);
+        click(people.screen, R.id.tv_submit);
+        people.answer();
+        click(send.screen, R.id.tv_release_confirm);
+        assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+
+        StationNewsListActivity after = open(StationNewsListActivity.class, new Intent().putExtra("functionName", "站内消息"));
+        click(after, R.id.tv_news_my_list);
+        boolean forwarded = false;
+        for (Object row : adapter(after, R.id.rlv_station_news).getData()) {
+            forwarded |= "转发:欢迎使用站内信".equals(((com.valnorix.cplusschool.stationnews.bean.StationNewsBean) row).getTitle());
+        }
+        assertTrue(forwarded);
     }
 }

@@ -9,6 +9,7 @@ import app.core.util.PrefsHelper;
 
 import com.ab.http.e;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.dao.BaseJsonHandler;
 
@@ -35,6 +36,10 @@ final class P11Session {
         prefs.put("token", json.getString("token"));
         prefs.put("ROLE_ID", userId);
         prefs.put("uploadUrl", campus.CampusServerRule.baseUrl() + "/");
+        // the hosts NewMainActivity takes from the login answer (filePreURL, uploadFileURL, getGroupURL)
+        AppConfig.fileBaseUrl = campus.CampusServerRule.baseUrl() + "/files/";
+        AppConfig.uploadUrl = campus.CampusServerRule.baseUrl() + "/upload_image.php";
+        AppConfig.userId = campus.CampusServerRule.baseUrl(); // GroupUrls appends "/group/..."
     }
 
     private static String send(Activity activity, ServerRequestParams params) throws Exception {
@@ -53,11 +58,12 @@ final class P11Session {
         return body[0];
     }
 
-    /** Lets the requests of the screen come back and their handlers run. */
+    /** Lets the requests of the screen come back and their handlers run (and short animations end). */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 60; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
     }
 }
