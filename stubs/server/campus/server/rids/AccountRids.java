@@ -119,8 +119,8 @@ public class AccountRids implements RidModule {
         answer.addProperty("photowallUrl", req.base + "/");
         answer.addProperty("qrCodeUrl ", req.base + "/qr");
         answer.addProperty("filePreURL", req.base + "/files/");
-        answer.addProperty("uploadFileURL", req.base + "/upload_image.php");
-        answer.addProperty("getGroupURL", req.base + "/");
+        answer.addProperty("uploadFileURL", req.base + "/file/upload");
+        answer.addProperty("getGroupURL", req.base); // GroupUrls appends "/group/..."
         JsonArray roleInfo = new JsonArray();
         roleInfo.add(user.get("role").deepCopy());
         answer.addProperty("roleInfo", roleInfo.toString());

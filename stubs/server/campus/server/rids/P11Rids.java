@@ -69,6 +69,35 @@ public class P11Rids implements RidModule {
         // person picker (group service)
         r.rid("commonGetGroupList", (req, store) -> Answers.ok(store.list("p11Groups").deepCopy()));
         r.rid("commonGetSubGroupList", this::subGroups);
+        // the attachment upload service (uploadFileURL of the login answer; CommonUploadFilesActivity)
+        r.path("/file/upload", this::uploadAttachment);
+    }
+
+    /** Stores each uploaded file for GET /files/NAME and answers the first one's stored and original names. */
+    private Object uploadAttachment(Request req, Store store) throws ApiError {
+        if (req.files.isEmpty()) {
+            throw ApiError.bad("没有上传文件");
+        }
+        JsonObject data = null;
+        for (Request.Upload f : req.files.values()) {
+            String name = java.util.UUID.randomUUID().toString().replace("-", "") + "_" + f.fileName;
+            store.files.put(name, f.bytes);
+            if (data == null) {
+                data = new JsonObject();
+                data.addProperty("fileFullName", name);
+                data.addProperty("fileName", name);
+                data.addProperty("thumbnailAddr", name);
+                data.addProperty("fileMd5", "");
+                try {
+                    data.addProperty("oldFileName", java.net.URLEncoder.encode(f.fileName, "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        JsonObject answer = Answers.ok(data);
+        answer.addProperty("code", "0x040010010000");
+        return answer;
     }
 
     // ---------------------------------------------------------------- common

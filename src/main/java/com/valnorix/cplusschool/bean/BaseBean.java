@@ -7,11 +7,11 @@ import java.io.Serializable;
  * subclass.
  */
 public class BaseBean<T> implements Serializable {
-    private int code;
+    private String code;
     private String msg;
     private T data;
 
-    public int getCode() {
+    public String getCode() {
         return code;
     }
 

@@ -55,9 +55,11 @@ public class FilePickerActivity extends Activity {
         title.setText(getIntent().getStringExtra(EXTRA_TITLE));
         layout.addView(title);
         Button done = new Button(this);
+        done.setId(android.R.id.button1);
         done.setText(android.R.string.ok);
         layout.addView(done);
         listView = new ListView(this);
+        listView.setId(android.R.id.list);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         List<String> names = new ArrayList<>();
         for (String path : paths) {

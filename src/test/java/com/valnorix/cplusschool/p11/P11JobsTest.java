@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import campus.CampusServerRule;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.suke.widget.SwitchButton;
@@ -285,6 +290,29 @@ public class P11JobsTest {
         click(people.screen, R.id.tv_submit);
         people.answer();
         assertEquals("教务处", ((TextView) add.findViewById(R.id.tv_addressee)).getText().toString());
+
+        // one attachment: the upload screen, its document picker, then the upload
+        shadowOf(add.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        File doc = new File(Environment.getExternalStorageDirectory(), "Documents/agenda.pdf");
+        doc.getParentFile().mkdirs();
+        Files.write(doc.toPath(), "%PDF-1.4 agenda".getBytes(StandardCharsets.UTF_8));
+        click(add, R.id.iv_img_add);
+        Picked<?> upload = pick(add, com.valnorix.cplusschool.commonselectperson.CommonUploadFilesActivity.class);
+        click(upload.screen, R.id.iv_files_selector);
+        Picked<?> files = pick(upload.screen, com.valnorix.cplusschool.filespicker.FilePickerActivity.class);
+        ListView fileList = files.screen.findViewById(android.R.id.list);
+        assertEquals(1, fileList.getAdapter().getCount());
+        fileList.performItemClick(null, 0, 0);
+        click(files.screen, android.R.id.button1);
+        files.answer();
+        assertEquals("确定上传(1)", ((TextView) upload.screen.findViewById(R.id.tv_file_upload_submit)).getText().toString());
+        click(upload.screen, R.id.tv_file_upload_submit);
+        for (int i = 0; i < 50 && !upload.screen.isFinishing(); i++) {
+            P11Session.settle();
+        }
+        upload.answer();
+
         click(add, R.id.tv_release_confirm);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
@@ -300,6 +328,12 @@ public class P11JobsTest {
         tapInRow(inbox, R.id.rlv_station_news, sentIndex, R.id.rl_news_addressee);
         Activity readers = follow(inbox, com.valnorix.cplusschool.stationnews.StationNewsAddresseeListActivity.class);
         assertEquals(2, adapter(readers, R.id.rlv_station_news_addressee).getData().size());
+
+        tapRow(inbox, R.id.rlv_station_news, sentIndex);
+        Activity detail = follow(inbox, com.valnorix.cplusschool.stationnews.StationNewDetatilActivity.class);
+        BaseQuickAdapter<?, ?> attached = adapter(detail, R.id.rlv_file_list);
+        assertEquals(1, attached.getData().size());
+        assertEquals("agenda.pdf", ((com.valnorix.cplusschool.stationnews.bean.AttchmentBean) attached.getData().get(0)).getFjname());
     }
 
     @Test

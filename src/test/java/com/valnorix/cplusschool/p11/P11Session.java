@@ -38,7 +38,7 @@ final class P11Session {
         prefs.put("uploadUrl", campus.CampusServerRule.baseUrl() + "/");
         // the hosts NewMainActivity takes from the login answer (filePreURL, uploadFileURL, getGroupURL)
         AppConfig.fileBaseUrl = campus.CampusServerRule.baseUrl() + "/files/";
-        AppConfig.uploadUrl = campus.CampusServerRule.baseUrl() + "/upload_image.php";
+        AppConfig.uploadUrl = campus.CampusServerRule.baseUrl() + "/file/upload";
         AppConfig.userId = campus.CampusServerRule.baseUrl(); // GroupUrls appends "/group/..."
     }
 
