@@ -269,6 +269,31 @@ public class P11JobsTest {
         assertEquals(published + 1, adapter(manageAgain, R.id.rlv_message_list).getData().size());
     }
 
+    @Test
+    public void code24SearchesNoticesByTitle() throws Exception {
+        MessageActivity screen = open(MessageActivity.class, new Intent().putExtra("functionName", "信息发布").putExtra("style", 1));
+        click(screen, R.id.iv_search);
+        Activity search = follow(screen, com.valnorix.cplusschool.SendMessage.MessageSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search_content)).setText("教研");
+        click(search, R.id.tv_search);
+        BaseQuickAdapter<?, ?> found = adapter(search, R.id.rlv_message_list);
+        assertEquals(1, found.getData().size());
+        assertEquals("信息学院教研活动安排",
+                ((com.valnorix.cplusschool.SendMessage.bean.MessageBean) found.getData().get(0)).getTitle());
+    }
+
+    @Test
+    public void code102ListsRemindersAndOpensOne() throws Exception {
+        Intent intent = new Intent().putExtra("functionName", "提醒记录").putExtra("style", 3);
+        MessageActivity screen = open(MessageActivity.class, intent);
+        BaseQuickAdapter<?, ?> rows = adapter(screen, R.id.rlv_message_list);
+        assertEquals(1, rows.getData().size());
+        tapRow(screen, R.id.rlv_message_list, 0);
+        Activity content = follow(screen, com.valnorix.cplusschool.SendMessage.MessageContent.class);
+        assertEquals("上周会议纪要", ((TextView) content.findViewById(R.id.tv_message_title)).getText().toString());
+        assertEquals("会议纪要正文。", ((TextView) content.findViewById(R.id.tv_message_content)).getText().toString().trim());
+    }
+
     // ------------------------------------------------------------------ station messages (code 99)
 
     @Test
