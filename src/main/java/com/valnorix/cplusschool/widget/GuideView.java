@@ -3,162 +3,191 @@ package com.valnorix.cplusschool.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.RectF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 /**
- * First-use guide: dims the window, leaves a hole over a target view and places a custom view
- * (a hint) beside it. Tapping the guide calls the OnClickCallback. The hint is shown until the
- * user has tapped it once; that is remembered per target view id.
+ * A first-use hint laid over the whole screen: the screen is dimmed with the background colour
+ * except for a hole around the target view, and the custom guide view (a picture or a text bubble)
+ * stands beside the target in the given direction, moved by the offset. A tap anywhere goes to
+ * the click callback (without one, the guide just hides).
  */
-public class GuideView extends FrameLayout {
-
-    private static final String PREFS = "guide_view";
+public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public enum Direction {
-        LEFT, TOP, RIGHT, BOTTOM, LEFT_TOP, LEFT_BOTTOM, RIGHT_TOP, RIGHT_BOTTOM
+        /** The guide view stands below the target, its right edge at the target's centre. */
+        LEFT_BOTTOM
     }
 
     public enum MyShape {
-        CIRCULAR, ELLIPSE, RECTANGULAR
+        /** A round hole whose radius covers the target's longer side. */
+        CIRCULAR
     }
 
     public interface OnClickCallback {
         void onClickedGuideView();
     }
 
+    private final Activity activity;
     private View targetView;
     private View customGuideView;
-    private Direction direction = Direction.BOTTOM;
+    private Direction direction = Direction.LEFT_BOTTOM;
     private MyShape shape = MyShape.CIRCULAR;
     private int bgColor = 0xCC000000;
-    private int offsetX, offsetY;
+    private int offsetX;
+    private int offsetY;
     private OnClickCallback onClickCallback;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int[] targetLocation;
 
-    public GuideView(Context context) {
-        super(context);
+    /** Target centre and hole radius in this view's coordinates; null until measured. */
+    private int[] center;
+    private int radius;
+    private boolean showing;
+    private final Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    private GuideView(Activity activity) {
+        super(activity);
+        this.activity = activity;
         setWillNotDraw(false);
+        clearPaint.setColor(Color.TRANSPARENT);
+        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                        .putBoolean(key(), true).apply();
                 if (onClickCallback != null) {
                     onClickCallback.onClickedGuideView();
+                } else {
+                    hide();
                 }
             }
         });
     }
 
-    private String key() {
-        return "shown_" + (targetView == null ? 0 : targetView.getId());
-    }
-
+    /** Puts the guide over the activity's window; waits for the target's layout if it has none yet. */
     public void show() {
-        if (getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(key(), false)) {
+        if (showing) {
             return;
         }
-        if (getParent() != null) {
-            return;
+        showing = true;
+        FrameLayout decor = (FrameLayout) activity.getWindow().getDecorView();
+        if (getParent() == null) {
+            decor.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        ViewGroup decor = (ViewGroup) ((Activity) getContext()).getWindow().getDecorView();
-        if (customGuideView != null && customGuideView.getParent() == null) {
-            addView(customGuideView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        if (targetView != null && targetView.getWidth() > 0) {
+            placeGuide();
+        } else if (targetView != null) {
+            targetView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         }
-        decor.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    /** Takes the guide off the screen. */
     public void hide() {
-        if (getParent() != null) {
-            ((ViewGroup) getParent()).removeView(this);
+        showing = false;
+        if (targetView != null) {
+            targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null) {
+            parent.removeView(this);
         }
     }
 
-    /** Drops the measured target position and the hint, so the guide lays itself out anew. */
-    public void restoreState() {
-        targetLocation = null;
-        removeAllViews();
+    /** Forgets where the target was, so the next show measures it again. */
+    public void resetState() {
+        center = null;
+        radius = 0;
+        if (customGuideView != null && customGuideView.getParent() == this) {
+            removeView(customGuideView);
+        }
     }
 
-    public void resetState() {
-        restoreState();
+    /** Hides the guide (if it still shows) and sets it back to its state before the first show. */
+    public void restoreState() {
+        hide();
+        resetState();
     }
 
     @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        if (targetView == null || customGuideView == null || customGuideView.getParent() != this) {
+    public void onGlobalLayout() {
+        if (targetView.getWidth() <= 0) {
             return;
         }
-        targetLocation = new int[2];
-        targetView.getLocationInWindow(targetLocation);
-        int tx = targetLocation[0], ty = targetLocation[1];
-        int tw = targetView.getWidth(), th = targetView.getHeight();
-        int cw = customGuideView.getMeasuredWidth(), ch = customGuideView.getMeasuredHeight();
-        int x, y;
-        switch (direction) {
-            case LEFT: x = tx - cw; y = ty; break;
-            case TOP: x = tx; y = ty - ch; break;
-            case RIGHT: x = tx + tw; y = ty; break;
-            case LEFT_TOP: x = tx - cw; y = ty - ch; break;
-            case LEFT_BOTTOM: x = tx - cw; y = ty + th; break;
-            case RIGHT_TOP: x = tx + tw; y = ty - ch; break;
-            case RIGHT_BOTTOM: x = tx + tw; y = ty + th; break;
-            default: x = tx; y = ty + th; break;
+        targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        if (showing) {
+            placeGuide();
         }
-        x += offsetX;
-        y += offsetY;
-        customGuideView.layout(x, y, x + cw, y + ch);
+    }
+
+    private void placeGuide() {
+        int[] target = new int[2];
+        targetView.getLocationInWindow(target);
+        int[] self = new int[2];
+        getLocationInWindow(self);
+        center = new int[]{target[0] - self[0] + targetView.getWidth() / 2,
+                target[1] - self[1] + targetView.getHeight() / 2};
+        radius = Math.max(targetView.getWidth(), targetView.getHeight()) / 2 + 10;
+
+        if (customGuideView != null) {
+            if (customGuideView.getParent() != null) {
+                ((ViewGroup) customGuideView.getParent()).removeView(customGuideView);
+            }
+            LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            int parentWidth = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+            switch (direction) {
+                case LEFT_BOTTOM:
+                default:
+                    params.addRule(ALIGN_PARENT_RIGHT);
+                    params.rightMargin = Math.max(0, parentWidth - center[0] - offsetX);
+                    params.topMargin = center[1] + radius + offsetY;
+                    break;
+            }
+            addView(customGuideView, params);
+        }
+        invalidate();
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
-        Path path = new Path();
-        path.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
-        if (targetLocation != null) {
-            float cx = targetLocation[0] + targetView.getWidth() / 2f;
-            float cy = targetLocation[1] + targetView.getHeight() / 2f;
-            RectF rect = new RectF(targetLocation[0], targetLocation[1],
-                    targetLocation[0] + targetView.getWidth(), targetLocation[1] + targetView.getHeight());
-            if (shape == MyShape.CIRCULAR) {
-                path.addCircle(cx, cy, Math.max(targetView.getWidth(), targetView.getHeight()) / 2f, Path.Direction.CCW);
-            } else if (shape == MyShape.ELLIPSE) {
-                path.addOval(rect, Path.Direction.CCW);
-            } else {
-                path.addRect(rect, Path.Direction.CCW);
-            }
-            path.setFillType(Path.FillType.EVEN_ODD);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (center == null) {
+            return;
         }
-        paint.setColor(bgColor);
-        canvas.drawPath(path, paint);
-        super.dispatchDraw(canvas);
+        canvas.drawColor(bgColor);
+        switch (shape) {
+            case CIRCULAR:
+            default:
+                canvas.drawCircle(center[0], center[1], radius, clearPaint);
+                break;
+        }
     }
 
     public static class Builder {
         private final GuideView guideView;
 
-        private Builder(Activity activity) {
-            guideView = new GuideView(activity);
+        private Builder(Context context) {
+            guideView = new GuideView((Activity) context);
         }
 
-        public static Builder newInstance(Activity activity) {
-            return new Builder(activity);
+        public static Builder newInstance(Context context) {
+            return new Builder(context);
         }
 
-        public Builder setTargetView(View targetView) {
-            guideView.targetView = targetView;
+        public Builder setTargetView(View target) {
+            guideView.targetView = target;
             return this;
         }
 
-        public Builder setCustomGuideView(View customGuideView) {
-            guideView.customGuideView = customGuideView;
+        public Builder setCustomGuideView(View view) {
+            guideView.customGuideView = view;
             return this;
         }
 
@@ -172,19 +201,19 @@ public class GuideView extends FrameLayout {
             return this;
         }
 
-        public Builder setBgColor(int bgColor) {
-            guideView.bgColor = bgColor;
+        public Builder setBgColor(int color) {
+            guideView.bgColor = color;
             return this;
         }
 
-        public Builder setOffset(int offsetX, int offsetY) {
-            guideView.offsetX = offsetX;
-            guideView.offsetY = offsetY;
+        public Builder setOffset(int x, int y) {
+            guideView.offsetX = x;
+            guideView.offsetY = y;
             return this;
         }
 
-        public Builder setOnClickCallback(OnClickCallback onClickCallback) {
-            guideView.onClickCallback = onClickCallback;
+        public Builder setOnClickCallback(OnClickCallback callback) {
+            guideView.onClickCallback = callback;
             return this;
         }
 

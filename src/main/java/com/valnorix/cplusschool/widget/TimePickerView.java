@@ -3,8 +3,7 @@ package com.valnorix.cplusschool.widget;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.DatePicker;
-import android.widget.TimePicker;
+import android.widget.NumberPicker;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -12,63 +11,85 @@ import java.util.Date;
 import edu.cn.sdcetCSchool.R;
 
 /**
- * Date and time picker shown as an overlay at the bottom of the activity (see BasePickerView).
- * Type.ALL picks date, hour and minute; the other types hide the parts they leave out.
+ * A date-and-time picker sliding up from the bottom: wheels for year (within the set range), month,
+ * day (as many as the month has), hour and minute. Confirming hands the chosen moment to the
+ * listener and leaves the picker open (the caller dismisses it when the moment suits); cancel
+ * closes it.
  */
-public class TimePickerView extends BasePickerView implements View.OnClickListener {
+public class TimePickerView extends BasePickerView {
 
     public enum Type {
-        ALL, YEAR_MONTH_DAY, HOURS_MINS, MONTH_DAY_HOUR_MIN, YEAR_MONTH
+        /** Year, month, day, hour and minute. */
+        ALL
     }
 
     public interface OnTimeSelectListener {
         void onTimeSelect(Date date);
     }
 
-    private DatePicker datePicker;
-    private TimePicker timePicker;
+    private NumberPicker yearPicker;
+    private NumberPicker monthPicker;
+    private NumberPicker dayPicker;
+    private NumberPicker hourPicker;
+    private NumberPicker minutePicker;
     private OnTimeSelectListener timeSelectListener;
-    private boolean cyclic;
 
     public TimePickerView(Context context, Type type) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.pickerview_time, contentContainer);
-        datePicker = (DatePicker) findView(R.id.picker_date);
-        timePicker = (TimePicker) findView(R.id.picker_time);
-        timePicker.setIs24HourView(true);
-        findView(R.id.btnSubmit).setOnClickListener(this);
-        findView(R.id.btnCancel).setOnClickListener(this);
-        if (type == Type.HOURS_MINS) {
-            datePicker.setVisibility(View.GONE);
-        } else if (type == Type.YEAR_MONTH_DAY || type == Type.YEAR_MONTH) {
-            timePicker.setVisibility(View.GONE);
-        }
+        LayoutInflater.from(context).inflate(R.layout.picker_time_view, contentContainer);
+        yearPicker = (NumberPicker) findView(R.id.np_picker_year);
+        monthPicker = (NumberPicker) findView(R.id.np_picker_month);
+        dayPicker = (NumberPicker) findView(R.id.np_picker_day);
+        hourPicker = (NumberPicker) findView(R.id.np_picker_hour);
+        minutePicker = (NumberPicker) findView(R.id.np_picker_minute);
+        monthPicker.setMinValue(1);
+        monthPicker.setMaxValue(12);
+        hourPicker.setMinValue(0);
+        hourPicker.setMaxValue(23);
+        minutePicker.setMinValue(0);
+        minutePicker.setMaxValue(59);
+        dayPicker.setMinValue(1);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        setRange(year - 10, year + 10);
+        NumberPicker.OnValueChangeListener monthLength = new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                updateDays();
+            }
+        };
+        yearPicker.setOnValueChangedListener(monthLength);
+        monthPicker.setOnValueChangedListener(monthLength);
         setDate(new Date());
+
+        findView(R.id.tv_picker_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        findView(R.id.tv_picker_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (timeSelectListener != null) {
+                    timeSelectListener.onTimeSelect(getDate());
+                }
+            }
+        });
     }
 
+    /** The years the year wheel offers, both ends included. */
     public void setRange(int startYear, int endYear) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(startYear, Calendar.JANUARY, 1);
-        datePicker.setMinDate(calendar.getTimeInMillis());
-        calendar.set(endYear, Calendar.DECEMBER, 31, 23, 59, 59);
-        datePicker.setMaxDate(calendar.getTimeInMillis());
+        yearPicker.setMinValue(startYear);
+        yearPicker.setMaxValue(endYear);
     }
 
-    public void setDate(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        if (date != null) {
-            calendar.setTime(date);
-        }
-        datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
-                calendar.get(Calendar.DAY_OF_MONTH));
-        timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
-        timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
-    }
-
-    /** Whether the wheels wrap around; the platform spinners keep their own behaviour. */
+    /** Whether the wheels run round from their last value to their first. */
     public void setCyclic(boolean cyclic) {
-        this.cyclic = cyclic;
+        yearPicker.setWrapSelectorWheel(cyclic);
+        monthPicker.setWrapSelectorWheel(cyclic);
+        dayPicker.setWrapSelectorWheel(cyclic);
+        hourPicker.setWrapSelectorWheel(cyclic);
+        minutePicker.setWrapSelectorWheel(cyclic);
     }
 
     /** Whether a touch outside the picker closes it. */
@@ -76,22 +97,34 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         setOutsideTouchable(cancelable);
     }
 
-    public void setOnTimeSelectListener(OnTimeSelectListener timeSelectListener) {
-        this.timeSelectListener = timeSelectListener;
+    /** Turns the wheels to this moment (the year is kept within the range). */
+    public void setDate(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        yearPicker.setValue(calendar.get(Calendar.YEAR));
+        monthPicker.setValue(calendar.get(Calendar.MONTH) + 1);
+        updateDays();
+        dayPicker.setValue(calendar.get(Calendar.DAY_OF_MONTH));
+        hourPicker.setValue(calendar.get(Calendar.HOUR_OF_DAY));
+        minutePicker.setValue(calendar.get(Calendar.MINUTE));
     }
 
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.btnCancel) {
-            dismiss();
-            return;
-        }
-        if (timeSelectListener != null) {
-            Calendar calendar = Calendar.getInstance();
-            calendar.clear();
-            calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
-                    timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0);
-            timeSelectListener.onTimeSelect(calendar.getTime());
-        }
+    public void setOnTimeSelectListener(OnTimeSelectListener listener) {
+        this.timeSelectListener = listener;
+    }
+
+    private Date getDate() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(yearPicker.getValue(), monthPicker.getValue() - 1, dayPicker.getValue(),
+                hourPicker.getValue(), minutePicker.getValue(), 0);
+        return calendar.getTime();
+    }
+
+    private void updateDays() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(yearPicker.getValue(), monthPicker.getValue() - 1, 1);
+        dayPicker.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
     }
 }

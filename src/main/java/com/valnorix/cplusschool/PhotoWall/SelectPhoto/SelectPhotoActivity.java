@@ -128,7 +128,7 @@ public class SelectPhotoActivity extends Activity {
         cameraFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         Uri uri;
         try {
-            uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", cameraFile);
+            uri = FileProvider.getUriForFile(this, getPackageName() + ".FileProvider", cameraFile);
         } catch (RuntimeException e) {
             // no file provider declared: a plain file address
             uri = Uri.fromFile(cameraFile);
