@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.fragment;
 
+import com.valnorix.cplusschool.mobileclouddisk.WebDavMainActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -910,6 +911,10 @@ public class NewPlayGroundToActivityUtil {
                             // The SMS edit screen opens only after the server grants send
                             // permission.
                             openSmsEditIfAuthorized(aiName);
+                            break;
+                        }
+                        case "82": {//网盘
+                            context.startActivity(new Intent(context, WebDavMainActivity.class));
                             break;
                         }
                         case "84": {//意见反馈

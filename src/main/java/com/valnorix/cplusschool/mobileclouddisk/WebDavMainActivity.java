@@ -573,7 +573,7 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
                 super.runInBackground();
                 // Deletes whatever SelectedFiles holds, so this relies on the selection matching
                 // the checked rows.
-                repository.deleteFiles(SelectedFiles.files);
+                repository.setFileList(SelectedFiles.files);
             }
 
             @Override

@@ -15,7 +15,7 @@ import com.valnorix.cplusschool.mobileclouddisk.download.DownLoadManager;
 import com.valnorix.cplusschool.mobileclouddisk.download.DownloadListener;
 import com.valnorix.cplusschool.mobileclouddisk.download.DownloadTask;
 import com.valnorix.cplusschool.mobileclouddisk.download.dbcontrol.DownDataKeeper;
-import com.valnorix.cplusschool.mobileclouddisk.download.dbcontrol.model.TransferInfo;
+import com.valnorix.cplusschool.mobileclouddisk.download.dbcontrol.bean.TransferInfo;
 import com.valnorix.cplusschool.widget.ButtonCircleProgressBar;
 
 import edu.cn.sdcetCSchool.R;

@@ -138,7 +138,7 @@ public class FileListAdapter extends BaseAdapter {
                 GlideUrl url = new GlideUrl(path, headers.build());
                 RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(url);
                 requestBuilder.apply(new RequestOptions()
-                        .b(R.mipmap.zhanwei));
+                        .placeholder(R.mipmap.zhanwei));
                 requestBuilder.into(holder.icon);
 
             } else {

@@ -137,7 +137,7 @@ public class UploadAdapter extends BaseAdapter {
      */
     private class UploadTaskListener implements UploadListener {
         @Override
-        public void onError(TransferInfo taskInfo) {
+        public void onTaskFailed(TransferInfo taskInfo) {
             LogUtils.logError("onError", taskInfo.toString());
             for (DownloadTask item : items) {
                 if (item.getTaskId().equals(taskInfo.getTaskId())) {
@@ -149,17 +149,17 @@ public class UploadAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onStop(TransferInfo taskInfo, boolean isAborted) {
+        public void onTaskPaused(TransferInfo taskInfo, boolean isAborted) {
             LogUtils.logError("onStop", taskInfo.toString());
         }
 
         @Override
-        public void onStart(TransferInfo taskInfo) {
+        public void onTaskStarted(TransferInfo taskInfo) {
             LogUtils.logError("onStart", taskInfo.toString());
         }
 
         @Override
-        public void onProgress(TransferInfo taskInfo, boolean isAborted) {
+        public void onTaskProgress(TransferInfo taskInfo, boolean isAborted) {
             LogUtils.logError("onProgress", taskInfo.toString());
             for (DownloadTask item : items) {
                 if (item.getTaskId().equals(taskInfo.getTaskId())) {
@@ -172,7 +172,7 @@ public class UploadAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onSuccess(TransferInfo taskInfo) {
+        public void onTaskFinished(TransferInfo taskInfo) {
             LogUtils.logError("onSuccess", taskInfo.toString());
             for (DownloadTask item : items) {
                 if (item.getTaskId().equals(taskInfo.getTaskId())) {

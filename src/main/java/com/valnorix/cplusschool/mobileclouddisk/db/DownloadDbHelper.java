@@ -4,12 +4,17 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.valnorix.cplusschool.Utils.BaseApplication;
+
+import java.io.File;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class DownloadDbHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "cloud_disk_download.db";
     private static final int DB_VERSION = 1;
     private static DownloadDbHelper instance;
+    private static String userId = "";
 
     private DownloadDbHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
@@ -21,6 +26,22 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             instance = new DownloadDbHelper(context);
         }
         return instance;
+    }
+
+    public static DownloadDbHelper getInstance() {
+        return getInstance(BaseApplication.getInstance());
+    }
+
+    /** 当前用户: 下载目录按用户分开 */
+    public static void initUser(String user) {
+        userId = user == null ? "" : user;
+    }
+
+    /** 当前用户的下载目录(不存在时建立) */
+    public static String getDownloadDir() {
+        File dir = new File(BaseApplication.getInstance().getDownLoadLocalParentPath() + "/downloads/" + userId);
+        dir.mkdirs();
+        return dir.getAbsolutePath();
     }
 
     @Override

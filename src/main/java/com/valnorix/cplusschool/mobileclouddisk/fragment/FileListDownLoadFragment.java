@@ -21,7 +21,7 @@ import com.valnorix.cplusschool.mobileclouddisk.adapter.DownloadAdapter2;
 import com.valnorix.cplusschool.mobileclouddisk.download.DownLoadManager;
 import com.valnorix.cplusschool.mobileclouddisk.download.DownLoadService;
 import com.valnorix.cplusschool.mobileclouddisk.download.DownloadTask;
-import com.valnorix.cplusschool.mobileclouddisk.download.dbcontrol.DownloadDbHelper;
+import com.valnorix.cplusschool.mobileclouddisk.db.DownloadDbHelper;
 import com.valnorix.cplusschool.mobileclouddisk.model.FileInfoBean;
 import com.valnorix.cplusschool.mobileclouddisk.model.SelectedFiles;
 import com.valnorix.cplusschool.widget.ListViewInScrollView;

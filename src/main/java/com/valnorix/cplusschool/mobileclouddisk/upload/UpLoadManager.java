@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.valnorix.cplusschool.mobileclouddisk.download.DownloadTask;
-import com.valnorix.cplusschool.mobileclouddisk.download.dbcontrol.DownloadDbHelper;
+import com.valnorix.cplusschool.mobileclouddisk.db.DownloadDbHelper;
 import com.valnorix.cplusschool.mobileclouddisk.download.dbcontrol.bean.TransferInfo;
 import com.valnorix.cplusschool.mobileclouddisk.model.FileInfoBean;
 
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 public class UpLoadManager {
     private Context context;
     private UploadListener listener;
-    private UploadTask.FinishListener taskCallback;
+    private UploadTask.OnFinishListener taskCallback;
     private ArrayList<UploadTask> tasks;
     private ThreadPoolExecutor executor;
     private boolean suspended;
@@ -86,7 +86,7 @@ public class UpLoadManager {
                 new ArrayBlockingQueue(2000));
         // When a task finishes it is dropped from the list, so later lookups by id no longer find
         // it; break is required because removing shifts the indices.
-        this.taskCallback = new UploadTask.FinishListener() {
+        this.taskCallback = new UploadTask.OnFinishListener() {
             @Override
             public void onFinished(String id) {
                 for (int i = 0, len = UpLoadManager.this.tasks.size(); i < len; ++i) {

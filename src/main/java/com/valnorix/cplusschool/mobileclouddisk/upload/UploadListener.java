@@ -7,9 +7,9 @@ import com.valnorix.cplusschool.mobileclouddisk.download.dbcontrol.bean.Transfer
  */
 public interface UploadListener {
 
-	public abstract void onTaskProgress(TransferInfo storage);
+	public abstract void onTaskProgress(TransferInfo storage, boolean status);
 
-	public abstract void onTaskFinished(TransferInfo storage, boolean status);
+	public abstract void onTaskFinished(TransferInfo storage);
 
 	public abstract void onTaskStarted(TransferInfo storage);
 

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.mobileclouddisk.config.UploadResponse;
-import com.valnorix.cplusschool.mobileclouddisk.download.dbcontrol.DownloadDbHelper;
+import com.valnorix.cplusschool.mobileclouddisk.db.DownloadDbHelper;
 import com.valnorix.cplusschool.mobileclouddisk.download.dbcontrol.bean.TransferInfo;
 import com.valnorix.cplusschool.mobileclouddisk.repository.FileRepositoryManager;
 
@@ -211,7 +211,7 @@ public class UploadTask {
                             "Keep-Alive");// 维持长连
                     connection.setRequestProperty("Content-Type",
                             "application/octet-stream");
-                    String token = FileRepositoryManager.getInstance().getRepository().getAuthorization();
+                    String token = FileRepositoryManager.getInstance().getRepository().getRootPath();
                     connection.setRequestProperty("Authorization", token);
                     // With no known total, openFile decides how to open the file. Otherwise the
                     // file is reopened at the saved offset and the Range header tells the server

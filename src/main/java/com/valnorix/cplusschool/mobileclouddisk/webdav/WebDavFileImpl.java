@@ -6,7 +6,7 @@ import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.mobileclouddisk.comparator.DirectoryFirstComparator;
 import com.valnorix.cplusschool.mobileclouddisk.model.FileInfoBean;
 import com.valnorix.cplusschool.mobileclouddisk.repository.FileRepository;
-import com.valnorix.cplusschool.mobileclouddisk.repository.response.RemoteFileInfo;
+import com.valnorix.cplusschool.mobileclouddisk.repository.remote.RemoteFileInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
