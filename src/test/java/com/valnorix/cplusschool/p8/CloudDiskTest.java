@@ -1,0 +1,338 @@
+package com.valnorix.cplusschool.p8;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.valnorix.cplusschool.mobileclouddisk.FileListTransferActivity;
+import com.valnorix.cplusschool.mobileclouddisk.SelectDirectoryActivity;
+import com.valnorix.cplusschool.mobileclouddisk.WebDavMainActivity;
+import com.valnorix.cplusschool.mobileclouddisk.config.CloudConfig;
+import com.valnorix.cplusschool.mobileclouddisk.db.DownloadDbHelper;
+import com.valnorix.cplusschool.mobileclouddisk.download.DownLoadService;
+import com.valnorix.cplusschool.mobileclouddisk.upload.UploadService;
+import com.valnorix.cplusschool.mobileclouddisk.upload.selector.CloudUploadAllFilesActivity;
+
+import edu.cn.sdcetCSchool.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Cloud disk (router code 82 -> WebDavMainActivity, no extras) against the WebDAV stand-in on 127.0.0.1:18090.
+ * Each test works in its own new folder and removes it afterwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudDiskTest {
+    private final WebDav dav = new WebDav();
+    private final List<String> created = new ArrayList<>();
+    private final List<ServiceController<?>> services = new ArrayList<>();
+    private String folder;
+
+    @Before
+    public void setUp() throws IOException {
+        dav.requireUp();
+        folder = dav.newFolder();
+        created.add(folder + "/");
+        // the screens keep the last folder visited in statics: a new run starts at the root
+        WebDavMainActivity.NOWPATH = CloudConfig.webdavRootUrl;
+        ReflectionHelpers.setStaticField(SelectDirectoryActivity.class, "currentPath", CloudConfig.webdavRootUrl);
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        for (ServiceController<?> service : services) {
+            service.destroy();
+        }
+        for (String path : created) {
+            dav.delete(path);
+        }
+    }
+
+    /** Browse: the root lists the folder, tapping it lists its files and titles the screen with its name. */
+    @Test
+    public void browseFolders() throws IOException {
+        dav.put(folder + "/a.txt", "alpha".getBytes(StandardCharsets.UTF_8));
+        WebDavMainActivity disk = openDisk();
+        assertTrue(names(disk).contains(folder));
+
+        openFolder(disk, folder);
+        assertEquals(folder, ((TextView) disk.findViewById(R.id.tv_webdav_title)).getText().toString());
+        assertEquals("[a.txt]", names(disk).toString());
+
+        disk.onBackPressed();
+        waitForName(disk, folder);
+        assertEquals("我的云盘", ((TextView) disk.findViewById(R.id.tv_webdav_title)).getText().toString());
+    }
+
+    /** New folder: an empty name is refused with the code's message; a name creates the folder on the server. */
+    @Test
+    public void createFolder() throws IOException {
+        WebDavMainActivity disk = openDisk();
+        openFolder(disk, folder);
+
+        disk.findViewById(R.id.iv_webdav_new_directory).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_webdav_dialog_confirm).performClick();
+        assertEquals("请填写文件夹名称", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        ((EditText) dialog.findViewById(R.id.et_webdav_dialog_input)).setText("reports");
+        dialog.findViewById(R.id.tv_webdav_dialog_confirm).performClick();
+        waitForName(disk, "reports");
+        assertEquals("新建文件夹成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(dav.exists(folder + "/reports/"));
+    }
+
+    /** Rename from a row's "more" menu: the server has the new name only, the list reloads. */
+    @Test
+    public void renameFile() throws IOException {
+        dav.put(folder + "/a.txt", "alpha".getBytes(StandardCharsets.UTF_8));
+        WebDavMainActivity disk = openDisk();
+        openFolder(disk, folder);
+
+        rowView(disk, "a.txt").findViewById(R.id.tv_webdav_more_menu).performClick();
+        popup().getContentView().findViewById(R.id.tv_webdav_popup_rename).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = (EditText) dialog.findViewById(R.id.et_webdav_dialog_input);
+        assertEquals("a.txt", input.getText().toString());
+        input.setText("b.txt");
+        dialog.findViewById(R.id.tv_webdav_dialog_confirm).performClick();
+
+        waitForName(disk, "b.txt");
+        assertEquals("[b.txt]", names(disk).toString());
+        assertFalse(dav.exists(folder + "/a.txt"));
+        assertEquals("alpha", new String(dav.get(folder + "/b.txt"), StandardCharsets.UTF_8));
+    }
+
+    /** Move from the "more" menu into a folder picked in SelectDirectoryActivity (flag 1). */
+    @Test
+    public void moveFile() throws IOException {
+        dav.put(folder + "/a.txt", "alpha".getBytes(StandardCharsets.UTF_8));
+        dav.mkcol(folder + "/dst/");
+        transfer(R.id.tv_webdav_popup_move, "移动");
+        WebDav.waitFor(() -> "移动成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(exists(folder + "/dst/a.txt"));
+        assertFalse(exists(folder + "/a.txt"));
+    }
+
+    /** Copy from the "more" menu (flag 2): both the original and the copy are on the server. */
+    @Test
+    public void copyFile() throws IOException {
+        dav.put(folder + "/a.txt", "alpha".getBytes(StandardCharsets.UTF_8));
+        dav.mkcol(folder + "/dst/");
+        transfer(R.id.tv_webdav_popup_copy, "复制");
+        WebDav.waitFor(() -> "复制成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("alpha", new String(dav.get(folder + "/dst/a.txt"), StandardCharsets.UTF_8));
+        assertTrue(dav.exists(folder + "/a.txt"));
+    }
+
+    /** Delete from a row: after the confirm dialog the file is gone from the server and from the list. */
+    @Test
+    public void deleteFile() throws IOException {
+        dav.put(folder + "/a.txt", "alpha".getBytes(StandardCharsets.UTF_8));
+        dav.put(folder + "/keep.txt", "keep".getBytes(StandardCharsets.UTF_8));
+        WebDavMainActivity disk = openDisk();
+        openFolder(disk, folder);
+
+        rowView(disk, "a.txt").findViewById(R.id.tv_webdav_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_webdav_dialog_confirm).performClick();
+        WebDav.waitFor(() -> "文件删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[keep.txt]", names(disk).toString());
+        assertFalse(dav.exists(folder + "/a.txt"));
+    }
+
+    /** Upload: upload button, type "all", pick a local file, queue; the transfer list finishes it and the server has it. */
+    @Test
+    public void uploadFile() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        byte[] body = new byte[300 * 1024];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) (i * 31);
+        }
+        File local = new File(Environment.getExternalStorageDirectory(), "upload-" + folder + ".bin");
+        Files.write(local.toPath(), body);
+
+        WebDavMainActivity disk = openDisk();
+        openFolder(disk, folder);
+        disk.findViewById(R.id.iv_webdav_upload).performClick();
+        GridView types = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_webdav_upload_type);
+        types.performItemClick(null, 4, 4);
+        Intent pick = shadowOf(disk).getNextStartedActivity();
+        assertEquals(CloudUploadAllFilesActivity.class.getName(), pick.getComponent().getClassName());
+
+        CloudUploadAllFilesActivity picker = Robolectric.buildActivity(CloudUploadAllFilesActivity.class, pick).setup().get();
+        picker.findViewById(R.id.cloud_upload_file_text_commit).performClick();
+        assertEquals("请选择要上传的文件", ShadowToast.getTextOfLatestToast());
+        ListView files = (ListView) picker.findViewById(R.id.lv_cloud_upload_allfiles);
+        files.performItemClick(null, indexOf(files, local.getName()), 0);
+        picker.findViewById(R.id.cloud_upload_file_text_commit).performClick();
+        Intent queue = shadowOf(picker).getNextStartedActivity();
+        assertEquals(1, queue.getIntExtra("selectedTag", 0));
+
+        final FileListTransferActivity transfers = Robolectric.buildActivity(FileListTransferActivity.class, queue).setup().get();
+        startService(UploadService.class);
+        WebDav.waitFor(() -> "(1)".equals(text(transfers, R.id.tv_load_finish_number, 1)));
+        assertEquals("(0)", text(transfers, R.id.tv_loading_number, 1));
+        assertArrayEquals(body, dav.get(folder + "/" + local.getName()));
+    }
+
+    /** Download: a row's download opens the transfer list, which stores the file in the local download folder. */
+    @Test
+    public void downloadFile() throws IOException {
+        byte[] body = "download me".getBytes(StandardCharsets.UTF_8);
+        dav.put(folder + "/d.txt", body);
+        WebDavMainActivity disk = openDisk();
+        openFolder(disk, folder);
+
+        rowView(disk, "d.txt").findViewById(R.id.tv_webdav_download).performClick();
+        Intent queue = shadowOf(disk).getNextStartedActivity();
+        assertEquals(FileListTransferActivity.class.getName(), queue.getComponent().getClassName());
+        final FileListTransferActivity transfers = Robolectric.buildActivity(FileListTransferActivity.class, queue).setup().get();
+        startService(DownLoadService.class);
+        WebDav.waitFor(() -> "(1)".equals(text(transfers, R.id.tv_load_finish_number, 0)));
+        assertEquals("(0)", text(transfers, R.id.tv_loading_number, 0));
+        File stored = new File(DownloadDbHelper.getDownloadDir(), "d.txt");
+        assertArrayEquals(body, Files.readAllBytes(stored.toPath()));
+    }
+
+    // ---- helpers
+
+    private WebDavMainActivity openDisk() {
+        // what router code 82 starts: no extras
+        final WebDavMainActivity disk = Robolectric.buildActivity(WebDavMainActivity.class, new Intent()).setup().get();
+        WebDav.waitFor(() -> list(disk).getAdapter() != null);
+        return disk;
+    }
+
+    private void openFolder(final WebDavMainActivity disk, final String name) {
+        final ListAdapter before = list(disk).getAdapter();
+        final int count = before.getCount();
+        list(disk).performItemClick(null, indexOf(list(disk), name), 0);
+        WebDav.waitFor(() -> !names(disk).contains(name) || names(disk).size() != count);
+    }
+
+    private void waitForName(final WebDavMainActivity disk, final String name) {
+        WebDav.waitFor(() -> names(disk).contains(name));
+    }
+
+    /** Move/copy of a.txt into dst: the row's more menu, the folder picker, its result back to the disk screen. */
+    private void transfer(int menuItem, String confirmLabel) {
+        WebDavMainActivity disk = openDisk();
+        openFolder(disk, folder);
+        rowView(disk, "a.txt").findViewById(R.id.tv_webdav_more_menu).performClick();
+        popup().getContentView().findViewById(menuItem).performClick();
+        Intent pick = shadowOf(disk).getNextStartedActivityForResult().intent;
+
+        final SelectDirectoryActivity picker = Robolectric.buildActivity(SelectDirectoryActivity.class, pick).setup().get();
+        assertEquals(confirmLabel, text(picker, R.id.tv_selected));
+        final ListView folders = (ListView) picker.findViewById(R.id.lv_list);
+        WebDav.waitFor(() -> folders.getAdapter() != null && indexOf(folders, folder) >= 0);
+        folders.performItemClick(null, indexOf(folders, folder), 0);
+        WebDav.waitFor(() -> indexOf(folders, "dst") >= 0);
+        folders.performItemClick(null, indexOf(folders, "dst"), 0);
+        WebDav.waitFor(() -> indexOf(folders, folder) < 0 && indexOf(folders, "dst") < 0);
+        picker.findViewById(R.id.tv_selected).performClick();
+
+        shadowOf(disk).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    private boolean exists(String path) {
+        try {
+            return dav.exists(path);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void startService(Class<? extends android.app.Service> type) {
+        // Robolectric does not create started services: do what the system does on startService
+        final Intent[] started = new Intent[1];
+        WebDav.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && next.getComponent().getClassName().equals(type.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        services.add(Robolectric.buildService(type, started[0]).create());
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static ListView list(WebDavMainActivity disk) {
+        return (ListView) disk.findViewById(R.id.lv_list);
+    }
+
+    /** The names the list rows show. */
+    private static List<String> names(WebDavMainActivity disk) {
+        ListView list = list(disk);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_filename)).getText().toString());
+        }
+        return names;
+    }
+
+    private static View rowView(WebDavMainActivity disk, String name) {
+        ListView list = list(disk);
+        return list.getAdapter().getView(indexOf(list, name), null, list);
+    }
+
+    /** Position of the row showing this name (file lists, folder picker, local file picker), or -1. */
+    private static int indexOf(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            for (int id : new int[]{R.id.tv_filename, R.id.item_cloud_upload_document_texttitle}) {
+                TextView text = (TextView) row.findViewById(id);
+                if (text != null && name.equals(text.getText().toString())) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A text of the transfer screen's download (0) or upload (1) tab. */
+    private static String text(FileListTransferActivity transfers, int id, int tab) {
+        android.app.Fragment fragment = ReflectionHelpers.getField(transfers, tab == 0 ? "downloadFragment" : "uploadFragment");
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+}
