@@ -99,7 +99,8 @@ final class WebDav {
     /** Runs the main looper until the condition holds (the work runs on background threads). */
     static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // idleFor: the screens poll with delayed messages (the services' start)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }

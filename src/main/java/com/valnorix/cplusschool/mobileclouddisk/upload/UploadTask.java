@@ -203,6 +203,7 @@ public class UploadTask {
                     connection.setConnectTimeout(5 * 1000);
                     connection.setReadTimeout(10 * 1000);
                     connection.setRequestMethod("PUT");
+                    connection.setDoOutput(true); // Android's HttpURLConnection sends a PUT body without it; the JVM's (Robolectric) needs it
                     // An argument of 0 selects the default chunk length, so the body streams
                     // without a Content-Length and without buffering the whole file.
                     connection
