@@ -215,12 +215,12 @@ public class P13Rids implements RidModule {
         JsonArray top = new JsonArray();
         for (JsonElement e : store.list("dynamicComments")) {
             JsonObject c = e.getAsJsonObject();
-            if (Store.str(c, "did").equals(did) && Store.str(c, "parentDid").isEmpty()) {
+            if (Store.str(c, "did").equals(did) && isTopLevel(c)) {
                 JsonObject v = commentView(store, c);
                 JsonArray replies = new JsonArray();
                 for (JsonElement e2 : store.list("dynamicComments")) {
                     JsonObject c2 = e2.getAsJsonObject();
-                    if (Store.str(c2, "parentDid").equals(Store.str(c, "dri_id"))) {
+                    if (!isTopLevel(c2) && Store.str(root(store, c2), "dri_id").equals(Store.str(c, "dri_id"))) {
                         replies.add(commentView(store, c2));
                     }
                 }
@@ -235,6 +235,25 @@ public class P13Rids implements RidModule {
             pageItems.add(top.get(i));
         }
         return Answers.ok(pageItems);
+    }
+
+    /** The app sends parentDid "0" for a comment on the post itself. */
+    private static boolean isTopLevel(JsonObject c) {
+        String parent = Store.str(c, "parentDid");
+        return parent.isEmpty() || "0".equals(parent);
+    }
+
+    /** The top-level comment a reply (or a reply to a reply) belongs to. */
+    private static JsonObject root(Store store, JsonObject c) {
+        JsonObject cur = c;
+        for (int i = 0; i < 100 && !isTopLevel(cur); i++) {
+            JsonObject parent = store.find("dynamicComments", "dri_id", Store.str(cur, "parentDid"));
+            if (parent == null) {
+                break;
+            }
+            cur = parent;
+        }
+        return cur;
     }
 
     private JsonObject addComment(Request req, Store store) throws ApiError {

@@ -11,12 +11,17 @@ import android.widget.TextView;
 
 import campus.CampusServerRule;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valnorix.cplusschool.fragment.newplayground.fragment.NewStudentMyDynamicFragment;
+import com.valnorix.cplusschool.welcomeNewStudent.MyCommentListActivity;
+import com.valnorix.cplusschool.welcomeNewStudent.bean.CommentBean;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentDynamicDetailActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentMyDynamicActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentMyDynamicReleaseActivity;
 
 import edu.cn.sdcetCSchool.R;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -85,5 +90,59 @@ public class CampusPostsTest {
         P13Support.settle();
         detail.findViewById(R.id.tv_comment).performClick();
         assertEquals("请填写回复内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static NewStudentDynamicDetailActivity openDetail(String did) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewStudentDynamicDetailActivity.class).putExtra("did", did);
+        NewStudentDynamicDetailActivity detail = Robolectric.buildActivity(NewStudentDynamicDetailActivity.class, intent).setup().get();
+        P13Support.settle();
+        return detail;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<CommentBean> comments(NewStudentDynamicDetailActivity detail) {
+        return ((BaseQuickAdapter<CommentBean, ?>) ((RecyclerView) detail.findViewById(R.id.rlv_comment_list)).getAdapter()).getData();
+    }
+
+    @Test
+    public void likeAndCommentReachTheAuthorWhoAnswers() throws Exception {
+        // the student likes the teacher's post and comments on it
+        NewStudentDynamicDetailActivity detail = openDetail("d1");
+        detail.findViewById(R.id.ll_zan).performClick();
+        P13Support.await(() -> "已赞".equals(((TextView) detail.findViewById(R.id.tv_zan)).getText().toString()));
+        detail.findViewById(R.id.ll_comment).performClick();
+        ((EditText) detail.findViewById(R.id.et_comment)).setText("请问报到那天几点开门?");
+        detail.findViewById(R.id.tv_comment).performClick();
+        P13Support.await(() -> comments(detail).stream().anyMatch(c -> "请问报到那天几点开门?".equals(c.getDri_content())));
+        assertEquals("已赞", ((TextView) openDetail("d1").findViewById(R.id.tv_zan)).getText().toString());
+
+        // the author sees an unread reply in 我的动态 and opens it
+        P13Support.login("T1001", "teach456", "1");
+        NewStudentMyDynamicActivity posts = Robolectric.buildActivity(NewStudentMyDynamicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewStudentMyDynamicActivity.class).putExtra("functionName", "我的动态")).setup().get();
+        TextView unread = (TextView) posts.findViewById(R.id.tv_unread_reply);
+        P13Support.await(() -> unread.getText().toString().startsWith("您有"));
+        unread.performClick();
+        Intent listIntent = org.robolectric.Shadows.shadowOf(posts).getNextStartedActivity();
+        MyCommentListActivity replies = Robolectric.buildActivity(MyCommentListActivity.class, listIntent).setup().get();
+        RecyclerView replyList = (RecyclerView) replies.findViewById(R.id.rlv_comment_list);
+        P13Support.await(() -> ((BaseQuickAdapter<CommentBean.CommentuseridBean, ?>) replyList.getAdapter()).getData().stream()
+                .anyMatch(c -> "请问报到那天几点开门?".equals(c.getDri_content())));
+
+        // and answers the comment: the answer shows under it
+        NewStudentDynamicDetailActivity own = openDetail("d1");
+        int position = 0;
+        while (!"请问报到那天几点开门?".equals(comments(own).get(position).getDri_content())) {
+            position++;
+        }
+        RecyclerView list = (RecyclerView) own.findViewById(R.id.rlv_comment_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_comment_add).performClick();
+        ((EditText) own.findViewById(R.id.et_comment)).setText("八点开门");
+        own.findViewById(R.id.tv_comment).performClick();
+        final int commented = position;
+        P13Support.await(() -> comments(own).size() > commented && comments(own).get(commented).getCommentuserid() != null
+                && comments(own).get(commented).getCommentuserid().stream().anyMatch(r -> "八点开门".equals(r.getDri_content())));
     }
 }
