@@ -129,6 +129,9 @@ public class CampusServer {
     private Object dispatch(Request req) {
         String rid = req.params.get("rid");
         String last = req.path.substring(req.path.lastIndexOf('/') + 1);
+        if (rid != null && rid.trim().isEmpty()) {
+            rid = null; // ServerRequestParams("") of an upload to a file server: the path decides
+        }
         if (rid == null && registry.hasRid(last)) {
             rid = last;
         }

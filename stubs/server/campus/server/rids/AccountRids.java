@@ -208,6 +208,13 @@ public class AccountRids implements RidModule {
                 urls.add("/files/" + name);
             }
             JsonObject answer = Answers.ok(urls.size() == 1 ? urls.get(0) : urls);
+            if (req.path.endsWith("upload_image.php") && urls.size() == 1) {
+                // the image server's answer: the stored image's id and address
+                JsonObject image = new JsonObject();
+                image.addProperty("IRIID", store.files.size());
+                image.addProperty("IRIURL", req.base + urls.get(0).getAsString());
+                answer.add("data", image);
+            }
             answer.addProperty("url", urls.get(0).getAsString());
             return answer;
         }

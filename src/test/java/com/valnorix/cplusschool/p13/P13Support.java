@@ -47,6 +47,43 @@ final class P13Support {
         e.a(app).a("Cookie", "CTTICKET=" + json.getString("web_token") + ";APPCTTICKET=" + json.getString("token"));
     }
 
+    /** Asks the campus server (AppConfig.secondaryApiUrl) for a rid, as the screens do, and returns its answer. */
+    static JSONObject call(String rid, String... keysAndValues) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        final String[] answer = new String[1];
+        ServerRequestParams params = new ServerRequestParams(rid);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        e.a(app).a(com.valnorix.cplusschool.common.AppConfig.secondaryApiUrl, params, new BaseJsonHandler(app, false, params) {
+            @Override
+            public void handleData(String content) {
+                answer[0] = content;
+            }
+        });
+        await(() -> answer[0] != null);
+        return new JSONObject(answer[0]);
+    }
+
+    /** Runs the action and returns the last SMS code the campus server printed meanwhile. */
+    static String smsCodeSentBy(Runnable action) throws Exception {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream seen = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(seen, true, "UTF-8"));
+        try {
+            action.run();
+            await(() -> seen.toString("UTF-8").contains("SMS to"));
+        } finally {
+            System.setOut(out);
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("SMS to \\d+: (\\d+)").matcher(seen.toString("UTF-8"));
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
     /** Runs the main looper until the condition holds (requests answer on background threads). */
     static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {

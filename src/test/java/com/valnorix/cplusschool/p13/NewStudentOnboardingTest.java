@@ -1,0 +1,157 @@
+package com.valnorix.cplusschool.p13;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import campus.CampusServerRule;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.newstudent.NewStudentBindPhone1Activity;
+import com.valnorix.cplusschool.newstudent.NewStudentBindPhone2Activity;
+import com.valnorix.cplusschool.welcomeNewStudent.MyQRCodeActivity;
+import com.valnorix.cplusschool.welcomeNewStudent.NewStudentChannelTypeListActivity;
+import com.valnorix.cplusschool.welcomeNewStudent.NewStudentPhotoCollectionActivity;
+
+import edu.cn.sdcetCSchool.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** New-student onboarding as the home router starts it: codes 45 (bind phones), 65 (my QR code), 89 (photo); channels. */
+@RunWith(RobolectricTestRunner.class)
+public class NewStudentOnboardingTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    private SharePreferenceUtils prefs;
+
+    @Before
+    public void signIn() throws Exception {
+        P13Support.login("20230001", "campus123", "4");
+        prefs = new SharePreferenceUtils(RuntimeEnvironment.getApplication());
+    }
+
+    private static JSONObject newStudentOnServer() throws Exception {
+        return P13Support.call("getNewStudentBaseInfo", "userid", "20230001").getJSONObject("data");
+    }
+
+    @Test
+    public void bindPhoneRefusesAWrongCodeThenVerifiesAndOpensTheParentStep() throws Exception {
+        prefs.put("countStuBinding", 2);
+        prefs.put("validatePhone", "");
+        // code 45 with no verified phone opens the first step
+        NewStudentBindPhone1Activity bind = Robolectric.buildActivity(NewStudentBindPhone1Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewStudentBindPhone1Activity.class)).setup().get();
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13912345678");
+        String code = P13Support.smsCodeSentBy(() -> bind.findViewById(R.id.tv_code).performClick());
+        ((EditText) bind.findViewById(R.id.et_phone_code)).setText(code.equals("000000") ? "111111" : "000000");
+        bind.findViewById(R.id.tv_next).performClick();
+        P13Support.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) bind.findViewById(R.id.et_phone_code)).setText(code);
+        bind.findViewById(R.id.tv_next).performClick();
+        P13Support.await(bind::isFinishing);
+        assertEquals("13912345678", prefs.getString("validatePhone", ""));
+        assertEquals(NewStudentBindPhone2Activity.class.getName(),
+                shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(newStudentOnServer().getJSONArray("phones").toString().contains("13912345678"));
+    }
+
+    @Test
+    public void channelLabelsNeedTheAskedCountAndAreSaved() throws Exception {
+        NewStudentChannelTypeListActivity channels = Robolectric.buildActivity(NewStudentChannelTypeListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewStudentChannelTypeListActivity.class)).setup().get();
+        RecyclerView all = (RecyclerView) channels.findViewById(R.id.rlv_all_types);
+        P13Support.await(() -> all.getAdapter().getItemCount() == 4);
+        assertEquals("请在下面标签中选择出最符合你自己的2个标签", ((TextView) channels.findViewById(R.id.tv_tip)).getText().toString());
+        tapFirst(all);
+        channels.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择2个标签", ShadowToast.getTextOfLatestToast());
+        tapFirst(all);
+        channels.findViewById(R.id.tv_confirm).performClick();
+        P13Support.await(channels::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("2,1", newStudentOnServer().getString("labels"));
+    }
+
+    private static void tapFirst(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    @Test
+    public void myQrCodeEncodesTheStudentNumber() throws Exception {
+        prefs.put("ROLE_USERNAME", "张同学");
+        MyQRCodeActivity activity = Robolectric.buildActivity(MyQRCodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyQRCodeActivity.class).putExtra("functionName", "我的二维码")).setup().get();
+        assertEquals("张同学", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        java.lang.reflect.Field field = MyQRCodeActivity.class.getDeclaredField("qrBitmap");
+        field.setAccessible(true);
+        Bitmap qr = (Bitmap) field.get(activity);
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals("20230001", text);
+    }
+
+    private static void writeJpeg(File file) throws Exception {
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(238, 330, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+    }
+
+    @Test
+    public void photoIsPickedCroppedUploadedAndKept() throws Exception {
+        prefs.put("personUrl", CampusServerRule.baseUrl() + "/");
+        Intent routed = new Intent(RuntimeEnvironment.getApplication(), NewStudentPhotoCollectionActivity.class)
+                .putExtra("functionName", "新生照片采集");
+        NewStudentPhotoCollectionActivity activity = Robolectric.buildActivity(NewStudentPhotoCollectionActivity.class, routed).setup().get();
+        TextView notice = (TextView) activity.findViewById(R.id.tv_photo_msg);
+        P13Support.await(() -> notice.getText().length() > 0);
+        activity.findViewById(R.id.tv_upload_photo).performClick();
+        assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
+
+        // pick a picture, then the crop app writes its result where it was told
+        File picked = new File(activity.getCacheDir(), "picked.jpg");
+        writeJpeg(picked);
+        activity.findViewById(R.id.iv_photo_collection).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("imgPath", picked.getPath()));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeJpeg(new File(output.getPath()));
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        P13Support.settle();
+
+        activity.findViewById(R.id.tv_upload_photo).performClick();
+        P13Support.await(activity::isFinishing);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        String url = P13Support.call("getNewStudentPhoto").getString("data");
+        assertTrue(url, url.startsWith(CampusServerRule.baseUrl() + "/files/"));
+    }
+}
