@@ -56,6 +56,11 @@ public class P13Rids implements RidModule {
         r.rid("getNewStudentClassInfo", this::classInfo);
         r.rid("getTogetherStateByUserid", (req, store) -> Answers.ok(new com.google.gson.JsonPrimitive(
                 store.find("companions", "userid", req.require("userid", "缺少用户")) == null ? 0 : 1)));
+        // tuition, green channel and loans of the new students (by their exam number)
+        r.rid("getStudentLstd", this::feeRecord);
+        r.rid("addStudentLstd", this::addGreenChannel);
+        r.rid("updateStudentLstdSh", this::reviewGreenChannel);
+        r.rid("changeStuoweState", this::payTuition);
         // ID-photo collection
         r.rid("getAIFaceConfig", this::faceConfig);
         r.path("/aiface/register", this::faceRegister);
@@ -397,6 +402,13 @@ public class P13Rids implements RidModule {
     /** The digital card rows of a student: name/value pairs from the profile and the report state. */
     private JsonArray card(Store store, String userId) {
         JsonObject role = role(store, userId);
+        JsonObject fees = store.find("feeRecords", "yhbh", userId);
+        if (role.size() == 0 && fees != null) {
+            role = new JsonObject();
+            role.addProperty("ROLE_USERNAME", Store.str(fees, "xm"));
+            role.addProperty("XYMC", Store.str(fees, "dwbzmc"));
+            role.addProperty("BJMC", Store.str(fees, "bjm"));
+        }
         JsonObject s = newStudent(store, userId);
         JsonArray rows = new JsonArray();
         row(rows, "姓名", Store.str(role, "ROLE_USERNAME"));
@@ -418,7 +430,7 @@ public class P13Rids implements RidModule {
     }
 
     private JsonObject mark(Store store, String userId, String field) throws ApiError {
-        if (store.find("users", "yhbh", userId) == null) {
+        if (store.find("users", "yhbh", userId) == null && store.find("feeRecords", "yhbh", userId) == null) {
             throw ApiError.bad("学生不存在");
         }
         newStudent(store, userId).addProperty(field, "1");
@@ -436,6 +448,84 @@ public class P13Rids implements RidModule {
         data.addProperty("BZR", Store.str(cls, "BZR"));
         data.addProperty("BZRSJ", Store.str(cls, "BZRSJ"));
         return Answers.ok(data);
+    }
+
+    // ---- tuition, green channel, loans
+
+    private static JsonObject fees(Store store, String field, String number, String missing) throws ApiError {
+        JsonObject f = store.find("feeRecords", field, number);
+        if (f == null) {
+            throw ApiError.bad(missing);
+        }
+        return f;
+    }
+
+    private static int money(Request req, String field) {
+        try {
+            return (int) Math.round(Double.parseDouble(req.param(field).trim()));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private JsonObject feeRecord(Request req, Store store) throws ApiError {
+        JsonObject f = fees(store, "kh", req.require("kh", "缺少考号"), "没有该考生的缴费信息");
+        return Answers.ok(f.deepCopy());
+    }
+
+    /** A green-channel application: the fees due, the loan, what was paid and its split, the deferred rest. */
+    private JsonObject addGreenChannel(Request req, Store store) throws ApiError {
+        JsonObject f = fees(store, "yhbh", req.require("xh", "缺少学号"), "没有该考生的缴费信息");
+        int state = f.get("xgstatus").getAsInt();
+        if (state == 0 || state == 1) {
+            throw ApiError.bad(state == 0 ? "绿色通道申请正在审核中" : "绿色通道申请已通过审核");
+        }
+        for (String k : new String[]{"ybzxje", "sjjnje", "yjnxf", "yjnzsf", "yjnqtfy"}) {
+            f.addProperty(k, money(req, k));
+        }
+        f.addProperty("hjej", money(req, "hjje"));
+        if (!req.param("yjxf").isEmpty()) {
+            f.addProperty("jbxf", money(req, "yjxf"));
+            f.addProperty("zsf", money(req, "yjssf"));
+            f.addProperty("qtfy", money(req, "yjqtf"));
+        }
+        f.addProperty("jtdz", req.param("jtdz"));
+        f.addProperty("yzbm", req.param("yzbm"));
+        f.addProperty("lrr", req.param("shr"));
+        f.addProperty("xgstatus", 0);
+        JsonObject answer = Answers.ok("");
+        answer.addProperty("msg", "绿色通道申请已提交,等待审核");
+        return answer;
+    }
+
+    private JsonObject reviewGreenChannel(Request req, Store store) throws ApiError {
+        JsonObject f = fees(store, "yhbh", req.require("xh", "缺少学号"), "没有该考生的缴费信息");
+        int decision = parse(req.require("shzt", "请选择审核结果"), 0);
+        if (decision != 1 && decision != 2) {
+            throw ApiError.bad("审核结果不正确");
+        }
+        if (f.get("xgstatus").getAsInt() != 0) {
+            throw ApiError.bad("该申请不在审核中");
+        }
+        f.addProperty("xgstatus", decision);
+        f.addProperty("shr", req.require("shr", "缺少审核人"));
+        f.addProperty("shr_role", req.param("shr_role"));
+        return Answers.ok("");
+    }
+
+    /** The finance office records what a new student paid in tuition and in loans. */
+    private JsonObject payTuition(Request req, Store store) throws ApiError {
+        JsonObject f = fees(store, "yhbh", req.require("zkz", "缺少学号"), "没有该考生的缴费信息");
+        int paid = money(req, "sjxf");
+        int loan = money(req, "ybzxje");
+        int owed = f.get("jbxf").getAsInt() + f.get("zsf").getAsInt() + f.get("qtfy").getAsInt() - paid - loan;
+        f.addProperty("sjjnje", paid);
+        f.addProperty("ybzxje", loan);
+        f.addProperty("qfje", Math.max(0, owed));
+        f.addProperty("sfjf", owed <= 0 ? "t" : "f");
+        JsonObject answer = Answers.ok("");
+        answer.addProperty("msg", owed <= 0 ? "学费已缴清" : "已保存,尚欠" + owed + "元");
+        return answer;
     }
 
     // ---- ID-photo collection
