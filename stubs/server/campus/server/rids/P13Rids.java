@@ -64,6 +64,12 @@ public class P13Rids implements RidModule {
         // ID-photo collection
         r.rid("getAIFaceConfig", this::faceConfig);
         r.path("/aiface/register", this::faceRegister);
+        // ID-photo review (code 87): the reviewer's right, the people with photos in a review state, verdicts
+        r.rid("getAuditPhotoUrlAndAuthority", this::photoReviewRight);
+        r.path("/aiface/get_photo_lists", this::photoLists);
+        r.path("/aiface/get_person_count", (req, store) -> faceAnswer(new com.google.gson.JsonPrimitive(
+                String.valueOf(photoPeople(store, parse(req.param("sh_state"), 0)).size()))));
+        r.path("/aiface/check_photos", this::checkPhotos);
         // needy-student applications
         r.rid("getRoleInfoByBh", this::roleInfo);
         r.rid("getMyApplyInfo", this::myApplies);
@@ -566,6 +572,11 @@ public class P13Rids implements RidModule {
             }
         }
         JsonObject p = new JsonObject();
+        JsonObject counter = store.object("counters");
+        int id = counter.has("ri_id") ? counter.get("ri_id").getAsInt() + 1 : 100;
+        counter.addProperty("ri_id", id);
+        p.addProperty("ri_id", id);
+        p.addProperty("sh_state", 0);
         p.addProperty("userid", userId);
         p.addProperty("ri_imagesangle", angle);
         p.addProperty("ri_imagesurl", name);
@@ -574,6 +585,88 @@ public class P13Rids implements RidModule {
         answer.addProperty("code", "success");
         answer.addProperty("content", "上传成功");
         return answer;
+    }
+
+    // ---- ID-photo review: a photo's sh_state is 0 pending, 1 passed, 2 rejected
+
+    private JsonObject photoReviewRight(Request req, Store store) throws ApiError {
+        JsonObject reviewer = store.find("photoReviewers", "yhbh", req.require("userid", "缺少用户"));
+        JsonObject answer = Answers.ok("");
+        answer.addProperty("url", Store.str(store.object("photoRules"), "auditUrl"));
+        answer.addProperty("role", reviewer == null ? 0 : reviewer.get("role").getAsInt());
+        return answer;
+    }
+
+    private static JsonObject faceAnswer(JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "success");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The people (in upload order) with at least one photo in the given review state. */
+    private static java.util.List<String> photoPeople(Store store, int shState) {
+        java.util.List<String> people = new java.util.ArrayList<>();
+        for (JsonElement e : store.list("facePhotos")) {
+            JsonObject p = e.getAsJsonObject();
+            String userId = Store.str(p, "userid");
+            if (p.has("sh_state") && p.get("sh_state").getAsInt() == shState && !people.contains(userId)) {
+                people.add(userId);
+            }
+        }
+        return people;
+    }
+
+    private Object photoLists(Request req, Store store) {
+        java.util.List<String> people = photoPeople(store, parse(req.param("sh_state"), 0));
+        int page = Math.max(1, parse(req.param("page"), 1));
+        int count = Math.max(1, parse(req.param("pageCount"), 10));
+        JsonArray users = new JsonArray();
+        for (int i = (page - 1) * count; i < people.size() && i < page * count; i++) {
+            JsonObject role = role(store, people.get(i));
+            JsonObject u = new JsonObject();
+            u.addProperty("xm", Store.str(role, "ROLE_USERNAME"));
+            u.addProperty("zgh", people.get(i));
+            u.addProperty("dwbzmc", Store.str(role, "DEPARTNAME"));
+            JsonArray urls = new JsonArray();
+            for (JsonElement e : store.list("facePhotos")) {
+                JsonObject p = e.getAsJsonObject();
+                if (Store.str(p, "userid").equals(people.get(i))) {
+                    JsonObject url = new JsonObject();
+                    url.add("ri_id", p.get("ri_id"));
+                    url.add("ri_imagesangle", p.get("ri_imagesangle"));
+                    url.addProperty("ri_imagesurl", Store.str(p, "ri_imagesurl"));
+                    url.add("ri_state", p.get("sh_state"));
+                    urls.add(url);
+                }
+            }
+            u.add("url", urls);
+            users.add(u);
+        }
+        JsonObject data = new JsonObject();
+        data.add("users", users);
+        JsonObject answer = faceAnswer(data);
+        answer.addProperty("URI", req.base.replaceFirst("^https?://", "") + "/files");
+        return answer;
+    }
+
+    /** A verdict on photos: data is how many were changed. */
+    private Object checkPhotos(Request req, Store store) {
+        int verdict = parse(req.param("sh_state"), 0);
+        JsonObject reviewer = store.find("photoReviewers", "yhbh", req.param("userid"));
+        if (reviewer == null || (verdict != 1 && verdict != 2)) {
+            return faceAnswer(new com.google.gson.JsonPrimitive(0));
+        }
+        int changed = 0;
+        for (String id : req.param("photoIds").split(",")) {
+            JsonObject p = store.find("facePhotos", "ri_id", id.trim());
+            if (p != null) {
+                p.addProperty("sh_state", verdict);
+                p.addProperty("ri_state", verdict + 1); // the collection screen's states: 2 passed, 3 rejected
+                changed++;
+            }
+        }
+        return faceAnswer(new com.google.gson.JsonPrimitive(changed));
     }
 
     // ---- needy-student applications

@@ -9,9 +9,12 @@ import android.widget.TextView;
 
 import campus.CampusServerRule;
 
+
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ClassGroupsReviewDetailActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.MyApplyActivity;
+import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.faceDetection.FaceCollectionActivity;
+import com.valnorix.cplusschool.faceDetection.PhotoGraphMatchActivity;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /** Code 85 (needy-student application: a student without a review role gets MyApplyActivity) and code 76 (ID photos). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +62,37 @@ public class NeedyAndPhotoTest {
         P13Support.await(() -> header.getText().length() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_zjz).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlv_zp).getVisibility());
+    }
+
+    private static PhotoGraphMatchActivity openPhotoReview() {
+        return Robolectric.buildActivity(PhotoGraphMatchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoGraphMatchActivity.class)
+                        .putExtra("functionName", "照片审核")).setup().get();
+    }
+
+    @Test
+    public void reviewerPassesTheIdPhotoAndRejectsTheSelfie() throws Exception {
+        P13Support.login("T1001", "teach456", "1");
+        // the AI face service address NewMainActivity takes from queryUserInfo
+        AppConfig.pushAlias = CampusServerRule.baseUrl() + "/aiface/";
+        PhotoGraphMatchActivity review = openPhotoReview();
+        final TextView count = (TextView) review.findViewById(R.id.count);
+        final TextView title = (TextView) review.findViewById(R.id.tv_title);
+        P13Support.await(() -> "1".equals(count.getText().toString()) && title.getText().toString().equals("张同学-20230001"));
+        assertEquals("人待审核", ((TextView) review.findViewById(R.id.countid)).getText().toString());
+
+        review.findViewById(R.id.tongguo).performClick();
+        P13Support.await(() -> "张同学的第一张照片审核通过成功".equals(ShadowToast.getTextOfLatestToast()));
+        review.findViewById(R.id.bohui).performClick();
+        P13Support.await(() -> "已全部审核完".equals(ShadowToast.getTextOfLatestToast()));
+
+        // nobody is left to review; the student sees the verdicts on the collection screen
+        final TextView left = (TextView) openPhotoReview().findViewById(R.id.count);
+        P13Support.await(() -> "0".equals(left.getText().toString()));
+        P13Support.login("20230001", "campus123", "2");
+        String photos = P13Support.call("getAIFaceConfig").getJSONObject("data").getString("aifaceUrl");
+        org.json.JSONArray list = new org.json.JSONArray(photos);
+        assertEquals(2, list.getJSONObject(0).getInt("ri_state"));
+        assertEquals(3, list.getJSONObject(1).getInt("ri_state"));
     }
 }
