@@ -76,6 +76,21 @@ public class P13Rids implements RidModule {
         r.rid("getNeedyStudentApplyDetail", this::applyDetail);
         r.rid("getReviewReason", (req, store) -> Answers.ok(store.list("reviewReasons").deepCopy()));
         r.rid("reviewNeedyStudentApply", this::review);
+        // the application form with attachments and its questionnaire (personal assessment)
+        r.rid("getExamPaperIdByRole", this::examPaperId);
+        r.rid("getNeedyStudentQuestionExam", this::examQuestion);
+        r.rid("answerQuestion", this::answerQuestion);
+        r.rid("getNoAnswersCount", this::unansweredCount);
+        r.rid("oleOnlineExamResultScore", this::finishExam);
+        r.rid("needyStudentApply", this::apply);
+        r.rid("needyStudentApplyAttach", this::applyAttach);
+        // the reviewers: class review groups, review lists, college publication
+        r.rid("getNeedyStudentLists", this::reviewGroups);
+        r.rid("addGroupInfo", this::addReviewGroup);
+        r.rid("getNeedyStudentDetailForClass", this::classStudents);
+        r.rid("getNeedyStudentInfosByClass", this::reviewList);
+        r.rid("getCollegeAndClassInfo", this::collegesAndClasses);
+        r.rid("publicPoorStuResult", this::publishToOffice);
     }
 
     private static String now() {
@@ -755,5 +770,337 @@ public class P13Rids implements RidModule {
             a.addProperty("sa_state", state);
         }
         return Answers.ok("");
+    }
+
+    // ---- the questionnaire: an answer sheet per student and paper, one answer item per question
+
+    private static int next(Store store, String counter) {
+        JsonObject counters = store.object("counters");
+        int id = counters.has(counter) ? counters.get(counter).getAsInt() + 1 : 1;
+        counters.addProperty(counter, id);
+        return id;
+    }
+
+    private JsonObject examPaperId(Request req, Store store) throws ApiError {
+        JsonObject paper = store.find("needyExams", "roleid", req.require("roleid", "缺少角色"));
+        if (paper == null) {
+            throw ApiError.bad("没有可用的评议试卷");
+        }
+        return Answers.ok(Store.str(paper, "paperId"));
+    }
+
+    private static JsonObject paper(Store store, String paperId) throws ApiError {
+        JsonObject paper = store.find("needyExams", "paperId", paperId);
+        if (paper == null) {
+            throw ApiError.bad("评议试卷不存在");
+        }
+        return paper;
+    }
+
+    /** The student's open answer sheet of the paper (a new one when none is open). */
+    private static JsonObject sheet(Store store, String userId, JsonObject paper) {
+        for (JsonElement e : store.list("answerSheets")) {
+            JsonObject s = e.getAsJsonObject();
+            if (Store.str(s, "yhbh").equals(userId) && Store.str(s, "paperId").equals(Store.str(paper, "paperId"))
+                    && s.get("acb_state").getAsInt() != 2) {
+                return s;
+            }
+        }
+        JsonObject s = new JsonObject();
+        int id = next(store, "acb");
+        s.addProperty("acb_id", "A" + id);
+        s.addProperty("tpi_id", "T" + id);
+        s.addProperty("yhbh", userId);
+        s.addProperty("paperId", Store.str(paper, "paperId"));
+        s.addProperty("acb_state", 0);
+        JsonArray items = new JsonArray();
+        for (JsonElement q : paper.getAsJsonArray("questions")) {
+            JsonObject item = new JsonObject();
+            item.addProperty("ai_id", next(store, "ai"));
+            item.addProperty("li_id", q.getAsJsonObject().get("li_id").getAsInt());
+            item.addProperty("ai_options", "");
+            item.addProperty("score", 0);
+            items.add(item);
+        }
+        s.add("items", items);
+        store.list("answerSheets").add(s);
+        return s;
+    }
+
+    private JsonObject examQuestion(Request req, Store store) throws ApiError {
+        JsonObject paper = paper(store, req.require("examID", "缺少试卷"));
+        JsonObject sheet = sheet(store, req.require("yhbh", "缺少学号"), paper);
+        int num = parse(req.param("num"), 1);
+        JsonArray questions = paper.getAsJsonArray("questions");
+        JsonArray out = new JsonArray();
+        if (num >= 1 && num <= questions.size()) {
+            JsonObject q = questions.get(num - 1).getAsJsonObject();
+            JsonObject item = sheet.getAsJsonArray("items").get(num - 1).getAsJsonObject();
+            JsonObject d = new JsonObject();
+            d.add("li_id", q.get("li_id"));
+            d.add("li_content", q.get("li_content"));
+            d.add("eqt_id", q.get("eqt_id"));
+            d.add("eqt_name", q.get("eqt_name"));
+            d.add("data", q.get("options").deepCopy());
+            d.add("ai_id", item.get("ai_id"));
+            d.add("ai_options", item.get("ai_options"));
+            d.add("acb_id", sheet.get("acb_id"));
+            d.add("tpi_id", sheet.get("tpi_id"));
+            d.add("acb_state", sheet.get("acb_state"));
+            d.addProperty("count", questions.size());
+            JsonObject wrapped = new JsonObject();
+            wrapped.add("data", d);
+            out.add(wrapped);
+        }
+        return Answers.ok(out);
+    }
+
+    private static JsonObject[] answerItem(Store store, String aiId) throws ApiError {
+        for (JsonElement e : store.list("answerSheets")) {
+            for (JsonElement i : e.getAsJsonObject().getAsJsonArray("items")) {
+                if (Store.str(i.getAsJsonObject(), "ai_id").equals(aiId)) {
+                    return new JsonObject[]{e.getAsJsonObject(), i.getAsJsonObject()};
+                }
+            }
+        }
+        throw ApiError.bad("题目不存在");
+    }
+
+    private JsonObject answerQuestion(Request req, Store store) throws ApiError {
+        JsonObject[] found = answerItem(store, req.require("qtid", "缺少题目"));
+        if (found[0].get("acb_state").getAsInt() == 2) {
+            throw ApiError.bad("评议已提交,不能再修改");
+        }
+        found[1].addProperty("ai_options", req.require("answer", "请选择答案"));
+        double score;
+        try {
+            score = Double.parseDouble(req.param("qtscore"));
+        } catch (NumberFormatException e) {
+            score = 0;
+        }
+        found[1].addProperty("score", score);
+        found[0].addProperty("acb_state", 1);
+        return Answers.ok("");
+    }
+
+    private JsonObject unansweredCount(Request req, Store store) throws ApiError {
+        JsonObject sheet = store.find("answerSheets", "acb_id", req.require("answerID", "请先填写个人评议"));
+        if (sheet == null) {
+            throw ApiError.bad("个人评议不存在");
+        }
+        int n = 0;
+        for (JsonElement i : sheet.getAsJsonArray("items")) {
+            if (Store.str(i.getAsJsonObject(), "ai_options").isEmpty()) {
+                n++;
+            }
+        }
+        return Answers.ok(new com.google.gson.JsonPrimitive(n));
+    }
+
+    /** Hands the sheet in: its score is the sum of the chosen options' values. */
+    private JsonObject finishExam(Request req, Store store) throws ApiError {
+        JsonObject sheet = store.find("answerSheets", "tpi_id", req.require("examID", "缺少评议"));
+        if (sheet == null) {
+            throw ApiError.bad("个人评议不存在");
+        }
+        double total = 0;
+        for (JsonElement i : sheet.getAsJsonArray("items")) {
+            total += i.getAsJsonObject().get("score").getAsDouble();
+        }
+        sheet.addProperty("acb_state", 2);
+        sheet.addProperty("total", total);
+        return Answers.ok(new com.google.gson.JsonPrimitive((int) Math.round(total)));
+    }
+
+    // ---- the application form
+
+    private JsonObject apply(Request req, Store store) throws ApiError {
+        String userId = req.require("yhbh", "缺少学号");
+        JsonObject sheet = store.find("answerSheets", "acb_id", req.require("cardID", "请先填写个人评议"));
+        if (sheet == null || !Store.str(sheet, "yhbh").equals(userId)) {
+            throw ApiError.bad("请先填写个人评议");
+        }
+        JsonObject a = new JsonObject();
+        String id = String.valueOf(100 + next(store, "sa"));
+        a.addProperty("sa_id", id);
+        a.addProperty("yhbh", userId);
+        a.addProperty("create_time", now());
+        a.addProperty("ds_id", "");
+        a.addProperty("ds_name", "");
+        a.addProperty("txdz", req.require("nativepalce", "请输入籍贯"));
+        a.addProperty("cardno", req.require("cardno", "请输入身份证号"));
+        a.addProperty("familycount", req.require("familycount", "请输入家庭人口数"));
+        a.addProperty("phone", req.require("phone", "请输入手机号码"));
+        a.addProperty("bjdm", req.param("bjdm"));
+        a.addProperty("xydm", req.param("xydm"));
+        a.addProperty("acb_id", Store.str(sheet, "acb_id"));
+        a.addProperty("sh_type", 0);
+        a.addProperty("sh_state", 0);
+        a.addProperty("sa_state", 0);
+        a.addProperty("sftytj", 0);
+        a.add("fjs", new JsonArray());
+        a.add("shs", new JsonArray());
+        store.list("needyApplies").add(a);
+        return Answers.ok(id);
+    }
+
+    /** Attachments of an application: "type,path;type,path". */
+    private JsonObject applyAttach(Request req, Store store) throws ApiError {
+        JsonObject a = store.find("needyApplies", "sa_id", req.require("declareID", "缺少申请编号"));
+        if (a == null) {
+            throw ApiError.bad("申请不存在");
+        }
+        int n = 0;
+        for (String part : req.require("attachUrl", "请上传资料").split(";")) {
+            String[] typeAndPath = part.split(",", 2);
+            if (typeAndPath.length == 2 && !typeAndPath[1].trim().isEmpty()) {
+                JsonObject f = new JsonObject();
+                int id = next(store, "fj");
+                f.addProperty("a_id", id);
+                f.addProperty("aa_id", id);
+                f.addProperty("aa_type", parse(typeAndPath[0], 1));
+                f.addProperty("aa_url", typeAndPath[1].trim());
+                f.addProperty("a_name", "证明材料" + (a.getAsJsonArray("fjs").size() + 1));
+                a.getAsJsonArray("fjs").add(f);
+                n++;
+            }
+        }
+        return Answers.ok(new com.google.gson.JsonPrimitive(n));
+    }
+
+    // ---- the reviewers
+
+    /** The unit a reviewer reviews for: the code sent, else the one of the reviewer's role. */
+    private static String reviewUnit(Request req, Store store, String sent) throws ApiError {
+        if (!sent.isEmpty()) {
+            return sent;
+        }
+        JsonObject role = store.find("reviewRoles", "yhbh", userId(req, store));
+        return role == null ? "" : Store.str(role, "yrdm");
+    }
+
+    private JsonObject reviewGroups(Request req, Store store) throws ApiError {
+        String userId = req.require("yhbh", "缺少用户");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.list("reviewGroups")) {
+            JsonObject g = e.getAsJsonObject();
+            if (Store.str(g, "creator").equals(userId) || g.getAsJsonArray("yhbhs").contains(new com.google.gson.JsonPrimitive(userId))) {
+                out.add(g.deepCopy());
+            }
+        }
+        return Answers.ok(out);
+    }
+
+    private JsonObject addReviewGroup(Request req, Store store) throws ApiError {
+        String creator = userId(req, store);
+        JsonObject role = store.find("reviewRoles", "yhbh", creator);
+        if (role == null) {
+            throw ApiError.bad("没有添加审核小组的权限");
+        }
+        String members = req.require("yhbhs", "请选择小组成员");
+        String attach = req.require("attachUrl", "请上传材料图片");
+        JsonObject g = new JsonObject();
+        int id = next(store, "group");
+        g.addProperty("id", id);
+        g.addProperty("creator", creator);
+        g.addProperty("addType", parse(req.param("addType"), 0));
+        g.addProperty("yrdm", reviewUnit(req, store, req.param("yrdm")));
+        JsonArray ids = new JsonArray();
+        for (String m : members.split(",")) {
+            if (!m.trim().isEmpty()) {
+                ids.add(m.trim());
+            }
+        }
+        g.add("yhbhs", ids);
+        g.addProperty("attachUrl", attach);
+        store.list("reviewGroups").add(g);
+        return Answers.ok(new com.google.gson.JsonPrimitive(id));
+    }
+
+    /** The students of a class (type 1) or college (type 2) on the school roster, and whether each has applied. */
+    private JsonObject classStudents(Request req, Store store) throws ApiError {
+        String unit = reviewUnit(req, store, req.param("classID"));
+        String field = "2".equals(req.param("type")) ? "YXDM" : "BJDM";
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.list("studentRoster")) {
+            JsonObject student = e.getAsJsonObject();
+            if (!unit.isEmpty() && unit.equals(Store.str(student, field))) {
+                JsonObject p = new JsonObject();
+                p.addProperty("yhbh", Store.str(student, "yhbh"));
+                p.addProperty("xm", Store.str(student, "xm"));
+                p.addProperty("sfsq", store.find("needyApplies", "yhbh", Store.str(student, "yhbh")) == null ? 0 : 1);
+                out.add(p);
+            }
+        }
+        return Answers.ok(out);
+    }
+
+    /** The applications a reviewer level sees: 1 its class, 2 its college (a class of it), 3 those the colleges sent on. */
+    private JsonObject reviewList(Request req, Store store) throws ApiError {
+        int level = parse(req.param("sh_type"), 0);
+        String bjdm = level == 1 ? reviewUnit(req, store, req.param("bjdm")) : req.param("bjdm");
+        String xydm = req.param("xydm");
+        JsonArray all = new JsonArray();
+        for (JsonElement e : store.list("needyApplies")) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject role = role(store, Store.str(a, "yhbh"));
+            boolean inClass = bjdm.isEmpty() || bjdm.equals(Store.str(role, "BJDM"));
+            boolean inCollege = xydm.isEmpty() || xydm.equals(Store.str(role, "YXDM"));
+            boolean shown = level == 1 ? !bjdm.isEmpty() && inClass
+                    : level == 2 ? !xydm.isEmpty() && inCollege && inClass
+                    : level == 3 && a.has("gs") && inCollege;
+            if (shown) {
+                JsonObject v = applyView(store, a);
+                // the review list has the time in epoch seconds (the student's own list as text)
+                try {
+                    v.addProperty("create_time", String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                            .parse(Store.str(a, "create_time")).getTime() / 1000));
+                } catch (java.text.ParseException unreadable) {
+                    v.addProperty("create_time", "");
+                }
+                all.add(v);
+            }
+        }
+        int page = Math.max(1, parse(req.param("page"), 1));
+        int count = Math.max(1, parse(req.param("pageCount"), 10));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * count; i < all.size() && i < page * count; i++) {
+            out.add(all.get(i));
+        }
+        return Answers.ok(out);
+    }
+
+    /** Colleges (no yxdm) or the classes of a college, from the school roster. */
+    private JsonObject collegesAndClasses(Request req, Store store) {
+        String yxdm = req.param("yxdm");
+        JsonArray out = new JsonArray();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (JsonElement e : store.list("studentRoster")) {
+            JsonObject role = e.getAsJsonObject();
+            String dm = yxdm.isEmpty() ? Store.str(role, "YXDM") : Store.str(role, "BJDM");
+            String mc = yxdm.isEmpty() ? Store.str(role, "XYMC") : Store.str(role, "BJMC");
+            if (!dm.isEmpty() && (yxdm.isEmpty() || yxdm.equals(Store.str(role, "YXDM"))) && seen.add(dm)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("dm", dm);
+                o.addProperty("mc", mc);
+                out.add(o);
+            }
+        }
+        return Answers.ok(out);
+    }
+
+    /** The college sends the applications it passed on to the student office; data is how many. */
+    private JsonObject publishToOffice(Request req, Store store) throws ApiError {
+        String yxdm = req.require("yxdm", "缺少院系");
+        int n = 0;
+        for (JsonElement e : store.list("needyApplies")) {
+            JsonObject a = e.getAsJsonObject();
+            if (yxdm.equals(Store.str(role(store, Store.str(a, "yhbh")), "YXDM")) && !a.has("gs")
+                    && a.get("sh_type").getAsInt() == 2 && a.get("sh_state").getAsInt() == 1) {
+                a.addProperty("gs", 1);
+                n++;
+            }
+        }
+        return Answers.ok(new com.google.gson.JsonPrimitive(n));
     }
 }

@@ -120,10 +120,6 @@ public class NewStudentOnboardingTest {
         assertEquals("20230001", text);
     }
 
-    private static void writeJpeg(File file) throws Exception {
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(238, 330, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
-    }
-
     @Test
     public void photoIsPickedCroppedUploadedAndKept() throws Exception {
         prefs.put("personUrl", CampusServerRule.baseUrl() + "/");
@@ -136,15 +132,14 @@ public class NewStudentOnboardingTest {
         assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
 
         // pick a picture, then the crop app writes its result where it was told
-        File picked = new File(activity.getCacheDir(), "picked.jpg");
-        writeJpeg(picked);
+        File picked = P13Support.jpeg("picked.jpg");
         activity.findViewById(R.id.iv_photo_collection).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("imgPath", picked.getPath()));
         Intent crop = shadowOf(activity).getNextStartedActivity();
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writeJpeg(new File(output.getPath()));
+        java.nio.file.Files.copy(P13Support.jpeg("cropped.jpg").toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
         P13Support.settle();
 

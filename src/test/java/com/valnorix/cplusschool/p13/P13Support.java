@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import campus.CampusServerRule;
 
@@ -82,6 +85,47 @@ final class P13Support {
             code = m.group(1);
         }
         return code;
+    }
+
+    /** The texts the latest dialog shows, separated by '|'. */
+    static String dialogText() {
+        StringBuilder text = new StringBuilder();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null) {
+            collect(dialog.getWindow().getDecorView(), text, null);
+        }
+        return text.toString();
+    }
+
+    /** Clicks the view of the latest dialog that shows the text. */
+    static void clickInDialog(String label) {
+        View[] found = new View[1];
+        collect(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), new StringBuilder(), v -> {
+            if (found[0] == null && label.contentEquals(((TextView) v).getText())) {
+                found[0] = v;
+            }
+        });
+        found[0].performClick();
+    }
+
+    private static void collect(View view, StringBuilder text, java.util.function.Consumer<View> each) {
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('|');
+            if (each != null) {
+                each.accept(view);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, each);
+            }
+        }
+    }
+
+    /** A picture file as a camera or gallery leaves it. */
+    static java.io.File jpeg(String name) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(238, 330, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
     }
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,23 +42,6 @@ public class TuitionTest {
         P13Support.login("T1001", "teach456", "1");
     }
 
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        StringBuilder text = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
-
     private static JSONObject fees(String kh) throws Exception {
         return P13Support.call("getStudentLstd", "kh", kh).getJSONObject("data");
     }
@@ -80,7 +61,7 @@ public class TuitionTest {
         assertEquals("4500", ((TextView) entry.findViewById(R.id.tv_sjxf)).getText().toString());
         assertEquals("2000", ((TextView) entry.findViewById(R.id.tv_huanjiao)).getText().toString());
         entry.findViewById(R.id.tv_submit).performClick();
-        P13Support.await(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("等待审核"));
+        P13Support.await(() -> ShadowDialog.getLatestDialog() != null && P13Support.dialogText().contains("等待审核"));
         assertEquals(0, fees("N2026001").getInt("xgstatus"));
 
         // the reviewer (mType 5) sees the pending application and approves it
@@ -91,7 +72,7 @@ public class TuitionTest {
         P13Support.await(() -> "通过".equals(approve.getText().toString()));
         assertEquals("2000", ((EditText) review.findViewById(R.id.et_ybzxdk)).getText().toString());
         approve.performClick();
-        P13Support.await(() -> dialogText().contains("绿色通道,审核通过"));
+        P13Support.await(() -> P13Support.dialogText().contains("绿色通道,审核通过"));
         JSONObject after = fees("N2026001");
         assertEquals(1, after.getInt("xgstatus"));
         assertEquals("T1001", after.getString("shr"));

@@ -1,0 +1,198 @@
+package com.valnorix.cplusschool.p13;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import campus.CampusServerRule;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ClassGroupManagerActivity;
+import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ClassGroupsReviewDetailActivity;
+import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.MyApplyActivity;
+import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.PoorStudentQuestionActivity;
+import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.PoorStudentReviewListActivity;
+import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ReviewCroupActivity;
+import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ReviewReasonActivity;
+import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.StudentInitiationActivity;
+import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.bean.PoorStudentBean;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+
+import edu.cn.sdcetCSchool.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Code 85: the needy-student application with attachments and questionnaire, class review groups, the review. */
+@RunWith(RobolectricTestRunner.class)
+public class NeedyReviewTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    private static SharePreferenceUtils prefs() {
+        return new SharePreferenceUtils(RuntimeEnvironment.getApplication());
+    }
+
+    /** What the home router stores from getRoleInfoByBh before it opens the apply or review screen. */
+    private static void routerRole() throws Exception {
+        JSONArray roles = new JSONArray(P13Support.call("getRoleInfoByBh", "role_roleID", prefs().getString("ROLE_ID", "")).getString("data"));
+        prefs().put("yr_type", roles.length() > 0 ? roles.getJSONObject(0).getInt("yr_type") : 0);
+        prefs().put("yr_sfzz", roles.length() > 0 ? roles.getJSONObject(0).getInt("yr_sfzz") : 0);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void studentAppliesWithAnAttachmentAfterTheQuestionnaire() throws Exception {
+        P13Support.login("20230001", "campus123", "2");
+        prefs().put("BJDM", "JK2301");
+        prefs().put("YXDM", "XX");
+        prefs().put("uploadUrl", CampusServerRule.baseUrl() + "/");
+        routerRole();
+        MyApplyActivity mine = open(MyApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyApplyActivity.class));
+        RecyclerView applies = (RecyclerView) mine.findViewById(R.id.applylist_recyclerview);
+        P13Support.await(() -> applies.getAdapter().getItemCount() > 0);
+        int before = P13Support.call("getMyApplyInfo", "role_roleID", "20230001").getJSONArray("data").length();
+        mine.findViewById(R.id.tv_next).performClick();
+        StudentInitiationActivity form = open(StudentInitiationActivity.class, shadowOf(mine).getNextStartedActivity());
+        P13Support.settle();
+        ((EditText) form.findViewById(R.id.jiguan)).setText("山东省临沂市");
+        ((EditText) form.findViewById(R.id.cardno)).setText("11010519491231002X");
+        ((EditText) form.findViewById(R.id.personcount)).setText("5");
+        ((EditText) form.findViewById(R.id.phone)).setText("13800000001");
+
+        // an attachment: picked and uploaded to the image server
+        form.findViewById(R.id.iv_repair_addimg).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("imgPath", P13Support.jpeg("income.jpg").getPath()));
+        P13Support.await(() -> ((android.view.ViewGroup) form.findViewById(R.id.ll_release_imgleft)).getChildCount() == 2);
+        form.findViewById(R.id.tv_release_confirm).performClick();
+        assertEquals("请先填写个人评议", ShadowToast.getTextOfLatestToast());
+
+        // the questionnaire: one answer per question, then hand it in
+        form.findViewById(R.id.question_repley).performClick();
+        Intent questionIntent = shadowOf(form).getNextStartedActivity();
+        PoorStudentQuestionActivity questions = open(PoorStudentQuestionActivity.class, questionIntent);
+        TextView question = (TextView) questions.findViewById(R.id.tv_question_des);
+        RecyclerView options = (RecyclerView) questions.findViewById(R.id.rlv_options_list);
+        P13Support.await(() -> "家庭人均月收入".equals(question.getText().toString()));
+        tap(options, 0);
+        questions.findViewById(R.id.tv_test_next_question).performClick();
+        P13Support.await(() -> "家庭成员中是否有重病或残疾".equals(question.getText().toString()));
+        tap(options, 1);
+        questions.findViewById(R.id.tv_test_submit).performClick();
+        P13Support.clickInDialog("确定");
+        P13Support.await(questions::isFinishing);
+        shadowOf(form).receiveResult(questionIntent, Activity.RESULT_OK, shadowOf(questions).getResultIntent());
+
+        form.findViewById(R.id.tv_release_confirm).performClick();
+        P13Support.await(form::isFinishing);
+        assertEquals("提交申请成功,请等待审核", ShadowToast.getTextOfLatestToast());
+        JSONArray after = P13Support.call("getMyApplyInfo", "role_roleID", "20230001").getJSONArray("data");
+        assertEquals(before + 1, after.length());
+        String newest = after.getJSONObject(after.length() - 1).getString("sa_id");
+        JSONObject detail = P13Support.call("getNeedyStudentApplyDetail", "sa_id", newest).getJSONObject("data");
+        assertEquals(1, detail.getJSONArray("fjs").length());
+        assertTrue(detail.getJSONArray("fjs").getJSONObject(0).getString("aa_url").contains("/files/"));
+    }
+
+    @Test
+    public void classTeacherFormsTheReviewGroupThenSeesTheClassApplications() throws Exception {
+        P13Support.login("T1001", "teach456", "1");
+        prefs().put("uploadUrl", CampusServerRule.baseUrl() + "/");
+        routerRole();
+        PoorStudentReviewListActivity list = open(PoorStudentReviewListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PoorStudentReviewListActivity.class));
+        P13Support.settle();
+        // no review group yet: the group screen opens first
+        Intent groupIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(ClassGroupManagerActivity.class.getName(), groupIntent.getComponent().getClassName());
+        ClassGroupManagerActivity group = open(ClassGroupManagerActivity.class, groupIntent);
+        assertTrue(P13Support.dialogText().contains("暂无审核小组信息"));
+        P13Support.clickInDialog("确定");
+        group.findViewById(R.id.tv_confirm_tijiao).performClick();
+        assertEquals("请选择小组成员", ShadowToast.getTextOfLatestToast());
+
+        // members: classmates who have not applied
+        group.findViewById(R.id.selgroupperson).performClick();
+        Intent pickIntent = shadowOf(group).getNextStartedActivity();
+        ReviewCroupActivity pick = open(ReviewCroupActivity.class, pickIntent);
+        ListView people = (ListView) pick.findViewById(R.id.lv_tea_contacts_list);
+        P13Support.await(() -> people.getAdapter().getCount() == 3);
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            View row = people.getAdapter().getView(i, null, people);
+            if ("陈同学".contentEquals(((TextView) row.findViewById(R.id.tv_lv_item_name)).getText())) {
+                row.findViewById(R.id.checkbox).performClick();
+            }
+        }
+        assertEquals("确定(1)", ((TextView) pick.findViewById(R.id.tv_search)).getText().toString());
+        pick.findViewById(R.id.tv_search).performClick();
+        shadowOf(group).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        assertEquals("已选择（1)", ((TextView) group.findViewById(R.id.selsize)).getText().toString());
+
+        group.findViewById(R.id.iv_repair_addimg).performClick();
+        shadowOf(group).receiveResult(shadowOf(group).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("imgPath", P13Support.jpeg("group.jpg").getPath()));
+        P13Support.await(() -> ((android.view.ViewGroup) group.findViewById(R.id.ll_release_imgleft)).getChildCount() == 1);
+        group.findViewById(R.id.tv_confirm_tijiao).performClick();
+        P13Support.await(group::isFinishing);
+        assertEquals("添加审核小组成功", ShadowToast.getTextOfLatestToast());
+
+        // with the group in place the list shows the applications of the class
+        PoorStudentReviewListActivity again = open(PoorStudentReviewListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PoorStudentReviewListActivity.class));
+        RecyclerView applications = (RecyclerView) again.findViewById(R.id.poorstulist_recyclerview);
+        P13Support.await(() -> applications.getAdapter().getItemCount() > 0);
+        @SuppressWarnings("unchecked")
+        java.util.List<PoorStudentBean.DataBean> shown = ((BaseQuickAdapter<PoorStudentBean.DataBean, ?>) applications.getAdapter()).getData();
+        assertTrue(shown.stream().allMatch(a -> "计科2301".equals(a.getBjmc())));
+    }
+
+    @Test
+    public void reviewerPassesAnApplicationWithAReason() throws Exception {
+        P13Support.login("T1001", "teach456", "1");
+        routerRole();
+        // as the review list opens an application
+        ClassGroupsReviewDetailActivity detail = open(ClassGroupsReviewDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClassGroupsReviewDetailActivity.class)
+                        .putExtra("sa_id", "1").putExtra("stuno", "20230001"));
+        TextView reviews = (TextView) detail.findViewById(R.id.tv_apply_reviews);
+        P13Support.settle();
+        detail.findViewById(R.id.tv_review_pass).performClick();
+        Intent reasonIntent = shadowOf(detail).getNextStartedActivity();
+        ReviewReasonActivity reason = open(ReviewReasonActivity.class, reasonIntent);
+        RecyclerView reasons = (RecyclerView) reason.findViewById(R.id.applylist_recyclerview);
+        P13Support.await(() -> reasons.getAdapter().getItemCount() >= 2);
+        tap(reasons, 0);
+        reason.findViewById(R.id.tv_confirm_tijiao).performClick();
+        P13Support.clickInDialog("确定");
+        shadowOf(detail).receiveResult(reasonIntent, Activity.RESULT_OK, shadowOf(reason).getResultIntent());
+        P13Support.await(() -> reviews.getText().toString().contains("通过: 材料齐全,情况属实"));
+        assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
+        // a class teacher's pass is not the final one
+        assertEquals("审核中", ((TextView) detail.findViewById(R.id.tv_apply_state)).getText().toString());
+    }
+}
