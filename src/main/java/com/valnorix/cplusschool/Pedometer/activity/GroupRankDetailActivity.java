@@ -70,6 +70,7 @@ public class GroupRankDetailActivity extends BaseActivity {
     private List<FriendRankBean> friendRanks;
     private SharePreferenceUtils prefs;
     private DropImg dropImg;
+    private com.ab.http.e abHttpUtil;
 
     /**
      * Hides the keyboard for the barrage input before the screen closes.
@@ -115,7 +116,7 @@ public class GroupRankDetailActivity extends BaseActivity {
                         // Options must be applied before into(), which starts the load.
                         requestBuilder
                                 .apply(new RequestOptions()
-                                        .b(R.mipmap.school_icon_jing));
+                                        .error(R.mipmap.school_icon_jing));
                         requestBuilder.into(myIcon);
                         myName.setText(Function.getInstance().getString(objectsMy,
                                 "xm"));
@@ -168,6 +169,7 @@ public class GroupRankDetailActivity extends BaseActivity {
         // prefs must exist before loadBarrages and getData read ROLE_ID. The views are looked up
         // first because those requests' callbacks fill them.
         prefs = new SharePreferenceUtils(this);
+        abHttpUtil = com.ab.http.e.a(this);
         groupId = getIntent().getStringExtra("groupId");
         titleRl = (RelativeLayout) findViewById(R.id.rl_rank_title);
         titleRl.setVisibility(View.VISIBLE);

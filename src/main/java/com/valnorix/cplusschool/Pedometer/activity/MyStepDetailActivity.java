@@ -236,7 +236,7 @@ public class MyStepDetailActivity extends BaseActivity{
                     // A data value of 1 or more counts as saved; then the rank fragment is told to
                     // refresh through a local broadcast and the new background is shown at once.
                     if(data1 >= 1){
-                        Intent updateIntent=new Intent(StepFriendRankFragment.UPDATE_ACTION);
+                        Intent updateIntent=new Intent(StepFriendRankFragment.actionLoadData);
                         updateIntent.putExtra("update",true);
                         LocalBroadcastManager.getInstance(context).sendBroadcast(updateIntent);
                         ImageBgLoader.getInstance(MyStepDetailActivity.this).setBackgroundFromUrl(pedoBgLayout,photoUrl);

@@ -92,7 +92,7 @@ public class MyStepListActivity extends BaseActivity implements AbPullToRefreshV
         // 发送刷新广播
         Intent intent = new Intent (AppConfig.refreshFunctionAction);
         intent.putExtra ("isRefresh", true);
-        LocalBroadcastManager.getInstance (context).sendBroadcast (intent);
+        LocalBroadcastManager.getInstance (activity).sendBroadcast (intent);
 
         backButton = (ImageView) findViewById (R.id.iv_pedo_step_my_return);
         myDetailButton = (ImageView) findViewById (R.id.iv_pedo_step_my);

@@ -194,7 +194,7 @@ public class StepFriendRankFragment extends Fragment {
                         // friend, so an empty result keeps any earlier list on screen.
                         if(listBean != null && listBean.getChildren() != null && listBean.getChildren().size() > 0) {
                             friendRanks = listBean.getChildren();
-                            FriendRankListAdpter friendRankListAdpter = new FriendRankListAdpter(context, friendRanks);
+                            FriendRankListAdpter friendRankListAdpter = new FriendRankListAdpter(activity, friendRanks);
                             friendListView.setAdapter(friendRankListAdpter);
                         }
 

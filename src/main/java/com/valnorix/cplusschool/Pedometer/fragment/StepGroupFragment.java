@@ -76,7 +76,7 @@ public class StepGroupFragment extends Fragment {
             String url = AppConfig.secondaryApiUrl;
             SharePreferenceUtils prefs = new SharePreferenceUtils(activity);
             ServerRequestParams params = new ServerRequestParams("getGroupsByPerson", prefs);
-            params.put("userid",JidUtil.toUserId(prefs.getString("chatUser", "")));
+            params.put("userid",JidUtil.withDefaultDomain(prefs.getString("chatUser", "")));
         e.a(activity).a(url, params, new BaseJsonHandler(activity, true, params) {
                 @Override
                 public void handleData(String data) {

@@ -1,0 +1,137 @@
+package com.valnorix.cplusschool.p14;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import campus.CampusServerRule;
+
+import com.valnorix.cplusschool.Pedometer.activity.MyStepListActivity;
+import com.valnorix.cplusschool.Pedometer.activity.StepRankActivity;
+import com.valnorix.cplusschool.Pedometer.activity.ZanListActivity;
+import com.valnorix.cplusschool.Pedometer.service.BootCompleteReceiver;
+import com.valnorix.cplusschool.Pedometer.service.StepService;
+
+import app.analytics.DbHelper;
+
+import edu.cn.sdcetCSchool.R;
+
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+/** Sport (code 42): steps counted by StepService from the step sensor, uploaded and listed; rankings, likes, bullet comments. */
+@RunWith(RobolectricTestRunner.class)
+public class PedometerTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+    private TimeZone zone;
+
+    @Before
+    public void setUp() {
+        DbHelper.close();
+        zone = P14Support.localNoon();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+        DbHelper.close();
+    }
+
+    /** Boot starts StepService; it counts the step sensor's steps; code 42 uploads today's count and lists it. */
+    @Test
+    public void stepsCountedAfterBootAreUploadedAndListed() {
+        P14Support.signIn("20230001", 2, "20230001", "小张");
+        Application app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+
+        new BootCompleteReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(StepService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(StepService.class, started).create().startCommand(0, 1);
+        for (float value : new float[] {5000f, 5080f, 5200f}) {
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {value}).build());
+        }
+
+        Intent intent = new Intent(app, MyStepListActivity.class).putExtra("functionName", "精彩运动");
+        MyStepListActivity list = Robolectric.buildActivity(MyStepListActivity.class, intent).setup().get();
+        final ListView days = (ListView) list.findViewById(R.id.lv_pedo_step_my_list);
+        P14Support.waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 1);
+        View row = days.getAdapter().getView(0, null, days);
+        assertEquals("200步", ((TextView) row.findViewById(R.id.tv_my_list_step_count)).getText().toString());
+        assertEquals("8.0千卡", ((TextView) row.findViewById(R.id.tv_my_list_kaluli)).getText().toString());
+    }
+
+    /** The day's ranking among friends (code 42 -> 今日排行): a like reaches the friend's "who liked me" list. */
+    @Test
+    public void rankingShowsFriendsAndALikeReachesTheFriend() {
+        Application app = RuntimeEnvironment.getApplication();
+        uploadAs(app, "20230002", "小明", 3000);
+        uploadAs(app, "20230001", "小张", 4500);
+
+        StepRankActivity rank = Robolectric.buildActivity(StepRankActivity.class).setup().get();
+        final ListView friends = (ListView) rank.findViewById(R.id.lv_pedo_friend_rank_list);
+        P14Support.waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
+        assertEquals("第1名", ((TextView) rank.findViewById(R.id.tv_friend_my_ranking)).getText().toString());
+        View second = friends.getAdapter().getView(1, null, friends);
+        assertEquals("王小明", ((TextView) second.findViewById(R.id.tv_friend_name)).getText().toString());
+        assertEquals("3000", ((TextView) second.findViewById(R.id.tv_pedo_friend_step)).getText().toString());
+        second.findViewById(R.id.iv_pedo_friend_zan).performClick();
+        P14Support.waitFor(() -> "1".equals(((TextView) friends.getAdapter().getView(1, null, friends)
+                .findViewById(R.id.tv_peod_friend_zan_count)).getText().toString()));
+
+        EditText barrage = (EditText) rank.findViewById(R.id.et_pedo_content);
+        barrage.setText("一起加油");
+        rank.findViewById(R.id.tv_pedo_send).performClick();
+        assertEquals("", barrage.getText().toString());
+
+        P14Support.signIn("20230002", 2, "20230002", "小明");
+        Intent zan = new Intent(app, ZanListActivity.class).putExtra("zanPersonCount", 1)
+                .putExtra("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        ZanListActivity likes = Robolectric.buildActivity(ZanListActivity.class, zan).setup().get();
+        final ListView who = (ListView) likes.findViewById(R.id.lv_zan_persons);
+        P14Support.waitFor(() -> who.getAdapter() != null && who.getAdapter().getCount() == 1);
+        View row = who.getAdapter().getView(0, null, who);
+        assertEquals("小张", ((TextView) row.findViewById(R.id.tv_zan_username)).getText().toString());
+        assertEquals("1人觉得很赞", ((TextView) likes.findViewById(R.id.tv_zan_title)).getText().toString());
+    }
+
+    /** The user's count on this device as StepService keeps it, uploaded by opening code 42. */
+    private static void uploadAs(Application app, String user, String nickname, int steps) {
+        P14Support.signIn(user, 2, user, nickname);
+        DbHelper.openDatabase(app, "step_db");
+        DbHelper.deleteAllOf(com.valnorix.cplusschool.Pedometer.pojo.StepData.class);
+        com.valnorix.cplusschool.Pedometer.pojo.StepData today = new com.valnorix.cplusschool.Pedometer.pojo.StepData();
+        today.setToday(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        today.setStep(String.valueOf(steps));
+        DbHelper.insert(today);
+        Intent intent = new Intent(app, MyStepListActivity.class).putExtra("functionName", "精彩运动");
+        MyStepListActivity list = Robolectric.buildActivity(MyStepListActivity.class, intent).setup().get();
+        final ListView days = (ListView) list.findViewById(R.id.lv_pedo_step_my_list);
+        P14Support.waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 1
+                && ((com.valnorix.cplusschool.Pedometer.bean.ZanUserBean) days.getAdapter().getItem(0)).getUMISTEPNUMBER() == steps);
+    }
+}

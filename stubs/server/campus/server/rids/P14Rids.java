@@ -1,0 +1,497 @@
+// Campus backend stand-in: part p14's request ids (sport steps and rankings, lucky draw, shake, votes, video,
+// scholarships and punishments).
+package campus.server.rids;
+
+import campus.server.Answers;
+import campus.server.ApiError;
+import campus.server.Registry;
+import campus.server.Request;
+import campus.server.RidModule;
+import campus.server.Store;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+public class P14Rids implements RidModule {
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private final Random random = new Random();
+
+    @Override
+    public void register(Registry r) {
+        // sport (Pedometer)
+        r.rid("uploadStepNumWithCalorie", this::uploadSteps);
+        r.rid("getPersonStepNumWithWonPraise", this::myDays);
+        r.rid("getPersonPraiseList", this::praiseList);
+        r.rid("showFriendsSportsNum", this::friendRank);
+        r.rid("giveGoodPoint", this::givePraise);
+        r.rid("getPersonSportInfo", this::sportInfo);
+        r.rid("getPersonSportChartDetail", this::sportChart);
+        r.rid("uploadSportPhotoUrl", this::sportPhoto);
+        r.rid("getBarrageInfo", this::barrages);
+        r.rid("sendBarrageMsg", this::sendBarrage);
+        r.rid("getGroupsByPerson", this::groups);
+        // lucky draw
+        r.rid("showLuckyActivityList", (req, store) -> Answers.ok(store.list("lotteryActivities").deepCopy()));
+        r.rid("showPrizeActivityList", this::prizes);
+        r.rid("showActivityDesById", this::activityDes);
+        r.rid("luckyDraw", this::luckyDraw);
+        r.rid("showMyWinPrizeInfo", this::myWins);
+    }
+
+    private static String today() {
+        return LocalDate.now().toString();
+    }
+
+    private static int num(JsonObject o, String field) {
+        String v = Store.str(o, field);
+        return v.isEmpty() ? 0 : (int) Double.parseDouble(v);
+    }
+
+    // ---- sport ----
+
+    private static JsonObject sportUser(Store store, String userid) {
+        JsonObject u = store.find("sportUsers", "yhbh", userid);
+        return u != null ? u : new JsonObject();
+    }
+
+    private static JsonObject record(Store store, String userid, String date) {
+        for (JsonElement e : store.list("sportRecords")) {
+            JsonObject o = e.getAsJsonObject();
+            if (Store.str(o, "userid").equals(userid) && Store.str(o, "date").equals(date)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The day's records, most steps first. */
+    private static List<JsonObject> dayRanking(Store store, String date) {
+        List<JsonObject> day = new ArrayList<>();
+        for (JsonElement e : store.list("sportRecords")) {
+            if (Store.str(e.getAsJsonObject(), "date").equals(date)) {
+                day.add(e.getAsJsonObject());
+            }
+        }
+        day.sort((a, b) -> num(b, "step") - num(a, "step"));
+        return day;
+    }
+
+    private static int rankOf(List<JsonObject> day, JsonObject rec) {
+        return day.indexOf(rec) + 1;
+    }
+
+    private static List<JsonObject> praisesOf(Store store, String recordId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : store.list("sportPraises")) {
+            if (Store.str(e.getAsJsonObject(), "infoid").equals(recordId)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    private static String nameOf(JsonObject user) {
+        String xm = Store.str(user, "xm");
+        return xm.isEmpty() ? Store.str(user, "nc") : xm;
+    }
+
+    private JsonObject uploadSteps(Request req, Store store) throws ApiError {
+        String userid = req.require("userid", "缺少用户");
+        String step = req.require("step", "缺少步数");
+        JsonObject rec = record(store, userid, today());
+        if (rec == null) {
+            rec = new JsonObject();
+            rec.addProperty("id", String.valueOf(store.list("sportRecords").size() + 1));
+            rec.addProperty("userid", userid);
+            rec.addProperty("date", today());
+            store.list("sportRecords").add(rec);
+        }
+        rec.addProperty("step", Integer.parseInt(step));
+        rec.addProperty("calorie", req.param("calorie"));
+        return Answers.ok(new com.google.gson.JsonPrimitive(1));
+    }
+
+    /** The user's days from time to endtime: the day's champion, the user's rank and steps, who liked them. */
+    private JsonObject myDays(Request req, Store store) throws ApiError {
+        String userid = req.require("userid", "缺少用户");
+        LocalDate from = LocalDate.parse(req.require("time", "缺少日期"));
+        LocalDate to = LocalDate.parse(req.require("endtime", "缺少日期"));
+        JsonArray rows = new JsonArray();
+        for (LocalDate d = to; !d.isBefore(from); d = d.minusDays(1)) {
+            JsonObject mine = record(store, userid, d.toString());
+            if (mine == null) {
+                continue;
+            }
+            List<JsonObject> day = dayRanking(store, d.toString());
+            JsonObject champion = sportUser(store, Store.str(day.get(0), "userid"));
+            JsonObject row = new JsonObject();
+            row.addProperty("XM", Store.str(champion, "xm"));
+            row.addProperty("NC", Store.str(champion, "nc"));
+            row.addProperty("TXDZ", Store.str(champion, "txdz"));
+            row.addProperty("SDSNAME", Store.str(champion, "SDSNAME"));
+            row.addProperty("PM", rankOf(day, mine));
+            row.addProperty("UMISTEPNUMBER", num(mine, "step"));
+            String cal = Store.str(mine, "calorie");
+            row.addProperty("UMICAL", cal.isEmpty() ? 0 : Double.parseDouble(cal));
+            row.addProperty("UMIDATE", d.toString());
+            JsonArray names = new JsonArray();
+            for (JsonObject p : praisesOf(store, Store.str(mine, "id"))) {
+                names.add(nameOf(sportUser(store, Store.str(p, "userid"))));
+            }
+            row.add("OUT_NAME", names);
+            rows.add(row);
+        }
+        return Answers.ok(rows);
+    }
+
+    /** Who liked the user's record of that day, with their steps of the day. */
+    private JsonObject praiseList(Request req, Store store) throws ApiError {
+        String userid = req.require("userid", "缺少用户");
+        String date = req.require("time", "缺少日期");
+        JsonArray rows = new JsonArray();
+        JsonObject mine = record(store, userid, date);
+        if (mine != null) {
+            for (JsonObject p : praisesOf(store, Store.str(mine, "id"))) {
+                String who = Store.str(p, "userid");
+                JsonObject u = sportUser(store, who);
+                JsonObject theirs = record(store, who, date);
+                JsonObject row = new JsonObject();
+                row.addProperty("XM", Store.str(u, "xm"));
+                row.addProperty("NC", Store.str(u, "nc"));
+                row.addProperty("TXDZ", Store.str(u, "txdz"));
+                row.addProperty("UMISTEPNUMBER", theirs == null ? 0 : num(theirs, "step"));
+                row.addProperty("UMIDATE", date);
+                rows.add(row);
+            }
+        }
+        return Answers.ok(rows);
+    }
+
+    private JsonObject rankRow(Store store, String viewer, JsonObject rec, List<JsonObject> day) {
+        String who = Store.str(rec, "userid");
+        JsonObject u = sportUser(store, who);
+        JsonObject row = new JsonObject();
+        row.addProperty("umi_id", num(rec, "id"));
+        row.addProperty("yhbh", who);
+        row.addProperty("xm", Store.str(u, "xm"));
+        row.addProperty("nc", Store.str(u, "nc"));
+        row.addProperty("txdz", Store.str(u, "txdz"));
+        row.addProperty("sds_code", Store.str(u, "sds_code"));
+        row.addProperty("pm", rankOf(day, rec));
+        row.addProperty("umi_stepnumber", num(rec, "step"));
+        JsonObject profile = store.find("sportProfiles", "userid", who);
+        row.addProperty("umb_imgurl", Store.str(profile, "UMBIMGURL"));
+        List<JsonObject> praises = praisesOf(store, Store.str(rec, "id"));
+        int state = 0;
+        for (JsonObject p : praises) {
+            if (Store.str(p, "userid").equals(viewer)) {
+                state = 1;
+            }
+        }
+        row.addProperty("state", state);
+        row.addProperty("count", praises.size());
+        return row;
+    }
+
+    /** Today's ranking: the user's own row at the top level, everyone's rows (the user's too) as children. */
+    private JsonObject friendRank(Request req, Store store) throws ApiError {
+        String userid = req.require("userid", "缺少用户");
+        List<JsonObject> day = dayRanking(store, today());
+        JsonObject mine = record(store, userid, today());
+        if (mine == null) {
+            return Answers.ok(new JsonArray());
+        }
+        JsonObject data = rankRow(store, userid, mine, day);
+        JsonArray children = new JsonArray();
+        for (JsonObject rec : day) {
+            children.add(rankRow(store, userid, rec, day));
+        }
+        data.add("children", children);
+        return Answers.ok(data);
+    }
+
+    /** state 1 likes the record (infoid), 2 takes the like back. */
+    private JsonObject givePraise(Request req, Store store) throws ApiError {
+        String userid = req.require("userid", "缺少用户");
+        String infoid = req.require("infoid", "缺少记录");
+        String state = req.require("state", "缺少状态");
+        JsonArray praises = store.list("sportPraises");
+        JsonObject existing = null;
+        for (JsonElement e : praises) {
+            JsonObject o = e.getAsJsonObject();
+            if (Store.str(o, "infoid").equals(infoid) && Store.str(o, "userid").equals(userid)) {
+                existing = o;
+            }
+        }
+        if ("1".equals(state) && existing == null) {
+            JsonObject p = new JsonObject();
+            p.addProperty("infoid", infoid);
+            p.addProperty("userid", userid);
+            praises.add(p);
+        } else if ("2".equals(state) && existing != null) {
+            praises.remove(existing);
+        }
+        return Answers.ok(new com.google.gson.JsonPrimitive(1));
+    }
+
+    /** Likes received, days won, the background image and today's steps. */
+    private JsonObject sportInfo(Request req, Store store) throws ApiError {
+        String userid = req.require("userid", "缺少用户");
+        int likes = 0;
+        int trophies = 0;
+        for (JsonElement e : store.list("sportRecords")) {
+            JsonObject rec = e.getAsJsonObject();
+            if (Store.str(rec, "userid").equals(userid)) {
+                likes += praisesOf(store, Store.str(rec, "id")).size();
+                List<JsonObject> day = dayRanking(store, Store.str(rec, "date"));
+                if (rankOf(day, rec) == 1) {
+                    trophies++;
+                }
+            }
+        }
+        JsonObject today = record(store, userid, today());
+        JsonObject data = new JsonObject();
+        data.addProperty("UMBPOINTSSUM", likes);
+        data.addProperty("UMBTROPHYSUM", trophies);
+        data.addProperty("UMBIMGURL", Store.str(store.find("sportProfiles", "userid", userid), "UMBIMGURL"));
+        data.addProperty("UMISTEPNUMBER", today == null ? 0 : num(today, "step"));
+        return Answers.ok(data);
+    }
+
+    /** state 1: the last 7 days, 2: the last 30 days, 3: the last 12 months (sums). */
+    private JsonObject sportChart(Request req, Store store) throws ApiError {
+        String userid = req.require("userid", "缺少用户");
+        String state = req.require("state", "缺少类型");
+        JsonArray labels = new JsonArray();
+        JsonArray values = new JsonArray();
+        LocalDate now = LocalDate.now();
+        if ("3".equals(state)) {
+            for (int m = 11; m >= 0; m--) {
+                LocalDate month = now.minusMonths(m);
+                int sum = 0;
+                for (JsonElement e : store.list("sportRecords")) {
+                    JsonObject rec = e.getAsJsonObject();
+                    if (Store.str(rec, "userid").equals(userid)
+                            && Store.str(rec, "date").startsWith(month.toString().substring(0, 7))) {
+                        sum += num(rec, "step");
+                    }
+                }
+                labels.add(month.getMonthValue() + "月");
+                values.add(sum);
+            }
+        } else {
+            int days = "2".equals(state) ? 30 : 7;
+            for (int d = days - 1; d >= 0; d--) {
+                LocalDate day = now.minusDays(d);
+                JsonObject rec = record(store, userid, day.toString());
+                labels.add(day.getMonthValue() + "-" + day.getDayOfMonth());
+                values.add(rec == null ? 0 : num(rec, "step"));
+            }
+        }
+        JsonObject x = new JsonObject();
+        x.add("data", labels);
+        JsonArray xAxis = new JsonArray();
+        xAxis.add(x);
+        JsonObject s = new JsonObject();
+        s.add("data", values);
+        JsonArray series = new JsonArray();
+        series.add(s);
+        JsonObject data = new JsonObject();
+        data.add("xAxis", xAxis);
+        data.add("series", series);
+        return Answers.ok(data);
+    }
+
+    private JsonObject sportPhoto(Request req, Store store) throws ApiError {
+        String userid = req.require("userid", "缺少用户");
+        String url = req.require("photourl", "缺少图片");
+        JsonObject profile = store.find("sportProfiles", "userid", userid);
+        if (profile == null) {
+            profile = new JsonObject();
+            profile.addProperty("userid", userid);
+            store.list("sportProfiles").add(profile);
+        }
+        profile.addProperty("UMBIMGURL", url);
+        return Answers.ok(new com.google.gson.JsonPrimitive(1));
+    }
+
+    /** The latest bullet comments first, pageCount a page. */
+    private JsonObject barrages(Request req, Store store) throws ApiError {
+        int page = Math.max(1, Integer.parseInt(req.param("page").isEmpty() ? "1" : req.param("page")));
+        int count = Integer.parseInt(req.param("pageCount").isEmpty() ? "10" : req.param("pageCount"));
+        JsonArray all = store.list("sportBarrages");
+        JsonArray rows = new JsonArray();
+        for (int i = all.size() - 1 - (page - 1) * count, n = 0; i >= 0 && n < count; i--, n++) {
+            JsonObject b = all.get(i).getAsJsonObject();
+            JsonObject u = sportUser(store, Store.str(b, "userid"));
+            JsonObject row = new JsonObject();
+            row.addProperty("NC", Store.str(u, "nc"));
+            row.addProperty("TXDZ", Store.str(u, "txdz"));
+            row.addProperty("SMICONTENT", Store.str(b, "content"));
+            row.addProperty("SMITIME", Store.str(b, "time"));
+            rows.add(row);
+        }
+        return Answers.ok(rows);
+    }
+
+    private JsonObject sendBarrage(Request req, Store store) throws ApiError {
+        String userid = req.require("userid", "缺少用户");
+        String content = req.require("content", "请输入内容");
+        JsonObject b = new JsonObject();
+        b.addProperty("userid", userid);
+        b.addProperty("content", content);
+        b.addProperty("time", LocalDateTime.now().format(TIME));
+        store.list("sportBarrages").add(b);
+        return Answers.ok(new com.google.gson.JsonPrimitive(1));
+    }
+
+    /** The chat groups the user (a JID, user@domain) is in. */
+    private JsonObject groups(Request req, Store store) throws ApiError {
+        String user = req.require("userid", "缺少用户").split("@")[0];
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.list("chatGroupsP14")) {
+            JsonObject g = e.getAsJsonObject();
+            for (JsonElement m : g.getAsJsonArray("members")) {
+                if (m.getAsString().equalsIgnoreCase(user)) {
+                    JsonObject row = g.deepCopy();
+                    row.remove("members");
+                    rows.add(row);
+                }
+            }
+        }
+        return Answers.ok(rows);
+    }
+
+    // ---- lucky draw ----
+
+    private JsonObject activity(Store store, String id) throws ApiError {
+        JsonObject a = store.find("lotteryActivities", "id", id);
+        if (a == null) {
+            throw ApiError.bad("活动不存在");
+        }
+        return a;
+    }
+
+    private JsonObject prizes(Request req, Store store) throws ApiError {
+        String id = req.require("id", "缺少活动");
+        activity(store, id);
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.list("lotteryPrizes")) {
+            JsonObject p = e.getAsJsonObject();
+            if (Store.str(p, "activityId").equals(id)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", Store.str(p, "id"));
+                row.addProperty("name", Store.str(p, "name"));
+                row.addProperty("pic", Store.str(p, "pic"));
+                row.addProperty("des", Store.str(p, "des"));
+                rows.add(row);
+            }
+        }
+        return Answers.ok(rows);
+    }
+
+    private JsonObject activityDes(Request req, Store store) throws ApiError {
+        JsonObject a = activity(store, req.require("id", "缺少活动"));
+        JsonObject data = new JsonObject();
+        data.addProperty("id", Store.str(a, "id"));
+        data.addProperty("name", Store.str(a, "name"));
+        data.addProperty("content", Store.str(a, "content"));
+        return Answers.ok(data);
+    }
+
+    /**
+     * One draw: refused outside the activity's time or past its draws per person; a prize is picked by its
+     * chance among those in stock (else 谢谢参与); a prize won is taken from stock and recorded with a redeem code.
+     */
+    private JsonObject luckyDraw(Request req, Store store) throws ApiError {
+        String stuNo = req.require("stuNo", "请先登录");
+        JsonObject a = activity(store, req.require("activityId", "缺少活动"));
+        String id = Store.str(a, "id");
+        String now = LocalDateTime.now().format(TIME);
+        if (now.compareTo(Store.str(a, "startTime")) < 0 || now.compareTo(Store.str(a, "endTime")) > 0) {
+            throw ApiError.bad("不在活动时间内");
+        }
+        int used = 0;
+        for (JsonElement e : store.list("lotteryDraws")) {
+            JsonObject d = e.getAsJsonObject();
+            if (Store.str(d, "activityId").equals(id) && Store.str(d, "stuNo").equals(stuNo)) {
+                used++;
+            }
+        }
+        if (used >= num(a, "drawTimes")) {
+            throw ApiError.bad("您的抽奖次数已用完");
+        }
+        List<JsonObject> pool = new ArrayList<>();
+        JsonObject thanks = null;
+        for (JsonElement e : store.list("lotteryPrizes")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!Store.str(p, "activityId").equals(id)) {
+                continue;
+            }
+            if ("谢谢参与".equals(Store.str(p, "name"))) {
+                thanks = p;
+            } else if (num(p, "stock") > 0 && num(p, "chance") > 0) {
+                pool.add(p);
+            }
+        }
+        JsonObject won = thanks;
+        int roll = random.nextInt(100);
+        for (JsonObject p : pool) {
+            if (roll < num(p, "chance")) {
+                won = p;
+                break;
+            }
+            roll -= num(p, "chance");
+        }
+        JsonObject draw = new JsonObject();
+        draw.addProperty("activityId", id);
+        draw.addProperty("stuNo", stuNo);
+        draw.addProperty("prizeId", Store.str(won, "id"));
+        draw.addProperty("wintime", now);
+        store.list("lotteryDraws").add(draw);
+        JsonObject data = new JsonObject();
+        data.addProperty("awardId", Store.str(won, "id"));
+        data.addProperty("awardName", Store.str(won, "name"));
+        data.addProperty("prizeName", Store.str(won, "prizeName"));
+        data.addProperty("awardPic", Store.str(won, "pic"));
+        String code = "";
+        if (won != thanks) {
+            won.addProperty("stock", num(won, "stock") - 1);
+            code = String.format("%08d", random.nextInt(100000000));
+            JsonObject win = new JsonObject();
+            win.addProperty("activityId", id);
+            win.addProperty("activityName", Store.str(a, "name"));
+            win.addProperty("stuNo", stuNo);
+            win.addProperty("awardName", Store.str(won, "name"));
+            win.addProperty("prizeName", Store.str(won, "prizeName"));
+            win.addProperty("redeemCode", code);
+            win.addProperty("wintime", now);
+            win.addProperty("isReceive", "0");
+            win.addProperty("schoolCode", Store.str(store.object("school"), "schoolCode"));
+            store.list("lotteryWins").add(win);
+        }
+        data.addProperty("redeemCode", code);
+        return Answers.ok(data);
+    }
+
+    private JsonObject myWins(Request req, Store store) throws ApiError {
+        String stuNo = req.require("stuNo", "请先登录");
+        String id = req.require("activityId", "缺少活动");
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.list("lotteryWins")) {
+            JsonObject w = e.getAsJsonObject();
+            if (Store.str(w, "activityId").equals(id) && Store.str(w, "stuNo").equals(stuNo)) {
+                rows.add(w.deepCopy());
+            }
+        }
+        return Answers.ok(rows);
+    }
+}
