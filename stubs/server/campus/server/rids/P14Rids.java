@@ -44,6 +44,50 @@ public class P14Rids implements RidModule {
         r.rid("showActivityDesById", this::activityDes);
         r.rid("luckyDraw", this::luckyDraw);
         r.rid("showMyWinPrizeInfo", this::myWins);
+        // votes
+        r.rid("showVotePartInByUserid", this::votes);
+        r.rid("getVoteCacheOptionsByid", this::voteOptions);
+        r.rid("getVoteIsHaveVoteById", this::votedToday);
+        r.rid("castVoteByUserid", this::castVote);
+        r.rid("getVoteResultById", this::voteResult);
+        r.rid("getVoteInfoByid", this::voteInfo);
+        // video
+        r.rid("getVideoDictionary", (req, store) -> Answers.ok(store.list("videoTypes").deepCopy()));
+        r.rid("getVideoInfoListByInput", this::videos);
+        r.rid("addVideoHistory", this::addHistory);
+        r.rid("getVideoHistoryLists", (req, store) -> videoMarks(req, store, "videoHistory"));
+        r.rid("getVideoCollectLists", (req, store) -> videoMarks(req, store, "videoCollects"));
+        r.rid("addVideoCollect", this::addCollect);
+        r.rid("delVideoCollect", this::delCollect);
+        // scholarships and punishments
+        r.rid("getMyScholarship", this::myScholarships);
+        r.rid("getRewardTypeList", (req, store) -> Answers.ok(store.list("rewardTypes").deepCopy()));
+        r.rid("getRewardApprovers", (req, store) -> Answers.ok(store.list("rewardApprovers").deepCopy()));
+        r.rid("scholarshipSubmit", this::scholarshipSubmit);
+        r.rid("getMyPunishmentRecord", this::myPunishments);
+    }
+
+    /** The signed-in user: the ROLE_ID that starts every request's reqToken ("ROLE_ID_ip_time"). */
+    private static String me(Request req) {
+        String token = req.param("reqToken");
+        int cut = token.indexOf('_');
+        return cut > 0 ? token.substring(0, cut) : req.param("role_accountID");
+    }
+
+    private static int intParam(Request req, String name, int dflt) {
+        String v = req.param(name);
+        return v.isEmpty() ? dflt : Integer.parseInt(v);
+    }
+
+    /** One page (1-based) of the rows. */
+    private static JsonArray page(List<JsonObject> rows, Request req) {
+        int page = Math.max(1, intParam(req, "page", 1));
+        int count = intParam(req, "pageCount", 10);
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * count; i < rows.size() && i < page * count; i++) {
+            out.add(rows.get(i));
+        }
+        return out;
     }
 
     private static String today() {
@@ -493,5 +537,292 @@ public class P14Rids implements RidModule {
             }
         }
         return Answers.ok(rows);
+    }
+
+    // ---- votes ----
+
+    private static boolean hasVoted(Store store, String viid, String user, String day) {
+        for (JsonElement e : store.list("voteRecords")) {
+            JsonObject v = e.getAsJsonObject();
+            if (Store.str(v, "viid").equals(viid) && Store.str(v, "userid").equals(user)
+                    && (day == null || Store.str(v, "time").startsWith(day))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonArray options(Store store, String viid) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.list("voteOptions")) {
+            JsonObject o = e.getAsJsonObject();
+            if (Store.str(o, "vi_id").equals(viid)) {
+                JsonObject row = o.deepCopy();
+                int count = 0;
+                for (JsonElement r : store.list("voteRecords")) {
+                    for (String id : Store.str(r.getAsJsonObject(), "answerids").split(",")) {
+                        if (Store.str(r.getAsJsonObject(), "viid").equals(viid) && id.equals(Store.str(o, "vo_id"))) {
+                            count++;
+                        }
+                    }
+                }
+                row.addProperty("count", String.valueOf(count));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** state 0: all votes, 1: those the user took part in, 2: those the user has not voted in yet. */
+    private JsonObject votes(Request req, Store store) throws ApiError {
+        String user = me(req);
+        int state = intParam(req, "state", 0);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : store.list("votes")) {
+            JsonObject v = e.getAsJsonObject();
+            boolean voted = hasVoted(store, Store.str(v, "vi_id"), user, null);
+            if (state == 0 || (state == 1) == voted) {
+                JsonObject row = v.deepCopy();
+                row.addProperty("vr_votestate", voted ? "t" : "f");
+                row.add("answers", options(store, Store.str(v, "vi_id")));
+                rows.add(row);
+            }
+        }
+        JsonObject answer = Answers.ok(page(rows, req));
+        answer.addProperty("currenttime", LocalDateTime.now().format(TIME));
+        return answer;
+    }
+
+    private JsonObject voteOptions(Request req, Store store) throws ApiError {
+        return Answers.ok(options(store, req.require("id", "缺少投票")));
+    }
+
+    /** How many times the user voted in it today. */
+    private JsonObject votedToday(Request req, Store store) throws ApiError {
+        String viid = req.require("id", "缺少投票");
+        return Answers.ok(new com.google.gson.JsonPrimitive(hasVoted(store, viid, me(req), today()) ? 1 : 0));
+    }
+
+    /** A vote: open, once a day, between min_num and max_num of its own options. */
+    private JsonObject castVote(Request req, Store store) throws ApiError {
+        String viid = req.require("viid", "缺少投票");
+        String ids = req.require("answerids", "您还未选择!");
+        JsonObject vote = store.find("votes", "vi_id", viid);
+        if (vote == null) {
+            throw ApiError.bad("投票不存在");
+        }
+        String now = LocalDateTime.now().format(TIME);
+        if (now.compareTo(Store.str(vote, "vi_starttime")) < 0 || now.compareTo(Store.str(vote, "vi_endtime")) > 0) {
+            throw ApiError.bad("不在投票时间内");
+        }
+        String user = me(req);
+        if (hasVoted(store, viid, user, today())) {
+            throw ApiError.bad("您今天已经投过票了");
+        }
+        String[] chosen = ids.split(",");
+        if (chosen.length < num(vote, "min_num") || chosen.length > num(vote, "max_num")) {
+            throw ApiError.bad("选项数量不符合要求");
+        }
+        for (String id : chosen) {
+            JsonObject o = store.find("voteOptions", "vo_id", id);
+            if (o == null || !Store.str(o, "vi_id").equals(viid)) {
+                throw ApiError.bad("选项不存在");
+            }
+        }
+        JsonObject rec = new JsonObject();
+        rec.addProperty("viid", viid);
+        rec.addProperty("userid", user);
+        rec.addProperty("answerids", ids);
+        rec.addProperty("time", now);
+        store.list("voteRecords").add(rec);
+        return Answers.ok(new com.google.gson.JsonPrimitive(1));
+    }
+
+    private JsonObject voteResult(Request req, Store store) throws ApiError {
+        JsonArray all = options(store, req.require("id", "缺少投票"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : all) {
+            rows.add(e.getAsJsonObject());
+        }
+        rows.sort((a, b) -> num(b, "count") - num(a, "count"));
+        return Answers.ok(page(rows, req));
+    }
+
+    /** The vote (data) with its options and counts (answers, beside data). */
+    private JsonObject voteInfo(Request req, Store store) throws ApiError {
+        String viid = req.require("id", "缺少投票");
+        JsonObject vote = store.find("votes", "vi_id", viid);
+        if (vote == null) {
+            throw ApiError.bad("投票不存在");
+        }
+        JsonObject answer = Answers.ok(vote.deepCopy());
+        answer.add("answers", options(store, viid));
+        return answer;
+    }
+
+    // ---- video ----
+
+    private static boolean marked(Store store, String list, String user, String videoId) {
+        for (JsonElement e : store.list(list)) {
+            JsonObject m = e.getAsJsonObject();
+            if (Store.str(m, "userid").equals(user) && Store.str(m, "vi_id").equals(videoId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject videoRow(Store store, JsonObject v, String user) {
+        JsonObject row = v.deepCopy();
+        JsonObject type = store.find("videoTypes", "vc_id", Store.str(v, "vc_id"));
+        row.addProperty("vc_name", Store.str(type, "vc_name"));
+        row.addProperty("count", marked(store, "videoCollects", user, Store.str(v, "vi_id")) ? 1 : 0);
+        return row;
+    }
+
+    /** state 1: live videos; 2: on-demand videos of category vcID (0: all). */
+    private JsonObject videos(Request req, Store store) throws ApiError {
+        String user = req.param("userid");
+        String state = req.require("state", "缺少类型");
+        String vcID = req.param("vcID");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : store.list("videos")) {
+            JsonObject v = e.getAsJsonObject();
+            boolean live = "1".equals(Store.str(v, "o_type"));
+            if (("1".equals(state) == live) && (live || vcID.isEmpty() || "0".equals(vcID)
+                    || Store.str(v, "vc_id").equals(vcID))) {
+                rows.add(videoRow(store, v, user));
+            }
+        }
+        return Answers.ok(page(rows, req));
+    }
+
+    /** Records a viewing (hisID 0: a new one); answers its history id. */
+    private JsonObject addHistory(Request req, Store store) throws ApiError {
+        String user = req.require("userid", "缺少用户");
+        String videoId = req.require("videoID", "缺少视频");
+        if (store.find("videos", "vi_id", videoId) == null) {
+            throw ApiError.bad("视频不存在");
+        }
+        JsonArray history = store.list("videoHistory");
+        for (int i = history.size() - 1; i >= 0; i--) {
+            JsonObject h = history.get(i).getAsJsonObject();
+            if (Store.str(h, "userid").equals(user) && Store.str(h, "vi_id").equals(videoId)) {
+                history.remove(i);
+            }
+        }
+        JsonObject h = new JsonObject();
+        String id = String.valueOf(System.nanoTime());
+        h.addProperty("his_id", id);
+        h.addProperty("userid", user);
+        h.addProperty("vi_id", videoId);
+        h.addProperty("time", LocalDateTime.now().format(TIME));
+        history.add(h);
+        return Answers.ok(id);
+    }
+
+    /** The user's history or favourites, latest first, of category categoryID (0 or none: all). */
+    private JsonObject videoMarks(Request req, Store store, String list) throws ApiError {
+        String user = req.require("userid", "缺少用户");
+        String category = req.param("categoryID");
+        List<JsonObject> rows = new ArrayList<>();
+        JsonArray marks = store.list(list);
+        for (int i = marks.size() - 1; i >= 0; i--) {
+            JsonObject m = marks.get(i).getAsJsonObject();
+            JsonObject v = store.find("videos", "vi_id", Store.str(m, "vi_id"));
+            if (Store.str(m, "userid").equals(user) && v != null
+                    && (category.isEmpty() || "0".equals(category) || Store.str(v, "vc_id").equals(category))) {
+                JsonObject row = videoRow(store, v, user);
+                row.addProperty("his_id", Store.str(m, "his_id"));
+                rows.add(row);
+            }
+        }
+        return Answers.ok(page(rows, req));
+    }
+
+    private JsonObject addCollect(Request req, Store store) throws ApiError {
+        String user = req.require("userid", "缺少用户");
+        String videoId = req.require("videoID", "缺少视频");
+        if (store.find("videos", "vi_id", videoId) == null) {
+            throw ApiError.bad("视频不存在");
+        }
+        if (!marked(store, "videoCollects", user, videoId)) {
+            JsonObject c = new JsonObject();
+            c.addProperty("userid", user);
+            c.addProperty("vi_id", videoId);
+            store.list("videoCollects").add(c);
+        }
+        return Answers.ok(new com.google.gson.JsonPrimitive(1));
+    }
+
+    private JsonObject delCollect(Request req, Store store) throws ApiError {
+        String user = req.param("userid").isEmpty() ? me(req) : req.param("userid");
+        String videoId = req.require("videoID", "缺少视频");
+        JsonArray collects = store.list("videoCollects");
+        for (int i = collects.size() - 1; i >= 0; i--) {
+            JsonObject c = collects.get(i).getAsJsonObject();
+            if (Store.str(c, "userid").equals(user) && Store.str(c, "vi_id").equals(videoId)) {
+                collects.remove(i);
+            }
+        }
+        return Answers.ok(new com.google.gson.JsonPrimitive(1));
+    }
+
+    // ---- scholarships and punishments ----
+
+    private JsonObject myScholarships(Request req, Store store) throws ApiError {
+        String user = me(req);
+        JsonArray rows = new JsonArray();
+        JsonArray all = store.list("scholarships");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject s = all.get(i).getAsJsonObject();
+            if (Store.str(s, "yhbh").equals(user)) {
+                rows.add(s.deepCopy());
+            }
+        }
+        return Answers.ok(rows);
+    }
+
+    /** An application for a scholarship type, to the chosen approvers (sprs, yhbh joined by ","): 未审批 (3). */
+    private JsonObject scholarshipSubmit(Request req, Store store) throws ApiError {
+        String user = me(req);
+        String rsId = req.require("rs_id", "请选择奖学金类型");
+        String approvers = req.require("sprs", "请选择审批人");
+        JsonObject type = store.find("rewardTypes", "rs_id", rsId);
+        if (type == null) {
+            throw ApiError.bad("奖学金类型不存在");
+        }
+        for (String yhbh : approvers.split(",")) {
+            if (store.find("rewardApprovers", "yhbh", yhbh) == null) {
+                throw ApiError.bad("审批人不存在");
+            }
+        }
+        for (JsonElement e : store.list("scholarships")) {
+            JsonObject s = e.getAsJsonObject();
+            if (Store.str(s, "yhbh").equals(user) && Store.str(s, "rs_id").equals(rsId) && num(s, "su_state") != 0) {
+                throw ApiError.bad("您已申请过该奖学金");
+            }
+        }
+        JsonObject s = new JsonObject();
+        s.addProperty("su_id", String.valueOf(store.list("scholarships").size() + 1));
+        s.addProperty("yhbh", user);
+        s.addProperty("rs_id", rsId);
+        s.addProperty("rs_name", Store.str(type, "rs_name"));
+        s.addProperty("su_state", 3);
+        s.addProperty("sprs", approvers);
+        s.addProperty("create_time", LocalDateTime.now().format(TIME));
+        store.list("scholarships").add(s);
+        return Answers.ok(new com.google.gson.JsonPrimitive(1));
+    }
+
+    private JsonObject myPunishments(Request req, Store store) throws ApiError {
+        String user = me(req);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : store.list("punishments")) {
+            if (Store.str(e.getAsJsonObject(), "yhbh").equals(user)) {
+                rows.add(e.getAsJsonObject().deepCopy());
+            }
+        }
+        return Answers.ok(page(rows, req));
     }
 }

@@ -161,8 +161,8 @@ public class PunishListActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void handleFinish() {
-                super.handleFinish();
+            public void a() {
+                super.a();
                 // Finishes the refresh started by the pull gesture.
                 refreshLayout.b();
                 if (punishList.size() > 0) {

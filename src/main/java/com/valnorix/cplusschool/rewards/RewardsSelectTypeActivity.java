@@ -115,8 +115,8 @@ public class RewardsSelectTypeActivity extends ImmersiveBaseActivity {
         // Single request with no paging; each load replaces the whole list.
         e.a(this).a(AppConfig.serverUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
-            public void handleFinish() {
-                super.handleFinish();
+            public void a() {
+                super.a();
                 if (rewardTypes.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     noDataLayout.setVisibility(View.GONE);

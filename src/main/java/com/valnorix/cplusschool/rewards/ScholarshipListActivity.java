@@ -126,8 +126,8 @@ public class ScholarshipListActivity extends ImmersiveBaseActivity {
         ServerRequestParams params = new ServerRequestParams("getMyScholarship");
         e.a(this).a(AppConfig.serverUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
-            public void handleFinish() {
-                super.handleFinish();
+            public void a() {
+                super.a();
                 if (scholarships.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     noDataLayout.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class ScholarshipListActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void handleError(String result) {
+            public void b(String result) {
             }
         });
     }

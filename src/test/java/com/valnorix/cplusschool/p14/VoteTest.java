@@ -1,0 +1,87 @@
+package com.valnorix.cplusschool.p14;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import campus.CampusServerRule;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valnorix.cplusschool.Vote.AnswerListActivity;
+import com.valnorix.cplusschool.Vote.VoteMainActivity;
+import com.valnorix.cplusschool.Vote.VoteResultListActivity;
+import com.valnorix.cplusschool.Vote.bean.AnswersListBean;
+import com.valnorix.cplusschool.Vote.fragment.VoteFragment;
+
+import edu.cn.sdcetCSchool.R;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Votes (code 54): the votes open to the user, answering one (the choice count is checked), its results. */
+@RunWith(RobolectricTestRunner.class)
+public class VoteTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    @Test
+    public void answerAVoteAndSeeItInTheResults() {
+        P14Support.signIn("20230001", 2, "20230001", "小张");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoteMainActivity.class).putExtra("functionName", "投票");
+        VoteMainActivity main = Robolectric.buildActivity(VoteMainActivity.class, intent).setup().get();
+        P14Support.waitFor(() -> openVotes(main) != null && openVotes(main).getAdapter() != null
+                && openVotes(main).getAdapter().getCount() == 2);
+        ListView open = openVotes(main);
+        View row = open.getAdapter().getView(0, null, open);
+        assertEquals("最受欢迎教师评选", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        open.performItemClick(row, 0, 0);
+        Intent answer = shadowOf(main).getNextStartedActivity();
+        assertEquals("1", answer.getStringExtra("viId"));
+
+        AnswerListActivity vote = Robolectric.buildActivity(AnswerListActivity.class, answer).setup().get();
+        final ListView options = (ListView) vote.findViewById(R.id.lv_vote_list);
+        P14Support.waitFor(() -> options.getAdapter().getCount() == 3);
+        assertEquals("单选", ((TextView) vote.findViewById(R.id.tv_vote_content)).getText().toString());
+        // nothing chosen: refused with the rule's message
+        vote.findViewById(R.id.tv_vote_confirm).performClick();
+        P14Support.waitFor(() -> "请选择1个选项进行投票".equals(ShadowToast.getTextOfLatestToast()));
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        vote.findViewById(R.id.tv_vote_confirm).performClick();
+        P14Support.waitFor(vote::isFinishing);
+
+        // a second vote the same day is refused
+        AnswerListActivity again = Robolectric.buildActivity(AnswerListActivity.class, answer).setup().get();
+        final ListView options2 = (ListView) again.findViewById(R.id.lv_vote_list);
+        P14Support.waitFor(() -> options2.getAdapter().getCount() == 3);
+        again.findViewById(R.id.tv_vote_confirm).performClick();
+        P14Support.waitFor(() -> "您今天已经投过票了".equals(ShadowToast.getTextOfLatestToast()));
+
+        Intent resultIntent = new Intent().putExtra("vTitle", "最受欢迎教师评选").putExtra("viId", "1");
+        VoteResultListActivity results = Robolectric.buildActivity(VoteResultListActivity.class, resultIntent).setup().get();
+        final BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) results.findViewById(R.id.rv_vote_result_list)).getAdapter();
+        P14Support.waitFor(() -> adapter.getData().size() == 3);
+        AnswersListBean.DataBean top = (AnswersListBean.DataBean) adapter.getData().get(0);
+        assertEquals("周老师", top.getVo_content());
+        assertEquals("1", top.getCount());
+    }
+
+    private static ListView openVotes(VoteMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VoteFragment && f.getView() != null) {
+                return (ListView) f.getView().findViewById(R.id.lv_votes);
+            }
+        }
+        return null;
+    }
+}
