@@ -44,6 +44,8 @@ public class P14Rids implements RidModule {
         r.rid("showActivityDesById", this::activityDes);
         r.rid("luckyDraw", this::luckyDraw);
         r.rid("showMyWinPrizeInfo", this::myWins);
+        // shake
+        r.rid("getShackInfo", this::shake);
         // votes
         r.rid("showVotePartInByUserid", this::votes);
         r.rid("getVoteCacheOptionsByid", this::voteOptions);
@@ -824,5 +826,35 @@ public class P14Rids implements RidModule {
             }
         }
         return Answers.ok(page(rows, req));
+    }
+
+    // ---- shake ----
+
+    /** Records the user's shake and answers someone else who shook within the last 10 seconds (else []). */
+    private JsonObject shake(Request req, Store store) throws ApiError {
+        String user = req.require("userid", "缺少用户").split("@")[0];
+        long now = System.currentTimeMillis();
+        JsonArray shakes = store.list("shakes");
+        JsonObject match = null;
+        for (int i = shakes.size() - 1; i >= 0 && match == null; i--) {
+            JsonObject s = shakes.get(i).getAsJsonObject();
+            if (!Store.str(s, "userid").equalsIgnoreCase(user) && now - s.get("time").getAsLong() <= 10000) {
+                match = s;
+            }
+        }
+        JsonObject mine = new JsonObject();
+        mine.addProperty("userid", user);
+        mine.addProperty("time", now);
+        shakes.add(mine);
+        if (match == null) {
+            return Answers.ok(new JsonArray());
+        }
+        JsonObject u = sportUser(store, Store.str(match, "userid"));
+        JsonObject data = new JsonObject();
+        data.addProperty("YHBH", Store.str(match, "userid"));
+        data.addProperty("NC", Store.str(u, "nc"));
+        data.addProperty("TXDZ", Store.str(u, "txdz"));
+        data.addProperty("SDSCODE", Store.str(u, "sds_code"));
+        return Answers.ok(data);
     }
 }
