@@ -89,4 +89,19 @@ public class LuckLotteryTest {
         assertEquals(code.replace("奖品兑换码：", "兑换码："),
                 ((TextView) win.findViewById(R.id.item_lottery_record_awardcdk)).getText().toString());
     }
+
+    /** An activity whose time is over refuses the draw. */
+    @Test
+    public void drawOutsideTheActivityTimeIsRefused() {
+        P14Support.signIn("20230001", 2, "20230001", "小张");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LuckLotteryActivity.class).putExtra("id", "3");
+        final LuckLotteryActivity wheel = Robolectric.buildActivity(LuckLotteryActivity.class, open).setup().get();
+        P14Support.waitFor(() -> {
+            wheel.findViewById(R.id.act_lottery_event_detail).performClick();
+            Intent des = shadowOf(wheel).getNextStartedActivity();
+            return des != null && des.getStringExtra("data").contains("活动已结束");
+        });
+        wheel.findViewById(R.id.go).performClick();
+        P14Support.waitFor(() -> "不在活动时间内".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

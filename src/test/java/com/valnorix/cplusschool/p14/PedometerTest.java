@@ -119,6 +119,45 @@ public class PedometerTest {
         assertEquals("1人觉得很赞", ((TextView) likes.findViewById(R.id.tv_zan_title)).getText().toString());
     }
 
+    /** 分组: the user's chat groups, a group's ranking; 个人详情: today's steps and the week/month chart. */
+    @Test
+    public void groupRankingAndMyStepChart() {
+        Application app = RuntimeEnvironment.getApplication();
+        uploadAs(app, "20230001", "小张", 5000);
+
+        StepRankActivity rank = Robolectric.buildActivity(StepRankActivity.class).setup().get();
+        // one's own row can't be liked
+        final ListView friends = (ListView) rank.findViewById(R.id.lv_pedo_friend_rank_list);
+        P14Support.waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() >= 1);
+        friends.getAdapter().getView(0, null, friends).findViewById(R.id.iv_pedo_friend_zan).performClick();
+        assertEquals("不能给自己点赞", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        rank.findViewById(R.id.tv_pedo_main_rank_group).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final ListView groups = (ListView) rank.findViewById(R.id.lv_step_group_list);
+        P14Support.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
+        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        Intent group = shadowOf(rank).getNextStartedActivity();
+        com.valnorix.cplusschool.Pedometer.activity.GroupRankDetailActivity detail = Robolectric.buildActivity(
+                com.valnorix.cplusschool.Pedometer.activity.GroupRankDetailActivity.class, group).setup().get();
+        assertEquals("计科2301班", ((TextView) detail.findViewById(R.id.tv_rank_title)).getText().toString());
+        final ListView members = (ListView) detail.findViewById(R.id.lv_pedo_friend_rank_list);
+        P14Support.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() >= 1);
+
+        Intent mine = new Intent(app, com.valnorix.cplusschool.Pedometer.activity.MyStepDetailActivity.class)
+                .putExtra("userId", "20230001");
+        com.valnorix.cplusschool.Pedometer.activity.MyStepDetailActivity me = Robolectric.buildActivity(
+                com.valnorix.cplusschool.Pedometer.activity.MyStepDetailActivity.class, mine).setup().get();
+        final TextView steps = (TextView) me.findViewById(R.id.tv_pedo_steps);
+        final com.github.mikephil.charting.charts.LineChart chart =
+                (com.github.mikephil.charting.charts.LineChart) me.findViewById(R.id.line_main_chat);
+        P14Support.waitFor(() -> "5000".equals(steps.getText().toString()) && chart.getLineData() != null);
+        assertEquals(7, chart.getLineData().getXValCount());
+        assertEquals(5000f, chart.getLineData().getDataSetByIndex(0).getEntryForIndex(6).getVal(), 0f);
+        me.findViewById(R.id.tv_main_month).performClick();
+        P14Support.waitFor(() -> chart.getLineData() != null && chart.getLineData().getXValCount() == 30);
+    }
+
     /** The user's count on this device as StepService keeps it, uploaded by opening code 42. */
     private static void uploadAs(Application app, String user, String nickname, int steps) {
         P14Support.signIn(user, 2, user, nickname);

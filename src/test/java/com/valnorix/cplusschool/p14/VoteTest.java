@@ -76,6 +76,41 @@ public class VoteTest {
         assertEquals("1", top.getCount());
     }
 
+    /** A several-choice vote (2 to 3 of 4): too few and too many are refused, two are counted. */
+    @Test
+    public void severalChoiceVoteKeepsItsMinimumAndMaximum() {
+        P14Support.signIn("T1001", 1, "T1001", "李老师");
+        Intent answer = new Intent(RuntimeEnvironment.getApplication(), AnswerListActivity.class)
+                .putExtra("vTitle", "校园十佳歌手").putExtra("voteType", 4).putExtra("viId", "2")
+                .putExtra("viContent", "可选2至3位").putExtra("viState", 0).putExtra("min_num", 2).putExtra("max_num", 3);
+        AnswerListActivity vote = Robolectric.buildActivity(AnswerListActivity.class, answer).setup().get();
+        final ListView options = (ListView) vote.findViewById(R.id.lv_vote_list);
+        P14Support.waitFor(() -> options.getAdapter().getCount() == 4);
+        assertEquals("多选(至少选择2项)", ((TextView) vote.findViewById(R.id.tv_vote_content)).getText().toString());
+        options.performItemClick(null, 0, 0);
+        vote.findViewById(R.id.tv_vote_confirm).performClick();
+        P14Support.waitFor(() -> "选项不得少于2个".equals(ShadowToast.getTextOfLatestToast()));
+        options.performItemClick(null, 1, 1);
+        options.performItemClick(null, 2, 2);
+        options.performItemClick(null, 3, 3);
+        vote.findViewById(R.id.tv_vote_confirm).performClick();
+        P14Support.waitFor(() -> "选项不得多于3个".equals(ShadowToast.getTextOfLatestToast()));
+        options.performItemClick(null, 3, 3);
+        options.performItemClick(null, 2, 2);
+        vote.findViewById(R.id.tv_vote_confirm).performClick();
+        P14Support.waitFor(vote::isFinishing);
+
+        Intent resultIntent = new Intent().putExtra("vTitle", "校园十佳歌手").putExtra("viId", "2");
+        VoteResultListActivity results = Robolectric.buildActivity(VoteResultListActivity.class, resultIntent).setup().get();
+        final BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) results.findViewById(R.id.rv_vote_result_list)).getAdapter();
+        P14Support.waitFor(() -> adapter.getData().size() == 4);
+        int total = 0;
+        for (Object o : adapter.getData()) {
+            total += Integer.parseInt(((AnswersListBean.DataBean) o).getCount());
+        }
+        assertEquals(2, total);
+    }
+
     private static ListView openVotes(VoteMainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof VoteFragment && f.getView() != null) {
