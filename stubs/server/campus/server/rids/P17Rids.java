@@ -25,18 +25,18 @@ public class P17Rids implements RidModule {
     @Override
     public void register(Registry r) {
         r.rid("getCommonKcb", this::timetable);
-        r.rid("getStudentTerm", (req, store) -> Answers.ok(store.list("terms").deepCopy()));
+        r.rid("getStudentTerm", (req, store) -> Answers.ok(store.list("scoreTerms").deepCopy()));
         r.rid("getStudentScore", this::scores);
         r.rid("getTestListByUserid", this::exams);
-        r.rid("getFloorList", (req, store) -> Answers.ok(store.list("floors").deepCopy()));
+        r.rid("getFloorList", (req, store) -> Answers.ok(store.list("teachingBuildings").deepCopy()));
         r.rid("getEmptyClassroom", this::emptyClassrooms);
         r.rid("getSchoolBusInfo", (req, store) -> Answers.ok(where(store, "busInfo", "style", req.param("style"))));
-        r.rid("getNewsList", (req, store) -> Answers.ok(where(store, "news", "type", req.param("style"))));
+        r.rid("getNewsList", (req, store) -> Answers.ok(where(store, "newsItems", "type", req.param("style"))));
         r.rid("getOneCardInfo", this::oneCard);
         r.rid("getServiceGuideList", (req, store) -> Answers.ok(where(store, "serviceGuides", "type", req.param("type"))));
-        r.rid("getUseHelpList", (req, store) -> Answers.ok(store.list("helps").deepCopy()));
+        r.rid("getUseHelpList", (req, store) -> Answers.ok(store.list("useHelps").deepCopy()));
         r.rid("addFeedBack", this::addFeedBack);
-        r.rid("getFeedBackList", (req, store) -> Answers.ok(where(store, "feedbacks", "userid", req.param("userid"))));
+        r.rid("getFeedBackList", (req, store) -> Answers.ok(where(store, "userFeedbacks", "userid", req.param("userid"))));
         r.rid("updateUserPassword", this::updatePassword);
         r.rid("updateUserInfoByInput", this::updateUserInfo);
         r.rid("getMapTypeList", (req, store) -> Answers.ok(store.list("mapTypes").deepCopy()));
@@ -74,7 +74,7 @@ public class P17Rids implements RidModule {
             week = Integer.parseInt(req.param("zs"));
         }
         JsonArray rows = new JsonArray();
-        for (JsonElement e : store.list("courses")) {
+        for (JsonElement e : store.list("timetable")) {
             JsonObject c = e.getAsJsonObject();
             String[] range = Store.str(c, "SKZC").split("-");
             boolean inWeek = week >= Integer.parseInt(range[0]) && week <= Integer.parseInt(range[1]);
@@ -95,7 +95,7 @@ public class P17Rids implements RidModule {
         String user = req.require("userid", "缺少用户");
         String term = req.require("xnxqdm", "请选择学期");
         JsonArray rows = new JsonArray();
-        for (JsonElement e : store.list("scores")) {
+        for (JsonElement e : store.list("scoreRecords")) {
             JsonObject o = e.getAsJsonObject();
             if (Store.str(o, "XH").equals(user) && Store.str(o, "XNXQDM").equals(term)) {
                 rows.add(o.deepCopy());
@@ -105,7 +105,7 @@ public class P17Rids implements RidModule {
     }
 
     private JsonObject exams(Request req, Store store) throws ApiError {
-        JsonObject answer = Answers.ok(where(store, "exams", "XH", req.require("userid", "缺少用户")));
+        JsonObject answer = Answers.ok(where(store, "examPlans", "XH", req.require("userid", "缺少用户")));
         answer.addProperty("currenttime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         return answer;
     }
@@ -129,7 +129,7 @@ public class P17Rids implements RidModule {
         int section = sectionAt(LocalTime.now());
         JsonArray all = new JsonArray();
         JsonArray empty = new JsonArray();
-        for (JsonElement e : where(store, "classrooms", "JXLDM", floor)) {
+        for (JsonElement e : where(store, "buildingRooms", "JXLDM", floor)) {
             JsonObject room = e.getAsJsonObject();
             all.add(room);
             boolean used = false;
@@ -176,7 +176,7 @@ public class P17Rids implements RidModule {
         o.addProperty("content", req.require("content", "请输入反馈内容"));
         o.addProperty("contact", req.param("contact"));
         o.addProperty("reply", "");
-        store.list("feedbacks").add(o);
+        store.list("userFeedbacks").add(o);
         return Answers.ok("1");
     }
 
@@ -230,7 +230,7 @@ public class P17Rids implements RidModule {
     /** The photos, and the flowers the user has left to give. */
     private JsonObject photoWall(Request req, Store store) {
         JsonObject account = store.find("flowerAccounts", "userid", req.param("userid"));
-        JsonObject answer = Answers.ok(store.list("photos").deepCopy());
+        JsonObject answer = Answers.ok(store.list("wallPhotos").deepCopy());
         answer.addProperty("flowers", account == null ? 0 : account.get("flowers").getAsInt());
         return answer;
     }
@@ -238,7 +238,7 @@ public class P17Rids implements RidModule {
     /** Moves flowers from the giver's flower account to a photo; a giver with too few flowers is refused. */
     private JsonObject giveFlowers(Request req, Store store) throws ApiError {
         JsonObject account = store.find("flowerAccounts", "userid", req.require("userid", "缺少用户"));
-        JsonObject photo = store.find("photos", "pid", req.require("pid", "缺少照片"));
+        JsonObject photo = store.find("wallPhotos", "pid", req.require("pid", "缺少照片"));
         int count = Integer.parseInt(req.require("count", "请选择鲜花数量"));
         if (photo == null || count < 1) {
             throw ApiError.bad("参数错误");
