@@ -5,5 +5,5 @@ import com.ab.view.pullview.AbPullToRefreshView;
 /**
  * Declares the pull-refresh callback type with no members of its own.
  */
-class PullRefreshCallback implements AbPullToRefreshView.b_2 {
+abstract class PullRefreshCallback implements AbPullToRefreshView.b_2 {
 }

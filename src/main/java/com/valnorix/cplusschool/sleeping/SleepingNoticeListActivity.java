@@ -37,6 +37,12 @@ public class SleepingNoticeListActivity extends ImmersiveBaseActivity{
         ImageView backIcon = (ImageView)findViewById(R.id.iv_return);
         AbPullToRefreshView pullRefreshView = (AbPullToRefreshView)findViewById(R.id.mPullRefreshView);
         listView = (ListView)findViewById(R.id.lv_notice_list);
+        backIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
 
         //================= 假数据 =======================
         notices = new ArrayList<>();
