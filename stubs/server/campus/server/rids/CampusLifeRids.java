@@ -71,6 +71,17 @@ public class CampusLifeRids implements RidModule {
         r.rid("getNotBackStudentList", this::notBackStudents);
         r.rid("getNotBackStudentInfo", this::notBackStudentInfo);
         r.rid("getRoommateInfo", this::roommates);
+        r.rid("getBoyAndGrilForLeader", this::leaderDormBySex);
+        r.rid("getLocalOrOtherForLeader", this::leaderDormByHome);
+        r.rid("getAllCollByClass", this::leaderDormByGradeAndDay);
+        r.rid("getDepartmentForLeader", this::leaderDormByCollege);
+        r.rid("getClassinfoWithColl", this::leaderDormByGrade);
+        r.rid("getLeaveBoyAndGrilsByDays", this::leaderLeaveBySex);
+        r.rid("getLeaveLocalByDays", this::leaderLeaveByHome);
+        r.rid("getLeaveInfoByDays", this::leaderLeaveByCollege);
+        r.rid("getLeaveInfoByDaysWithXydm", this::leaderLeaveByGrade);
+        r.rid("getClassInfoByInput", this::leaderLeaveByClass);
+        r.rid("getStudentsInfoByInput", this::leaderStudents);
         r.rid("showTopBookList", this::topBooks);
         r.rid("showTopReadList", this::topReaders);
         r.rid("showHotSearch", this::hotSearches);
@@ -755,6 +766,208 @@ public class CampusLifeRids implements RidModule {
                 r.addProperty("sj", Store.str(o, "sj"));
                 r.addProperty("bjdm", Store.str(o, "bjdm"));
                 data.add(r);
+            }
+        }
+        return Answers.ok(data);
+    }
+
+    // ---------------------------------------------------------------- whereabouts: the leaders' views (RIID 1)
+
+    /** The school's students, of one college (xydm), grade (nj) and class (bjdm) where given. */
+    private static List<JsonObject> schoolStudents(Store store, String xydm, String nj, String bjdm) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject st : objects(store.list("dormStudents"))) {
+            JsonObject c = store.find("dormClasses", "bjdm", Store.str(st, "bjdm"));
+            if (c != null && (xydm.isEmpty() || xydm.equals(Store.str(c, "xydm")))
+                    && (nj.isEmpty() || nj.equals(Store.str(c, "nj")))
+                    && (bjdm.isEmpty() || bjdm.equals(Store.str(c, "bjdm")))) {
+                out.add(st);
+            }
+        }
+        return out;
+    }
+
+    /** The students grouped by a field of their class (xydm, nj, bjdm) or of their own (sex), in first-seen order. */
+    private static Map<String, List<JsonObject>> groupBy(Store store, List<JsonObject> students, String field) {
+        Map<String, List<JsonObject>> groups = new LinkedHashMap<>();
+        for (JsonObject st : students) {
+            JsonObject c = store.find("dormClasses", "bjdm", Store.str(st, "bjdm"));
+            String key = st.has(field) ? Store.str(st, field) : Store.str(c, field);
+            groups.computeIfAbsent(key, k -> new ArrayList<>()).add(st);
+        }
+        return groups;
+    }
+
+    /** Dorm return of the students daysAgo: {countKey: number back, total}. */
+    private static JsonObject dormCount(List<JsonObject> students, int daysAgo, String countKey) {
+        int back = 0;
+        for (JsonObject st : students) {
+            back += back(st, daysAgo) ? 1 : 0;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty(countKey, back);
+        o.addProperty("total", students.size());
+        return o;
+    }
+
+    /** In school today: {yes: in school, no: left, total}. */
+    private static JsonObject leaveCount(List<JsonObject> students) {
+        int no = 0;
+        for (JsonObject st : students) {
+            no += leftSchool(st, 0) ? 1 : 0;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("yes", students.size() - no);
+        o.addProperty("no", no);
+        o.addProperty("total", students.size());
+        return o;
+    }
+
+    /** Today's dorm return of the school by sex: [{sex, count, total}]. */
+    private JsonObject leaderDormBySex(Request req, Store store) throws ApiError {
+        req.require("userid", "缺少用户");
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> g : groupBy(store, schoolStudents(store, "", "", ""), "sex").entrySet()) {
+            JsonObject o = dormCount(g.getValue(), 0, "count");
+            o.addProperty("sex", Integer.parseInt(g.getKey()));
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /** Today's dorm return of local and non-local students: {local: {back, total}, other: {back, total}}. */
+    private JsonObject leaderDormByHome(Request req, Store store) throws ApiError {
+        req.require("userid", "缺少用户");
+        List<JsonObject> local = new ArrayList<>(), other = new ArrayList<>();
+        for (JsonObject st : schoolStudents(store, "", "", "")) {
+            (num(st, "local") == 1 ? local : other).add(st);
+        }
+        JsonObject data = new JsonObject();
+        data.add("local", dormCount(local, 0, "back"));
+        data.add("other", dormCount(other, 0, "back"));
+        return Answers.ok(data.toString());
+    }
+
+    /** Dorm return by grade over the last day days, one array per day, oldest first: [[{classid (grade), ymd, back, total}]]. */
+    private JsonObject leaderDormByGradeAndDay(Request req, Store store) throws ApiError {
+        req.require("userid", "缺少用户");
+        Map<String, List<JsonObject>> grades = groupBy(store, schoolStudents(store, "", "", ""), "nj");
+        JsonArray data = new JsonArray();
+        for (int ago = Math.max(1, intParam(req, "day", 7)) - 1; ago >= 0; ago--) {
+            JsonArray day = new JsonArray();
+            for (Map.Entry<String, List<JsonObject>> g : grades.entrySet()) {
+                JsonObject o = dormCount(g.getValue(), ago, "back");
+                o.addProperty("classid", g.getKey());
+                o.addProperty("ymd", ymd(ago));
+                day.add(o);
+            }
+            data.add(day);
+        }
+        return Answers.ok(data);
+    }
+
+    /** Today's dorm return by college: [{xym, xydm, count, total}]. */
+    private JsonObject leaderDormByCollege(Request req, Store store) throws ApiError {
+        req.require("userid", "缺少用户");
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> g : groupBy(store, schoolStudents(store, "", "", ""), "xydm").entrySet()) {
+            JsonObject o = dormCount(g.getValue(), 0, "count");
+            o.addProperty("xym", Store.str(store.find("dormClasses", "xydm", g.getKey()), "xym"));
+            o.addProperty("xydm", g.getKey());
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /** Today's dorm return of one college by grade: [{classid (grade), count, total}]. */
+    private JsonObject leaderDormByGrade(Request req, Store store) throws ApiError {
+        String xydm = req.require("xydm", "缺少学院");
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> g : groupBy(store, schoolStudents(store, xydm, "", ""), "nj").entrySet()) {
+            JsonObject o = dormCount(g.getValue(), 0, "count");
+            o.addProperty("classid", g.getKey());
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /** In school today by sex: [{sex, yes, no}]. */
+    private JsonObject leaderLeaveBySex(Request req, Store store) throws ApiError {
+        req.require("userid", "缺少用户");
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> g : groupBy(store, schoolStudents(store, "", "", ""), "sex").entrySet()) {
+            JsonObject o = leaveCount(g.getValue());
+            o.addProperty("sex", Integer.parseInt(g.getKey()));
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /** In school today, local and non-local students: [{addr: local/other, yes, no}]. */
+    private JsonObject leaderLeaveByHome(Request req, Store store) throws ApiError {
+        req.require("userid", "缺少用户");
+        List<JsonObject> local = new ArrayList<>(), other = new ArrayList<>();
+        for (JsonObject st : schoolStudents(store, "", "", "")) {
+            (num(st, "local") == 1 ? local : other).add(st);
+        }
+        JsonObject l = leaveCount(local), o = leaveCount(other);
+        l.addProperty("addr", "local");
+        o.addProperty("addr", "other");
+        JsonArray data = new JsonArray();
+        data.add(l);
+        data.add(o);
+        return Answers.ok(data);
+    }
+
+    /** In school today by college: [{xymc, xydm, yes, total}]. */
+    private JsonObject leaderLeaveByCollege(Request req, Store store) throws ApiError {
+        req.require("userid", "缺少用户");
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> g : groupBy(store, schoolStudents(store, "", "", ""), "xydm").entrySet()) {
+            JsonObject o = leaveCount(g.getValue());
+            o.addProperty("xymc", Store.str(store.find("dormClasses", "xydm", g.getKey()), "xym"));
+            o.addProperty("xydm", g.getKey());
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /** In school today in one college by grade: [{classid (grade), yes, no}]. */
+    private JsonObject leaderLeaveByGrade(Request req, Store store) throws ApiError {
+        req.require("userid", "缺少用户");
+        String xydm = req.require("xydm", "缺少学院");
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> g : groupBy(store, schoolStudents(store, xydm, "", ""), "nj").entrySet()) {
+            JsonObject o = leaveCount(g.getValue());
+            o.addProperty("classid", g.getKey());
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /** In school today in one grade (nj) of a college (depart) by class: [{bjm, bjdm, yes, no}]. */
+    private JsonObject leaderLeaveByClass(Request req, Store store) throws ApiError {
+        req.require("userid", "缺少用户");
+        String xydm = req.require("depart", "缺少学院");
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> g
+                : groupBy(store, schoolStudents(store, xydm, req.param("nj"), ""), "bjdm").entrySet()) {
+            JsonObject o = leaveCount(g.getValue());
+            o.addProperty("bjm", className(store, g.getKey()));
+            o.addProperty("bjdm", g.getKey());
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /** The students of a college (depart), grade (nj), class (class), sex (sex, -1 all) with today's leave state. */
+    private JsonObject leaderStudents(Request req, Store store) throws ApiError {
+        req.require("userid", "缺少用户");
+        String sex = req.param("sex");
+        JsonArray data = new JsonArray();
+        for (JsonObject st : schoolStudents(store, req.param("depart"), req.param("nj"), req.param("class"))) {
+            if (sex.isEmpty() || "-1".equals(sex) || sex.equals(Store.str(st, "sex"))) {
+                data.add(studentRow(store, st));
             }
         }
         return Answers.ok(data);
