@@ -1,0 +1,96 @@
+package com.valnorix.cplusschool.bus;
+
+import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
+import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Canvas;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import campus.CampusServerRule;
+
+import com.valnorix.cplusschool.campuslife.CampusLife;
+
+import edu.cn.sdcetCSchool.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/** Code 35: the vehicles the server places on a line are drawn on the line's track. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(shadows = BusPositionsTest.ShadowDrawnSurfaceView.class)
+public class BusPositionsTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    /** A surface whose holder hands out one canvas that keeps what is drawn on it (Robolectric's gives none). */
+    @Implements(SurfaceView.class)
+    public static class ShadowDrawnSurfaceView extends ShadowSurfaceView {
+        final Canvas canvas = new Canvas();
+        final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                return canvas;
+            }
+        };
+
+        @Override
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+
+        List<String> drawnTexts() {
+            ShadowLegacyCanvas c = Shadow.extract(canvas);
+            List<String> out = new ArrayList<>();
+            for (int i = 0; i < c.getTextHistoryCount(); i++) {
+                out.add(c.getDrawnTextEvent(i).text);
+            }
+            return out;
+        }
+    }
+
+    @Test
+    public void vehiclesOfTheLineAreDrawnOnItsTrack() throws Exception {
+        CampusLife.signIn("20230001", "campus123");
+        BusListActivity a = Robolectric.buildActivity(BusListActivity.class, tile(BusListActivity.class, "宿舍区路线图"))
+                .setup().get();
+        final ListView lines = a.findViewById(R.id.mylist);
+        idleUntil(() -> lines.getAdapter().getCount() == 3);
+        lines.performItemClick(null, 0, 0);
+        ActivityController<NewBusActivity> bus = Robolectric.buildActivity(NewBusActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup();
+        final LinearLayout parent = bus.get().findViewById(R.id.ll_parentview);
+        idleUntil(() -> parent.getChildCount() == 1);
+
+        SurViewTrack track = (SurViewTrack) parent.getChildAt(0);
+        ShadowDrawnSurfaceView surface = Shadow.extract(track);
+        // the surface comes up: the track draws its stations and starts asking for vehicle positions
+        for (SurfaceHolder.Callback c : surface.holder.getCallbacks()) {
+            c.surfaceCreated(surface.holder);
+        }
+        // line 1's vehicles carry trips 3 and 4; line 2's (trip 1) is not on this track
+        idleUntil(() -> surface.drawnTexts().contains("3") && surface.drawnTexts().contains("4"));
+        assertFalse(surface.drawnTexts().contains("1"));
+        bus.destroy();
+    }
+}
