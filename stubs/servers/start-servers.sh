@@ -51,7 +51,8 @@ lower() { printf '%s' "$1" | tr '[:upper:]' '[:lower:]'; }
 
 # 2. XMPP (prosody)
 if ! listening "$XMPP_PORT"; then
-  as_root mkdir -p "$PSTATE/data" "$PSTATE/certs"
+  as_root mkdir -p "$PSTATE/data" "$PSTATE/certs" "$PSTATE/plugins"
+  as_root cp "$HERE"/mod_*.lua "$PSTATE/plugins/"
   sed -e "s|@STATE@|$PSTATE|g" -e "s|@PORT@|$XMPP_PORT|g" "$HERE/prosody.cfg.lua.in" | as_root tee "$PSTATE/prosody.cfg.lua" >/dev/null
   as_root chown -R prosody:prosody "$PSTATE"
   # accounts: the user and password MsfService.login() derives from chatUser

@@ -61,6 +61,18 @@ public class JidUtil
 
     public static String withDefaultDomain(String user)
     {
-        return joinAt(user, "chat-domain.example");
+        return joinAt(user, "valnorix.valnorix-domain");
+    }
+
+    /** The JID without its "/resource" part. */
+    public static String getBareJid(String jid)
+    {
+        return org.jivesoftware.smack.util.StringUtils.parseBareAddress(jid);
+    }
+
+    /** A room nickname (JID-escaped, "\\40" for "@") back as written. */
+    public static String unescapeResource(String resource)
+    {
+        return org.jivesoftware.smack.util.StringUtils.unescapeNode(resource);
     }
 }

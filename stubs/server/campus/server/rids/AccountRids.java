@@ -207,12 +207,19 @@ public class AccountRids implements RidModule {
                 store.files.put(name, f.getValue().bytes);
                 urls.add("/files/" + name);
             }
+            if (!req.param("person").isEmpty()) {
+                // upload_image.php?person=...: data is a JSON text of the image record, its URL the thumbnail's
+                JsonObject image = new JsonObject();
+                image.addProperty("IRIID", store.files.size());
+                image.addProperty("IRIURL", req.base + urls.get(0).getAsString().replace("/files/", "/files/thumb/"));
+                return Answers.ok(image.toString());
+            }
             JsonObject answer = Answers.ok(urls.size() == 1 ? urls.get(0) : urls);
             answer.addProperty("url", urls.get(0).getAsString());
             return answer;
         }
         if (req.path.startsWith("/files/")) {
-            return store.files.get(req.path.substring("/files/".length()));
+            return store.files.get(req.path.substring("/files/".length()).replace("thumb/", ""));
         }
         return null;
     }

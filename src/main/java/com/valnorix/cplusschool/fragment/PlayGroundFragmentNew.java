@@ -6,7 +6,7 @@ import app.base.task.TaskExecutor;
 import app.util.json.JsonParser;
 import app.base.util.LoadingDialog;
 import app.analytics.DbHelper;
-import app.lib.core.ui.notification.NotificationHelper;
+import app.resources.manager.NotificationHelper;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -12,7 +12,7 @@ import app.chat.JidUtil;
 import app.chat.MucHelper;
 import app.chat.XmppManager;
 import app.im.core.xmpp.user.FriendCache;
-import app.im.core.xmpp.user.UserInfoManager;
+import app.im.core.xmpp.manager.UserInfoManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -155,9 +155,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
         receiver = new MessageReceiver();
         IntentFilter intentFilter = new IntentFilter("com.android.im.msgoper");
         // The receiver is registered here and unregistered in onDestroy; the two calls must stay
-        // paired. Its callbacks run on AppConfig.mainHandler, which lets onReceive call
-        // loadMessages and touch views.
-        registerReceiver(receiver, intentFilter, "", AppConfig.mainHandler);
+        // paired. It is registered locally, as the senders broadcast, and its callbacks run on the
+        // main thread, which lets onReceive call loadMessages and touch views.
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
         chatAdapter = new ChatListViewAdapter(this);
         msgListView.setAdapter(chatAdapter);
         // msgs must exist before loadMessages, which clears it and appends to it.
@@ -278,7 +278,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
         prefs = new SharePreferenceUtils(this);
         // A non-empty shared face list is reused. Otherwise the faces are loaded in the
         // background.
-        faceData = FaceGridFactory.defaultFaces;
+        faceData = FaceGridFactory.emojiList;
         if (null == faceData || faceData.size() == 0) {
             loadFaceData();
         }
@@ -293,7 +293,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
         // reach loadMessages with a null list.
         msgs = null;
         chatAdapter = null;
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         receiver = null;
     }
 
@@ -342,8 +342,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
                     case OnScrollListener.SCROLL_STATE_IDLE:
                         // While idle, image loading is re-enabled and the list is redrawn so the
                         // rows skipped during scrolling get filled in.
-                        chatAdapter.setAnimating(false);
-                        chatAdapter.setLoadImages(true);
+                        chatAdapter.setEditable(false);
+                        chatAdapter.setEmojiEnabled(true);
                         chatAdapter.notifyDataSetChanged();
                         break;
                     case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
@@ -351,8 +351,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
                         // adapter work, and pauses image loading to keep the scroll smooth.
                         msgListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
                         chatAdapter.handler.removeCallbacksAndMessages(null);
-                        chatAdapter.setAnimating(false);
-                        chatAdapter.setLoadImages(false);
+                        chatAdapter.setEditable(false);
+                        chatAdapter.setEmojiEnabled(false);
                         SystemUtils.hideSoftInputForView(inputEdit);
                         break;
                     case OnScrollListener.SCROLL_STATE_FLING:
@@ -380,14 +380,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
                 super.doInBackground();
                 try {
                     // The 500 ms delay gives a chance for another loader to fill
-                    // FaceGridFactory.defaultFaces before this one reads it again.
+                    // FaceGridFactory.emojiList before this one reads it again.
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                faceData = FaceGridFactory.defaultFaces;
+                faceData = FaceGridFactory.emojiList;
                 if (null == faceData || faceData.size() == 0) {
-                    faceData = FaceGridFactory.getInstance().loadFaces(ChatActivity.this);
+                    faceData = FaceGridFactory.getInstance().loadEmojis(ChatActivity.this);
                 }
 
             }
@@ -400,9 +400,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
     private void initFaces() {
         // The faces are laid out 6 per row and 4 rows per page, with one indicator dot per page.
         // For example, 50 faces at 24 per page give 3 pages.
-        int pageCount = FaceGridFactory.getInstance().countPages(faceData.size(), 6, 4);
+        int pageCount = FaceGridFactory.getInstance().getPageCount(faceData.size(), 6, 4);
         for (int i = 0; i < pageCount; i++) {
-            faceViews.add(FaceGridFactory.getInstance().createFaceView(this, i, faceData, 6, 4, inputEdit));
+            faceViews.add(FaceGridFactory.getInstance().createPageView(this, i, faceData, 6, 4, inputEdit));
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(16, 16);
             faceDotsContainer.addView(createDot(i), lp);
         }
@@ -472,7 +472,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
         // The offset tracks the number of rows already held, so the next page query skips them.
         queryOffset = msgs.size();
         saveSession("msg_type_chat_one", message);
-        chatAdapter.setLoadImages(true);
+        chatAdapter.setEmojiEnabled(true);
         chatAdapter.notifyDataSetChanged();
         msgListView.setSelection(chatAdapter.getCount());
         AsyncTask executor = TaskExecutor.getExecutor();
@@ -540,14 +540,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
             }
         }
         refreshView.e();
-        chatAdapter.setImageList(imageList);
-        chatAdapter.setImagePosition(imagePosition);
+        chatAdapter.setImagePaths(imageList);
+        chatAdapter.setImagePositions(imagePosition);
         chatAdapter.setMsgs(msgs);
         // Setting the offset from the list size means the next pull skips every row already shown.
         // After two pages that is 30 rows.
         queryOffset = msgs.size();
-        chatAdapter.setAnimating(false);
-        chatAdapter.setLoadImages(true);
+        chatAdapter.setEditable(false);
+        chatAdapter.setEmojiEnabled(true);
         chatAdapter.notifyDataSetChanged();
         if (loadMore) {
             msgListView.post(new Runnable() {
@@ -748,7 +748,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
             public void onPostExecute() {
                 super.onPostExecute();
                 if (sent) {
-                    chatAdapter.setLoadImages(true);
+                    chatAdapter.setEmojiEnabled(true);
                     chatAdapter.notifyDataSetChanged();
                     msgListView.setSelection(chatAdapter.getCount());
                 } else {

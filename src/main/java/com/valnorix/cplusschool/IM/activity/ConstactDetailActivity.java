@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.IM.activity;
 
 import app.chat.JidUtil;
-import app.lib.im.chat.roster.FriendManager;
+import app.resources.manager.FriendManager;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -106,9 +107,9 @@ public class FriendRequestListActivity extends BaseActivity {
         //注册发送好友请求的广播
         receiver = new FriendRequestReceiver();
         IntentFilter filter = new IntentFilter("com.android.im.addfriend");
-        // Broadcasts are delivered on AppConfig.mainHandler, so getData in the receiver runs on
-        // that handler's thread.
-        registerReceiver(receiver, filter, "", AppConfig.mainHandler);
+        // Registered locally, as the senders broadcast; broadcasts are delivered on the main thread,
+        // so getData in the receiver runs there.
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         requests = new ArrayList<FriendRequest>();
         setListener();
         getData();
@@ -126,7 +127,7 @@ public class FriendRequestListActivity extends BaseActivity {
         super.onDestroy();
         // This pairs with the registration in init, so the receiver lives only as long as the
         // activity.
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         receiver = null;
     }
 

@@ -4,8 +4,8 @@ import app.base.task.BackgroundTask;
 import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;
 import app.base.util.LoadingDialog;
-import base.im.client.core.manager.UserInfoManager;
-import base.im.client.core.manager.XmppManager;
+import app.im.core.xmpp.manager.UserInfoManager;
+import app.chat.XmppManager;
 import app.chat.ChatMessageSender;
 import app.chat.DateFormatter;
 import app.chat.FaceGridFactory;
@@ -185,7 +185,7 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 
 		// The next pull-to-refresh skips every row already shown.
 		offset = msgList.size();
-		adapter.setImageUrls(imageList);
+		adapter.setImagePaths(imageList);
 		adapter.setImagePositions(imagePosition);
 		adapter.setMessages(msgList);
 		adapter.notifyDataSetChanged();
@@ -234,9 +234,9 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 		
 		receiver = new ChatMessageReceiver();
 		IntentFilter filter = new IntentFilter("com.android.im.msgoper");
-		// onReceive runs on AppConfig.mainHandler, so initData touches the views on that handler's
-		// thread. The receiver registered here is unregistered in onDestroy.
-		this.registerReceiver(receiver, filter, "", AppConfig.mainHandler);
+		// Registered locally, as the senders broadcast; onReceive runs on the main thread, so initData
+		// touches the views there. The receiver registered here is unregistered in onDestroy.
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 		adapter = new MultiChatListViewAdapter(this);
 		chatListView.setAdapter(adapter);
 		// Must exist before initData, which calls clear() on it.
@@ -339,7 +339,7 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 		// Order matters here. faceData must be loaded before init() reaches initFaceGrid, and
 		// initViews must find the views before init() uses them.
 		setContentView(R.layout.multi_chat);
-		faceData = FaceGridFactory.getInstance().loadFaceData(this);
+		faceData = FaceGridFactory.getInstance().loadEmojis(this);
 		initViews();
 		init();
 	}
@@ -351,7 +351,7 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 		msgList = null;
 		adapter.notifyDataSetChanged();
 		chatListView.setAdapter(null);
-		unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 	}
 	
 	@Override
@@ -393,13 +393,13 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					adapter.handler.removeCallbacksAndMessages(null);
-					adapter.setAutoScroll(false);
-					adapter.setLoading(true);
+					adapter.setEditMode(false);
+					adapter.setGroup(true);
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 					adapter.handler.removeCallbacksAndMessages(null);
-					adapter.setAutoScroll(false);
-					adapter.setLoading(false);
+					adapter.setEditMode(false);
+					adapter.setGroup(false);
 					SystemUtils.hideSoftInputForView(inputEdit);
 					break;
 				}
@@ -423,7 +423,7 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 		if(group!=null)
 			session.setUserName(group.getGROUPNAME());
 		else
-			session.setUserName(JidUtil.normalize(groupJid));
+			session.setUserName(JidUtil.getBeforeAt(groupJid));
 		session.setPersonName("我");
 		session.setContent(content);
 		session.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -466,7 +466,7 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 			position++;
 		}
 		offset = msgList.size();
-		adapter.setImageUrls(imageList);
+		adapter.setImagePaths(imageList);
 		adapter.setImagePositions(imagePosition);
 		// Selecting index list.size() keeps the message that was at the top before the load in the
 		// same place. It is repeated after layout through post() so it applies to the updated
@@ -484,9 +484,9 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 	private void initFaceGrid(){
 		// The same 6 and 4 are passed to createFaceGrid below, so the page count matches how the
 		// faces are laid out on each page.
-		int totalPage = FaceGridFactory.getInstance().calculatePageCount(faceData.size(), 6, 4);
+		int totalPage = FaceGridFactory.getInstance().getPageCount(faceData.size(), 6, 4);
 		for(int i=0;i<totalPage;i++){
-			faceViews.add(FaceGridFactory.getInstance().createFaceGrid(this, i, faceData, 6, 4,inputEdit));
+			faceViews.add(FaceGridFactory.getInstance().createPageView(this, i, faceData, 6, 4,inputEdit));
 			// One 16x16 dot per page, with the page index as its view id.
 			faceDots.addView(createDot(i), new ViewGroup.LayoutParams(16,16));
 		}
@@ -524,7 +524,7 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 	 */
 	protected void sendText(){ 
 		final String content = inputEdit.getText().toString();
-		ChatMessageSender.getInstance().sendChatMessage(this, 2, JidUtil.normalize(myJid), JidUtil.normalize(groupJid), content, 1);
+		ChatMessageSender.getInstance().sendChatMessage(this, 2, JidUtil.getBeforeAt(myJid), JidUtil.getBeforeAt(groupJid), content, 1);
 		inputEdit.setText("");
 		
 		pendingMsg = buildMsg(content, 1, "");
@@ -536,7 +536,7 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 		offset = msgList.size();
 		saveSession("msg_type_group", content);
 		adapter.setCount(msgList.size());
-		adapter.setLoading(true);
+		adapter.setGroup(true);
 		adapter.notifyDataSetChanged();
 		chatListView.setSelection(adapter.getCount());
 		
@@ -591,7 +591,7 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 		}
 		// An avatar path is set only when the user's vCard carries an avatar.
 		if(userCard != null && userCard.getAvatar() != null){
-			msg.setHeadPath(FileUtils.getAvatarPath(userCard.getAvatar(), myJid));
+			msg.setHeadPath(FileUtils.saveToCacheDir(userCard.getAvatar(), myJid));
 		}
 		msg.setIsComing(1);
 		msg.setContent(content);
@@ -657,7 +657,7 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 	 */
 	protected void sendImage(final String url, final String filePath) {
 		ChatMessageSender.getInstance().sendChatMessage(this, 2,
-				JidUtil.normalize(myJid), JidUtil.normalize(groupJid),  url, 2);
+				JidUtil.getBeforeAt(myJid), JidUtil.getBeforeAt(groupJid),  url, 2);
 		AsyncTask task = TaskExecutor.getExecutor();
 		BackgroundTask backgroundTask = new BackgroundTask();
 		backgroundTask.run(new TaskCallback() {
@@ -692,7 +692,7 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 				// The list is refreshed only when the send succeeds. On failure the row is already
 				// in msgList and the database, but the adapter count is not raised.
 				if (sendSuccess) {
-					adapter.setLoading(true);
+					adapter.setGroup(true);
 					adapter.setCount(msgList.size());
 					adapter.notifyDataSetChanged();
 					chatListView.setSelection(msgList.size());

@@ -19,7 +19,7 @@ import edu.cn.sdcetCSchool.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.im.xmpp.client.manager.XmppManager;
+import app.chat.XmppManager;
 
 /**
  * 群组列表

@@ -136,7 +136,7 @@ public class SearchFriendListActivity extends BaseActivity implements
 				// search results are keyed.
 				String jid = friends.get(position).getSDS_CODE()+"_"
 						+ friends.get(position).getYHBH() ;
-				jid = JidUtil.buildJid(jid, "im.schoolchat.example");
+				jid = JidUtil.joinAt(jid, "valnorix.valnorix-domain");
 				intent.putExtra("userJid", jid);
 				startActivityForResult(intent, RESULTCODE);
 			}
@@ -214,7 +214,7 @@ public class SearchFriendListActivity extends BaseActivity implements
 							bean.setSDS_CODE(sds_code);
 							bean.setXM(Function.getInstance().getString(object, "XM"));
 							String jid = sds_code + "_" + YHBH;
-							jid = JidUtil.buildJid(jid);
+							jid = JidUtil.withDefaultDomain(jid);
 							/**
 							 * 0：从未添加过
 							 * 1：待验证（在黑名单还是在待验证暂时没有管）

@@ -27,7 +27,7 @@ import edu.cn.sdcetCSchool.R;
 import java.io.Serializable;
 import java.util.List;
 
-import lib.im.xmpp.client.manager.XmppManager;
+import app.chat.XmppManager;
 
 /**
  * 群组设置

@@ -28,7 +28,7 @@ import org.jivesoftware.smack.packet.Presence;
 
 import app.analytics.DbHelper;
 import app.lib.im.chat.data.UserDataManager;
-import app.lib.im.chat.data.FriendCache;
+import app.im.core.xmpp.user.FriendCache;
 
 public class FriendRequestListAdapter extends BaseSwipeAdapter {
     private Context context;

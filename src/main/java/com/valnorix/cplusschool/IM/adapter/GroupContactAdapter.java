@@ -189,7 +189,7 @@ public class GroupContactAdapter extends SwipeExpandableAdapter {
         if (nickname != null && !"".equals(nickname)) {
             return nickname;
         }
-        return JidUtil.parseName(jid);
+        return JidUtil.getBeforeAt(jid);
     }
 
     // 得到在线状态

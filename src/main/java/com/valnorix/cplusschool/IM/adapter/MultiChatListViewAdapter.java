@@ -376,7 +376,7 @@ public class MultiChatListViewAdapter extends BaseAdapter {
 				LogUtils.logError("fromMsgUserLayout", "消息数据：------》" + msg.toString());
 				// The contact screen gets a full JID built from the sender name, with IsChatOne
 				// set to false.
-				intent.putExtra("userJid", JidUtil.joinAt(msg.getFromUser(), "chat-server.example"));
+				intent.putExtra("userJid", JidUtil.joinAt(msg.getFromUser(), "valnorix.valnorix-domain"));
 				intent.putExtra("IsChatOne", false);
 				context.startActivity(intent);
 			}
@@ -411,7 +411,7 @@ public class MultiChatListViewAdapter extends BaseAdapter {
 				LogUtils.logError("fromImgUserLayout", "消息数据：------》" + msg.toString());
 				// 跳转到用户详情页面
 				Intent intent = new Intent(context, ConstactDetailActivity.class);
-				intent.putExtra("userJid", JidUtil.joinAt(msg.getFromUser(), "chat-server.example"));
+				intent.putExtra("userJid", JidUtil.joinAt(msg.getFromUser(), "valnorix.valnorix-domain"));
 				intent.putExtra("IsChatOne", false);
 				context.startActivity(intent);
 			}

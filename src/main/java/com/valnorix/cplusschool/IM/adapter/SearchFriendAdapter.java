@@ -85,7 +85,7 @@ public class SearchFriendAdapter extends BaseAdapter {
         builder.apply(new RequestOptions().error(R.mipmap.im_head2).placeholder(R.mipmap.im_head2));
         builder.into(searchViewHolder.avatar);
         // The JID user part is SDS_CODE and YHBH joined by "_".
-        final String jid = JidUtil.joinAt(friend.getSDS_CODE() + "_" + friend.getYHBH(), "chat-server.example");
+        final String jid = JidUtil.joinAt(friend.getSDS_CODE() + "_" + friend.getYHBH(), "valnorix.valnorix-domain");
         // State 0 offers adding, 2 means already added, and any other value shows pending
         // verification. Text, colour and background are set in every branch because row views are
         // recycled.

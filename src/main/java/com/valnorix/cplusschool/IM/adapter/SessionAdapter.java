@@ -67,10 +67,10 @@ public class SessionAdapter extends BaseAdapter {
         String nameStr = "";
         if (session.getUserName() != null && !"".equals(session.getUserName())) {
             nameStr = session.getUserName();
-            holder.nameView.setText(JidUtil.parseName(nameStr));
+            holder.nameView.setText(JidUtil.getBeforeAt(nameStr));
         } else {
             nameStr = session.getJid();
-            holder.nameView.setText(JidUtil.parseName(nameStr));
+            holder.nameView.setText(JidUtil.getBeforeAt(nameStr));
         }
 
         if (session.getType().equals("msg_type_group")) {//群组消息

@@ -128,11 +128,11 @@ public class ConstactFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_constact_father, null);
         updateReceiver = new FriendUpdateReceiver();
         IntentFilter filter = new IntentFilter("com.android.im.updatefriend");
-        // Registered with an empty permission string and delivered on AppConfig.mainHandler, so
-        // onReceive touches views on that handler's thread. Each registration here is paired with
+        // Registered locally, as the senders broadcast, and delivered on the main thread, so
+        // onReceive touches views there. Each registration here is paired with
         // the unregister in onDestroy. If the view is created twice without a destroy in between,
         // a second receiver is registered and the first is never removed.
-        context.registerReceiver(updateReceiver, filter, "", AppConfig.mainHandler);
+        LocalBroadcastManager.getInstance(context).registerReceiver(updateReceiver, filter);
         initViews();
         return rootView;
     }
@@ -140,7 +140,7 @@ public class ConstactFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        context.unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver);
     }
 
     private void initViews() {

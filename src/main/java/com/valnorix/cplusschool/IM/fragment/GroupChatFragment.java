@@ -99,7 +99,7 @@ public class GroupChatFragment extends Fragment {
         String user = preferenceUtils.getString("chatUser", "");
         // The stored chat user name is turned into a JID before it is sent as userid. If nothing
         // is stored, an empty string is passed in.
-        params.put("userid", JidUtil.toJid(user));
+        params.put("userid", JidUtil.withDefaultDomain(user));
 
         com.ab.http.e.a(activity).a(URL, (com.ab.http.f) params, (com.ab.http.d) new BaseJsonHandler(activity, false, params) {
             @Override

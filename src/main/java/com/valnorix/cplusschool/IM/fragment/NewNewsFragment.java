@@ -74,9 +74,9 @@ public class NewNewsFragment extends Fragment {
         initListeners();
         receiver = new NewsReceiver();
         IntentFilter filter = new IntentFilter("com.android.im.addfriend");
-        // onReceive runs on AppConfig.mainHandler. It reloads only for intents carrying
-        // update=true.
-        context.registerReceiver(receiver, filter, "", AppConfig.mainHandler);
+        // Registered locally, as the senders broadcast; onReceive runs on the main thread. It
+        // reloads only for intents carrying update=true.
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
         return rootView;
     }
 
@@ -85,7 +85,7 @@ public class NewNewsFragment extends Fragment {
         super.onDestroy();
         // This unregisters the receiver registered in onCreateView; the two calls must stay paired
         // across the fragment's lifecycle.
-        context.unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
     private void initViews() {

@@ -176,7 +176,7 @@ public class FriendsPacketListener implements PacketListener {
                 SharePreferenceUtils sp = new SharePreferenceUtils(mService);
                 String schoolCode = sp.getString("schoolCode", "");
                 String username = JidUtil
-                        .getUserName(jidTo);
+                        .parseSuffix(jidTo);
                 FriendManager.getInstance(mService).addFriend(jidTo,
                         from, schoolCode, schoolCode, username, "我的好友");
                 UserInfoBean child = FriendManager.getInstance(mService)

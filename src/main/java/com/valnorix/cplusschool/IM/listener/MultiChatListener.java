@@ -5,7 +5,7 @@ import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;
 import app.analytics.DbHelper;
 import app.im.core.xmpp.manager.UserInfoManager;
-import app.im.core.xmpp.manager.XmppManager;
+import app.chat.XmppManager;
 import app.chat.DateFormatter;
 import app.chat.JidUtil;
 import app.chat.MucHelper;
@@ -90,7 +90,7 @@ public class MultiChatListener implements PacketListener {
                 String content = message.getBody();
                 // Rebuilds the recipient as a bare JID from the local part of the To address and
                 // the server domain.
-                String to = JidUtil.buildJid(message.getTo().split("@")[0], "im-server.example");
+                String to = JidUtil.joinAt(message.getTo().split("@")[0], "valnorix.valnorix-domain");
                 Session session = new Session();
                 session.setJid(groupJid);
                 session.setFrom(groupJid);

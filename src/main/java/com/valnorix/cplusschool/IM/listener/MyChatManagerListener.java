@@ -4,7 +4,7 @@ import app.base.task.BackgroundTask;
 import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;
 import app.analytics.DbHelper;
-import app.im.core.xmpp.manager.NotificationUtils;
+import app.resources.manager.NotificationHelper;
 import app.im.core.xmpp.manager.UserInfoManager;
 import app.chat.DateFormatter;
 
@@ -58,12 +58,12 @@ public class MyChatManagerListener implements MessageListener {
             String content = msg.getBody();
             // Messages from the server domain are shown only as a notification and are not saved
             // as chat rows.
-            if (fromName.equals("im-server.example")) { // 系统消息
+            if (fromName.equals("valnorix.valnorix-domain")) { // 系统消息
                 String releaseType = context.getResources().getString(R.string.releaseType);
                 // Release types "1" and "2" use the app_name_sdjzu title; any other value uses
                 // app_name.
                 String title = "1".equals(releaseType) || "2".equals(releaseType) ? context.getResources().getString(R.string.app_name_sdjzu) : context.getResources().getString(R.string.app_name);
-                NotificationUtils.getInstance(context).showNotification(title + "通知", content, NoticeActivity.class, fromName);
+                NotificationHelper.getInstance(context).showNotification(title + "通知", content, NoticeActivity.class, fromName);
             } else { // 私聊消息
                 handleChatMessage(msg);
             }

@@ -87,12 +87,12 @@ public class MsfService extends Service {
             if (connection.isAuthenticated()) {
                 DbHelper.deleteAllOf(UserInfoBean.class);
                 if (chatUser.contains("_")) {
-                    chatUser = JidUtil.getJid(chatUser,
+                    chatUser = JidUtil.joinAt(chatUser,
                             "valnorix.valnorix-domain");
                     preferences.put("myJid", chatUser);
                 } else {
                     String user = schoolCode + "_" + chatUser;
-                    user = JidUtil.getJid(user,
+                    user = JidUtil.joinAt(user,
                             "valnorix.valnorix-domain");
                     preferences.put("myJid", user);
                 }
@@ -107,7 +107,7 @@ public class MsfService extends Service {
                 connection.addPacketListener(packetListener, filter1);
                 fetchOfflineMessages();
                 registerListeners();
-                FaceGridFactory.getInstance().init(this);
+                FaceGridFactory.getInstance().loadEmojis(this);
             } else {
                 sendLoginBroadcast(false);
                 this.stopSelf();
@@ -164,7 +164,7 @@ public class MsfService extends Service {
             e.printStackTrace();
         }
         if (FaceGridFactory.getInstance() != null) {
-            FaceGridFactory.getInstance().release();
+            FaceGridFactory.getInstance().clear();
         }
         if (FriendManager.getInstance(this) != null) {
             FriendManager.getInstance(this).release();

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.IM.widget;
 
 import app.chat.FaceGridFactory;
-import app.lib.emoji.face.util.GifDecoder;
+import app.chat.GifDecoder;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -71,7 +71,7 @@ public class GifTextView extends BubbleTextView {
 		boolean isFind = false;
 		while (localMatcher.find()) {
 			isFind = true;
-			String gifName = FaceGridFactory.getEmojiName(localMatcher.group());
+			String gifName = FaceGridFactory.getEmoji(localMatcher.group());
 			if(gifName == null || gifName == "") continue;
 			if (useGif) {
 				loadGifSpan(gifName, localMatcher.start(), localMatcher.end());
@@ -99,9 +99,9 @@ public class GifTextView extends BubbleTextView {
 				localEmojiSpanData.frames.add(gifDecoder.getFirstFrame());
 				// Frame 0 is already added, so decoding continues from frame 1.
 				for (int i = 1; i < gifDecoder.getFrameCount(); ++i) {
-					localEmojiSpanData.frames.add(gifDecoder.nextFrame());
+					localEmojiSpanData.frames.add(gifDecoder.advance());
 				}
-				gifDecoder.release();
+				gifDecoder.reset();
 				emojiSpans.add(localEmojiSpanData);
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -6,7 +6,7 @@ import app.base.task.TaskExecutor;
 import app.util.json.JsonParser;
 import app.base.util.LoadingDialog;
 import app.core.util.PrefsHelper;
-import base.lib.android.app.badge.BadgeNotifier;
+import app.resources.manager.NotificationHelper;
 import app.chat.DateFormatter;
 import app.analytics.DbHelper;
 
@@ -1315,7 +1315,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                         if (!ShortcutBadger.applyCount(activity, sumNum)) {
                             if (isShow) {
                                 //暂时提示新消息
-                                BadgeNotifier.getInstance(activity).show("flag_main", NewMainActivity.class, "新消息", sumNum);
+                                NotificationHelper.getInstance(activity).show("flag_main", NewMainActivity.class, "新消息", sumNum);
                             }
                         }
                     } else {
