@@ -134,7 +134,7 @@ public class OnLineTestCardActivity extends ImmersiveBaseActivity {
         params.put("examID", getIntent().getStringExtra("tpiId"));
         e.a(this).a(AppConfig.secondaryApiUrl, (f) params, (d) new BaseJsonHandler(this, true, params) {
             @Override
-            public void handleResponse(String response) {
+            public void handleData(String response) {
                 // The list is cleared before parsing, so each refresh rebuilds the card. If the
                 // JSON is malformed, the list stays empty.
                 cards.clear();

@@ -245,7 +245,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
         try {
             e.a(this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, false, params) {
                 @Override
-                public void handleSuccess(String response) {
+                public void handleData(String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String data = Function.getInstance().getString(jsonObject, "data");
@@ -357,7 +357,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
         params.put("acbID", acbId);
         e.a(this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, false, params) {
             @Override
-            public void handleSuccess(String response) {
+            public void handleData(String response) {
                 // After a successful upload the count restarts at 0. This stops later loads from
                 // reporting again until a new event occurs. The flag also blocks the card-result
                 // path from reporting again.
@@ -371,7 +371,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void handleError(String errerResponse) {
+            public void b(String errerResponse) {
             }
         });
     }
@@ -438,7 +438,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
             params.put("answer", selectedIds.toString());
             e.a(this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, isSubmit, params) {
                 @Override
-                public void handleSuccess(String response) {
+                public void handleData(String response) {
                     // Only the final submit closes the screen and returns tpiId to the caller.
                     // Saving while moving between questions stays on this screen.
                     if (isSubmit) {

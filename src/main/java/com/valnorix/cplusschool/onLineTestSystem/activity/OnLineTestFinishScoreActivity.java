@@ -32,7 +32,7 @@ public class OnLineTestFinishScoreActivity extends ImmersiveBaseActivity {
         params.put("examID", getIntent().getStringExtra("tpiId"));
         e.a(this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, true, params) {
             @Override
-            public void handleSuccess(String response) {
+            public void handleData(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String data = Function.getInstance().getString(jsonObject, "data");

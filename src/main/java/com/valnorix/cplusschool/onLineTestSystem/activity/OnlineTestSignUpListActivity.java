@@ -185,7 +185,7 @@ public class OnlineTestSignUpListActivity extends ImmersiveBaseActivity {
     }
 
     private void showSignUpDialog(final String testId, String hint) {
-        dialog.showSignDialogSimple(getString(R.string.cancel), getString(R.string.pickerview_submit), getString(R.string.trip),
+        dialog.showInfoDialogNoCancel(getString(R.string.cancel), getString(R.string.pickerview_submit), getString(R.string.trip),
                 hint, new CommDialog.ConfirmListener() {
 
                     @Override

@@ -411,7 +411,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
                 }
             });
         } else if (typeTo == 2) {
-            com.ab.global.a.c().b(OnLineTestCardListActivity.class);
+            com.ab.global.a_2.c().b(OnLineTestCardListActivity.class);
             dialog.showSignDialog(getString(R.string.trip), getString(R.string.pickerview_submit), info, new CommDialog.ConfirmListener() {
                 @Override
                 public void onResult(boolean isOk) {

@@ -176,7 +176,7 @@ public class ClassTestCourseListActivity extends ImmersiveBaseActivity {
         }
         e.a(this).a(AppConfig.secondaryApiUrl, params, new com.valnorix.cplusschool.dao.BaseJsonHandler(this, true, params) {
             @Override
-            public void handleSuccess(String response) {
+            public void handleData(String response) {
                 // pageIndex is only ever set to 1 here, so every successful response replaces the
                 // whole list instead of appending to it.
                 if (pageIndex == 1) {
@@ -203,10 +203,10 @@ public class ClassTestCourseListActivity extends ImmersiveBaseActivity {
                 // current size of courseList.
                 if (courseList.size() > 0) {
                     refreshLayout.setVisibility(View.VISIBLE);
-                    ClassTestCourseListActivity.this.hideEmptyView();
+                    ClassTestCourseListActivity.this.hideNoData();
                 } else {
                     refreshLayout.setVisibility(View.GONE);
-                    ClassTestCourseListActivity.this.showEmptyView();
+                    ClassTestCourseListActivity.this.showNoData();
                 }
             }
         });
@@ -222,7 +222,7 @@ public class ClassTestCourseListActivity extends ImmersiveBaseActivity {
         params.put("onekeyId", ciId);
         e.a(this).a(AppConfig.secondaryApiUrl, params, new com.valnorix.cplusschool.dao.BaseJsonHandler(this, true, params) {
             @Override
-            public void handleSuccess(String response) {
+            public void handleData(String response) {
                 ClassTestDataBean bean = (ClassTestDataBean) JsonParser.fromJson(response, ClassTestDataBean.class);
                 // A response without data counts as a failure, and the user is asked to retry.
                 if (bean != null && bean.getData() != null) {

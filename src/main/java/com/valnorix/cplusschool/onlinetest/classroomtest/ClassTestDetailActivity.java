@@ -456,7 +456,7 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
         com.ab.http.e.a(this).a(url, new com.ab.http.a_2() {
             @Override
             public void a(int statusCode, byte[] responseBody) {
-                Object filepath = FileUtils.savePaper(responseBody, fileName);
+                Object filepath = FileUtils.saveToPaperDir(responseBody, fileName);
                 if (!TextUtils.isEmpty((String) filepath)) {
                     final List<TestQuestionBean> listTemp = new ArrayList<>();
                     AsyncTask task = TaskExecutor.create();
@@ -465,13 +465,13 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
                         @Override
                         public void doInBackground() {
                             super.doInBackground();
-                            String paperPath = FileUtils.readFile(new File(BaseApplication.getInstance().getPaperPath(), fileName));
-                            String decryptPaperData = AesCrypto.getInstance().decrypt(aesKey, aesIv, paperPath);
+                            String paperPath = FileUtils.readTextFile(new File(BaseApplication.getInstance().getPaperPath(), fileName));
+                            String decryptPaperData = AesCrypto.getInstance().decryptWithKey(aesKey, aesIv, paperPath);
                             try {
                                 JSONObject jsonObject = new JSONObject(decryptPaperData);
                                 decryptPaperData = Function.getInstance().getString(jsonObject, "paper");
                                 answerJson = Function.getInstance().getString(jsonObject, "answer");
-                                LogUtils.debug("jsonAnswer", TextUtils.isEmpty(answerJson) ? "empty" : "loaded");
+                                LogUtils.logDebug("jsonAnswer", TextUtils.isEmpty(answerJson) ? "empty" : "loaded");
                                 //保存答案
                                 PrefsHelper.putString(activity, "test_answer_" + testBean.getExam_id(), answerJson);
                             } catch (JSONException e) {
@@ -544,7 +544,7 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
 
             @Override
             public void a(int statusCode, String content, Throwable error) {
-                LogUtils.info("onFailure", content);
+                LogUtils.logInfo("onFailure", content);
                 MessageUtils.getInstance().showToast("加载试卷:" + content);
             }
 
@@ -596,9 +596,9 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
                     b(uploadUrl, new com.ab.http.a_2() {
                         @Override
                         public void a(int statusCode, byte[] responseBody) {
-                            String audioPath = FileUtils.saveFile(responseBody, fileName, ClassTestDetailActivity.this.audioPath);
+                            String audioPath = FileUtils.writeBytesToPath(responseBody, fileName, ClassTestDetailActivity.this.audioPath);
                             if (!TextUtils.isEmpty(audioPath)) {
-                                LogUtils.info("audioPath", audioPath + audioIndex);
+                                LogUtils.logInfo("audioPath", audioPath + audioIndex);
                                 audioList.add(audioPath);
                                 audioIndex++;
                             }
@@ -607,7 +607,7 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
 
                         @Override
                         public void a(int statusCode, String content, Throwable error) {
-                            LogUtils.info("onFailure", error.getMessage());
+                            LogUtils.logInfo("onFailure", error.getMessage());
                             downloadAudioAttachments(questionList);
                         }
 

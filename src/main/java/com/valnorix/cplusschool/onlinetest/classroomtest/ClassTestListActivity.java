@@ -150,7 +150,7 @@ public class ClassTestListActivity extends ImmersiveBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (dropDownMenu.isShowing()) {
+        if (dropDownMenu.isOpen()) {
             dropDownMenu.closeMenu();
         } else {
             super.onBackPressed();
@@ -246,7 +246,7 @@ public class ClassTestListActivity extends ImmersiveBaseActivity {
 
     private void setupDropDownMenu() {
         createTypeFilterView();
-        dropDownMenu.setDropDownMenu(Arrays.asList(typeNames), pageViews, refreshLayout);
+        dropDownMenu.setMenu(Arrays.asList(typeNames), pageViews, refreshLayout);
     }
 
     private void createTypeFilterView() {
