@@ -1,0 +1,446 @@
+// Campus backend stand-in: online exams (exam list, AES-encrypted paper and answer files, answer sheets with the
+// time spent away from the app), class quizzes (courses, knowledge points, building and publishing a quiz to a
+// class, joining by code, results) and the second exam system's answer card (ole* rids).
+package campus.server.rids;
+
+import campus.server.Answers;
+import campus.server.ApiError;
+import campus.server.Registry;
+import campus.server.Request;
+import campus.server.RidModule;
+import campus.server.Store;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class P9Rids implements RidModule {
+    static final String PAPER_PATH = "/onlinetest/paper/", ANSWER_PATH = "/onlinetest/answer/";
+
+    @Override
+    public void register(Registry r) {
+        // online exams
+        r.rid("getExamInfo", this::examList);
+        r.rid("getAeskeyInfo", this::examKey);
+        r.rid("addExamAnswerCache", this::examSubmit);
+        r.path(PAPER_PATH, (req, store) -> examFile(req, store, PAPER_PATH, "paper"));
+        r.path(ANSWER_PATH, (req, store) -> examFile(req, store, ANSWER_PATH, "answer"));
+        // class quizzes
+        r.rid("queryMyTestList", this::quizzesOfStudent);
+        r.rid("queryTestListByCreator", this::quizzesOfTeacher);
+        r.rid("getAllTestCourse", this::quizCourses);
+        r.rid("getTestKnowledgePointList", this::knowledgePoints);
+        r.rid("getTestQuesTypeAndNum", this::questionTypes);
+        r.rid("getTestClassList", this::quizClasses);
+        r.rid("createClassTest", this::quizCreate);
+        r.rid("joinTestByCode", this::quizJoin);
+        r.rid("queryTestStudentNumbers", this::quizNumbers);
+        r.rid("queryTestStudentList", this::quizStudents);
+        // second exam system
+        r.rid("oleGetOnlineExamAnswerCardByUserid", this::oleCard);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The user a request is for: the ROLE_ID at the head of reqToken (ROLE_ID_ip_time), else userid. */
+    static String user(Request req) {
+        String token = req.param("reqToken");
+        int cut = token.indexOf('_');
+        if (cut > 0) {
+            return token.substring(0, cut);
+        }
+        return req.param("userid");
+    }
+
+    static List<JsonObject> where(Store store, String list, String field, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : store.list(list)) {
+            if (Store.str(e.getAsJsonObject(), field).equals(value)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    static JsonObject first(Store store, String list, String f1, String v1, String f2, String v2) {
+        for (JsonObject o : where(store, list, f1, v1)) {
+            if (Store.str(o, f2).equals(v2)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static int nextId(Store store, String list, String field, int from) {
+        int max = from - 1;
+        for (JsonElement e : store.list(list)) {
+            max = Math.max(max, Integer.parseInt(Store.str(e.getAsJsonObject(), field)));
+        }
+        return max + 1;
+    }
+
+    static JsonArray page(List<JsonObject> rows, int page, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = page * size; i < rows.size() && i < (page + 1) * size; i++) {
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+
+    static int num(Request req, String name, int otherwise) {
+        String v = req.param(name);
+        return v.isEmpty() ? otherwise : Integer.parseInt(v);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** AES/CBC/PKCS5 with the exam's key and iv, then Base64: the form the app's AesCrypto.decryptWithKey reads. */
+    static byte[] encrypt(String key, String iv, String text) throws ApiError {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encode(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new ApiError("0x000002", "加密失败");
+        }
+    }
+
+    // ---------------------------------------------------------------- online exams
+
+    private JsonObject taker(Store store, String examId, String yhbh) {
+        return first(store, "onlineExamTakers", "exam_id", examId, "yhbh", yhbh);
+    }
+
+    /** The exams the user sits (page is 0-based), with the user's state and score. */
+    private JsonObject examList(Request req, Store store) {
+        String me = user(req);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : store.list("onlineExams")) {
+            JsonObject exam = e.getAsJsonObject();
+            JsonObject t = taker(store, Store.str(exam, "exam_id"), me);
+            if (t == null) {
+                continue;
+            }
+            JsonObject row = exam.deepCopy();
+            row.remove("paper");
+            row.remove("answer");
+            row.remove("tpi_aeskey");
+            row.remove("tpi_aesiv");
+            row.addProperty("tpi_aesfile_path", req.base + PAPER_PATH + Store.str(exam, "tpi_id"));
+            row.addProperty("tpi_dafile_path", req.base + ANSWER_PATH + Store.str(exam, "tpi_id"));
+            row.addProperty("ex_scode", Store.str(t, "ex_scode"));
+            row.addProperty("acb_approved", t.get("acb_approved").getAsInt());
+            row.addProperty("acb_point", t.has("acb_point") ? t.get("acb_point").getAsFloat() : 0f);
+            rows.add(row);
+        }
+        return Answers.ok(page(rows, num(req, "page", 0), num(req, "pageCount", rows.size() + 1)));
+    }
+
+    private JsonObject examKey(Request req, Store store) throws ApiError {
+        JsonObject exam = store.find("onlineExams", "exam_id", req.require("examid", "缺少考试"));
+        if (exam == null || !Store.str(exam, "tpi_id").equals(req.param("pageid"))
+                || taker(store, Store.str(exam, "exam_id"), user(req)) == null) {
+            throw ApiError.bad("没有该考试");
+        }
+        JsonObject key = new JsonObject();
+        key.addProperty("tpi_aeskey", Store.str(exam, "tpi_aeskey"));
+        key.addProperty("tpi_aesiv", Store.str(exam, "tpi_aesiv"));
+        return Answers.ok(key);
+    }
+
+    /** The encrypted paper (the question types) or answer key (questionDetailId -> {answer}) of a paper id. */
+    private Object examFile(Request req, Store store, String prefix, String part) throws ApiError {
+        String tpiId = req.path.substring(req.path.indexOf(prefix) + prefix.length());
+        JsonObject exam = store.find("onlineExams", "tpi_id", tpiId);
+        if (exam == null) {
+            return null;
+        }
+        return encrypt(Store.str(exam, "tpi_aeskey"), Store.str(exam, "tpi_aesiv"), exam.get(part).toString());
+    }
+
+    /** The answer sheet: stored whole; the taker's state, score and count of times away from the app follow it. */
+    private JsonObject examSubmit(Request req, Store store) throws ApiError {
+        String examId = req.require("examId", "缺少考试");
+        JsonObject t = taker(store, examId, user(req));
+        if (t == null) {
+            throw ApiError.bad("没有该考试");
+        }
+        if (t.get("acb_approved").getAsInt() != 1) {
+            throw ApiError.bad("已交卷");
+        }
+        JsonObject sheet = JsonParser.parseString(req.require("stuansers", "缺少答案")).getAsJsonObject();
+        sheet.addProperty("yhbh", user(req));
+        sheet.addProperty("submit_time", now());
+        store.list("onlineExamAnswers").add(sheet);
+        t.addProperty("acb_approved", sheet.get("acb_approved").getAsInt());
+        t.addProperty("acb_point", sheet.get("my_point").getAsFloat());
+        t.addProperty("acb_cheat", sheet.get("acb_cheat").getAsInt());
+        t.addProperty("acb_cheatTime", Store.str(sheet, "acb_cheatTime"));
+        return Answers.ok("");
+    }
+
+    // ---------------------------------------------------------------- class quizzes
+
+    private JsonObject quizRow(JsonObject quiz, JsonObject record) {
+        JsonObject row = new JsonObject();
+        for (String k : new String[]{"st_id", "st_name", "st_start_time", "st_end_time"}) {
+            row.addProperty(k, Store.str(quiz, k));
+        }
+        row.addProperty("exam_duration", quiz.get("st_duration").getAsInt());
+        row.addProperty("st_total_point", quiz.get("st_total_point").getAsFloat());
+        int status = record == null ? 0 : record.get("status").getAsInt();
+        row.addProperty("status", status);
+        row.addProperty("statusMsg", status == 0 ? "未开始" : status == 1 ? "考试中" : "已交卷");
+        if (record != null && !Store.str(record, "stdt_point").isEmpty()) {
+            row.addProperty("stdt_point", record.get("stdt_point").getAsFloat());
+        }
+        return row;
+    }
+
+    private JsonObject quizzesOfStudent(Request req, Store store) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject record : where(store, "quizStudents", "stdt_yhbh", user(req))) {
+            rows.add(quizRow(store.find("quizzes", "st_id", Store.str(record, "st_id")), record));
+        }
+        return Answers.ok(page(rows, num(req, "page", 1) - 1, num(req, "pageCount", rows.size() + 1)));
+    }
+
+    private JsonObject quizzesOfTeacher(Request req, Store store) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject quiz : where(store, "quizzes", "creator", user(req))) {
+            rows.add(quizRow(quiz, null));
+        }
+        return Answers.ok(page(rows, num(req, "page", 1) - 1, num(req, "pageCount", rows.size() + 1)));
+    }
+
+    private JsonObject quizCourses(Request req, Store store) {
+        JsonArray data = new JsonArray();
+        for (JsonObject c : where(store, "quizCourses", "teacher", user(req))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("ci_id", Store.str(c, "ci_id"));
+            row.addProperty("ci_name", Store.str(c, "ci_name"));
+            data.add(row);
+        }
+        return Answers.ok(data);
+    }
+
+    private JsonObject knowledgePoints(Request req, Store store) throws ApiError {
+        String course = req.require("ci_id", "缺少课程");
+        String parent = req.param("parent_kp_id").isEmpty() ? "0" : req.param("parent_kp_id");
+        JsonArray data = new JsonArray();
+        for (JsonObject kp : where(store, "quizKnowledgePoints", "ci_id", course)) {
+            if (Store.str(kp, "parent_kp_id").equals(parent)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("kp_id", Store.str(kp, "kp_id"));
+                row.addProperty("kp_name", Store.str(kp, "kp_name"));
+                data.add(row);
+            }
+        }
+        return Answers.ok(data);
+    }
+
+    /** The question bank of a knowledge point counted by question type and difficulty. */
+    private JsonObject questionTypes(Request req, Store store) throws ApiError {
+        String kp = req.require("kp_id", "缺少知识点");
+        JsonArray data = new JsonArray();
+        for (JsonElement e : store.list("quizQuestionTypes")) {
+            JsonObject type = e.getAsJsonObject();
+            int[] counts = new int[4];
+            for (JsonObject q : where(store, "quizQuestions", "kp_id", kp)) {
+                if (Store.str(q, "et_id").equals(Store.str(type, "et_id"))) {
+                    counts[0]++;
+                    counts[q.get("difficulty").getAsInt()]++;
+                }
+            }
+            if (counts[0] > 0) {
+                JsonObject row = new JsonObject();
+                row.addProperty("et_id", Store.str(type, "et_id"));
+                row.addProperty("et_name", Store.str(type, "et_name"));
+                row.addProperty("num_total", counts[0]);
+                row.addProperty("num_simple", counts[1]);
+                row.addProperty("num_medium", counts[2]);
+                row.addProperty("num_difficult", counts[3]);
+                data.add(row);
+            }
+        }
+        return Answers.ok(data);
+    }
+
+    private JsonObject quizClasses(Request req, Store store) throws ApiError {
+        String course = req.require("ci_id", "缺少课程");
+        JsonArray data = new JsonArray();
+        for (JsonObject c : where(store, "quizClasses", "ci_id", course)) {
+            JsonObject row = c.deepCopy();
+            row.remove("ci_id");
+            row.remove("students");
+            data.add(row);
+        }
+        return Answers.ok(data);
+    }
+
+    /** Builds a quiz from the knowledge point's questions ("et_id:count;" per type) for one class. */
+    private JsonObject quizCreate(Request req, Store store) throws ApiError {
+        String course = req.require("ci_id", "缺少课程");
+        String kp = req.require("kp_id", "缺少知识点");
+        String typeNums = req.require("typeNums", "请填写试题数量");
+        JsonObject klass = first(store, "quizClasses", "ci_id", course, "skbj", req.param("skbj"));
+        if (klass == null) {
+            throw ApiError.bad("请选择班级");
+        }
+        JsonArray questions = new JsonArray();
+        float total = 0;
+        for (String pair : typeNums.split(";")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            String[] p = pair.split(":");
+            int wanted = Integer.parseInt(p[1]);
+            List<JsonObject> bank = new ArrayList<>();
+            for (JsonObject q : where(store, "quizQuestions", "kp_id", kp)) {
+                if (Store.str(q, "et_id").equals(p[0])) {
+                    bank.add(q);
+                }
+            }
+            if (wanted > bank.size()) {
+                throw ApiError.bad("试题数量超出题库数量");
+            }
+            for (int i = 0; i < wanted; i++) {
+                questions.add(Store.str(bank.get(i), "q_id"));
+                total += bank.get(i).get("point").getAsFloat();
+            }
+        }
+        if (questions.size() == 0) {
+            throw ApiError.bad("请填写试题数量");
+        }
+        int id = nextId(store, "quizzes", "st_id", 1);
+        JsonObject quiz = new JsonObject();
+        quiz.addProperty("st_id", String.valueOf(id));
+        quiz.addProperty("st_name", Store.str(store.find("quizCourses", "ci_id", course), "ci_name") + "随堂测试" + id);
+        quiz.addProperty("creator", user(req));
+        quiz.addProperty("ci_id", course);
+        quiz.addProperty("kp_id", kp);
+        quiz.addProperty("skbj", Store.str(klass, "skbj"));
+        quiz.addProperty("code", String.format(Locale.ROOT, "%06d", 100000 + id * 7919 % 900000));
+        quiz.addProperty("st_duration", 20);
+        quiz.addProperty("st_total_point", total);
+        quiz.addProperty("st_start_time", now());
+        quiz.addProperty("st_end_time", "");
+        quiz.add("questions", questions);
+        store.list("quizzes").add(quiz);
+        for (JsonElement s : klass.getAsJsonArray("students")) {
+            addQuizStudent(store, quiz, s.getAsJsonObject(), "0");
+        }
+        return Answers.ok(quizRow(quiz, null));
+    }
+
+    private void addQuizStudent(Store store, JsonObject quiz, JsonObject student, String byCode) {
+        JsonObject record = new JsonObject();
+        record.addProperty("st_id", Store.str(quiz, "st_id"));
+        record.addProperty("stdt_yhbh", Store.str(student, "yhbh"));
+        record.addProperty("xm", Store.str(student, "xm"));
+        record.addProperty("bjm", Store.str(student, "bjm"));
+        record.addProperty("join_by_code", byCode);
+        record.addProperty("status", 0);
+        record.addProperty("stdt_point", "");
+        store.list("quizStudents").add(record);
+    }
+
+    private JsonObject quizJoin(Request req, Store store) throws ApiError {
+        JsonObject quiz = store.find("quizzes", "code", req.require("code", "请输入考试码"));
+        if (quiz == null) {
+            throw ApiError.bad("考试码不存在");
+        }
+        String me = user(req);
+        if (first(store, "quizStudents", "st_id", Store.str(quiz, "st_id"), "stdt_yhbh", me) != null) {
+            throw ApiError.bad("已加入该考试");
+        }
+        JsonObject u = store.find("users", "yhbh", me);
+        JsonObject student = new JsonObject();
+        student.addProperty("yhbh", me);
+        student.addProperty("xm", u == null ? me : Store.str(u.getAsJsonObject("role"), "ROLE_USERNAME"));
+        student.addProperty("bjm", u == null ? "" : Store.str(u.getAsJsonObject("role"), "BJMC"));
+        addQuizStudent(store, quiz, student, "1");
+        return Answers.ok(quizRow(quiz, null));
+    }
+
+    private JsonObject quizNumbers(Request req, Store store) throws ApiError {
+        JsonObject quiz = store.find("quizzes", "st_id", req.require("st_id", "缺少考试"));
+        if (quiz == null) {
+            throw ApiError.bad("没有该考试");
+        }
+        List<JsonObject> records = where(store, "quizStudents", "st_id", Store.str(quiz, "st_id"));
+        int code = 0, testing = 0, submitted = 0;
+        for (JsonObject r : records) {
+            code += Store.str(r, "join_by_code").equals("1") ? 1 : 0;
+            testing += r.get("status").getAsInt() == 1 ? 1 : 0;
+            submitted += r.get("status").getAsInt() == 2 ? 1 : 0;
+        }
+        JsonObject n = new JsonObject();
+        n.addProperty("total_num", records.size());
+        n.addProperty("code_num", code);
+        n.addProperty("tesing_num", testing);
+        n.addProperty("submitted_num", submitted);
+        n.addProperty("question_num", String.valueOf(quiz.getAsJsonArray("questions").size()));
+        n.addProperty("st_total_point", String.valueOf(quiz.get("st_total_point").getAsFloat()));
+        n.addProperty("st_duration", String.valueOf(quiz.get("st_duration").getAsInt()));
+        n.addProperty("code", Store.str(quiz, "code"));
+        // the screen reads data as a JSON text
+        return Answers.ok(n.toString());
+    }
+
+    private JsonObject quizStudents(Request req, Store store) throws ApiError {
+        JsonArray data = new JsonArray();
+        for (JsonObject r : where(store, "quizStudents", "st_id", req.require("st_id", "缺少考试"))) {
+            JsonObject row = r.deepCopy();
+            int status = r.get("status").getAsInt();
+            row.addProperty("statusMsg", status == 0 ? "未开始" : status == 1 ? "考试中" : "已交卷");
+            data.add(row);
+        }
+        return Answers.ok(data);
+    }
+
+    // ---------------------------------------------------------------- second exam system
+
+    /** The answer card of an exam for the user: per question type a title and its questions, answered or not. */
+    private JsonObject oleCard(Request req, Store store) throws ApiError {
+        String exam = req.require("examID", "缺少考试");
+        String me = user(req);
+        JsonArray groups = new JsonArray();
+        JsonObject group = null;
+        for (JsonObject item : where(store, "oleExamItems", "exam_id", exam)) {
+            if (group == null || group.get("eqt_id").getAsInt() != item.get("eqt_id").getAsInt()) {
+                group = new JsonObject();
+                group.addProperty("eqt_id", item.get("eqt_id").getAsInt());
+                group.addProperty("eqt_name", Store.str(item, "eqt_name"));
+                group.add("data", new JsonArray());
+                JsonObject wrap = new JsonObject();
+                wrap.add("data", group);
+                groups.add(wrap);
+            }
+            JsonObject cell = new JsonObject();
+            cell.addProperty("ai_id", item.get("ai_id").getAsInt());
+            cell.addProperty("ai_order", item.get("ai_order").getAsInt());
+            cell.addProperty("eqt_id", item.get("eqt_id").getAsInt());
+            cell.addProperty("eqt_name", Store.str(item, "eqt_name"));
+            cell.addProperty("sfzd", first(store, "oleAnswers", "ai_id", Store.str(item, "ai_id"), "yhbh", me) == null ? 0 : 1);
+            group.getAsJsonArray("data").add(cell);
+        }
+        return Answers.ok(groups);
+    }
+}
