@@ -36,7 +36,7 @@ public class DbHelper {
         if (liteOrm != null) {
             liteOrm.close();
         }
-        liteOrm = LiteOrm.newSingleInstance(context.getApplicationContext(), dbName);
+        liteOrm = LiteOrm.newCascadeInstance(context.getApplicationContext(), dbName);
         openName = dbName;
     }
 

@@ -147,6 +147,8 @@ public class P9Rids implements RidModule {
             row.addProperty("ex_scode", Store.str(t, "ex_scode"));
             row.addProperty("acb_approved", t.get("acb_approved").getAsInt());
             row.addProperty("acb_point", t.has("acb_point") ? t.get("acb_point").getAsFloat() : 0f);
+            row.addProperty("acb_cheat", t.has("acb_cheat") ? t.get("acb_cheat").getAsInt() : 0);
+            row.addProperty("acb_cheatTime", Store.str(t, "acb_cheatTime"));
             rows.add(row);
         }
         return Answers.ok(page(rows, num(req, "page", 0), num(req, "pageCount", rows.size() + 1)));
