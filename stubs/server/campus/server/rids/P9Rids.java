@@ -341,8 +341,10 @@ public class P9Rids implements RidModule {
         quiz.addProperty("code", String.format(Locale.ROOT, "%06d", 100000 + id * 7919 % 900000));
         quiz.addProperty("st_duration", 20);
         quiz.addProperty("st_total_point", total);
-        quiz.addProperty("st_start_time", now());
-        quiz.addProperty("st_end_time", "");
+        Date start = new Date();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss+08", Locale.CHINA);
+        quiz.addProperty("st_start_time", f.format(start));
+        quiz.addProperty("st_end_time", f.format(new Date(start.getTime() + 20 * 60000L)));
         quiz.add("questions", questions);
         store.list("quizzes").add(quiz);
         for (JsonElement s : klass.getAsJsonArray("students")) {
