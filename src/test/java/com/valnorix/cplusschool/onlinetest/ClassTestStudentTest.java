@@ -1,0 +1,72 @@
+package com.valnorix.cplusschool.onlinetest;
+
+import static com.valnorix.cplusschool.onlinetest.ClassTestTeacherTest.open;
+import static com.valnorix.cplusschool.onlinetest.ClassTestTeacherTest.row;
+import static com.valnorix.cplusschool.sign.SignTestSupport.nextStarted;
+import static com.valnorix.cplusschool.sign.SignTestSupport.text;
+import static com.valnorix.cplusschool.sign.SignTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import campus.CampusServerRule;
+
+import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestListActivity;
+import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestStudentJoinTestActivity;
+import com.valnorix.cplusschool.sign.SignTestSupport;
+
+import org.json.JSONObject;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import edu.cn.sdcetCSchool.R;
+
+/** Tile 94 (class quiz): a student joins the teacher's quiz with its code and finds it in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassTestStudentTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    static Intent studentEntry() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassTestListActivity.class);
+        intent.putExtra("functionName", "随堂测验");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        return intent;
+    }
+
+    @Test
+    public void studentJoinsAQuizWithItsCode() throws Exception {
+        // the teacher's quiz for class JK2301 (the student is not in that class)
+        String stId = SignTestSupport.ask("createClassTest", "userid", "T1001", "ci_id", "C201", "kp_id", "K11",
+                "typeNums", "1:1;", "skbj", "JK2301").getJSONObject("data").getString("st_id");
+        String code = new JSONObject(SignTestSupport.ask("queryTestStudentNumbers", "st_id", stId).getString("data"))
+                .getString("code");
+
+        SignTestSupport.login("20230001", 2, "张同学", "信息学院");
+        ClassTestListActivity list = Robolectric.buildActivity(ClassTestListActivity.class, studentEntry()).setup().get();
+        assertEquals("加入考试", text(list, R.id.tv_next));
+        list.findViewById(R.id.tv_next).performClick();
+        ClassTestStudentJoinTestActivity join = open(ClassTestStudentJoinTestActivity.class, nextStarted(list));
+
+        join.findViewById(R.id.tv_join_test).performClick();
+        assertEquals("请输入考试码", ShadowToast.getTextOfLatestToast());
+        ((EditText) join.findViewById(R.id.et_test_code)).setText(code);
+        join.findViewById(R.id.tv_join_test).performClick();
+        waitFor(join::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(join).getResultCode());
+
+        ClassTestListActivity again = Robolectric.buildActivity(ClassTestListActivity.class, studentEntry()).setup().get();
+        row(again.findViewById(R.id.rv_test_list), R.id.tv_test_name, "大学英语随堂测试" + stId);
+        JSONObject numbers = new JSONObject(SignTestSupport.ask("queryTestStudentNumbers", "st_id", stId).getString("data"));
+        assertEquals(1, numbers.getInt("code_num"));
+        assertEquals(3, numbers.getInt("total_num"));
+    }
+}
