@@ -43,13 +43,13 @@ public class ClassTestTeacherTest {
     @ClassRule
     public static final CampusServerRule SERVER = new CampusServerRule();
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The row of the list whose view textId shows text. */
-    static View row(RecyclerView list, int textId, String text) throws InterruptedException {
+    public static View row(RecyclerView list, int textId, String text) throws InterruptedException {
         View[] found = new View[1];
         waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
