@@ -215,18 +215,20 @@ public class P9Rids implements RidModule {
         return row;
     }
 
+    /** The student's quizzes, the newest first. */
     private JsonObject quizzesOfStudent(Request req, Store store) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject record : where(store, "quizStudents", "stdt_yhbh", user(req))) {
-            rows.add(quizRow(store.find("quizzes", "st_id", Store.str(record, "st_id")), record));
+            rows.add(0, quizRow(store.find("quizzes", "st_id", Store.str(record, "st_id")), record));
         }
         return Answers.ok(page(rows, num(req, "page", 1) - 1, num(req, "pageCount", rows.size() + 1)));
     }
 
+    /** The quizzes the teacher made, the newest first. */
     private JsonObject quizzesOfTeacher(Request req, Store store) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject quiz : where(store, "quizzes", "creator", user(req))) {
-            rows.add(quizRow(quiz, null));
+            rows.add(0, quizRow(quiz, null));
         }
         return Answers.ok(page(rows, num(req, "page", 1) - 1, num(req, "pageCount", rows.size() + 1)));
     }

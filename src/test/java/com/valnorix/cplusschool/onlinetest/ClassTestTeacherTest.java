@@ -100,7 +100,7 @@ public class ClassTestTeacherTest {
         waitFor(classes::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(classes).getResultCode());
 
-        // the teacher's list now holds the quiz; its result screen shows the code and the class
+        // the teacher's list now holds the quiz (the newest first); its result screen shows the code and the class
         ClassTestListActivity again = Robolectric.buildActivity(ClassTestListActivity.class, adminEntry()).setup().get();
         row(again.findViewById(R.id.rv_test_list), R.id.tv_test_name, "大学英语随堂测试").performClick();
         ClassTestListReleaseResultActivity result = open(ClassTestListReleaseResultActivity.class, nextStarted(again));

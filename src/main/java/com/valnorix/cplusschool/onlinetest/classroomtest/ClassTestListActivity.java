@@ -150,7 +150,7 @@ public class ClassTestListActivity extends ImmersiveBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (dropDownMenu.isOpen()) {
+        if (dropDownMenu.isShowing()) {
             dropDownMenu.closeMenu();
         } else {
             super.onBackPressed();
@@ -246,7 +246,7 @@ public class ClassTestListActivity extends ImmersiveBaseActivity {
 
     private void setupDropDownMenu() {
         createTypeFilterView();
-        dropDownMenu.setMenu(Arrays.asList(typeNames), pageViews, refreshLayout);
+        dropDownMenu.setDropDownMenu(Arrays.asList(typeNames), pageViews, refreshLayout);
     }
 
     private void createTypeFilterView() {
