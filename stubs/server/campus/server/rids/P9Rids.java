@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -29,6 +30,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class P9Rids implements RidModule {
     static final String PAPER_PATH = "/onlinetest/paper/", ANSWER_PATH = "/onlinetest/answer/";
+    static final String QUIZ_PAPER_PATH = "/classtest/paper/";
+    static final String STATUS_OPEN = "待考试", STATUS_NOT_STARTED = "未开始", STATUS_SUBMITTED = "已交卷";
 
     @Override
     public void register(Registry r) {
@@ -49,6 +52,9 @@ public class P9Rids implements RidModule {
         r.rid("joinTestByCode", this::quizJoin);
         r.rid("queryTestStudentNumbers", this::quizNumbers);
         r.rid("queryTestStudentList", this::quizStudents);
+        r.rid("getTestAesKey", this::quizKey);
+        r.rid("submitTestSheet", this::quizSubmit);
+        r.path(QUIZ_PAPER_PATH, this::quizPaper);
         // second exam system
         r.rid("oleGetOnlineExamAnswerCardByUserid", this::oleCard);
     }
@@ -199,7 +205,8 @@ public class P9Rids implements RidModule {
 
     // ---------------------------------------------------------------- class quizzes
 
-    private JsonObject quizRow(JsonObject quiz, JsonObject record) {
+    /** A quiz as the lists read it; status 0 = open to take, 1 = not started, 2 = submitted. */
+    private JsonObject quizRow(Request req, JsonObject quiz, JsonObject record) {
         JsonObject row = new JsonObject();
         for (String k : new String[]{"st_id", "st_name", "st_start_time", "st_end_time"}) {
             row.addProperty(k, Store.str(quiz, k));
@@ -208,7 +215,8 @@ public class P9Rids implements RidModule {
         row.addProperty("st_total_point", quiz.get("st_total_point").getAsFloat());
         int status = record == null ? 0 : record.get("status").getAsInt();
         row.addProperty("status", status);
-        row.addProperty("statusMsg", status == 0 ? "未开始" : status == 1 ? "考试中" : "已交卷");
+        row.addProperty("statusMsg", statusMsg(status));
+        row.addProperty("st_aesfile_path", req.base + QUIZ_PAPER_PATH + Store.str(quiz, "st_id"));
         if (record != null && !Store.str(record, "stdt_point").isEmpty()) {
             row.addProperty("stdt_point", record.get("stdt_point").getAsFloat());
         }
@@ -219,7 +227,7 @@ public class P9Rids implements RidModule {
     private JsonObject quizzesOfStudent(Request req, Store store) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject record : where(store, "quizStudents", "stdt_yhbh", user(req))) {
-            rows.add(0, quizRow(store.find("quizzes", "st_id", Store.str(record, "st_id")), record));
+            rows.add(0, quizRow(req, store.find("quizzes", "st_id", Store.str(record, "st_id")), record));
         }
         return Answers.ok(page(rows, num(req, "page", 1) - 1, num(req, "pageCount", rows.size() + 1)));
     }
@@ -228,7 +236,7 @@ public class P9Rids implements RidModule {
     private JsonObject quizzesOfTeacher(Request req, Store store) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject quiz : where(store, "quizzes", "creator", user(req))) {
-            rows.add(0, quizRow(quiz, null));
+            rows.add(0, quizRow(req, quiz, null));
         }
         return Answers.ok(page(rows, num(req, "page", 1) - 1, num(req, "pageCount", rows.size() + 1)));
     }
@@ -348,11 +356,13 @@ public class P9Rids implements RidModule {
         quiz.addProperty("st_start_time", f.format(start));
         quiz.addProperty("st_end_time", f.format(new Date(start.getTime() + 20 * 60000L)));
         quiz.add("questions", questions);
+        quiz.addProperty("st_aeskey", randomText(16));
+        quiz.addProperty("st_aesiv", randomText(16));
         store.list("quizzes").add(quiz);
         for (JsonElement s : klass.getAsJsonArray("students")) {
             addQuizStudent(store, quiz, s.getAsJsonObject(), "0");
         }
-        return Answers.ok(quizRow(quiz, null));
+        return Answers.ok(quizRow(req, quiz, null));
     }
 
     private void addQuizStudent(Store store, JsonObject quiz, JsonObject student, String byCode) {
@@ -364,6 +374,7 @@ public class P9Rids implements RidModule {
         record.addProperty("join_by_code", byCode);
         record.addProperty("status", 0);
         record.addProperty("stdt_point", "");
+        record.addProperty("stdt_starttime", "");
         store.list("quizStudents").add(record);
     }
 
@@ -382,7 +393,7 @@ public class P9Rids implements RidModule {
         student.addProperty("xm", u == null ? me : Store.str(u.getAsJsonObject("role"), "ROLE_USERNAME"));
         student.addProperty("bjm", u == null ? "" : Store.str(u.getAsJsonObject("role"), "BJMC"));
         addQuizStudent(store, quiz, student, "1");
-        return Answers.ok(quizRow(quiz, null));
+        return Answers.ok(quizRow(req, quiz, null));
     }
 
     private JsonObject quizNumbers(Request req, Store store) throws ApiError {
@@ -394,7 +405,7 @@ public class P9Rids implements RidModule {
         int code = 0, testing = 0, submitted = 0;
         for (JsonObject r : records) {
             code += Store.str(r, "join_by_code").equals("1") ? 1 : 0;
-            testing += r.get("status").getAsInt() == 1 ? 1 : 0;
+            testing += r.get("status").getAsInt() == 0 && !Store.str(r, "stdt_starttime").isEmpty() ? 1 : 0;
             submitted += r.get("status").getAsInt() == 2 ? 1 : 0;
         }
         JsonObject n = new JsonObject();
@@ -414,11 +425,113 @@ public class P9Rids implements RidModule {
         JsonArray data = new JsonArray();
         for (JsonObject r : where(store, "quizStudents", "st_id", req.require("st_id", "缺少考试"))) {
             JsonObject row = r.deepCopy();
-            int status = r.get("status").getAsInt();
-            row.addProperty("statusMsg", status == 0 ? "未开始" : status == 1 ? "考试中" : "已交卷");
+            row.remove("sheet");
+            row.addProperty("statusMsg", statusMsg(r.get("status").getAsInt()));
             data.add(row);
         }
         return Answers.ok(data);
+    }
+
+    static String statusMsg(int status) {
+        return status == 0 ? STATUS_OPEN : status == 1 ? STATUS_NOT_STARTED : STATUS_SUBMITTED;
+    }
+
+    static String randomText(int length) {
+        String letters = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789";
+        SecureRandom random = new SecureRandom();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            sb.append(letters.charAt(random.nextInt(letters.length())));
+        }
+        return sb.toString();
+    }
+
+    private JsonObject quizRecord(Request req, Store store) throws ApiError {
+        JsonObject record = first(store, "quizStudents", "st_id", req.require("st_id", "缺少考试"), "stdt_yhbh", user(req));
+        if (record == null) {
+            throw ApiError.bad("未加入该考试");
+        }
+        return record;
+    }
+
+    /** The quiz's paper key for a student of it; taking it starts the student's quiz. */
+    private JsonObject quizKey(Request req, Store store) throws ApiError {
+        JsonObject record = quizRecord(req, store);
+        JsonObject quiz = store.find("quizzes", "st_id", Store.str(record, "st_id"));
+        if (Store.str(record, "stdt_starttime").isEmpty()) {
+            record.addProperty("stdt_starttime", now());
+        }
+        JsonObject key = new JsonObject();
+        key.addProperty("st_aeskey", Store.str(quiz, "st_aeskey"));
+        key.addProperty("st_aesiv", Store.str(quiz, "st_aesiv"));
+        return Answers.ok(key);
+    }
+
+    /** The quiz's encrypted paper {paper: question types, answer: questionDetailId -> {answer}}. */
+    private Object quizPaper(Request req, Store store) throws ApiError {
+        JsonObject quiz = store.find("quizzes", "st_id", req.path.substring(req.path.indexOf(QUIZ_PAPER_PATH) + QUIZ_PAPER_PATH.length()));
+        if (quiz == null) {
+            return null;
+        }
+        JsonArray paper = new JsonArray();
+        JsonObject answer = new JsonObject();
+        for (JsonElement id : quiz.getAsJsonArray("questions")) {
+            JsonObject q = store.find("quizQuestions", "q_id", id.getAsString());
+            JsonObject type = store.find("quizQuestionTypes", "et_id", Store.str(q, "et_id"));
+            JsonObject group = null;
+            for (JsonElement g : paper) {
+                if (g.getAsJsonObject().get("questionTypeId").getAsString().equals(Store.str(q, "et_id"))) {
+                    group = g.getAsJsonObject();
+                }
+            }
+            if (group == null) {
+                group = new JsonObject();
+                group.addProperty("questionTypeId", Integer.parseInt(Store.str(q, "et_id")));
+                group.addProperty("questionTypeName", Store.str(type, "et_name"));
+                group.addProperty("questionContent", Store.str(type, "et_name"));
+                group.add("questions", new JsonArray());
+                paper.add(group);
+            }
+            int detailId = q.get("detail_id").getAsInt();
+            JsonObject data = new JsonObject();
+            data.addProperty("questionDetailId", detailId);
+            data.addProperty("questionTypeId", group.get("questionTypeId").getAsInt());
+            data.addProperty("title", Store.str(q, "title"));
+            if (q.has("options")) {
+                data.add("options", q.get("options").deepCopy());
+            }
+            JsonObject question = new JsonObject();
+            question.addProperty("questionId", detailId / 10);
+            question.addProperty("questionTypeId", group.get("questionTypeId").getAsInt());
+            question.addProperty("questionTypeName", Store.str(type, "et_name"));
+            question.addProperty("questionContent", Store.str(type, "et_name"));
+            question.addProperty("questionScore", q.get("point").getAsFloat());
+            JsonArray datas = new JsonArray();
+            datas.add(data);
+            question.add("questionData", datas);
+            group.getAsJsonArray("questions").add(question);
+            JsonObject key = new JsonObject();
+            key.addProperty("answer", Store.str(q, "answer"));
+            answer.add(String.valueOf(detailId), key);
+        }
+        JsonObject whole = new JsonObject();
+        whole.add("paper", paper);
+        whole.add("answer", answer);
+        return encrypt(Store.str(quiz, "st_aeskey"), Store.str(quiz, "st_aesiv"), whole.toString());
+    }
+
+    /** The student's answer sheet: the quiz is submitted with the sheet's score. */
+    private JsonObject quizSubmit(Request req, Store store) throws ApiError {
+        JsonObject record = quizRecord(req, store);
+        if (record.get("status").getAsInt() == 2) {
+            throw ApiError.bad("已交卷");
+        }
+        JsonObject sheet = JsonParser.parseString(req.require("anjson", "缺少答案")).getAsJsonObject();
+        record.addProperty("status", 2);
+        record.addProperty("stdt_point", String.valueOf(sheet.get("my_point").getAsFloat()));
+        record.addProperty("stdt_submit_time", now());
+        record.add("sheet", sheet);
+        return Answers.ok("");
     }
 
     // ---------------------------------------------------------------- second exam system

@@ -10,14 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import campus.CampusServerRule;
 
+import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestAnswerActivity;
+import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestDetailActivity;
 import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestListActivity;
 import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestStudentJoinTestActivity;
 import com.valnorix.cplusschool.sign.SignTestSupport;
+import com.valnorix.cplusschool.widget.viewPager.SuperViewPager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -25,11 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.cn.sdcetCSchool.R;
 
-/** Tile 94 (class quiz): a student joins the teacher's quiz with its code and finds it in the list. */
+/**
+ * Tile 94 (class quiz): a student joins the teacher's quiz with its code and finds it in the list; a student of
+ * the quiz takes it (the encrypted paper, single choice and fill-in) and the score reaches the teacher's list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClassTestStudentTest {
     @ClassRule
@@ -68,5 +77,45 @@ public class ClassTestStudentTest {
         JSONObject numbers = new JSONObject(SignTestSupport.ask("queryTestStudentNumbers", "st_id", stId).getString("data"));
         assertEquals(1, numbers.getInt("code_num"));
         assertEquals(3, numbers.getInt("total_num"));
+    }
+
+    @Test
+    public void studentTakesTheQuizAndItsScoreReachesTheTeacher() throws Exception {
+        String stId = SignTestSupport.ask("createClassTest", "userid", "T1001", "ci_id", "C201", "kp_id", "K11",
+                "typeNums", "1:1;4:1;", "skbj", "JK2301").getJSONObject("data").getString("st_id");
+        String code = new JSONObject(SignTestSupport.ask("queryTestStudentNumbers", "st_id", stId).getString("data"))
+                .getString("code");
+        SignTestSupport.ask("joinTestByCode", "userid", "20230004", "code", code);
+
+        SignTestSupport.login("20230004", 2, "孙同学", "信息学院");
+        ClassTestListActivity list = Robolectric.buildActivity(ClassTestListActivity.class, studentEntry()).setup().get();
+        row(list.findViewById(R.id.rv_test_list), R.id.tv_test_name, "大学英语随堂测试" + stId).performClick();
+        ClassTestDetailActivity detail = open(ClassTestDetailActivity.class, nextStarted(list));
+        View begin = detail.findViewById(R.id.tv_test_begin);
+        waitFor(() -> begin.getVisibility() == View.VISIBLE);
+        begin.performClick();
+        ClassTestAnswerActivity answer = open(ClassTestAnswerActivity.class, OnLineExamTest.waitForStart(detail));
+        waitFor(() -> OnLineExamTest.page(answer, 0).getView() != null);
+
+        OnLineExamTest.choose(OnLineExamTest.page(answer, 0).getView(), "goes");
+        SuperViewPager pager = answer.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getCurrentItem() == 1);
+        ((EditText) OnLineExamTest.page(answer, 1).getView().findViewById(R.id.et_input_answer)).setText("went");
+        OnLineExamTest.goTo(answer, 2);
+        OnLineExamTest.page(answer, 2).getView().findViewById(R.id.tv_test_submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left_btn).performClick();
+        waitFor(answer::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(answer).getResultCode());
+
+        JSONObject mine = null;
+        JSONArray students = SignTestSupport.ask("queryTestStudentList", "st_id", stId).getJSONArray("data");
+        for (int i = 0; i < students.length(); i++) {
+            if ("20230004".equals(students.getJSONObject(i).getString("stdt_yhbh"))) {
+                mine = students.getJSONObject(i);
+            }
+        }
+        assertEquals(2, mine.getInt("status"));
+        assertEquals("30.0", mine.getString("stdt_point"));
     }
 }

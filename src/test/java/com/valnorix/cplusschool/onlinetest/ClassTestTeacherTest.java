@@ -115,7 +115,7 @@ public class ClassTestTeacherTest {
         ClassTestStudentListActivity students = open(ClassTestStudentListActivity.class, toStudents);
         RecyclerView rows = students.findViewById(R.id.rv_student_list);
         View wang = row(rows, R.id.tv_stu_name, "王同学");
-        assertEquals("未开始", ((TextView) wang.findViewById(R.id.tv_test_state)).getText().toString());
+        assertEquals("待考试", ((TextView) wang.findViewById(R.id.tv_test_state)).getText().toString());
         assertTrue(rows.getChildCount() >= 2);
     }
 }

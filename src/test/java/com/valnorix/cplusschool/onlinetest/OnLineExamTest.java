@@ -49,7 +49,7 @@ public class OnLineExamTest {
     @ClassRule
     public static final CampusServerRule SERVER = new CampusServerRule();
 
-    static Intent waitForStart(Activity activity) throws InterruptedException {
+    public static Intent waitForStart(Activity activity) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -81,12 +81,12 @@ public class OnLineExamTest {
         return answerController;
     }
 
-    static Fragment page(OnLineTestAnswerActivity activity, int position) {
+    public static Fragment page(Activity activity, int position) {
         SuperViewPager pager = activity.findViewById(R.id.viewPager);
         return (Fragment) pager.getAdapter().instantiateItem(pager, position);
     }
 
-    static void choose(View page, String option) {
+    public static void choose(View page, String option) {
         RecyclerView options = page.findViewById(R.id.rlv_options_list);
         for (int i = 0; i < options.getChildCount(); i++) {
             View row = options.getChildAt(i);
@@ -98,7 +98,7 @@ public class OnLineExamTest {
         throw new AssertionError("no option " + option);
     }
 
-    static void goTo(OnLineTestAnswerActivity activity, int position) throws InterruptedException {
+    public static void goTo(Activity activity, int position) throws InterruptedException {
         SuperViewPager pager = activity.findViewById(R.id.viewPager);
         pager.setCurrentItem(position);
         waitFor(() -> pager.getCurrentItem() == position);
