@@ -57,6 +57,13 @@ public class P9Rids implements RidModule {
         r.path(QUIZ_PAPER_PATH, this::quizPaper);
         // second exam system
         r.rid("oleGetOnlineExamAnswerCardByUserid", this::oleCard);
+        r.rid("oleGetOnlineExamList", this::oleExams);
+        r.rid("oleGetOnlineExamListWithCanSignUp", this::oleSignUpExams);
+        r.rid("oleSignUpOnlineExam", this::oleSignUp);
+        r.rid("oleGetOnlineExamByNum", this::oleQuestion);
+        r.rid("oleSubmentOnlineExamAnswer", this::oleAnswer);
+        r.rid("oleUpdateOnlineExamCheat", this::oleCheat);
+        r.rid("oleOnlineExamResultScore", this::oleScore);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -561,5 +568,171 @@ public class P9Rids implements RidModule {
             group.getAsJsonArray("data").add(cell);
         }
         return Answers.ok(groups);
+    }
+
+    private JsonObject oleRow(Store store, JsonObject exam, String me) {
+        JsonObject row = exam.deepCopy();
+        JsonObject signUp = first(store, "oleSignUps", "ei_id", Store.str(exam, "ei_id"), "yhbh", me);
+        JsonObject taker = first(store, "oleTakers", "tpi_id", Store.str(exam, "tpi_id"), "yhbh", me);
+        row.addProperty("sh_state", signUp == null ? 100 : signUp.get("sh_state").getAsInt());
+        row.addProperty("acb_state", taker == null ? 0 : taker.get("acb_state").getAsInt());
+        row.addProperty("in_time", System.currentTimeMillis());
+        return row;
+    }
+
+    /** The exams the user's sign-up was approved for. */
+    private JsonObject oleExams(Request req, Store store) {
+        JsonArray data = new JsonArray();
+        for (JsonElement e : store.list("oleExams")) {
+            JsonObject row = oleRow(store, e.getAsJsonObject(), user(req));
+            if (row.get("sh_state").getAsInt() == 1) {
+                data.add(row);
+            }
+        }
+        return Answers.ok(data);
+    }
+
+    /** Every exam open to sign-up, with the user's sign-up state (100: none yet). */
+    private JsonObject oleSignUpExams(Request req, Store store) {
+        JsonArray data = new JsonArray();
+        for (JsonElement e : store.list("oleExams")) {
+            data.add(oleRow(store, e.getAsJsonObject(), user(req)));
+        }
+        return Answers.ok(data);
+    }
+
+    private JsonObject oleSignUp(Request req, Store store) throws ApiError {
+        String examId = req.require("examID", "缺少考试");
+        if (store.find("oleExams", "ei_id", examId) == null) {
+            throw ApiError.bad("没有该考试");
+        }
+        if (first(store, "oleSignUps", "ei_id", examId, "yhbh", user(req)) != null) {
+            throw ApiError.bad("已报名该考试");
+        }
+        JsonObject signUp = new JsonObject();
+        signUp.addProperty("ei_id", examId);
+        signUp.addProperty("yhbh", user(req));
+        signUp.addProperty("sh_state", 0);
+        store.list("oleSignUps").add(signUp);
+        return Answers.ok("");
+    }
+
+    /** The user's sitting of an exam paper, begun at the first question asked for. */
+    private JsonObject oleTaker(Store store, String tpiId, String me) {
+        JsonObject taker = first(store, "oleTakers", "tpi_id", tpiId, "yhbh", me);
+        if (taker == null) {
+            taker = new JsonObject();
+            taker.addProperty("acb_id", String.valueOf(nextId(store, "oleTakers", "acb_id", 1)));
+            taker.addProperty("tpi_id", tpiId);
+            taker.addProperty("yhbh", me);
+            taker.addProperty("acb_state", 1);
+            taker.addProperty("cheat", 0);
+            store.list("oleTakers").add(taker);
+        }
+        return taker;
+    }
+
+    /** Question num (1-based) of an exam the user may sit, with the user's chosen options. */
+    private JsonObject oleQuestion(Request req, Store store) throws ApiError {
+        JsonObject exam = store.find("oleExams", "ei_id", req.require("examID", "缺少考试"));
+        String me = user(req);
+        JsonObject signUp = exam == null ? null : first(store, "oleSignUps", "ei_id", Store.str(exam, "ei_id"), "yhbh", me);
+        if (signUp == null || signUp.get("sh_state").getAsInt() != 1) {
+            throw ApiError.bad("未通过报名审核");
+        }
+        String tpiId = Store.str(exam, "tpi_id");
+        JsonObject taker = oleTaker(store, tpiId, me);
+        List<JsonObject> items = where(store, "oleExamItems", "exam_id", tpiId);
+        int num = num(req, "num", 1);
+        JsonArray data = new JsonArray();
+        if (num >= 1 && num <= items.size()) {
+            JsonObject item = items.get(num - 1);
+            JsonObject answer = first(store, "oleAnswers", "ai_id", Store.str(item, "ai_id"), "yhbh", me);
+            JsonObject q = new JsonObject();
+            q.addProperty("li_id", item.get("ai_id").getAsInt());
+            q.addProperty("ai_id", item.get("ai_id").getAsInt());
+            q.addProperty("li_content", Store.str(item, "li_content"));
+            q.addProperty("ai_options", answer == null ? "" : Store.str(answer, "answer"));
+            q.addProperty("acb_state", taker.get("acb_state").getAsInt());
+            q.addProperty("acb_id", Store.str(taker, "acb_id"));
+            q.addProperty("tpi_id", tpiId);
+            q.addProperty("eqt_id", item.get("eqt_id").getAsInt());
+            q.addProperty("eqt_name", Store.str(item, "eqt_name"));
+            q.addProperty("count", items.size());
+            JsonArray options = new JsonArray();
+            if (item.has("options")) {
+                for (JsonElement o : item.getAsJsonArray("options")) {
+                    JsonObject option = o.getAsJsonObject().deepCopy();
+                    option.remove("right");
+                    options.add(option);
+                }
+            }
+            q.add("data", options);
+            JsonObject wrap = new JsonObject();
+            wrap.add("data", q);
+            data.add(wrap);
+        }
+        return Answers.ok(data);
+    }
+
+    /** The user's chosen options (oi_ids, comma separated) for one question; a later choice replaces it. */
+    private JsonObject oleAnswer(Request req, Store store) throws ApiError {
+        String aiId = req.require("aiID", "缺少题目");
+        String answer = req.require("answer", "请选择答案");
+        JsonObject item = store.find("oleExamItems", "ai_id", aiId);
+        if (item == null) {
+            throw ApiError.bad("没有该题目");
+        }
+        JsonObject taker = first(store, "oleTakers", "tpi_id", Store.str(item, "exam_id"), "yhbh", user(req));
+        if (taker != null && taker.get("acb_state").getAsInt() == 2) {
+            throw ApiError.bad("考试已完成");
+        }
+        JsonObject row = first(store, "oleAnswers", "ai_id", aiId, "yhbh", user(req));
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("exam_id", Store.str(item, "exam_id"));
+            row.addProperty("ai_id", item.get("ai_id").getAsInt());
+            row.addProperty("yhbh", user(req));
+            store.list("oleAnswers").add(row);
+        }
+        row.addProperty("answer", answer);
+        return Answers.ok("");
+    }
+
+    private JsonObject oleCheat(Request req, Store store) throws ApiError {
+        JsonObject taker = store.find("oleTakers", "acb_id", req.require("acbID", "缺少考试记录"));
+        if (taker == null) {
+            throw ApiError.bad("没有该考试记录");
+        }
+        taker.addProperty("cheat", taker.get("cheat").getAsInt() + 1);
+        return Answers.ok("");
+    }
+
+    /**
+     * The user's score on an exam paper (the points of the questions whose chosen options are exactly the
+     * right ones); asking for it finishes the sitting.
+     */
+    private JsonObject oleScore(Request req, Store store) throws ApiError {
+        String tpiId = req.require("examID", "缺少考试");
+        String me = user(req);
+        double score = 0;
+        for (JsonObject item : where(store, "oleExamItems", "exam_id", tpiId)) {
+            JsonObject answer = first(store, "oleAnswers", "ai_id", Store.str(item, "ai_id"), "yhbh", me);
+            if (answer == null || !item.has("options")) {
+                continue;
+            }
+            List<String> right = new ArrayList<>();
+            for (JsonElement o : item.getAsJsonArray("options")) {
+                if (o.getAsJsonObject().has("right") && o.getAsJsonObject().get("right").getAsBoolean()) {
+                    right.add(Store.str(o.getAsJsonObject(), "oi_id"));
+                }
+            }
+            List<String> chosen = new ArrayList<>(java.util.Arrays.asList(Store.str(answer, "answer").split(",")));
+            if (chosen.size() == right.size() && chosen.containsAll(right)) {
+                score += item.has("point") ? item.get("point").getAsDouble() : 0;
+            }
+        }
+        oleTaker(store, tpiId, me).addProperty("acb_state", 2);
+        return Answers.ok(String.format(Locale.ROOT, "%.2f", score));
     }
 }

@@ -62,7 +62,12 @@ public class ClassTestTeacherTest {
             return false;
         });
         if (found[0] == null) {
-            throw new AssertionError("no row " + text);
+            StringBuilder shown = new StringBuilder();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView t = list.getChildAt(i).findViewById(textId);
+                shown.append(t == null ? "-" : t.getText()).append('|');
+            }
+            throw new AssertionError("no row " + text + " among " + shown);
         }
         return found[0];
     }
