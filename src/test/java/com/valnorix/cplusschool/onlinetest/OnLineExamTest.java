@@ -3,6 +3,7 @@ package com.valnorix.cplusschool.onlinetest;
 import static com.valnorix.cplusschool.sign.SignTestSupport.text;
 import static com.valnorix.cplusschool.sign.SignTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.valnorix.cplusschool.onlinetest.activity.OnLineTestAnswerActivity;
 import com.valnorix.cplusschool.onlinetest.activity.OnLineTestDetailActivity;
 import com.valnorix.cplusschool.onlinetest.activity.OnLineTestListActivity;
 import com.valnorix.cplusschool.onlinetest.activity.OnLineTestResultActivity;
+import com.valnorix.cplusschool.onlinetest.textUtils.ReplaceSpan;
 import com.valnorix.cplusschool.sign.SignTestSupport;
 import com.valnorix.cplusschool.widget.viewPager.SuperViewPager;
 
@@ -55,7 +59,7 @@ public class OnLineExamTest {
     }
 
     /** From the list (as tile 72 opens it) to the answer screen; each screen stops as the next covers it. */
-    static ActivityController<OnLineTestAnswerActivity> openExam(String student) throws Exception {
+    static ActivityController<OnLineTestAnswerActivity> openExam(String student, String exam) throws Exception {
         SignTestSupport.login(student, 2, "同学" + student, "信息学院");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnLineTestListActivity.class);
         intent.putExtra("functionName", "网络考试");
@@ -70,7 +74,7 @@ public class OnLineExamTest {
                 OnLineTestDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         listController.pause().stop();
         OnLineTestDetailActivity detail = detailController.get();
-        assertEquals("高等数学期中考试", text(detail, R.id.tv_test_title));
+        assertEquals(exam, text(detail, R.id.tv_test_title));
         View begin = detail.findViewById(R.id.tv_test_begin);
         waitFor(() -> begin.getVisibility() == View.VISIBLE);
         begin.performClick();
@@ -106,7 +110,7 @@ public class OnLineExamTest {
 
     @Test
     public void answersAndSubmitsTheExamAndShowsTheScore() throws Exception {
-        ActivityController<OnLineTestAnswerActivity> controller = openExam("20230002");
+        ActivityController<OnLineTestAnswerActivity> controller = openExam("20230002", "高等数学期中考试");
         OnLineTestAnswerActivity activity = controller.get();
         waitFor(() -> page(activity, 0).getView() != null);
 
@@ -135,6 +139,18 @@ public class OnLineExamTest {
         JSONObject exam = SignTestSupport.ask("getExamInfo", "userid", "20230002").getJSONArray("data").getJSONObject(0);
         assertEquals(4, exam.getInt("acb_approved"));
         assertEquals(100.0, exam.getDouble("acb_point"), 0.001);
+
+        // back in the list the exam now offers its score
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnLineTestListActivity.class);
+        OnLineTestListActivity list = Robolectric.buildActivity(OnLineTestListActivity.class, intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_test_list);
+        waitFor(() -> rows.getChildCount() > 0);
+        TextView go = rows.getChildAt(0).findViewById(R.id.tv_test_go);
+        assertEquals("查看分数", go.getText().toString());
+        go.performClick();
+        OnLineTestResultActivity again = Robolectric.buildActivity(OnLineTestResultActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("100.0", text(again, R.id.tv_test_score));
     }
 
     @Test
@@ -142,7 +158,7 @@ public class OnLineExamTest {
         // BaseApplication registers its lifecycle callbacks from its start-up background task
         waitFor(() -> !((List<?>) ReflectionHelpers.getField(RuntimeEnvironment.getApplication(),
                 "mActivityLifecycleCallbacks")).isEmpty());
-        ActivityController<OnLineTestAnswerActivity> controller = openExam("20230003");
+        ActivityController<OnLineTestAnswerActivity> controller = openExam("20230003", "高等数学期中考试");
         OnLineTestAnswerActivity activity = controller.get();
         waitFor(() -> page(activity, 0).getView() != null);
 
@@ -167,5 +183,43 @@ public class OnLineExamTest {
         assertEquals(2, away.length);
         assertTrue(Long.parseLong(away[0]) > 0 && Long.parseLong(away[1]) >= Long.parseLong(away[0]));
         assertEquals(0.0, exam.getDouble("acb_point"), 0.001);
+    }
+
+    /** A cloze passage is filled by tapping its words into the blanks in turn; a spelling box takes the letter. */
+    @Test
+    public void clozeAndSpellingAnswersAreGraded() throws Exception {
+        ActivityController<OnLineTestAnswerActivity> controller = openExam("20230005", "大学英语单元测验");
+        OnLineTestAnswerActivity activity = controller.get();
+        waitFor(() -> page(activity, 0).getView() != null && ((ViewGroup) page(activity, 0).getView()
+                .findViewById(R.id.wll_list)).getChildCount() == 3);
+        View cloze = page(activity, 0).getView();
+        ViewGroup words = cloze.findViewById(R.id.wll_list);
+        for (String word : new String[]{"went", "goes"}) {
+            for (int i = 0; i < words.getChildCount(); i++) {
+                TextView chip = (TextView) words.getChildAt(i);
+                if (word.contentEquals(chip.getText())) {
+                    chip.performClick();
+                    assertFalse(chip.isEnabled());
+                }
+            }
+        }
+        Spanned passage = (Spanned) ((TextView) cloze.findViewById(R.id.tv_question_content)).getText();
+        ReplaceSpan[] blanks = passage.getSpans(0, passage.length(), ReplaceSpan.class);
+        assertEquals(2, blanks.length);
+        assertEquals("went", blanks[0].label);
+        assertEquals("goes", blanks[1].label);
+        goTo(activity, 1);
+
+        ViewGroup spelling = page(activity, 1).getView().findViewById(R.id.verificationCodeInput);
+        assertEquals(5, spelling.getChildCount());
+        ((EditText) spelling.getChildAt(2)).setText("p");
+        goTo(activity, 2);
+
+        page(activity, 2).getView().findViewById(R.id.tv_test_submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left_btn).performClick();
+        OnLineTestResultActivity score = Robolectric.buildActivity(OnLineTestResultActivity.class,
+                waitForStart(activity)).setup().get();
+        assertEquals("30.0", text(score, R.id.tv_test_score));
     }
 }
