@@ -18,6 +18,7 @@ import campus.CampusServerRule;
 import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestAnswerActivity;
 import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestDetailActivity;
 import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestListActivity;
+import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestResultActivity;
 import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestStudentJoinTestActivity;
 import com.valnorix.cplusschool.sign.SignTestSupport;
 import com.valnorix.cplusschool.widget.viewPager.SuperViewPager;
@@ -94,7 +95,8 @@ public class ClassTestStudentTest {
         View begin = detail.findViewById(R.id.tv_test_begin);
         waitFor(() -> begin.getVisibility() == View.VISIBLE);
         begin.performClick();
-        ClassTestAnswerActivity answer = open(ClassTestAnswerActivity.class, OnLineExamTest.waitForStart(detail));
+        Intent toAnswer = OnLineExamTest.waitForStart(detail);
+        ClassTestAnswerActivity answer = open(ClassTestAnswerActivity.class, toAnswer);
         waitFor(() -> OnLineExamTest.page(answer, 0).getView() != null);
 
         OnLineExamTest.choose(OnLineExamTest.page(answer, 0).getView(), "goes");
@@ -107,6 +109,10 @@ public class ClassTestStudentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left_btn).performClick();
         waitFor(answer::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(answer).getResultCode());
+        // the quiz screen hands over to the student's result
+        shadowOf(detail).receiveResult(toAnswer, Activity.RESULT_OK, shadowOf(answer).getResultIntent());
+        ClassTestResultActivity result = open(ClassTestResultActivity.class, nextStarted(detail));
+        assertEquals("30分", text(result, R.id.tv_total_score));
 
         JSONObject mine = null;
         JSONArray students = SignTestSupport.ask("queryTestStudentList", "st_id", stId).getJSONArray("data");

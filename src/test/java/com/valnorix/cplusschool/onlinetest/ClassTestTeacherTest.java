@@ -4,6 +4,7 @@ import static com.valnorix.cplusschool.sign.SignTestSupport.nextStarted;
 import static com.valnorix.cplusschool.sign.SignTestSupport.text;
 import static com.valnorix.cplusschool.sign.SignTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -94,6 +96,10 @@ public class ClassTestTeacherTest {
 
         ClassTestQuestionInputNumActivity counts = open(ClassTestQuestionInputNumActivity.class, nextStarted(points));
         RecyclerView types = counts.findViewById(R.id.rv_test_select_list);
+        row(types, R.id.tv_select_question, "单选题");
+        counts.findViewById(R.id.tv_next).performClick();
+        assertEquals("请填写试题数量", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(counts).getNextStartedActivity());
         ((EditText) row(types, R.id.tv_select_question, "单选题(共3道)").findViewById(R.id.et_question_num)).setText("2");
         ((EditText) row(types, R.id.tv_select_question, "填空题(共1道)").findViewById(R.id.et_question_num)).setText("1");
         counts.findViewById(R.id.tv_next).performClick();
