@@ -81,7 +81,7 @@ public class P13Rids implements RidModule {
         r.rid("getNeedyStudentQuestionExam", this::examQuestion);
         r.rid("answerQuestion", this::answerQuestion);
         r.rid("getNoAnswersCount", this::unansweredCount);
-        r.rid("oleOnlineExamResultScore", this::finishExam);
+        // oleOnlineExamResultScore is the online-exam system's (P9Rids); the application hands the sheet in
         r.rid("needyStudentApply", this::apply);
         r.rid("needyStudentApplyAttach", this::applyAttach);
         // the reviewers: class review groups, review lists, college publication
@@ -898,18 +898,16 @@ public class P13Rids implements RidModule {
     }
 
     /** Hands the sheet in: its score is the sum of the chosen options' values. */
-    private JsonObject finishExam(Request req, Store store) throws ApiError {
-        JsonObject sheet = store.find("answerSheets", "tpi_id", req.require("examID", "缺少评议"));
-        if (sheet == null) {
-            throw ApiError.bad("个人评议不存在");
-        }
+    private static void handIn(JsonObject sheet) throws ApiError {
         double total = 0;
         for (JsonElement i : sheet.getAsJsonArray("items")) {
+            if (Store.str(i.getAsJsonObject(), "ai_options").isEmpty()) {
+                throw ApiError.bad("您的个人评议未完成,请先完成再提交");
+            }
             total += i.getAsJsonObject().get("score").getAsDouble();
         }
         sheet.addProperty("acb_state", 2);
         sheet.addProperty("total", total);
-        return Answers.ok(new com.google.gson.JsonPrimitive((int) Math.round(total)));
     }
 
     // ---- the application form
@@ -940,6 +938,8 @@ public class P13Rids implements RidModule {
         a.addProperty("sftytj", 0);
         a.add("fjs", new JsonArray());
         a.add("shs", new JsonArray());
+        handIn(sheet);
+        a.addProperty("pyfs", sheet.get("total").getAsDouble());
         store.list("needyApplies").add(a);
         return Answers.ok(id);
     }
