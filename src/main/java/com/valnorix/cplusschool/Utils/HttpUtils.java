@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.Utils;
 
+import com.valnorix.cplusschool.common.AppConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -95,7 +96,7 @@ public class HttpUtils {
     private static JSONObject send(String url, String method, Map<String, String> params) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(AppConfig.hostUrl(url)).openConnection();
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
             connection.setRequestMethod(method);

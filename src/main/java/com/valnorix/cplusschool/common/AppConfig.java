@@ -133,6 +133,23 @@ public class AppConfig {
     }
 
     /**
+     * 校园服务器地址设置时, 本机以外的地址(如外网探测、取时间)改为该服务器的同一路径
+     */
+    public static String hostUrl(String url) {
+        String server = System.getProperty(SERVER_SETTING);
+        if (server == null || server.length() == 0) {
+            return url;
+        }
+        android.net.Uri uri = android.net.Uri.parse(url);
+        if ("127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost())) {
+            return url;
+        }
+        String path = uri.getEncodedPath() == null ? "/" : uri.getEncodedPath();
+        String query = uri.getEncodedQuery() == null ? "" : "?" + uri.getEncodedQuery();
+        return server.replaceAll("/+$", "") + path + query;
+    }
+
+    /**
      * 接口地址的其他名称
      */
     public static String SERVER_URL = secondaryApiUrl;

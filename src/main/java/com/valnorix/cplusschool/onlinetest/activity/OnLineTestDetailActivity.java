@@ -316,7 +316,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
             public void onRun() {
                 super.onRun();
                 try {
-                    URL url = new URL("https://m.baidu.com");
+                    URL url = new URL(AppConfig.hostUrl("https://m.baidu.com"));
                     URLConnection connection = url.openConnection();
                     connection.setConnectTimeout(5000);
                     connection.setReadTimeout(5000);

@@ -325,7 +325,7 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
             public void doInBackground() {
                 super.doInBackground();
                 try {
-                    URL url = new URL("http://m.baidu.com");
+                    URL url = new URL(AppConfig.hostUrl("http://m.baidu.com"));
                     URLConnection uc = url.openConnection();
                     //设置连接超时
                     uc.setConnectTimeout(5000);
