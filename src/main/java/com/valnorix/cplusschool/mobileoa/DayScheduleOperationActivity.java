@@ -189,10 +189,10 @@ public class DayScheduleOperationActivity extends ImmersiveBaseActivity{
         // exits; the "ensure" slot is labelled "取消" and only closes the dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             final CustomDialog dialog = new CustomDialog(this);
-            dialog.applyLineStyle();
+            dialog.highlightLine();
             dialog.setTitle("提示");
             dialog.setDetailVisible(true);
-            dialog.setDetailText("确定要退出此操作吗？");
+            dialog.setDetail("确定要退出此操作吗？");
             dialog.setCancelText("确定");
             dialog.setEnsureText("取消");
             dialog.setCancelListener(new View.OnClickListener() {

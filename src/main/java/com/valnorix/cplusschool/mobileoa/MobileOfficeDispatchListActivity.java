@@ -20,9 +20,9 @@ import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.mobileoa.adapter.MobileOfficeDispatchListAdapter;
 import com.valnorix.cplusschool.mobileoa.bean.PassageListBean;
-import com.valnorix.cplusschool.mobileoa.api.ApiPaths;
-import com.valnorix.cplusschool.mobileoa.api.RequestSigner;
-import com.valnorix.cplusschool.mobileoa.api.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 import com.valnorix.cplusschool.widget.DividerItemDecoration;
 import com.valnorix.cplusschool.widget.MyLinearLayoutManager;
 
@@ -153,7 +153,7 @@ public class MobileOfficeDispatchListActivity extends ImmersiveBaseActivity {
     }
 
     private void loadDispatchList() {
-        String url = AppConfig.baseUrl + ApiPaths.GET_PASSAGE_LIST;
+        String url = AppConfig.oaServiceUrl + ApiPaths.GET_PASSAGE_LIST;
         f params = new f();
         params.a("in_yhbh", prefs.getString("ROLE_ID", ""));
         params.a("in_biaoti", "");
@@ -205,7 +205,7 @@ public class MobileOfficeDispatchListActivity extends ImmersiveBaseActivity {
     }
 
     private void markAsRead(final String oi_id, final boolean isNeedProgress) {
-        String url = AppConfig.baseUrl + ApiPaths.SET_PASSAGE_READ;
+        String url = AppConfig.oaServiceUrl + ApiPaths.SET_PASSAGE_READ;
         final f params = new f();
         params.a("in_oi_id", oi_id);
         params.a("in_yhbh", prefs.getString("ROLE_ID", ""));

@@ -21,8 +21,8 @@ import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.mobileoa.adapter.MobileOfficeDocumentSelectDepartAdapter;
 import com.valnorix.cplusschool.mobileoa.adapter.MobileOfficeDocumentSelectSendsAdapter;
-import com.valnorix.cplusschool.mobileoa.c.ApiPaths;
-import com.valnorix.cplusschool.mobileoa.c.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 import com.valnorix.cplusschool.shortMessages.bean.ShortMessageSelDepBean;
 
 import edu.cn.sdcetCSchool.R;

@@ -16,9 +16,9 @@ import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
-import com.valnorix.cplusschool.mobileoa.c.ApiPaths;
-import com.valnorix.cplusschool.mobileoa.c.RequestSigner;
-import com.valnorix.cplusschool.mobileoa.c.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 
 import edu.cn.sdcetCSchool.R;
 

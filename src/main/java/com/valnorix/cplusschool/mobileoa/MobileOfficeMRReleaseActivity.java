@@ -26,9 +26,9 @@ import com.valnorix.cplusschool.mobileoa.bean.MeetingListBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseListBean;
 import com.valnorix.cplusschool.mobileoa.bean.ValueBean;
-import com.valnorix.cplusschool.mobileoa.http.ApiPaths;
-import com.valnorix.cplusschool.mobileoa.http.RequestSigner;
-import com.valnorix.cplusschool.mobileoa.http.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 import com.valnorix.cplusschool.mobileoa.widget.SelectMeetingDialog;
 import com.valnorix.cplusschool.widget.CalendarViewDialog;
 import com.valnorix.cplusschool.widget.SelectDialog;
@@ -509,7 +509,7 @@ public class MobileOfficeMRReleaseActivity extends ImmersiveBaseActivity {
                 // Everything the next screen needs is passed as extras. The lists and map must be
                 // Serializable for putExtra, so the concrete ArrayList and HashMap types are
                 // relied on here.
-                Intent intent = new Intent(MobileOfficeMRReleaseActivity.this, MobileOfficeNewMRReleasePersonInfoActivity.class);
+                Intent intent = new Intent(MobileOfficeMRReleaseActivity.this, MobileOfficeMRReleasePersonInfoActivity.class);
                 intent.putExtra("fi_id", fiId);
                 intent.putExtra("meetingBean", meetingBean);
                 intent.putExtra("commonList", (Serializable) riList);

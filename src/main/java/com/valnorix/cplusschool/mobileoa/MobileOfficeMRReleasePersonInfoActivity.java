@@ -2,7 +2,7 @@ package com.valnorix.cplusschool.mobileoa;
 
 import app.common.util.DateUtil;
 import app.util.json.JsonParser;
-import base.view.calendar.util.CurrentDate;
+import base.widget.calendar.util.CurrentDate;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,9 +33,9 @@ import com.valnorix.cplusschool.mobileoa.bean.ReleaseListBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseUserBean;
 import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
 import com.valnorix.cplusschool.mobileoa.bean.ValueBean;
-import com.valnorix.cplusschool.mobileoa.http.ApiPaths;
-import com.valnorix.cplusschool.mobileoa.http.RequestSigner;
-import com.valnorix.cplusschool.mobileoa.http.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 import com.valnorix.cplusschool.mobileoa.widget.ConfirmInfoDialog;
 import com.valnorix.cplusschool.mobileoa.widget.SelectMeetingDialog;
 import com.valnorix.cplusschool.widget.CalendarViewDialog;
@@ -827,6 +827,16 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                 }
                 releaseItems.get(clickedPosition + 1).setDefaultValue(endTime);
             }
+        }
+    }
+
+    /**
+     * Re-runs the derived fields after a row was edited (called by MobileOfficeNewReleaseAdapter).
+     */
+    public void operationList() {
+        updateEndTimeField();
+        if (releaseAdapter != null) {
+            releaseAdapter.notifyDataSetChanged();
         }
     }
 

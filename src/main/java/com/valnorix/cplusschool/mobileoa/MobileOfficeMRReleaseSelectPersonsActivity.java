@@ -24,9 +24,9 @@ import com.valnorix.cplusschool.mobileoa.bean.ReleaseUserBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseUserInfoBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseUserListBean;
 import com.valnorix.cplusschool.mobileoa.bean.ValueBean;
-import com.valnorix.cplusschool.mobileoa.net.OAResponseCallback;
-import com.valnorix.cplusschool.mobileoa.net.OAUrls;
-import com.valnorix.cplusschool.mobileoa.net.ParamsUtils;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -62,12 +62,12 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
     @Override
     protected void getData() {
         super.getData();
-        String url = AppConfig.BASE_URL + OAUrls.DEPARTMENT_LIST;
+        String url = AppConfig.oaServiceUrl + ApiPaths.DEPARTMENT_LIST;
         com.ab.http.f params = new com.ab.http.f();
         params.a("scode", preferences.getString("schoolCode", ""));
         // Only "scode" is signed, because it is the only parameter this request sends.
-        ParamsUtils.sign(params, "scode");
-        com.ab.http.e.a(this).a(url, false, params, new OAResponseCallback(MobileOfficeMRReleaseSelectPersonsActivity.this, true) {
+        RequestSigner.sign(params, "scode");
+        com.ab.http.e.a(this).a(url, false, params, new ResponseCallback(MobileOfficeMRReleaseSelectPersonsActivity.this, true) {
             @Override
             public void onSuccess(String content) {
                 departments.clear();
@@ -242,13 +242,13 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
     }
 
     private void loadPersons(String key, boolean flag) {
-        String url = AppConfig.BASE_URL + OAUrls.DEPARTMENT_PERSON_LIST;
+        String url = AppConfig.oaServiceUrl + ApiPaths.DEPARTMENT_PERSON_LIST;
         com.ab.http.f params = new com.ab.http.f();
         params.a("in_ssyjdwm", key);
         params.a("scode", preferences.getString("schoolCode", ""));
         // The names passed to sign must match the parameters added above, here "in_ssyjdwm,scode".
-        ParamsUtils.sign(params, "in_ssyjdwm,scode");
-        com.ab.http.e.a(this).a(url, false, params, new OAResponseCallback(MobileOfficeMRReleaseSelectPersonsActivity.this, flag) {
+        RequestSigner.sign(params, "in_ssyjdwm,scode");
+        com.ab.http.e.a(this).a(url, false, params, new ResponseCallback(MobileOfficeMRReleaseSelectPersonsActivity.this, flag) {
             @Override
             public void onSuccess(String content) {
                 // The person list is cleared even when the response has no content, so switching
@@ -424,13 +424,13 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
      * so the screen still closes when the request fails.
      */
     private void finishWithPerson(ReleaseUserBean releaseUserBean) {
-        String url = AppConfig.BASE_URL + OAUrls.PERSON_INFO;
+        String url = AppConfig.oaServiceUrl + ApiPaths.PERSON_INFO;
         com.ab.http.f params = new com.ab.http.f();
         params.a("scode", preferences.getString("schoolCode", ""));
         params.a("zgh", releaseUserBean.getZgh());
         // The signed field list here is "zgh,scode", covering both parameters added above.
-        ParamsUtils.sign(params, "zgh,scode");
-        com.ab.http.e.a(this).a(url, false, params, new OAResponseCallback(MobileOfficeMRReleaseSelectPersonsActivity.this, true) {
+        RequestSigner.sign(params, "zgh,scode");
+        com.ab.http.e.a(this).a(url, false, params, new ResponseCallback(MobileOfficeMRReleaseSelectPersonsActivity.this, true) {
             @Override
             public void onError(String content) {
                 List<ReleaseUserBean> selectList = new ArrayList<>();

@@ -37,11 +37,11 @@ import com.valnorix.cplusschool.mobileoa.bean.FunctionBean;
 import com.valnorix.cplusschool.mobileoa.bean.FunctionListBean;
 import com.valnorix.cplusschool.mobileoa.bean.TopFunctionBean;
 import com.valnorix.cplusschool.mobileoa.bean.TopFunctionListBean;
-import com.valnorix.cplusschool.mobileoa.util.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
 import com.valnorix.cplusschool.mobileoa.util.IconResolver;
 import com.valnorix.cplusschool.mobileoa.util.MobileOfficeRouter;
-import com.valnorix.cplusschool.mobileoa.util.RequestSigner;
-import com.valnorix.cplusschool.mobileoa.util.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 import com.valnorix.cplusschool.widget.CustomEditTextDialog;
 
 import edu.cn.sdcetCSchool.R;

@@ -18,9 +18,9 @@ import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.mobileoa.adapter.MyMobileOfficeAdapter;
 import com.valnorix.cplusschool.mobileoa.bean.FormBean;
 import com.valnorix.cplusschool.mobileoa.bean.FormListBean;
-import com.valnorix.cplusschool.mobileoa.util.ApiPaths;
-import com.valnorix.cplusschool.mobileoa.util.RequestSigner;
-import com.valnorix.cplusschool.mobileoa.util.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 
 import edu.cn.sdcetCSchool.R;
 

@@ -129,7 +129,7 @@ public class MobileOfficeMiddleTableListActivity extends ImmersiveBaseActivity {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity,MobileOfficeNewMRReleasePersonInfoActivity.class);
+                Intent intent = new Intent(activity,MobileOfficeMRReleasePersonInfoActivity.class);
                 intent.putExtra("title","添加"+fjbName);
                 // The add screen gets the caller's own "fjbList" extra, not the rows edited here.
                 intent.putExtra("fi_id",getIntent().getStringExtra("fi_id"));

@@ -29,9 +29,9 @@ import com.valnorix.cplusschool.mobileoa.bean.MeetingListBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseListBean;
 import com.valnorix.cplusschool.mobileoa.bean.ValueBean;
-import com.valnorix.cplusschool.mobileoa.http.ApiPaths;
-import com.valnorix.cplusschool.mobileoa.http.RequestSigner;
-import com.valnorix.cplusschool.mobileoa.http.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 import com.valnorix.cplusschool.mobileoa.widget.SelectMeetingDialog;
 import com.valnorix.cplusschool.widget.CalendarViewDialog;
 import com.valnorix.cplusschool.widget.DividerItemDecoration;
@@ -162,7 +162,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
                     return;
                 }
                 meetingDialog.dismiss();
-                Intent intent = new Intent(MobileOfficeNewMRReleaseActivity.this, MobileOfficeNewMRReleasePersonInfoActivity.class);
+                Intent intent = new Intent(MobileOfficeNewMRReleaseActivity.this, MobileOfficeMRReleasePersonInfoActivity.class);
                 intent.putExtra("fi_id", fiId);
                 intent.putExtra("meetingBean", selectedMeeting);
                 // The lists and valueMap are passed as Serializable extras, so the next screen

@@ -15,12 +15,12 @@ import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.MessageUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
-import com.valnorix.cplusschool.mobileoa.adapter.SelectListAdapter;
+import com.valnorix.cplusschool.mobileoa.adapter.SelectValueAdapter;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 import com.valnorix.cplusschool.mobileoa.bean.ValueBean;
-import com.valnorix.cplusschool.mobileoa.net.OaApi;
-import com.valnorix.cplusschool.mobileoa.net.OaResponseCallback;
-import com.valnorix.cplusschool.mobileoa.net.SignUtils;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -41,7 +41,7 @@ public class MobileOfficeSelectActivity extends ImmersiveBaseActivity {
     private LinearLayout bottomLayout;//底部布局
     private ListView listView;
     private List<ValueBean> items;
-    private SelectListAdapter adapter;
+    private SelectValueAdapter adapter;
     private TextView submitView;//确定按钮
     private TextView selectAllView;//全选按钮
     private ReleaseBean releaseBean;
@@ -72,7 +72,7 @@ public class MobileOfficeSelectActivity extends ImmersiveBaseActivity {
             bottomLayout.setVisibility(View.GONE);
         }
         items = new ArrayList<ValueBean>();
-        adapter = new SelectListAdapter(this, items, releaseBean.getIndexType());
+        adapter = new SelectValueAdapter(this, items, releaseBean.getIndexType());
         listView.setAdapter(adapter);
         // "sDepartList" may be absent. Every use of departList checks it for null first.
         departList = (List<ValueBean>) getIntent().getSerializableExtra("sDepartList");
@@ -248,14 +248,14 @@ public class MobileOfficeSelectActivity extends ImmersiveBaseActivity {
      * 获取单位及部门
      */
     private void loadDepartments() {
-        String url = AppConfig.oaServiceUrl + OaApi.DEPARTMENT_LIST;
+        String url = AppConfig.oaServiceUrl + ApiPaths.DEPARTMENT_LIST;
         com.ab.http.f params = new com.ab.http.f();
         SharePreferenceUtils su = new SharePreferenceUtils(this);
         String schoolCode = su.getString("schoolCode", "");
         params.a("scode", schoolCode);
         // The request is signed over "scode", so the parameter must be added before this call.
-        SignUtils.sign(params, "scode");
-        com.ab.http.e.a(this).a(url, false, params, new OaResponseCallback(this, true) {
+        RequestSigner.sign(params, "scode");
+        com.ab.http.e.a(this).a(url, false, params, new ResponseCallback(this, true) {
             @Override
             public void onSuccess(String response) {
                 // Only items is reset here, not selectedValues. The counts below therefore include

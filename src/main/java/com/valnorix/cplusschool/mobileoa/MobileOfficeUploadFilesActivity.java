@@ -38,7 +38,7 @@ import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.filespicker.FilesPickerBuilder;
 import com.valnorix.cplusschool.mobileoa.adapter.LocalFileAdapter;
 import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
-import com.valnorix.cplusschool.mobileoa.callback.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 
 import edu.cn.sdcetCSchool.R;
 

@@ -38,9 +38,9 @@ import com.valnorix.cplusschool.Utils.MessageUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.faceDetection.face.CameraPreview;
-import com.valnorix.cplusschool.mobileoa.utils.ApiPaths;
-import com.valnorix.cplusschool.mobileoa.utils.RequestSigner;
-import com.valnorix.cplusschool.mobileoa.utils.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 import com.valnorix.cplusschool.widget.OverlayerView;
 
 import org.json.JSONException;

@@ -23,9 +23,9 @@ import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.mobileoa.adapter.WeekScheduleListAdapter;
 import com.valnorix.cplusschool.mobileoa.bean.WeekScheduleBean;
-import com.valnorix.cplusschool.mobileoa.util.ResponseCallback;
-import com.valnorix.cplusschool.mobileoa.util.ApiPaths;
-import com.valnorix.cplusschool.mobileoa.util.RequestSigner;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
 import com.valnorix.cplusschool.widget.DividerItemDecoration;
 
 import edu.cn.sdcetCSchool.R;

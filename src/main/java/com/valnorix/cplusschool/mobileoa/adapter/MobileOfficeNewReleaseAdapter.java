@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valnorix.cplusschool.Utils.DensityUtils;
-import com.valnorix.cplusschool.mobileoa.MobileOfficeNewMRReleasePersonInfoActivity;
+import com.valnorix.cplusschool.mobileoa.MobileOfficeMRReleasePersonInfoActivity;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 
 import app.common.util.DateUtil;
@@ -210,8 +210,8 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
                             }
                             // After each edit, the form activity is asked to re-run its operations
                             // so its own derived fields stay in step.
-                            if(mContext instanceof MobileOfficeNewMRReleasePersonInfoActivity){
-                                ((MobileOfficeNewMRReleasePersonInfoActivity)mContext).operationList();
+                            if(mContext instanceof MobileOfficeMRReleasePersonInfoActivity){
+                                ((MobileOfficeMRReleasePersonInfoActivity)mContext).operationList();
                             }
                         }
                     });

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valnorix.cplusschool.mobileoa.bean.SelfHelpPrintListBean;
-import com.valnorix.cplusschool.mobileoa.widget.ChoiceItemLayout;
+import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.util.ChoiceItemLayout;
 
 import edu.cn.sdcetCSchool.R;
 

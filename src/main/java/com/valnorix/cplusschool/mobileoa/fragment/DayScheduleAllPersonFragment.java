@@ -284,6 +284,8 @@ public class DayScheduleAllPersonFragment extends Fragment
                     // and adds nothing to the list.
                     if (scheduleBean != null && scheduleBean.getContent() != null) {
                         scheduleList.addAll(scheduleBean.getContent());
+                        // the rows are redrawn from the new data (the notify in onStart ran before it came)
+                        adapter.notifyDataSetChanged();
                         LogUtils.logDebug("TAG","数据大小："+scheduleList.size());
                         // With pageSize 10, a reply of 7 entries ends paging, while a reply of
                         // exactly 10 allows one more request, which may come back empty.

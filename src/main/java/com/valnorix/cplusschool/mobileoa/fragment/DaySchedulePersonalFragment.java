@@ -267,10 +267,10 @@ public class DaySchedulePersonalFragment extends Fragment
                 switch (view.getId()) {
                     case R.id.day_schedule_delete:
                         CustomDialog dialog = new CustomDialog(activity);
-                        dialog.applyLineStyle();
+                        dialog.highlightLine();
                         dialog.setTitle("提示");
                         dialog.setDetailVisible(true);
-                        dialog.setDetailText("确定要删除此日程吗？");
+                        dialog.setDetail("确定要删除此日程吗？");
                         // The button labelled 确定 uses the cancel slot and the one labelled 取消 uses
                         // the ensure slot. The delete action is therefore attached through
                         // setCancelListener.
@@ -419,6 +419,8 @@ public class DaySchedulePersonalFragment extends Fragment
                     DaySchduleBean scheduleBean = JsonParser.parse(content, DaySchduleBean.class);
                     if (scheduleBean != null && scheduleBean.getContent() != null) {
                         scheduleList.addAll(scheduleBean.getContent());
+                        // the rows are redrawn from the new data (the notify in onStart ran before it came)
+                        adapter.notifyDataSetChanged();
                         // With num 10, a reply of 4 entries ends paging, while a full reply of 10
                         // leaves load-more open for one more request.
                         if (scheduleBean.getContent().size() < pageSize) {

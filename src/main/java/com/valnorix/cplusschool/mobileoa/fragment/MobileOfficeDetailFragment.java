@@ -31,7 +31,7 @@ import com.valnorix.cplusschool.mobileoa.MobileOfficeFilesListActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeFjbListActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeFormFilesListActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeNewMRReleaseActivity;
-import com.valnorix.cplusschool.mobileoa.MobileOfficeNewMRReleasePersonInfoActivity;
+import com.valnorix.cplusschool.mobileoa.MobileOfficeMRReleasePersonInfoActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeSelectedNoteListActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeShareSendActivity;
 import com.valnorix.cplusschool.mobileoa.bean.AccessoryBean;
@@ -43,9 +43,9 @@ import com.valnorix.cplusschool.mobileoa.bean.FormFileBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
 import com.valnorix.cplusschool.mobileoa.bean.fjbObjBean;
-import com.valnorix.cplusschool.mobileoa.network.ApiPaths;
-import com.valnorix.cplusschool.mobileoa.network.RequestSigner;
-import com.valnorix.cplusschool.mobileoa.network.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -270,7 +270,7 @@ public class MobileOfficeDetailFragment extends Fragment {
                 if (title.contains("会议室") || title.contains("报告厅") || title.contains("礼堂申请")) {
                     intent.setClass(activity, MobileOfficeNewMRReleaseActivity.class);
                 } else {
-                    intent.setClass(activity, MobileOfficeNewMRReleasePersonInfoActivity.class);
+                    intent.setClass(activity, MobileOfficeMRReleasePersonInfoActivity.class);
                 }
                 // State 4 sends an empty oi_id so the next screen creates a new request instead of
                 // editing this one.

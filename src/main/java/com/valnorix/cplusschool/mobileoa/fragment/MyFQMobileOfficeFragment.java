@@ -123,7 +123,7 @@ public class MyFQMobileOfficeFragment extends Fragment{
         // The confirm dialog is created after loadList starts; it is only used from long-press
         // actions, which need loaded rows.
         confirmDialog = new CustomDialog(activity);
-        confirmDialog.applyLineStyle();
+        confirmDialog.highlightLine();
         confirmDialog.setDetailVisible(true);
         confirmDialog.setEnsureText("取消");
         confirmDialog.setEnsureListener(new View.OnClickListener() {
@@ -284,7 +284,7 @@ public class MyFQMobileOfficeFragment extends Fragment{
                 // The dialog's cancel button carries the action and its ensure button, set to "取消"
                 // in onCreateView, only dismisses.
                 confirmDialog.setCancelText("撤回");
-                confirmDialog.setDetailText(name);
+                confirmDialog.setDetail(name);
                 // Listener is replaced on each use, so the shared dialog always runs the action
                 // last chosen.
                 confirmDialog.setCancelListener(new View.OnClickListener() {
@@ -306,7 +306,7 @@ public class MyFQMobileOfficeFragment extends Fragment{
                 popWindow.dissmiss();
                 confirmDialog.setTitle("确认删除当前流程单吗?");
                 confirmDialog.setCancelText("删除");
-                confirmDialog.setDetailText(name);
+                confirmDialog.setDetail(name);
                 confirmDialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

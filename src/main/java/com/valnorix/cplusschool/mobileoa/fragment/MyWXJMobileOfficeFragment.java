@@ -26,7 +26,7 @@ import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.bean.CommonBean;
 import com.valnorix.cplusschool.common.AppConfig;
-import com.valnorix.cplusschool.mobileoa.MobileOfficeNewMRReleasePersonInfoActivity;
+import com.valnorix.cplusschool.mobileoa.MobileOfficeMRReleasePersonInfoActivity;
 import com.valnorix.cplusschool.mobileoa.adapter.MyReportAbsenceAdapter;
 import com.valnorix.cplusschool.mobileoa.bean.ReportAbsenceBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReportAbsenceListBean;
@@ -123,7 +123,7 @@ public class MyWXJMobileOfficeFragment extends Fragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Intent intent = new Intent(context, MobileOfficeNewMRReleasePersonInfoActivity.class);
+                Intent intent = new Intent(context, MobileOfficeMRReleasePersonInfoActivity.class);
                 // The position indexes reports directly, which assumes the adapter holds the same
                 // list instance; setNewData(reports) in loadData keeps that true.
                 intent.putExtra("title", reports.get(position).getBiaoti());
@@ -207,7 +207,7 @@ public class MyWXJMobileOfficeFragment extends Fragment {
     }
 
     private void loadData() {
-        String httpPath = AppConfig.BASE_URL + ApiPaths.REPORT_ABSENCE_LIST;
+        String httpPath = AppConfig.oaServiceUrl + ApiPaths.REPORT_ABSENCE_LIST;
         com.ab.http.f params = new com.ab.http.f();
         params.a("timestate", stateCode);
         // This is the only parameter that differs between this fragment and the XJZ one, which

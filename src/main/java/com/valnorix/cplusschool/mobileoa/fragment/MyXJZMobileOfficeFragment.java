@@ -200,7 +200,7 @@ public class MyXJZMobileOfficeFragment extends Fragment {
     }
 
     private void loadData() {
-        String httpPath = AppConfig.BASE_URL + ApiPaths.REPORT_ABSENCE_LIST;
+        String httpPath = AppConfig.oaServiceUrl + ApiPaths.REPORT_ABSENCE_LIST;
         com.ab.http.f params = new com.ab.http.f();
         params.a("timestate", stateCode);
         // t_state 2 is what distinguishes this list from the WXJ fragment, which sends 0.

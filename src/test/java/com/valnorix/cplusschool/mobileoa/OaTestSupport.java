@@ -1,0 +1,106 @@
+package com.valnorix.cplusschool.mobileoa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ab.http.e;
+import com.valnorix.cplusschool.Utils.EncryptUtils;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.common.ServerRequestParams;
+import com.valnorix.cplusschool.dao.BaseJsonHandler;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Login state as LoginActivity keeps it (prefs, session cookie), and waiting for the stand-in's answers. */
+final class OaTestSupport {
+    private OaTestSupport() {
+    }
+
+    /** Logs in through the app's own request classes and keeps what LoginActivity keeps. */
+    static void login(String yhbh, String pwd, String name) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        final SharePreferenceUtils prefs = new SharePreferenceUtils(app);
+        final boolean[] done = {false};
+        ServerRequestParams params = new ServerRequestParams("verifyAPPUserWithUUID");
+        params.put("userid", yhbh);
+        params.put("password", pwd);
+        params.put("osType", "android");
+        e.a(app).a(AppConfig.secondaryApiUrl, false, params, new BaseJsonHandler(app, false, params) {
+            @Override
+            public void handleData(String data) {
+                try {
+                    JSONObject json = new JSONObject(data);
+                    prefs.put("web_token", json.getString("web_token"));
+                    prefs.put("token", json.getString("token"));
+                    e.a(RuntimeEnvironment.getApplication()).a("Cookie",
+                            "CTTICKET=" + json.getString("web_token") + ";APPCTTICKET=" + json.getString("token"));
+                } catch (Exception ex) {
+                    throw new IllegalStateException(ex);
+                }
+            }
+
+            @Override
+            public void a() {
+                super.a();
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        prefs.put("username", yhbh);
+        prefs.put("pwd", EncryptUtils.encrypt(pwd));
+        prefs.put("ROLE_ID", yhbh);
+        prefs.put("ROLE_USERNAME", name);
+        prefs.put("schoolCode", "cloudtop");
+    }
+
+    static void teacher() throws Exception {
+        login("T1001", "teach456", "李老师");
+    }
+
+    /** Runs the main looper (and its frames) until the condition holds (the stand-in answers on a worker thread). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+    }
+
+    /** Waits until the screen shows the text; returns the screen. */
+    static String waitForText(Activity a, String text) throws InterruptedException {
+        waitFor(() -> screen(a).contains(text));
+        return screen(a);
+    }
+
+    /** Every text shown in the view tree. */
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView && v.isShown()) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+}
