@@ -4,9 +4,9 @@ package org.altbeacon.beacon;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -120,14 +120,14 @@ public class BeaconManager {
         return rangeNotifiers.remove(notifier);
     }
 
-    public void startRangingBeaconsInRegion(Region region) {
+    public void startRangingBeaconsInRegion(Region region) throws RemoteException {
         rangedRegions.remove(region);
         rangedRegions.add(region);
         handler.removeCallbacks(scanCycle);
         handler.postDelayed(scanCycle, foregroundScanPeriod);
     }
 
-    public void stopRangingBeaconsInRegion(Region region) {
+    public void stopRangingBeaconsInRegion(Region region) throws RemoteException {
         rangedRegions.remove(region);
         if (rangedRegions.isEmpty()) {
             handler.removeCallbacks(scanCycle);
@@ -168,9 +168,5 @@ public class BeaconManager {
             }
         }
         return false;
-    }
-
-    Collection<Region> getRangedRegions() {
-        return rangedRegions;
     }
 }
