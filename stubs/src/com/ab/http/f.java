@@ -19,6 +19,10 @@ public class f extends RequestParams {
         putFile(key, file);
     }
 
+    public void a(String key, String fileName, byte[] bytes) {
+        putFile(key, fileName, bytes);
+    }
+
     public void add(String key, String value) {
         put(key, value);
     }

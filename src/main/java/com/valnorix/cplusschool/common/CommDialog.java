@@ -343,6 +343,32 @@ public class CommDialog {
     }
 
     /**
+     * Two-button question: the left button (cancelText) answers false, the right one (confirmText) true.
+     * The listener closes the dialog itself (dismissDialog).
+     */
+    public void showConfirmDialog(String cancelText, String confirmText, String title, String message,
+                                  final ConfirmListener listener) {
+        dialog = new android.app.AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        listener.onResult(false);
+                    }
+                })
+                .setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        listener.onResult(true);
+                    }
+                })
+                .create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+    /**
      * 关闭Dialog
      */
     public void dismissDialog() {

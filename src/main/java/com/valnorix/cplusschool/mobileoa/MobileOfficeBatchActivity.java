@@ -220,7 +220,7 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
         // starts it when approvalType is 1 or 2.
         e.a(this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, true, params) {
             @Override
-            public void handleResult(String content) {
+            public void handleData(String content) {
                 try {
                     JSONObject jo = new JSONObject(content);
                     String list = Function.getInstance().getString(jo, "data");
@@ -243,8 +243,8 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void onRequestFinish() {
-                super.onRequestFinish();
+            public void a() {
+                super.a();
                 // Only types 1 and 2 may batch-approve. The same value is later sent as "type"
                 // with the batch result.
                 if (approvalType == 1 || approvalType == 2) {
@@ -271,7 +271,7 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
         params.put("pageCount", pageSize);
         e.a(this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, showDialog, params) {
             @Override
-            public void handleResult(String content) {
+            public void handleData(String content) {
                 // Clearing happens only for the first page. Later pages are appended to what is
                 // already loaded.
                 if (pageIndex == 1) {
@@ -297,8 +297,8 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void onRequestFinish() {
-                super.onRequestFinish();
+            public void a() {
+                super.a();
 
                 // The bottom bar and the placeholder are switched here on both success and
                 // failure. The decision depends only on whether any rows are loaded.
@@ -354,7 +354,7 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
 
         e.a(this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, true, params) {
             @Override
-            public void handleResult(String content) {
+            public void handleData(String content) {
                 try {
                     JSONObject jo = new JSONObject(content);
                     // Any parseable reply clears the selection and reloads from page 1, so

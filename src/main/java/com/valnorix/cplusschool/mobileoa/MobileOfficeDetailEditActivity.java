@@ -1076,15 +1076,15 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                         Date jssj = DateUtil.parseDate(endDate, "yyyy-MM-dd HH:mm");
                         endDate = DateUtil.formatDate(jssj, "HH:mm");
                         // 设置展示日期
-                        dateTimePicker.setDefaultTime(falseDate, strFalse, endDate);
+                        dateTimePicker.setSelection(falseDate, strFalse, endDate);
                         dateTimePicker.setTimeRange(start, end, "HH:mm");
                         dateTimePicker.setInterval(interval);
                         dateTimePicker.setTitle("选择时间");
-                        dateTimePicker.setDateRange(lastCalendar.getTime(), 10);
-                        dateTimePicker.initView();
-                        dateTimePicker.setOnTimeSelectedListener(new DateTimePickerView.OnTimeSelectedListener() {
+                        dateTimePicker.fillDates(lastCalendar.getTime(), 10);
+                        dateTimePicker.populate();
+                        dateTimePicker.setOnConfirmListener(new DateTimePickerView.OnConfirmListener() {
                             @Override
-                            public void onTimeSelected(Date date, Date dateTo) {
+                            public void onConfirm(Date date, Date dateTo) {
                                 // The duration counts an 8-hour (480-minute) working day. For
                                 // example, 240 minutes gives 0.5, and 1200 minutes gives 2 after
                                 // truncation.
@@ -1138,14 +1138,14 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                         if ("date".equals(type)) {
                             // A "date" row has no time part. A "dateTime" value is split at the
                             // space into its date and its time.
-                            calendarDialog.setShowTime(false).setSelectedDate(releaseEntity.getDefaultValue(), "");
+                            calendarDialog.setTimeListVisible(false).setDefaultSelection(releaseEntity.getDefaultValue(), "");
                             datePatter = "yyyy-MM-dd";
                         } else if ("dateTime".equals(type)) {
-                            calendarDialog.setShowTime(true);
+                            calendarDialog.setTimeListVisible(true);
                             if (!TextUtils.isEmpty(releaseEntity.getDefaultValue())) {
                                 String[] split = releaseEntity.getDefaultValue().split(" ");
                                 if (split != null && split.length >= 1) {
-                                    calendarDialog.setSelectedDate(split[0], split[1]);
+                                    calendarDialog.setDefaultSelection(split[0], split[1]);
                                 }
                             }
                             datePatter = "yyyy-MM-dd HH:mm";
@@ -1167,19 +1167,19 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                             case "5":
                             case "7":
                             case "9":
-                                calendarDialog.setDisplayRange("1950.01.01", defaultDate).setSelectableRange(null, defaultDate);
+                                calendarDialog.setDateRange("1950.01.01", defaultDate).setSelectableRange(null, defaultDate);
                                 break;
                             case "6":
                             case "8":
                             case "10":
-                                calendarDialog.setDisplayRange(defaultDate, "2069.12.31").setTimeRange("08:00", "18:00", "HH:mm").setSelectableRange(defaultDate, null);
+                                calendarDialog.setDateRange(defaultDate, "2069.12.31").setTimeRange("08:00", "18:00", "HH:mm").setSelectableRange(defaultDate, null);
                                 break;
                         }
                         final SimpleDateFormat dateFormat = new SimpleDateFormat(datePatter);
-                        calendarDialog.initView();
+                        calendarDialog.build();
                         calendarDialog.show();
                         final String finalDatePatter = datePatter;
-                        calendarDialog.setOnDateSelectedListener(new CalendarViewDialog.DateSelectListener() {
+                        calendarDialog.setOnDateSelectListener(new CalendarViewDialog.DateSelectListener() {
                             @Override
                             public void onDateSelected(Date date) {
                                 Date lastDate = null;

@@ -17,6 +17,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.valnorix.cplusschool.Utils.DensityUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.mobileoa.adapter.MobileOfficeDispatchListAdapter;
 import com.valnorix.cplusschool.mobileoa.bean.PassageListBean;
@@ -36,6 +37,7 @@ import java.util.List;
  * 收文传阅 列表
  */
 public class MobileOfficeDispatchListActivity extends ImmersiveBaseActivity {
+    private SharePreferenceUtils prefs;
 
     private ImageView backButton;
     private TextView titleView;
@@ -52,6 +54,7 @@ public class MobileOfficeDispatchListActivity extends ImmersiveBaseActivity {
     @Override
     protected void init() {
         super.init();
+        prefs = new SharePreferenceUtils(this);
         backButton = (ImageView) findViewById(R.id.iv_return);
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("收文传阅");

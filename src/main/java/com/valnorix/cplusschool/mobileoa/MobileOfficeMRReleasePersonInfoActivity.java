@@ -972,17 +972,17 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                         Date date2 = DateUtil.parseDate(endTime, "yyyy-MM-dd HH:mm");
                         String endTimeTime = DateUtil.formatDate(date2, "HH:mm");
 
-                        timePicker.setDefaultTime(beginDate, beginTime, endTimeTime);//日期,开始时间,结束时间
-                        timePicker.setSelectableTimeRange(oldStartTime, oldEndTime, "HH:mm");//限定可选时间范围
-                        timePicker.setMinuteStep(interval);
+                        timePicker.setSelection(beginDate, beginTime, endTimeTime);//日期,开始时间,结束时间
+                        timePicker.setTimeRange(oldStartTime, oldEndTime, "HH:mm");//限定可选时间范围
+                        timePicker.setInterval(interval);
                         timePicker.setTitle("选择时间");
-                        timePicker.setStartDate(calendar.getTime(), 10);
-                        timePicker.build();
+                        timePicker.fillDates(calendar.getTime(), 10);
+                        timePicker.populate();
 
-                        timePicker.setOnTimeSelectedListener(new DateTimePickerView.OnTimeSelectedListener() {
+                        timePicker.setOnConfirmListener(new DateTimePickerView.OnConfirmListener() {
                             @Override
                             // 第一个参数是开始时间，第二个参数是结束时间
-                            public void onTimeSelected(Date beginTime, Date endTime) {
+                            public void onConfirm(Date beginTime, Date endTime) {
                                 double longTime = DateUtil.minutesBetween(endTime.getTime(), beginTime.getTime());
                                 // Duration counts 480 minutes (8 hours) as one day. Example: 09:00
                                 // to 13:00 is 240 minutes, which is 0.5. Whole days are truncated,

@@ -110,14 +110,14 @@ public class MobileOfficeMainActivity extends ImmersiveBaseActivity {
         final CustomEditTextDialog dialog = new CustomEditTextDialog(this);
         dialog.setEnsureVisible(false);
         dialog.setTitle("输入教工号");
-        dialog.setCountVisible(false);
+        dialog.setNumVisible(false);
         dialog.setHint("请输入教工号");
         dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SystemUtils.hideSoftInputForView(v);
                 dialog.dismiss();
-                prefs.put("ROLE_ID", dialog.getInput());
+                prefs.put("ROLE_ID", dialog.getInputText());
                 getData();
             }
         });
@@ -413,7 +413,7 @@ public class MobileOfficeMainActivity extends ImmersiveBaseActivity {
                     builder.into(holder.icon);
                 }
             } else {
-                GlideManager.getInstance().loadUrlImage(context, functions.get(position).getNew_url(), holder.icon);
+                GlideManager.getInstance().loadImage(context, functions.get(position).getNew_url(), holder.icon);
             }
         }
 

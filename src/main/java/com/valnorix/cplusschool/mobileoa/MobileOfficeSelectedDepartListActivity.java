@@ -325,11 +325,11 @@ public class MobileOfficeSelectedDepartListActivity extends ImmersiveBaseActivit
                     // was already approved, and any other value, including an empty or missing
                     // one, is treated as success.
                     if ("1".equals(content)) {
-                        MessageUtils.getInstance().showMessage(MobileOfficeSelectedDepartListActivity.this, "提交失败!");
+                        MessageUtils.getInstance().showToast(MobileOfficeSelectedDepartListActivity.this, "提交失败!");
                     } else if ("-1".equals(content)) {
-                        MessageUtils.getInstance().showMessage(MobileOfficeSelectedDepartListActivity.this, "提交失败!");
+                        MessageUtils.getInstance().showToast(MobileOfficeSelectedDepartListActivity.this, "提交失败!");
                     } else if ("2".equals(content)) {
-                        MessageUtils.getInstance().showMessage(MobileOfficeSelectedDepartListActivity.this, "提交失败,该流程已被审批!");
+                        MessageUtils.getInstance().showToast(MobileOfficeSelectedDepartListActivity.this, "提交失败,该流程已被审批!");
                         // An already-approved flow still returns RESULT_OK, so the caller
                         // refreshes just as it does after a successful submit.
                         setResult(RESULT_OK);
@@ -341,14 +341,14 @@ public class MobileOfficeSelectedDepartListActivity extends ImmersiveBaseActivit
                             com.ab.global.a_2.c().b(MobileOfficeMRReleaseActivity.class);
                             com.ab.global.a_2.c().b(MobileOfficeNewMRReleaseActivity.class);
                         }
-                        MessageUtils.getInstance().showMessage(MobileOfficeSelectedDepartListActivity.this, "提交成功!");
+                        MessageUtils.getInstance().showToast(MobileOfficeSelectedDepartListActivity.this, "提交成功!");
                         setResult(RESULT_OK);
                         finish();
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
                     confirmButton.setEnabled(true);
-                    MessageUtils.getInstance().showMessage(MobileOfficeSelectedDepartListActivity.this, "网络异常");
+                    MessageUtils.getInstance().showToast(MobileOfficeSelectedDepartListActivity.this, "网络异常");
                 }
             }
         });

@@ -379,7 +379,7 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
         String fjbstr = getIntent().getStringExtra("fjbstr");
         params.a("fjbstr", TextUtils.isEmpty(fjbstr) ? "" : fjbstr);
         params.a("group", selectedGroups);
-        LogUtils.log("groups", selectedGroups);
+        LogUtils.logDebug("groups", selectedGroups);
         // "fjbstr" and "group" are sent but left out of the signed key list, so they are not
         // covered by the signature.
         RequestSigner.sign(params, "in_my_yhbh,scode,in_oi_id,in_fi_id,in_close_node,in_oi_state,strs,in_node_id," +

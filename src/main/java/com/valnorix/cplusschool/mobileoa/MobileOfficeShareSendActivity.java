@@ -14,6 +14,7 @@ import com.ab.http.e;
 import com.ab.http.f;
 import com.suke.widget.SwitchButton;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.mobileoa.bean.SelectUserBean;
 import com.valnorix.cplusschool.mobileoa.bean.UserBean;
@@ -31,6 +32,7 @@ import org.json.JSONObject;
  * 分享发送
  */
 public class MobileOfficeShareSendActivity extends ImmersiveBaseActivity {
+    private SharePreferenceUtils sharePreferenceUtils;
 
     @BindView(R.id.rl_send_msg)
     RelativeLayout rlSendMsg;
@@ -65,6 +67,7 @@ public class MobileOfficeShareSendActivity extends ImmersiveBaseActivity {
     @Override
     protected void init() {
         super.init();
+        sharePreferenceUtils = new SharePreferenceUtils(this);
         officeId = getIntent().getStringExtra("oi_id");
         // 是否发送短信界面,true即是，false不是
         showSendMsg = getIntent().getBooleanExtra("isShowSendMsg",false);

@@ -35,7 +35,7 @@ import com.valnorix.cplusschool.View.SwipeView.SwipeMenuItem;
 import com.valnorix.cplusschool.View.SwipeView.SwipeMenuListView;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
-import com.valnorix.cplusschool.filespicker.FilesPickerBuilder;
+import com.valnorix.cplusschool.filespicker.FilePickerBuilder;
 import com.valnorix.cplusschool.mobileoa.adapter.LocalFileAdapter;
 import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
 import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
@@ -492,7 +492,7 @@ public class MobileOfficeUploadFilesActivity extends ImmersiveBaseActivity {
             MessageUtils.getInstance().showToastWithContext(this, "一次最多上传" + maxSelectCount + "个附件");
             return;
         }
-        FilesPickerBuilder builder = FilesPickerBuilder.getInstance();
+        FilePickerBuilder builder = FilePickerBuilder.getInstance();
         builder.setMaxCount(selectedSize);
         builder.setActivityTitle("请选择文件");
         builder.setSelectedFiles(selectedDocs);
@@ -511,7 +511,7 @@ public class MobileOfficeUploadFilesActivity extends ImmersiveBaseActivity {
             MessageUtils.getInstance().showToastWithContext(this, "一次最多上传" + maxSelectCount + "个附件");
             return;
         }
-        FilesPickerBuilder builder = FilesPickerBuilder.getInstance();
+        FilePickerBuilder builder = FilePickerBuilder.getInstance();
         builder.setMaxCount(selectedSize);
         builder.setActivityTitle("请选择图片");
         builder.setSelectedFiles(selectedPhotos);

@@ -103,7 +103,7 @@ public class MobileOfficeUploadSignPhotoActivity extends ImmersiveBaseActivity {
                         signPhotoUrl=Function.getInstance().getString(jsonObject,"content");
                         if(!TextUtils.isEmpty(signPhotoUrl)){
                             //显示弹框
-                            GlideManager.getInstance().loadImage(MobileOfficeUploadSignPhotoActivity.this, signPhotoUrl, dialogImage, new RequestListener<Drawable>() {
+                            GlideManager.getInstance().loadImageWithListener(MobileOfficeUploadSignPhotoActivity.this, signPhotoUrl, dialogImage, new RequestListener<Drawable>() {
 
                                 @Override
                                 public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {

@@ -569,7 +569,7 @@ public class MobileOfficeDetailFragment extends Fragment {
                                     String iUrl = s + "?oi_id=" + oiId;
                                     ArrayList<String> list = new ArrayList<>();
                                     list.add(iUrl);
-                                    BitmapUtils.showImages(activity, 0, list);
+                                    BitmapUtils.openImagePager(activity, 0, list);
                                 }
                             }
                         }

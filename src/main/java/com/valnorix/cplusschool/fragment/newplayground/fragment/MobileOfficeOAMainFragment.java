@@ -149,16 +149,16 @@ public class MobileOfficeOAMainFragment extends Fragment {
         dialog.setTitle("输入教工号");
         dialog.setCanceledOnTouchOutside(false);
         dialog.setHint("请输入教工号");
-        dialog.setConfirmClickListener(new View.OnClickListener() {
+        dialog.setEnsureListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SystemUtils.hideSoftInput(v);
+                SystemUtils.hideSoftInputForView(v);
                 dialog.dismiss();
                 // This overwrites ROLE_ID with whatever was typed, including an empty string.
                 // Later requests that read ROLE_ID, such as the "zgh" and "in_yhbh" parameters,
                 // use the new value. Only the function list is reloaded here; the top shortcuts
                 // pick up the new value on the next onResume.
-                prefs.put("ROLE_ID", dialog.getText());
+                prefs.put("ROLE_ID", dialog.getInputText());
                 loadFunctions();
             }
         });
