@@ -41,6 +41,54 @@ public class OaRids implements RidModule {
         // leaders' week schedule
         path(r, "schedule/weekList", this::weekList);
         path(r, "schedule/weekDetail", this::weekDetail);
+        // OA home: functions
+        path(r, "function/list", this::functions);
+        path(r, "function/topList", this::topFunctions);
+        // workflows and their instances
+        path(r, "flow/types", this::flowTypes);
+        path(r, "flow/formList", this::formList);
+        path(r, "flow/detail", this::flowDetail);
+        path(r, "flow/attachments", this::attachments);
+        path(r, "flow/history", this::history);
+        path(r, "flow/monitor", this::monitor);
+        path(r, "flow/delete", this::deleteInstance);
+        path(r, "flow/recallNodes", this::passedNodes);
+        path(r, "flow/recall", this::recall);
+        path(r, "flow/absenceList", (req, store) -> new JsonArray());
+        // filling a form
+        path(r, "release/formInfo", this::formInfo);
+        path(r, "release/save", this::checkForm);
+        path(r, "release/meetingRooms", this::meetingRooms);
+        path(r, "release/checkMail", (req, store) -> new com.google.gson.JsonPrimitive(0));
+        // approving
+        path(r, "approve/buttons", this::buttons);
+        path(r, "approve/quickMessages", (req, store) -> store.list("oaQuickMessages").deepCopy());
+        path(r, "approve/isNote", this::isNote);
+        path(r, "approve/signPhoto", (req, store) -> new com.google.gson.JsonPrimitive(""));
+        path(r, "approve/saveForm", this::checkForm);
+        path(r, "approve/submit", this::submit);
+        path(r, "approve/reject", this::reject);
+        path(r, "approve/nodes", this::nextNodes);
+        path(r, "approve/instanceNodes", this::passedNodes);
+        path(r, "approve/nodeUsers", this::nodeUsers);
+        path(r, "approve/sendCopy", this::sendCopy);
+        // people
+        path(r, "org/departments", this::departments);
+        path(r, "org/nodeDepartments", this::departments);
+        path(r, "org/departmentPersons", this::departmentPersons);
+        path(r, "org/nodeDepartmentPersons", this::departmentPersons);
+        path(r, "org/nodeUsers", this::departmentPersons);
+        path(r, "org/personInfo", this::personInfo);
+        path(r, "org/departAndRank", this::departments);
+        path(r, "org/groups", (req, store) -> new JsonArray());
+        path(r, "org/groupMembers", (req, store) -> new JsonArray());
+        // meeting issues and documents
+        path(r, "issue/list", this::issueTypes);
+        path(r, "issue/detailList", this::issues);
+        path(r, "issue/read", this::issueRead);
+        path(r, "passage/list", this::passages);
+        path(r, "passage/dispatchList", this::passages);
+        path(r, "passage/read", this::passageRead);
         // self-service print (main API)
         r.rid("obaSelfHelpReportPrint", this::printList);
         r.rid("obaSelfPrintWithWeb", this::print);
@@ -305,6 +353,694 @@ public class OaRids implements RidModule {
             out.add(day);
         }
         return out;
+    }
+
+
+    /* ---------------- OA home ---------------- */
+
+    static JsonObject flow(Store store, String fiId) throws ApiError {
+        JsonObject flow = store.find("oaFlows", "fi_id", fiId);
+        if (flow == null) {
+            throw ApiError.bad("流程不存在");
+        }
+        return flow;
+    }
+
+    /** The function groups, each with its flows (a flow is opened by its fi_id). */
+    private JsonElement functions(Request req, Store store) throws ApiError {
+        user(req, store);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.list("oaFunctionGroups")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject group = new JsonObject();
+            group.addProperty("mi_id", g.get("mi_id").getAsInt());
+            group.addProperty("mi_name", Store.str(g, "mi_name"));
+            group.addProperty("icon_xh", g.get("icon_xh").getAsInt());
+            group.addProperty("new_url", "");
+            JsonArray data = new JsonArray();
+            for (JsonElement id : g.getAsJsonArray("flows")) {
+                JsonObject f = flow(store, id.getAsString());
+                JsonObject item = new JsonObject();
+                item.addProperty("fi_id", f.get("fi_id").getAsInt());
+                item.addProperty("mi_name", Store.str(f, "fi_name"));
+                item.addProperty("icon_xh", f.get("icon_xh").getAsInt());
+                item.addProperty("issend", f.get("issend").getAsInt());
+                item.addProperty("new_url", "");
+                data.add(item);
+            }
+            group.add("data", data);
+            out.add(group);
+        }
+        return out;
+    }
+
+    /** The flows the user started most, as shortcuts (fucID = fi_id). */
+    private JsonElement topFunctions(Request req, Store store) throws ApiError {
+        String me = userId(req, store);
+        java.util.Map<String, Integer> used = new java.util.LinkedHashMap<>();
+        for (JsonElement e : store.list("oaInstances")) {
+            JsonObject o = e.getAsJsonObject();
+            if (me.equals(Store.str(o, "yhbh"))) {
+                used.merge(Store.str(o, "fi_id"), 1, Integer::sum);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (java.util.Map.Entry<String, Integer> u : used.entrySet()) {
+            JsonObject f = flow(store, u.getKey());
+            JsonObject item = new JsonObject();
+            item.addProperty("fucID", f.get("fi_id").getAsInt());
+            item.addProperty("title", Store.str(f, "fi_name"));
+            item.addProperty("iconID", f.get("icon_xh").getAsInt());
+            item.addProperty("badgeValue", u.getValue());
+            item.addProperty("isNotice", 0);
+            out.add(item);
+        }
+        return out;
+    }
+
+    /* ---------------- instances ---------------- */
+
+    private JsonElement flowTypes(Request req, Store store) throws ApiError {
+        user(req, store);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.list("oaFlows")) {
+            JsonObject f = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("fi_id", Store.str(f, "fi_id"));
+            item.addProperty("fi_name", Store.str(f, "fi_name"));
+            out.add(item);
+        }
+        return out;
+    }
+
+    static boolean contains(JsonObject o, String listField, String value) {
+        JsonElement list = o.get(listField);
+        if (list == null || !list.isJsonArray()) {
+            return false;
+        }
+        for (JsonElement e : list.getAsJsonArray()) {
+            if (value.equals(e.getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static JsonObject instance(Store store, String oiId) throws ApiError {
+        JsonObject o = store.find("oaInstances", "oi_id", oiId);
+        if (o == null) {
+            throw ApiError.bad("流程不存在");
+        }
+        return o;
+    }
+
+    static JsonObject node(JsonObject flow, int niId) {
+        for (JsonElement e : flow.getAsJsonArray("nodes")) {
+            if (e.getAsJsonObject().get("ni_id").getAsInt() == niId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static String names(Store store, JsonArray yhbhs) {
+        StringBuilder sb = new StringBuilder();
+        for (JsonElement e : yhbhs) {
+            JsonObject p = store.find("oaPeople", "yhbh", e.getAsString());
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(p == null ? e.getAsString() : Store.str(p, "xm"));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * in_state 1: the user's own instances; 2: the ones the user approves (in_sp_state 1 waiting, 2 done,
+     * 0 both); 3: the ones of the flows the user manages. in_fi_id 0 = every flow.
+     */
+    private JsonElement formList(Request req, Store store) throws ApiError {
+        String me = userId(req, store);
+        int mode = intParam(req, "in_state", 1);
+        int spState = intParam(req, "in_sp_state", 0);
+        String fiId = req.param("in_fi_id");
+        JsonArray all = new JsonArray();
+        java.util.List<JsonElement> items = new java.util.ArrayList<>();
+        for (JsonElement e : store.list("oaInstances")) {
+            items.add(0, e);
+        }
+        for (JsonElement e : items) {
+            JsonObject o = e.getAsJsonObject();
+            if (!fiId.isEmpty() && !"0".equals(fiId) && !fiId.equals(Store.str(o, "fi_id"))) {
+                continue;
+            }
+            int sp = contains(o, "approvers", me) ? 1 : contains(o, "approvedBy", me) ? 2 : 0;
+            boolean take;
+            if (mode == 1) {
+                take = me.equals(Store.str(o, "yhbh"));
+            } else if (mode == 2) {
+                take = sp != 0 && (spState == 0 || spState == sp);
+            } else {
+                take = contains(flow(store, Store.str(o, "fi_id")), "managers", me);
+            }
+            if (!take) {
+                continue;
+            }
+            JsonObject f = flow(store, Store.str(o, "fi_id"));
+            JsonObject node = node(f, o.get("node_id").getAsInt());
+            JsonObject item = new JsonObject();
+            item.addProperty("oi_id", Store.str(o, "oi_id"));
+            item.addProperty("fi_id", o.get("fi_id").getAsLong());
+            item.addProperty("fi_name", Store.str(f, "fi_name"));
+            item.addProperty("yhbh", Store.str(o, "yhbh"));
+            item.addProperty("xm", Store.str(o, "xm"));
+            item.addProperty("create_time", o.get("create_time").getAsLong());
+            item.addProperty("new_time", o.get("new_time").getAsLong());
+            item.addProperty("oi_state", o.get("oi_state").getAsInt());
+            item.addProperty("node_id", o.get("node_id").getAsLong());
+            item.addProperty("ni_name", node == null ? "" : Store.str(node, "ni_name"));
+            item.addProperty("spxm", names(store, o.getAsJsonArray("approvers")));
+            item.addProperty("sp_state", sp);
+            all.add(item);
+        }
+        return page(all, req);
+    }
+
+    /** The form's fields with the values of the instance; state 0 when the user is to approve it now. */
+    private JsonElement flowDetail(Request req, Store store) throws ApiError {
+        String me = userId(req, store);
+        JsonObject o = instance(store, req.require("in_oi_id", "缺少流程实例"));
+        JsonObject f = flow(store, Store.str(o, "fi_id"));
+        JsonObject values = o.getAsJsonObject("values");
+        JsonArray data = new JsonArray();
+        for (JsonElement e : f.getAsJsonArray("fields")) {
+            JsonObject field = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("colume_name", Store.str(field, "pushfiled"));
+            item.addProperty("colume_description", Store.str(field, "indexName"));
+            item.addProperty("colume_type", Store.str(field, "indexType"));
+            item.addProperty("o_value", Store.str(values, Store.str(field, "pushfiled")));
+            item.addProperty("defaultvalue", Store.str(values, Store.str(field, "pushfiled")));
+            item.addProperty("sfkj", 1);
+            item.addProperty("sfbj", 0);
+            item.addProperty("clickType", 0);
+            item.add("content", new JsonArray());
+            data.add(item);
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("state", contains(o, "approvers", me) ? 0 : 1);
+        content.addProperty("fjcount", o.getAsJsonArray("attachments").size());
+        content.addProperty("issendsms", 0);
+        content.addProperty("tsmess", "");
+        content.addProperty("syurl", "");
+        content.addProperty("sytitle", "");
+        content.add("data", data);
+        return content;
+    }
+
+    private JsonElement attachments(Request req, Store store) throws ApiError {
+        user(req, store);
+        return instance(store, req.require("in_oi_id", "缺少流程实例")).getAsJsonArray("attachments").deepCopy();
+    }
+
+    /** The steps taken so far, newest day first ({value: {time: [...]}, fjurl}). */
+    private JsonElement history(Request req, Store store) throws ApiError {
+        user(req, store);
+        JsonObject o = instance(store, req.require("in_oi_id", "缺少流程实例"));
+        JsonArray time = new JsonArray();
+        JsonArray steps = o.getAsJsonArray("history");
+        for (int i = steps.size() - 1; i >= 0; i--) {
+            JsonObject h = steps.get(i).getAsJsonObject();
+            JsonObject day = new JsonObject();
+            day.addProperty("create_time", Store.str(h, "create_time"));
+            JsonArray data = new JsonArray();
+            JsonObject d = h.deepCopy();
+            d.addProperty("count", 1);
+            d.addProperty("fj_count", 0);
+            d.add("accessory", new JsonArray());
+            data.add(d);
+            day.add("data", data);
+            time.add(day);
+        }
+        JsonObject value = new JsonObject();
+        value.add("time", time);
+        JsonObject content = new JsonObject();
+        content.addProperty("value", value.toString());
+        content.addProperty("fjurl", req.base + "/files/");
+        return content;
+    }
+
+    /** Who handled the instance and when ({xm, create_time in ms}), oldest first. */
+    private JsonElement monitor(Request req, Store store) throws ApiError {
+        user(req, store);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : instance(store, req.require("in_oi_id", "缺少流程实例")).getAsJsonArray("history")) {
+            JsonObject h = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("xm", Store.str(h, "xm"));
+            try {
+                item.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(Store.str(h, "create_time")).getTime());
+            } catch (java.text.ParseException ex) {
+                item.addProperty("create_time", 0L);
+            }
+            out.add(item);
+        }
+        return out;
+    }
+
+    private JsonObject ownInstance(Request req, Store store) throws ApiError {
+        JsonObject o = instance(store, req.require("in_oi_id", "缺少流程实例"));
+        if (!userId(req, store).equals(Store.str(o, "yhbh"))) {
+            throw ApiError.bad("只能操作自己发起的流程");
+        }
+        if (o.get("oi_state").getAsInt() > 1) {
+            throw ApiError.bad("已审批的流程无法进行其他操作");
+        }
+        return o;
+    }
+
+    private JsonElement deleteInstance(Request req, Store store) throws ApiError {
+        JsonObject o = ownInstance(req, store);
+        store.list("oaInstances").remove(o);
+        return new com.google.gson.JsonPrimitive(0);
+    }
+
+    /** The nodes the instance has passed (for a recall or a rejection target). */
+    private JsonElement passedNodes(Request req, Store store) throws ApiError {
+        user(req, store);
+        JsonObject o = instance(store, req.require("in_oi_id", "缺少流程实例"));
+        JsonObject f = flow(store, Store.str(o, "fi_id"));
+        int current = o.get("node_id").getAsInt();
+        JsonArray out = new JsonArray();
+        for (JsonElement e : f.getAsJsonArray("nodes")) {
+            JsonObject n = e.getAsJsonObject();
+            if (n.get("ni_id").getAsInt() < current) {
+                out.add(nodeItem(n, 1));
+            }
+        }
+        return out;
+    }
+
+    static JsonObject nodeItem(JsonObject n, int state) {
+        JsonObject item = new JsonObject();
+        item.addProperty("ni_id", n.get("ni_id").getAsInt());
+        item.addProperty("ni_name", Store.str(n, "ni_name"));
+        item.addProperty("ni_xh", Store.str(n, "ni_xh"));
+        item.addProperty("sfmrtj", n.get("sfmrtj").getAsInt());
+        item.addProperty("state", state);
+        item.addProperty("t_name", Store.str(n, "t_name"));
+        return item;
+    }
+
+    static void step(Store store, JsonObject o, JsonObject user, int niId, String niName, int ohState, String text) {
+        JsonObject h = new JsonObject();
+        h.addProperty("xm", userName(user));
+        h.addProperty("ni_id", niId);
+        h.addProperty("ni_name", niName);
+        h.addProperty("oh_state", ohState);
+        h.addProperty("oi_state", o.get("oi_state").getAsInt());
+        h.addProperty("oh_descrite", text);
+        h.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        o.getAsJsonArray("history").add(h);
+        o.addProperty("new_time", System.currentTimeMillis());
+    }
+
+    /** The initiator takes a not yet approved instance back: it becomes a draft again. */
+    private JsonElement recall(Request req, Store store) throws ApiError {
+        JsonObject o = ownInstance(req, store);
+        JsonObject user = user(req, store);
+        o.addProperty("oi_state", 0);
+        o.addProperty("node_id", 1);
+        o.add("approvers", new JsonArray());
+        step(store, o, user, 1, "发起", 5, req.param("in_ho_de"));
+        return new com.google.gson.JsonPrimitive(0);
+    }
+
+    /* ---------------- filling a form ---------------- */
+
+    /** The form of a flow: its fields (common_obj) and whether the user may start it. */
+    private JsonElement formInfo(Request req, Store store) throws ApiError {
+        user(req, store);
+        JsonObject f = flow(store, req.require("in_fi_id", "缺少流程"));
+        JsonObject content = new JsonObject();
+        content.addProperty("ni_id", "1");
+        content.addProperty("issendsms", 0);
+        content.add("common_obj", f.getAsJsonArray("fields").deepCopy());
+        content.add("add_obj", new JsonArray());
+        JsonObject flag = new JsonObject();
+        flag.addProperty("state", f.get("issend").getAsInt());
+        flag.addProperty("msg", f.get("issend").getAsInt() == 1 ? "" : "该流程暂不允许发起");
+        content.add("flag", flag);
+        return content;
+    }
+
+    /** The form text "field^^value=-=field^^value...": every required field of the flow must have a value. */
+    static JsonObject parseForm(Store store, String fiId, String strs) throws ApiError {
+        JsonObject values = new JsonObject();
+        for (String part : strs.split("=-=")) {
+            int sep = part.indexOf("^^");
+            if (sep > 0) {
+                values.addProperty(part.substring(0, sep), part.substring(sep + 2));
+            }
+        }
+        if (!fiId.isEmpty()) {
+            for (JsonElement e : flow(store, fiId).getAsJsonArray("fields")) {
+                JsonObject field = e.getAsJsonObject();
+                if (field.get("isMust").getAsInt() == 1 && Store.str(values, Store.str(field, "pushfiled")).isEmpty()) {
+                    throw ApiError.bad("请填写" + Store.str(field, "indexName"));
+                }
+            }
+        }
+        return values;
+    }
+
+    /** Saving a filled form before it is sent on: an existing instance takes the edited values. */
+    private JsonElement checkForm(Request req, Store store) throws ApiError {
+        user(req, store);
+        String oiId = req.param("in_oi_id");
+        // the flow is known (and its required fields checked) when the form is submitted
+        JsonObject values = parseForm(store, "", req.param("strs"));
+        if (!oiId.isEmpty() && values.size() > 0) {
+            JsonObject o = instance(store, oiId);
+            for (java.util.Map.Entry<String, JsonElement> v : values.entrySet()) {
+                o.getAsJsonObject("values").add(v.getKey(), v.getValue());
+            }
+        }
+        return new com.google.gson.JsonPrimitive(0);
+    }
+
+    private JsonElement meetingRooms(Request req, Store store) throws ApiError {
+        user(req, store);
+        int people = intParam(req, "in_ar_num", 0);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.list("oaMeetingRooms")) {
+            if (e.getAsJsonObject().get("ar_num").getAsInt() >= people) {
+                out.add(e.deepCopy());
+            }
+        }
+        return out;
+    }
+
+    /* ---------------- approving ---------------- */
+
+    /** What the current approver may do: 1 agree, 2 disagree, 4 reject ({content: [...], fjbtn}). */
+    private JsonElement buttons(Request req, Store store) throws ApiError {
+        String me = userId(req, store);
+        JsonObject o = instance(store, req.require("in_oi_id", "缺少流程实例"));
+        JsonArray codes = new JsonArray();
+        if (contains(o, "approvers", me)) {
+            codes.add("1");
+            codes.add("2");
+            codes.add("4");
+        }
+        return codes;
+    }
+
+    /** sfjs -1: this is the last node (the flow ends); 0: the next node follows by itself (sfspr 0). */
+    private JsonElement isNote(Request req, Store store) throws ApiError {
+        user(req, store);
+        JsonObject o = instance(store, req.require("in_oi_id", "缺少流程实例"));
+        JsonObject f = flow(store, Store.str(o, "fi_id"));
+        JsonObject content = new JsonObject();
+        content.addProperty("sfjs", nextNode(f, o.get("node_id").getAsInt()) == null ? -1 : 0);
+        content.addProperty("sfspr", 0);
+        content.addProperty("sfyb", 0);
+        return content;
+    }
+
+    static JsonObject nextNode(JsonObject flow, int niId) {
+        JsonObject next = null;
+        for (JsonElement e : flow.getAsJsonArray("nodes")) {
+            JsonObject n = e.getAsJsonObject();
+            if (n.get("ni_id").getAsInt() > niId && (next == null || n.get("ni_id").getAsInt() < next.get("ni_id").getAsInt())) {
+                next = n;
+            }
+        }
+        return next;
+    }
+
+    static JsonArray users(String list) {
+        JsonArray out = new JsonArray();
+        for (String u : list.split(",")) {
+            if (!u.trim().isEmpty()) {
+                out.add(u.trim());
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Sends an instance on. Without in_oi_id a new instance of in_fi_id starts from the form text (strs)
+     * at in_node_id with the users in_yhbh. With one, the current approver's step is recorded (in_ho_state,
+     * in_ho_de) and the instance moves to in_node_id, or (0) to the next node, or ends after the last.
+     * content: "0" done, "2" the user is no approver of it (any more).
+     */
+    private JsonElement submit(Request req, Store store) throws ApiError {
+        JsonObject user = user(req, store);
+        String me = Store.str(user, "yhbh");
+        String oiId = req.param("in_oi_id");
+        int target = intParam(req, "in_node_id", 0);
+        if (oiId.isEmpty()) {
+            String fiId = req.require("in_fi_id", "缺少流程");
+            JsonObject f = flow(store, fiId);
+            JsonObject values = parseForm(store, fiId, req.param("strs"));
+            JsonObject n = node(f, target);
+            if (n == null) {
+                throw ApiError.bad("请选择下一节点");
+            }
+            JsonArray approvers = users(req.param("in_yhbh"));
+            if (approvers.size() == 0) {
+                approvers = n.getAsJsonArray("users").deepCopy();
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("oi_id", String.valueOf(nextId(store, "oaInstances", "oi_id")));
+            o.addProperty("fi_id", f.get("fi_id").getAsInt());
+            o.addProperty("yhbh", me);
+            o.addProperty("xm", userName(user));
+            o.addProperty("create_time", System.currentTimeMillis());
+            o.addProperty("oi_state", 1);
+            o.addProperty("node_id", target);
+            o.add("approvers", approvers);
+            o.add("approvedBy", new JsonArray());
+            o.add("values", values);
+            o.add("attachments", attachmentList(req.param("fj")));
+            o.add("history", new JsonArray());
+            o.add("copies", new JsonArray());
+            step(store, o, user, 1, "发起", 0, "提交");
+            store.list("oaInstances").add(o);
+            return new com.google.gson.JsonPrimitive("0");
+        }
+        JsonObject o = instance(store, oiId);
+        if (!contains(o, "approvers", me)) {
+            return new com.google.gson.JsonPrimitive("2");
+        }
+        JsonObject f = flow(store, Store.str(o, "fi_id"));
+        JsonObject current = node(f, o.get("node_id").getAsInt());
+        String opinion = req.param("in_ho_de");
+        step(store, o, user, o.get("node_id").getAsInt(), current == null ? "" : Store.str(current, "ni_name"),
+                intParam(req, "in_ho_state", 1), opinion);
+        if (!contains(o, "approvedBy", me)) {
+            o.getAsJsonArray("approvedBy").add(me);
+        }
+        JsonObject next = target > 0 ? node(f, target) : nextNode(f, o.get("node_id").getAsInt());
+        if (next == null) {
+            o.addProperty("oi_state", 3);
+            o.add("approvers", new JsonArray());
+        } else {
+            JsonArray approvers = users(req.param("in_yhbh"));
+            o.addProperty("oi_state", 2);
+            o.addProperty("node_id", next.get("ni_id").getAsInt());
+            o.add("approvers", approvers.size() > 0 ? approvers : next.getAsJsonArray("users").deepCopy());
+        }
+        return new com.google.gson.JsonPrimitive("0");
+    }
+
+    static JsonArray attachmentList(String fj) {
+        JsonArray out = new JsonArray();
+        for (String part : fj.split("=-=")) {
+            String[] f = part.split(",");
+            if (f.length >= 2 && !f[0].isEmpty()) {
+                JsonObject a = new JsonObject();
+                a.addProperty("na_name", f[0]);
+                a.addProperty("na_url", f[1]);
+                out.add(a);
+            }
+        }
+        return out;
+    }
+
+    /** The approver sends the instance back to an earlier node (the start returns it to the initiator). */
+    private JsonElement reject(Request req, Store store) throws ApiError {
+        JsonObject user = user(req, store);
+        JsonObject o = instance(store, req.require("in_oi_id", "缺少流程实例"));
+        if (!contains(o, "approvers", Store.str(user, "yhbh"))) {
+            throw ApiError.bad("提交失败,该流程已被审批!");
+        }
+        String opinion = req.require("in_ho_de", "请填写审批意见");
+        JsonObject f = flow(store, Store.str(o, "fi_id"));
+        int back = intParam(req, "in_node_id", 1);
+        JsonObject current = node(f, o.get("node_id").getAsInt());
+        step(store, o, user, o.get("node_id").getAsInt(), current == null ? "" : Store.str(current, "ni_name"), 4, opinion);
+        o.addProperty("node_id", back);
+        if (back <= 1) {
+            o.addProperty("oi_state", 4);
+            JsonArray initiator = new JsonArray();
+            initiator.add(Store.str(o, "yhbh"));
+            o.add("approvers", initiator);
+        } else {
+            JsonObject n = node(f, back);
+            o.add("approvers", n == null ? new JsonArray() : n.getAsJsonArray("users").deepCopy());
+        }
+        return new com.google.gson.JsonPrimitive("0");
+    }
+
+    /** The nodes a new instance (or the current one) may go to next: state 1 = people to pick. */
+    private JsonElement nextNodes(Request req, Store store) throws ApiError {
+        user(req, store);
+        String oiId = req.param("in_oi_id");
+        JsonObject f = flow(store, oiId.isEmpty() ? req.require("in_fi_id", "缺少流程") : Store.str(instance(store, oiId), "fi_id"));
+        int current = oiId.isEmpty() ? 1 : instance(store, oiId).get("node_id").getAsInt();
+        JsonArray out = new JsonArray();
+        JsonObject next = nextNode(f, current);
+        if (next != null) {
+            out.add(nodeItem(next, 1));
+        }
+        return out;
+    }
+
+    /** The default people of a node, as "yhbh,yhbh". */
+    private JsonElement nodeUsers(Request req, Store store) throws ApiError {
+        user(req, store);
+        String oiId = req.param("in_oi_id");
+        String fiId = req.param("in_fi_id");
+        JsonObject f = oiId.isEmpty() ? null : flow(store, Store.str(instance(store, oiId), "fi_id"));
+        int niId = intParam(req, "in_node_id", 0);
+        JsonObject n = null;
+        for (JsonElement e : store.list("oaFlows")) {
+            JsonObject candidate = f != null ? f : e.getAsJsonObject();
+            if (!fiId.isEmpty() && f == null && !fiId.equals(Store.str(candidate, "fi_id"))) {
+                continue;
+            }
+            n = node(candidate, niId);
+            if (n != null) {
+                break;
+            }
+        }
+        if (n == null) {
+            throw ApiError.bad("节点不存在");
+        }
+        StringBuilder sb = new StringBuilder();
+        for (JsonElement u : n.getAsJsonArray("users")) {
+            sb.append(sb.length() == 0 ? "" : ",").append(u.getAsString());
+        }
+        return new com.google.gson.JsonPrimitive(sb.toString());
+    }
+
+    /** Forwards (copies) an instance to people: they can read it. */
+    private JsonElement sendCopy(Request req, Store store) throws ApiError {
+        user(req, store);
+        JsonObject o = instance(store, req.require("in_oi_id", "缺少流程实例"));
+        JsonArray people = users(req.require("users", "请选择被抄送人"));
+        for (JsonElement p : people) {
+            if (!contains(o, "copies", p.getAsString())) {
+                o.getAsJsonArray("copies").add(p);
+            }
+        }
+        return new com.google.gson.JsonPrimitive(0);
+    }
+
+    /* ---------------- people ---------------- */
+
+    private JsonElement departments(Request req, Store store) throws ApiError {
+        user(req, store);
+        return store.list("oaDepartments").deepCopy();
+    }
+
+    private JsonElement departmentPersons(Request req, Store store) throws ApiError {
+        user(req, store);
+        String dept = req.param("in_ssyjdwm").isEmpty() ? req.param("bmbh") : req.param("in_ssyjdwm");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.list("oaPeople")) {
+            if (dept.isEmpty() || dept.equals(Store.str(e.getAsJsonObject(), "bmbh"))) {
+                out.add(e.deepCopy());
+            }
+        }
+        return out;
+    }
+
+    private JsonElement personInfo(Request req, Store store) throws ApiError {
+        user(req, store);
+        JsonObject p = store.find("oaPeople", "yhbh", req.require("zgh", "缺少职工号"));
+        if (p == null) {
+            throw ApiError.bad("没有此人");
+        }
+        return p.deepCopy();
+    }
+
+    /* ---------------- meeting issues and documents ---------------- */
+
+    private JsonElement issueTypes(Request req, Store store) throws ApiError {
+        user(req, store);
+        return page(store.list("oaIssueTypes"), req);
+    }
+
+    /** The issues of one meeting (in_hyxx); count 0 once the user has read it. */
+    private JsonElement issues(Request req, Store store) throws ApiError {
+        String me = userId(req, store);
+        String meeting = req.require("in_hyxx", "缺少会议");
+        JsonArray all = new JsonArray();
+        for (JsonElement e : store.list("oaIssues")) {
+            JsonObject o = e.getAsJsonObject();
+            if (meeting.equals(Store.str(o, "hyxx"))) {
+                JsonObject item = o.deepCopy();
+                item.remove("readers");
+                item.addProperty("count", contains(o, "readers", me) ? 0 : 1);
+                all.add(item);
+            }
+        }
+        return page(all, req);
+    }
+
+    private JsonElement issueRead(Request req, Store store) throws ApiError {
+        String me = userId(req, store);
+        JsonObject o = store.find("oaIssues", "oi_id", req.require("in_oi_id", "缺少议题"));
+        if (o == null) {
+            throw ApiError.bad("议题不存在");
+        }
+        if (!contains(o, "readers", me)) {
+            o.getAsJsonArray("readers").add(me);
+        }
+        return new com.google.gson.JsonPrimitive(0);
+    }
+
+    /** Documents sent to the user; count 1 while unread. */
+    private JsonElement passages(Request req, Store store) throws ApiError {
+        String me = userId(req, store);
+        String title = req.param("in_biaoti");
+        JsonArray all = new JsonArray();
+        for (JsonElement e : store.list("oaPassages")) {
+            JsonObject o = e.getAsJsonObject();
+            if (contains(o, "receivers", me) && (title.isEmpty() || Store.str(o, "biaoti").contains(title))) {
+                JsonObject item = o.deepCopy();
+                item.remove("readers");
+                item.remove("receivers");
+                item.addProperty("count", contains(o, "readers", me) ? 0 : 1);
+                all.add(item);
+            }
+        }
+        return page(all, req);
+    }
+
+    private JsonElement passageRead(Request req, Store store) throws ApiError {
+        String me = userId(req, store);
+        JsonObject o = store.find("oaPassages", "oi_id", req.require("in_oi_id", "缺少公文"));
+        if (o == null || !contains(o, "receivers", me)) {
+            throw ApiError.bad("公文不存在");
+        }
+        if (!contains(o, "readers", me)) {
+            o.getAsJsonArray("readers").add(me);
+        }
+        return new com.google.gson.JsonPrimitive(0);
     }
 
     /* ---------------- self-service print (main API) ---------------- */

@@ -100,6 +100,48 @@ final class OaTestSupport {
         }
     }
 
+    /** The shown view with exactly this text, or null. */
+    static View findText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row (a child of a RecyclerView or ListView) that shows the text. */
+    static void tapRow(Activity a, String text) throws InterruptedException {
+        tapRow(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the row showing the text within the given view. */
+    static void tapRow(View root, String text) throws InterruptedException {
+        waitFor(() -> findText(root, text) != null);
+        View v = findText(root, text);
+        if (v == null) {
+            throw new AssertionError("not shown: " + text + "\n" + texts(root));
+        }
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)
+                && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+        waitFor(() -> false);
+    }
+
     static String screen(Activity a) {
         return texts(a.getWindow().getDecorView());
     }

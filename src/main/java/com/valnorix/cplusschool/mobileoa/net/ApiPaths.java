@@ -62,7 +62,7 @@ public class ApiPaths {
     public static String filesList = "flow/attachments";
     public static String attachmentsPath = "flow/attachments";
     public static String totalFlow = "flow/history";
-    public static String monitorList = "flow/history";
+    public static String monitorList = "flow/monitor";
     /* filling a form (release) */
     public static String releaseInfo = "release/formInfo";
     public static String releaseInfoUrl = "release/formInfo";

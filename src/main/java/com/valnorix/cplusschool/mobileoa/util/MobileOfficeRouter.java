@@ -3,10 +3,13 @@ package com.valnorix.cplusschool.mobileoa.util;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.valnorix.cplusschool.mobileoa.MobileOfficeMRReleasePersonInfoActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeNewMRReleaseActivity;
 
 /**
- * Opens the OA functions: each function is a workflow form (fi_id) that starts at the release screen.
+ * Opens the OA functions: each function is a workflow form (fi_id). Room bookings (会议室, 报告厅,
+ * 礼堂申请) start at the booking screen, the other forms at the form screen (as the detail screen
+ * restarts them).
  */
 public class MobileOfficeRouter {
     private final Activity activity;
@@ -19,19 +22,21 @@ public class MobileOfficeRouter {
         return new MobileOfficeRouter(activity);
     }
 
-    /** The release screen of a frequently used function (its id is the form's fi_id). */
+    /** The form screen of a frequently used function (its id is the form's fi_id). */
     public Intent getFunctionIntent(int functionId) {
         if (functionId <= 0) {
             return null;
         }
-        Intent intent = new Intent(activity, MobileOfficeNewMRReleaseActivity.class);
+        Intent intent = new Intent(activity, MobileOfficeMRReleasePersonInfoActivity.class);
         intent.putExtra("fi_id", String.valueOf(functionId));
         return intent;
     }
 
-    /** Starts the release screen of the form fiId, titled with the function's name. */
+    /** Starts the screen of the form fiId, titled with the function's name. */
     public void openFunction(String fiId, String title) {
-        Intent intent = new Intent(activity, MobileOfficeNewMRReleaseActivity.class);
+        Class<?> screen = title != null && (title.contains("会议室") || title.contains("报告厅") || title.contains("礼堂申请"))
+                ? MobileOfficeNewMRReleaseActivity.class : MobileOfficeMRReleasePersonInfoActivity.class;
+        Intent intent = new Intent(activity, screen);
         intent.putExtra("fi_id", fiId);
         intent.putExtra("title", title);
         activity.startActivity(intent);

@@ -1,0 +1,212 @@
+package com.valnorix.cplusschool.mobileoa;
+
+import static com.valnorix.cplusschool.mobileoa.OaTestSupport.screen;
+import static com.valnorix.cplusschool.mobileoa.OaTestSupport.tapRow;
+import static com.valnorix.cplusschool.mobileoa.OaTestSupport.waitFor;
+import static com.valnorix.cplusschool.mobileoa.OaTestSupport.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import campus.CampusServerRule;
+
+import com.valnorix.cplusschool.fragment.newplayground.fragment.MobileOfficeOAMainFragment;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import edu.cn.sdcetCSchool.R;
+
+/** The mobile office (code 51, the teacher's OA tab): functions, my workflows, approving, applying. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1600dp")
+public class OfficeJobsTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    @Before
+    public void login() throws Exception {
+        OaTestSupport.teacher();
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Starts the activity the given one started last (as the system would). */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent started;
+        do {
+            started = shadowOf(from).getNextStartedActivity();
+            assertNotNull("not started: " + screen.getSimpleName(), started);
+        } while (started.getComponent() == null || !screen.getName().equals(started.getComponent().getClassName()));
+        return start(screen, started);
+    }
+
+    @Test
+    public void officeHomeListsTheFunctionsAndOpensTheChosenForm() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileOfficeMainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.putExtra("functionName", "移动办公");
+        MobileOfficeMainActivity home = start(MobileOfficeMainActivity.class, intent);
+        String shown = waitForText(home, "用车申请");
+        assertTrue(shown, shown.contains("人事事务"));
+        assertTrue(shown, shown.contains("后勤事务"));
+        assertTrue(shown, shown.contains("请假申请"));
+
+        // a form not open for applications says so
+        OaTestSupport.tapRow(home.findViewById(R.id.lv_function), "公章使用");
+        assertEquals("该功能正在开发!", ShadowToast.getTextOfLatestToast());
+
+        OaTestSupport.tapRow(home.findViewById(R.id.lv_function), "请假申请");
+        MobileOfficeMRReleasePersonInfoActivity form = next(home, MobileOfficeMRReleasePersonInfoActivity.class);
+        shown = waitForText(form, "请假事由");
+        assertTrue(shown, shown.contains("请假申请"));
+        assertTrue(shown, shown.contains("李老师"));
+    }
+
+    @Test
+    public void teachersOaTabShowsTheOfficeHomeInsideTheMainScreen() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(R.id.fl_my_mobile_office_tab);
+        host.setContentView(container);
+        host.getFragmentManager().beginTransaction().add(R.id.fl_my_mobile_office_tab, new MobileOfficeOAMainFragment()).commit();
+        String shown = waitForText(host, "用车申请");
+        assertTrue(shown, shown.contains("人事事务"));
+        // the shortcuts are the flows the teacher starts
+        assertTrue(shown, shown.contains("请假申请"));
+        host.findViewById(R.id.fl_wait).performClick();
+        Intent mine = shadowOf(host).getNextStartedActivity();
+        assertEquals(MyMobileOfficeActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals(1, mine.getIntExtra("index", -1));
+    }
+
+    /** My workflows as the office home's "waiting" tile opens them (index 1: the ones I approve). */
+    private static MyMobileOfficeActivity myWorkflows(int index) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyMobileOfficeActivity.class);
+        intent.putExtra("index", index);
+        return start(MyMobileOfficeActivity.class, intent);
+    }
+
+    @Test
+    public void approverAgreesAndTheInstanceMovesToTheNextNode() throws Exception {
+        MyMobileOfficeActivity mine = myWorkflows(1);
+        String shown = waitForText(mine, "张主任");
+        assertTrue(shown, shown.contains("待审批"));
+        assertTrue(shown, shown.contains("已审批"));
+
+        tapRow(mine, startedAt(1001));
+        MobileOfficeDetailActivity detail = next(mine, MobileOfficeDetailActivity.class);
+        waitForText(detail, "参加教研活动");
+        detail.findViewById(R.id.tv_approve).performClick();
+        MobileOfficeAgreedActivity agree = next(detail, MobileOfficeAgreedActivity.class);
+        waitFor(() -> agree.findViewById(R.id.btn_agree).isShown());
+
+        agree.findViewById(R.id.btn_agree).performClick();
+        assertEquals("请填写审批意见", ShadowToast.getTextOfLatestToast());
+        ((EditText) agree.findViewById(R.id.et_agreed_content)).setText("同意,注意安全");
+        agree.findViewById(R.id.btn_agree).performClick();
+        waitFor(agree::isFinishing);
+        assertEquals(ShadowToast.getTextOfLatestToast() + "|" + screen(agree), Activity.RESULT_OK, shadowOf(agree).getResultCode());
+
+        // now with the school leader: it shows as approved, with the next approver, and can't be approved again
+        MyMobileOfficeActivity again = myWorkflows(1);
+        waitForText(again, "王校长");
+        tapRow(again, startedAt(1001));
+        MobileOfficeDetailActivity reopened = next(again, MobileOfficeDetailActivity.class);
+        waitForText(reopened, "参加教研活动");
+        assertFalse(reopened.findViewById(R.id.tv_approve).isShown());
+    }
+
+    /** The start time a list row shows for a seeded instance (they start an hour apart). */
+    static String startedAt(int oiId) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1796800000000L + (oiId - 1000) * 3600000L));
+    }
+
+    @Test
+    public void approverRejectsBackToTheInitiator() throws Exception {
+        MyMobileOfficeActivity mine = myWorkflows(1);
+        tapRow(mine, startedAt(1002));
+        MobileOfficeDetailActivity detail = next(mine, MobileOfficeDetailActivity.class);
+        waitForText(detail, "身体不适就医");
+        detail.findViewById(R.id.tv_approve).performClick();
+        MobileOfficeAgreedActivity agree = next(detail, MobileOfficeAgreedActivity.class);
+        waitFor(() -> agree.findViewById(R.id.btn_reject).isShown());
+        agree.findViewById(R.id.btn_reject).performClick();
+        assertEquals("请填写审批意见", ShadowToast.getTextOfLatestToast());
+        ((EditText) agree.findViewById(R.id.et_agreed_content)).setText("请补充病历");
+        agree.findViewById(R.id.btn_reject).performClick();
+
+        // the node to send it back to: the ones it has passed
+        ShadowActivity.IntentForResult pick = shadowOf(agree).getNextStartedActivityForResult();
+        assertEquals(MobileOfficeSelectedNoteListActivity.class.getName(), pick.intent.getComponent().getClassName());
+        MobileOfficeSelectedNoteListActivity nodes = start(MobileOfficeSelectedNoteListActivity.class, pick.intent);
+        tapRow(nodes, "发起");
+        assertTrue(nodes.isFinishing());
+        shadowOf(agree).receiveResult(pick.intent, shadowOf(nodes).getResultCode(), shadowOf(nodes).getResultIntent());
+        waitFor(agree::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(agree).getResultCode());
+
+        // it is no longer waiting for this approver
+        MyMobileOfficeActivity again = myWorkflows(1);
+        waitForText(again, startedAt(1001));
+        assertFalse(screen(again).contains(startedAt(1002)));
+    }
+
+    @Test
+    public void initiatorRecallsAndDeletesWhatNobodyApprovedYet() throws Exception {
+        MyMobileOfficeActivity mine = myWorkflows(0);
+        String shown = waitForText(mine, startedAt(1004));
+        assertTrue(shown, shown.contains(startedAt(1005)));
+        assertFalse(shown, shown.contains(startedAt(1001)));
+
+        // recall 1004: it becomes a draft (暂存)
+        longPressRow(mine, startedAt(1004));
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.tv_recall).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_cancel).performClick();
+        waitFor(() -> "撤回成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForText(mine, "暂存");
+
+        // a draft can't be recalled or deleted any more from the list
+        longPressRow(mine, startedAt(1004));
+        assertEquals("已审批的流程无法进行其他操作", ShadowToast.getTextOfLatestToast());
+
+        // delete 1005
+        longPressRow(mine, startedAt(1005));
+        pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.tv_delete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_cancel).performClick();
+        waitFor(() -> !screen(mine).contains(startedAt(1005)));
+        assertFalse(screen(myWorkflows(0)).contains(startedAt(1005)));
+    }
+
+    private static void longPressRow(Activity a, String text) throws InterruptedException {
+        waitFor(() -> OaTestSupport.findText(a.getWindow().getDecorView(), text) != null);
+        android.view.View v = OaTestSupport.findText(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof android.widget.ListView)) {
+            v = (android.view.View) v.getParent();
+        }
+        android.widget.ListView list = (android.widget.ListView) v.getParent();
+        int position = list.getPositionForView(v);
+        list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+        waitFor(() -> false);
+    }
+}
