@@ -539,7 +539,7 @@ public class OaRids implements RidModule {
             item.addProperty("colume_name", Store.str(field, "pushfiled"));
             item.addProperty("colume_description", Store.str(field, "indexName"));
             item.addProperty("colume_type", Store.str(field, "indexType"));
-            item.addProperty("o_value", Store.str(values, Store.str(field, "pushfiled")));
+            item.addProperty("o_value", label(field, Store.str(values, Store.str(field, "pushfiled"))));
             item.addProperty("defaultvalue", Store.str(values, Store.str(field, "pushfiled")));
             item.addProperty("sfkj", 1);
             item.addProperty("sfbj", 0);
@@ -556,6 +556,16 @@ public class OaRids implements RidModule {
         content.addProperty("sytitle", "");
         content.add("data", data);
         return content;
+    }
+
+    /** A choice field shows the name of the stored value. */
+    static String label(JsonObject field, String value) {
+        for (JsonElement e : field.getAsJsonArray("content")) {
+            if (value.equals(Store.str(e.getAsJsonObject(), "value"))) {
+                return Store.str(e.getAsJsonObject(), "key");
+            }
+        }
+        return value;
     }
 
     private JsonElement attachments(Request req, Store store) throws ApiError {

@@ -209,4 +209,57 @@ public class OfficeJobsTest {
         list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
         waitFor(() -> false);
     }
+
+    /** Taps a form row, types the value in the text screen it opens and hands it back. */
+    private static void fill(MobileOfficeMRReleasePersonInfoActivity form, String field, String value) throws Exception {
+        tapRow(form, field);
+        ShadowActivity.IntentForResult edit = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(MobileOfficeEditActivity.class.getName(), edit.intent.getComponent().getClassName());
+        MobileOfficeEditActivity editor = start(MobileOfficeEditActivity.class, edit.intent);
+        ((EditText) editor.findViewById(R.id.et_content)).setText(value);
+        editor.findViewById(R.id.tv_finish).performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(form).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        waitForText(form, value);
+    }
+
+    @Test
+    public void teacherAppliesForLeaveAndItWaitsForTheDepartment() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileOfficeMainActivity.class);
+        intent.putExtra("functionName", "移动办公");
+        MobileOfficeMainActivity home = start(MobileOfficeMainActivity.class, intent);
+        OaTestSupport.tapRow(home.findViewById(R.id.lv_function), "请假申请");
+        MobileOfficeMRReleasePersonInfoActivity form = next(home, MobileOfficeMRReleasePersonInfoActivity.class);
+        waitForText(form, "请假事由");
+
+        // required fields are asked for
+        form.findViewById(R.id.tv_release_next).performClick();
+        assertEquals("请输入请假事由", ShadowToast.getTextOfLatestToast());
+        fill(form, "请假事由:", "带学生参加数学建模竞赛");
+        fill(form, "请假天数:", "3");
+
+        // saved, shown for a check, then sent to the first approval node with its people
+        form.findViewById(R.id.tv_release_next).performClick();
+        waitFor(() -> form.findViewById(R.id.tv_confirm_release) != null || org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog check = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(check::isShowing);
+        assertTrue(OaTestSupport.texts(check.getWindow().getDecorView()).contains("请假事由: 带学生参加数学建模竞赛"));
+        check.findViewById(R.id.tv_confirm_release).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        MobileOfficeSelectedNoteListActivity nodes = start(MobileOfficeSelectedNoteListActivity.class, pick.intent);
+        tapRow(nodes, "部门审批");
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(nodes::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(nodes).getResultCode());
+
+        // it is among my workflows, waiting for 李老师 (the department's approver)
+        MyMobileOfficeActivity mine = myWorkflows(0);
+        waitForText(mine, "未审批");
+        MyMobileOfficeActivity toApprove = myWorkflows(1);
+        tapRow(toApprove, "待审批");
+        MobileOfficeDetailActivity detail = next(toApprove, MobileOfficeDetailActivity.class);
+        String shown = waitForText(detail, "带学生参加数学建模竞赛");
+        assertTrue(shown, shown.contains("事假"));
+    }
 }
