@@ -994,7 +994,7 @@ public class OaRids implements RidModule {
         return page(store.list("oaIssueTypes"), req);
     }
 
-    /** The issues of one meeting (in_hyxx); count 0 once the user has read it. */
+    /** The issues of one meeting (in_hyxx); count 1 once the user has read it. */
     private JsonElement issues(Request req, Store store) throws ApiError {
         String me = userId(req, store);
         String meeting = req.require("in_hyxx", "缺少会议");
@@ -1004,7 +1004,7 @@ public class OaRids implements RidModule {
             if (meeting.equals(Store.str(o, "hyxx"))) {
                 JsonObject item = o.deepCopy();
                 item.remove("readers");
-                item.addProperty("count", contains(o, "readers", me) ? 0 : 1);
+                item.addProperty("count", contains(o, "readers", me) ? 1 : 0);
                 all.add(item);
             }
         }
@@ -1023,7 +1023,7 @@ public class OaRids implements RidModule {
         return new com.google.gson.JsonPrimitive(0);
     }
 
-    /** Documents sent to the user; count 1 while unread. */
+    /** Documents sent to the user; count 1 once read. */
     private JsonElement passages(Request req, Store store) throws ApiError {
         String me = userId(req, store);
         String title = req.param("in_biaoti");
@@ -1034,7 +1034,7 @@ public class OaRids implements RidModule {
                 JsonObject item = o.deepCopy();
                 item.remove("readers");
                 item.remove("receivers");
-                item.addProperty("count", contains(o, "readers", me) ? 0 : 1);
+                item.addProperty("count", contains(o, "readers", me) ? 1 : 0);
                 all.add(item);
             }
         }

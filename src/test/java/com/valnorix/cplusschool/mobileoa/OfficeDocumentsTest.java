@@ -1,0 +1,98 @@
+package com.valnorix.cplusschool.mobileoa;
+
+import static com.valnorix.cplusschool.mobileoa.OaTestSupport.screen;
+import static com.valnorix.cplusschool.mobileoa.OaTestSupport.tapRow;
+import static com.valnorix.cplusschool.mobileoa.OaTestSupport.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import campus.CampusServerRule;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import edu.cn.sdcetCSchool.R;
+
+/** Meeting issues and documents, opened from the office home (code 51). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1600dp")
+public class OfficeDocumentsTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    @Before
+    public void login() throws Exception {
+        OaTestSupport.teacher();
+    }
+
+    private static MobileOfficeMainActivity home() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileOfficeMainActivity.class);
+        intent.putExtra("functionName", "移动办公");
+        return Robolectric.buildActivity(MobileOfficeMainActivity.class, intent).setup().get();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent started;
+        do {
+            started = shadowOf(from).getNextStartedActivity();
+            assertNotNull("not started: " + screen.getSimpleName(), started);
+        } while (started.getComponent() == null || !screen.getName().equals(started.getComponent().getClassName()));
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    @Test
+    public void meetingIssuesAreListedByMeetingAndMarkedReadWhenOpened() throws Exception {
+        MobileOfficeMainActivity home = home();
+        home.findViewById(R.id.ll_yiti).performClick();
+        MobileOfficeIssueListActivity meetings = next(home, MobileOfficeIssueListActivity.class);
+        String shown = waitForText(meetings, "第12次校长办公会");
+        assertTrue(shown, shown.contains("第5次党委会"));
+
+        tapRow(meetings, "第12次校长办公会");
+        MobileOfficeIssueDetailActivity issues = next(meetings, MobileOfficeIssueDetailActivity.class);
+        shown = waitForText(issues, "教学管理办法修订");
+        assertTrue(shown, shown.contains("实验设备采购"));
+        assertTrue(shown, shown.contains("未读"));
+
+        tapRow(issues, "教学管理办法修订");
+        MobileOfficeFilesListActivity files = next(issues, MobileOfficeFilesListActivity.class);
+        assertNotNull(files);
+        MobileOfficeIssueDetailActivity again = Robolectric.buildActivity(MobileOfficeIssueDetailActivity.class,
+                issues.getIntent()).setup().get();
+        shown = waitForText(again, "教学管理办法修订");
+        OaTestSupport.waitFor(() -> !screen(again).contains("未读"));
+        assertFalse(screen(again), screen(again).contains("未读"));
+    }
+
+    @Test
+    public void documentsSentToTheTeacherAreListedAndMarkedRead() throws Exception {
+        MobileOfficeMainActivity home = home();
+        home.findViewById(R.id.fl_fawen).performClick();
+        MobileOfficePassageListActivity docs = next(home, MobileOfficePassageListActivity.class);
+        String shown = waitForText(docs, "关于做好期末考试工作的通知");
+        assertTrue(shown, shown.contains("关于寒假放假安排的通知"));
+        assertFalse(shown, shown.contains("关于财务报销流程的说明"));
+        assertTrue(shown, shown.contains("未读"));
+
+        tapRow(docs, "关于做好期末考试工作的通知");
+        assertEquals(MobileOfficeFilesListActivity.class.getName(),
+                shadowOf(docs).getNextStartedActivity().getComponent().getClassName());
+        MobileOfficePassageListActivity again = Robolectric.buildActivity(MobileOfficePassageListActivity.class,
+                docs.getIntent()).setup().get();
+        waitForText(again, "关于做好期末考试工作的通知");
+        OaTestSupport.waitFor(() -> !screen(again).contains("未读"));
+        assertFalse(screen(again), screen(again).contains("未读"));
+    }
+}
