@@ -74,12 +74,12 @@ public class OaRids implements RidModule {
         path(r, "approve/sendCopy", this::sendCopy);
         // people
         path(r, "org/departments", this::departments);
-        path(r, "org/nodeDepartments", this::departments);
+        path(r, "org/nodeDepartments", this::pickerGroups);
         path(r, "org/departmentPersons", this::departmentPersons);
         path(r, "org/nodeDepartmentPersons", this::departmentPersons);
-        path(r, "org/nodeUsers", this::departmentPersons);
+        path(r, "org/nodeUsers", this::pickerUsers);
         path(r, "org/personInfo", this::personInfo);
-        path(r, "org/departAndRank", this::departments);
+        path(r, "org/departAndRank", this::departAndRank);
         path(r, "org/groups", (req, store) -> new JsonArray());
         path(r, "org/groupMembers", (req, store) -> new JsonArray());
         // meeting issues and documents
@@ -946,14 +946,14 @@ public class OaRids implements RidModule {
         return new com.google.gson.JsonPrimitive(sb.toString());
     }
 
-    /** Forwards (copies) an instance to people: they can read it. */
+    /** Forwards (copies) an instance to people ("g_type:zgh,..."): it is listed among theirs to read. */
     private JsonElement sendCopy(Request req, Store store) throws ApiError {
         user(req, store);
         JsonObject o = instance(store, req.require("in_oi_id", "缺少流程实例"));
-        JsonArray people = users(req.require("users", "请选择被抄送人"));
-        for (JsonElement p : people) {
-            if (!contains(o, "copies", p.getAsString())) {
-                o.getAsJsonArray("copies").add(p);
+        for (JsonElement p : users(req.require("users", "请选择被抄送人"))) {
+            String who = p.getAsString().substring(p.getAsString().indexOf(':') + 1);
+            if (!contains(o, "copies", who)) {
+                o.getAsJsonArray("copies").add(who);
             }
         }
         return new com.google.gson.JsonPrimitive(0);
@@ -976,6 +976,75 @@ public class OaRids implements RidModule {
             }
         }
         return out;
+    }
+
+    /** The person picker's left list: the departments (state 1, yhbh = department code). */
+    private JsonElement pickerGroups(Request req, Store store) throws ApiError {
+        user(req, store);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.list("oaDepartments")) {
+            JsonObject d = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("outName", Store.str(d, "bmmc"));
+            item.addProperty("state", 1);
+            item.addProperty("yhbh", Store.str(d, "bmbh"));
+            item.addProperty("sdsCode", req.param("scode"));
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** The picker's right list: the people of a department (bmbh) or of the chosen node's group, by name (xm). */
+    private JsonElement pickerUsers(Request req, Store store) throws ApiError {
+        user(req, store);
+        String dept = req.param("bmbh").isEmpty() ? req.param("in_yhbh") : req.param("bmbh");
+        String name = req.param("xm");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.list("oaPeople")) {
+            JsonObject p = e.getAsJsonObject();
+            if ((dept.isEmpty() || dept.equals(Store.str(p, "bmbh"))) && (name.isEmpty() || Store.str(p, "xm").contains(name))) {
+                JsonObject u = new JsonObject();
+                u.addProperty("zgh", Store.str(p, "yhbh"));
+                u.addProperty("xm", Store.str(p, "xm"));
+                u.addProperty("bm", Store.str(p, "bmbh"));
+                u.addProperty("bmmc", Store.str(p, "bmmc"));
+                u.addProperty("ssyjdwm", Store.str(p, "bmbh"));
+                u.addProperty("dzzwm", Store.str(p, "zwmc"));
+                u.addProperty("g_type", 1);
+                u.addProperty("sds_code", req.param("scode"));
+                out.add(u);
+            }
+        }
+        return out;
+    }
+
+    /** Departments and positions for the picker's filter. */
+    private JsonElement departAndRank(Request req, Store store) throws ApiError {
+        user(req, store);
+        JsonArray deps = new JsonArray();
+        for (JsonElement e : store.list("oaDepartments")) {
+            JsonObject item = new JsonObject();
+            item.addProperty("dwdm", Store.str(e.getAsJsonObject(), "bmbh"));
+            item.addProperty("dwbzmc", Store.str(e.getAsJsonObject(), "bmmc"));
+            item.addProperty("dwjc", Store.str(e.getAsJsonObject(), "bmmc"));
+            deps.add(item);
+        }
+        JsonArray posts = new JsonArray();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (JsonElement e : store.list("oaPeople")) {
+            JsonObject p = e.getAsJsonObject();
+            if (seen.add(Store.str(p, "zwbh"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("dwdm", Store.str(p, "zwbh"));
+                item.addProperty("dwbzmc", Store.str(p, "zwmc"));
+                item.addProperty("dwjc", Store.str(p, "zwmc"));
+                posts.add(item);
+            }
+        }
+        JsonObject content = new JsonObject();
+        content.add("depdata", deps);
+        content.add("posdata", posts);
+        return content;
     }
 
     private JsonElement personInfo(Request req, Store store) throws ApiError {
