@@ -111,4 +111,6 @@ public class ApiPaths {
     public static String scheduleDetailPath = "schedule/dayDetail";
     public static String scheduleSavePath = "schedule/daySave";
     public static String scheduleDeletePath = "schedule/dayDelete";
+    /* week meetings (WeekMeeting.WeekMeetingListActivity, brought in by its part) */
+    public static String weekMeetingList = "meeting/weekList";
 }
