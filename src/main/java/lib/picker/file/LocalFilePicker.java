@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.leon.lfilepickerlibrary.utils.a_2;
+import com.valnorix.cplusschool.filespicker.FilePickerActivity;
 
 /**
- * Picks local documents: start() opens LocalFilePickerActivity for the request code; the chosen paths
- * come back as a string list under a_2.a.
+ * Local document picker: opens FilePickerActivity for the filtered types and returns the picked
+ * paths under a_2.a with the request code given. Both the set* and with* names are called.
  */
 public class LocalFilePicker {
     private Activity activity;
@@ -16,52 +17,57 @@ public class LocalFilePicker {
     private int requestCode;
     private String title;
 
-    public void setActivity(Activity activity) {
+    public LocalFilePicker setActivity(Activity activity) {
         this.activity = activity;
+        return this;
     }
 
-    public void withActivity(Activity activity) {
-        setActivity(activity);
+    public LocalFilePicker withActivity(Activity activity) {
+        return setActivity(activity);
     }
 
-    public void setMaxCount(int maxCount) {
+    public LocalFilePicker setMaxCount(int maxCount) {
         this.maxCount = maxCount;
+        return this;
     }
 
-    public void withMaxCount(int maxCount) {
-        setMaxCount(maxCount);
+    public LocalFilePicker withMaxCount(int maxCount) {
+        return setMaxCount(maxCount);
     }
 
-    public void setFileFilter(String[] fileFilter) {
+    public LocalFilePicker setFileFilter(String[] fileFilter) {
         this.fileFilter = fileFilter;
+        return this;
     }
 
-    public void withFileFilter(String[] fileFilter) {
-        setFileFilter(fileFilter);
+    public LocalFilePicker withFileFilter(String[] fileFilter) {
+        return setFileFilter(fileFilter);
     }
 
-    public void setRequestCode(int requestCode) {
+    public LocalFilePicker setRequestCode(int requestCode) {
         this.requestCode = requestCode;
+        return this;
     }
 
-    public void withRequestCode(int requestCode) {
-        setRequestCode(requestCode);
+    public LocalFilePicker withRequestCode(int requestCode) {
+        return setRequestCode(requestCode);
     }
 
-    public void setTitle(String title) {
+    public LocalFilePicker setTitle(String title) {
         this.title = title;
+        return this;
     }
 
-    public void withTitle(String title) {
-        setTitle(title);
+    public LocalFilePicker withTitle(String title) {
+        return setTitle(title);
     }
 
     public void start() {
-        Intent intent = new Intent(activity, LocalFilePickerActivity.class);
-        intent.putExtra(LocalFilePickerActivity.EXTRA_TITLE, title);
-        intent.putExtra(LocalFilePickerActivity.EXTRA_MAX_COUNT, maxCount);
-        intent.putExtra(LocalFilePickerActivity.EXTRA_FILTER, fileFilter);
-        intent.putExtra(LocalFilePickerActivity.EXTRA_RESULT_KEY, a_2.a);
+        Intent intent = new Intent(activity, FilePickerActivity.class);
+        intent.putExtra(FilePickerActivity.EXTRA_TITLE, title);
+        intent.putExtra(FilePickerActivity.EXTRA_MAX_COUNT, maxCount);
+        intent.putExtra(FilePickerActivity.EXTRA_FILE_TYPES, fileFilter);
+        intent.putExtra(FilePickerActivity.EXTRA_RESULT_KEY, a_2.a);
         activity.startActivityForResult(intent, requestCode);
     }
 }

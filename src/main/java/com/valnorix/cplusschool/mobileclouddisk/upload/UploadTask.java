@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.mobileclouddisk.config.UploadResponse;
-import com.valnorix.cplusschool.mobileclouddisk.download.dbcontrol.DownloadDbHelper;
+import com.valnorix.cplusschool.mobileclouddisk.db.DownloadDbHelper;
 import com.valnorix.cplusschool.mobileclouddisk.download.dbcontrol.bean.TransferInfo;
 import com.valnorix.cplusschool.mobileclouddisk.repository.FileRepositoryManager;
 
@@ -203,6 +203,7 @@ public class UploadTask {
                     connection.setConnectTimeout(5 * 1000);
                     connection.setReadTimeout(10 * 1000);
                     connection.setRequestMethod("PUT");
+                    connection.setDoOutput(true); // Android's HttpURLConnection sends a PUT body without it; the JVM's (Robolectric) needs it
                     // An argument of 0 selects the default chunk length, so the body streams
                     // without a Content-Length and without buffering the whole file.
                     connection
@@ -211,7 +212,7 @@ public class UploadTask {
                             "Keep-Alive");// 维持长连
                     connection.setRequestProperty("Content-Type",
                             "application/octet-stream");
-                    String token = FileRepositoryManager.getInstance().getRepository().getAuthorization();
+                    String token = FileRepositoryManager.getInstance().getRepository().getRootPath();
                     connection.setRequestProperty("Authorization", token);
                     // With no known total, openFile decides how to open the file. Otherwise the
                     // file is reopened at the saved offset and the Range header tells the server

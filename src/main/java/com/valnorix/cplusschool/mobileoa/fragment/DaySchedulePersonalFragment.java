@@ -267,10 +267,10 @@ public class DaySchedulePersonalFragment extends Fragment
                 switch (view.getId()) {
                     case R.id.day_schedule_delete:
                         CustomDialog dialog = new CustomDialog(activity);
-                        dialog.highlightLine();
+                        dialog.applyLineStyle();
                         dialog.setTitle("提示");
                         dialog.setDetailVisible(true);
-                        dialog.setDetail("确定要删除此日程吗？");
+                        dialog.setDetailText("确定要删除此日程吗？");
                         // The button labelled 确定 uses the cancel slot and the one labelled 取消 uses
                         // the ensure slot. The delete action is therefore attached through
                         // setCancelListener.
