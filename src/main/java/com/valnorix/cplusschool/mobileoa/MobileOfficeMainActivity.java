@@ -37,11 +37,11 @@ import com.valnorix.cplusschool.mobileoa.bean.FunctionBean;
 import com.valnorix.cplusschool.mobileoa.bean.FunctionListBean;
 import com.valnorix.cplusschool.mobileoa.bean.TopFunctionBean;
 import com.valnorix.cplusschool.mobileoa.bean.TopFunctionListBean;
-import com.valnorix.cplusschool.mobileoa.util.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
 import com.valnorix.cplusschool.mobileoa.util.IconResolver;
 import com.valnorix.cplusschool.mobileoa.util.MobileOfficeRouter;
-import com.valnorix.cplusschool.mobileoa.util.RequestSigner;
-import com.valnorix.cplusschool.mobileoa.util.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 import com.valnorix.cplusschool.widget.CustomEditTextDialog;
 
 import edu.cn.sdcetCSchool.R;
@@ -110,14 +110,14 @@ public class MobileOfficeMainActivity extends ImmersiveBaseActivity {
         final CustomEditTextDialog dialog = new CustomEditTextDialog(this);
         dialog.setEnsureVisible(false);
         dialog.setTitle("输入教工号");
-        dialog.setCountVisible(false);
+        dialog.setNumVisible(false);
         dialog.setHint("请输入教工号");
         dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SystemUtils.hideSoftInputForView(v);
                 dialog.dismiss();
-                prefs.put("ROLE_ID", dialog.getInput());
+                prefs.put("ROLE_ID", dialog.getInputText());
                 getData();
             }
         });
@@ -413,7 +413,7 @@ public class MobileOfficeMainActivity extends ImmersiveBaseActivity {
                     builder.into(holder.icon);
                 }
             } else {
-                GlideManager.getInstance().loadUrlImage(context, functions.get(position).getNew_url(), holder.icon);
+                GlideManager.getInstance().loadImage(context, functions.get(position).getNew_url(), holder.icon);
             }
         }
 
