@@ -38,9 +38,9 @@ import com.valnorix.cplusschool.Utils.MessageUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.faceDetection.face.CameraPreview;
-import com.valnorix.cplusschool.mobileoa.utils.ApiPaths;
-import com.valnorix.cplusschool.mobileoa.utils.RequestSigner;
-import com.valnorix.cplusschool.mobileoa.utils.ResponseCallback;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
+import com.valnorix.cplusschool.mobileoa.net.RequestSigner;
+import com.valnorix.cplusschool.mobileoa.net.ResponseCallback;
 import com.valnorix.cplusschool.widget.OverlayerView;
 
 import org.json.JSONException;
@@ -103,7 +103,7 @@ public class MobileOfficeUploadSignPhotoActivity extends ImmersiveBaseActivity {
                         signPhotoUrl=Function.getInstance().getString(jsonObject,"content");
                         if(!TextUtils.isEmpty(signPhotoUrl)){
                             //显示弹框
-                            GlideManager.getInstance().loadImage(MobileOfficeUploadSignPhotoActivity.this, signPhotoUrl, dialogImage, new RequestListener<Drawable>() {
+                            GlideManager.getInstance().loadImageWithListener(MobileOfficeUploadSignPhotoActivity.this, signPhotoUrl, dialogImage, new RequestListener<Drawable>() {
 
                                 @Override
                                 public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {

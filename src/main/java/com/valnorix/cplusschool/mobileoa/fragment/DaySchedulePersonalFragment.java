@@ -419,6 +419,8 @@ public class DaySchedulePersonalFragment extends Fragment
                     DaySchduleBean scheduleBean = JsonParser.parse(content, DaySchduleBean.class);
                     if (scheduleBean != null && scheduleBean.getContent() != null) {
                         scheduleList.addAll(scheduleBean.getContent());
+                        // the rows are redrawn from the new data (the notify in onStart ran before it came)
+                        adapter.notifyDataSetChanged();
                         // With num 10, a reply of 4 entries ends paging, while a full reply of 10
                         // leaves load-more open for one more request.
                         if (scheduleBean.getContent().size() < pageSize) {
