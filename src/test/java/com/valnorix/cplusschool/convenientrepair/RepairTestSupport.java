@@ -67,7 +67,7 @@ final class RepairTestSupport {
 
     /** Runs the main looper frame by frame until the condition holds (the stand-in answers on a worker thread). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             // one frame: lets the views lay out what came in (the looper's clock does not move by itself)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

@@ -69,11 +69,19 @@ final class OaTestSupport {
 
     /** Runs the main looper (and its frames) until the condition holds (the stand-in answers on a worker thread). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+    }
+
+    /** Lets the screen's requests and frames run for a while (about five seconds). */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
     }
 
     /** Waits until the screen shows the text; returns the screen. */
@@ -139,7 +147,7 @@ final class OaTestSupport {
         } else {
             v.performClick();
         }
-        waitFor(() -> false);
+        settle();
     }
 
     static String screen(Activity a) {

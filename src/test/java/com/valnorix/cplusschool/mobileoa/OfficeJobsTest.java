@@ -207,7 +207,7 @@ public class OfficeJobsTest {
         android.widget.ListView list = (android.widget.ListView) v.getParent();
         int position = list.getPositionForView(v);
         list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
-        waitFor(() -> false);
+        settle();
     }
 
     /** Taps a form row, types the value in the text screen it opens and hands it back. */

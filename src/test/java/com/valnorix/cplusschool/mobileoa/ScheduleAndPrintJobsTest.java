@@ -59,7 +59,7 @@ public class ScheduleAndPrintJobsTest {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        waitFor(() -> false);
+        settle();
     }
 
     @Test
@@ -84,7 +84,7 @@ public class ScheduleAndPrintJobsTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), DayScheduleManagerActivity.class);
         start.putExtra("functionName", "今日事务");
         DayScheduleManagerActivity manager = Robolectric.buildActivity(DayScheduleManagerActivity.class, start).setup().get();
-        waitFor(() -> false);
+        settle();
 
         // add: the form refuses an empty entry and one without a time of day, then publishes
         manager.findViewById(R.id.personal_schedule_add).performClick();
@@ -135,7 +135,7 @@ public class ScheduleAndPrintJobsTest {
         assertEquals(-1, rowOf(list, "给计科2301上实验课"));
         manager.findViewById(R.id.tv_tab2).performClick();
         manager.findViewById(R.id.tv_tab1).performClick();
-        waitFor(() -> false);
+        settle();
         assertEquals(-1, rowOf(list, "给计科2301上实验课"));
     }
 
@@ -171,7 +171,7 @@ public class ScheduleAndPrintJobsTest {
         if (isPublic) {
             // a tap on the switch (setChecked does not tell the listener)
             ((com.suke.widget.SwitchButton) op.findViewById(R.id.schedule_state)).toggle();
-            waitFor(() -> false);
+            settle();
         }
         op.findViewById(R.id.fabubtn).performClick();
         waitFor(op::isFinishing);
@@ -184,7 +184,7 @@ public class ScheduleAndPrintJobsTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), DayScheduleManagerActivity.class);
         start.putExtra("functionName", "今日事务");
         DayScheduleManagerActivity manager = Robolectric.buildActivity(DayScheduleManagerActivity.class, start).setup().get();
-        waitFor(() -> false);
+        settle();
         manager.findViewById(R.id.tv_tab2).performClick();
         String shown = waitForText(manager, "参加学院教学督导");
         assertTrue(shown, shown.contains("李老师"));
