@@ -91,7 +91,9 @@ public class TianXiaShiTest {
         idleUntil(() -> hot.getChildCount() == 2);
         hot.getChildAt(0).performClick();
         final ListView news = a.findViewById(R.id.lv_txs_news);
-        idleUntil(() -> news.getAdapter().getCount() == 1);
+        // the list shows one row before the search answer too: wait for the news row
+        idleUntil(() -> news.getAdapter().getCount() == 1
+                && news.getAdapter().getView(0, null, news).findViewById(R.id.tv_txs_title) != null);
         assertEquals("运动会", ((EditText) a.findViewById(R.id.et_txs_search_content)).getText().toString());
         assertEquals("我校第十届运动会开幕", text(news.getAdapter().getView(0, null, news), R.id.tv_txs_title));
     }

@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.screen;
+import static com.valnorix.cplusschool.mobileoa.OaTestSupport.settle;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.tapRow;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.waitFor;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.waitForText;
@@ -240,7 +241,9 @@ public class OfficeJobsTest {
 
         // saved, shown for a check, then sent to the first approval node with its people
         form.findViewById(R.id.tv_release_next).performClick();
-        waitFor(() -> form.findViewById(R.id.tv_confirm_release) != null || org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        // the save request's loading dialog comes first: wait for the check dialog itself
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_release) != null);
         android.app.Dialog check = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         waitFor(check::isShowing);
         assertTrue(OaTestSupport.texts(check.getWindow().getDecorView()).contains("请假事由: 带学生参加数学建模竞赛"));

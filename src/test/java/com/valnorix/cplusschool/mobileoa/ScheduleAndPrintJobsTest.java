@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.screen;
+import static com.valnorix.cplusschool.mobileoa.OaTestSupport.settle;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.waitFor;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -186,6 +187,8 @@ public class ScheduleAndPrintJobsTest {
         DayScheduleManagerActivity manager = Robolectric.buildActivity(DayScheduleManagerActivity.class, start).setup().get();
         settle();
         manager.findViewById(R.id.tv_tab2).performClick();
+        // the switch is a fragment transaction: until it runs, the personal tab (own entries) is still on screen
+        manager.getFragmentManager().executePendingTransactions();
         String shown = waitForText(manager, "参加学院教学督导");
         assertTrue(shown, shown.contains("李老师"));
         assertFalse(shown, shown.contains("个人体检"));
