@@ -8,10 +8,13 @@ import com.ab.global.ActivityStackManager;
 
 /** Base activity: keeps itself on the activity stack while it lives. */
 public abstract class AbActivity extends FragmentActivity {
+    /** The HTTP client the screens post with. */
+    protected com.ab.http.AbHttpUtil abHttpUtil;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        abHttpUtil = com.ab.http.AbHttpUtil.getInstance(this);
         ActivityStackManager.getInstance().addActivity(this);
     }
 

@@ -35,7 +35,7 @@ import com.valnorix.cplusschool.activity.SchoolBusActivity;
 import com.valnorix.cplusschool.activity.TestListActivity;
 import com.valnorix.cplusschool.activity.WeekListActivity;
 import com.valnorix.cplusschool.bus.BusListActivity;
-import com.valnorix.cplusschool.fragment.PlayGroundFragment;
+import com.valnorix.cplusschool.fragment.PlayGroundFragmentNew;
 import com.valnorix.cplusschool.gongwen.DocumentListActivity;
 import com.valnorix.cplusschool.jiankong.KongMainActivity;
 import com.valnorix.cplusschool.jobinfo.JobMainActivity;
@@ -150,7 +150,7 @@ public class PushNotificationRouter {
                 // context must then be an Activity or the cast throws.
                 intent.putExtra("isPayMealsGo", true);
                 intent.putExtra("showTrip", showTrip);
-                ((Activity) context).startActivityForResult(intent, PlayGroundFragment.REQUEST_CODE_PAY);
+                ((Activity) context).startActivityForResult(intent, PlayGroundFragmentNew.mealsRequestCode);
             }
         } else if (type.equals("2")) {// 报修
             // Types "2", "4", "7", "17", "34" and "41" set no functionName, so their targets
@@ -427,7 +427,7 @@ public class PushNotificationRouter {
                 // The result path casts the context to Activity, so it requires an Activity
                 // context. Other branches also accept an application context thanks to NEW_TASK.
                 intent.putExtra("showTrip", showTrip);
-                ((Activity) context).startActivityForResult(intent, PlayGroundFragment.REQUEST_CODE_PAY);
+                ((Activity) context).startActivityForResult(intent, PlayGroundFragmentNew.mealsRequestCode);
             }
         } else if (pushCode.equals("2")) {
             intent.setClass(context, RepairQuestionListActivity.class);

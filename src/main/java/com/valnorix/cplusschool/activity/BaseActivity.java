@@ -5,4 +5,5 @@ package com.valnorix.cplusschool.activity;
  * status bar, preferences, page statistics) as {@link ImmersiveBaseActivity}.
  */
 public abstract class BaseActivity extends ImmersiveBaseActivity {
+    protected android.content.Context context = this;
 }

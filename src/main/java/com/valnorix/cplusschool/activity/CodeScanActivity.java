@@ -89,7 +89,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
      */
     private void showBluetoothDialog() {
         final CommDialog dialog = new CommDialog(this);
-        dialog.showDialog("取消", "打开", "开启蓝牙", "为了确保签到信息的准确性,二维码签到时必须打开蓝牙!", new CommDialog.ConfirmListener() {
+        dialog.showInfoDialogNoCancel("取消", "打开", "开启蓝牙", "为了确保签到信息的准确性,二维码签到时必须打开蓝牙!", new CommDialog.ConfirmListener() {
             @Override
             public void onResult(boolean confirm) {
                 dialog.dismissDialog();
@@ -324,7 +324,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
         String caId = val[0].substring(val[0].indexOf("=") + 1, val[0].length());
         String code = val[1].substring(val[1].indexOf("=") + 1, val[1].length());
         String uuid = val[4].substring(val[4].indexOf("=") + 1, val[4].length());
-        String totp = CodeUtils.generateTotp(code);
+        String totp = CodeUtils.codeForPeriod(code);
         SharePreferenceUtils sharePreferenceUtils = new SharePreferenceUtils(this);
         ServerRequestParams params = new ServerRequestParams("sweepCodeSign");
         params.put("code", totp);

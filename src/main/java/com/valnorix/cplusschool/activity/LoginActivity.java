@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity {
         JVerificationInterface.loginAuth(LoginActivity.this, true, new VerifyListener() {
             @Override
             public void onResult(final int code, final String content, String operator) {
-                LogUtils.log(activityName, "onResult: code=" + code + ",operator=" + operator);
+                LogUtils.logDebug(activityName, "onResult: code=" + code + ",operator=" + operator);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -86,7 +86,7 @@ public class QRCodeLoginActivity extends ImmersiveBaseActivity {
         params.a("uuid",uuid);
 
         params.a("uname",preferences.getString("ROLE_ID",""));
-        params.a("upwd", CodeUtils.getCode());
+        params.a("upwd", CodeUtils.defaultCode());
         params.a("password",AesCrypto.getInstance().encrypt(EncryptUtils.encode(preferences.getString("pwd",""))));
 
         e.a(this).a(url,false, params , new com.ab.http.g(){

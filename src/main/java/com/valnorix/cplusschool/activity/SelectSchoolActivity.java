@@ -27,7 +27,7 @@ import com.valnorix.cplusschool.bean.SchoolBean;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.dao.BaseJsonHandler;
-import com.valnorix.cplusschool.fragment.sideslipping.MainActivity;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.myjpush.NoticeActivity;
 import com.valnorix.cplusschool.widget.LoginPhoneEditTextDialog;
 
@@ -85,7 +85,7 @@ public class SelectSchoolActivity extends ImmersiveBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == 1){
 			//直接跳转桌面处理
-			Intent intent = new Intent(SelectSchoolActivity.this, MainActivity.class);
+			Intent intent = new Intent(SelectSchoolActivity.this, NewMainActivity.class);
 			startActivity(intent);
 			finish();
 		}

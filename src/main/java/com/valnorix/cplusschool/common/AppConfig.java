@@ -71,6 +71,7 @@ public class AppConfig {
     public static String helpBuyPath = "/help/Helpbuy.html";
     public static String helpOneKeyPath = "/help/Helponekey.html";
     public static String registerHelpPath = "/help/Register.html";
+    public static String agreementPath = "/help/Agreement.html";
     public static String codeA = "100000";
     public static String codeB = "10000";
     public static String codeC = "30000";

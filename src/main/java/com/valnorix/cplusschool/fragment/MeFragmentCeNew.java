@@ -177,13 +177,13 @@ public class MeFragmentCeNew extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_my_logout:
                 final CustomDialog dialog = new CustomDialog(getActivity());
-                dialog.build();
+                dialog.applyLineStyle();
                 dialog.setTitle("提示");
                 dialog.setCancelable(true);
-                dialog.setMessage("确认退出登录吗?");
-                dialog.setPositiveText("确定");
-                dialog.setNegativeText("取消");
-                dialog.setPositiveListener(new View.OnClickListener() {
+                dialog.setDetailText("确认退出登录吗?");
+                dialog.setEnsureText("确定");
+                dialog.setCancelText("取消");
+                dialog.setEnsureListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         uploadJpushId();
@@ -212,7 +212,7 @@ public class MeFragmentCeNew extends Fragment implements View.OnClickListener {
                         getActivity().finish();
                     }
                 });
-                dialog.setEnsureListener(new View.OnClickListener() {
+                dialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();

@@ -26,10 +26,10 @@ class NewServiceChoiceCallback implements CommonPopupWindow.NetTypeListener {
         //校内网
         if ("0".equals(type)) {
             task.params.put("service", localServiceName);
-            PlayGroundFragmentNew.postLogin(task.outer, task.params);
+            task.outer.postLogin(task.params);
         } else if ("1".equals(type)) {
             task.params.put("service", internetServiceName);
-            PlayGroundFragmentNew.postLogin(task.outer, task.params);
+            task.outer.postLogin(task.params);
         }
     }
 }

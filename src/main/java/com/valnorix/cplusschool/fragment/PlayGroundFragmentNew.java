@@ -1924,7 +1924,7 @@ public class PlayGroundFragmentNew extends Fragment {
     }
 
 
-    private void postLogin(final Map<String, String> params) {
+    void postLogin(final Map<String, String> params) {
         LoadingDialog.show(activity, 0, getString(R.string.loading));
         TaskExecutor taskExecutor = null;
         AsyncTask asyncTask = taskExecutor.createTask();
@@ -2014,5 +2014,23 @@ public class PlayGroundFragmentNew extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    class GuideStepThreeCallback implements GuideView.OnClickCallback {
+        @Override
+        public void onClickedGuideView() {
+            // The guide steps advance from three to two.
+            guideViewThree.hide();
+            guideViewTwo.show();
+        }
+    }
+
+    class GuideStepTwoCallback implements GuideView.OnClickCallback {
+        @Override
+        public void onClickedGuideView() {
+            // The guide steps advance from two to the first view.
+            guideViewTwo.hide();
+            guideView.show();
+        }
     }
 }

@@ -53,7 +53,7 @@ public class MyReceiver extends BroadcastReceiver{
 				String moudle=Function.getInstance().getString(obj,"moudle");
 				//特定模块推送时发送刷新广播
 				if("42".equals(moudle)||"51".equals(moudle)){
-					Intent refreshIntent=new Intent(AppConfig.refreshBroadcastAction);
+					Intent refreshIntent=new Intent(AppConfig.refreshFunctionAction);
 					refreshIntent.putExtra("isRefresh",true);
 					LocalBroadcastManager.getInstance(context).sendBroadcast(refreshIntent);
 				}
@@ -72,7 +72,7 @@ public class MyReceiver extends BroadcastReceiver{
 				String moudle=Function.getInstance().getString(obj,"moudle");
 				//特定模块推送时发送刷新广播
 				if("42".equals(moudle)||"51".equals(moudle)){
-					Intent refreshIntent=new Intent(AppConfig.refreshBroadcastAction);
+					Intent refreshIntent=new Intent(AppConfig.refreshFunctionAction);
 					refreshIntent.putExtra("isRefresh",true);
 					LocalBroadcastManager.getInstance(context).sendBroadcast(refreshIntent);
 				}

@@ -123,4 +123,8 @@ public class CustomDialog {
     public void dismiss(){
         dialog.dismiss();
     }
+
+    public void setCancelable(boolean cancelable){
+        dialog.setCancelable(cancelable);
+    }
 }

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -183,7 +184,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (offlineReceiver != null) {
-            unregisterReceiver(offlineReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(offlineReceiver);
         }
         if (MsfService.getInstance() != null) {
             MsfService.getInstance().onDestroy();
@@ -849,7 +850,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
                                     offlineReceiver = new OtherDeviceLoginReceiver();
                                     IntentFilter filter = new IntentFilter();
                                     filter.addAction("com.android.im.connectionListener");
-                                    registerReceiver(offlineReceiver, filter, "", AppConfig.mainHandler);
+                                    LocalBroadcastManager.getInstance(NewMainActivity.this).registerReceiver(offlineReceiver, filter);
                                     if (!ActivityUtils.isServiceRunning(NewMainActivity.this, "com.valnorix.cplusschool.Pedometer.service.StepService")) {
                                         startStepService();
                                     }

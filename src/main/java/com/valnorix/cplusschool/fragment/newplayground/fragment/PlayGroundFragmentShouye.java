@@ -26,6 +26,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -93,6 +94,7 @@ import com.valnorix.cplusschool.sign.ScanSignResultActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.MyDigitalStudentCardActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentGreenChannelActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentPayTuitionActivity;
+import com.valnorix.cplusschool.widget.GuideView;
 import com.valnorix.cplusschool.widget.ListViewInScrollView;
 import com.valnorix.cplusschool.widget.MyScrollView;
 import com.valnorix.cplusschool.widget.dialog.UpdateDialog;
@@ -159,7 +161,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
 
     private TwinklingRefreshLayout refreshLayout;
     private View loadMoreView;
-    private FunctionPopup loadingDialog;
+    FunctionPopup loadingDialog;
     private RecyclerView functionRecyclerView;
     private FunctionHotAdapter hotAdapter;
     private TextView hotText;
@@ -170,7 +172,8 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
     private boolean userScrolled;
     private MyScrollView centerScrollView;
 
-    private NewPlayGroundToActivityUtil toActivityUtil;
+    NewPlayGroundToActivityUtil toActivityUtil;
+    GuideView guideViewFirst, guideViewSecond, guideViewThird;
 
     //界面控件
     private TextView titleText;//标题
@@ -447,7 +450,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
         EventBus.getDefault().unregister(this);
 
         if (refreshReceiver != null) {
-            activity.unregisterReceiver(refreshReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(refreshReceiver);
         }
         handler.removeCallbacksAndMessages(null);
     }
@@ -537,7 +540,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
         String caId = split[0].substring(split[0].indexOf("=") + 1, split[0].length());
         String code = split[1].substring(split[1].indexOf("=") + 1, split[1].length());
         String uuId = split[4].substring(split[4].indexOf("=") + 1, split[4].length());
-        String totp = CodeUtils.generateTotp(code);
+        String totp = CodeUtils.codeForPeriod(code);
         LogUtils.logError("weekSign_totp", "totp");
 
         SharePreferenceUtils prefs = new SharePreferenceUtils(activity);
@@ -878,7 +881,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
         refreshReceiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(AppConfig.refreshFunctionAction);
-        activity.registerReceiver(refreshReceiver, filter, "", AppConfig.mainHandler);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(refreshReceiver, filter);
     }
 
     private void setListeners() {
@@ -1090,7 +1093,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
         signTimeoutExecutor.schedule(task2, 6000, TimeUnit.MILLISECONDS);
     }
 
-    private void startEportalAuth(final Map<String, String> params) {
+    void startEportalAuth(final Map<String, String> params) {
         AsyncTask asyncTask = TaskExecutor.createTask();
         BackgroundTask task2 = new BackgroundTask();
         task2.setCallback(new PageInfoLoader(this, params));
