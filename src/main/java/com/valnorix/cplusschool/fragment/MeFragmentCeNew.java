@@ -32,7 +32,7 @@ import com.valnorix.cplusschool.Utils.MessageUtils;
 import com.valnorix.cplusschool.Utils.HttpUtils;
 import com.valnorix.cplusschool.activity.AboutSoftActivity;
 import com.valnorix.cplusschool.activity.FeekBackActivity;
-import com.valnorix.cplusschool.activity.MyRepairListActivity;
+import com.valnorix.cplusschool.convenientrepair.manager.activity.MyRepairListActivity;
 import com.valnorix.cplusschool.activity.PersonInfoActivity;
 import com.valnorix.cplusschool.activity.UpdatePwdActivity;
 import com.valnorix.cplusschool.activity.UseHelpActivity;

@@ -265,7 +265,7 @@ public class SearchPopupWindow {
                                 // Throws NumberFormatException if functionId is not a plain
                                 // integer.
                                 bean.setAi_id(Integer.parseInt(functionId));
-                                toActivityUtil.openFunction(true, bean);
+                                toActivityUtil.onFunctionClick(true, bean);
                             } else {
                                 MessageUtils.getInstance().showToastWithContext(context, "暂未获取到功能编号");
                             }

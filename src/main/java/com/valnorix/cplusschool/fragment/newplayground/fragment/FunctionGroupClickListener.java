@@ -39,7 +39,7 @@ class FunctionGroupClickListener implements View.OnClickListener {
                 String aiId = "" + funList.get(position).getAi_id();
                 boolean rsa_enable = funList.get(position).getRsa_enable();
                 FunctionBean bean = funList.get(position);
-                FunctionGroupClickListener.this.fragment.toActivityUtil.navigate(rsa_enable, bean);
+                FunctionGroupClickListener.this.fragment.toActivityUtil.onFunctionClick(rsa_enable, bean);
             }
         });
     }

@@ -1,0 +1,270 @@
+// Campus backend stand-in: part p18 request ids (the shell): device and push registration, the main
+// screen's start-up checks, home banners, unread counts, dynamic alerts, update check after login,
+// favourite tiles, web login by scanned QR code, campus switch, parent-edition login.
+package campus.server.rids;
+
+import campus.server.Answers;
+import campus.server.ApiError;
+import campus.server.Registry;
+import campus.server.Request;
+import campus.server.RidModule;
+import campus.server.Store;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class P18Rids implements RidModule {
+
+    @Override
+    public void register(Registry r) {
+        r.rid("saveDeviceInfo", this::saveDevice);
+        r.rid("addJpushinfoByState", this::pushRegistration);
+        r.rid("getAllPayInfo", this::payInfo);
+        r.rid("checkIsCompletion", this::completion);
+        r.rid("getBannerInfo", this::banners);
+        r.rid("getUnreadCountForMain", this::unreadCounts);
+        r.rid("showDynamicAlerts", this::dynamicAlerts);
+        r.rid("getAppUpdateInfoAfterLogin", (req, store) -> Answers.ok(store.object("appVersion").deepCopy().toString()));
+        r.rid("getAppFamilyUpdateInfo", (req, store) -> Answers.ok(store.object("appVersion").deepCopy().toString()));
+        r.rid("addSelfMenuByUserid", this::saveFavourites);
+        r.rid("getTripDocument", (req, store) -> Answers.ok(store.object("tripDocument").deepCopy().toString()));
+        r.rid("checkQRUUID", this::confirmQrLogin);
+        r.rid("updateCampusByUserId", this::switchCampus);
+        r.rid("validateParentByUseridAndPwd", this::parentLogin);
+    }
+
+    /** The signed-in user (token cookie), else the account named by a parameter. */
+    private static JsonObject user(Request req, Store store, String param) throws ApiError {
+        JsonObject user = AccountRids.sessionUser(req, store);
+        if (user == null && param != null && req.param(param) != null) {
+            user = store.find("users", "yhbh", req.param(param));
+        }
+        if (user == null) {
+            throw new ApiError(AccountRids.AUTH_ERROR, "登录失效,请重新登录");
+        }
+        return user;
+    }
+
+    private JsonObject saveDevice(Request req, Store store) throws ApiError {
+        String deviceId = req.require("deviceId", "缺少设备号");
+        JsonArray devices = store.list("devices");
+        JsonObject old = store.find("devices", "deviceId", deviceId);
+        if (old != null) {
+            devices.remove(old);
+        }
+        JsonObject d = new JsonObject();
+        JsonObject user = AccountRids.sessionUser(req, store);
+        d.addProperty("deviceId", deviceId);
+        d.addProperty("yhbh", user == null ? "" : Store.str(user, "yhbh"));
+        d.addProperty("deviceInfo", req.param("deviceInfo") == null ? "" : req.param("deviceInfo"));
+        d.addProperty("deviceTeleNum", req.param("deviceTeleNum") == null ? "" : req.param("deviceTeleNum"));
+        devices.add(d);
+        return Answers.ok("");
+    }
+
+    /** state 1 binds the JPush registration id to the signed-in user, 0 (log out) unbinds it. */
+    private JsonObject pushRegistration(Request req, Store store) throws ApiError {
+        String rid = req.require("information", "缺少推送标识");
+        String state = req.require("state", "缺少状态");
+        JsonObject user = user(req, store, null);
+        JsonArray regs = store.list("pushRegistrations");
+        JsonObject old = store.find("pushRegistrations", "registrationId", rid);
+        if (old != null) {
+            regs.remove(old);
+        }
+        if ("1".equals(state)) {
+            JsonObject reg = new JsonObject();
+            reg.addProperty("registrationId", rid);
+            reg.addProperty("yhbh", Store.str(user, "yhbh"));
+            regs.add(reg);
+        }
+        return Answers.ok("");
+    }
+
+    private JsonObject payInfo(Request req, Store store) throws ApiError {
+        String userId = req.require("userid", "缺少用户");
+        JsonObject info = store.object("payInfo").deepCopy();
+        JsonObject own = store.find("payNotices", "userid", userId);
+        if (own != null) {
+            for (String key : own.keySet()) {
+                if (!"userid".equals(key)) {
+                    info.add(key, own.get(key).deepCopy());
+                }
+            }
+        }
+        info.addProperty("currenttime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        return Answers.ok(info.toString());
+    }
+
+    /** A new student's onboarding state: sfbq 1 once the info is complete, count = chosen channels. */
+    private JsonObject completion(Request req, Store store) throws ApiError {
+        String userId = req.require("userid", "缺少用户");
+        JsonObject data = new JsonObject();
+        JsonObject student = store.find("newStudents", "userid", userId);
+        data.addProperty("sfbq", student != null && "1".equals(Store.str(student, "sfbq")) ? 1 : 0);
+        int count = 0;
+        JsonObject labels = store.find("studentLabels", "userid", userId);
+        if (labels != null && labels.has("labels")) {
+            count = labels.getAsJsonArray("labels").size();
+        }
+        data.addProperty("count", count);
+        return Answers.ok(data);
+    }
+
+    private JsonObject banners(Request req, Store store) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : store.list("banners")) {
+            list.add(e.getAsJsonObject());
+        }
+        list.sort((a, b) -> Integer.compare(a.get("seq").getAsInt(), b.get("seq").getAsInt()));
+        JsonArray data = new JsonArray();
+        for (JsonObject b : list) {
+            JsonObject o = b.deepCopy();
+            String pic = Store.str(o, "picUrl");
+            if (pic.startsWith("/")) {
+                o.addProperty("picUrl", req.base + pic);
+            }
+            data.add(o);
+        }
+        return Answers.ok(data);
+    }
+
+    /** Unread items per function code (ai_id) of the signed-in user. */
+    private JsonObject unreadCounts(Request req, Store store) throws ApiError {
+        JsonObject user = user(req, store, null);
+        JsonObject data = new JsonObject();
+        for (JsonElement e : store.list("unread")) {
+            JsonObject u = e.getAsJsonObject();
+            if (Store.str(u, "yhbh").equals(Store.str(user, "yhbh"))) {
+                String aiId = Store.str(u, "ai_id");
+                long before = data.has(aiId) ? data.get(aiId).getAsLong() : 0;
+                data.addProperty(aiId, before + u.get("count").getAsLong());
+            }
+        }
+        return Answers.ok(data.toString());
+    }
+
+    private JsonObject dynamicAlerts(Request req, Store store) throws ApiError {
+        String userId = req.require("userid", "缺少用户");
+        int page = Math.max(1, Integer.parseInt(req.param("page") == null ? "1" : req.param("page")));
+        int size = Math.max(1, Integer.parseInt(req.param("pageCount") == null ? "10" : req.param("pageCount")));
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : store.list("dynamicAlerts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (Store.str(a, "OUT_YHBH").equals(userId)) {
+                mine.add(a);
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
+            data.add(mine.get(i).deepCopy());
+        }
+        return Answers.ok(data.toString());
+    }
+
+    /** The user's favourite tiles ("zdy" group of the menu) become the functions named by aiids, in that order. */
+    private JsonObject saveFavourites(Request req, Store store) throws ApiError {
+        JsonObject user = user(req, store, null);
+        String aiids = req.param("aiids") == null ? "" : req.param("aiids");
+        JsonObject menu = store.object("menus").getAsJsonObject(Store.str(user, "menu"));
+        if (menu == null) {
+            throw ApiError.bad("没有可用的应用");
+        }
+        JsonArray chosen = new JsonArray();
+        for (String id : aiids.split(",")) {
+            if (id.trim().isEmpty()) {
+                continue;
+            }
+            JsonObject f = findFunction(menu, id.trim());
+            if (f == null) {
+                throw ApiError.bad("应用不存在: " + id);
+            }
+            chosen.add(f.deepCopy());
+        }
+        JsonArray zdy = menu.getAsJsonArray("zdy");
+        if (zdy.size() == 0) {
+            JsonObject group = new JsonObject();
+            group.addProperty("ag_id", 2);
+            group.addProperty("ag_name", "我的应用");
+            group.addProperty("sds_code", "zdy");
+            group.addProperty("state", 1);
+            zdy.add(group);
+        }
+        zdy.get(0).getAsJsonObject().add("sds_coded", chosen);
+        return Answers.ok("");
+    }
+
+    private static JsonObject findFunction(JsonObject menu, String aiId) {
+        for (String groupKey : new String[]{"file", "hot", "zdy"}) {
+            JsonArray groups = menu.getAsJsonArray(groupKey);
+            if (groups == null) {
+                continue;
+            }
+            for (JsonElement g : groups) {
+                JsonArray fs = g.getAsJsonObject().getAsJsonArray("sds_coded");
+                for (JsonElement f : fs) {
+                    if (Store.str(f.getAsJsonObject(), "ai_id").equals(aiId)) {
+                        return f.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The web page's QR login: the app confirms the page's uuid with its token; the page then signs in as that user. */
+    private JsonObject confirmQrLogin(Request req, Store store) throws ApiError {
+        String uuid = req.require("uuid", "二维码无效");
+        String token = req.require("token", "登录失效,请重新登录");
+        JsonObject t = store.find("tokens", "token", token);
+        if (t == null) {
+            throw new ApiError(AccountRids.AUTH_ERROR, "登录失效,请重新登录");
+        }
+        JsonObject qr = store.find("qrLogins", "uuid", uuid);
+        if (qr == null) {
+            throw ApiError.bad("二维码已失效,请刷新网页");
+        }
+        qr.addProperty("yhbh", Store.str(t, "yhbh"));
+        qr.addProperty("state", "confirmed");
+        return Answers.ok("");
+    }
+
+    /** data 1 when the campus exists and the user's campus was changed, else 0. */
+    private JsonObject switchCampus(Request req, Store store) throws ApiError {
+        JsonObject user = user(req, store, null);
+        String scid = req.require("scid", "请选择校区");
+        JsonElement campus = store.object("school").get("campus");
+        if (campus != null && campus.isJsonArray()) {
+            for (JsonElement c : campus.getAsJsonArray()) {
+                JsonObject o = c.getAsJsonObject();
+                if (Store.str(o, "SC_ID").equals(scid)) {
+                    JsonObject role = user.getAsJsonObject("role");
+                    role.addProperty("SC_ID", scid);
+                    role.addProperty("SC_NAME", Store.str(o, "SC_NAME"));
+                    return Answers.ok(new JsonPrimitive(1));
+                }
+            }
+        }
+        return Answers.ok(new JsonPrimitive(0));
+    }
+
+    /** Parent edition: the parent's account and password (md5) give the bound student and relation. */
+    private JsonObject parentLogin(Request req, Store store) throws ApiError {
+        String userId = req.require("userid", "请输入您的账号");
+        String password = req.require("password", "请输入您的密码");
+        JsonObject parent = store.find("parents", "pi_user", userId);
+        if (parent == null || !Store.str(parent, "pwd_md5").equalsIgnoreCase(password)) {
+            throw new ApiError("0x000002", "账号或密码错误");
+        }
+        JsonObject data = parent.deepCopy();
+        data.remove("pwd_md5");
+        return Answers.ok(data.toString());
+    }
+}
