@@ -38,6 +38,35 @@ public class P18Rids implements RidModule {
         r.rid("checkQRUUID", this::confirmQrLogin);
         r.rid("updateCampusByUserId", this::switchCampus);
         r.rid("validateParentByUseridAndPwd", this::parentLogin);
+        // new students travelling together (code 67)
+        r.rid("addCompanionInfo", this::addCompanion);
+        r.rid("goTogether", this::companions);
+        // week meetings and lecture halls (codes 26, 27) on the OA service, signed like its other paths
+        OaRids.path(r, "weekMeeting/list", this::weekMeetings);
+        OaRids.path(r, "weekMeeting/detail", this::weekMeeting);
+    }
+
+    private JsonElement weekMeetings(Request req, Store store) {
+        int begin = Integer.parseInt(req.param("begin_num") == null ? "0" : req.param("begin_num"));
+        int num = Integer.parseInt(req.param("num") == null ? "20" : req.param("num"));
+        JsonArray all = store.list("weekMeetings");
+        JsonArray page = new JsonArray();
+        for (int i = begin; i < Math.min(all.size(), begin + num); i++) {
+            JsonObject m = all.get(i).getAsJsonObject().deepCopy();
+            m.remove("content");
+            page.add(m);
+        }
+        return page;
+    }
+
+    /** The meeting's arrangement; reading it marks it read. */
+    private JsonElement weekMeeting(Request req, Store store) throws ApiError {
+        JsonObject m = store.find("weekMeetings", "id", req.require("id", "缺少会议编号"));
+        if (m == null) {
+            throw ApiError.bad("会议不存在");
+        }
+        m.addProperty("state", 1);
+        return m.deepCopy();
     }
 
     /** The signed-in user (token cookie), else the account named by a parameter. */
@@ -266,5 +295,55 @@ public class P18Rids implements RidModule {
         JsonObject data = parent.deepCopy();
         data.remove("pwd_md5");
         return Answers.ok(data.toString());
+    }
+
+    private JsonObject addCompanion(Request req, Store store) throws ApiError {
+        String userId = req.require("userid", "缺少用户");
+        String place = req.require("place", "请选择您的出发地");
+        long start = Long.parseLong(req.require("starttime", "请选择出发时间"));
+        long end = Long.parseLong(req.require("endtime", "请选择出发时间"));
+        JsonArray companions = store.list("companions");
+        JsonObject old = store.find("companions", "userid", userId);
+        if (old != null) {
+            companions.remove(old);
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("userid", userId);
+        c.addProperty("place", place);
+        c.addProperty("starttime", start);
+        c.addProperty("endtime", end);
+        companions.add(c);
+        return Answers.ok("");
+    }
+
+    /** Other new students leaving from the same place in an overlapping time window. */
+    private JsonObject companions(Request req, Store store) throws ApiError {
+        String userId = req.require("userid", "缺少用户");
+        JsonObject mine = store.find("companions", "userid", userId);
+        JsonArray data = new JsonArray();
+        if (mine == null) {
+            return Answers.ok(data);
+        }
+        for (JsonElement e : store.list("companions")) {
+            JsonObject c = e.getAsJsonObject();
+            boolean overlaps = c.get("starttime").getAsLong() <= mine.get("endtime").getAsLong()
+                    && mine.get("starttime").getAsLong() <= c.get("endtime").getAsLong();
+            if (!Store.str(c, "userid").equals(userId) && Store.str(c, "place").equals(Store.str(mine, "place")) && overlaps) {
+                JsonObject user = store.find("users", "yhbh", Store.str(c, "userid"));
+                JsonObject role = user == null ? new JsonObject() : user.getAsJsonObject("role");
+                JsonObject s = new JsonObject();
+                s.addProperty("yhbh", Store.str(c, "userid"));
+                s.addProperty("xm", Store.str(role, "ROLE_USERNAME"));
+                s.addProperty("xb", Store.str(role, "XB"));
+                s.addProperty("bjm", Store.str(role, "BJMC"));
+                s.addProperty("zymc", Store.str(role, "ZYMC"));
+                s.addProperty("dwmc", Store.str(role, "XYMC"));
+                s.addProperty("sjh", Store.str(role, "SJH"));
+                s.addProperty("csrq", Store.str(role, "CSRQ"));
+                s.addProperty("txdz", Store.str(role, "HEADIMAGE"));
+                data.add(s);
+            }
+        }
+        return Answers.ok(data);
     }
 }

@@ -118,7 +118,7 @@ public class WeekMeetingListActivity extends ImmersiveBaseActivity{
 	/**
 	 * 获取会议列表
 	 */
-	private void getData(){
+	protected void getData(){
 		String url = AppConfig.oaServiceUrl + ApiPaths.weekMeetingList;
 
 		f params = new f();

@@ -1759,7 +1759,7 @@ public class PlayGroundFragmentNew extends Fragment {
                     if (!unReadResult && isInit) {
                         NotificationHelper notificationHelper = NotificationHelper.getInstance(activity);
                         notificationHelper.showNotification("flag_main",
-                                com.valnorix.cplusschool.fragment.sideslipping.MainActivity.class, "新消息", unReadCounts);
+                                com.valnorix.cplusschool.fragment.newplayground.NewMainActivity.class, "新消息", unReadCounts);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

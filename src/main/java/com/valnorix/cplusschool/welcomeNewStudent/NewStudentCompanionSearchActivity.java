@@ -138,7 +138,7 @@ public class NewStudentCompanionSearchActivity extends ImmersiveBaseActivity {
                         tv_nickname.setText(student.getXm());
                         // The yhbh value is turned into a chat JID so the contact detail screen
                         // can open this student.
-                        userJid = JidUtil.toJid(student.getYhbh());
+                        userJid = JidUtil.withDefaultDomain(student.getYhbh());
                     }
                 }
             }
