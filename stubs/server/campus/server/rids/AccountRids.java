@@ -41,7 +41,8 @@ public class AccountRids implements RidModule {
     private JsonObject schoolInfo(Request req, Store store) {
         JsonObject school = store.object("school").deepCopy();
         JsonElement campus = school.remove("campus");
-        school.addProperty("serverIpAddress", req.base);
+        // host[:port] without the scheme: the screens put "http://" in front of an address without "https"
+        school.addProperty("serverIpAddress", req.base.replaceFirst("^http://", ""));
         JsonArray schools = new JsonArray();
         schools.add(school);
         JsonObject data = new JsonObject();
@@ -189,10 +190,18 @@ public class AccountRids implements RidModule {
         return Answers.ok("");
     }
 
+    /** ShortMessageLoginActivity sends only the code: the login code sent to a phone identifies it. */
     private JsonObject smsLoginCheck(Request req, Store store) throws ApiError {
-        JsonObject user = checkCode(req, store, "login");
-        store.list("smsCodes").remove(findCode(store, req.param("phone"), "login"));
-        return issueTokens(store, user);
+        String code = req.require("code", "请输入验证码");
+        for (JsonElement e : store.list("smsCodes")) {
+            JsonObject sms = e.getAsJsonObject();
+            if ("login".equals(Store.str(sms, "purpose")) && Store.str(sms, "code").equals(code)
+                    && (req.param("phone") == null || Store.str(sms, "phone").equals(req.param("phone")))) {
+                store.list("smsCodes").remove(sms);
+                return issueTokens(store, store.find("users", "phone", Store.str(sms, "phone")));
+            }
+        }
+        throw ApiError.bad("验证码错误");
     }
 
     /** The upload/file server: POST .../upload_image.php stores the files; GET /files/NAME returns one. */

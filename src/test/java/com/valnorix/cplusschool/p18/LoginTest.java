@@ -1,0 +1,94 @@
+package com.valnorix.cplusschool.p18;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import campus.CampusServerRule;
+
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.activity.LoginActivity;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
+
+import edu.cn.sdcetCSchool.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Log in with school, account and password; the main screen's tabs follow the role the server gives. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    /** Signs in through the login screen and returns the main screen it opens. */
+    static NewMainActivity signIn(String account, String password) throws Exception {
+        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        final TextView school = (TextView) login.findViewById(R.id.tv_school_name);
+        P18Support.await(() -> "示范学院".equals(school.getText().toString()));
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        Intent main = P18Support.nextStarted(login);
+        assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("isLogin", false));
+        return P18Support.launch(NewMainActivity.class, main);
+    }
+
+    static List<String> tabNames(final NewMainActivity main) throws Exception {
+        final TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout_menu);
+        P18Support.await(() -> tabs.getTabCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            names.add(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_fun_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_account)).setText("20230001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("wrong");
+        login.findViewById(R.id.tv_login).performClick();
+        P18Support.await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedBeforeAsking() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_account)).setText("20230001");
+        login.findViewById(R.id.tv_login).performClick();
+        assertEquals("请输入您的门户密码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void studentSignsInAndGetsTheStudentTabs() throws Exception {
+        NewMainActivity main = signIn("20230001", "campus123");
+        assertEquals("[首页, 校内, 应用, 通讯录, 我的]", tabNames(main).toString());
+        SharePreferenceUtils prefs = new SharePreferenceUtils(main);
+        assertEquals("20230001", prefs.getString("username", ""));
+        assertEquals(2, prefs.getInt("ROLE_TYPE", 0));
+        assertEquals("张同学", prefs.getString("ROLE_USERNAME", ""));
+    }
+
+    @Test
+    public void teacherSignsInAndGetsTheOfficeTab() throws Exception {
+        NewMainActivity main = signIn("T1001", "teach456");
+        assertEquals("[首页, 移动办公, 应用, 通讯录, 我的]", tabNames(main).toString());
+    }
+}
