@@ -273,10 +273,10 @@ public class P18Rids implements RidModule {
         if (campus != null && campus.isJsonArray()) {
             for (JsonElement c : campus.getAsJsonArray()) {
                 JsonObject o = c.getAsJsonObject();
-                if (Store.str(o, "SC_ID").equals(scid)) {
+                if (Store.str(o, "sc_id").equals(scid)) {
                     JsonObject role = user.getAsJsonObject("role");
                     role.addProperty("SC_ID", scid);
-                    role.addProperty("SC_NAME", Store.str(o, "SC_NAME"));
+                    role.addProperty("SC_NAME", Store.str(o, "sc_name"));
                     return Answers.ok(new JsonPrimitive(1));
                 }
             }

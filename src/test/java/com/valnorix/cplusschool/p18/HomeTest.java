@@ -1,0 +1,128 @@
+package com.valnorix.cplusschool.p18;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import campus.CampusServerRule;
+
+import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.valnorix.cplusschool.activity.PhoneBooksActivity;
+import com.valnorix.cplusschool.activity.QRCodeLoginActivity;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
+import com.valnorix.cplusschool.fragment.newplayground.fragment.PlayGroudFunctionEditFragment;
+import com.valnorix.cplusschool.fragment.newplayground.fragment.PlayGroundFragmentShouye;
+import com.valnorix.cplusschool.mobileoa.SelfHelpPrintListActivity;
+import com.valnorix.cplusschool.stationnews.StationNewsListActivity;
+
+import edu.cn.sdcetCSchool.R;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home tab: banners, function tiles with their unread counts opening their screens, the scan dispatcher, favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    static PlayGroundFragmentShouye home(NewMainActivity main) throws Exception {
+        final PlayGroundFragmentShouye[] home = new PlayGroundFragmentShouye[1];
+        P18Support.await(() -> (home[0] = (PlayGroundFragmentShouye) main.getFragmentManager()
+                .findFragmentByTag(PlayGroundFragmentShouye.class.getSimpleName())) != null && home[0].getView() != null);
+        return home[0];
+    }
+
+    @Test
+    public void bannersAndTilesWithUnreadCountsOpenTheirScreens() throws Exception {
+        NewMainActivity main = LoginTest.signIn("20230001", "campus123");
+        View root = home(main).getView();
+        final ConvenientBanner banner = (ConvenientBanner) root.findViewById(R.id.convenientBanner);
+        P18Support.await(() -> banner.getViewPager().getAdapter() != null && banner.getViewPager().getAdapter().getCount() == 2);
+
+        final RecyclerView tiles = (RecyclerView) root.findViewById(R.id.gv_pgf_function);
+        P18Support.await(() -> {
+            tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            tiles.layout(0, 0, 1080, tiles.getMeasuredHeight());
+            return tiles.getChildCount() == 2
+                    && "3".equals(((TextView) tiles.getChildAt(1).findViewById(R.id.tv_unread_num)).getText().toString());
+        });
+        assertEquals(View.VISIBLE, tiles.getChildAt(1).findViewById(R.id.tv_unread_num).getVisibility());
+
+        tiles.getChildAt(0).performClick();
+        Intent phoneBook = P18Support.nextStarted(main);
+        assertEquals(PhoneBooksActivity.class.getName(), phoneBook.getComponent().getClassName());
+        assertEquals("拨打电话", phoneBook.getStringExtra("functionName"));
+        tiles.getChildAt(1).performClick();
+        Intent stationNews = P18Support.nextStarted(main);
+        assertEquals(StationNewsListActivity.class.getName(), stationNews.getComponent().getClassName());
+    }
+
+    @Test
+    public void scannedCodesGoToWebLoginPrintingOrTheBrowser() throws Exception {
+        NewMainActivity main = LoginTest.signIn("20230001", "campus123");
+        PlayGroundFragmentShouye home = home(main);
+        home.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "http://login.school.example/index.php?rid=checkQRUUID&uuid=a1b2c3d4"));
+        Intent qr = P18Support.nextStarted(main);
+        assertEquals(QRCodeLoginActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals("rid=checkQRUUID&uuid=a1b2c3d4", qr.getStringExtra("uuid"));
+
+        home.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "http://print.campus.example/print.html?type=2"));
+        Intent print = P18Support.nextStarted(main);
+        assertEquals(SelfHelpPrintListActivity.class.getName(), print.getComponent().getClassName());
+        assertEquals("2", print.getStringExtra("printType"));
+
+        home.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "https://www.campus.example/news/1"));
+        Intent browser = P18Support.nextStarted(main);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.campus.example/news/1", browser.getDataString());
+    }
+
+    @Test
+    public void favouriteTilesAreEditedAndStoredByTheServer() throws Exception {
+        NewMainActivity main = LoginTest.signIn("20230001", "campus123");
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout_menu);
+        tabs.getTabAt(2).select();
+        final PlayGroudFunctionEditFragment[] apps = new PlayGroudFunctionEditFragment[1];
+        P18Support.await(() -> (apps[0] = PlayGroudFunctionEditFragment.getInstance()) != null && apps[0].getView() != null);
+        View root = apps[0].getView();
+        final RecyclerView all = (RecyclerView) root.findViewById(R.id.rlv_all_list);
+        final RecyclerView common = (RecyclerView) root.findViewById(R.id.rlv_common_list);
+        // all apps: the group's title row, then its four apps
+        assertEquals(5, all.getAdapter().getItemCount());
+        root.findViewById(R.id.tv_next).performClick();
+        assertEquals("完成", ((TextView) root.findViewById(R.id.tv_next)).getText().toString());
+        P18Support.await(() -> {
+            all.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            all.layout(0, 0, 1080, all.getMeasuredHeight());
+            return all.getChildCount() == 5;
+        });
+        // the favourites so far (新闻, 拨打电话); add 站内消息 (the fifth row) and finish editing
+        assertEquals(2, common.getAdapter().getItemCount());
+        all.getChildAt(4).findViewById(R.id.rl_center).performClick();
+        assertEquals(3, common.getAdapter().getItemCount());
+        root.findViewById(R.id.tv_next).performClick();
+        P18Support.await(() -> "编辑成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        // the next sign-in gets the favourites from the server
+        NewMainActivity again = LoginTest.signIn("20230001", "campus123");
+        String menu = new com.valnorix.cplusschool.Utils.SharePreferenceUtils(again).getString("menujson", "");
+        org.json.JSONArray favourites = new org.json.JSONObject(new org.json.JSONObject(menu).getString("newAppInfo"))
+                .getJSONArray("zdy").getJSONObject(0).getJSONArray("sds_coded");
+        assertEquals(3, favourites.length());
+        assertEquals(99, favourites.getJSONObject(2).getInt("ai_id"));
+    }
+}
