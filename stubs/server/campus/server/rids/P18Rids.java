@@ -42,8 +42,8 @@ public class P18Rids implements RidModule {
         r.rid("addCompanionInfo", this::addCompanion);
         r.rid("goTogether", this::companions);
         // week meetings and lecture halls (codes 26, 27) on the OA service, signed like its other paths
-        OaRids.path(r, "weekMeeting/list", this::weekMeetings);
-        OaRids.path(r, "weekMeeting/detail", this::weekMeeting);
+        OaRids.path(r, "meeting/weekList", this::weekMeetings);
+        OaRids.path(r, "meeting/weekDetail", this::weekMeeting);
     }
 
     private JsonElement weekMeetings(Request req, Store store) {

@@ -37,11 +37,9 @@ public class ApiPaths {
     public static String repairReplyListUrl = "manager/replyList";
     public static String helpOneKeyPath = "help/Helponekey.html";
 
-    /* ---------------- week meetings and lecture halls (OA service) ---------------- */
-    public static String weekMeetingList = "weekMeeting/list";
-    public static String weekMeetingDetail = "weekMeeting/detail";
-
     /* ---------------- principal's mailbox (repair service) ---------------- */
     public static String headMasterMailListPath = "headmaster/mailList";
     public static String headMasterMailReleasePath = "headmaster/mailRelease";
+    /* week meeting detail (WeekMeeting.WeekMeetingDetailActivity) */
+    public static String weekMeetingDetail = "meeting/weekDetail";
 }
