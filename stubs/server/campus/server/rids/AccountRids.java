@@ -196,7 +196,7 @@ public class AccountRids implements RidModule {
         for (JsonElement e : store.list("smsCodes")) {
             JsonObject sms = e.getAsJsonObject();
             if ("login".equals(Store.str(sms, "purpose")) && Store.str(sms, "code").equals(code)
-                    && (req.param("phone") == null || Store.str(sms, "phone").equals(req.param("phone")))) {
+                    && (req.param("phone").isEmpty() || Store.str(sms, "phone").equals(req.param("phone")))) {
                 store.list("smsCodes").remove(sms);
                 return issueTokens(store, store.find("users", "phone", Store.str(sms, "phone")));
             }

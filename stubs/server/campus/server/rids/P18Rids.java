@@ -47,8 +47,8 @@ public class P18Rids implements RidModule {
     }
 
     private JsonElement weekMeetings(Request req, Store store) {
-        int begin = Integer.parseInt(req.param("begin_num") == null ? "0" : req.param("begin_num"));
-        int num = Integer.parseInt(req.param("num") == null ? "20" : req.param("num"));
+        int begin = Integer.parseInt(req.param("begin_num").isEmpty() ? "0" : req.param("begin_num"));
+        int num = Integer.parseInt(req.param("num").isEmpty() ? "20" : req.param("num"));
         JsonArray all = store.list("weekMeetings");
         JsonArray page = new JsonArray();
         for (int i = begin; i < Math.min(all.size(), begin + num); i++) {
@@ -72,7 +72,7 @@ public class P18Rids implements RidModule {
     /** The signed-in user (token cookie), else the account named by a parameter. */
     private static JsonObject user(Request req, Store store, String param) throws ApiError {
         JsonObject user = AccountRids.sessionUser(req, store);
-        if (user == null && param != null && req.param(param) != null) {
+        if (user == null && param != null && !req.param(param).isEmpty()) {
             user = store.find("users", "yhbh", req.param(param));
         }
         if (user == null) {
@@ -92,8 +92,8 @@ public class P18Rids implements RidModule {
         JsonObject user = AccountRids.sessionUser(req, store);
         d.addProperty("deviceId", deviceId);
         d.addProperty("yhbh", user == null ? "" : Store.str(user, "yhbh"));
-        d.addProperty("deviceInfo", req.param("deviceInfo") == null ? "" : req.param("deviceInfo"));
-        d.addProperty("deviceTeleNum", req.param("deviceTeleNum") == null ? "" : req.param("deviceTeleNum"));
+        d.addProperty("deviceInfo", req.param("deviceInfo"));
+        d.addProperty("deviceTeleNum", req.param("deviceTeleNum"));
         devices.add(d);
         return Answers.ok("");
     }
@@ -182,8 +182,8 @@ public class P18Rids implements RidModule {
 
     private JsonObject dynamicAlerts(Request req, Store store) throws ApiError {
         String userId = req.require("userid", "缺少用户");
-        int page = Math.max(1, Integer.parseInt(req.param("page") == null ? "1" : req.param("page")));
-        int size = Math.max(1, Integer.parseInt(req.param("pageCount") == null ? "10" : req.param("pageCount")));
+        int page = Math.max(1, Integer.parseInt(req.param("page").isEmpty() ? "1" : req.param("page")));
+        int size = Math.max(1, Integer.parseInt(req.param("pageCount").isEmpty() ? "10" : req.param("pageCount")));
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : store.list("dynamicAlerts")) {
             JsonObject a = e.getAsJsonObject();
@@ -201,7 +201,7 @@ public class P18Rids implements RidModule {
     /** The user's favourite tiles ("zdy" group of the menu) become the functions named by aiids, in that order. */
     private JsonObject saveFavourites(Request req, Store store) throws ApiError {
         JsonObject user = user(req, store, null);
-        String aiids = req.param("aiids") == null ? "" : req.param("aiids");
+        String aiids = req.param("aiids");
         JsonObject menu = store.object("menus").getAsJsonObject(Store.str(user, "menu"));
         if (menu == null) {
             throw ApiError.bad("没有可用的应用");
@@ -248,7 +248,7 @@ public class P18Rids implements RidModule {
         return null;
     }
 
-    /** The web page's QR login: the app confirms the page's uuid with its token; the page then signs in as that user. */
+    /** The web page's QR login: the app confirms the page's uuid with its token (once); the page then signs in as that user. */
     private JsonObject confirmQrLogin(Request req, Store store) throws ApiError {
         String uuid = req.require("uuid", "二维码无效");
         String token = req.require("token", "登录失效,请重新登录");
@@ -257,7 +257,7 @@ public class P18Rids implements RidModule {
             throw new ApiError(AccountRids.AUTH_ERROR, "登录失效,请重新登录");
         }
         JsonObject qr = store.find("qrLogins", "uuid", uuid);
-        if (qr == null) {
+        if (qr == null || !"waiting".equals(Store.str(qr, "state"))) {
             throw ApiError.bad("二维码已失效,请刷新网页");
         }
         qr.addProperty("yhbh", Store.str(t, "yhbh"));

@@ -1,0 +1,120 @@
+package com.valnorix.cplusschool.p18;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import campus.CampusServerRule;
+
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.activity.LoginActivity;
+import com.valnorix.cplusschool.activity.NewLoginBackPwdBySMSVerifierActivity;
+import com.valnorix.cplusschool.activity.NewLoginResertPwdActivity;
+import com.valnorix.cplusschool.activity.QRCodeLoginActivity;
+import com.valnorix.cplusschool.activity.ShortMessageLoginActivity;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
+import com.valnorix.cplusschool.parentApp.ParentLoginMainActivity;
+
+import edu.cn.sdcetCSchool.R;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Signing in by SMS code, resetting a forgotten password, confirming a web login by QR code, the parent edition. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    @Test
+    public void smsCodeLoginOpensTheMainScreen() throws Exception {
+        ShortMessageLoginActivity sms = Robolectric.setupActivity(ShortMessageLoginActivity.class);
+        ((EditText) sms.findViewById(R.id.phone)).setText("13800000001");
+        P18Support.clearSms();
+        sms.findViewById(R.id.getyanzhengma).performClick();
+        String code = P18Support.smsCode("13800000001");
+        P18Support.await(() -> !sms.findViewById(R.id.getyanzhengma).isEnabled());
+
+        ((EditText) sms.findViewById(R.id.yan_zheng_ma)).setText("000000".equals(code) ? "111111" : "000000");
+        sms.findViewById(R.id.parent_login_btn).performClick();
+        P18Support.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) sms.findViewById(R.id.yan_zheng_ma)).setText(code);
+        sms.findViewById(R.id.parent_login_btn).performClick();
+        Intent main = P18Support.nextStarted(sms);
+        assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("20230001", new SharePreferenceUtils(sms).getString("username", ""));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySmsAndTheNewOneSignsIn() throws Exception {
+        NewLoginBackPwdBySMSVerifierActivity verify = Robolectric.setupActivity(NewLoginBackPwdBySMSVerifierActivity.class);
+        ((EditText) verify.findViewById(R.id.phone)).setText("13800000009");
+        P18Support.clearSms();
+        verify.findViewById(R.id.getyanzhengma).performClick();
+        ((EditText) verify.findViewById(R.id.yan_zheng_ma)).setText(P18Support.smsCode("13800000009"));
+        verify.findViewById(R.id.parent_login_btn).performClick();
+        Intent next = P18Support.nextStarted(verify);
+        assertEquals(NewLoginResertPwdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("20230003", next.getStringExtra("yhbh"));
+
+        NewLoginResertPwdActivity reset = P18Support.launch(NewLoginResertPwdActivity.class, next);
+        ((EditText) reset.findViewById(R.id.password)).setText("fresh789");
+        ((EditText) reset.findViewById(R.id.repassword)).setText("fresh780");
+        reset.findViewById(R.id.update_btn).performClick();
+        assertEquals("两次密码输入不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+        ((EditText) reset.findViewById(R.id.repassword)).setText("fresh789");
+        reset.findViewById(R.id.update_btn).performClick();
+        Intent login = P18Support.nextStarted(reset);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        LoginActivity relogin = P18Support.launch(LoginActivity.class, login);
+        assertEquals("20230003", ((TextView) relogin.findViewById(R.id.et_account)).getText().toString());
+        ((EditText) relogin.findViewById(R.id.et_password)).setText("fresh789");
+        relogin.findViewById(R.id.tv_login).performClick();
+        assertEquals(NewMainActivity.class.getName(), P18Support.nextStarted(relogin).getComponent().getClassName());
+    }
+
+    @Test
+    public void scannedWebLoginIsConfirmedOnceWithTheUsersToken() throws Exception {
+        LoginTest.signIn("20230001", "campus123");
+        Intent scanned = new Intent().putExtra("uuid", "rid=checkQRUUID&uuid=a1b2c3d4");
+        QRCodeLoginActivity confirm = P18Support.launch(QRCodeLoginActivity.class, scanned);
+        confirm.findViewById(R.id.tv_confirm_login).performClick();
+        P18Support.await(confirm::isFinishing);
+
+        // the code is used up: a second confirmation is refused by the server
+        QRCodeLoginActivity again = P18Support.launch(QRCodeLoginActivity.class, scanned);
+        again.findViewById(R.id.tv_confirm_login).performClick();
+        P18Support.await(() -> "二维码已失效,请刷新网页".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!again.isFinishing());
+    }
+
+    @Test
+    public void parentSignsInWithAccountAndPasswordAndGetsTheBoundStudent() throws Exception {
+        ParentLoginMainActivity parent = Robolectric.setupActivity(ParentLoginMainActivity.class);
+        ((EditText) parent.findViewById(R.id.phone)).setText("P2001");
+        ((EditText) parent.findViewById(R.id.yan_zheng_ma)).setText("wrong");
+        parent.findViewById(R.id.parent_login_btn).performClick();
+        P18Support.await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(parent).getNextStartedActivity());
+
+        ((EditText) parent.findViewById(R.id.yan_zheng_ma)).setText("parent789");
+        parent.findViewById(R.id.parent_login_btn).performClick();
+        Intent main = P18Support.nextStarted(parent);
+        assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
+        SharePreferenceUtils prefs = new SharePreferenceUtils(parent);
+        assertEquals("20230001", prefs.getString("pi_stuyhbh", ""));
+        assertEquals("父亲", prefs.getString("dk_name", ""));
+        assertEquals(5, prefs.getInt("ROLE_TYPE", 0));
+    }
+}

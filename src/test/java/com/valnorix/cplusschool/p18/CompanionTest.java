@@ -1,0 +1,86 @@
+package com.valnorix.cplusschool.p18;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import campus.CampusServerRule;
+
+import com.valnorix.cplusschool.IM.activity.ConstactDetailActivity;
+import com.valnorix.cplusschool.activity.LocalSelectActivity;
+import com.valnorix.cplusschool.bean.FunctionBean;
+import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
+import com.valnorix.cplusschool.welcomeNewStudent.NewStudentCompanionActivity;
+import com.valnorix.cplusschool.welcomeNewStudent.NewStudentCompanionSearchActivity;
+
+import edu.cn.sdcetCSchool.R;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Code 67: a new student gives where and when they leave and meets another leaving from there then. */
+@RunWith(RobolectricTestRunner.class)
+public class CompanionTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    /** Another student (20230003) has already registered the trip, as their own app would. */
+    private static void otherStudentTravels(long start, long end) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(CampusServerRule.baseUrl() + "/index.php").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("rid=addCompanionInfo&userid=20230003&place=370102&starttime=" + start + "&endtime=" + end)
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void newStudentRegistersTheTripAndFindsACompanion() throws Exception {
+        NewMainActivity main = LoginTest.signIn("20230001", "campus123");
+        FunctionBean tile = new FunctionBean();
+        tile.setAi_id(67);
+        tile.setAi_name("结伴同行");
+        new NewPlayGroundToActivityUtil(main).onFunctionClick(true, tile);
+        Intent opened = P18Support.nextStarted(main);
+        assertEquals(NewStudentCompanionActivity.class.getName(), opened.getComponent().getClassName());
+
+        NewStudentCompanionActivity trip = P18Support.launch(NewStudentCompanionActivity.class, opened);
+        trip.findViewById(R.id.tv_start).performClick();
+        assertEquals("请选择您的出发地", ShadowToast.getTextOfLatestToast());
+
+        // the place picker answers with the place's code
+        trip.findViewById(R.id.tv_go_place).performClick();
+        Intent picker = P18Support.nextStarted(trip);
+        assertEquals(LocalSelectActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(trip).receiveResult(picker,
+                Activity.RESULT_OK, new Intent().putExtra("code", "37-3701-370102").putExtra("name", "济南市历下区"));
+        ((TextView) trip.findViewById(R.id.tv_start_time)).setText("2026-09-01 08:00");
+        ((TextView) trip.findViewById(R.id.tv_end_time)).setText("2026-09-01 12:00");
+        otherStudentTravels(1788134400L, 1788307200L); // 31 Aug to 2 Sep
+        trip.findViewById(R.id.tv_start).performClick();
+        Intent search = P18Support.nextStarted(trip);
+        assertEquals(NewStudentCompanionSearchActivity.class.getName(), search.getComponent().getClassName());
+
+        NewStudentCompanionSearchActivity found = P18Support.launch(NewStudentCompanionSearchActivity.class, search);
+        final TextView name = (TextView) found.findViewById(R.id.tv_nickname);
+        P18Support.await(() -> "李同学".equals(name.getText().toString()));
+        found.findViewById(R.id.ll_person).performClick();
+        Intent contact = P18Support.nextStarted(found);
+        assertEquals(ConstactDetailActivity.class.getName(), contact.getComponent().getClassName());
+        assertEquals("20230003@valnorix.valnorix-domain", contact.getStringExtra("userJid"));
+    }
+}

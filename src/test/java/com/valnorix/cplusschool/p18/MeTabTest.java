@@ -1,0 +1,84 @@
+package com.valnorix.cplusschool.p18;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import campus.CampusServerRule;
+
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.activity.LoginActivity;
+import com.valnorix.cplusschool.activity.PersonInfoActivity;
+import com.valnorix.cplusschool.activity.UpdatePwdActivity;
+import com.valnorix.cplusschool.fragment.MeFragmentCeNew;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
+import com.valnorix.cplusschool.widget.SelectDialog;
+
+import edu.cn.sdcetCSchool.R;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Me tab: profile, change password, switch campus, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    static View meTab(NewMainActivity main) throws Exception {
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout_menu);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        final MeFragmentCeNew[] me = new MeFragmentCeNew[1];
+        P18Support.await(() -> (me[0] = (MeFragmentCeNew) main.getFragmentManager()
+                .findFragmentByTag(MeFragmentCeNew.class.getSimpleName())) != null && me[0].getView() != null);
+        return me[0].getView();
+    }
+
+    @Test
+    public void profileAndPasswordRowsOpenTheirScreens() throws Exception {
+        NewMainActivity main = LoginTest.signIn("20230001", "campus123");
+        View me = meTab(main);
+        assertEquals("小张", ((TextView) me.findViewById(R.id.tv_my_nickname)).getText().toString());
+        me.findViewById(R.id.rl_my_info_deit).performClick();
+        assertEquals(PersonInfoActivity.class.getName(), P18Support.nextStarted(main).getComponent().getClassName());
+        me.findViewById(R.id.rl_my_updatepwd).performClick();
+        assertEquals(UpdatePwdActivity.class.getName(), P18Support.nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void campusIsSwitchedOnTheServer() throws Exception {
+        NewMainActivity main = LoginTest.signIn("T1001", "teach456");
+        View me = meTab(main);
+        assertEquals(View.VISIBLE, me.findViewById(R.id.rl_update_campus).getVisibility());
+        me.findViewById(R.id.rl_update_campus).performClick();
+        SelectDialog.listView.performItemClick(null, 1, 1);
+        P18Support.await(() -> "修改校区成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("示范学院-东校区", ((TextView) me.findViewById(R.id.tv_my_schoolname)).getText().toString());
+
+        // the server keeps it: the next sign-in reads the new campus
+        NewMainActivity again = LoginTest.signIn("T1001", "teach456");
+        assertEquals("东校区", new SharePreferenceUtils(again).getString("SC_NAME", ""));
+        assertEquals("2", new SharePreferenceUtils(again).getString("SC_ID", ""));
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndComesBackToLogin() throws Exception {
+        NewMainActivity main = LoginTest.signIn("20230001", "campus123");
+        View me = meTab(main);
+        me.findViewById(R.id.tv_my_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ensure).performClick();
+        Intent restart = P18Support.nextStarted(main);
+        assertEquals(NewMainActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals("", new SharePreferenceUtils(main).getString("username", ""));
+
+        NewMainActivity signedOut = P18Support.launch(NewMainActivity.class, restart);
+        assertEquals(LoginActivity.class.getName(), P18Support.nextStarted(signedOut).getComponent().getClassName());
+    }
+}

@@ -1,0 +1,74 @@
+package com.valnorix.cplusschool.p18;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import campus.CampusServerRule;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.ab.global.ActivityStackManager;
+
+import com.valnorix.cplusschool.WeekMeeting.WeekMeetingDetailActivity;
+import com.valnorix.cplusschool.WeekMeeting.WeekMeetingListActivity;
+import com.valnorix.cplusschool.activity.AppStartActivity;
+
+import edu.cn.sdcetCSchool.R;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A push notification opens the module its payload names (through the home router) or starts the app. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    @Test
+    public void openedNotificationOpensTheWeekMeetingsWhoseArrangementIsReadFromTheServer() throws Exception {
+        LoginTest.signIn("T1001", "teach456");
+        Context app = RuntimeEnvironment.getApplication();
+        JPushInterface.openNotification(app, 7, "本周会议安排已更新", "{\"output\":\"1\",\"moudle\":\"26\"}");
+        Intent opened = P18Support.nextStartedByApp();
+        assertEquals(WeekMeetingListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("type", 0));
+
+        WeekMeetingListActivity list = P18Support.launch(WeekMeetingListActivity.class, opened);
+        final ListView meetings = (ListView) list.findViewById(R.id.lv_meeting_list);
+        P18Support.await(() -> meetings.getAdapter() != null && meetings.getAdapter().getCount() == 2);
+        View first = meetings.getAdapter().getView(0, null, meetings);
+        assertEquals("第十五周校务会行政楼", ((TextView) first.findViewById(R.id.tv_weekmeeting_title)).getText().toString());
+        assertEquals("12月8日", ((TextView) first.findViewById(R.id.tv_weekmeeting_time)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_is_read).getVisibility());
+
+        meetings.performItemClick(first, 0, 0);
+        Intent detail = P18Support.nextStarted(list);
+        assertEquals(WeekMeetingDetailActivity.class.getName(), detail.getComponent().getClassName());
+        WeekMeetingDetailActivity meeting = P18Support.launch(WeekMeetingDetailActivity.class, detail);
+        final TextView arrangement = (TextView) meeting.findViewById(R.id.tv_weekmeeting_content);
+        P18Support.await(() -> "周一 9:00 校务会，行政楼301".equals(arrangement.getText().toString()));
+
+        // the server now has it read
+        WeekMeetingListActivity reopened = P18Support.launch(WeekMeetingListActivity.class, opened);
+        final ListView again = (ListView) reopened.findViewById(R.id.lv_meeting_list);
+        P18Support.await(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, again.getAdapter().getView(0, null, again).findViewById(R.id.tv_is_read).getVisibility());
+    }
+
+    @Test
+    public void openedNotificationStartsTheAppWhenTheMainScreenIsNotRunning() throws Exception {
+        // screens of earlier tests are still on the app's activity stack: close them, as the app was closed
+        ActivityStackManager.getInstance().finishAllActivity();
+        Context app = RuntimeEnvironment.getApplication();
+        JPushInterface.openNotification(app, 8, "新消息", "{\"output\":\"1\",\"moudle\":\"99\"}");
+        assertEquals(AppStartActivity.class.getName(), P18Support.nextStartedByApp().getComponent().getClassName());
+    }
+}
