@@ -77,7 +77,7 @@ public class CompanionTest {
 
         NewStudentCompanionSearchActivity found = P18Support.launch(NewStudentCompanionSearchActivity.class, search);
         final TextView name = (TextView) found.findViewById(R.id.tv_nickname);
-        P18Support.await(() -> "李同学".equals(name.getText().toString()));
+        P18Support.await(() -> "李明".equals(name.getText().toString()));
         found.findViewById(R.id.ll_person).performClick();
         Intent contact = P18Support.nextStarted(found);
         assertEquals(ConstactDetailActivity.class.getName(), contact.getComponent().getClassName());
