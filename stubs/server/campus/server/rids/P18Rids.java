@@ -38,6 +38,9 @@ public class P18Rids implements RidModule {
         r.rid("checkQRUUID", this::confirmQrLogin);
         r.rid("updateCampusByUserId", this::switchCampus);
         r.rid("validateParentByUseridAndPwd", this::parentLogin);
+        // staff looking a student up (code 93)
+        r.rid("searchStudentInfo", this::searchStudents);
+        r.rid("queryStudentDetailInfo", this::studentDetail);
         // new students travelling together (code 67)
         r.rid("addCompanionInfo", this::addCompanion);
         r.rid("goTogether", this::companions);
@@ -344,6 +347,69 @@ public class P18Rids implements RidModule {
                 data.add(s);
             }
         }
+        return Answers.ok(data);
+    }
+
+    /** Students whose number or name contains the text, a page at a time. */
+    private JsonObject searchStudents(Request req, Store store) throws ApiError {
+        String text = req.require("search", "请输入姓名或学号再搜索");
+        int page = Math.max(1, Integer.parseInt(req.param("page").isEmpty() ? "1" : req.param("page")));
+        int size = Math.max(1, Integer.parseInt(req.param("pageCount").isEmpty() ? "10" : req.param("pageCount")));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : store.list("users")) {
+            JsonObject u = e.getAsJsonObject();
+            JsonObject role = u.getAsJsonObject("role");
+            if (role.get("ROLE_TYPE").getAsInt() == 2
+                    && (Store.str(u, "yhbh").contains(text) || Store.str(role, "ROLE_USERNAME").contains(text))) {
+                JsonObject s = new JsonObject();
+                s.addProperty("yhbh", Store.str(u, "yhbh"));
+                s.addProperty("xm", Store.str(role, "ROLE_USERNAME"));
+                s.addProperty("bjm", Store.str(role, "BJMC"));
+                s.addProperty("dwbzmc", Store.str(role, "XYMC"));
+                s.addProperty("sj", Store.str(role, "SJH"));
+                s.addProperty("xbm", "女".equals(Store.str(role, "XB")) ? "2" : "1");
+                found.add(s);
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+            data.add(found.get(i));
+        }
+        return Answers.ok(data);
+    }
+
+    /** The student's card: contact rows from the record, then the functions staff open for a student. */
+    private JsonObject studentDetail(Request req, Store store) throws ApiError {
+        String yhbh = req.require("stu_yhbh", "缺少学号");
+        JsonObject user = store.find("users", "yhbh", yhbh);
+        if (user == null) {
+            throw ApiError.bad("没有该学生");
+        }
+        JsonObject role = user.getAsJsonObject("role");
+        JsonObject data = new JsonObject();
+        data.addProperty("stuNo", yhbh);
+        data.addProperty("name", Store.str(role, "ROLE_USERNAME"));
+        data.addProperty("bjm", Store.str(role, "BJMC"));
+        data.addProperty("dwmc", Store.str(role, "XYMC"));
+        data.addProperty("photo", Store.str(role, "HEADIMAGE"));
+        data.addProperty("xbm", "女".equals(Store.str(role, "XB")) ? "2" : "1");
+        JsonArray tabs = new JsonArray();
+        JsonObject contact = new JsonObject();
+        contact.addProperty("tabTitle", "联系方式");
+        JsonArray rows = new JsonArray();
+        JsonObject phone = new JsonObject();
+        phone.addProperty("title", "本人电话");
+        phone.addProperty("subTitle", Store.str(role, "SJH"));
+        phone.addProperty("type", "phoneAction");
+        phone.addProperty("functionID", "");
+        rows.add(phone);
+        contact.add("items", rows);
+        tabs.add(contact);
+        JsonObject functions = new JsonObject();
+        functions.addProperty("tabTitle", "学生事务");
+        functions.add("items", store.list("studentFunctions").deepCopy());
+        tabs.add(functions);
+        data.add("tab", tabs);
         return Answers.ok(data);
     }
 }

@@ -1,0 +1,75 @@
+package com.valnorix.cplusschool.p18;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import campus.CampusServerRule;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valnorix.cplusschool.bean.FunctionBean;
+import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
+import com.valnorix.cplusschool.leaveSchool.teacher.LeaveSchoolMainActivity;
+import com.valnorix.cplusschool.searchStudentInfo.SearchStudentInfoActivity;
+import com.valnorix.cplusschool.searchStudentInfo.SearchStudentInfoHomeActivity;
+
+import edu.cn.sdcetCSchool.R;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Code 93: staff look a student up and open a function for them from the student's card (through the home router). */
+@RunWith(RobolectricTestRunner.class)
+public class StudentLookupTest {
+    @ClassRule
+    public static final CampusServerRule SERVER = new CampusServerRule();
+
+    @Test
+    public void teacherFindsAStudentAndOpensTheirLeaveRecords() throws Exception {
+        NewMainActivity main = LoginTest.signIn("T1001", "teach456");
+        FunctionBean tile = new FunctionBean();
+        tile.setAi_id(93);
+        tile.setAi_name("查看学生");
+        new NewPlayGroundToActivityUtil(main).onFunctionClick(true, tile);
+        Intent opened = P18Support.nextStarted(main);
+        assertEquals(SearchStudentInfoHomeActivity.class.getName(), opened.getComponent().getClassName());
+        SearchStudentInfoHomeActivity home = P18Support.launch(SearchStudentInfoHomeActivity.class, opened);
+        home.findViewById(R.id.et_search_content).performClick();
+        SearchStudentInfoActivity search = P18Support.launch(SearchStudentInfoActivity.class, P18Support.nextStarted(home));
+
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals("请输入姓名或学号再搜索", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.et_search_content)).setText("张");
+        search.findViewById(R.id.tv_search).performClick();
+        final RecyclerView list = (RecyclerView) search.findViewById(R.id.search_list);
+        P18Support.await(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        assertEquals("姓名：张同学", ((TextView) list.getChildAt(0).findViewById(R.id.stu_name)).getText().toString());
+        list.getChildAt(0).performClick();
+
+        PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final View content = card.getContentView();
+        final RecyclerView rows = (RecyclerView) content.findViewById(R.id.search_list);
+        P18Support.await(() -> rows.getAdapter().getItemCount() == 5);
+        assertEquals("20230001", ((TextView) content.findViewById(R.id.stu_no)).getText().toString());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        // rows: 联系方式, 本人电话, 学生事务, 离校记录, 归寝记录
+        assertEquals("离校记录", ((TextView) rows.getChildAt(3).findViewById(R.id.title)).getText().toString());
+        rows.getChildAt(3).performClick();
+        Intent leave = P18Support.nextStarted(search);
+        assertEquals(LeaveSchoolMainActivity.class.getName(), leave.getComponent().getClassName());
+    }
+}
