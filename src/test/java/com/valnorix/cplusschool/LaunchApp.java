@@ -63,6 +63,12 @@ public class LaunchApp {
         }
         View root = activity.getWindow().getDecorView();
         dump(root, "");
+        // a dialog over the screen (e.g. the launcher's privacy policy on first start)
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            dump(dialog.getWindow().getDecorView(), "  ");
+        }
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         File png = new File(System.getProperty("app.screenshot", "target/screenshots/app.png"));
