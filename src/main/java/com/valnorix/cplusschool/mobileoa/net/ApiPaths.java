@@ -113,4 +113,6 @@ public class ApiPaths {
     public static String scheduleDeletePath = "schedule/dayDelete";
     /* week meetings (WeekMeeting.WeekMeetingListActivity, brought in by its part) */
     public static String weekMeetingList = "meeting/weekList";
+    /* week meeting detail (WeekMeeting.WeekMeetingDetailActivity) */
+    public static String weekMeetingDetail = "meeting/weekDetail";
 }
