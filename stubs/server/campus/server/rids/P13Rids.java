@@ -766,7 +766,8 @@ public class P13Rids implements RidModule {
         a.add("shs", shs);
         a.addProperty("sh_state", state);
         a.addProperty("sh_type", role.get("yr_type").getAsInt());
-        if (role.get("yr_sfzz").getAsInt() == 1 || state == 2) {
+        // a rejection ends the application at any level; a pass only at the student office, the last one
+        if (role.get("yr_type").getAsInt() == 3 || state == 2) {
             a.addProperty("sa_state", state);
         }
         return Answers.ok("");
@@ -1035,7 +1036,10 @@ public class P13Rids implements RidModule {
         return Answers.ok(out);
     }
 
-    /** The applications a reviewer level sees: 1 its class, 2 its college (a class of it), 3 those the colleges sent on. */
+    /**
+     * The applications a reviewer level sees: 1 its class, 2 its college (a class of it) once the class passed them,
+     * 3 those the colleges sent on.
+     */
     private JsonObject reviewList(Request req, Store store) throws ApiError {
         int level = parse(req.param("sh_type"), 0);
         String bjdm = level == 1 ? reviewUnit(req, store, req.param("bjdm")) : req.param("bjdm");
@@ -1048,6 +1052,7 @@ public class P13Rids implements RidModule {
             boolean inCollege = xydm.isEmpty() || xydm.equals(Store.str(role, "YXDM"));
             boolean shown = level == 1 ? !bjdm.isEmpty() && inClass
                     : level == 2 ? !xydm.isEmpty() && inCollege && inClass
+                            && (a.get("sh_type").getAsInt() > 1 || a.get("sh_state").getAsInt() == 1 && a.get("sh_type").getAsInt() == 1)
                     : level == 3 && a.has("gs") && inCollege;
             if (shown) {
                 JsonObject v = applyView(store, a);

@@ -25,6 +25,11 @@ import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ReviewRea
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.StudentInitiationActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.bean.PoorStudentBean;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.activity.LoginActivity;
+import com.valnorix.cplusschool.bean.FunctionBean;
+import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
+import com.valnorix.cplusschool.widget.SelectDialog;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -38,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Code 85: the needy-student application with attachments and questionnaire, class review groups, the review. */
+/** Code 85: the needy-student application with attachments and questionnaire, class review groups, the reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class NeedyReviewTest {
     @ClassRule
@@ -194,5 +199,117 @@ public class NeedyReviewTest {
         assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
         // a class teacher's pass is not the final one
         assertEquals("审核中", ((TextView) detail.findViewById(R.id.tv_apply_state)).getText().toString());
+    }
+
+    /** Signs in on the login screen; the main screen it opens stores the user's info (class, college). */
+    private static NewMainActivity signIn(String account, String password, String name) throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        TextView school = (TextView) login.findViewById(R.id.tv_school_name);
+        P13Support.await(() -> "示范学院".equals(school.getText().toString()));
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        Intent[] main = new Intent[1];
+        P13Support.await(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
+        NewMainActivity home = open(NewMainActivity.class, main[0]);
+        P13Support.await(() -> name.equals(prefs().getString("ROLE_USERNAME", "")));
+        return home;
+    }
+
+    /** The home tile of code 85: the router asks for the user's review role and opens the review list. */
+    private static PoorStudentReviewListActivity openReviewList(NewMainActivity home) throws Exception {
+        FunctionBean tile = new FunctionBean();
+        tile.setAi_id(85);
+        tile.setAi_name("贫困生认定");
+        new NewPlayGroundToActivityUtil(home).onFunctionClick(true, tile);
+        Intent[] next = new Intent[1];
+        P13Support.await(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(PoorStudentReviewListActivity.class.getName(), next[0].getComponent().getClassName());
+        return open(PoorStudentReviewListActivity.class, next[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int row(RecyclerView list, String saId) {
+        java.util.List<PoorStudentBean.DataBean> shown = ((BaseQuickAdapter<PoorStudentBean.DataBean, ?>) list.getAdapter()).getData();
+        for (int i = 0; i < shown.size(); i++) {
+            if (saId.equals(shown.get(i).getSa_id())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String rowState(RecyclerView list, String saId) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.findViewHolderForAdapterPosition(row(list, saId)).itemView.findViewById(R.id.psrstate)).getText().toString();
+    }
+
+    /** Opens the application from the list and passes it with the first reason; returns the detail's intent. */
+    private static ClassGroupsReviewDetailActivity passFromList(PoorStudentReviewListActivity list, RecyclerView rows, String saId) throws Exception {
+        tap(rows, row(rows, saId));
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        ClassGroupsReviewDetailActivity detail = open(ClassGroupsReviewDetailActivity.class, detailIntent);
+        P13Support.settle();
+        detail.findViewById(R.id.tv_review_pass).performClick();
+        Intent reasonIntent = shadowOf(detail).getNextStartedActivity();
+        ReviewReasonActivity reason = open(ReviewReasonActivity.class, reasonIntent);
+        RecyclerView reasons = (RecyclerView) reason.findViewById(R.id.applylist_recyclerview);
+        P13Support.await(() -> reasons.getAdapter().getItemCount() >= 2);
+        tap(reasons, 0);
+        reason.findViewById(R.id.tv_confirm_tijiao).performClick();
+        P13Support.clickInDialog("确定");
+        shadowOf(detail).receiveResult(reasonIntent, Activity.RESULT_OK, shadowOf(reason).getResultIntent());
+        P13Support.await(() -> "审核成功".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(list).receiveResult(detailIntent, Activity.RESULT_OK, new Intent());
+        return detail;
+    }
+
+    @Test
+    public void collegePassesWhatAClassPassedAndSendsItToTheStudentOffice() throws Exception {
+        PoorStudentReviewListActivity list = openReviewList(signIn("X5001", "review567", "冯老师"));
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.poorstulist_recyclerview);
+        P13Support.await(() -> row(rows, "2") >= 0);
+        // the class filter lists the classes of the college
+        P13Support.settle();
+        list.findViewById(R.id.fl_office_name).performClick();
+        ListView classes = SelectDialog.listView;
+        assertEquals(3, classes.getAdapter().getCount());
+        classes.performItemClick(classes.getAdapter().getView(2, null, classes), 2, 0);
+        assertEquals("计科2302", ((TextView) list.findViewById(R.id.tv_mobile_office_name)).getText().toString());
+        P13Support.await(() -> row(rows, "2") >= 0 && ((BaseQuickAdapter<PoorStudentBean.DataBean, ?>) rows.getAdapter()).getData()
+                .stream().allMatch(a -> "计科2302".equals(a.getBjmc())));
+        assertEquals("待审核", rowState(rows, "2"));
+
+        ClassGroupsReviewDetailActivity detail = passFromList(list, rows, "2");
+        // a college's pass is not the final one
+        assertEquals("审核中", ((TextView) detail.findViewById(R.id.tv_apply_state)).getText().toString());
+        P13Support.await(() -> "学院已审核".equals(rowState(rows, "2")));
+
+        list.findViewById(R.id.tv_next).performClick();
+        P13Support.clickInDialog("确定");
+        P13Support.await(() -> "提交学生处审核成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray office = P13Support.call("getNeedyStudentInfosByClass", "sh_type", "3", "bjdm", "", "xydm", "").getJSONArray("data");
+        boolean sent = false;
+        for (int i = 0; i < office.length(); i++) {
+            sent |= "2".equals(office.getJSONObject(i).getString("sa_id"));
+        }
+        assertTrue(sent);
+    }
+
+    @Test
+    public void studentOfficeGivesTheFinalResultOfWhatACollegeSentOn() throws Exception {
+        PoorStudentReviewListActivity list = openReviewList(signIn("S5001", "office567", "韩老师"));
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.poorstulist_recyclerview);
+        P13Support.await(() -> row(rows, "3") >= 0);
+        // an application no college sent on is not there
+        assertEquals(-1, row(rows, "1"));
+        assertEquals("待审核", rowState(rows, "3"));
+
+        ClassGroupsReviewDetailActivity detail = passFromList(list, rows, "3");
+        P13Support.await(() -> "已通过".contentEquals(((TextView) detail.findViewById(R.id.tv_apply_state)).getText()));
+        P13Support.await(() -> "已审核通过".equals(rowState(rows, "3")));
+        // the applicant's own list has the result
+        assertEquals(1, P13Support.call("getMyApplyInfo", "role_roleID", "20230022").getJSONArray("data").getJSONObject(0).getInt("sa_state"));
     }
 }
