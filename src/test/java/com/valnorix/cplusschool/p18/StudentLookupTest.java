@@ -3,6 +3,7 @@ package com.valnorix.cplusschool.p18;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import campus.CampusServerRule;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.zxing.client.android.Intents;
+import com.valnorix.cplusschool.activity.AnyOrientationCaptureActivity;
 import com.valnorix.cplusschool.bean.FunctionBean;
 import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
@@ -71,5 +74,21 @@ public class StudentLookupTest {
         rows.getChildAt(3).performClick();
         Intent leave = P18Support.nextStarted(search);
         assertEquals(LeaveSchoolMainActivity.class.getName(), leave.getComponent().getClassName());
+    }
+
+    @Test
+    public void scannedCodeSearchesTheStudentNumber() throws Exception {
+        SearchStudentInfoHomeActivity home = P18Support.launch(SearchStudentInfoHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchStudentInfoHomeActivity.class).putExtra("functionName", "查看学生"));
+        home.findViewById(R.id.saomabtn).performClick();
+        Intent scan = P18Support.nextStarted(home);
+        assertEquals(AnyOrientationCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "20230002"));
+        SearchStudentInfoActivity search = P18Support.launch(SearchStudentInfoActivity.class, P18Support.nextStarted(home));
+        final RecyclerView list = (RecyclerView) search.findViewById(R.id.search_list);
+        P18Support.await(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        assertEquals("姓名：王同学", ((TextView) list.getChildAt(0).findViewById(R.id.stu_name)).getText().toString());
     }
 }
