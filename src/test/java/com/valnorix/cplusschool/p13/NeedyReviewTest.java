@@ -245,7 +245,7 @@ public class NeedyReviewTest {
         return ((TextView) list.findViewHolderForAdapterPosition(row(list, saId)).itemView.findViewById(R.id.psrstate)).getText().toString();
     }
 
-    /** Opens the application from the list and passes it with the first reason; returns the detail's intent. */
+    /** Opens the application from the list, passes it with the first reason and hands the result back to the list. */
     private static ClassGroupsReviewDetailActivity passFromList(PoorStudentReviewListActivity list, RecyclerView rows, String saId) throws Exception {
         tap(rows, row(rows, saId));
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
