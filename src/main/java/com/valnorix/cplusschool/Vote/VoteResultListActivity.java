@@ -147,6 +147,14 @@ public class VoteResultListActivity extends ImmersiveBaseActivity {
                 finish();
             }
         });
+        findViewById(R.id.tv_next).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(VoteResultListActivity.this, VoteStatisticsActivity.class);
+                intent.putExtra("viId", getIntent().getStringExtra("viId"));
+                startActivity(intent);
+            }
+        });
     }
 
     private void loadData(boolean isShowLoading) {

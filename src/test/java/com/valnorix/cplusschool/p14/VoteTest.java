@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import campus.CampusServerRule;
@@ -16,6 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valnorix.cplusschool.Vote.AnswerListActivity;
 import com.valnorix.cplusschool.Vote.VoteMainActivity;
 import com.valnorix.cplusschool.Vote.VoteResultListActivity;
+import com.valnorix.cplusschool.Vote.VoteStatisticsActivity;
 import com.valnorix.cplusschool.Vote.bean.AnswersListBean;
 import com.valnorix.cplusschool.Vote.fragment.VoteFragment;
 
@@ -29,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Votes (code 54): the votes open to the user, answering one (the choice count is checked), its results. */
+/** Votes (code 54): the votes open to the user, answering one (the choice count is checked), its results and statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
     @ClassRule
@@ -74,6 +77,17 @@ public class VoteTest {
         AnswersListBean.DataBean top = (AnswersListBean.DataBean) adapter.getData().get(0);
         assertEquals("周老师", top.getVo_content());
         assertEquals("1", top.getCount());
+
+        // 统计: the same vote as a pie with a row per option, its count and share
+        results.findViewById(R.id.tv_next).performClick();
+        VoteStatisticsActivity stats = Robolectric.buildActivity(VoteStatisticsActivity.class,
+                shadowOf(results).getNextStartedActivity()).setup().get();
+        final TableLayout table = (TableLayout) stats.findViewById(R.id.child_layout);
+        P14Support.waitFor(() -> table.getChildCount() == 3);
+        assertEquals("最受欢迎教师评选", ((TextView) stats.findViewById(R.id.tv_vote_statistic_title)).getText().toString());
+        TableRow second = (TableRow) table.getChildAt(1);
+        assertEquals("周老师", ((TextView) second.getChildAt(1)).getText().toString());
+        assertEquals("1(100.0%)", ((TextView) second.getChildAt(2)).getText().toString());
     }
 
     /** A several-choice vote (2 to 3 of 4): too few and too many are refused, two are counted. */

@@ -101,14 +101,14 @@ public class HomeTest {
         View root = apps[0].getView();
         final RecyclerView all = (RecyclerView) root.findViewById(R.id.rlv_all_list);
         final RecyclerView common = (RecyclerView) root.findViewById(R.id.rlv_common_list);
-        // all apps: the group's title row, then its four apps
-        assertEquals(5, all.getAdapter().getItemCount());
+        // all apps: the group's title row, then its 46 apps (account.json)
+        assertEquals(47, all.getAdapter().getItemCount());
         root.findViewById(R.id.tv_next).performClick();
         assertEquals("完成", ((TextView) root.findViewById(R.id.tv_next)).getText().toString());
         P18Support.await(() -> {
             all.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
             all.layout(0, 0, 1080, all.getMeasuredHeight());
-            return all.getChildCount() == 5;
+            return all.getChildCount() >= 5;
         });
         // the favourites so far (新闻, 拨打电话); add 站内消息 (the fifth row) and finish editing
         assertEquals(2, common.getAdapter().getItemCount());

@@ -18,6 +18,7 @@ import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -111,6 +112,11 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
                         colors.add(set.getColor(i));
                         int x = set.getEntryForIndex(i).getXIndex();
                         labels.add(x >= 0 && x < mData.getXValCount() ? mData.getXVals().get(x) : null);
+                    }
+                    // then the set's own label, without a form (callers read one entry past the slices)
+                    if (set.getLabel() != null) {
+                        colors.add(ColorTemplate.COLOR_SKIP);
+                        labels.add(set.getLabel());
                     }
                 } else {
                     colors.add(set.getColor());
@@ -365,7 +371,9 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         for (int i = 0; i < colors.length; i++) {
             mPaint.setStyle(Paint.Style.FILL);
             mPaint.setColor(colors[i]);
-            if (mLegend.getForm() == Legend.LegendForm.CIRCLE) {
+            if (colors[i] == ColorTemplate.COLOR_SKIP) {
+                // no form for this entry
+            } else if (mLegend.getForm() == Legend.LegendForm.CIRCLE) {
                 canvas.drawCircle(x + form / 2, y - size / 2, form / 2, mPaint);
             } else if (mLegend.getForm() == Legend.LegendForm.LINE) {
                 mPaint.setStrokeWidth(dp(2));

@@ -4,6 +4,8 @@ package com.github.mikephil.charting.utils;
 import android.graphics.Color;
 
 public class ColorTemplate {
+    /** A legend entry drawn without a form. */
+    public static final int COLOR_SKIP = 0x00112234;
     public static final int[] LIBERTY_COLORS = {
             Color.rgb(207, 248, 246), Color.rgb(148, 212, 212), Color.rgb(136, 180, 187),
             Color.rgb(118, 174, 175), Color.rgb(42, 109, 130)};
