@@ -107,6 +107,13 @@ public class PedometerTest {
         barrage.setText("一起加油");
         rank.findViewById(R.id.tv_pedo_send).performClick();
         assertEquals("", barrage.getText().toString());
+        P14Support.waitFor(() -> {
+            try { // the server keeps it for everyone's barrage
+                return com.valnorix.cplusschool.campuslife.CampusLife.post(null, "rid", "getBarrageInfo").toString().contains("一起加油");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
 
         P14Support.signIn("20230002", 2, "20230002", "小明");
         Intent zan = new Intent(app, ZanListActivity.class).putExtra("zanPersonCount", 1)
