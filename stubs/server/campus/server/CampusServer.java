@@ -101,6 +101,7 @@ public class CampusServer {
                 host = ex.getRequestHeaders().getFirst("Host");
             }
             Request req = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), host, baseUrl());
+            req.remote = ex.getRemoteAddress().getAddress().getHostAddress();
             for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet()) {
                 req.headers.put(h.getKey(), h.getValue().get(0));
             }

@@ -14,6 +14,8 @@ public class Request {
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, Upload> files = new LinkedHashMap<>();
     public final Map<String, String> headers = new LinkedHashMap<>();
+    /** The address the request came from (the device, as a campus network gateway sees it). */
+    public String remote = "";
 
     public static final class Upload {
         public final String fileName;

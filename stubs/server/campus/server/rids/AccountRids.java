@@ -115,6 +115,11 @@ public class AccountRids implements RidModule {
         for (Map.Entry<String, JsonElement> e : store.object("userInfoExtra").entrySet()) {
             answer.add(e.getKey(), e.getValue().deepCopy());
         }
+        if (user.has("userInfoExtra")) { // the account's own settings (bind type, campus network button)
+            for (Map.Entry<String, JsonElement> e : user.getAsJsonObject("userInfoExtra").entrySet()) {
+                answer.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
         answer.addProperty("uploadUrl", req.base + "/");
         answer.addProperty("personUrl", req.base + "/");
         answer.addProperty("photowallUrl", req.base + "/");
@@ -204,7 +209,10 @@ public class AccountRids implements RidModule {
         throw ApiError.bad("验证码错误");
     }
 
-    /** The upload/file server: POST .../upload_image.php stores the files; GET /files/NAME returns one. */
+    /**
+     * The upload/file server: POST .../upload_image.php stores the files; GET /files/NAME returns one. The bare
+     * root is the outside world the app probes (through the campus network's gateway, part p18).
+     */
     private Object uploadOrFile(Request req, Store store) throws ApiError {
         if (req.path.endsWith("upload_image.php") || req.path.endsWith("upload")) {
             if (req.files.isEmpty()) {
@@ -236,6 +244,9 @@ public class AccountRids implements RidModule {
         }
         if (req.path.startsWith("/files/")) {
             return store.files.get(req.path.substring("/files/".length()).replace("thumb/", ""));
+        }
+        if ("/".equals(req.path)) {
+            return P18Rids.portalGate(req, store);
         }
         return null;
     }

@@ -15,10 +15,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 public class P18Rids implements RidModule {
 
@@ -47,6 +50,81 @@ public class P18Rids implements RidModule {
         // week meetings and lecture halls (codes 26, 27) on the OA service, signed like its other paths
         OaRids.path(r, "meeting/weekList", this::weekMeetings);
         OaRids.path(r, "meeting/weekDetail", this::weekMeeting);
+        // the ID card number bound with the phone (code 101, bind types 5 and 6)
+        r.rid("updateUserCardNoByYhbh", this::bindCardNo);
+        // the campus network's web portal (eportal): the home tab's one-tap internet login
+        r.path("/eportal/inferface/authAPI/pageInfo", (req, store) -> portalServices(store));
+        r.path("/eportal/inferface/authAPI/login", this::portalLogin);
+        r.path("/eportal/inferface/authAPI/logout", this::portalLogout);
+    }
+
+    private JsonObject bindCardNo(Request req, Store store) throws ApiError {
+        String cardNo = req.require("cardno", "请输入身份证号");
+        user(req, store, null).getAsJsonObject("role").addProperty("SFZ", cardNo);
+        return Answers.ok(new JsonPrimitive(1));
+    }
+
+    /**
+     * A request for the outside world (the app's probe of www.baidu.com) as the campus gateway answers it: a
+     * device with a portal session gets the page, any other is sent to the portal's login page.
+     */
+    static String portalGate(Request req, Store store) {
+        if (store.find("portalSessions", "device", req.remote) != null) {
+            return "<html><head><title>百度一下，你就知道</title></head><body></body></html>";
+        }
+        return "<html><script>top.self.location.href='" + req.base + "/eportal/index.jsp?wlanuserip=" + req.remote
+                + "&wlanacname=" + Store.str(store.object("portal"), "acName") + "'</script></html>";
+    }
+
+    private static JsonObject portalServices(Store store) {
+        JsonObject answer = new JsonObject();
+        answer.add("service", store.object("portal").get("service").deepCopy());
+        return answer;
+    }
+
+    /**
+     * userId and password of the campus account, the chosen service. The app sends the password it keeps (URL-safe
+     * Base64 of the text) encoded once more the same way.
+     */
+    private JsonObject portalLogin(Request req, Store store) {
+        JsonObject answer = new JsonObject();
+        JsonObject user = store.find("users", "yhbh", req.param("userId"));
+        if (user == null || !Store.str(user, "password").equals(unBase64(unBase64(req.param("password"))))) {
+            answer.addProperty("result", "fail");
+            answer.addProperty("message", "用户名或密码错误");
+            return answer;
+        }
+        JsonObject session = new JsonObject();
+        session.addProperty("userIndex", UUID.randomUUID().toString().replace("-", ""));
+        session.addProperty("userId", Store.str(user, "yhbh"));
+        session.addProperty("service", req.param("service"));
+        session.addProperty("device", req.remote);
+        store.list("portalSessions").add(session);
+        answer.addProperty("result", "success");
+        answer.addProperty("userIndex", Store.str(session, "userIndex"));
+        answer.addProperty("keepaliveInterval", 0);
+        return answer;
+    }
+
+    private static String unBase64(String s) {
+        try {
+            return new String(Base64.getUrlDecoder().decode(s), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
+    }
+
+    private JsonObject portalLogout(Request req, Store store) {
+        JsonObject answer = new JsonObject();
+        JsonObject session = store.find("portalSessions", "userIndex", req.param("userIndex"));
+        if (session == null) {
+            answer.addProperty("result", "fail");
+            answer.addProperty("message", "用户已下线");
+            return answer;
+        }
+        store.list("portalSessions").remove(session);
+        answer.addProperty("result", "success");
+        return answer;
     }
 
     private JsonElement weekMeetings(Request req, Store store) {

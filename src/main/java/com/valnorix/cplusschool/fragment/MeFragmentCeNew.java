@@ -161,8 +161,8 @@ public class MeFragmentCeNew extends Fragment implements View.OnClickListener {
                                 .setVersion("v " + version)
                                 .setMessage("")
                                 .setForced(Boolean.parseBoolean(AppConfig.sessionId))
-                                .setDownloadUrl(AppConfig.extraC)
-                                .setDescription(AppConfig.extraB)
+                                .setDownloadUrl(AppConfig.extraB)
+                                .setDescription(AppConfig.extraC)
                                 .show();
                     } else {
                         MessageUtils.getInstance().showToastWithContext(getActivity(), "已是最新版本!");

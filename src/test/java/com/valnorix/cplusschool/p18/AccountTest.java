@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.bean.FunctionBean;
 import com.valnorix.cplusschool.activity.LoginActivity;
 import com.valnorix.cplusschool.activity.NewLoginBackPwdBySMSVerifierActivity;
 import com.valnorix.cplusschool.activity.NewLoginResertPwdActivity;
 import com.valnorix.cplusschool.activity.QRCodeLoginActivity;
 import com.valnorix.cplusschool.activity.ShortMessageLoginActivity;
+import com.valnorix.cplusschool.activity.UpdatePhoneActivity;
+import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.parentApp.ParentLoginMainActivity;
 
@@ -116,5 +120,27 @@ public class AccountTest {
         assertEquals("20230001", prefs.getString("pi_stuyhbh", ""));
         assertEquals("父亲", prefs.getString("dk_name", ""));
         assertEquals(5, prefs.getInt("ROLE_TYPE", 0));
+    }
+
+    /** Code 101 for an account whose bind type asks for the ID card too: both are kept by the server. */
+    @Test
+    public void phoneAndIdCardAreBoundThroughTheRouter() throws Exception {
+        NewMainActivity main = LoginTest.signIn("20230002", "campus789");
+        FunctionBean tile = new FunctionBean();
+        tile.setAi_id(101);
+        tile.setAi_name("修改手机号");
+        new NewPlayGroundToActivityUtil(main).onFunctionClick(true, tile);
+        Intent opened = P18Support.nextStarted(main);
+        assertEquals(UpdatePhoneActivity.class.getName(), opened.getComponent().getClassName());
+        UpdatePhoneActivity bind = P18Support.launch(UpdatePhoneActivity.class, opened);
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.et_id_card).getVisibility());
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13700000002");
+        ((EditText) bind.findViewById(R.id.et_id_card)).setText("11010120050901002X");
+        bind.findViewById(R.id.tv_next).performClick();
+        P18Support.await(bind::isFinishing);
+
+        SharePreferenceUtils again = new SharePreferenceUtils(LoginTest.signIn("20230002", "campus789"));
+        assertEquals("13700000002", again.getString("SJH", ""));
+        assertEquals("11010120050901002X", again.getString("SFZ", ""));
     }
 }

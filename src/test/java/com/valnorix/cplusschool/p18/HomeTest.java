@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import campus.CampusServerRule;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.valnorix.cplusschool.Utils.EncryptUtils;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.valnorix.cplusschool.activity.PhoneBooksActivity;
 import com.valnorix.cplusschool.activity.QRCodeLoginActivity;
@@ -29,6 +32,9 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home tab: banners, function tiles with their unread counts opening their screens, the scan dispatcher, favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +130,44 @@ public class HomeTest {
                 .getJSONArray("zdy").getJSONObject(0).getJSONArray("sds_coded");
         assertEquals(3, favourites.length());
         assertEquals(99, favourites.getJSONObject(2).getInt("ai_id"));
+    }
+
+    static PopupWindow serviceChoice(PopupWindow before) throws Exception {
+        final PopupWindow[] choice = new PopupWindow[1];
+        P18Support.await(() -> (choice[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+                && choice[0] != before && choice[0].isShowing());
+        return choice[0];
+    }
+
+    static TextView awaitSignDialog(final String message) throws Exception {
+        P18Support.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sign_message) != null
+                && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sign_message)).getText().toString()));
+        return (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sign_btn);
+    }
+
+    /** The home tab's campus network button: the portal's services, the account's password checked, then off again. */
+    @Test
+    public void campusNetworkLoginAndLogoutFromTheHomeTab() throws Exception {
+        NewMainActivity main = LoginTest.signIn("20230002", "campus789");
+        View net = home(main).getView().findViewById(R.id.iv_pgf_net);
+        assertEquals(View.VISIBLE, net.getVisibility());
+        SharePreferenceUtils prefs = new SharePreferenceUtils(main);
+        String kept = prefs.getString("pwd", "");
+        prefs.put("pwd", EncryptUtils.encrypt("campus000")); // a saved password the account no longer has
+        net.performClick();
+        PopupWindow choice = serviceChoice(null);
+        assertEquals("互联网", ((TextView) choice.getContentView().findViewById(R.id.bt_dialog_top)).getText().toString());
+        choice.getContentView().findViewById(R.id.bt_dialog_top).performClick();
+        P18Support.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        prefs.put("pwd", kept);
+        net.performClick();
+        serviceChoice(choice).getContentView().findViewById(R.id.bt_dialog_bottom).performClick();
+        awaitSignDialog("网络已连接").performClick();
+        assertTrue(!prefs.getString("userIndex", "").isEmpty());
+
+        net.performClick();
+        awaitSignDialog("网络已断开").performClick();
     }
 }

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import campus.CampusServerRule;
+
+import cn.jiguang.verifysdk.api.JVerificationInterface;
 
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.activity.LoginActivity;
@@ -90,5 +93,30 @@ public class LoginTest {
     public void teacherSignsInAndGetsTheOfficeTab() throws Exception {
         NewMainActivity main = signIn("T1001", "teach456");
         assertEquals("[首页, 移动办公, 应用, 通讯录, 我的]", tabNames(main).toString());
+    }
+
+    static LoginActivity loginScreen() throws Exception {
+        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        P18Support.await(() -> "示范学院".equals(((TextView) login.findViewById(R.id.tv_school_name)).getText().toString()));
+        return login;
+    }
+
+    /** The school offers one-tap login; the carrier's answer that it cannot is shown and the password form stays. */
+    @Test
+    public void oneTapLoginRefusedByTheCarrierLeavesThePasswordForm() throws Exception {
+        LoginActivity login = loginScreen();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.tv_one_login).getVisibility());
+        login.findViewById(R.id.tv_one_login).performClick();
+        P18Support.await(() -> JVerificationInterface.MSG_UNAVAILABLE.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, login.findViewById(R.id.progressbar).getVisibility());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void weChatSignInWithoutWeChatIsRefused() throws Exception {
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.iv_login_wechat).performClick();
+        assertEquals("目前你未安装微信或微信版本暂不支持登录，请先安装或升级微信再登录!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -1,7 +1,9 @@
 package com.valnorix.cplusschool.p18;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,5 +83,19 @@ public class MeTabTest {
 
         NewMainActivity signedOut = P18Support.launch(NewMainActivity.class, restart);
         assertEquals(LoginActivity.class.getName(), P18Support.nextStarted(signedOut).getComponent().getClassName());
+    }
+
+    /** The update row shows the note the server gave and downloads from its address (the home's check keeps both). */
+    @Test
+    public void updateRowShowsTheNoteAndDownloadsTheServersApk() throws Exception {
+        final NewMainActivity main = LoginTest.signIn("20230001", "campus123");
+        P18Support.await(() -> "1.0.1".equals(new SharePreferenceUtils(main).getString("version", "")));
+        LoginTest.tabNames(main);
+        View me = meTab(main);
+        me.findViewById(R.id.rl_my_soft_update).performClick();
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("修复已知问题", shadowOf(update).getMessage().toString());
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("/files/app.apk", P18Support.nextStarted(main).getDataString());
     }
 }

@@ -1205,7 +1205,9 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                         params.put("userip", userIp + "");
                         params.put("queryString", queryString);
                         params.put("userAgent", userAgent);
-                        startEportalAuth(params);
+                        BackgroundTask pageInfoTask = new BackgroundTask();
+                        pageInfoTask.setCallback(new com.valnorix.cplusschool.fragment.newplayground.fragment.PageInfoLoader(PlayGroundFragmentShouye.this, params));
+                        TaskExecutor.createTask().execute(pageInfoTask);
                     } else {
                         showNetworkRetry();
                     }
