@@ -175,11 +175,12 @@ public class P11JobsTest {
         BaseQuickAdapter<?, ?> rows = adapter(list, R.id.rlv_approve_list);
         int before = rows.getData().size();
         assertTrue(before >= 1);
-        ShortMessageBean bean = new ShortMessageBean();
-        bean.setId("2");
-        bean.setContent("请各位老师周五前提交成绩");
-        ShortMessageApproveDetailActivity screen = open(ShortMessageApproveDetailActivity.class,
-                new Intent().putExtra("shortMsgBean", bean));
+        int row = -1;
+        for (int i = 0; i < before; i++) {
+            row = "请各位老师周五前提交成绩".equals(((ShortMessageBean) rows.getData().get(i)).getContent()) ? i : row;
+        }
+        tapRow(list, R.id.rlv_approve_list, row);
+        ShortMessageApproveDetailActivity screen = follow(list, ShortMessageApproveDetailActivity.class);
         click(screen, R.id.btn_disagree);
         assertEquals("请填写审核意见", ShadowToast.getTextOfLatestToast());
         click(screen, R.id.btn_agree);
@@ -237,7 +238,8 @@ public class P11JobsTest {
         BaseQuickAdapter<?, ?> mine = adapter(manage, R.id.rlv_message_list);
         int published = mine.getData().size();
 
-        MessageAddActivity add = open(MessageAddActivity.class, new Intent().putExtra("canOA", 1));
+        click(manage, R.id.iv_message_add);
+        MessageAddActivity add = pick(manage, MessageAddActivity.class).screen;
         click(add, R.id.tv_release_confirm);
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.et_title)).setText("运动会通知");

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import edu.cn.sdcetCSchool.R;
 
-/** Code 96: clock in inside the area; outside it a reason must be chosen (and typed when the reason asks). */
+/** Code 96: clock in and out inside the area; outside it a reason must be chosen (and typed when the reason asks). */
 @RunWith(RobolectricTestRunner.class)
 public class ClockSignTest {
     @ClassRule
@@ -79,7 +79,7 @@ public class ClockSignTest {
     }
 
     @Test
-    public void clockInInsideTheAreaThenTheButtonTurnsToClockOut() throws Exception {
+    public void clockInAndOutInsideTheArea() throws Exception {
         ClockSignActivity clock = open("T1001", AMapLocationClient.DEFAULT_LOCATION);
         assertTrue(text(clock, R.id.tv_clock_location).startsWith("已进入考勤范围"));
 
@@ -91,6 +91,12 @@ public class ClockSignTest {
         JSONArray records = history("T1001");
         assertEquals(1, records.length());
         assertEquals(1, records.getJSONObject(0).getInt("qdqk"));
+
+        // clock out: the second record, and the button offers clocking in again
+        clock.findViewById(R.id.tv_clock_sign).performClick();
+        waitFor(() -> "上班签到".equals(text(clock, R.id.tv_clock_sign)));
+        assertEquals("下班签退成功", ((TextView) latestDialog().findViewById(R.id.tv_dialog_text2)).getText().toString());
+        assertEquals(2, history("T1001").getJSONObject(1).getInt("qd_state"));
     }
 
     @Test
