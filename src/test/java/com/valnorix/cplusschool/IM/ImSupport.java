@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.Looper;
 
 import app.analytics.DbHelper;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.Roster;
@@ -84,19 +83,13 @@ final class ImSupport {
 
     /** What LoginActivity/NewMainActivity store for the signed-in user, and the chat database it opens. */
     static void signIn(String chatUser, String name) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SharePreferenceUtils prefs = new SharePreferenceUtils(context);
-        prefs.put("username", chatUser);
-        prefs.put("ROLE_ID", chatUser);
-        prefs.put("ROLE_TYPE", 2);
+        SharePreferenceUtils prefs = AppSession.storeLogin(chatUser, 2);
         prefs.put("ROLE_USERNAME", name);
-        prefs.put("token", "t-" + chatUser);
-        prefs.put("schoolCode", SCHOOL);
         prefs.put("chatUser", chatUser);
         prefs.put("isTalk", 1);
         prefs.put("uploadUrl", CampusServerRule.baseUrl() + "/");
         DbHelper.close();
-        DbHelper.openDatabase(context, "chat_db_" + SCHOOL + "_" + chatUser);
+        DbHelper.openDatabase(RuntimeEnvironment.getApplication(), "chat_db_" + SCHOOL + "_" + chatUser);
     }
 
     /** A chat message as the app sends one: the sender's name in the attachment extension. */
@@ -119,19 +112,7 @@ final class ImSupport {
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
-    /** Runs the main looper until the condition holds (answers come on network threads). */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out waiting");
+    static void waitFor(AppSession.Condition condition) {
+        AppSession.waitFor(condition);
     }
 }

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.SelfStudyRoom;
 
 import static com.valnorix.cplusschool.sign.SignTestSupport.text;
-import static com.valnorix.cplusschool.sign.SignTestSupport.waitFor;
+import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.TianXiaShi;
 
-import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
-import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static campus.AppSession.waitFor;
+import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.TianXiaShi.fragment.TianXiaShiFragment;
-import com.valnorix.cplusschool.campuslife.CampusLife;
 import com.valnorix.cplusschool.widget.FlowLayout;
 
 import edu.cn.sdcetCSchool.R;
@@ -40,29 +40,29 @@ public class TianXiaShiTest {
 
     @Test
     public void followedChannelsShowTheirNews() throws Exception {
-        CampusLife.signIn("20230001", "campus123");
+        AppSession.signIn("20230001", "campus123");
         MainActivity a = Robolectric.buildActivity(MainActivity.class, tile(MainActivity.class, "天下事")).setup().get();
         final LinearLayout tabs = a.findViewById(R.id.mRadioGroup_content);
-        idleUntil(() -> tabs.getChildCount() == 2);
+        waitFor(() -> tabs.getChildCount() == 2);
         assertEquals("校园", ((TextView) tabs.getChildAt(0)).getText().toString());
         ViewPager pager = a.findViewById(R.id.mViewPager);
         TianXiaShiFragment first = (TianXiaShiFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
                 .getItem(0);
         final ListView news = first.getView().findViewById(R.id.lv_txs_news);
-        idleUntil(() -> news.getAdapter().getCount() == 2);
+        waitFor(() -> news.getAdapter().getCount() == 2);
         // newest first
         assertEquals("图书馆延长开放时间", text(news.getAdapter().getView(0, null, news), R.id.tv_txs_title));
     }
 
     @Test
     public void aFirstVisitFollowsChannelsAndTheyAreSaved() throws Exception {
-        CampusLife.signIn("T1001", "teach456");
+        AppSession.signIn("T1001", "teach456");
         MainActivity a = Robolectric.buildActivity(MainActivity.class, tile(MainActivity.class, "天下事")).setup().get();
-        idleUntil(() -> a.isFinishing());
+        waitFor(() -> a.isFinishing());
         Intent next = shadowOf(a).getNextStartedActivity();
         GuanZhuChannelActivity follow = Robolectric.buildActivity(GuanZhuChannelActivity.class, next).setup().get();
         final LinearLayout rows = follow.findViewById(R.id.ll_gzpd_list);
-        idleUntil(() -> rows.getChildCount() > 0);
+        waitFor(() -> rows.getChildCount() > 0);
         // tap 体育 (the third channel, first row)
         TextView sport = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -78,21 +78,21 @@ public class TianXiaShiTest {
         // the save dialog: confirm
         View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.custom_dialog_ensure).performClick();
-        idleUntil(() -> follow.isFinishing());
-        assertEquals("3", CampusLife.post(null, "rid", "getMyNewsTags", "userid", "T1001")
+        waitFor(() -> follow.isFinishing());
+        assertEquals("3", AppSession.ask("getMyNewsTags", "userid", "T1001")
                 .getJSONArray("data").getJSONObject(0).getString("ID"));
     }
 
     @Test
     public void hotWordSearchFindsNews() throws Exception {
-        CampusLife.signIn("20230001", "campus123");
+        AppSession.signIn("20230001", "campus123");
         SearchNewsActivity a = Robolectric.buildActivity(SearchNewsActivity.class).setup().get();
         final FlowLayout hot = a.findViewById(R.id.fl_txs_search_hot);
-        idleUntil(() -> hot.getChildCount() == 2);
+        waitFor(() -> hot.getChildCount() == 2);
         hot.getChildAt(0).performClick();
         final ListView news = a.findViewById(R.id.lv_txs_news);
         // the list shows one row before the search answer too: wait for the news row
-        idleUntil(() -> news.getAdapter().getCount() == 1
+        waitFor(() -> news.getAdapter().getCount() == 1
                 && news.getAdapter().getView(0, null, news).findViewById(R.id.tv_txs_title) != null);
         assertEquals("运动会", ((EditText) a.findViewById(R.id.et_txs_search_content)).getText().toString());
         assertEquals("我校第十届运动会开幕", text(news.getAdapter().getView(0, null, news), R.id.tv_txs_title));

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.Wage;
 
-import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
-import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static campus.AppSession.waitFor;
+import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
-import com.valnorix.cplusschool.campuslife.CampusLife;
 import com.valnorix.cplusschool.widget.SelectDialog;
 
 import edu.cn.sdcetCSchool.R;
@@ -33,7 +33,7 @@ public class WageTest {
 
     @Before
     public void signIn() throws Exception {
-        CampusLife.signIn("T1001", "teach456");
+        AppSession.signIn("T1001", "teach456");
     }
 
     private static String text(View v, int id) {
@@ -45,7 +45,7 @@ public class WageTest {
         final NewWageListActivity a = Robolectric.buildActivity(NewWageListActivity.class,
                 tile(NewWageListActivity.class, "工资信息")).setup().get();
         final RecyclerView list = a.findViewById(R.id.rlv_wage_list);
-        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals("2025-06", text(a.getWindow().getDecorView(), R.id.tv_select_month));
         // 5200 + 1800 + 950 - 600 - 305.2
         assertEquals("7044.80", text(a.getWindow().getDecorView(), R.id.tv_wage));
@@ -64,9 +64,9 @@ public class WageTest {
         final ListView months = a.findViewById(R.id.lv_wages_month);
         // the current year has no slip; the years come from the server
         a.findViewById(R.id.rl_select_state).performClick();
-        idleUntil(() -> SelectDialog.listView != null && SelectDialog.listView.getAdapter().getCount() == 2);
+        waitFor(() -> SelectDialog.listView != null && SelectDialog.listView.getAdapter().getCount() == 2);
         SelectDialog.listView.performItemClick(null, 0, 0);
-        idleUntil(() -> months.getAdapter() != null && months.getAdapter().getCount() == 2);
+        waitFor(() -> months.getAdapter() != null && months.getAdapter().getCount() == 2);
         assertEquals("2025年", text(a.getWindow().getDecorView(), R.id.tv_select_state));
         assertEquals("6", months.getAdapter().getItem(1));
 

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.bus;
 
-import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
-import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static campus.AppSession.waitFor;
+import static campus.AppSession.tile;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +11,9 @@ import android.view.SurfaceView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
-import com.valnorix.cplusschool.campuslife.CampusLife;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -71,16 +71,16 @@ public class BusPositionsTest {
 
     @Test
     public void vehiclesOfTheLineAreDrawnOnItsTrack() throws Exception {
-        CampusLife.signIn("20230001", "campus123");
+        AppSession.signIn("20230001", "campus123");
         BusListActivity a = Robolectric.buildActivity(BusListActivity.class, tile(BusListActivity.class, "宿舍区路线图"))
                 .setup().get();
         final ListView lines = a.findViewById(R.id.mylist);
-        idleUntil(() -> lines.getAdapter().getCount() == 3);
+        waitFor(() -> lines.getAdapter().getCount() == 3);
         lines.performItemClick(null, 0, 0);
         ActivityController<NewBusActivity> bus = Robolectric.buildActivity(NewBusActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup();
         final LinearLayout parent = bus.get().findViewById(R.id.ll_parentview);
-        idleUntil(() -> parent.getChildCount() == 1);
+        waitFor(() -> parent.getChildCount() == 1);
 
         SurViewTrack track = (SurViewTrack) parent.getChildAt(0);
         ShadowDrawnSurfaceView surface = Shadow.extract(track);
@@ -89,7 +89,7 @@ public class BusPositionsTest {
             c.surfaceCreated(surface.holder);
         }
         // line 1's vehicles carry trips 3 and 4; line 2's (trip 1) is not on this track
-        idleUntil(() -> surface.drawnTexts().contains("3") && surface.drawnTexts().contains("4"));
+        waitFor(() -> surface.drawnTexts().contains("3") && surface.drawnTexts().contains("4"));
         assertFalse(surface.drawnTexts().contains("1"));
         bus.destroy();
     }

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.bus;
 
-import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
-import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static campus.AppSession.waitFor;
+import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
-import com.valnorix.cplusschool.campuslife.CampusLife;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -34,7 +34,7 @@ public class BusTest {
 
     @Before
     public void signIn() throws Exception {
-        CampusLife.signIn("20230001", "campus123");
+        AppSession.signIn("20230001", "campus123");
     }
 
     private static String name(ListView list, int i) {
@@ -46,14 +46,14 @@ public class BusTest {
         BusListActivity a = Robolectric.buildActivity(BusListActivity.class, tile(BusListActivity.class, "宿舍区路线图"))
                 .setup().get();
         final ListView lines = a.findViewById(R.id.mylist);
-        idleUntil(() -> lines.getAdapter().getCount() == 3);
+        waitFor(() -> lines.getAdapter().getCount() == 3);
         assertEquals("1路 东校区-西校区", name(lines, 0));
 
         lines.performItemClick(null, 0, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         NewBusActivity bus = Robolectric.buildActivity(NewBusActivity.class, next).setup().get();
         final LinearLayout track = bus.findViewById(R.id.ll_parentview);
-        idleUntil(() -> track.getChildCount() == 1);
+        waitFor(() -> track.getChildCount() == 1);
         assertTrue(track.getChildAt(0) instanceof SurViewTrack);
         assertEquals("1路 东校区-西校区", ((TextView) bus.findViewById(R.id.tv_title)).getText().toString());
     }
@@ -64,7 +64,7 @@ public class BusTest {
         ((EditText) a.findViewById(R.id.et_search_content)).setText("宿舍");
         a.findViewById(R.id.sousuo).performClick();
         final ListView found = a.findViewById(R.id.lv_search_bus);
-        idleUntil(() -> found.getAdapter().getCount() == 1);
+        waitFor(() -> found.getAdapter().getCount() == 1);
         assertEquals("宿舍区环线", name(found, 0));
         assertEquals(View.GONE, a.findViewById(R.id.noresult).getVisibility());
     }

@@ -1,9 +1,10 @@
 package com.valnorix.cplusschool.convenientrepair;
 
-import static com.valnorix.cplusschool.convenientrepair.RepairTestSupport.login;
+import static campus.AppSession.screen;
+import static campus.AppSession.signIn;
+import static campus.AppSession.texts;
+import static campus.AppSession.waitFor;
 import static com.valnorix.cplusschool.convenientrepair.RepairTestSupport.row;
-import static com.valnorix.cplusschool.convenientrepair.RepairTestSupport.screen;
-import static com.valnorix.cplusschool.convenientrepair.RepairTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
@@ -79,7 +81,7 @@ public class RepairJobsTest {
 
     @Test
     public void followMyRepairs() throws Exception {
-        login("20230001", "campus123", "13800000001");
+        signIn("20230001", "campus123");
         Activity list = openRepairs();
         String shown = screen(list);
         assertTrue(shown, shown.contains("派修站"));
@@ -96,7 +98,7 @@ public class RepairJobsTest {
 
     @Test
     public void reportARepair() throws Exception {
-        login("20230001", "campus123", "13800000001");
+        signIn("20230001", "campus123");
         Activity list = openRepairs();
         list.findViewById(R.id.iv_repair_add).performClick();
         ConvenientRepairReleaseActivity release = next(list, ConvenientRepairReleaseActivity.class);
@@ -167,7 +169,7 @@ public class RepairJobsTest {
 
     @Test
     public void rateAFinishedRepair() throws Exception {
-        login("20230001", "campus123", "13800000001");
+        signIn("20230001", "campus123");
         Activity list = openRepairs();
         ListView lv = (ListView) list.findViewById(R.id.lv_repair_list);
         row(lv, "宿舍灯不亮").findViewById(R.id.tv_repair_evaluate).performClick();
@@ -187,7 +189,7 @@ public class RepairJobsTest {
 
     /** Staff side: from the repairs tile, the manager login opens the job list. */
     private static ConvenientRepairManagerMainActivity openManager() throws Exception {
-        login("T1001", "teach456", "13800000002");
+        signIn("T1001", "teach456");
         Activity list = openRepairs();
         waitFor(() -> list.findViewById(R.id.ll_manage).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.ll_manage).performClick();
@@ -206,13 +208,13 @@ public class RepairJobsTest {
         row(jobs, "单号:9002").findViewById(R.id.ll_btns).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.stub_picker_submit).performClick();
-        waitFor(() -> row(jobs, "单号:9002") != null && RepairTestSupport.texts(row(jobs, "单号:9002")).contains("灯具"));
-        assertTrue(RepairTestSupport.texts(row(jobs, "单号:9002")).contains("灯具"));
+        waitFor(() -> row(jobs, "单号:9002") != null && texts(row(jobs, "单号:9002")).contains("灯具"));
+        assertTrue(texts(row(jobs, "单号:9002")).contains("灯具"));
 
         // take it
         row(jobs, "单号:9002").findViewById(R.id.tv_repair_jiedan).performClick();
-        waitFor(() -> row(jobs, "单号:9002") != null && RepairTestSupport.texts(row(jobs, "单号:9002")).contains("处理中"));
-        assertTrue(RepairTestSupport.texts(row(jobs, "单号:9002")).contains("处理中"));
+        waitFor(() -> row(jobs, "单号:9002") != null && texts(row(jobs, "单号:9002")).contains("处理中"));
+        assertTrue(texts(row(jobs, "单号:9002")).contains("处理中"));
 
         // its timeline shows both steps
         row(jobs, "单号:9002").performClick();
@@ -231,9 +233,9 @@ public class RepairJobsTest {
         waitFor(() -> row(jobs, "单号:9001") != null && row(jobs, "单号:9003") != null);
 
         View decor = manager.getWindow().getDecorView();
-        ((View) RepairTestSupport.find(decor, v -> v instanceof TextView
+        ((View) AppSession.find(decor, v -> v instanceof TextView
                 && "报修状态".contentEquals(((TextView) v).getText())).getParent()).performClick();
-        RecyclerView states = (RecyclerView) RepairTestSupport.find(decor, v -> v instanceof RecyclerView
+        RecyclerView states = (RecyclerView) AppSession.find(decor, v -> v instanceof RecyclerView
                 && ((RecyclerView) v).getAdapter() instanceof RepairStateListAdapter);
         waitFor(() -> row(states, "处理完成") != null);
         row(states, "处理完成").performClick();
@@ -284,7 +286,7 @@ public class RepairJobsTest {
     /** Code 2: RepairQuestionListActivity, no extras. */
     @Test
     public void commonRepairQuestions() throws Exception {
-        login("20230001", "campus123", "13800000001");
+        signIn("20230001", "campus123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairQuestionListActivity.class);
         RepairQuestionListActivity a = Robolectric.buildActivity(RepairQuestionListActivity.class, intent).setup().get();
         ListView lv = (ListView) a.findViewById(R.id.lv_question_list);
@@ -298,7 +300,7 @@ public class RepairJobsTest {
     /** Code 61: HeadMasterMailListActivity with the tile's name; send a letter from it and see it listed. */
     @Test
     public void principalsMailbox() throws Exception {
-        login("20230001", "campus123", "13800000001");
+        signIn("20230001", "campus123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeadMasterMailListActivity.class);
         intent.putExtra("functionName", "校长信箱");
         HeadMasterMailListActivity list = Robolectric.buildActivity(HeadMasterMailListActivity.class, intent).setup().get();

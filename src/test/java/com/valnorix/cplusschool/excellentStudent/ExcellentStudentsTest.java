@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.excellentStudent;
 
-import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
-import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static campus.AppSession.waitFor;
+import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
-import com.valnorix.cplusschool.campuslife.CampusLife;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -30,11 +30,11 @@ public class ExcellentStudentsTest {
 
     @Test
     public void listRanksByProbabilityAndOpensTheDetail() throws Exception {
-        CampusLife.signIn("T1001", "teach456");
+        AppSession.signIn("T1001", "teach456");
         ExcellentStudentsListActivity a = Robolectric.buildActivity(ExcellentStudentsListActivity.class,
                 tile(ExcellentStudentsListActivity.class, "优困生")).setup().get();
         final ListView list = a.findViewById(R.id.lv_list);
-        idleUntil(() -> list.getAdapter() != null);
+        waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("郑同学", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.jobinfo;
 
-import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
-import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static campus.AppSession.waitFor;
+import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +10,9 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
-import com.valnorix.cplusschool.campuslife.CampusLife;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -30,7 +30,7 @@ public class JobInfoTest {
 
     @Test
     public void fullTimePostingsOpenTheirDetail() throws Exception {
-        CampusLife.signIn("20230001", "campus123");
+        AppSession.signIn("20230001", "campus123");
         JobMainActivity a = Robolectric.buildActivity(JobMainActivity.class, tile(JobMainActivity.class, "就业信息"))
                 .setup().get();
         QuanZhiFragment fullTime = null;
@@ -40,7 +40,7 @@ public class JobInfoTest {
             }
         }
         final ListView list = fullTime.getView().findViewById(R.id.mylist);
-        idleUntil(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         // newest first
         TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_job_title);
         assertEquals("某软件公司Java开发工程师", title.getText().toString());
@@ -50,7 +50,7 @@ public class JobInfoTest {
         assertEquals("102", next.getStringExtra("jid"));
         JobDetailWebViewActivity detail = Robolectric.buildActivity(JobDetailWebViewActivity.class, next).setup().get();
         final TextView heading = detail.findViewById(R.id.newtitle);
-        idleUntil(() -> heading.getText().length() > 0);
+        waitFor(() -> heading.getText().length() > 0);
         assertEquals("某软件公司Java开发工程师", heading.getText().toString());
         assertEquals("就业指导中心", ((TextView) detail.findViewById(R.id.editzuozhe)).getText().toString());
         ListView files = detail.findViewById(R.id.fujianlist);

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.leaveSchool;
 
-import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
-import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static campus.AppSession.waitFor;
+import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.highlight.Highlight;
-import com.valnorix.cplusschool.campuslife.CampusLife;
 import com.valnorix.cplusschool.leaveSchool.leader.LeaveSchoolLeaderClassDetailActivity;
 import com.valnorix.cplusschool.leaveSchool.leader.LeaveSchoolLeaderDetailActivity;
 import com.valnorix.cplusschool.leaveSchool.teacher.LeaveSchoolMainActivity;
@@ -37,7 +37,7 @@ public class LeaveSchoolLeaderTest {
 
     @Before
     public void signIn() throws Exception {
-        CampusLife.signIn("L3001", "lead789");
+        AppSession.signIn("L3001", "lead789");
     }
 
     private static String text(View v, int id) {
@@ -48,7 +48,7 @@ public class LeaveSchoolLeaderTest {
         LeaveSchoolMainActivity a = Robolectric.buildActivity(LeaveSchoolMainActivity.class,
                 tile(LeaveSchoolMainActivity.class, "在离校信息")).setup().get();
         final ListView colleges = a.findViewById(R.id.lv_sleeping_teacher_class_list);
-        idleUntil(() -> colleges.getAdapter().getCount() == 2);
+        waitFor(() -> colleges.getAdapter().getCount() == 2);
         return a;
     }
 
@@ -58,7 +58,7 @@ public class LeaveSchoolLeaderTest {
         LeaveSchoolLeaderDetailActivity detail = Robolectric.buildActivity(LeaveSchoolLeaderDetailActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
         final BarChart grades = detail.findViewById(R.id.barChart);
-        idleUntil(() -> grades.getData() != null);
+        waitFor(() -> grades.getData() != null);
         return detail;
     }
 
@@ -68,7 +68,7 @@ public class LeaveSchoolLeaderTest {
         LeaveSchoolLeaderClassDetailActivity grade = Robolectric.buildActivity(LeaveSchoolLeaderClassDetailActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         final BarChart classes = grade.findViewById(R.id.barChart);
-        idleUntil(() -> classes.getData() != null);
+        waitFor(() -> classes.getData() != null);
         return grade;
     }
 
@@ -107,7 +107,7 @@ public class LeaveSchoolLeaderTest {
         LeaveSchoolTeacherStudentListActivity list = Robolectric.buildActivity(LeaveSchoolTeacherStudentListActivity.class,
                 shadowOf(grade).getNextStartedActivity()).setup().get();
         final ListView students = list.findViewById(R.id.lv_sleeping_teacher_student_list);
-        idleUntil(() -> students.getAdapter() != null && students.getAdapter().getCount() == 3);
+        waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() == 3);
         assertEquals("计科2301", text(list.getWindow().getDecorView(), R.id.tv_title));
     }
 }

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.leaveSchool;
 
-import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
-import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static campus.AppSession.waitFor;
+import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.valnorix.cplusschool.campuslife.CampusLife;
 import com.valnorix.cplusschool.leaveSchool.teacher.LeaveSchoolMainActivity;
 import com.valnorix.cplusschool.leaveSchool.teacher.LeaveSchoolTeacherStudentListActivity;
 
@@ -32,11 +32,11 @@ public class LeaveSchoolTest {
 
     @Test
     public void headTeacherSeesWhoLeftSchool() throws Exception {
-        CampusLife.signIn("T1001", "teach456");
+        AppSession.signIn("T1001", "teach456");
         LeaveSchoolMainActivity a = Robolectric.buildActivity(LeaveSchoolMainActivity.class,
                 tile(LeaveSchoolMainActivity.class, "离校")).setup().get();
         final ListView classes = a.findViewById(R.id.lv_sleeping_teacher_class_list);
-        idleUntil(() -> classes.getAdapter().getCount() == 2);
+        waitFor(() -> classes.getAdapter().getCount() == 2);
         PieChart pie = a.findViewById(R.id.line_sleeping_teacher_sex_chat);
         // two of four in school, two left
         assertEquals(4f, pie.getData().getYValueSum(), 0.01f);
@@ -46,7 +46,7 @@ public class LeaveSchoolTest {
         LeaveSchoolTeacherStudentListActivity list = Robolectric.buildActivity(LeaveSchoolTeacherStudentListActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
         final ListView students = list.findViewById(R.id.lv_sleeping_teacher_student_list);
-        idleUntil(() -> students.getAdapter() != null && students.getAdapter().getCount() == 3);
+        waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() == 3);
         View second = students.getAdapter().getView(1, null, students);
         assertEquals("王同学       301", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
     }

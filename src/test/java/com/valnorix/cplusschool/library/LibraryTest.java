@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.library;
 
-import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
-import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static campus.AppSession.waitFor;
+import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
-import com.valnorix.cplusschool.campuslife.CampusLife;
 import com.valnorix.cplusschool.widget.FlowLayout;
 
 import edu.cn.sdcetCSchool.R;
@@ -34,7 +34,7 @@ public class LibraryTest {
 
     @Before
     public void signIn() throws Exception {
-        CampusLife.signIn("20230001", "campus123");
+        AppSession.signIn("20230001", "campus123");
     }
 
     private static String text(View v, int id) {
@@ -46,9 +46,9 @@ public class LibraryTest {
         AthorMainlibrary a = Robolectric.buildActivity(AthorMainlibrary.class, tile(AthorMainlibrary.class, "图书榜"))
                 .setup().get();
         final ListView books = a.findViewById(R.id.mylist);
-        idleUntil(() -> books.getAdapter().getCount() == 2);
+        waitFor(() -> books.getAdapter().getCount() == 2);
         a.findViewById(R.id.yue).performClick();
-        idleUntil(() -> "平凡的世界".equals(text(books.getAdapter().getView(0, null, books), R.id.tv_book_name)));
+        waitFor(() -> "平凡的世界".equals(text(books.getAdapter().getView(0, null, books), R.id.tv_book_name)));
         assertEquals("图书榜", text(a.getWindow().getDecorView(), R.id.tv_title));
     }
 
@@ -57,9 +57,9 @@ public class LibraryTest {
         AthorsMainlibrary a = Robolectric.buildActivity(AthorsMainlibrary.class, tile(AthorsMainlibrary.class, "读者榜"))
                 .setup().get();
         final ListView readers = a.findViewById(R.id.athormylist);
-        idleUntil(() -> readers.getAdapter().getCount() == 2);
+        waitFor(() -> readers.getAdapter().getCount() == 2);
         a.findViewById(R.id.athoryue).performClick();
-        idleUntil(() -> readers.getAdapter().getCount() == 2
+        waitFor(() -> readers.getAdapter().getCount() == 2
                 && "张同学".equals(text(readers.getAdapter().getView(0, null, readers), R.id.tv_reader_name)));
     }
 
@@ -68,7 +68,7 @@ public class LibraryTest {
         NewMainlibrary home = Robolectric.buildActivity(NewMainlibrary.class, tile(NewMainlibrary.class, "电子图书"))
                 .setup().get();
         final FlowLayout hot = home.findViewById(R.id.flowa);
-        idleUntil(() -> hot.getChildCount() == 2);
+        waitFor(() -> hot.getChildCount() == 2);
         assertEquals("Java", ((TextView) hot.getChildAt(0)).getText().toString());
 
         home.findViewById(R.id.marketserch).performClick();
@@ -77,7 +77,7 @@ public class LibraryTest {
         ((EditText) search.findViewById(R.id.et_search_content)).setText("平凡");
         search.findViewById(R.id.sousuo).performClick();
         final ListView found = search.findViewById(R.id.lv_search_library);
-        idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() >= 1
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() >= 1
                 && found.getAdapter().getItem(0) != null);
         assertEquals("馆藏3本 可借1本", text(found.getAdapter().getView(0, null, found), R.id.tv_book_count));
 
@@ -85,10 +85,10 @@ public class LibraryTest {
         Intent next = shadowOf(search).getNextStartedActivity();
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, next).setup().get();
         final TextView title = detail.findViewById(R.id.tv_book_tmjzz);
-        idleUntil(() -> title.getText().length() > 0);
+        waitFor(() -> title.getText().length() > 0);
         assertEquals("平凡的世界", title.getText().toString());
         // the search counts among the hot words the library home lists
-        assertTrue(CampusLife.post(null, "rid", "showHotSearch").getJSONArray("data").toString().contains("平凡"));
+        assertTrue(AppSession.ask("showHotSearch").getJSONArray("data").toString().contains("平凡"));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class LibraryTest {
         MyLBorrowMainActivity loans = Robolectric.buildActivity(MyLBorrowMainActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         final TextView near = loans.findViewById(R.id.nearToEnd);
-        idleUntil(() -> near.getText().length() > 0);
+        waitFor(() -> near.getText().length() > 0);
         assertEquals("即将到期图书:1本", near.getText().toString());
         assertEquals("尚未归还图书:2本", ((TextView) loans.findViewById(R.id.noReturn)).getText().toString());
     }

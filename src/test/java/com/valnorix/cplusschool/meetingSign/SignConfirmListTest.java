@@ -1,10 +1,10 @@
 package com.valnorix.cplusschool.meetingSign;
 
-import static com.valnorix.cplusschool.sign.SignTestSupport.ask;
+import static campus.AppSession.ask;
 import static com.valnorix.cplusschool.sign.SignTestSupport.childView;
 import static com.valnorix.cplusschool.sign.SignTestSupport.latestDialog;
-import static com.valnorix.cplusschool.sign.SignTestSupport.nextStarted;
-import static com.valnorix.cplusschool.sign.SignTestSupport.waitFor;
+import static campus.AppSession.nextStarted;
+import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.mobileoa;
 
+import static com.valnorix.cplusschool.mobileoa.OaTestSupport.next;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.screen;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.tapRow;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.waitForText;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import campus.CampusServerRule;
@@ -41,15 +41,6 @@ public class OfficeDocumentsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileOfficeMainActivity.class);
         intent.putExtra("functionName", "移动办公");
         return Robolectric.buildActivity(MobileOfficeMainActivity.class, intent).setup().get();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent started;
-        do {
-            started = shadowOf(from).getNextStartedActivity();
-            assertNotNull("not started: " + screen.getSimpleName(), started);
-        } while (started.getComponent() == null || !screen.getName().equals(started.getComponent().getClassName()));
-        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
+import static campus.AppSession.open;
+import static com.valnorix.cplusschool.mobileoa.OaTestSupport.next;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.screen;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.settle;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.tapRow;
@@ -7,7 +9,6 @@ import static com.valnorix.cplusschool.mobileoa.OaTestSupport.waitFor;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,26 +47,12 @@ public class OfficeJobsTest {
         OaTestSupport.teacher();
     }
 
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Starts the activity the given one started last (as the system would). */
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent started;
-        do {
-            started = shadowOf(from).getNextStartedActivity();
-            assertNotNull("not started: " + screen.getSimpleName(), started);
-        } while (started.getComponent() == null || !screen.getName().equals(started.getComponent().getClassName()));
-        return start(screen, started);
-    }
-
     @Test
     public void officeHomeListsTheFunctionsAndOpensTheChosenForm() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileOfficeMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra("functionName", "移动办公");
-        MobileOfficeMainActivity home = start(MobileOfficeMainActivity.class, intent);
+        MobileOfficeMainActivity home = open(MobileOfficeMainActivity.class, intent);
         String shown = waitForText(home, "用车申请");
         assertTrue(shown, shown.contains("人事事务"));
         assertTrue(shown, shown.contains("后勤事务"));
@@ -103,7 +90,7 @@ public class OfficeJobsTest {
     private static MyMobileOfficeActivity myWorkflows(int index) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyMobileOfficeActivity.class);
         intent.putExtra("index", index);
-        return start(MyMobileOfficeActivity.class, intent);
+        return open(MyMobileOfficeActivity.class, intent);
     }
 
     @Test
@@ -158,7 +145,7 @@ public class OfficeJobsTest {
         // the node to send it back to: the ones it has passed
         ShadowActivity.IntentForResult pick = shadowOf(agree).getNextStartedActivityForResult();
         assertEquals(MobileOfficeSelectedNoteListActivity.class.getName(), pick.intent.getComponent().getClassName());
-        MobileOfficeSelectedNoteListActivity nodes = start(MobileOfficeSelectedNoteListActivity.class, pick.intent);
+        MobileOfficeSelectedNoteListActivity nodes = open(MobileOfficeSelectedNoteListActivity.class, pick.intent);
         tapRow(nodes, "发起");
         assertTrue(nodes.isFinishing());
         shadowOf(agree).receiveResult(pick.intent, shadowOf(nodes).getResultCode(), shadowOf(nodes).getResultIntent());
@@ -216,7 +203,7 @@ public class OfficeJobsTest {
         tapRow(form, field);
         ShadowActivity.IntentForResult edit = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(MobileOfficeEditActivity.class.getName(), edit.intent.getComponent().getClassName());
-        MobileOfficeEditActivity editor = start(MobileOfficeEditActivity.class, edit.intent);
+        MobileOfficeEditActivity editor = open(MobileOfficeEditActivity.class, edit.intent);
         ((EditText) editor.findViewById(R.id.et_content)).setText(value);
         editor.findViewById(R.id.tv_finish).performClick();
         assertTrue(editor.isFinishing());
@@ -228,7 +215,7 @@ public class OfficeJobsTest {
     public void teacherAppliesForLeaveAndItWaitsForTheDepartment() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileOfficeMainActivity.class);
         intent.putExtra("functionName", "移动办公");
-        MobileOfficeMainActivity home = start(MobileOfficeMainActivity.class, intent);
+        MobileOfficeMainActivity home = open(MobileOfficeMainActivity.class, intent);
         OaTestSupport.tapRow(home.findViewById(R.id.lv_function), "请假申请");
         MobileOfficeMRReleasePersonInfoActivity form = next(home, MobileOfficeMRReleasePersonInfoActivity.class);
         waitForText(form, "请假事由");
@@ -249,7 +236,7 @@ public class OfficeJobsTest {
         assertTrue(OaTestSupport.texts(check.getWindow().getDecorView()).contains("请假事由: 带学生参加数学建模竞赛"));
         check.findViewById(R.id.tv_confirm_release).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        MobileOfficeSelectedNoteListActivity nodes = start(MobileOfficeSelectedNoteListActivity.class, pick.intent);
+        MobileOfficeSelectedNoteListActivity nodes = open(MobileOfficeSelectedNoteListActivity.class, pick.intent);
         tapRow(nodes, "部门审批");
         android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -2,9 +2,9 @@ package com.valnorix.cplusschool.onLineTestSystem;
 
 import static com.valnorix.cplusschool.onlinetest.ClassTestTeacherTest.open;
 import static com.valnorix.cplusschool.onlinetest.ClassTestTeacherTest.row;
-import static com.valnorix.cplusschool.sign.SignTestSupport.nextStarted;
+import static campus.AppSession.nextStarted;
 import static com.valnorix.cplusschool.sign.SignTestSupport.text;
-import static com.valnorix.cplusschool.sign.SignTestSupport.waitFor;
+import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.onLineTestSystem.activity.OnLineTestDetailActivity;
@@ -75,7 +76,7 @@ public class OnLineTestSystemTest {
             }
         });
         assertEquals(View.GONE, row(rows, R.id.tv_test_title, "普通话水平测试").findViewById(R.id.tv_test_sign_up).getVisibility());
-        JSONArray exams = SignTestSupport.ask("oleGetOnlineExamListWithCanSignUp", "userid", "20230001").getJSONArray("data");
+        JSONArray exams = AppSession.ask("oleGetOnlineExamListWithCanSignUp", "userid", "20230001").getJSONArray("data");
         assertEquals(0, exams.getJSONObject(1).getInt("sh_state"));
     }
 

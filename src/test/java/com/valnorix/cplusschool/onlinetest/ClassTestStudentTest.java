@@ -2,9 +2,9 @@ package com.valnorix.cplusschool.onlinetest;
 
 import static com.valnorix.cplusschool.onlinetest.ClassTestTeacherTest.open;
 import static com.valnorix.cplusschool.onlinetest.ClassTestTeacherTest.row;
-import static com.valnorix.cplusschool.sign.SignTestSupport.nextStarted;
+import static campus.AppSession.nextStarted;
 import static com.valnorix.cplusschool.sign.SignTestSupport.text;
-import static com.valnorix.cplusschool.sign.SignTestSupport.waitFor;
+import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestAnswerActivity;
@@ -55,9 +56,9 @@ public class ClassTestStudentTest {
     @Test
     public void studentJoinsAQuizWithItsCode() throws Exception {
         // the teacher's quiz for class JK2301 (the student is not in that class)
-        String stId = SignTestSupport.ask("createClassTest", "userid", "T1001", "ci_id", "C201", "kp_id", "K11",
+        String stId = AppSession.ask("createClassTest", "userid", "T1001", "ci_id", "C201", "kp_id", "K11",
                 "typeNums", "1:1;", "skbj", "JK2301").getJSONObject("data").getString("st_id");
-        String code = new JSONObject(SignTestSupport.ask("queryTestStudentNumbers", "st_id", stId).getString("data"))
+        String code = new JSONObject(AppSession.ask("queryTestStudentNumbers", "st_id", stId).getString("data"))
                 .getString("code");
 
         SignTestSupport.login("20230001", 2, "张同学", "信息学院");
@@ -75,18 +76,18 @@ public class ClassTestStudentTest {
 
         ClassTestListActivity again = Robolectric.buildActivity(ClassTestListActivity.class, studentEntry()).setup().get();
         row(again.findViewById(R.id.rv_test_list), R.id.tv_test_name, "大学英语随堂测试" + stId);
-        JSONObject numbers = new JSONObject(SignTestSupport.ask("queryTestStudentNumbers", "st_id", stId).getString("data"));
+        JSONObject numbers = new JSONObject(AppSession.ask("queryTestStudentNumbers", "st_id", stId).getString("data"));
         assertEquals(1, numbers.getInt("code_num"));
         assertEquals(3, numbers.getInt("total_num"));
     }
 
     @Test
     public void studentTakesTheQuizAndItsScoreReachesTheTeacher() throws Exception {
-        String stId = SignTestSupport.ask("createClassTest", "userid", "T1001", "ci_id", "C201", "kp_id", "K11",
+        String stId = AppSession.ask("createClassTest", "userid", "T1001", "ci_id", "C201", "kp_id", "K11",
                 "typeNums", "1:1;4:1;", "skbj", "JK2301").getJSONObject("data").getString("st_id");
-        String code = new JSONObject(SignTestSupport.ask("queryTestStudentNumbers", "st_id", stId).getString("data"))
+        String code = new JSONObject(AppSession.ask("queryTestStudentNumbers", "st_id", stId).getString("data"))
                 .getString("code");
-        SignTestSupport.ask("joinTestByCode", "userid", "20230004", "code", code);
+        AppSession.ask("joinTestByCode", "userid", "20230004", "code", code);
 
         SignTestSupport.login("20230004", 2, "孙同学", "信息学院");
         ClassTestListActivity list = Robolectric.buildActivity(ClassTestListActivity.class, studentEntry()).setup().get();
@@ -115,7 +116,7 @@ public class ClassTestStudentTest {
         assertEquals("30分", text(result, R.id.tv_total_score));
 
         JSONObject mine = null;
-        JSONArray students = SignTestSupport.ask("queryTestStudentList", "st_id", stId).getJSONArray("data");
+        JSONArray students = AppSession.ask("queryTestStudentList", "st_id", stId).getJSONArray("data");
         for (int i = 0; i < students.length(); i++) {
             if ("20230004".equals(students.getJSONObject(i).getString("stdt_yhbh"))) {
                 mine = students.getJSONObject(i);

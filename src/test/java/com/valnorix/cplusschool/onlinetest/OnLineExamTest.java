@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.onlinetest;
 
 import static com.valnorix.cplusschool.sign.SignTestSupport.text;
-import static com.valnorix.cplusschool.sign.SignTestSupport.waitFor;
+import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.onlinetest.activity.OnLineTestAnswerActivity;
@@ -136,7 +137,7 @@ public class OnLineExamTest {
         OnLineTestResultActivity score = Robolectric.buildActivity(OnLineTestResultActivity.class, result).setup().get();
         assertEquals("100.0", text(score, R.id.tv_test_score));
 
-        JSONObject exam = SignTestSupport.ask("getExamInfo", "userid", "20230002").getJSONArray("data").getJSONObject(0);
+        JSONObject exam = AppSession.ask("getExamInfo", "userid", "20230002").getJSONArray("data").getJSONObject(0);
         assertEquals(4, exam.getInt("acb_approved"));
         assertEquals(100.0, exam.getDouble("acb_point"), 0.001);
 
@@ -177,7 +178,7 @@ public class OnLineExamTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left_btn).performClick();
         waitForStart(activity);
 
-        JSONObject exam = SignTestSupport.ask("getExamInfo", "userid", "20230003").getJSONArray("data").getJSONObject(0);
+        JSONObject exam = AppSession.ask("getExamInfo", "userid", "20230003").getJSONArray("data").getJSONObject(0);
         assertEquals(1, exam.getInt("acb_cheat"));
         String[] away = exam.getString("acb_cheatTime").split(",");
         assertEquals(2, away.length);

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.orderschoolbusactivity;
 
-import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
-import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static campus.AppSession.waitFor;
+import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +12,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.campuslife.CampusLife;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -46,12 +46,12 @@ public class OrderSchoolBusTest {
 
     @Test
     public void bookThePickupAndSeeIt() throws Exception {
-        CampusLife.signIn("20230001", "campus123");
+        AppSession.signIn("20230001", "campus123");
         new SharePreferenceUtils(RuntimeEnvironment.getApplication()).put("validatePhone", "13800000001");
         OrderSchoolBusMainActivity main = Robolectric.buildActivity(OrderSchoolBusMainActivity.class,
                 tile(OrderSchoolBusMainActivity.class, "接站预约")).setup().get();
         final TextView order = main.findViewById(R.id.tv_order);
-        idleUntil(() -> main.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        waitFor(() -> main.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
         assertEquals("预约接站", order.getText().toString());
 
         order.performClick();
@@ -59,7 +59,7 @@ public class OrderSchoolBusTest {
         final OrderSchoolBusUpdateActivity form = Robolectric.buildActivity(OrderSchoolBusUpdateActivity.class,
                 formIntent.intent).setup().get();
         final EditText address = form.findViewById(R.id.et_selected_address);
-        idleUntil(() -> address.getText().length() > 0);
+        waitFor(() -> address.getText().length() > 0);
         assertEquals("山东省青岛市", address.getText().toString());
 
         // nothing chosen yet: the form refuses with the code's message
@@ -77,12 +77,12 @@ public class OrderSchoolBusTest {
         ((EditText) form.findViewById(R.id.et_count)).setText("2");
         assertEquals("济南西站", ((TextView) form.findViewById(R.id.tv_selected_end)).getText().toString());
         form.findViewById(R.id.tv_confirm).performClick();
-        idleUntil(form::isFinishing);
+        waitFor(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
         shadowOf(main).receiveResult(formIntent.intent, Activity.RESULT_OK, new Intent());
         final TextView end = main.findViewById(R.id.tv_travel_end);
-        idleUntil(() -> "济南西站".equals(end.getText().toString()));
+        waitFor(() -> "济南西站".equals(end.getText().toString()));
         assertEquals("火车", ((TextView) main.findViewById(R.id.tv_travel_type)).getText().toString());
         assertEquals("修改预约", order.getText().toString());
     }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import java.nio.file.Files;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.suke.widget.SwitchButton;
+import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.SendMessage.MessageActivity;
 import com.valnorix.cplusschool.SendMessage.manager.MessageAddActivity;
 import com.valnorix.cplusschool.SendMessage.manager.MessageManageListActivity;
@@ -53,9 +55,13 @@ public class P11JobsTest {
     @ClassRule
     public static final CampusServerRule SERVER = new CampusServerRule();
 
+    /** Signs the teacher in, with the hosts NewMainActivity takes from the login answer (filePreURL, uploadFileURL, getGroupURL). */
     @Before
     public void login() throws Exception {
-        P11Session.login("T1001", "teach456");
+        AppSession.signIn("T1001", "teach456").put("uploadUrl", CampusServerRule.baseUrl() + "/");
+        AppConfig.fileBaseUrl = CampusServerRule.baseUrl() + "/files/";
+        AppConfig.uploadUrl = CampusServerRule.baseUrl() + "/file/upload";
+        AppConfig.userId = CampusServerRule.baseUrl(); // GroupUrls appends "/group/..."
     }
 
     private static String textOf(View row, int id) {
@@ -64,7 +70,7 @@ public class P11JobsTest {
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        P11Session.settle();
+        AppSession.settle();
         return activity;
     }
 
@@ -99,7 +105,7 @@ public class P11JobsTest {
         void answer() throws Exception {
             assertTrue(screen.isFinishing());
             shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-            P11Session.settle();
+            AppSession.settle();
         }
     }
 
@@ -110,7 +116,7 @@ public class P11JobsTest {
     private static void tapRow(Activity screen, int recyclerId, int position) throws Exception {
         BaseQuickAdapter<?, ?> adapter = adapter(screen, recyclerId);
         adapter.getOnItemClickListener().onItemClick(adapter, null, position);
-        P11Session.settle();
+        AppSession.settle();
     }
 
     private static void tapInRow(Activity screen, int recyclerId, int position, int childId) throws Exception {
@@ -118,12 +124,12 @@ public class P11JobsTest {
         View child = new View(screen);
         child.setId(childId);
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, child, position);
-        P11Session.settle();
+        AppSession.settle();
     }
 
     private static void click(Activity screen, int id) throws Exception {
         screen.findViewById(id).performClick();
-        P11Session.settle();
+        AppSession.settle();
     }
 
     // ------------------------------------------------------------------ SMS (codes 81, 80, 55)
@@ -153,7 +159,7 @@ public class P11JobsTest {
         Activity send = follow(picker, com.valnorix.cplusschool.shortMessages.ShortMessageSendActivity.class);
         assertEquals("周五下午全体教师大会", ((TextView) send.findViewById(R.id.tv_msg_content)).getText().toString());
         ((SwitchButton) send.findViewById(R.id.switch_msg_select_shenpi)).setChecked(true);
-        P11Session.settle();
+        AppSession.settle();
         click(send, R.id.tv_msg_send);
         assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
         click(send, R.id.rl_msg_select_person);
@@ -201,7 +207,7 @@ public class P11JobsTest {
         }
         assertTrue(first >= 0);
         list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
-        P11Session.settle();
+        AppSession.settle();
         Intent detailIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         Activity detail = open(com.valnorix.cplusschool.shortMessages.ShortMessageDetailActivity.class, detailIntent);
 
@@ -334,7 +340,7 @@ public class P11JobsTest {
         assertEquals("确定上传(1)", ((TextView) upload.screen.findViewById(R.id.tv_file_upload_submit)).getText().toString());
         click(upload.screen, R.id.tv_file_upload_submit);
         for (int i = 0; i < 50 && !upload.screen.isFinishing(); i++) {
-            P11Session.settle();
+            AppSession.settle();
         }
         upload.answer();
 

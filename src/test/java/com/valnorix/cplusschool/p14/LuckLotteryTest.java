@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.LuckLottery.ActivityEventListActivity;
@@ -39,12 +40,12 @@ public class LuckLotteryTest {
 
     @Test
     public void drawShowsThePrizeAndItIsInMyRecords() {
-        P14Support.signIn("20230001", 2, "20230001", "小张");
+        P14Support.signIn("20230001", 2, "小张");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEventListActivity.class)
                 .putExtra("functionName", "抽奖");
         ActivityEventListActivity events = Robolectric.buildActivity(ActivityEventListActivity.class, intent).setup().get();
         final ListView list = (ListView) events.findViewById(R.id.lv_acteventlist);
-        P14Support.waitFor(() -> list.getAdapter().getCount() == 3);
+        AppSession.waitFor(() -> list.getAdapter().getCount() == 3);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("新生见面礼", ((TextView) row.findViewById(R.id.item_activity_event_list_name)).getText().toString());
         list.performItemClick(row, 1, 1);
@@ -53,7 +54,7 @@ public class LuckLotteryTest {
 
         final LuckLotteryActivity wheel = Robolectric.buildActivity(LuckLotteryActivity.class, open).setup().get();
         // the description arrives after the prizes are on the wheel
-        P14Support.waitFor(() -> {
+        AppSession.waitFor(() -> {
             wheel.findViewById(R.id.act_lottery_event_detail).performClick();
             Intent des = shadowOf(wheel).getNextStartedActivity();
             return des != null && CommonWebViewActivity.class.getName().equals(des.getComponent().getClassName())
@@ -62,7 +63,7 @@ public class LuckLotteryTest {
 
         wheel.findViewById(R.id.go).performClick();
         // the wheel turns for ten seconds, then shows the prize
-        P14Support.waitFor(() -> {
+        AppSession.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Dialog shown = ShadowDialog.getLatestDialog();
             return shown != null && shown.isShowing() && shown.findViewById(R.id.dialog_lottery_record_awardname) != null;
@@ -76,13 +77,13 @@ public class LuckLotteryTest {
 
         // one draw per person in this activity
         wheel.findViewById(R.id.go).performClick();
-        P14Support.waitFor(() -> "您的抽奖次数已用完".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "您的抽奖次数已用完".equals(ShadowToast.getTextOfLatestToast()));
 
         wheel.findViewById(R.id.act_lottery_mywinning_record).performClick();
         Intent mine = shadowOf(wheel).getNextStartedActivity();
         MyLotteryRecordActivity records = Robolectric.buildActivity(MyLotteryRecordActivity.class, mine).setup().get();
         final ListView wins = (ListView) records.findViewById(R.id.act_mylotteryrecord_lv);
-        P14Support.waitFor(() -> wins.getAdapter() != null && wins.getAdapter().getCount() == 1);
+        AppSession.waitFor(() -> wins.getAdapter() != null && wins.getAdapter().getCount() == 1);
         View win = wins.getAdapter().getView(0, null, wins);
         assertEquals("奖品名称：校园纪念徽章", ((TextView) win.findViewById(R.id.item_lottery_record_awarddes)).getText().toString());
         assertEquals("领取状态：未领取", ((TextView) win.findViewById(R.id.item_lottery_record_awardisget)).getText().toString());
@@ -93,15 +94,15 @@ public class LuckLotteryTest {
     /** An activity whose time is over refuses the draw. */
     @Test
     public void drawOutsideTheActivityTimeIsRefused() {
-        P14Support.signIn("20230001", 2, "20230001", "小张");
+        P14Support.signIn("20230001", 2, "小张");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LuckLotteryActivity.class).putExtra("id", "3");
         final LuckLotteryActivity wheel = Robolectric.buildActivity(LuckLotteryActivity.class, open).setup().get();
-        P14Support.waitFor(() -> {
+        AppSession.waitFor(() -> {
             wheel.findViewById(R.id.act_lottery_event_detail).performClick();
             Intent des = shadowOf(wheel).getNextStartedActivity();
             return des != null && des.getStringExtra("data").contains("活动已结束");
         });
         wheel.findViewById(R.id.go).performClick();
-        P14Support.waitFor(() -> "不在活动时间内".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "不在活动时间内".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

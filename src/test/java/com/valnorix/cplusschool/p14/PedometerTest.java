@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.Pedometer.activity.MyStepListActivity;
@@ -61,7 +62,7 @@ public class PedometerTest {
     /** Boot starts StepService; it counts the step sensor's steps; code 42 uploads today's count and lists it. */
     @Test
     public void stepsCountedAfterBootAreUploadedAndListed() {
-        P14Support.signIn("20230001", 2, "20230001", "小张");
+        P14Support.signIn("20230001", 2, "小张");
         Application app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
@@ -79,7 +80,7 @@ public class PedometerTest {
         Intent intent = new Intent(app, MyStepListActivity.class).putExtra("functionName", "精彩运动");
         MyStepListActivity list = Robolectric.buildActivity(MyStepListActivity.class, intent).setup().get();
         final ListView days = (ListView) list.findViewById(R.id.lv_pedo_step_my_list);
-        P14Support.waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 1);
+        AppSession.waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 1);
         View row = days.getAdapter().getView(0, null, days);
         assertEquals("200步", ((TextView) row.findViewById(R.id.tv_my_list_step_count)).getText().toString());
         assertEquals("8.0千卡", ((TextView) row.findViewById(R.id.tv_my_list_kaluli)).getText().toString());
@@ -94,13 +95,13 @@ public class PedometerTest {
 
         StepRankActivity rank = Robolectric.buildActivity(StepRankActivity.class).setup().get();
         final ListView friends = (ListView) rank.findViewById(R.id.lv_pedo_friend_rank_list);
-        P14Support.waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
+        AppSession.waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
         assertEquals("第1名", ((TextView) rank.findViewById(R.id.tv_friend_my_ranking)).getText().toString());
         View second = friends.getAdapter().getView(1, null, friends);
         assertEquals("王小明", ((TextView) second.findViewById(R.id.tv_friend_name)).getText().toString());
         assertEquals("3000", ((TextView) second.findViewById(R.id.tv_pedo_friend_step)).getText().toString());
         second.findViewById(R.id.iv_pedo_friend_zan).performClick();
-        P14Support.waitFor(() -> "1".equals(((TextView) friends.getAdapter().getView(1, null, friends)
+        AppSession.waitFor(() -> "1".equals(((TextView) friends.getAdapter().getView(1, null, friends)
                 .findViewById(R.id.tv_peod_friend_zan_count)).getText().toString()));
 
         EditText barrage = (EditText) rank.findViewById(R.id.et_pedo_content);
@@ -108,12 +109,12 @@ public class PedometerTest {
         rank.findViewById(R.id.tv_pedo_send).performClick();
         assertEquals("", barrage.getText().toString());
 
-        P14Support.signIn("20230002", 2, "20230002", "小明");
+        P14Support.signIn("20230002", 2, "小明");
         Intent zan = new Intent(app, ZanListActivity.class).putExtra("zanPersonCount", 1)
                 .putExtra("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         ZanListActivity likes = Robolectric.buildActivity(ZanListActivity.class, zan).setup().get();
         final ListView who = (ListView) likes.findViewById(R.id.lv_zan_persons);
-        P14Support.waitFor(() -> who.getAdapter() != null && who.getAdapter().getCount() == 1);
+        AppSession.waitFor(() -> who.getAdapter() != null && who.getAdapter().getCount() == 1);
         View row = who.getAdapter().getView(0, null, who);
         assertEquals("小张", ((TextView) row.findViewById(R.id.tv_zan_username)).getText().toString());
         assertEquals("1人觉得很赞", ((TextView) likes.findViewById(R.id.tv_zan_title)).getText().toString());
@@ -128,21 +129,21 @@ public class PedometerTest {
         StepRankActivity rank = Robolectric.buildActivity(StepRankActivity.class).setup().get();
         // one's own row can't be liked
         final ListView friends = (ListView) rank.findViewById(R.id.lv_pedo_friend_rank_list);
-        P14Support.waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() >= 1);
+        AppSession.waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() >= 1);
         friends.getAdapter().getView(0, null, friends).findViewById(R.id.iv_pedo_friend_zan).performClick();
         assertEquals("不能给自己点赞", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         rank.findViewById(R.id.tv_pedo_main_rank_group).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         final ListView groups = (ListView) rank.findViewById(R.id.lv_step_group_list);
-        P14Support.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
+        AppSession.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
         groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
         Intent group = shadowOf(rank).getNextStartedActivity();
         com.valnorix.cplusschool.Pedometer.activity.GroupRankDetailActivity detail = Robolectric.buildActivity(
                 com.valnorix.cplusschool.Pedometer.activity.GroupRankDetailActivity.class, group).setup().get();
         assertEquals("计科2301班", ((TextView) detail.findViewById(R.id.tv_rank_title)).getText().toString());
         final ListView members = (ListView) detail.findViewById(R.id.lv_pedo_friend_rank_list);
-        P14Support.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() >= 1);
+        AppSession.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() >= 1);
 
         Intent mine = new Intent(app, com.valnorix.cplusschool.Pedometer.activity.MyStepDetailActivity.class)
                 .putExtra("userId", "20230001");
@@ -151,16 +152,16 @@ public class PedometerTest {
         final TextView steps = (TextView) me.findViewById(R.id.tv_pedo_steps);
         final com.github.mikephil.charting.charts.LineChart chart =
                 (com.github.mikephil.charting.charts.LineChart) me.findViewById(R.id.line_main_chat);
-        P14Support.waitFor(() -> "5000".equals(steps.getText().toString()) && chart.getLineData() != null);
+        AppSession.waitFor(() -> "5000".equals(steps.getText().toString()) && chart.getLineData() != null);
         assertEquals(7, chart.getLineData().getXValCount());
         assertEquals(5000f, chart.getLineData().getDataSetByIndex(0).getEntryForIndex(6).getVal(), 0f);
         me.findViewById(R.id.tv_main_month).performClick();
-        P14Support.waitFor(() -> chart.getLineData() != null && chart.getLineData().getXValCount() == 30);
+        AppSession.waitFor(() -> chart.getLineData() != null && chart.getLineData().getXValCount() == 30);
     }
 
     /** The user's count on this device as StepService keeps it, uploaded by opening code 42. */
     private static void uploadAs(Application app, String user, String nickname, int steps) {
-        P14Support.signIn(user, 2, user, nickname);
+        P14Support.signIn(user, 2, nickname);
         DbHelper.openDatabase(app, "step_db");
         DbHelper.deleteAllOf(com.valnorix.cplusschool.Pedometer.pojo.StepData.class);
         com.valnorix.cplusschool.Pedometer.pojo.StepData today = new com.valnorix.cplusschool.Pedometer.pojo.StepData();
@@ -170,7 +171,7 @@ public class PedometerTest {
         Intent intent = new Intent(app, MyStepListActivity.class).putExtra("functionName", "精彩运动");
         MyStepListActivity list = Robolectric.buildActivity(MyStepListActivity.class, intent).setup().get();
         final ListView days = (ListView) list.findViewById(R.id.lv_pedo_step_my_list);
-        P14Support.waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 1
+        AppSession.waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 1
                 && ((com.valnorix.cplusschool.Pedometer.bean.ZanUserBean) days.getAdapter().getItem(0)).getUMISTEPNUMBER() == steps);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -44,14 +45,14 @@ public class RewardsTest {
 
     @Test
     public void applyForAScholarshipAndSeeItPending() {
-        P14Support.signIn("20230001", 2, "20230001", "小张");
+        P14Support.signIn("20230001", 2, "小张");
         ScholarshipListActivity list = Robolectric.buildActivity(ScholarshipListActivity.class,
                 routed(ScholarshipListActivity.class, "奖学金")).setup().get();
         list.findViewById(R.id.iv_scholarship_add).performClick();
         Intent pick = shadowOf(list).getNextStartedActivity();
         RewardsSelectTypeActivity types = Robolectric.buildActivity(RewardsSelectTypeActivity.class, pick).setup().get();
         final BaseQuickAdapter typeAdapter = adapterOf(types, R.id.rlv_reward_type_list);
-        P14Support.waitFor(() -> typeAdapter.getData().size() == 2);
+        AppSession.waitFor(() -> typeAdapter.getData().size() == 2);
         typeAdapter.getOnItemClickListener().onItemClick(typeAdapter, null, 0);
         Intent approve = shadowOf(types).getNextStartedActivity();
         assertEquals("国家励志奖学金", approve.getStringExtra("rewardTypeName"));
@@ -59,17 +60,17 @@ public class RewardsTest {
         ScholarshipSelectApproverListActivity approvers =
                 Robolectric.buildActivity(ScholarshipSelectApproverListActivity.class, approve).setup().get();
         final BaseQuickAdapter approverAdapter = adapterOf(approvers, R.id.rlv_reward_approver_list);
-        P14Support.waitFor(() -> approverAdapter.getData().size() == 2);
+        AppSession.waitFor(() -> approverAdapter.getData().size() == 2);
         approverAdapter.getOnItemClickListener().onItemClick(approverAdapter, null, 0);
         TextView confirm = (TextView) approvers.findViewById(R.id.tv_confirm);
         assertEquals("选好了,提交(1)", confirm.getText().toString());
         confirm.performClick();
-        P14Support.waitFor(approvers::isFinishing);
+        AppSession.waitFor(approvers::isFinishing);
 
         ScholarshipListActivity again = Robolectric.buildActivity(ScholarshipListActivity.class,
                 routed(ScholarshipListActivity.class, "奖学金")).setup().get();
         final BaseQuickAdapter mine = adapterOf(again, R.id.rv_scholarship_list);
-        P14Support.waitFor(() -> mine.getData().size() == 1);
+        AppSession.waitFor(() -> mine.getData().size() == 1);
         RewardBean applied = (RewardBean) mine.getData().get(0);
         assertEquals("国家励志奖学金", applied.getRs_name());
         assertEquals(3, applied.getSu_state());
@@ -77,11 +78,11 @@ public class RewardsTest {
 
     @Test
     public void punishmentRecordsAreTheUsersOwn() {
-        P14Support.signIn("20230001", 2, "20230001", "小张");
+        P14Support.signIn("20230001", 2, "小张");
         PunishListActivity list = Robolectric.buildActivity(PunishListActivity.class,
                 routed(PunishListActivity.class, "违纪")).setup().get();
         final BaseQuickAdapter records = adapterOf(list, R.id.rv_punish_list);
-        P14Support.waitFor(() -> records.getData().size() == 1);
+        AppSession.waitFor(() -> records.getData().size() == 1);
         PunishBean record = (PunishBean) records.getData().get(0);
         assertEquals("通报批评", record.getTitle());
         assertEquals("学生处", record.getWj_dw_value());

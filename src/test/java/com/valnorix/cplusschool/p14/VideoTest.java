@@ -8,6 +8,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -38,17 +39,17 @@ public class VideoTest {
 
     @Test
     public void playAVideoThenFindItInFavouritesAndHistory() {
-        P14Support.signIn("20230001", 2, "20230001", "小张");
+        P14Support.signIn("20230001", 2, "小张");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoManagerActivity.class).putExtra("functionName", "点播");
         VideoManagerActivity main = Robolectric.buildActivity(VideoManagerActivity.class, intent).setup().get();
         final BaseQuickAdapter types = listIn(main, VideoTypeListFragment.class, R.id.rlv_video_type);
-        P14Support.waitFor(() -> types.getData().size() == 2);
+        AppSession.waitFor(() -> types.getData().size() == 2);
         types.getOnItemClickListener().onItemClick(types, null, 0);
         Intent category = shadowOf(main).getNextStartedActivity();
 
         VideoAllListActivity all = Robolectric.buildActivity(VideoAllListActivity.class, category).setup().get();
         final BaseQuickAdapter videos = (BaseQuickAdapter) ((RecyclerView) all.findViewById(R.id.videorecyview)).getAdapter();
-        P14Support.waitFor(() -> videos.getData().size() == 2);
+        AppSession.waitFor(() -> videos.getData().size() == 2);
         assertEquals("高等数学 第一讲", ((VideoBeen) videos.getData().get(0)).getVi_name());
         videos.getOnItemClickListener().onItemClick(videos, null, 0);
         Intent play = shadowOf(all).getNextStartedActivity();
@@ -57,25 +58,25 @@ public class VideoTest {
         StandardGSYVideoPlayer view = (StandardGSYVideoPlayer) player.findViewById(R.id.detail_player);
         assertTrue(view.getPlayUrl(), view.getPlayUrl().endsWith("/files/video/math1.mp4"));
         player.findViewById(R.id.iv_collect).performClick();
-        P14Support.waitFor(() -> player.findViewById(R.id.iv_collect).isSelected());
+        AppSession.waitFor(() -> player.findViewById(R.id.iv_collect).isSelected());
 
         main.findViewById(R.id.tv_tab2).performClick();
         final BaseQuickAdapter favourites = listIn(main, VideoCollectManagerFragment.class, R.id.videorecyview);
-        P14Support.waitFor(() -> favourites.getData().size() == 1);
+        AppSession.waitFor(() -> favourites.getData().size() == 1);
         assertEquals("1001", ((VideoBeen) favourites.getData().get(0)).getVi_id());
         main.findViewById(R.id.tv_tab3).performClick();
         final BaseQuickAdapter history = listIn(main, VideoViewedManagerFragment.class, R.id.videorecyview);
-        P14Support.waitFor(() -> history.getData().size() == 1);
+        AppSession.waitFor(() -> history.getData().size() == 1);
         assertEquals("1001", ((VideoBeen) history.getData().get(0)).getVi_id());
     }
 
     @Test
     public void liveVideosAreListed() {
-        P14Support.signIn("20230001", 2, "20230001", "小张");
+        P14Support.signIn("20230001", 2, "小张");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DirectVideoManagerActivity.class).putExtra("functionName", "直播");
         DirectVideoManagerActivity live = Robolectric.buildActivity(DirectVideoManagerActivity.class, intent).setup().get();
         final BaseQuickAdapter videos = (BaseQuickAdapter) ((RecyclerView) live.findViewById(R.id.videorecyview)).getAdapter();
-        P14Support.waitFor(() -> videos.getData().size() == 1);
+        AppSession.waitFor(() -> videos.getData().size() == 1);
         assertEquals("运动会开幕式直播", ((VideoBeen) videos.getData().get(0)).getVi_name());
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -37,10 +38,10 @@ public class VoteTest {
 
     @Test
     public void answerAVoteAndSeeItInTheResults() {
-        P14Support.signIn("20230001", 2, "20230001", "小张");
+        P14Support.signIn("20230001", 2, "小张");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoteMainActivity.class).putExtra("functionName", "投票");
         VoteMainActivity main = Robolectric.buildActivity(VoteMainActivity.class, intent).setup().get();
-        P14Support.waitFor(() -> openVotes(main) != null && openVotes(main).getAdapter() != null
+        AppSession.waitFor(() -> openVotes(main) != null && openVotes(main).getAdapter() != null
                 && openVotes(main).getAdapter().getCount() == 2);
         ListView open = openVotes(main);
         View row = open.getAdapter().getView(0, null, open);
@@ -51,26 +52,26 @@ public class VoteTest {
 
         AnswerListActivity vote = Robolectric.buildActivity(AnswerListActivity.class, answer).setup().get();
         final ListView options = (ListView) vote.findViewById(R.id.lv_vote_list);
-        P14Support.waitFor(() -> options.getAdapter().getCount() == 3);
+        AppSession.waitFor(() -> options.getAdapter().getCount() == 3);
         assertEquals("单选", ((TextView) vote.findViewById(R.id.tv_vote_content)).getText().toString());
         // nothing chosen: refused with the rule's message
         vote.findViewById(R.id.tv_vote_confirm).performClick();
-        P14Support.waitFor(() -> "请选择1个选项进行投票".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "请选择1个选项进行投票".equals(ShadowToast.getTextOfLatestToast()));
         options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
         vote.findViewById(R.id.tv_vote_confirm).performClick();
-        P14Support.waitFor(vote::isFinishing);
+        AppSession.waitFor(vote::isFinishing);
 
         // a second vote the same day is refused
         AnswerListActivity again = Robolectric.buildActivity(AnswerListActivity.class, answer).setup().get();
         final ListView options2 = (ListView) again.findViewById(R.id.lv_vote_list);
-        P14Support.waitFor(() -> options2.getAdapter().getCount() == 3);
+        AppSession.waitFor(() -> options2.getAdapter().getCount() == 3);
         again.findViewById(R.id.tv_vote_confirm).performClick();
-        P14Support.waitFor(() -> "您今天已经投过票了".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "您今天已经投过票了".equals(ShadowToast.getTextOfLatestToast()));
 
         Intent resultIntent = new Intent().putExtra("vTitle", "最受欢迎教师评选").putExtra("viId", "1");
         VoteResultListActivity results = Robolectric.buildActivity(VoteResultListActivity.class, resultIntent).setup().get();
         final BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) results.findViewById(R.id.rv_vote_result_list)).getAdapter();
-        P14Support.waitFor(() -> adapter.getData().size() == 3);
+        AppSession.waitFor(() -> adapter.getData().size() == 3);
         AnswersListBean.DataBean top = (AnswersListBean.DataBean) adapter.getData().get(0);
         assertEquals("周老师", top.getVo_content());
         assertEquals("1", top.getCount());
@@ -79,31 +80,31 @@ public class VoteTest {
     /** A several-choice vote (2 to 3 of 4): too few and too many are refused, two are counted. */
     @Test
     public void severalChoiceVoteKeepsItsMinimumAndMaximum() {
-        P14Support.signIn("T1001", 1, "T1001", "李老师");
+        P14Support.signIn("T1001", 1, "李老师");
         Intent answer = new Intent(RuntimeEnvironment.getApplication(), AnswerListActivity.class)
                 .putExtra("vTitle", "校园十佳歌手").putExtra("voteType", 4).putExtra("viId", "2")
                 .putExtra("viContent", "可选2至3位").putExtra("viState", 0).putExtra("min_num", 2).putExtra("max_num", 3);
         AnswerListActivity vote = Robolectric.buildActivity(AnswerListActivity.class, answer).setup().get();
         final ListView options = (ListView) vote.findViewById(R.id.lv_vote_list);
-        P14Support.waitFor(() -> options.getAdapter().getCount() == 4);
+        AppSession.waitFor(() -> options.getAdapter().getCount() == 4);
         assertEquals("多选(至少选择2项)", ((TextView) vote.findViewById(R.id.tv_vote_content)).getText().toString());
         options.performItemClick(null, 0, 0);
         vote.findViewById(R.id.tv_vote_confirm).performClick();
-        P14Support.waitFor(() -> "选项不得少于2个".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "选项不得少于2个".equals(ShadowToast.getTextOfLatestToast()));
         options.performItemClick(null, 1, 1);
         options.performItemClick(null, 2, 2);
         options.performItemClick(null, 3, 3);
         vote.findViewById(R.id.tv_vote_confirm).performClick();
-        P14Support.waitFor(() -> "选项不得多于3个".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "选项不得多于3个".equals(ShadowToast.getTextOfLatestToast()));
         options.performItemClick(null, 3, 3);
         options.performItemClick(null, 2, 2);
         vote.findViewById(R.id.tv_vote_confirm).performClick();
-        P14Support.waitFor(vote::isFinishing);
+        AppSession.waitFor(vote::isFinishing);
 
         Intent resultIntent = new Intent().putExtra("vTitle", "校园十佳歌手").putExtra("viId", "2");
         VoteResultListActivity results = Robolectric.buildActivity(VoteResultListActivity.class, resultIntent).setup().get();
         final BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) results.findViewById(R.id.rv_vote_result_list)).getAdapter();
-        P14Support.waitFor(() -> adapter.getData().size() == 4);
+        AppSession.waitFor(() -> adapter.getData().size() == 4);
         int total = 0;
         for (Object o : adapter.getData()) {
             total += Integer.parseInt(((AnswersListBean.DataBean) o).getCount());

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.TeacherContacts.ContactsTeaDetailActivity;
@@ -43,11 +44,11 @@ public class ContactsTest {
     /** Code 13 as the home router starts it: departments, a department's phones, and dialling one. */
     @Test
     public void officePhoneBookListsDepartmentsAndDials() {
-        P16Support.signIn("20230001", 2, "20230001");
+        AppSession.storeLogin("20230001", 2);
         Intent intent = new Intent().putExtra("functionName", "拨打电话");
         PhoneBooksActivity books = Robolectric.buildActivity(PhoneBooksActivity.class, intent).setup().get();
         final ListView departments = (ListView) books.findViewById(R.id.lv_departments_list);
-        P16Support.waitFor(() -> departments.getAdapter().getCount() == 3);
+        AppSession.waitFor(() -> departments.getAdapter().getCount() == 3);
         assertEquals("拨打电话", ((TextView) books.findViewById(R.id.tv_title)).getText().toString());
 
         departments.performItemClick(null, 1, 1);
@@ -57,7 +58,7 @@ public class ContactsTest {
 
         PhoneDetailListActivity phones = Robolectric.buildActivity(PhoneDetailListActivity.class, detail).setup().get();
         final ListView list = (ListView) phones.findViewById(R.id.lv_phone_detail_list);
-        P16Support.waitFor(() -> list.getAdapter().getCount() == 2);
+        AppSession.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("教务处", ((TextView) phones.findViewById(R.id.tv_title)).getText().toString());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("教务处办公室", ((TextView) row.findViewById(R.id.tv_phone_name)).getText().toString());
@@ -70,7 +71,7 @@ public class ContactsTest {
     /** The phone search refuses an empty text and finds a number by part of its name. */
     @Test
     public void phoneSearchRefusesEmptyTextAndFindsByName() {
-        P16Support.signIn("20230001", 2, "20230001");
+        AppSession.storeLogin("20230001", 2);
         SearchePhoneActivity search = Robolectric.setupActivity(SearchePhoneActivity.class);
         search.findViewById(R.id.tv_search).performClick();
         assertEquals("请输入姓名或号码", ShadowToast.getTextOfLatestToast());
@@ -78,18 +79,18 @@ public class ContactsTest {
         ((EditText) search.findViewById(R.id.et_search_phone)).setText("报修");
         search.findViewById(R.id.tv_search).performClick();
         final ListView list = (ListView) search.findViewById(R.id.lv_phone_search);
-        P16Support.waitFor(() -> list.getAdapter().getCount() == 1);
+        AppSession.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("0531-80000031", ((String[]) list.getAdapter().getItem(0))[1]);
     }
 
     /** The phone book as the teacher's contacts tab (releaseType 5/13): no back arrow, the departments load. */
     @Test
     public void phoneBookTabHidesBackArrow() {
-        P16Support.signIn("T1001", 1, "T1001");
+        AppSession.storeLogin("T1001", 1);
         Activity host = Robolectric.setupActivity(Activity.class);
         host.getFragmentManager().beginTransaction().add(android.R.id.content, new PhoneBooksFragment(1)).commitNow();
         final ListView departments = (ListView) host.findViewById(R.id.lv_departments_list);
-        P16Support.waitFor(() -> departments.getAdapter().getCount() == 3);
+        AppSession.waitFor(() -> departments.getAdapter().getCount() == 3);
         assertEquals(View.INVISIBLE, host.findViewById(R.id.iv_return).getVisibility());
         assertEquals("办公电话", ((TextView) host.findViewById(R.id.tv_title)).getText().toString());
     }
@@ -100,15 +101,15 @@ public class ContactsTest {
      */
     @Test
     public void teacherTabDownloadsDirectoryAndListsByDepartmentAndName() {
-        P16Support.signIn("T1001", 1, "T1001");
+        AppSession.storeLogin("T1001", 1);
         Activity host = Robolectric.setupActivity(Activity.class);
         host.getFragmentManager().beginTransaction().add(android.R.id.content, new TeaContactsListFragment()).commitNow();
         final View content = host.findViewById(R.id.ll_content);
-        P16Support.waitFor(() -> content.getVisibility() == View.VISIBLE);
+        AppSession.waitFor(() -> content.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, host.findViewById(R.id.iv_return).getVisibility());
 
         final ExpandableListView byDepartment = (ExpandableListView) host.findViewById(R.id.elv_tea_department_list);
-        P16Support.waitFor(() -> byDepartment.getExpandableListAdapter() != null);
+        AppSession.waitFor(() -> byDepartment.getExpandableListAdapter() != null);
         assertEquals(2, byDepartment.getExpandableListAdapter().getGroupCount());
         assertEquals(2, byDepartment.getExpandableListAdapter().getChildrenCount(0));
 
@@ -123,11 +124,11 @@ public class ContactsTest {
     /** Code 22: the directory with its back arrow; a search by initials opens the teacher's detail. */
     @Test
     public void teacherDirectorySearchByInitialsOpensDetail() {
-        P16Support.signIn("T1001", 1, "T1001");
+        AppSession.storeLogin("T1001", 1);
         Intent intent = new Intent().putExtra("functionName", "教师通讯录").putExtra("type", 2);
         TeacherContactsListActivity directory = Robolectric.buildActivity(TeacherContactsListActivity.class, intent).setup().get();
         final View content = directory.findViewById(R.id.ll_content);
-        P16Support.waitFor(() -> content.getVisibility() == View.VISIBLE);
+        AppSession.waitFor(() -> content.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, directory.findViewById(R.id.iv_return).getVisibility());
 
         directory.findViewById(R.id.iv_tea_contacts_search).performClick();

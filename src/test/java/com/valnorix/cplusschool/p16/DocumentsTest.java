@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.bean.NewBean;
@@ -57,12 +58,12 @@ public class DocumentsTest {
     /** Code 25: the list, opening a document (read by the server), then its detail with the attachment. */
     @Test
     public void documentListOpensDetailAndServerCountsTheReader() {
-        P16Support.signIn("T1001", 1, "T1001");
+        AppSession.storeLogin("T1001", 1);
         DocumentListActivity list = Robolectric.buildActivity(DocumentListActivity.class, routed("公文交换")).setup().get();
         final ListView listView = (ListView) list.findViewById(R.id.lv_document_list);
-        P16Support.waitFor(() -> rows(listView).getCount() == 3);
+        AppSession.waitFor(() -> rows(listView).getCount() == 3);
         assertEquals("公文交换", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
-        P16Support.waitFor(() -> list.findViewById(R.id.rl_select_state).getVisibility() == View.VISIBLE);
+        AppSession.waitFor(() -> list.findViewById(R.id.rl_select_state).getVisibility() == View.VISIBLE);
         NewBean first = (NewBean) rows(listView).getItem(0);
         assertEquals("0", first.getState());
 
@@ -72,7 +73,7 @@ public class DocumentsTest {
         assertEquals("D1", detailIntent.getStringExtra("documentId"));
         DocumentDetailActivity detail = Robolectric.buildActivity(DocumentDetailActivity.class, detailIntent).setup().get();
         final TextView readCount = (TextView) detail.findViewById(R.id.tv_read_count);
-        P16Support.waitFor(() -> readCount.getText().length() > 0);
+        AppSession.waitFor(() -> readCount.getText().length() > 0);
         assertEquals("关于2024年寒假放假安排的通知", ((TextView) detail.findViewById(R.id.newtitle)).getText().toString());
         String readers = readCount.getText().toString();
         assertTrue(readers.startsWith("阅读人数:"));
@@ -80,28 +81,28 @@ public class DocumentsTest {
         // the same reader opening it again is not counted twice
         DocumentDetailActivity reopened = Robolectric.buildActivity(DocumentDetailActivity.class, detailIntent).setup().get();
         final TextView readCount2 = (TextView) reopened.findViewById(R.id.tv_read_count);
-        P16Support.waitFor(() -> readCount2.getText().length() > 0);
+        AppSession.waitFor(() -> readCount2.getText().length() > 0);
         assertEquals(readers, readCount2.getText().toString());
 
         DocumentListActivity again = Robolectric.buildActivity(DocumentListActivity.class, routed("公文交换")).setup().get();
         final ListView againList = (ListView) again.findViewById(R.id.lv_document_list);
-        P16Support.waitFor(() -> rows(againList).getCount() == 3);
+        AppSession.waitFor(() -> rows(againList).getCount() == 3);
         assertEquals("1", ((NewBean) rows(againList).getItem(0)).getState());
     }
 
     /** "一键已读" marks every document read for this user on the server. */
     @Test
     public void markAllReadIsStoredByTheServer() {
-        P16Support.signIn("20230001", 2, "20230001");
+        AppSession.storeLogin("20230001", 2);
         DocumentListActivity list = Robolectric.buildActivity(DocumentListActivity.class, routed("公文交换")).setup().get();
         final ListView listView = (ListView) list.findViewById(R.id.lv_document_list);
-        P16Support.waitFor(() -> rows(listView).getCount() == 3);
+        AppSession.waitFor(() -> rows(listView).getCount() == 3);
         list.findViewById(R.id.tv_read_all).performClick();
-        P16Support.waitFor(() -> "1".equals(((NewBean) rows(listView).getItem(2)).getState()));
+        AppSession.waitFor(() -> "1".equals(((NewBean) rows(listView).getItem(2)).getState()));
 
         DocumentListActivity again = Robolectric.buildActivity(DocumentListActivity.class, routed("公文交换")).setup().get();
         final ListView againList = (ListView) again.findViewById(R.id.lv_document_list);
-        P16Support.waitFor(() -> rows(againList).getCount() == 3);
+        AppSession.waitFor(() -> rows(againList).getCount() == 3);
         for (int i = 0; i < 3; i++) {
             assertEquals("1", ((NewBean) rows(againList).getItem(i)).getState());
         }
@@ -125,38 +126,38 @@ public class DocumentsTest {
     /** The document search: a department tag, then words of the title. */
     @Test
     public void documentSearchByTagAndByWords() {
-        P16Support.signIn("T1001", 1, "T1001");
+        AppSession.storeLogin("T1001", 1);
         DocumentSearchActivity search = Robolectric.setupActivity(DocumentSearchActivity.class);
         final View tags = search.findViewById(R.id.ll_key_words);
-        P16Support.waitFor(() -> findText(tags, "教务处") != null);
+        AppSession.waitFor(() -> findText(tags, "教务处") != null);
         findText(tags, "教务处").performClick();
         final ListView listView = (ListView) search.findViewById(R.id.lv_document_list);
-        P16Support.waitFor(() -> rows(listView).getCount() == 2);
+        AppSession.waitFor(() -> rows(listView).getCount() == 2);
         assertEquals("教务处", ((EditText) search.findViewById(R.id.et_search_content)).getText().toString());
 
         search.findViewById(R.id.tv_search).performClick();
         ((EditText) search.findViewById(R.id.et_search_content)).setText("寒假");
         search.findViewById(R.id.tv_search).performClick();
-        P16Support.waitFor(() -> rows(listView).getCount() == 1);
+        AppSession.waitFor(() -> rows(listView).getCount() == 1);
         assertEquals("D1", ((NewBean) rows(listView).getItem(0)).getNewsID());
     }
 
     /** Code 33: the regulations list, a regulation's detail and attachment, and the search screen. */
     @Test
     public void regulationsListDetailAndSearch() {
-        P16Support.signIn("T1001", 1, "T1001");
+        AppSession.storeLogin("T1001", 1);
         Intent intent = new Intent().putExtra("functionName", "规章制度").putExtra("type", 2);
         RulesListActivity list = Robolectric.buildActivity(RulesListActivity.class, intent).setup().get();
         final ListView listView = (ListView) list.findViewById(R.id.lv_document_list);
-        P16Support.waitFor(() -> rows(listView).getCount() == 2);
+        AppSession.waitFor(() -> rows(listView).getCount() == 2);
         final TextView type = (TextView) list.findViewById(R.id.tv_type);
-        P16Support.waitFor(() -> "全部".equals(type.getText().toString()));
+        AppSession.waitFor(() -> "全部".equals(type.getText().toString()));
 
         listView.performItemClick(null, 0, 0);
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         RulesDetailActivity detail = Robolectric.buildActivity(RulesDetailActivity.class, detailIntent).setup().get();
         final TextView readCount = (TextView) detail.findViewById(R.id.tv_read_count);
-        P16Support.waitFor(() -> readCount.getText().length() > 0);
+        AppSession.waitFor(() -> readCount.getText().length() > 0);
         assertEquals("学生考勤管理办法", ((TextView) detail.findViewById(R.id.newtitle)).getText().toString());
         assertEquals("阅读人数:1", readCount.getText().toString());
         ListView attachments = (ListView) detail.findViewById(R.id.fujianlist);
@@ -173,7 +174,7 @@ public class DocumentsTest {
         ((EditText) search.findViewById(R.id.et_search_content)).setText("考核");
         search.findViewById(R.id.tv_search).performClick();
         final ListView results = (ListView) search.findViewById(R.id.lv_document_list);
-        P16Support.waitFor(() -> results.getAdapter().getCount() == 1);
+        AppSession.waitFor(() -> results.getAdapter().getCount() == 1);
         assertEquals("G2", ((NewBean) results.getAdapter().getItem(0)).getNewsID());
         search.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
@@ -183,10 +184,10 @@ public class DocumentsTest {
     /** Code 90: meeting notices; opening one shows its text and the server records the reader. */
     @Test
     public void meetingNoticeOpenedIsRecordedRead() {
-        P16Support.signIn("T1001", 1, "T1001");
+        AppSession.storeLogin("T1001", 1);
         MeetingListActivity list = Robolectric.buildActivity(MeetingListActivity.class, routed("会议通知")).setup().get();
         final ListView listView = (ListView) list.findViewById(R.id.lv_meeting_list);
-        P16Support.waitFor(() -> listView.getAdapter().getCount() == 2);
+        AppSession.waitFor(() -> listView.getAdapter().getCount() == 2);
         View row = listView.getAdapter().getView(1, null, listView);
         assertEquals("安全工作部署会", ((TextView) row.findViewById(R.id.tv_meeting_title)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_is_read).getVisibility());
@@ -194,12 +195,12 @@ public class DocumentsTest {
         listView.performItemClick(null, 1, 1);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        P16Support.waitFor(() -> listView.getAdapter().getView(1, null, listView)
+        AppSession.waitFor(() -> listView.getAdapter().getView(1, null, listView)
                 .findViewById(R.id.tv_is_read).getVisibility() == View.GONE);
 
         MeetingListActivity again = Robolectric.buildActivity(MeetingListActivity.class, routed("会议通知")).setup().get();
         final ListView againList = (ListView) again.findViewById(R.id.lv_meeting_list);
-        P16Support.waitFor(() -> againList.getAdapter().getCount() == 2);
+        AppSession.waitFor(() -> againList.getAdapter().getCount() == 2);
         assertTrue(againList.getAdapter().getView(1, null, againList).findViewById(R.id.tv_is_read).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, againList.getAdapter().getView(0, null, againList).findViewById(R.id.tv_is_read).getVisibility());
     }

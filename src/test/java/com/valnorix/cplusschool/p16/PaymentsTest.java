@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -45,7 +46,7 @@ public class PaymentsTest {
     public static final CampusServerRule SERVER = new CampusServerRule();
 
     private static void signInStudent() {
-        P16Support.signIn("20230001", 2, "20230001");
+        AppSession.storeLogin("20230001", 2);
         SharePreferenceUtils prefs = new SharePreferenceUtils(RuntimeEnvironment.getApplication());
         prefs.put("samUserInfo", "{\"nextBillingTime\":\"2099-01-31T00:00:00\"}");
         prefs.put("height", 1700);
@@ -67,7 +68,7 @@ public class PaymentsTest {
         NewMealsActivity meals = Robolectric.buildActivity(NewMealsActivity.class, routed).setup().get();
         final GridView types = (GridView) meals.findViewById(R.id.gv_meals_type);
         final ListView widths = (ListView) meals.findViewById(R.id.lv_meals_bandwidth);
-        P16Support.waitFor(() -> types.getAdapter() != null && widths.getAdapter() != null);
+        AppSession.waitFor(() -> types.getAdapter() != null && widths.getAdapter() != null);
         assertEquals(2, types.getAdapter().getCount());
         assertEquals("包月套餐从下一计费日起生效。", text(meals, R.id.tv_pay_explanation));
         // type 0 offers 20M and 50M; the 200M entry priced 0 is not offered
@@ -82,7 +83,7 @@ public class PaymentsTest {
         assertEquals("￥50", text(order, R.id.tv_order_price));
         assertTrue(((CheckBox) order.findViewById(R.id.rbt_pay_zfb_dh)).isChecked());
         order.findViewById(R.id.ll_pay_confirm).performClick();
-        P16Support.waitFor(() -> "未支付".equals(text(order, R.id.tv_order_state)));
+        AppSession.waitFor(() -> "未支付".equals(text(order, R.id.tv_order_state)));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(AppConfig.payFailMessage, ((TextView) dialog.findViewById(R.id.tv_dialog_sign_message)).getText().toString());
@@ -90,7 +91,7 @@ public class PaymentsTest {
         order.findViewById(R.id.tv_my_order).performClick();
         Intent myOrders = shadowOf(order).getNextStartedActivity();
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, myOrders).setup().get();
-        P16Support.waitFor(() -> orders.findViewById(R.id.lv_my_order) != null
+        AppSession.waitFor(() -> orders.findViewById(R.id.lv_my_order) != null
                 && ((ListView) orders.findViewById(R.id.lv_my_order)).getAdapter().getCount() == 1);
         View row = ((ListView) orders.findViewById(R.id.lv_my_order)).getAdapter().getView(0, null,
                 (ListView) orders.findViewById(R.id.lv_my_order));
@@ -100,7 +101,7 @@ public class PaymentsTest {
         // the paid tab has nothing: the order was not paid
         orders.findViewById(R.id.my_order_success).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        P16Support.waitFor(() -> {
+        AppSession.waitFor(() -> {
             ListView paid = (ListView) orders.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_my_order);
             return paid.getVisibility() == View.GONE;
         });
@@ -132,7 +133,7 @@ public class PaymentsTest {
         Intent routed = new Intent().putExtra("functionName", "小e出行");
         SmallPayMainActivity main = Robolectric.buildActivity(SmallPayMainActivity.class, routed).setup().get();
         final ListView list = (ListView) main.findViewById(R.id.lv_small_pay_all_list);
-        P16Support.waitFor(() -> list.getAdapter().getCount() == 3);
+        AppSession.waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("小e出行", text(main, R.id.tv_title));
         assertEquals("待缴费", text(list.getAdapter().getView(0, null, list), R.id.tv_small_pay_item_state));
         assertEquals("已缴费", text(list.getAdapter().getView(1, null, list), R.id.tv_small_pay_item_state));
@@ -144,7 +145,7 @@ public class PaymentsTest {
         SmallPayAcitivity pay = Robolectric.buildActivity(SmallPayAcitivity.class, detailIntent).setup().get();
         assertEquals("128.5元", text(pay, R.id.tv_small_pay_money));
         pay.findViewById(R.id.ll_pay_confirm).performClick();
-        P16Support.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        AppSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sign_message) != null);
         assertEquals(AppConfig.payFailTitle,
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sign_title)).getText().toString());
@@ -153,7 +154,7 @@ public class PaymentsTest {
         main.finish();
         SmallPayMainActivity again = Robolectric.buildActivity(SmallPayMainActivity.class, routed).setup().get();
         final ListView list2 = (ListView) again.findViewById(R.id.lv_small_pay_all_list);
-        P16Support.waitFor(() -> list2.getAdapter().getCount() == 3);
+        AppSession.waitFor(() -> list2.getAdapter().getCount() == 3);
         assertEquals(0, ((PayBean) list2.getAdapter().getItem(0)).getPoi_state());
     }
 }

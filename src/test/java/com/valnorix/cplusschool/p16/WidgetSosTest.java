@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.yanzhenjie.permission.Permission;
@@ -55,7 +56,7 @@ public class WidgetSosTest {
 
     @Test
     public void sosRecordsLocatesUploadsAndIsListed() throws Exception {
-        P16Support.signIn("20230001", 2, "20230001");
+        AppSession.storeLogin("20230001", 2);
         AppConfig.uploadUrl = CampusServerRule.baseUrl() + "/upload_image.php"; // as NewMainActivity stores it
         Application app = RuntimeEnvironment.getApplication();
         // what PoliceStartActivity asks for: camera, location, contacts
@@ -79,14 +80,14 @@ public class WidgetSosTest {
         Robolectric.buildService(AudioService.class, nextService(app, AudioService.class)).create().startCommand(0, 1);
         Robolectric.buildService(GaoDeDingWeiService.class, nextService(app, GaoDeDingWeiService.class)).create();
         final PoliceBeen record = AppState.policeRecords.get(0);
-        P16Support.waitFor(() -> record.isFontPhoto() && record.isBackPhoto());
+        AppSession.waitFor(() -> record.isFontPhoto() && record.isBackPhoto());
         assertTrue(record.getFont_photo_url().startsWith(CampusServerRule.baseUrl() + "/files/"));
         assertEquals(117.120095, (Double) AppState.sessionData.get("longitude"), 1e-6);
 
         // the countdown runs out: the alarm goes to the server and recording starts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("正在报警...", ((TextView) police.findViewById(R.id.police_tishi)).getText().toString());
-        P16Support.waitFor(() -> AppState.accessToken != null);
+        AppSession.waitFor(() -> AppState.accessToken != null);
         // a recorded segment later the alarm gets another upload with the location
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 
@@ -94,7 +95,7 @@ public class WidgetSosTest {
         PoliceDetailListActivity list = Robolectric.buildActivity(PoliceDetailListActivity.class,
                 new Intent().putExtra("functionName", "校警入住")).setup().get();
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.policelist);
-        P16Support.waitFor(() -> rows.getAdapter().getItemCount() > 0
+        AppSession.waitFor(() -> rows.getAdapter().getItemCount() > 0
                 && ((BaseQuickAdapter) rows.getAdapter()).getData().size() == 1);
         BaseQuickAdapter adapter = (BaseQuickAdapter) rows.getAdapter();
         adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
@@ -102,11 +103,11 @@ public class WidgetSosTest {
         assertEquals(AppState.accessToken, detailIntent.getStringExtra("ari_id"));
         PoliceDetailActivity detail = Robolectric.buildActivity(PoliceDetailActivity.class, detailIntent).setup().get();
         final TextView person = (TextView) detail.findViewById(R.id.police_person);
-        P16Support.waitFor(() -> person.getText().length() > 0);
+        AppSession.waitFor(() -> person.getText().length() > 0);
         assertEquals("张同学", person.getText().toString());
         final RecyclerView uploads = (RecyclerView) detail.findViewById(R.id.hostorylist);
         // the call for help and the recorded segment's upload, each with the photos and the location
-        P16Support.waitFor(() -> ((BaseQuickAdapter) uploads.getAdapter()).getData().size() == 2);
+        AppSession.waitFor(() -> ((BaseQuickAdapter) uploads.getAdapter()).getData().size() == 2);
         PoliceDetailInfoBeen.DataBeanX.DataBean first = (PoliceDetailInfoBeen.DataBeanX.DataBean)
                 ((BaseQuickAdapter) uploads.getAdapter()).getData().get(0);
         assertEquals("117.120095,36.651216", first.getAdr_coordinate());

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.p17;
 
 import static com.valnorix.cplusschool.p17.P17Support.rowText;
-import static com.valnorix.cplusschool.p17.P17Support.waitFor;
+import static campus.AppSession.waitFor;
 import static com.valnorix.cplusschool.p17.P17Support.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.activity.FloorListActivity;
@@ -35,7 +36,7 @@ public class AcademicTest {
 
     @Before
     public void signIn() {
-        P17Support.signIn("20230001", 2);
+        AppSession.storeLogin("20230001", 2);
     }
 
     /** Code 4: the current week's courses in day order; a one-week course of week 1 is not in it; next week steps on. */

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.p17;
 
 import static com.valnorix.cplusschool.p17.P17Support.rowText;
-import static com.valnorix.cplusschool.p17.P17Support.waitFor;
+import static campus.AppSession.waitFor;
 import static com.valnorix.cplusschool.p17.P17Support.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.ab.http.e;
@@ -84,7 +85,7 @@ public class AccountScreensTest {
     /** Me tab -> change password: a mismatch and a wrong old password are refused; a change is stored by the server. */
     @Test
     public void changePasswordIsStoredByTheServer() {
-        SharePreferenceUtils prefs = P17Support.signIn("T1001", 1);
+        SharePreferenceUtils prefs = AppSession.storeLogin("T1001", 1);
         changePassword("teach456", "newpass1", "newpass2");
         assertEquals("两次密码输入不一致，请重新输入", ShadowToast.getTextOfLatestToast());
         changePassword("wrong", "newpass1", "newpass1");
@@ -105,7 +106,7 @@ public class AccountScreensTest {
     /** Opened by the main screen with isForce: the rule is shown and the screen cannot be left unchanged. */
     @Test
     public void forcedPasswordChangeCannotBeLeft() {
-        P17Support.signIn("T1001", 1).put("encryptPwdNote", "密码须含字母和数字");
+        AppSession.storeLogin("T1001", 1).put("encryptPwdNote", "密码须含字母和数字");
         UpdatePwdActivity screen = Robolectric.buildActivity(UpdatePwdActivity.class,
                 new Intent().putExtra("isForce", true)).setup().get();
         assertTrue(((TextView) screen.findViewById(R.id.tv_note)).getText().toString().endsWith("密码须含字母和数字"));
@@ -117,7 +118,7 @@ public class AccountScreensTest {
     /** Code 84 / Me tab: empty feedback is refused; sent feedback is stored and listed back as waiting for a reply. */
     @Test
     public void feedbackRefusesEmptyTextAndIsStored() {
-        P17Support.signIn("20230003", 2);
+        AppSession.storeLogin("20230003", 2);
         FeekBackActivity screen = Robolectric.buildActivity(FeekBackActivity.class,
                 new Intent().putExtra("functionName", "意见反馈")).setup().get();
         screen.findViewById(R.id.tv_commit).performClick();
@@ -135,7 +136,7 @@ public class AccountScreensTest {
     /** Me tab -> profile: a new nickname is saved by the server, kept in prefs and reported back with flag 1. */
     @Test
     public void profileNicknameChange() {
-        SharePreferenceUtils prefs = P17Support.signIn("20230001", 2);
+        SharePreferenceUtils prefs = AppSession.storeLogin("20230001", 2);
         prefs.put("ROLE_USERNAME", "张同学");
         prefs.put("NICKNAME", "小张");
         PersonInfoActivity screen = Robolectric.buildActivity(PersonInfoActivity.class, new Intent()).setup().get();
@@ -154,7 +155,7 @@ public class AccountScreensTest {
     /** Me tab -> help: the items, a tap shows the text. */
     @Test
     public void helpItems() {
-        P17Support.signIn("20230001", 2);
+        AppSession.storeLogin("20230001", 2);
         UseHelpActivity screen = Robolectric.buildActivity(UseHelpActivity.class, new Intent()).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.lv_list);
         waitForRows(list, 2);

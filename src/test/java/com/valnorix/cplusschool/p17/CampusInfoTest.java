@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.p17;
 
 import static com.valnorix.cplusschool.p17.P17Support.rowText;
-import static com.valnorix.cplusschool.p17.P17Support.waitFor;
+import static campus.AppSession.waitFor;
 import static com.valnorix.cplusschool.p17.P17Support.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.amap.api.maps2d.MapView;
@@ -50,7 +51,7 @@ public class CampusInfoTest {
     /** Codes 8 and 9: the bus timetable (style 2, own task) and the school calendar (style 1). */
     @Test
     public void busTimetableAndCalendar() {
-        P17Support.signIn("20230001", 2);
+        AppSession.storeLogin("20230001", 2);
         ListView bus = open(SchoolBusActivity.class, new Intent().putExtra("functionName", "班车时刻表").putExtra("style", 2)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS), 2);
         assertEquals("07:10 主校区-东校区", rowText(bus, 0, android.R.id.text1));
@@ -61,7 +62,7 @@ public class CampusInfoTest {
     /** Codes 10 and 11: news and lectures; a tap opens the item's text in the web screen. */
     @Test
     public void newsAndLectures() {
-        P17Support.signIn("20230001", 2);
+        AppSession.storeLogin("20230001", 2);
         Intent intent = new Intent().putExtra("functionName", "新闻").putExtra("style", 0);
         NewsListActivity news = Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
         ListView list = (ListView) news.findViewById(R.id.lv_list);
@@ -80,7 +81,7 @@ public class CampusInfoTest {
     /** Code 12: the card's records and the balance they leave. */
     @Test
     public void oneCardBalanceAndRecords() {
-        P17Support.signIn("20230001", 2);
+        AppSession.storeLogin("20230001", 2);
         OneCardPassActivity card = Robolectric.buildActivity(OneCardPassActivity.class,
                 new Intent().putExtra("functionName", "一卡通")).setup().get();
         ListView list = (ListView) card.findViewById(R.id.lv_list);
@@ -92,7 +93,7 @@ public class CampusInfoTest {
     /** A user without a card gets the server's message and an empty screen. */
     @Test
     public void oneCardOfAUserWithoutCard() {
-        P17Support.signIn("T1001", 1);
+        AppSession.storeLogin("T1001", 1);
         OneCardPassActivity card = Robolectric.buildActivity(OneCardPassActivity.class,
                 new Intent().putExtra("functionName", "一卡通")).setup().get();
         waitFor(() -> "未查询到一卡通信息".equals(ShadowToast.getTextOfLatestToast()));
@@ -102,7 +103,7 @@ public class CampusInfoTest {
     /** Code 23: the service guide; a tap shows the item's text. */
     @Test
     public void serviceGuide() {
-        P17Support.signIn("20230001", 2);
+        AppSession.storeLogin("20230001", 2);
         Intent intent = new Intent().putExtra("functionName", "办事指南").putExtra("type", 1);
         BanshiActivity guide = Robolectric.buildActivity(BanshiActivity.class, intent).setup().get();
         ListView list = (ListView) guide.findViewById(R.id.lv_list);
@@ -116,7 +117,7 @@ public class CampusInfoTest {
     /** Code 15: the map follows the user's position; a kind of place marks its places. */
     @Test
     public void campusMapMarksAKindOfPlace() {
-        P17Support.signIn("20230001", 2);
+        AppSession.storeLogin("20230001", 2);
         LocationSourceActivity map = Robolectric.buildActivity(LocationSourceActivity.class,
                 new Intent().putExtra("functionName", "校园地图")).setup().get();
         ListView list = (ListView) map.findViewById(R.id.lv_list);
@@ -131,7 +132,7 @@ public class CampusInfoTest {
     /** Code 16: a teacher's reimbursements. */
     @Test
     public void reimbursements() {
-        P17Support.signIn("T1001", 1);
+        AppSession.storeLogin("T1001", 1);
         ListView list = open(BaomainActivity.class, new Intent().putExtra("functionName", "费用报销"), 2);
         assertEquals("1200.00元 审核中 2023-10-01", rowText(list, 0, android.R.id.text2));
     }
@@ -139,7 +140,7 @@ public class CampusInfoTest {
     /** Code 18: an empty address is refused; a booking is stored and listed back. */
     @Test
     public void waterBookingRefusesEmptyAddressAndStoresBooking() {
-        P17Support.signIn("20230002", 2);
+        AppSession.storeLogin("20230002", 2);
         SearchFlyActivity water = Robolectric.buildActivity(SearchFlyActivity.class,
                 new Intent().putExtra("functionName", "送水预约")).setup().get();
         ((EditText) water.findViewById(R.id.et_count)).setText("2");
@@ -160,7 +161,7 @@ public class CampusInfoTest {
     /** Code 28: the key-work progress by month. */
     @Test
     public void keyWorkMonitor() {
-        P17Support.signIn("T1001", 1);
+        AppSession.storeLogin("T1001", 1);
         ListView list = open(KongMainActivity.class, new Intent().putExtra("functionName", "重点监控")
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS), 2);
         assertEquals("计划:120 进度:60 完成:50%", rowText(list, 1, android.R.id.text2));
@@ -169,7 +170,7 @@ public class CampusInfoTest {
     /** Codes 29-31: the market lists of each module. */
     @Test
     public void marketListsByModule() {
-        P17Support.signIn("20230001", 2);
+        AppSession.storeLogin("20230001", 2);
         ListView flea = open(MainMarket.class, new Intent().putExtra("module", 2), 2);
         assertEquals("出售二手自行车", rowText(flea, 0, android.R.id.text1));
         ListView lost = open(MainMarket.class, new Intent().putExtra("module", 1), 1);

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.p17;
 
 import static com.valnorix.cplusschool.p17.P17Support.rowText;
-import static com.valnorix.cplusschool.p17.P17Support.waitFor;
+import static campus.AppSession.waitFor;
 import static com.valnorix.cplusschool.p17.P17Support.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.PhotoWall.PhotoMainActivity;
@@ -58,7 +59,7 @@ public class MoreTilesTest {
     /** Code 34: flowers given to a photo move from the user's flowers to the photo; more than left is refused. */
     @Test
     public void photoWallGivesFlowers() {
-        P17Support.signIn("20230001", 2);
+        AppSession.storeLogin("20230001", 2);
         PhotoMainActivity wall = Robolectric.buildActivity(PhotoMainActivity.class, new Intent()).setup().get();
         ListView list = (ListView) wall.findViewById(R.id.lv_list);
         TextView mine = (TextView) wall.findViewById(R.id.tv_info);
@@ -88,7 +89,7 @@ public class MoreTilesTest {
     @Test
     public void updateNoticeForcedByServer() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        P17Support.signIn("20230001", 2).put("version", "9.9.9");
+        AppSession.storeLogin("20230001", 2).put("version", "9.9.9");
         AppConfig.extraB = "http://127.0.0.1/files/app.apk";
         AppConfig.extraC = "修复了若干问题";
         AppConfig.sessionId = "true";

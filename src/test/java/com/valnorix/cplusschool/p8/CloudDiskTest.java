@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import campus.AppSession;
+
 import com.valnorix.cplusschool.mobileclouddisk.FileListTransferActivity;
 import com.valnorix.cplusschool.mobileclouddisk.SelectDirectoryActivity;
 import com.valnorix.cplusschool.mobileclouddisk.WebDavMainActivity;
@@ -142,7 +144,7 @@ public class CloudDiskTest {
         dav.put(folder + "/a.txt", "alpha".getBytes(StandardCharsets.UTF_8));
         dav.mkcol(folder + "/dst/");
         transfer(R.id.tv_webdav_popup_move, "移动");
-        WebDav.waitFor(() -> "移动成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "移动成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(exists(folder + "/dst/a.txt"));
         assertFalse(exists(folder + "/a.txt"));
     }
@@ -153,7 +155,7 @@ public class CloudDiskTest {
         dav.put(folder + "/a.txt", "alpha".getBytes(StandardCharsets.UTF_8));
         dav.mkcol(folder + "/dst/");
         transfer(R.id.tv_webdav_popup_copy, "复制");
-        WebDav.waitFor(() -> "复制成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "复制成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("alpha", new String(dav.get(folder + "/dst/a.txt"), StandardCharsets.UTF_8));
         assertTrue(dav.exists(folder + "/a.txt"));
     }
@@ -168,7 +170,7 @@ public class CloudDiskTest {
 
         rowView(disk, "a.txt").findViewById(R.id.tv_webdav_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_webdav_dialog_confirm).performClick();
-        WebDav.waitFor(() -> "文件删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "文件删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[keep.txt]", names(disk).toString());
         assertFalse(dav.exists(folder + "/a.txt"));
     }
@@ -203,7 +205,7 @@ public class CloudDiskTest {
 
         final FileListTransferActivity transfers = Robolectric.buildActivity(FileListTransferActivity.class, queue).setup().get();
         startService(UploadService.class);
-        WebDav.waitFor(() -> "(1)".equals(text(transfers, R.id.tv_load_finish_number, 1)));
+        AppSession.waitFor(() -> "(1)".equals(text(transfers, R.id.tv_load_finish_number, 1)));
         assertEquals("(0)", text(transfers, R.id.tv_loading_number, 1));
         assertArrayEquals(body, dav.get(folder + "/" + local.getName()));
     }
@@ -221,7 +223,7 @@ public class CloudDiskTest {
         assertEquals(FileListTransferActivity.class.getName(), queue.getComponent().getClassName());
         final FileListTransferActivity transfers = Robolectric.buildActivity(FileListTransferActivity.class, queue).setup().get();
         startService(DownLoadService.class);
-        WebDav.waitFor(() -> "(1)".equals(text(transfers, R.id.tv_load_finish_number, 0)));
+        AppSession.waitFor(() -> "(1)".equals(text(transfers, R.id.tv_load_finish_number, 0)));
         assertEquals("(0)", text(transfers, R.id.tv_loading_number, 0));
         File stored = new File(DownloadDbHelper.getDownloadDir(), "d.txt");
         assertArrayEquals(body, Files.readAllBytes(stored.toPath()));
@@ -232,7 +234,7 @@ public class CloudDiskTest {
     private WebDavMainActivity openDisk() {
         // what router code 82 starts: no extras
         final WebDavMainActivity disk = Robolectric.buildActivity(WebDavMainActivity.class, new Intent()).setup().get();
-        WebDav.waitFor(() -> list(disk).getAdapter() != null);
+        AppSession.waitFor(() -> list(disk).getAdapter() != null);
         return disk;
     }
 
@@ -240,11 +242,11 @@ public class CloudDiskTest {
         final ListAdapter before = list(disk).getAdapter();
         final int count = before.getCount();
         list(disk).performItemClick(null, indexOf(list(disk), name), 0);
-        WebDav.waitFor(() -> !names(disk).contains(name) || names(disk).size() != count);
+        AppSession.waitFor(() -> !names(disk).contains(name) || names(disk).size() != count);
     }
 
     private void waitForName(final WebDavMainActivity disk, final String name) {
-        WebDav.waitFor(() -> names(disk).contains(name));
+        AppSession.waitFor(() -> names(disk).contains(name));
     }
 
     /** Move/copy of a.txt into dst: the row's more menu, the folder picker, its result back to the disk screen. */
@@ -258,11 +260,11 @@ public class CloudDiskTest {
         final SelectDirectoryActivity picker = Robolectric.buildActivity(SelectDirectoryActivity.class, pick).setup().get();
         assertEquals(confirmLabel, text(picker, R.id.tv_selected));
         final ListView folders = (ListView) picker.findViewById(R.id.lv_list);
-        WebDav.waitFor(() -> folders.getAdapter() != null && indexOf(folders, folder) >= 0);
+        AppSession.waitFor(() -> folders.getAdapter() != null && indexOf(folders, folder) >= 0);
         folders.performItemClick(null, indexOf(folders, folder), 0);
-        WebDav.waitFor(() -> indexOf(folders, "dst") >= 0);
+        AppSession.waitFor(() -> indexOf(folders, "dst") >= 0);
         folders.performItemClick(null, indexOf(folders, "dst"), 0);
-        WebDav.waitFor(() -> indexOf(folders, folder) < 0 && indexOf(folders, "dst") < 0);
+        AppSession.waitFor(() -> indexOf(folders, folder) < 0 && indexOf(folders, "dst") < 0);
         picker.findViewById(R.id.tv_selected).performClick();
 
         shadowOf(disk).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -279,7 +281,7 @@ public class CloudDiskTest {
     private void startService(Class<? extends android.app.Service> type) {
         // Robolectric does not create started services: do what the system does on startService
         final Intent[] started = new Intent[1];
-        WebDav.waitFor(() -> {
+        AppSession.waitFor(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (next != null && next.getComponent().getClassName().equals(type.getName())) {
                 started[0] = next;

@@ -1,15 +1,11 @@
 package com.valnorix.cplusschool.p8;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.valnorix.cplusschool.mobileclouddisk.config.CloudConfig;
 
 import java.io.IOException;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
@@ -23,7 +19,7 @@ import org.apache.jackrabbit.webdav.client.methods.MkColMethod;
 import org.apache.jackrabbit.webdav.client.methods.PropFindMethod;
 import org.apache.jackrabbit.webdav.DavConstants;
 
-/** Part p8's tests: fixtures on the WebDAV stand-in (apache2 + mod_dav) and waiting for the app's threads. */
+/** Part p8's tests: fixtures on the WebDAV stand-in (apache2 + mod_dav). */
 final class WebDav {
     private final HttpClient client = new HttpClient();
 
@@ -94,22 +90,5 @@ final class WebDav {
         if (status / 100 != 2) {
             fail("WebDAV " + status + " for " + path);
         }
-    }
-
-    /** Runs the main looper until the condition holds (the work runs on background threads). */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1500; i++) {
-            // idleFor: the screens poll with delayed messages (the services' start)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out waiting");
     }
 }

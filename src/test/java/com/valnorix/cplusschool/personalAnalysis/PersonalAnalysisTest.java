@@ -1,16 +1,16 @@
 package com.valnorix.cplusschool.personalAnalysis;
 
-import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.activity.CommonWebViewActivity;
-import com.valnorix.cplusschool.campuslife.CampusLife;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -28,7 +28,7 @@ public class PersonalAnalysisTest {
 
     @Test
     public void resultsReportIsTheSignedInStudents() throws Exception {
-        CampusLife.signIn("20230001", "campus123");
+        AppSession.signIn("20230001", "campus123");
         PersonalAnalysisListActivity a = Robolectric.buildActivity(PersonalAnalysisListActivity.class,
                 tile(PersonalAnalysisListActivity.class, "个人数据")).setup().get();
         ListView list = a.findViewById(R.id.lv_list);

@@ -1,17 +1,17 @@
 package com.valnorix.cplusschool.ranklist;
 
-import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
-import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static campus.AppSession.waitFor;
+import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.valnorix.cplusschool.campuslife.CampusLife;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -32,7 +32,7 @@ public class RankListTest {
 
     @Before
     public void signIn() throws Exception {
-        CampusLife.signIn("20230001", "campus123");
+        AppSession.signIn("20230001", "campus123");
     }
 
     private static String text(View row, int id) {
@@ -44,13 +44,13 @@ public class RankListTest {
         final SuperScholarRankActivity a = Robolectric.buildActivity(SuperScholarRankActivity.class,
                 tile(SuperScholarRankActivity.class, "学霸")).setup().get();
         final ListView list = a.findViewById(R.id.lv_list);
-        idleUntil(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("学霸", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("2名", ((TextView) a.findViewById(R.id.tv_mingci)).getText().toString());
         assertEquals("王同学", text(list.getAdapter().getView(0, null, list), R.id.tv_name));
 
         a.findViewById(R.id.tv_nianji).performClick();
-        idleUntil(() -> list.getAdapter().getCount() == 4);
+        waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("3名", ((TextView) a.findViewById(R.id.tv_mingci)).getText().toString());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("钱同学", text(first, R.id.tv_name));
@@ -62,11 +62,11 @@ public class RankListTest {
         final SchoolRestaurantRankActivity a = Robolectric.buildActivity(SchoolRestaurantRankActivity.class,
                 tile(SchoolRestaurantRankActivity.class, "餐厅")).setup().get();
         final BarChart chart = a.findViewById(R.id.barChart);
-        idleUntil(() -> chart.getData() != null);
+        waitFor(() -> chart.getData() != null);
         assertEquals(Arrays.asList("一食堂1号窗口", "一食堂2号窗口", "二食堂面食"), chart.getData().getXVals());
 
         a.findViewById(R.id.tv_month).performClick();
-        idleUntil(() -> "二食堂面食".equals(chart.getData().getXVals().get(0)));
+        waitFor(() -> "二食堂面食".equals(chart.getData().getXVals().get(0)));
         assertEquals(550f, chart.getData().getYMax(), 0.01f);
     }
 
@@ -75,7 +75,7 @@ public class RankListTest {
         final StudyStyleRankActivity a = Robolectric.buildActivity(StudyStyleRankActivity.class,
                 tile(StudyStyleRankActivity.class, "学风")).setup().get();
         final ListView list = a.findViewById(R.id.lv_list);
-        idleUntil(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("计科2301", text(list.getAdapter().getView(0, null, list), R.id.tv_class_name));
         assertEquals("420.0", text(list.getAdapter().getView(0, null, list), R.id.tv_average));
         assertEquals("380.0", text(list.getAdapter().getView(2, null, list), R.id.tv_average));

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.safecampus;
 
-import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
-import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static campus.AppSession.waitFor;
+import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
-import com.valnorix.cplusschool.campuslife.CampusLife;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -40,12 +40,12 @@ public class SafeCampusTest {
 
     @Test
     public void notBackStudentsOfAClassAndTheirRecord() throws Exception {
-        CampusLife.signIn("T1001", "teach456");
+        AppSession.signIn("T1001", "teach456");
         Intent router = tile(SafeCampusTypeListActivity.class, "即时报送");
         router.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         SafeCampusTypeListActivity a = Robolectric.buildActivity(SafeCampusTypeListActivity.class, router).setup().get();
         final RecyclerView types = a.findViewById(R.id.rlv_type_list);
-        idleUntil(() -> types.getAdapter().getItemCount() == 3);
+        waitFor(() -> types.getAdapter().getItemCount() == 3);
         View all = row(types, 0);
         assertEquals("全部管理班级", text(all, R.id.tv_class_name));
         assertEquals("1人", text(all, R.id.tv_wg_num));
@@ -56,14 +56,14 @@ public class SafeCampusTest {
         SafeCampusStudentListActivity list = Robolectric.buildActivity(SafeCampusStudentListActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
         final RecyclerView students = list.findViewById(R.id.rlv_student_list);
-        idleUntil(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 1);
+        waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 1);
         assertEquals("王同学", text(row(students, 0), R.id.tv_username));
 
         row(students, 0).performClick();
         SafeCampusStudentDetailActivity detail = Robolectric.buildActivity(SafeCampusStudentDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         final TextView name = detail.findViewById(R.id.tv_stu_name);
-        idleUntil(() -> name.getText().length() > 0);
+        waitFor(() -> name.getText().length() > 0);
         assertEquals("王同学", name.getText().toString());
         // not back the last three days in a row
         assertEquals("3", text(detail.getWindow().getDecorView(), R.id.tv_stu_wgcs));

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.sign;
 
-import static com.valnorix.cplusschool.sign.SignTestSupport.ask;
+import static campus.AppSession.ask;
 import static com.valnorix.cplusschool.sign.SignTestSupport.text;
 import static org.junit.Assert.assertEquals;
 

@@ -1,9 +1,9 @@
 package com.valnorix.cplusschool.sign;
 
-import static com.valnorix.cplusschool.sign.SignTestSupport.ask;
-import static com.valnorix.cplusschool.sign.SignTestSupport.nextStarted;
+import static campus.AppSession.ask;
+import static campus.AppSession.nextStarted;
 import static com.valnorix.cplusschool.sign.SignTestSupport.text;
-import static com.valnorix.cplusschool.sign.SignTestSupport.waitFor;
+import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

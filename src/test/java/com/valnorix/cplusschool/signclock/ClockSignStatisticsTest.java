@@ -1,8 +1,8 @@
 package com.valnorix.cplusschool.signclock;
 
-import static com.valnorix.cplusschool.sign.SignTestSupport.ask;
+import static campus.AppSession.ask;
 import static com.valnorix.cplusschool.sign.SignTestSupport.text;
-import static com.valnorix.cplusschool.sign.SignTestSupport.waitFor;
+import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

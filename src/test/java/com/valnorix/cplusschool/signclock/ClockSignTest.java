@@ -1,10 +1,10 @@
 package com.valnorix.cplusschool.signclock;
 
-import static com.valnorix.cplusschool.sign.SignTestSupport.ask;
+import static campus.AppSession.ask;
 import static com.valnorix.cplusschool.sign.SignTestSupport.childView;
 import static com.valnorix.cplusschool.sign.SignTestSupport.latestDialog;
 import static com.valnorix.cplusschool.sign.SignTestSupport.text;
-import static com.valnorix.cplusschool.sign.SignTestSupport.waitFor;
+import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.sleeping;
 
-import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
-import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static campus.AppSession.waitFor;
+import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +10,11 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
-import com.valnorix.cplusschool.campuslife.CampusLife;
 import com.valnorix.cplusschool.sleeping.leader.SleepingLeaderDetailActivity;
 import com.valnorix.cplusschool.sleeping.teacher.SleepingTeacherMainActivity;
 
@@ -35,7 +35,7 @@ public class SleepingLeaderTest {
 
     @Before
     public void signIn() throws Exception {
-        CampusLife.signIn("L3001", "lead789");
+        AppSession.signIn("L3001", "lead789");
     }
 
     private static String text(View v, int id) {
@@ -47,7 +47,7 @@ public class SleepingLeaderTest {
                 tile(SleepingTeacherMainActivity.class, "学生归寝")).setup().get();
         final ListView colleges = a.findViewById(R.id.lv_sleeping_teacher_class_list);
         final LineChart week = a.findViewById(R.id.line_main_chat);
-        idleUntil(() -> colleges.getAdapter().getCount() == 2 && week.getData() != null);
+        waitFor(() -> colleges.getAdapter().getCount() == 2 && week.getData() != null);
         return a;
     }
 
@@ -66,7 +66,7 @@ public class SleepingLeaderTest {
         assertEquals(7, week.getData().getDataSetByIndex(0).getEntryCount());
 
         final RadioGroup filter = a.findViewById(R.id.rg_sleeping_sex);
-        idleUntil(() -> {
+        waitFor(() -> {
             filter.check(R.id.tv_sleeping_teacher_sex_all);
             filter.check(R.id.tv_sleeping_teacher_nonlocal);
             return text(a.getWindow().getDecorView(), R.id.tv_sleeping_unback).equals("2人");
@@ -81,7 +81,7 @@ public class SleepingLeaderTest {
         SleepingLeaderDetailActivity detail = Robolectric.buildActivity(SleepingLeaderDetailActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
         final BarChart grades = detail.findViewById(R.id.barChart);
-        idleUntil(() -> grades.getData() != null);
+        waitFor(() -> grades.getData() != null);
         View root = detail.getWindow().getDecorView();
         assertEquals("信息学院", text(root, R.id.tv_title));
         assertEquals("2023", grades.getData().getXVals().get(0));

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.sleeping;
 
-import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
-import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static campus.AppSession.waitFor;
+import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
-import com.valnorix.cplusschool.campuslife.CampusLife;
 import com.valnorix.cplusschool.sleeping.teacher.SleepingTeacherMainActivity;
 import com.valnorix.cplusschool.sleeping.teacher.SleepingTeacherStudentDetailActivity;
 import com.valnorix.cplusschool.sleeping.teacher.SleepingTeacherStudentListActivity;
@@ -37,12 +37,12 @@ public class SleepingTest {
 
     @Test
     public void headTeacherSeesTodaysReturnByClassAndStudent() throws Exception {
-        CampusLife.signIn("T1001", "teach456");
+        AppSession.signIn("T1001", "teach456");
         Intent router = tile(SleepingTeacherMainActivity.class, "归寝");
         router.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         SleepingTeacherMainActivity a = Robolectric.buildActivity(SleepingTeacherMainActivity.class, router).setup().get();
         final ListView classes = a.findViewById(R.id.lv_sleeping_teacher_class_list);
-        idleUntil(() -> classes.getAdapter().getCount() == 2);
+        waitFor(() -> classes.getAdapter().getCount() == 2);
         View root = a.getWindow().getDecorView();
         assertEquals("所管班级学生归寝", text(root, R.id.tv_title));
         assertEquals("2人", text(root, R.id.tv_sleeping_backed));
@@ -53,14 +53,14 @@ public class SleepingTest {
         SleepingTeacherStudentListActivity list = Robolectric.buildActivity(SleepingTeacherStudentListActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
         final ListView students = list.findViewById(R.id.lv_sleeping_teacher_student_list);
-        idleUntil(() -> students.getAdapter() != null && students.getAdapter().getCount() == 3);
+        waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() == 3);
         assertEquals("计科2301", text(list.getWindow().getDecorView(), R.id.tv_title));
 
         students.performItemClick(null, 1, 1);
         SleepingTeacherStudentDetailActivity detail = Robolectric.buildActivity(SleepingTeacherStudentDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         final ListView history = detail.findViewById(R.id.lv_sleeping_history);
-        idleUntil(() -> history.getAdapter() != null);
+        waitFor(() -> history.getAdapter() != null);
         // 王同学 has four days on record
         assertEquals(4, history.getAdapter().getCount());
     }

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.xmail;
 
-import static com.valnorix.cplusschool.campuslife.CampusLife.idleUntil;
-import static com.valnorix.cplusschool.campuslife.CampusLife.tile;
+import static campus.AppSession.waitFor;
+import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 import campus.server.rids.CampusLifeRids;
 
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.View.X5Webview.X5WebView;
-import com.valnorix.cplusschool.campuslife.CampusLife;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -34,26 +34,26 @@ public class XmailTest {
 
     @Test
     public void signOnLoadsTheUsersMailbox() throws Exception {
-        CampusLife.signIn("T1001", "teach456");
+        AppSession.signIn("T1001", "teach456");
         // the stand-in gateway holds its own key pair (the school's private key can't be had)
         RsaKeys.publicKey = CampusLifeRids.mailPublicKey();
         XmailActivity a = Robolectric.buildActivity(XmailActivity.class, tile(XmailActivity.class, "校园邮箱"))
                 .setup().get();
         X5WebView web = a.findViewById(R.id.webview);
         final WebView inner = (WebView) web.getView();
-        idleUntil(() -> shadowOf(inner).getLastLoadedUrl() != null);
+        waitFor(() -> shadowOf(inner).getLastLoadedUrl() != null);
         String url = shadowOf(inner).getLastLoadedUrl();
         assertTrue(url, url.startsWith(CampusServerRule.baseUrl() + "/coremail/main?sid="));
-        assertTrue(CampusLife.get(url).contains("期末教学检查通知"));
+        assertTrue(AppSession.get(url).contains("期末教学检查通知"));
     }
 
     @Test
     public void anotherSchoolsCodeIsRefusedWithTheGatewaysMessage() throws Exception {
-        CampusLife.signIn("T1001", "teach456");
+        AppSession.signIn("T1001", "teach456");
         new SharePreferenceUtils(RuntimeEnvironment.getApplication()).put("schoolCode", "otherschool");
         RsaKeys.publicKey = CampusLifeRids.mailPublicKey();
         Robolectric.buildActivity(XmailActivity.class, tile(XmailActivity.class, "校园邮箱")).setup();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sign_message);
         assertEquals("该用户没有开通邮箱", message.getText().toString());
     }

@@ -1,9 +1,9 @@
 package com.valnorix.cplusschool.meetingSign.manage;
 
 import static com.valnorix.cplusschool.sign.SignTestSupport.childView;
-import static com.valnorix.cplusschool.sign.SignTestSupport.nextStarted;
+import static campus.AppSession.nextStarted;
 import static com.valnorix.cplusschool.sign.SignTestSupport.text;
-import static com.valnorix.cplusschool.sign.SignTestSupport.waitFor;
+import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
