@@ -144,10 +144,10 @@ public final class AppSession {
         throw new AssertionError("timed out waiting");
     }
 
-    /** Lets the screen's pending requests come back and their frames run (about a second). */
+    /** Lets the screen's pending requests come back and their frames run (fifty frames, a second of the looper's clock). */
     public static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() >= end);
+        int[] frames = {0};
+        waitFor(() -> ++frames[0] >= 50);
     }
 
     /** The next screen the activity starts (waiting for it). */

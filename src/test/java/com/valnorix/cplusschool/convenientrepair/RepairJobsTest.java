@@ -1,8 +1,11 @@
 package com.valnorix.cplusschool.convenientrepair;
 
+import static campus.AppSession.open;
 import static campus.AppSession.screen;
+import static campus.AppSession.settle;
 import static campus.AppSession.signIn;
 import static campus.AppSession.texts;
+import static campus.AppSession.tile;
 import static campus.AppSession.waitFor;
 import static com.valnorix.cplusschool.convenientrepair.RepairTestSupport.row;
 import static org.junit.Assert.assertEquals;
@@ -64,11 +67,15 @@ public class RepairJobsTest {
     public static final CampusServerRule SERVER = new CampusServerRule();
 
     /** Code 56: ConvenientRepairListActivity with the tile's name, NEW_TASK | EXCLUDE_FROM_RECENTS. */
-    private static Activity openRepairs() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvenientRepairListActivity.class);
-        intent.putExtra("functionName", "派修站");
+    private static Activity startRepairs() {
+        Intent intent = tile(ConvenientRepairListActivity.class, "派修站");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        Activity a = Robolectric.buildActivity(ConvenientRepairListActivity.class, intent).setup().get();
+        return open(ConvenientRepairListActivity.class, intent);
+    }
+
+    /** The repairs of a student, once listed. */
+    private static Activity openRepairs() {
+        Activity a = startRepairs();
         waitFor(() -> ((ListView) a.findViewById(R.id.lv_repair_list)).getCount() > 0);
         return a;
     }
@@ -190,8 +197,9 @@ public class RepairJobsTest {
     /** Staff side: from the repairs tile, the manager login opens the job list. */
     private static ConvenientRepairManagerMainActivity openManager() throws Exception {
         signIn("T1001", "teach456");
-        Activity list = openRepairs();
-        waitFor(() -> list.findViewById(R.id.ll_manage).getVisibility() == View.VISIBLE);
+        Activity list = startRepairs();
+        settle();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_manage).getVisibility());
         list.findViewById(R.id.ll_manage).performClick();
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         return next(list, ConvenientRepairManagerMainActivity.class);
