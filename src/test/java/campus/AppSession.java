@@ -179,6 +179,15 @@ public final class AppSession {
         return sb.toString();
     }
 
+    /** The text of the TextView of the id under v. */
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     public static String screen(Activity a) {
         return texts(a.getWindow().getDecorView());
     }

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.QianDao;
 
-import static com.valnorix.cplusschool.sign.SignTestSupport.text;
+import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 

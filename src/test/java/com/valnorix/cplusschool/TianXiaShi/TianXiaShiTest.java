@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.TianXiaShi;
 
+import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
@@ -33,10 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 public class TianXiaShiTest {
     @ClassRule
     public static final CampusServerRule SERVER = new CampusServerRule();
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void followedChannelsShowTheirNews() throws Exception {

@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.Wage;
 
+import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
@@ -7,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import campus.AppSession;
 import campus.CampusServerRule;
@@ -34,10 +33,6 @@ public class WageTest {
     @Before
     public void signIn() throws Exception {
         AppSession.signIn("T1001", "teach456");
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

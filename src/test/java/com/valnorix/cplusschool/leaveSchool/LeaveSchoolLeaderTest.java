@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.leaveSchool;
 
+import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import campus.AppSession;
 import campus.CampusServerRule;
@@ -38,10 +38,6 @@ public class LeaveSchoolLeaderTest {
     @Before
     public void signIn() throws Exception {
         AppSession.signIn("L3001", "lead789");
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static LeaveSchoolMainActivity openMain() throws Exception {

@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.library;
 
+import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,10 +35,6 @@ public class LibraryTest {
     @Before
     public void signIn() throws Exception {
         AppSession.signIn("20230001", "campus123");
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

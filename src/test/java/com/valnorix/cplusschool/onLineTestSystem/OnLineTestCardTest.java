@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.onLineTestSystem;
 
 import static com.valnorix.cplusschool.onlinetest.ClassTestTeacherTest.row;
-import static com.valnorix.cplusschool.sign.SignTestSupport.text;
+import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

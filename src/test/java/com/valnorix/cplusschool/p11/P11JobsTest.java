@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.p11;
 
+import static campus.AppSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -62,10 +63,6 @@ public class P11JobsTest {
         AppConfig.fileBaseUrl = CampusServerRule.baseUrl() + "/files/";
         AppConfig.uploadUrl = CampusServerRule.baseUrl() + "/file/upload";
         AppConfig.userId = CampusServerRule.baseUrl(); // GroupUrls appends "/group/..."
-    }
-
-    private static String textOf(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
@@ -201,7 +198,7 @@ public class P11JobsTest {
         int sent = list.getAdapter().getCount();
         int first = -1;
         for (int i = 0; i < sent; i++) {
-            if ("明天下午三点在A101开会,收到请回复".equals(textOf(list.getAdapter().getView(i, null, list), R.id.tv_msg_title))) {
+            if ("明天下午三点在A101开会,收到请回复".equals(text(list.getAdapter().getView(i, null, list), R.id.tv_msg_title))) {
                 first = i;
             }
         }

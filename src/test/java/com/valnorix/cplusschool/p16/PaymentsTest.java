@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.p16;
 
+import static campus.AppSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,14 +51,6 @@ public class PaymentsTest {
         SharePreferenceUtils prefs = new SharePreferenceUtils(RuntimeEnvironment.getApplication());
         prefs.put("samUserInfo", "{\"nextBillingTime\":\"2099-01-31T00:00:00\"}");
         prefs.put("height", 1700);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Code 1: pick a package, pay with Alipay (answers unpaid): the screen says so and my orders lists it unpaid. */

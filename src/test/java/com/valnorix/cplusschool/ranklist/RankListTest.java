@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.ranklist;
 
+import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
@@ -33,10 +34,6 @@ public class RankListTest {
     @Before
     public void signIn() throws Exception {
         AppSession.signIn("20230001", "campus123");
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

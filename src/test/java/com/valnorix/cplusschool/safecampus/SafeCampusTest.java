@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.safecampus;
 
+import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
@@ -27,10 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 public class SafeCampusTest {
     @ClassRule
     public static final CampusServerRule SERVER = new CampusServerRule();
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.sign;
 
 import static campus.AppSession.ask;
-import static com.valnorix.cplusschool.sign.SignTestSupport.text;
+import static campus.AppSession.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -3,7 +3,7 @@ package com.valnorix.cplusschool.sign;
 import static campus.AppSession.ask;
 import static com.valnorix.cplusschool.sign.SignTestSupport.latestDialog;
 import static campus.AppSession.nextStarted;
-import static com.valnorix.cplusschool.sign.SignTestSupport.text;
+import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 

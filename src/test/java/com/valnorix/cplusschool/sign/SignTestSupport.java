@@ -2,10 +2,8 @@ package com.valnorix.cplusschool.sign;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.widget.TextView;
 
 import campus.AppSession;
 
@@ -33,10 +31,6 @@ public final class SignTestSupport {
 
     public static void bluetoothOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A view with the id a list row's child carries, for the adapters' child-click listeners. */

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.signclock;
 
 import static campus.AppSession.ask;
-import static com.valnorix.cplusschool.sign.SignTestSupport.text;
+import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 

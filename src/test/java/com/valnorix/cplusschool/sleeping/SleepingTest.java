@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.sleeping;
 
+import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import campus.AppSession;
 import campus.CampusServerRule;
@@ -30,10 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 public class SleepingTest {
     @ClassRule
     public static final CampusServerRule SERVER = new CampusServerRule();
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void headTeacherSeesTodaysReturnByClassAndStudent() throws Exception {

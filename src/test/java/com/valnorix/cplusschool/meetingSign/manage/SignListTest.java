@@ -2,7 +2,7 @@ package com.valnorix.cplusschool.meetingSign.manage;
 
 import static com.valnorix.cplusschool.sign.SignTestSupport.childView;
 import static campus.AppSession.nextStarted;
-import static com.valnorix.cplusschool.sign.SignTestSupport.text;
+import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
