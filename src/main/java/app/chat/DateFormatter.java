@@ -2,6 +2,8 @@ package app.chat;
 
 import android.text.TextUtils;
 
+import com.valnorix.cplusschool.Utils.DateUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -226,42 +228,8 @@ public class DateFormatter
         return formatDate(timestamp, pattern);
     }
 
-    private static final String[] SERVER_PATTERNS = {
-            "yyyy-MM-dd HH:mm:ss+08", "yyyy-MM-dd'T'HH:mm:ss",
-            "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
-
     /**
-     * A time as the servers send it: whole seconds (9 to 11 digits) or milliseconds (13 digits)
-     * since the epoch, or date text ("2019-03-05 08:30:00+08", with or without microseconds, ISO
-     * "2019-03-05T08:30:00", "2019-03-05 08:30"...); null when it is none of these.
-     */
-    private static Date parseServerTime(String time)
-    {
-        // the fraction of a second is dropped: SimpleDateFormat would read microseconds as
-        // milliseconds and move the time by minutes
-        String t = time.trim().replaceFirst("(:\\d\\d)\\.\\d+", "$1");
-        if (t.matches("\\d{13}"))
-        {
-            return new Date(Long.parseLong(t));
-        }
-        if (t.matches("\\d{9,11}"))
-        {
-            return new Date(Long.parseLong(t) * 1000);
-        }
-        for (String pattern : SERVER_PATTERNS)
-        {
-            java.text.ParsePosition position = new java.text.ParsePosition(0);
-            Date date = new SimpleDateFormat(pattern).parse(t, position);
-            if (date != null && position.getIndex() == t.length())
-            {
-                return date;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * A server time (see parseServerTime) in this pattern; empty and "null" give an empty string,
+     * A server time (see DateUtils.toDate) in this pattern; empty and "null" give an empty string,
      * text that can't be read comes back as it is.
      */
     public static String formatDate(String time, String pattern)
@@ -270,7 +238,7 @@ public class DateFormatter
         {
             return "";
         }
-        Date date = parseServerTime(time);
+        Date date = DateUtils.toDate(time);
         return date == null ? time : formatDate(date, pattern);
     }
 

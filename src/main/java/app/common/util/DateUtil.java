@@ -2,7 +2,10 @@ package app.common.util;
 
 import android.text.TextUtils;
 
-import java.text.SimpleDateFormat;
+import app.chat.DateFormatter;
+
+import com.valnorix.cplusschool.Utils.DateUtils;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -14,15 +17,11 @@ import java.util.Date;
  */
 public class DateUtil {
     private static final String[] WEEK_DAYS = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
-    private static final long SECONDS_LIMIT = 100000000000L;
 
     // ---- Date -> text
 
     public static String formatDate(Date date, String pattern) {
-        if (date == null) {
-            return "";
-        }
-        return new SimpleDateFormat(pattern).format(date);
+        return DateFormatter.formatDate(date, pattern);
     }
 
     public static String format(Date date, String pattern) {
@@ -36,7 +35,7 @@ public class DateUtil {
     // ---- number -> text
 
     public static String formatDate(long time, String pattern) {
-        return formatDate(new Date(time < SECONDS_LIMIT ? time * 1000 : time), pattern);
+        return DateUtils.formatTimestamp(time, pattern);
     }
 
     public static String format(long time, String pattern) {
@@ -94,14 +93,7 @@ public class DateUtil {
     // ---- text -> Date (null when the text does not fit the pattern)
 
     public static Date parseDate(String text, String pattern) {
-        if (TextUtils.isEmpty(text)) {
-            return null;
-        }
-        try {
-            return new SimpleDateFormat(pattern).parse(text);
-        } catch (Exception e) {
-            return null;
-        }
+        return DateFormatter.parseDate(text, pattern);
     }
 
     public static Date parse(String text, String pattern) {

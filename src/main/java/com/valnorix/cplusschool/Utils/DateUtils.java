@@ -2,7 +2,8 @@ package com.valnorix.cplusschool.Utils;
 
 import android.text.TextUtils;
 
-import java.text.ParseException;
+import app.chat.DateFormatter;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -48,7 +49,7 @@ public class DateUtils {
     }
 
     public static String formatDateWithPattern(Date date, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+        return DateFormatter.formatDate(date, pattern);
     }
 
     /** A server time shown in the pattern; the text as it came when it can't be read. */
@@ -78,11 +79,7 @@ public class DateUtils {
     }
 
     public static Date parseDate(String time, String pattern) {
-        try {
-            return new SimpleDateFormat(pattern, Locale.CHINA).parse(time);
-        } catch (ParseException | NullPointerException e) {
-            return null;
-        }
+        return DateFormatter.parseDate(time, pattern);
     }
 
     /** "yyyy-MM-dd HH:mm:ss" (or another server form) as a date; null when unreadable. */
@@ -97,8 +94,7 @@ public class DateUtils {
     }
 
     public static long parseToEpochMillis(String time, String pattern) {
-        Date date = parseDate(time, pattern);
-        return date == null ? 0 : date.getTime();
+        return DateFormatter.parseToMillis(time, pattern);
     }
 
     public static long toEpochSeconds(Date date) {
