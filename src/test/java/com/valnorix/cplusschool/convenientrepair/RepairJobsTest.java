@@ -1,9 +1,13 @@
 package com.valnorix.cplusschool.convenientrepair;
 
-import static com.valnorix.cplusschool.convenientrepair.RepairTestSupport.login;
+import static campus.AppSession.open;
+import static campus.AppSession.screen;
+import static campus.AppSession.settle;
+import static campus.AppSession.signIn;
+import static campus.AppSession.texts;
+import static campus.AppSession.tile;
+import static campus.AppSession.waitFor;
 import static com.valnorix.cplusschool.convenientrepair.RepairTestSupport.row;
-import static com.valnorix.cplusschool.convenientrepair.RepairTestSupport.screen;
-import static com.valnorix.cplusschool.convenientrepair.RepairTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +27,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
@@ -62,11 +67,15 @@ public class RepairJobsTest {
     public static final CampusServerRule SERVER = new CampusServerRule();
 
     /** Code 56: ConvenientRepairListActivity with the tile's name, NEW_TASK | EXCLUDE_FROM_RECENTS. */
-    private static Activity openRepairs() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvenientRepairListActivity.class);
-        intent.putExtra("functionName", "派修站");
+    private static Activity startRepairs() {
+        Intent intent = tile(ConvenientRepairListActivity.class, "派修站");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        Activity a = Robolectric.buildActivity(ConvenientRepairListActivity.class, intent).setup().get();
+        return open(ConvenientRepairListActivity.class, intent);
+    }
+
+    /** The repairs of a student, once listed. */
+    private static Activity openRepairs() {
+        Activity a = startRepairs();
         waitFor(() -> ((ListView) a.findViewById(R.id.lv_repair_list)).getCount() > 0);
         return a;
     }
@@ -79,7 +88,7 @@ public class RepairJobsTest {
 
     @Test
     public void followMyRepairs() throws Exception {
-        login("20230001", "campus123", "13800000001");
+        signIn("20230001", "campus123");
         Activity list = openRepairs();
         String shown = screen(list);
         assertTrue(shown, shown.contains("派修站"));
@@ -96,7 +105,7 @@ public class RepairJobsTest {
 
     @Test
     public void reportARepair() throws Exception {
-        login("20230001", "campus123", "13800000001");
+        signIn("20230001", "campus123");
         Activity list = openRepairs();
         list.findViewById(R.id.iv_repair_add).performClick();
         ConvenientRepairReleaseActivity release = next(list, ConvenientRepairReleaseActivity.class);
@@ -167,7 +176,7 @@ public class RepairJobsTest {
 
     @Test
     public void rateAFinishedRepair() throws Exception {
-        login("20230001", "campus123", "13800000001");
+        signIn("20230001", "campus123");
         Activity list = openRepairs();
         ListView lv = (ListView) list.findViewById(R.id.lv_repair_list);
         row(lv, "宿舍灯不亮").findViewById(R.id.tv_repair_evaluate).performClick();
@@ -187,9 +196,10 @@ public class RepairJobsTest {
 
     /** Staff side: from the repairs tile, the manager login opens the job list. */
     private static ConvenientRepairManagerMainActivity openManager() throws Exception {
-        login("T1001", "teach456", "13800000002");
-        Activity list = openRepairs();
-        waitFor(() -> list.findViewById(R.id.ll_manage).getVisibility() == View.VISIBLE);
+        signIn("T1001", "teach456");
+        Activity list = startRepairs();
+        settle();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_manage).getVisibility());
         list.findViewById(R.id.ll_manage).performClick();
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         return next(list, ConvenientRepairManagerMainActivity.class);
@@ -206,13 +216,13 @@ public class RepairJobsTest {
         row(jobs, "单号:9002").findViewById(R.id.ll_btns).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.stub_picker_submit).performClick();
-        waitFor(() -> row(jobs, "单号:9002") != null && RepairTestSupport.texts(row(jobs, "单号:9002")).contains("灯具"));
-        assertTrue(RepairTestSupport.texts(row(jobs, "单号:9002")).contains("灯具"));
+        waitFor(() -> row(jobs, "单号:9002") != null && texts(row(jobs, "单号:9002")).contains("灯具"));
+        assertTrue(texts(row(jobs, "单号:9002")).contains("灯具"));
 
         // take it
         row(jobs, "单号:9002").findViewById(R.id.tv_repair_jiedan).performClick();
-        waitFor(() -> row(jobs, "单号:9002") != null && RepairTestSupport.texts(row(jobs, "单号:9002")).contains("处理中"));
-        assertTrue(RepairTestSupport.texts(row(jobs, "单号:9002")).contains("处理中"));
+        waitFor(() -> row(jobs, "单号:9002") != null && texts(row(jobs, "单号:9002")).contains("处理中"));
+        assertTrue(texts(row(jobs, "单号:9002")).contains("处理中"));
 
         // its timeline shows both steps
         row(jobs, "单号:9002").performClick();
@@ -231,9 +241,9 @@ public class RepairJobsTest {
         waitFor(() -> row(jobs, "单号:9001") != null && row(jobs, "单号:9003") != null);
 
         View decor = manager.getWindow().getDecorView();
-        ((View) RepairTestSupport.find(decor, v -> v instanceof TextView
+        ((View) AppSession.find(decor, v -> v instanceof TextView
                 && "报修状态".contentEquals(((TextView) v).getText())).getParent()).performClick();
-        RecyclerView states = (RecyclerView) RepairTestSupport.find(decor, v -> v instanceof RecyclerView
+        RecyclerView states = (RecyclerView) AppSession.find(decor, v -> v instanceof RecyclerView
                 && ((RecyclerView) v).getAdapter() instanceof RepairStateListAdapter);
         waitFor(() -> row(states, "处理完成") != null);
         row(states, "处理完成").performClick();
@@ -284,7 +294,7 @@ public class RepairJobsTest {
     /** Code 2: RepairQuestionListActivity, no extras. */
     @Test
     public void commonRepairQuestions() throws Exception {
-        login("20230001", "campus123", "13800000001");
+        signIn("20230001", "campus123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairQuestionListActivity.class);
         RepairQuestionListActivity a = Robolectric.buildActivity(RepairQuestionListActivity.class, intent).setup().get();
         ListView lv = (ListView) a.findViewById(R.id.lv_question_list);
@@ -298,7 +308,7 @@ public class RepairJobsTest {
     /** Code 61: HeadMasterMailListActivity with the tile's name; send a letter from it and see it listed. */
     @Test
     public void principalsMailbox() throws Exception {
-        login("20230001", "campus123", "13800000001");
+        signIn("20230001", "campus123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeadMasterMailListActivity.class);
         intent.putExtra("functionName", "校长信箱");
         HeadMasterMailListActivity list = Robolectric.buildActivity(HeadMasterMailListActivity.class, intent).setup().get();
