@@ -108,9 +108,9 @@ public class PedometerTest {
         barrage.setText("一起加油");
         rank.findViewById(R.id.tv_pedo_send).performClick();
         assertEquals("", barrage.getText().toString());
-        P14Support.waitFor(() -> {
+        AppSession.waitFor(() -> {
             try { // the server keeps it for everyone's barrage
-                return com.valnorix.cplusschool.campuslife.CampusLife.post(null, "rid", "getBarrageInfo").toString().contains("一起加油");
+                return AppSession.ask("getBarrageInfo").toString().contains("一起加油");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

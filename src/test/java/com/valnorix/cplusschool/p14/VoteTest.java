@@ -84,7 +84,7 @@ public class VoteTest {
         VoteStatisticsActivity stats = Robolectric.buildActivity(VoteStatisticsActivity.class,
                 shadowOf(results).getNextStartedActivity()).setup().get();
         final TableLayout table = (TableLayout) stats.findViewById(R.id.child_layout);
-        P14Support.waitFor(() -> table.getChildCount() == 3);
+        AppSession.waitFor(() -> table.getChildCount() == 3);
         assertEquals("最受欢迎教师评选", ((TextView) stats.findViewById(R.id.tv_vote_statistic_title)).getText().toString());
         TableRow second = (TableRow) table.getChildAt(1);
         assertEquals("周老师", ((TextView) second.getChildAt(1)).getText().toString());

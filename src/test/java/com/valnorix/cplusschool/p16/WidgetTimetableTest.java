@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.appwidget.OneKeyAppWidget;
@@ -35,14 +36,14 @@ public class WidgetTimetableTest {
 
     @Test
     public void widgetListsTodaysCourses() {
-        P16Support.signIn("20230002", 2, "20230002"); // the seed gives this student a course every day
+        AppSession.storeLogin("20230002", 2); // the seed gives this student a course every day
         Application app = RuntimeEnvironment.getApplication();
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(OneKeyAppWidget.class, R.layout.appwidget_view);
         assertEquals("一键报警", ((TextView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.btn)).getText().toString());
 
         // the list's adapter is the widget's MyRemoteService: it loads the day's courses and keeps them
         MyRemoteService service = Robolectric.buildService(MyRemoteService.class).create().get();
-        P16Support.waitFor(() -> PrefsHelper.getString(app, "kclist").contains("体育"));
+        AppSession.waitFor(() -> PrefsHelper.getString(app, "kclist").contains("体育"));
         RemoteViewsService.RemoteViewsFactory rows = service.onGetViewFactory(new Intent(app, MyRemoteService.class));
         rows.onCreate();
         assertEquals(1, rows.getCount());

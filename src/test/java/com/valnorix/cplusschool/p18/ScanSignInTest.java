@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -41,14 +42,14 @@ public class ScanSignInTest {
 
     @Test
     public void studentScansTheClassCodeInTheClassroom() throws Exception {
-        String session = SignTestSupport.ask("startPoint", "userid", "T1001", "class", "JK2301", "courseid", "C101",
+        String session = AppSession.ask("startPoint", "userid", "T1001", "class", "JK2301", "courseid", "C101",
                 "jash", "R301").getString("data");
         NewMainActivity main = LoginTest.signIn("20230001", "campus123");
         SignTestSupport.bluetoothOn();
         System.setProperty(BeaconManager.BEACONS_PROPERTY, SignTestSupport.ROOM_R301_BEACON);
         Intent result = scan(main, "http://sign.campus.example/?qd=CODE1-" + session + "-20261214");
         ScanSignResultActivity shown = P18Support.launch(ScanSignResultActivity.class, result);
-        assertEquals("恭喜您,签到成功!", SignTestSupport.text(shown, R.id.tv_scan_sign_content));
+        assertEquals("恭喜您,签到成功!", AppSession.text(shown, R.id.tv_scan_sign_content));
     }
 
     @Test
@@ -56,6 +57,6 @@ public class ScanSignInTest {
         NewMainActivity main = LoginTest.signIn("T1001", "teach456");
         Intent result = scan(main, "http://app.campus.example/meet?t=1&caId=7001&code=M7001");
         SignResultActivity shown = P18Support.launch(SignResultActivity.class, result);
-        assertEquals("签到成功", SignTestSupport.text(shown, R.id.tv_scan_sign_content));
+        assertEquals("签到成功", AppSession.text(shown, R.id.tv_scan_sign_content));
     }
 }
