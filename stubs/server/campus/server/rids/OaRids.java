@@ -1,5 +1,6 @@
 // Campus backend stand-in: the OA service (AppConfig.oaServiceUrl + ApiPaths.*: workflows, forms, approval,
-// meeting issues, documents, leaders' week schedule, day schedules) and the main API's self-service print ids.
+// meeting issues, documents, leaders' week schedule, day schedules) and the main API's self-service print and
+// batch approval ids.
 package campus.server.rids;
 
 import campus.server.Answers;
@@ -92,14 +93,24 @@ public class OaRids implements RidModule {
         // self-service print (main API)
         r.rid("obaSelfHelpReportPrint", this::printList);
         r.rid("obaSelfPrintWithWeb", this::print);
+        // batch approval of workload reports (main API)
+        r.rid("getButtonInfoByUser", this::batchLevelAnswer);
+        r.rid("getApprovalItems", this::batchItems);
+        r.rid("batchApprovalResult", this::batchResult);
     }
 
-    static void path(Registry r, String path, final Handler h) {
+    /** The app sends these without a signature (RequestSigner is not called for them). */
+    static final java.util.Set<String> UNSIGNED = new java.util.HashSet<>(java.util.Arrays.asList(
+            "passage/dispatchList", "org/groups", "org/groupMembers", "approve/sendCopy"));
+
+    static void path(Registry r, final String path, final Handler h) {
         r.path(BASE + path, new PathHandler() {
             @Override
             public Object handle(Request req, Store store) {
                 try {
-                    checkSign(req);
+                    if (!UNSIGNED.contains(path)) {
+                        checkSign(req);
+                    }
                     JsonObject o = new JsonObject();
                     o.addProperty("status", "OK");
                     o.add("content", h.handle(req, store));
@@ -494,7 +505,8 @@ public class OaRids implements RidModule {
             if (!fiId.isEmpty() && !"0".equals(fiId) && !fiId.equals(Store.str(o, "fi_id"))) {
                 continue;
             }
-            int sp = contains(o, "approvers", me) ? 1 : contains(o, "approvedBy", me) ? 2 : 0;
+            // a copy (抄送) is listed with the done ones
+            int sp = contains(o, "approvers", me) ? 1 : contains(o, "approvedBy", me) || contains(o, "copies", me) ? 2 : 0;
             boolean take;
             if (mode == 1) {
                 take = me.equals(Store.str(o, "yhbh"));
@@ -985,10 +997,10 @@ public class OaRids implements RidModule {
         for (JsonElement e : store.list("oaDepartments")) {
             JsonObject d = e.getAsJsonObject();
             JsonObject item = new JsonObject();
-            item.addProperty("outName", Store.str(d, "bmmc"));
+            item.addProperty("out_name", Store.str(d, "bmmc"));
             item.addProperty("state", 1);
             item.addProperty("yhbh", Store.str(d, "bmbh"));
-            item.addProperty("sdsCode", req.param("scode"));
+            item.addProperty("sds_code", req.param("scode"));
             out.add(item);
         }
         return out;
@@ -1168,5 +1180,115 @@ public class OaRids implements RidModule {
         JsonObject data = new JsonObject();
         data.addProperty("content", "已提交打印" + count + "份《" + Store.str(report, "ap_title") + "》,请到打印机取件");
         return Answers.ok(data);
+    }
+
+    /* ---------------- batch approval of workload reports (main API) ---------------- */
+
+    /** The user's level in a batch flow: i for its i-th approval node (after the start) if it lists the user; 0: none. */
+    static int batchLevel(Store store, String me) {
+        for (JsonElement e : store.list("oaFlows")) {
+            JsonObject f = e.getAsJsonObject();
+            JsonArray nodes = f.getAsJsonArray("nodes");
+            for (int i = 1; f.has("batch") && i < nodes.size(); i++) {
+                if (contains(nodes.get(i).getAsJsonObject(), "users", me)) {
+                    return i;
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** data {status: level} for an approver of a batch flow, [] for anyone else. */
+    private JsonObject batchLevelAnswer(Request req, Store store) throws ApiError {
+        int level = batchLevel(store, userId(req, store));
+        if (level == 0) {
+            return Answers.ok(new JsonArray());
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("status", level);
+        return Answers.ok(data);
+    }
+
+    /** The batch flows' instances waiting for the user, a page (page from 1, pageCount); the form's values as the row's fields. */
+    private JsonObject batchItems(Request req, Store store) throws ApiError {
+        String me = userId(req, store);
+        int size = Math.max(1, intParam(req, "pageCount", 10));
+        int first = (Math.max(1, intParam(req, "page", 1)) - 1) * size;
+        JsonArray out = new JsonArray();
+        int n = 0;
+        for (JsonElement e : store.list("oaInstances")) {
+            JsonObject o = e.getAsJsonObject();
+            JsonObject f = flow(store, Store.str(o, "fi_id"));
+            if (!f.has("batch") || !contains(o, "approvers", me)) {
+                continue;
+            }
+            if (n >= first && n < first + size) {
+                JsonObject item = o.getAsJsonObject("values").deepCopy();
+                JsonObject node = node(f, o.get("node_id").getAsInt());
+                JsonArray steps = o.getAsJsonArray("history");
+                item.addProperty("oi_id", Store.str(o, "oi_id"));
+                item.addProperty("fi_id", Store.str(o, "fi_id"));
+                item.addProperty("biaoti", Store.str(f, "fi_name") + ":" + Store.str(item, "kcmc"));
+                item.addProperty("sqr", Store.str(o, "xm"));
+                item.addProperty("sqrid", Store.str(o, "yhbh"));
+                item.addProperty("ksjd", Store.str(o, "node_id"));
+                item.addProperty("jdmc", node == null ? "" : Store.str(node, "ni_name"));
+                item.addProperty("spr", names(store, o.getAsJsonArray("approvers")));
+                item.addProperty("spsj", steps.size() == 0 ? "" : Store.str(steps.get(steps.size() - 1).getAsJsonObject(), "create_time"));
+                item.addProperty("spstate", 1);
+                out.add(item);
+            }
+            n++;
+        }
+        return Answers.ok(out);
+    }
+
+    /**
+     * pass 1 sends each instance of oi_id_str ("12,15") on to its next node (or ends it), pass 2 returns it to
+     * the initiator; type must be the user's level, and every instance must be waiting for the user.
+     */
+    private JsonObject batchResult(Request req, Store store) throws ApiError {
+        JsonObject user = user(req, store);
+        String me = Store.str(user, "yhbh");
+        int level = batchLevel(store, me);
+        if (level == 0 || intParam(req, "type", 0) != level) {
+            throw ApiError.bad("无权限访问");
+        }
+        int pass = intParam(req, "pass", 0);
+        if (pass != 1 && pass != 2) {
+            throw ApiError.bad("审批结果有误");
+        }
+        java.util.List<JsonObject> chosen = new java.util.ArrayList<>();
+        for (String id : req.require("oi_id_str", "请选择要审批的流程!").split(",")) {
+            JsonObject o = instance(store, id.trim());
+            if (!contains(o, "approvers", me)) {
+                throw ApiError.bad("提交失败,该流程已被审批!");
+            }
+            chosen.add(o);
+        }
+        for (JsonObject o : chosen) {
+            JsonObject f = flow(store, Store.str(o, "fi_id"));
+            int at = o.get("node_id").getAsInt();
+            JsonObject current = node(f, at);
+            step(store, o, user, at, current == null ? "" : Store.str(current, "ni_name"), pass == 1 ? 1 : 4, req.param("ho_de"));
+            if (!contains(o, "approvedBy", me)) {
+                o.getAsJsonArray("approvedBy").add(me);
+            }
+            JsonObject next = pass == 1 ? nextNode(f, at) : null;
+            JsonArray approvers = new JsonArray();
+            if (pass == 2) {
+                o.addProperty("oi_state", 4);
+                o.addProperty("node_id", 1);
+                approvers.add(Store.str(o, "yhbh"));
+            } else if (next == null) {
+                o.addProperty("oi_state", 3);
+            } else {
+                o.addProperty("oi_state", 2);
+                o.addProperty("node_id", next.get("ni_id").getAsInt());
+                approvers = next.getAsJsonArray("users").deepCopy();
+            }
+            o.add("approvers", approvers);
+        }
+        return Answers.ok();
     }
 }

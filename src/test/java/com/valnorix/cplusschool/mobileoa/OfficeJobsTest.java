@@ -36,7 +36,8 @@ import edu.cn.sdcetCSchool.R;
 
 /** The mobile office (code 51, the teacher's OA tab): functions, my workflows, approving, applying. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h1600dp")
+// tall enough for every row of the lists (a list lays out only the rows it shows)
+@Config(qualifiers = "w480dp-h3200dp")
 public class OfficeJobsTest {
     @ClassRule
     public static final CampusServerRule SERVER = new CampusServerRule();
@@ -66,7 +67,10 @@ public class OfficeJobsTest {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra("functionName", "移动办公");
         MobileOfficeMainActivity home = start(MobileOfficeMainActivity.class, intent);
-        String shown = waitForText(home, "用车申请");
+        // the shortcuts (another request) name flows too: wait for the function list itself
+        android.view.View functions = home.findViewById(R.id.lv_function);
+        waitFor(() -> OaTestSupport.texts(functions).contains("用车申请"));
+        String shown = OaTestSupport.texts(functions);
         assertTrue(shown, shown.contains("人事事务"));
         assertTrue(shown, shown.contains("后勤事务"));
         assertTrue(shown, shown.contains("请假申请"));
@@ -89,10 +93,15 @@ public class OfficeJobsTest {
         container.setId(R.id.fl_my_mobile_office_tab);
         host.setContentView(container);
         host.getFragmentManager().beginTransaction().add(R.id.fl_my_mobile_office_tab, new MobileOfficeOAMainFragment()).commit();
-        String shown = waitForText(host, "用车申请");
-        assertTrue(shown, shown.contains("人事事务"));
+        host.getFragmentManager().executePendingTransactions();
+        // the function list and the shortcuts come from two requests and both name flows: wait for each in its view
+        android.view.View functions = host.findViewById(R.id.lv_function);
+        android.view.View shortcuts = host.findViewById(R.id.hlv_function);
+        waitFor(() -> OaTestSupport.texts(functions).contains("用车申请"));
+        assertTrue(OaTestSupport.texts(functions), OaTestSupport.texts(functions).contains("人事事务"));
         // the shortcuts are the flows the teacher starts
-        assertTrue(shown, shown.contains("请假申请"));
+        waitFor(() -> OaTestSupport.texts(shortcuts).contains("请假申请"));
+        assertTrue(OaTestSupport.texts(shortcuts), OaTestSupport.texts(shortcuts).contains("请假申请"));
         host.findViewById(R.id.fl_wait).performClick();
         Intent mine = shadowOf(host).getNextStartedActivity();
         assertEquals(MyMobileOfficeActivity.class.getName(), mine.getComponent().getClassName());
@@ -264,5 +273,69 @@ public class OfficeJobsTest {
         MobileOfficeDetailActivity detail = next(toApprove, MobileOfficeDetailActivity.class);
         String shown = waitForText(detail, "带学生参加数学建模竞赛");
         assertTrue(shown, shown.contains("事假"));
+    }
+
+    @Test
+    public void approverForwardsAWorkflowAndTheRecipientSeesIt() throws Exception {
+        MyMobileOfficeActivity mine = myWorkflows(1);
+        tapRow(mine, startedAt(1006));
+        MobileOfficeDetailActivity detail = next(mine, MobileOfficeDetailActivity.class);
+        waitForText(detail, "外出参加学术会议");
+        detail.findViewById(R.id.tv_share_send).performClick();
+        MobileOfficeShareSendActivity share = next(detail, MobileOfficeShareSendActivity.class);
+        share.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择被抄送人", ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // butterknife takes a click again once the looper ran
+
+        // the person picker: 周校长 of 校办
+        share.findViewById(R.id.tv_addressee).performClick();
+        ShadowActivity.IntentForResult pick;
+        do { // (the screens started before are in the queue too)
+            pick = shadowOf(share).getNextStartedActivityForResult();
+        } while (!MobileOfficeSelectPersonListActivity.class.getName().equals(pick.intent.getComponent().getClassName()));
+        MobileOfficeSelectPersonListActivity picker = start(MobileOfficeSelectPersonListActivity.class, pick.intent);
+        tapRow(picker, "校办");
+        tapRow(picker, "周校长");
+        picker.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(share).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("周校长", ((android.widget.TextView) share.findViewById(R.id.tv_addressee)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // (after the picker's button too)
+        share.findViewById(R.id.tv_confirm).performClick();
+        android.app.Dialog sending = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(() -> !sending.isShowing());
+
+        // 周校长 finds it among the workflows to look at
+        OaTestSupport.login("L3001", "lead789", "周校长");
+        MyMobileOfficeActivity theirs = myWorkflows(1);
+        tapRow(theirs, startedAt(1006));
+        waitForText(next(theirs, MobileOfficeDetailActivity.class), "外出参加学术会议");
+    }
+
+    /** The workload reports' batch approval: nothing in the app starts the screen, so it starts on its own. */
+    @Test
+    public void approverPassesTwoWorkloadReportsAtOnce() throws Exception {
+        MobileOfficeBatchActivity batch = start(MobileOfficeBatchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MobileOfficeBatchActivity.class));
+        waitForText(batch, "工作量上报:操作系统");
+        batch.findViewById(R.id.tv_mobile_office_batch_submit).performClick();
+        assertEquals("请选择要审批的流程!", ShadowToast.getTextOfLatestToast());
+
+        tapRow(batch, "工作量上报:数据结构");
+        tapRow(batch, "工作量上报:操作系统");
+        assertEquals("取消", ((android.widget.TextView) batch.findViewById(R.id.tv_selected_all)).getText().toString());
+        batch.findViewById(R.id.tv_mobile_office_batch_submit).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message_confirm).performClick();
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> rows = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
+                ((android.support.v7.widget.RecyclerView) batch.findViewById(R.id.lv_mobile_office_list)).getAdapter();
+        waitFor(() -> rows.getData().isEmpty());
+        assertTrue(rows.getData().isEmpty());
+        assertEquals(android.view.View.VISIBLE, batch.findViewById(R.id.rl_nodata).getVisibility());
+
+        // both wait for the next node's approver now
+        OaTestSupport.login("L3001", "lead789", "周校长");
+        MobileOfficeBatchActivity next = start(MobileOfficeBatchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MobileOfficeBatchActivity.class));
+        String shown = waitForText(next, "工作量上报:操作系统");
+        assertTrue(shown, shown.contains("工作量上报:数据结构"));
     }
 }
