@@ -19,6 +19,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -53,6 +55,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -85,6 +89,7 @@ public class ImChatTest {
 
     @Before
     public void setUp() throws Exception {
+        appStarted();
         ImSupport.reset(ME);
         ImSupport.reset(FRIEND);
         ImSupport.signIn(ME, MY_NAME);
@@ -100,14 +105,31 @@ public class ImChatTest {
         }
     }
 
+    /**
+     * Lets the app's start-up work end before the user signs in, as on a device: the push registration
+     * (myjpush.MyReceiver) and BaseApplication's start task each choose their database in DbHelper, and
+     * either, landing during the chat login, closed the database under MsfService's login thread.
+     */
+    private static void appStarted() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch started = new CountDownLatch(1);
+        // AsyncTask.execute runs its tasks one after another: this runs after the start task
+        AsyncTask.SERIAL_EXECUTOR.execute(started::countDown);
+        assertTrue("app start task", started.await(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private XMPPConnection friend() throws Exception {
         XMPPConnection c = ImSupport.client(FRIEND, "test", true);
         clients.add(c);
         return c;
     }
 
-    /** Starts MsfService as NewMainActivity does (isTalk 1) and waits for its login broadcast. */
-    static ServiceController<MsfService> startChat() {
+    /**
+     * Starts MsfService as NewMainActivity does (isTalk 1) and waits for its login broadcast; the service is
+     * kept first, so that tearDown ends it (and its connection) even when the login fails.
+     */
+    private ServiceController<MsfService> startChat() {
         final AtomicReference<Boolean> result = new AtomicReference<>();
         Context context = RuntimeEnvironment.getApplication();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
@@ -116,13 +138,13 @@ public class ImChatTest {
                 result.set(intent.getBooleanExtra("isLoginSuccess", false));
             }
         }, new IntentFilter("com.android.im.is_login_success"));
-        ServiceController<MsfService> service = Robolectric.buildService(MsfService.class,
-                new Intent(context, MsfService.class)).create().startCommand(0, 1);
+        chat = Robolectric.buildService(MsfService.class, new Intent(context, MsfService.class));
+        chat.create().startCommand(0, 1);
         waitFor(() -> result.get() != null);
         assertTrue("chat login", result.get());
         // the login ends with the faces loaded for the chat screens
         waitFor(() -> !app.chat.FaceGridFactory.emojiList.isEmpty());
-        return service;
+        return chat;
     }
 
     /** The next packet the other client got, while the app's main thread runs on. */
