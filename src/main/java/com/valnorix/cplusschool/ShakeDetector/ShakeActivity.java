@@ -207,7 +207,7 @@ public class ShakeActivity extends ImmersiveBaseActivity{
                         String nickName= Function.getInstance().getString(userInfo, "NC");
                         String schoolCode=Function.getInstance().getString(userInfo,"SDSCODE").trim();
                         String userId=Function.getInstance().getString(userInfo,"YHBH");
-                        targetJid=schoolCode+"_"+userId+"@xmpp.example";//聊天对象用户标识
+                        targetJid=schoolCode+"_"+userId+"@valnorix.valnorix-domain";//聊天对象用户标识
                         GlideManager.getInstance().loadImage(ShakeActivity.this,userImage,
                                 R.mipmap.im_head2,R.mipmap.im_head2,headImage);
                         // Users without a nickname are shown by their id.
