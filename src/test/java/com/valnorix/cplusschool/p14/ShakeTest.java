@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.p14;
 
-import static com.valnorix.cplusschool.p14.P14Support.waitFor;
+import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.IM.activity.ConstactDetailActivity;
@@ -22,10 +23,6 @@ import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 
 import edu.cn.sdcetCSchool.R;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -42,19 +39,9 @@ public class ShakeTest {
     @ClassRule
     public static final CampusServerRule SERVER = new CampusServerRule();
 
-    /** Another student (20230002) shakes, as their own app asks the server. */
-    private static void otherStudentShakes() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(CampusServerRule.baseUrl() + "/index.php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("rid=getShackInfo&userid=20230002".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
     @Test
     public void shakeToMeetSomeoneWhoShookAtTheSameTime() throws Exception {
-        P14Support.signIn("20230001", 2, "20230001", "小张");
+        P14Support.signIn("20230001", 2, "小张");
         Application app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -69,7 +56,7 @@ public class ShakeTest {
         assertEquals(ShakeActivity.class.getName(), opened.getComponent().getClassName());
         ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class, opened).setup().get();
 
-        otherStudentShakes();
+        AppSession.ask("getShackInfo", "userid", "20230002"); // another student shakes, as their own app asks
         // half a second of strong movement, a reading every 50 ms
         for (int i = 0; i <= 10; i++) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
