@@ -1,6 +1,6 @@
 // Campus backend stand-in: part p18 request ids (the shell): device and push registration, the main
 // screen's start-up checks, home banners, unread counts, dynamic alerts, update check after login,
-// favourite tiles, web login by scanned QR code, campus switch, parent-edition login.
+// favourite tiles, web login by scanned QR code, campus switch, parent-edition login and registration.
 package campus.server.rids;
 
 import campus.server.Answers;
@@ -41,6 +41,15 @@ public class P18Rids implements RidModule {
         r.rid("checkQRUUID", this::confirmQrLogin);
         r.rid("updateCampusByUserId", this::switchCampus);
         r.rid("validateParentByUseridAndPwd", this::parentLogin);
+        // a parent registers in the parent edition and is bound to the student (name and ID card)
+        r.rid("validateParentInfo", this::studentForParent);
+        r.rid("getParentNotice", (req, store) -> Answers.ok(store.object("parentNotice").deepCopy()));
+        r.rid("validateParentPhone", (req, store) -> Answers.ok(new JsonPrimitive(
+                store.find("parents", "pi_phone", req.require("phone", "请输入手机号")) == null ? 0 : 1)));
+        r.rid("getRegisterValidateNum", this::sendParentCode);
+        r.rid("validatePhoneChkNum", this::checkParentCode);
+        r.rid("getParentRelationship", (req, store) -> Answers.ok(store.list("parentRelationships").toString()));
+        r.rid("validateParent", this::registerParent);
         // staff looking a student up (code 93)
         r.rid("searchStudentInfo", this::searchStudents);
         r.rid("queryStudentDetailInfo", this::studentDetail);
@@ -376,6 +385,101 @@ public class P18Rids implements RidModule {
         JsonObject data = parent.deepCopy();
         data.remove("pwd_md5");
         return Answers.ok(data.toString());
+    }
+
+    /** The student of the name and ID card: the student number and how many parents are bound already (sfzc). */
+    private JsonObject studentForParent(Request req, Store store) throws ApiError {
+        String name = req.require("username", "请输入学生姓名");
+        String card = req.require("card", "请输入学生的身份证号");
+        for (JsonElement e : store.list("users")) {
+            JsonObject role = e.getAsJsonObject().getAsJsonObject("role");
+            if (name.equals(Store.str(role, "ROLE_USERNAME")) && card.equalsIgnoreCase(Store.str(role, "SFZ"))) {
+                String yhbh = Store.str(e.getAsJsonObject(), "yhbh");
+                int bound = 0;
+                for (JsonElement p : store.list("parents")) {
+                    bound += yhbh.equals(Store.str(p.getAsJsonObject(), "pi_stuyhbh")) ? 1 : 0;
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("xsxh", yhbh);
+                data.addProperty("sfzc", bound);
+                return Answers.ok(data);
+            }
+        }
+        throw ApiError.bad("没有找到该学生，请核对姓名和身份证号");
+    }
+
+    /** The stand-in's SMS gateway: the code goes to the server's log. */
+    private JsonObject sendParentCode(Request req, Store store) throws ApiError {
+        String phone = req.require("phone", "请输入手机号");
+        JsonObject sms = new JsonObject();
+        sms.addProperty("phone", phone);
+        sms.addProperty("purpose", "parent");
+        sms.addProperty("code", String.format("%06d", new java.util.Random().nextInt(1000000)));
+        store.list("smsCodes").add(sms);
+        System.out.println("[campus-server] SMS to " + phone + ": " + Store.str(sms, "code"));
+        return Answers.ok("");
+    }
+
+    private static JsonObject parentCode(Store store, String phone) {
+        JsonObject last = null;
+        for (JsonElement e : store.list("smsCodes")) {
+            JsonObject o = e.getAsJsonObject();
+            if ("parent".equals(Store.str(o, "purpose")) && phone.equals(Store.str(o, "phone"))) {
+                last = o;
+            }
+        }
+        return last;
+    }
+
+    private JsonObject checkParentCode(Request req, Store store) throws ApiError {
+        JsonObject sms = parentCode(store, req.require("phone", "请输入手机号"));
+        if (sms == null || !Store.str(sms, "code").equals(req.require("chkNum", "请输入验证码"))) {
+            throw ApiError.bad("验证码错误");
+        }
+        sms.addProperty("checked", true);
+        return Answers.ok(new JsonPrimitive(1));
+    }
+
+    /** The parent's account (password as MD5) bound to the student, on a phone whose code was checked. */
+    private JsonObject registerParent(Request req, Store store) throws ApiError {
+        String student = req.require("userid", "缺少学生");
+        String phone = req.require("phone", "请输入手机号");
+        String parentId = req.require("parentid", "请输入用户名");
+        JsonObject sms = parentCode(store, phone);
+        if (sms == null || !sms.has("checked")) {
+            throw ApiError.bad("请先验证手机号");
+        }
+        if (store.find("users", "yhbh", parentId) != null || store.find("parents", "pi_user", parentId) != null) {
+            throw ApiError.bad("该用户名已被注册");
+        }
+        if (store.find("parents", "pi_stuyhbh", student) != null) {
+            throw ApiError.bad("该学生已经绑定了家长端");
+        }
+        JsonObject relation = store.find("parentRelationships", "dk_id", req.require("dkid", "请选择您跟学生的关系"));
+        JsonObject parent = new JsonObject();
+        parent.addProperty("pi_user", parentId);
+        parent.addProperty("pwd_md5", req.require("password", "请输入您的密码"));
+        parent.addProperty("pi_name", req.require("username", "请输入您的姓名"));
+        parent.addProperty("pi_phone", phone);
+        parent.addProperty("pi_stuyhbh", student);
+        parent.addProperty("dk_name", Store.str(relation, "dk_name"));
+        parent.addProperty("pi_cardid", req.require("card", "请输入您的身份证号"));
+        parent.addProperty("pi_scode", Store.str(store.object("school"), "schoolCode"));
+        store.list("parents").add(parent);
+        JsonObject role = new JsonObject();
+        role.addProperty("ROLE_USERNAME", Store.str(parent, "pi_name"));
+        role.addProperty("ROLE_TYPE", 5);
+        role.addProperty("ROLE_ID", parentId);
+        role.addProperty("SJH", phone);
+        JsonObject user = new JsonObject();
+        user.addProperty("yhbh", parentId);
+        user.addProperty("pwd_md5", Store.str(parent, "pwd_md5"));
+        user.addProperty("phone", phone);
+        user.add("role", role);
+        user.addProperty("menu", "student");
+        store.list("users").add(user);
+        store.list("smsCodes").remove(sms);
+        return Answers.ok(new JsonPrimitive(1));
     }
 
     private JsonObject addCompanion(Request req, Store store) throws ApiError {

@@ -36,6 +36,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -412,7 +413,7 @@ public class PlayGroundFragmentNew extends Fragment {
                 //注册刷新未读消息数量
                 refreshReceiver = new RefreshReceiver();
                 IntentFilter filter = new IntentFilter(AppConfig.refreshFunctionAction);
-                activity.registerReceiver(refreshReceiver, filter, "", AppConfig.mainHandler);
+                LocalBroadcastManager.getInstance(activity).registerReceiver(refreshReceiver, filter);
             }
         });
     }
@@ -1989,7 +1990,7 @@ public class PlayGroundFragmentNew extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (null != refreshReceiver) {
-            activity.unregisterReceiver(refreshReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(refreshReceiver);
         }
     }
 

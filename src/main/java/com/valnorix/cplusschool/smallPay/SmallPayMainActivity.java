@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -81,16 +82,7 @@ public class SmallPayMainActivity extends ImmersiveBaseActivity {
         super.init();
         refreshReceiver = new RefreshReceiver();
         IntentFilter intentFilter = new IntentFilter(REFRESH_PAY_LIST);
-        // From Android 13 (TIRAMISU) a receiver must declare whether it is exported. Not-exported
-        // limits this refresh to broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // Delivered on AppConfig.mainHandler so the list and adapter are changed on the UI
-            // thread.
-            registerReceiver(refreshReceiver, intentFilter, "", AppConfig.mainHandler,
-                    Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(refreshReceiver,intentFilter, "", AppConfig.mainHandler);
-        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, intentFilter);
 
         backButton = (ImageView)findViewById(R.id.iv_return);
         titleView = (TextView)findViewById(R.id.tv_title);
@@ -126,7 +118,7 @@ public class SmallPayMainActivity extends ImmersiveBaseActivity {
         super.onDestroy();
         // Pairs with the registration in init(). Leaving the receiver registered would leak this
         // activity.
-        unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
         refreshReceiver = null;
     }
 

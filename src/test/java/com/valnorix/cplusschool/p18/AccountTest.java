@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,9 @@ import com.valnorix.cplusschool.activity.UpdatePhoneActivity;
 import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.parentApp.ParentLoginMainActivity;
+import com.valnorix.cplusschool.parentApp.ParentLoginNextInfoActivity;
+import com.valnorix.cplusschool.parentApp.ParentLoginNextInfoPhoneActivity;
+import com.valnorix.cplusschool.parentApp.ParentLoginRegisterActivity;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -120,6 +124,52 @@ public class AccountTest {
         assertEquals("20230001", prefs.getString("pi_stuyhbh", ""));
         assertEquals("父亲", prefs.getString("dk_name", ""));
         assertEquals(5, prefs.getInt("ROLE_TYPE", 0));
+    }
+
+    /** Registering from the parent login binds the parent to the student found by name and ID card, and signs in. */
+    @Test
+    public void parentRegistersAndIsBoundToTheStudent() throws Exception {
+        ParentLoginMainActivity login = Robolectric.setupActivity(ParentLoginMainActivity.class);
+        login.findViewById(R.id.zhuce).performClick();
+        ParentLoginNextInfoActivity student = P18Support.launch(ParentLoginNextInfoActivity.class, P18Support.nextStarted(login));
+        ((EditText) student.findViewById(R.id.stu_name)).setText("李明");
+        ((EditText) student.findViewById(R.id.stu_cardno)).setText("370102200509090028");
+        student.findViewById(R.id.parent_next_btn).performClick();
+        Intent toPhone = P18Support.nextStarted(student);
+        assertEquals("20230003", toPhone.getStringExtra("stuno"));
+
+        ParentLoginNextInfoPhoneActivity phone = P18Support.launch(ParentLoginNextInfoPhoneActivity.class, toPhone);
+        ((EditText) phone.findViewById(R.id.phone)).setText("13900000011");
+        P18Support.clearSms();
+        phone.findViewById(R.id.getyanzhengma).performClick();
+        ((EditText) phone.findViewById(R.id.yan_zheng_ma)).setText(P18Support.smsCode("13900000011"));
+        phone.findViewById(R.id.parent_phone_btn).performClick();
+        ParentLoginRegisterActivity register = P18Support.launch(ParentLoginRegisterActivity.class, P18Support.nextStarted(phone));
+        final RecyclerView relations = (RecyclerView) register.findViewById(R.id.gridviewid);
+        P18Support.await(() -> {
+            relations.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            relations.layout(0, 0, 1080, relations.getMeasuredHeight());
+            return relations.getChildCount() == 3;
+        });
+        relations.getChildAt(1).findViewById(R.id.btn).performClick(); // 母亲
+        ((EditText) register.findViewById(R.id.username)).setText("LM3003");
+        ((EditText) register.findViewById(R.id.password)).setText("mama789");
+        ((EditText) register.findViewById(R.id.repassword)).setText("mama789");
+        ((EditText) register.findViewById(R.id.name)).setText("王芳");
+        ((EditText) register.findViewById(R.id.personcard)).setText("110101198001010037");
+        register.findViewById(R.id.parent_login_zhuce).performClick();
+        assertEquals(NewMainActivity.class.getName(), P18Support.nextStarted(register).getComponent().getClassName());
+        SharePreferenceUtils prefs = new SharePreferenceUtils(register);
+        assertEquals("20230003", prefs.getString("pi_stuyhbh", ""));
+        assertEquals("母亲", prefs.getString("dk_name", ""));
+        assertEquals("LM3003", prefs.getString("username", ""));
+
+        // the student has a parent now: registering for them again is refused
+        ParentLoginNextInfoActivity again = P18Support.launch(ParentLoginNextInfoActivity.class, new Intent());
+        ((EditText) again.findViewById(R.id.stu_name)).setText("李明");
+        ((EditText) again.findViewById(R.id.stu_cardno)).setText("370102200509090028");
+        again.findViewById(R.id.parent_next_btn).performClick();
+        P18Support.await(() -> "该学生已经绑定了家长端,请勿重复注册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Code 101 for an account whose bind type asks for the ID card too: both are kept by the server. */

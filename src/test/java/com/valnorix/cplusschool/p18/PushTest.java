@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import cn.jpush.android.api.JPushInterface;
@@ -17,9 +18,12 @@ import com.ab.global.ActivityStackManager;
 import com.valnorix.cplusschool.WeekMeeting.WeekMeetingDetailActivity;
 import com.valnorix.cplusschool.WeekMeeting.WeekMeetingListActivity;
 import com.valnorix.cplusschool.activity.AppStartActivity;
+import com.valnorix.cplusschool.bean.eventbean.UnReadNumEventBean;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 
 import edu.cn.sdcetCSchool.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +65,20 @@ public class PushTest {
         final ListView again = (ListView) reopened.findViewById(R.id.lv_meeting_list);
         P18Support.await(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
         assertEquals(View.GONE, again.getAdapter().getView(0, null, again).findViewById(R.id.tv_is_read).getVisibility());
+    }
+
+    /** A push for the office (module 51) is passed on in the app (a local broadcast): the home reloads the unread counts. */
+    @Test
+    public void receivedNotificationMakesTheHomeReloadTheUnreadCounts() throws Exception {
+        NewMainActivity main = LoginTest.signIn("20230001", "campus123");
+        HomeTest.home(main);
+        AppSession.settle();
+        // the counts the home last published (the apps tab shows them): forgotten, to see them come again
+        EventBus.getDefault().removeStickyEvent(UnReadNumEventBean.class);
+        JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), 9, "新的审批", "{\"moudle\":\"51\"}");
+        UnReadNumEventBean[] counts = new UnReadNumEventBean[1];
+        P18Support.await(() -> (counts[0] = EventBus.getDefault().getStickyEvent(UnReadNumEventBean.class)) != null);
+        assertEquals(3, counts[0].getData().getLong("99"));
     }
 
     @Test

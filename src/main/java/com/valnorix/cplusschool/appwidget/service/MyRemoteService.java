@@ -68,16 +68,14 @@ public class MyRemoteService extends RemoteViewsService {
 				super.a();
 				Intent intent = new Intent(MyRemoteService.this, OneKeyAppWidget.class);
 				intent.setAction("com.valnorix.cplusschool.appwidget.action.refresh");
-				// Sent through LocalBroadcastManager, so only receivers registered in this process
-				// get the refresh.
-				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+				context.sendBroadcast(intent);
 			}
 
 			@Override
 			public void a(int i, String str, Throwable throwable) {
 				Intent intent = new Intent(MyRemoteService.this, OneKeyAppWidget.class);
 				intent.setAction("com.valnorix.cplusschool.appwidget.action.refresh");
-				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+				context.sendBroadcast(intent);
 			}
 		});
 	}
