@@ -2,19 +2,28 @@ package com.valnorix.cplusschool.p13;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 
+import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ClassGroupsReviewDetailActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.MyApplyActivity;
+import com.valnorix.cplusschool.bean.FunctionBean;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.faceDetection.FaceCollectionActivity;
 import com.valnorix.cplusschool.faceDetection.PhotoGraphMatchActivity;
+import com.valnorix.cplusschool.faceDetection.adapter.PhotoGraphMatchAdapter;
+import com.valnorix.cplusschool.faceDetection.bean.PhotoGraph;
+import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -27,7 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Code 85 (needy-student application: a student without a review role gets MyApplyActivity) and code 76 (ID photos). */
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/** Code 85 (needy-student application: a student without a review role gets MyApplyActivity) and codes 76 and 87 (ID photos and their review). */
 @RunWith(RobolectricTestRunner.class)
 public class NeedyAndPhotoTest {
     @ClassRule
@@ -52,16 +65,74 @@ public class NeedyAndPhotoTest {
         assertEquals(View.GONE, detail.findViewById(R.id.ll_review_buttons).getVisibility());
     }
 
+    /** The intent the home router builds for the tile of the code. */
+    private static Intent routed(int code, String name) {
+        Activity home = Robolectric.setupActivity(Activity.class);
+        FunctionBean tile = new FunctionBean();
+        tile.setAi_id(code);
+        tile.setAi_name(name);
+        new NewPlayGroundToActivityUtil(home).onFunctionClick(true, tile);
+        return AppSession.nextStarted(home);
+    }
+
+    /** The crop app writes its cut where it was told and answers. */
+    private static void crop(Activity screen) throws Exception {
+        Intent crop = AppSession.nextStarted(screen);
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(P13Support.jpeg("cut.jpg").toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Shadows.shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Code 76: the selfie from the camera and the ID photo from the gallery, each cropped, reach the face service for review (87). */
     @Test
-    public void photoCollectionShowsTheAllowedSections() throws Exception {
-        P13Support.login("20230001", "campus123", "2");
-        FaceCollectionActivity activity = Robolectric.buildActivity(FaceCollectionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FaceCollectionActivity.class)
-                        .putExtra("functionName", "证件照采集")).setup().get();
-        final TextView header = (TextView) activity.findViewById(R.id.tv_head_trip);
-        P13Support.await(() -> header.getText().length() > 0);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_zjz).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlv_zp).getVisibility());
+    public void studentSendsSelfieAndIdPhotoThatTheReviewerFindsPending() throws Exception {
+        P13Support.login("20230002", "campus789", "2");
+        // the AI face service address NewMainActivity takes from queryUserInfo
+        AppConfig.pushAlias = CampusServerRule.baseUrl() + "/aiface/";
+        // FileProvider keeps the roots of the first test that asked; Robolectric gives each test its own directories
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        FaceCollectionActivity collect = AppSession.open(FaceCollectionActivity.class, routed(76, "证件照采集"));
+        P13Support.await(() -> collect.findViewById(R.id.rlv_zp).getVisibility() == View.VISIBLE);
+
+        collect.findViewById(R.id.iv_face_collect_zipai).performClick();
+        P13Support.clickInDialog("确定");
+        Intent camera = AppSession.nextStarted(collect);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera writes the file behind the FileProvider address (root name, then the path under that root)
+        java.util.List<String> shot = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPathSegments();
+        File root = "cache".equals(shot.get(0)) ? collect.getCacheDir() : collect.getExternalCacheDir();
+        Files.copy(P13Support.jpeg("selfie.jpg").toPath(), new File(root, String.join("/", shot.subList(1, shot.size()))).toPath());
+        Shadows.shadowOf(collect).receiveResult(camera, Activity.RESULT_OK, null);
+        crop(collect);
+        P13Support.await(() -> "待审核".equals(AppSession.text(collect, R.id.tv_face_zp_state)));
+
+        collect.findViewById(R.id.iv_face_collect_zheng).performClick();
+        P13Support.clickInDialog("确定");
+        Intent pick = AppSession.nextStarted(collect);
+        assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
+        Shadows.shadowOf(collect).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("imgPath", P13Support.jpeg("id.jpg").getPath()));
+        crop(collect);
+        P13Support.await(() -> "待审核".equals(AppSession.text(collect, R.id.tv_face_zheng_state)));
+
+        // the reviewer's list holds the student with the selfie (angle 0) and the ID photo (angle 1) pending
+        P13Support.login("T1001", "teach456", "1");
+        PhotoGraphMatchActivity review = AppSession.open(PhotoGraphMatchActivity.class, routed(87, "照片审核"));
+        RecyclerView list = (RecyclerView) review.findViewById(R.id.rlv__list);
+        String[] shown = new String[1];
+        P13Support.await(() -> {
+            for (PhotoGraph.DataBean.UsersBean u : ((PhotoGraphMatchAdapter) list.getAdapter()).getData()) {
+                if ("20230002".equals(u.getZgh())) {
+                    shown[0] = u.getXm();
+                    for (PhotoGraph.DataBean.UsersBean.UrlBean url : u.getUrl()) {
+                        shown[0] += " " + url.getRi_imagesangle() + ":" + url.getRi_state();
+                    }
+                }
+            }
+            return shown[0] != null;
+        });
+        assertEquals("王同学 0:0 1:0", shown[0]);
     }
 
     private static PhotoGraphMatchActivity openPhotoReview() {
@@ -78,21 +149,22 @@ public class NeedyAndPhotoTest {
         PhotoGraphMatchActivity review = openPhotoReview();
         final TextView count = (TextView) review.findViewById(R.id.count);
         final TextView title = (TextView) review.findViewById(R.id.tv_title);
-        P13Support.await(() -> "1".equals(count.getText().toString()) && title.getText().toString().equals("张同学-20230001"));
+        // the seeded student comes first; students who uploaded in other tests wait after them
+        P13Support.await(() -> count.getText().length() > 0 && title.getText().toString().equals("张同学-20230001"));
+        int pending = Integer.parseInt(count.getText().toString());
         assertEquals("人待审核", ((TextView) review.findViewById(R.id.countid)).getText().toString());
 
         review.findViewById(R.id.tongguo).performClick();
         P13Support.await(() -> "张同学的第一张照片审核通过成功".equals(ShadowToast.getTextOfLatestToast()));
         review.findViewById(R.id.bohui).performClick();
-        P13Support.await(() -> "已全部审核完".equals(ShadowToast.getTextOfLatestToast()));
+        P13Support.await(() -> ShadowToast.showedToast("张同学的第二张照片审核驳回成功"));
 
-        // nobody is left to review; the student sees the verdicts on the collection screen
+        // one student fewer is left to review; the student sees the verdicts on the collection screen
         final TextView left = (TextView) openPhotoReview().findViewById(R.id.count);
-        P13Support.await(() -> "0".equals(left.getText().toString()));
+        P13Support.await(() -> String.valueOf(pending - 1).equals(left.getText().toString()));
         P13Support.login("20230001", "campus123", "2");
-        String photos = P13Support.call("getAIFaceConfig").getJSONObject("data").getString("aifaceUrl");
-        org.json.JSONArray list = new org.json.JSONArray(photos);
-        assertEquals(2, list.getJSONObject(0).getInt("ri_state"));
-        assertEquals(3, list.getJSONObject(1).getInt("ri_state"));
+        FaceCollectionActivity collect = AppSession.open(FaceCollectionActivity.class, AppSession.tile(FaceCollectionActivity.class, "证件照采集"));
+        P13Support.await(() -> "审核通过".equals(AppSession.text(collect, R.id.tv_face_zheng_state)));
+        assertEquals("审核不通过", AppSession.text(collect, R.id.tv_face_zp_state));
     }
 }
