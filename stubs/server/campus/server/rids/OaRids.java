@@ -97,6 +97,40 @@ public class OaRids implements RidModule {
         r.rid("getButtonInfoByUser", this::batchLevelAnswer);
         r.rid("getApprovalItems", this::batchItems);
         r.rid("batchApprovalResult", this::batchResult);
+        // the attachments of a form (AppConfig.ydbgFileUrl)
+        r.path(FILES, this::file);
+    }
+
+    static final String FILES = "/StationPlatforms/api/file";
+
+    /**
+     * POST (multipart "file") keeps an attachment: content is the text of {name (URL-encoded), url, zhuanurl};
+     * GET FILES/NAME returns it.
+     */
+    private Object file(Request req, Store store) {
+        if (!"POST".equals(req.method)) {
+            return store.files.get(req.path.substring(Math.min(req.path.length(), (FILES + "/").length())));
+        }
+        JsonObject o = new JsonObject();
+        Request.Upload upload = req.files.get("file");
+        if (upload == null) {
+            o.addProperty("status", "ERROR");
+            o.addProperty("content", "没有上传文件");
+            return o;
+        }
+        String name = java.util.UUID.randomUUID().toString().replace("-", "") + "_" + upload.fileName;
+        store.files.put(name, upload.bytes);
+        JsonObject content = new JsonObject();
+        try {
+            content.addProperty("name", java.net.URLEncoder.encode(upload.fileName, "UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        content.addProperty("url", req.base + FILES + "/" + name);
+        content.addProperty("zhuanurl", "");
+        o.addProperty("status", "OK");
+        o.addProperty("content", content.toString());
+        return o;
     }
 
     /** The app sends these without a signature (RequestSigner is not called for them). */
@@ -377,9 +411,12 @@ public class OaRids implements RidModule {
         return flow;
     }
 
-    /** The function groups, each with its flows (a flow is opened by its fi_id). */
+    /**
+     * The function groups, each with its flows (a flow is opened by its fi_id) and the other functions of the
+     * group its "users" may open; a group without any for the user is left out.
+     */
     private JsonElement functions(Request req, Store store) throws ApiError {
-        user(req, store);
+        String me = userId(req, store);
         JsonArray out = new JsonArray();
         for (JsonElement e : store.list("oaFunctionGroups")) {
             JsonObject g = e.getAsJsonObject();
@@ -399,8 +436,18 @@ public class OaRids implements RidModule {
                 item.addProperty("new_url", "");
                 data.add(item);
             }
+            for (JsonElement x : g.has("functions") ? g.getAsJsonArray("functions") : new JsonArray()) {
+                if (contains(x.getAsJsonObject(), "users", me)) {
+                    JsonObject item = x.getAsJsonObject().deepCopy();
+                    item.remove("users");
+                    item.addProperty("new_url", "");
+                    data.add(item);
+                }
+            }
             group.add("data", data);
-            out.add(group);
+            if (data.size() > 0) {
+                out.add(group);
+            }
         }
         return out;
     }

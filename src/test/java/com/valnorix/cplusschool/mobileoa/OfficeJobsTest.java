@@ -49,12 +49,16 @@ public class OfficeJobsTest {
         OaTestSupport.teacher();
     }
 
+    /** The office home as the home router starts code 51. */
+    private static MobileOfficeMainActivity home() {
+        Intent intent = AppSession.tile(MobileOfficeMainActivity.class, "移动办公");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        return open(MobileOfficeMainActivity.class, intent);
+    }
+
     @Test
     public void officeHomeListsTheFunctionsAndOpensTheChosenForm() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileOfficeMainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        intent.putExtra("functionName", "移动办公");
-        MobileOfficeMainActivity home = open(MobileOfficeMainActivity.class, intent);
+        MobileOfficeMainActivity home = home();
         // the shortcuts (another request) name flows too: wait for the function list itself
         android.view.View functions = home.findViewById(R.id.lv_function);
         waitFor(() -> OaTestSupport.texts(functions).contains("用车申请"));
@@ -96,11 +100,11 @@ public class OfficeJobsTest {
         assertEquals(1, mine.getIntExtra("index", -1));
     }
 
-    /** My workflows as the office home's "waiting" tile opens them (index 1: the ones I approve). */
+    /** My workflows as the office home's tiles open them: index 0 the ones I started, 1 the ones I approve. */
     private static MyMobileOfficeActivity myWorkflows(int index) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyMobileOfficeActivity.class);
-        intent.putExtra("index", index);
-        return open(MyMobileOfficeActivity.class, intent);
+        MobileOfficeMainActivity home = home();
+        home.findViewById(index == 0 ? R.id.ll_mine : R.id.fl_wait).performClick();
+        return next(home, MyMobileOfficeActivity.class);
     }
 
     @Test
@@ -221,11 +225,22 @@ public class OfficeJobsTest {
         waitForText(form, value);
     }
 
+    /** The screen of the class the activity started (for a result) last, and the request. */
+    private static <T extends Activity> T started(Activity from, Class<T> screen, ShadowActivity.IntentForResult[] request) {
+        do {
+            request[0] = shadowOf(from).getNextStartedActivityForResult();
+        } while (!screen.getName().equals(request[0].intent.getComponent().getClassName()));
+        return open(screen, request[0].intent);
+    }
+
+    /** Hands what the screen set as its result back to the activity that asked for it. */
+    private static void answer(Activity caller, ShadowActivity.IntentForResult request, Activity screen) {
+        shadowOf(caller).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     @Test
-    public void teacherAppliesForLeaveAndItWaitsForTheDepartment() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileOfficeMainActivity.class);
-        intent.putExtra("functionName", "移动办公");
-        MobileOfficeMainActivity home = open(MobileOfficeMainActivity.class, intent);
+    public void teacherAppliesForLeaveWithAnAttachmentAndItWaitsForTheDepartment() throws Exception {
+        MobileOfficeMainActivity home = home();
         OaTestSupport.tapRow(home.findViewById(R.id.lv_function), "请假申请");
         MobileOfficeMRReleasePersonInfoActivity form = next(home, MobileOfficeMRReleasePersonInfoActivity.class);
         waitForText(form, "请假事由");
@@ -236,6 +251,30 @@ public class OfficeJobsTest {
         fill(form, "请假事由:", "带学生参加数学建模竞赛");
         fill(form, "请假天数:", "3");
 
+        // an attachment: the upload screen, its document picker, the upload, then the list of what was uploaded
+        java.io.File doc = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Documents/请假条.pdf");
+        doc.getParentFile().mkdirs();
+        java.nio.file.Files.write(doc.toPath(), "%PDF-1.4 leave".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        shadowOf(form.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        form.findViewById(R.id.iv_upload_upload).performClick();
+        ShadowActivity.IntentForResult[] up = new ShadowActivity.IntentForResult[1];
+        MobileOfficeUploadFilesActivity upload = started(form, MobileOfficeUploadFilesActivity.class, up);
+        upload.findViewById(R.id.iv_files_selector).performClick();
+        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
+        com.valnorix.cplusschool.filespicker.FilePickerActivity files =
+                started(upload, com.valnorix.cplusschool.filespicker.FilePickerActivity.class, pick);
+        tapRow(files, "请假条.pdf");
+        files.findViewById(android.R.id.button1).performClick();
+        answer(upload, pick[0], files);
+        upload.findViewById(R.id.tv_file_upload_submit).performClick();
+        waitFor(upload::isFinishing);
+        answer(form, up[0], upload);
+        MobileOfficeUploadFilePreviewActivity preview = started(form, MobileOfficeUploadFilePreviewActivity.class, up);
+        assertTrue(screen(preview), screen(preview).contains("请假条.pdf"));
+        preview.findViewById(R.id.iv_return).performClick();
+        answer(form, up[0], preview);
+
         // saved, shown for a check, then sent to the first approval node with its people
         form.findViewById(R.id.tv_release_next).performClick();
         // the save request's loading dialog comes first: wait for the check dialog itself
@@ -245,8 +284,7 @@ public class OfficeJobsTest {
         waitFor(check::isShowing);
         assertTrue(OaTestSupport.texts(check.getWindow().getDecorView()).contains("请假事由: 带学生参加数学建模竞赛"));
         check.findViewById(R.id.tv_confirm_release).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        MobileOfficeSelectedNoteListActivity nodes = open(MobileOfficeSelectedNoteListActivity.class, pick.intent);
+        MobileOfficeSelectedNoteListActivity nodes = started(form, MobileOfficeSelectedNoteListActivity.class, up);
         tapRow(nodes, "部门审批");
         android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -261,6 +299,8 @@ public class OfficeJobsTest {
         MobileOfficeDetailActivity detail = next(toApprove, MobileOfficeDetailActivity.class);
         String shown = waitForText(detail, "带学生参加数学建模竞赛");
         assertTrue(shown, shown.contains("事假"));
+        OaTestSupport.findText(detail.getWindow().getDecorView(), "点击查看附件").performClick();
+        waitForText(next(detail, MobileOfficeFilesListActivity.class), "请假条.pdf");
     }
 
     @Test
@@ -299,11 +339,16 @@ public class OfficeJobsTest {
         waitForText(next(theirs, MobileOfficeDetailActivity.class), "外出参加学术会议");
     }
 
-    /** The workload reports' batch approval: nothing in the app starts the screen, so it starts on its own. */
+    /** The workload reports' batch approval: a function of the approvers' office home. */
+    private static MobileOfficeBatchActivity batchApproval() {
+        MobileOfficeMainActivity home = home();
+        tapRow(home.findViewById(R.id.lv_function), "工作量上报审批");
+        return next(home, MobileOfficeBatchActivity.class);
+    }
+
     @Test
     public void approverPassesTwoWorkloadReportsAtOnce() throws Exception {
-        MobileOfficeBatchActivity batch = open(MobileOfficeBatchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MobileOfficeBatchActivity.class));
+        MobileOfficeBatchActivity batch = batchApproval();
         waitForText(batch, "工作量上报:操作系统");
         batch.findViewById(R.id.tv_mobile_office_batch_submit).performClick();
         assertEquals("请选择要审批的流程!", ShadowToast.getTextOfLatestToast());
@@ -321,8 +366,7 @@ public class OfficeJobsTest {
 
         // both wait for the next node's approver now
         AppSession.signIn("L3001", "lead789");
-        MobileOfficeBatchActivity next = open(MobileOfficeBatchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MobileOfficeBatchActivity.class));
+        MobileOfficeBatchActivity next = batchApproval();
         String shown = waitForText(next, "工作量上报:操作系统");
         assertTrue(shown, shown.contains("工作量上报:数据结构"));
     }

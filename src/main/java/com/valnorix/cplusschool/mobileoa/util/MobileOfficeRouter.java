@@ -3,13 +3,14 @@ package com.valnorix.cplusschool.mobileoa.util;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.valnorix.cplusschool.mobileoa.MobileOfficeBatchActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeMRReleasePersonInfoActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeNewMRReleaseActivity;
 
 /**
  * Opens the OA functions: each function is a workflow form (fi_id). Room bookings (会议室, 报告厅,
- * 礼堂申请) start at the booking screen, the other forms at the form screen (as the detail screen
- * restarts them).
+ * 礼堂申请) start at the booking screen, the workload reports' approval (工作量上报审批) at the batch
+ * screen, the other forms at the form screen (as the detail screen restarts them).
  */
 public class MobileOfficeRouter {
     private final Activity activity;
@@ -34,7 +35,8 @@ public class MobileOfficeRouter {
 
     /** Starts the screen of the form fiId, titled with the function's name. */
     public void openFunction(String fiId, String title) {
-        Class<?> screen = title != null && (title.contains("会议室") || title.contains("报告厅") || title.contains("礼堂申请"))
+        Class<?> screen = title != null && title.contains("工作量上报审批") ? MobileOfficeBatchActivity.class
+                : title != null && (title.contains("会议室") || title.contains("报告厅") || title.contains("礼堂申请"))
                 ? MobileOfficeNewMRReleaseActivity.class : MobileOfficeMRReleasePersonInfoActivity.class;
         Intent intent = new Intent(activity, screen);
         intent.putExtra("fi_id", fiId);
