@@ -592,7 +592,7 @@ public class OaRids implements RidModule {
         JsonObject f = flow(store, Store.str(o, "fi_id"));
         JsonObject values = o.getAsJsonObject("values");
         JsonArray data = new JsonArray();
-        for (JsonElement e : f.getAsJsonArray("fields")) {
+        for (JsonElement e : fields(f)) {
             JsonObject field = e.getAsJsonObject();
             JsonObject item = new JsonObject();
             item.addProperty("colume_name", Store.str(field, "pushfiled"));
@@ -615,6 +615,16 @@ public class OaRids implements RidModule {
         content.addProperty("sytitle", "");
         content.add("data", data);
         return content;
+    }
+
+    /** The flow's form fields: those of its sections (a room booking's first step) and then the others. */
+    static JsonArray fields(JsonObject flow) {
+        JsonArray out = new JsonArray();
+        for (JsonElement section : flow.has("sections") ? flow.getAsJsonArray("sections") : new JsonArray()) {
+            out.addAll(section.getAsJsonObject().getAsJsonArray("sectionInfo"));
+        }
+        out.addAll(flow.getAsJsonArray("fields"));
+        return out;
     }
 
     /** A choice field shows the name of the stored value. */
@@ -755,7 +765,7 @@ public class OaRids implements RidModule {
         content.addProperty("ni_id", "1");
         content.addProperty("issendsms", 0);
         content.add("common_obj", f.getAsJsonArray("fields").deepCopy());
-        content.add("add_obj", new JsonArray());
+        content.add("add_obj", f.has("sections") ? f.getAsJsonArray("sections").deepCopy() : new JsonArray());
         JsonObject flag = new JsonObject();
         flag.addProperty("state", f.get("issend").getAsInt());
         flag.addProperty("msg", f.get("issend").getAsInt() == 1 ? "" : "该流程暂不允许发起");
@@ -773,7 +783,7 @@ public class OaRids implements RidModule {
             }
         }
         if (!fiId.isEmpty()) {
-            for (JsonElement e : flow(store, fiId).getAsJsonArray("fields")) {
+            for (JsonElement e : fields(flow(store, fiId))) {
                 JsonObject field = e.getAsJsonObject();
                 if (field.get("isMust").getAsInt() == 1 && Store.str(values, Store.str(field, "pushfiled")).isEmpty()) {
                     throw ApiError.bad("请填写" + Store.str(field, "indexName"));

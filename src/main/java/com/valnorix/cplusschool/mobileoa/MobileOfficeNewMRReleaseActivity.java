@@ -62,6 +62,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
     private RecyclerView releaseList;//发布列表
     private TextView nextButton;//下一步按钮
     private List<ReleaseBean> showList;//发布建议填写列表
+    private List<ReleaseListBean.AddObjBean> listBeen;//分组的填写项(表单界面按分组读取 showList)
     private List<ReleaseBean> commonList;//添加流程时需要传入的参数
     private String fiId;//审批流程id
     private String rule;//规则code
@@ -169,7 +170,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
                 // works on copies of them.
                 intent.putExtra("commonList", (Serializable) commonList);
                 intent.putExtra("rule", rule);
-                intent.putExtra("showList", (Serializable) showList);
+                intent.putExtra("showList", (Serializable) listBeen);
                 intent.putExtra("releaseType", releaseType);
                 intent.putExtra("meetingList", (Serializable) meetingList);
                 intent.putExtra("mustPushfiled", (Serializable) valueMap);
@@ -291,7 +292,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
                         rule = Function.getInstance().getString(jsonObject, "rule");
                         sendSmsFlag = releaseListBean.getIssendsms();
                         fujianButton = releaseListBean.getFjbtn();
-                        List<ReleaseListBean.AddObjBean> listBeen = releaseListBean.getAdd_obj();
+                        listBeen = releaseListBean.getAdd_obj();
                         commonList = releaseListBean.getCommon_obj();
                         // Each section adds a title row to showList followed by its field rows, so
                         // showList alternates headers and fields.

@@ -303,6 +303,64 @@ public class OfficeJobsTest {
         waitForText(next(detail, MobileOfficeFilesListActivity.class), "请假条.pdf");
     }
 
+    /** A room booking (a function the router sends to the booking screen): the meeting and a room, then the form. */
+    @Test
+    public void teacherBooksAMeetingRoomAndTheSchoolOfficeSeesTheRequest() throws Exception {
+        MobileOfficeMainActivity home = home();
+        tapRow(home.findViewById(R.id.lv_function), "会议室申请");
+        MobileOfficeNewMRReleaseActivity booking = next(home, MobileOfficeNewMRReleaseActivity.class);
+        waitForText(booking, "参会人数:");
+        booking.findViewById(R.id.tv_release_next).performClick();
+        assertEquals("请输入参会人数", ShadowToast.getTextOfLatestToast());
+        ((EditText) AppSession.find(booking.getWindow().getDecorView(),
+                v -> v.getId() == R.id.et_child_value && v.isShown())).setText("15");
+
+        // from 09:00 on the 15th of next month, for an hour
+        tapRow(booking, "开始时间:");
+        android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        calendar.findViewById(R.id.tv_next_month).performClick();
+        OaTestSupport.findText(calendar.findViewById(R.id.calendarview), "15").performClick();
+        tapRow(calendar.findViewById(R.id.rlv_time_list), "09:00");
+        calendar.findViewById(R.id.tv_confirm).performClick();
+        tapRow(booking, "会议时长:");
+        com.valnorix.cplusschool.widget.SelectDialog.listView.performItemClick(null, 1, 0); // 1.0 (hours)
+
+        // the rooms with enough seats, then the form with the chosen one
+        booking.findViewById(R.id.tv_release_next).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_meeting) != null);
+        android.app.Dialog rooms = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tapRow(rooms.getWindow().getDecorView(), "行政楼301会议室 (20人)");
+        rooms.findViewById(R.id.tv_meeting_next).performClick();
+        MobileOfficeMRReleasePersonInfoActivity form = next(booking, MobileOfficeMRReleasePersonInfoActivity.class);
+        waitForText(form, "行政楼301会议室");
+        fill(form, "会议内容:", "期末教学工作研讨");
+        form.findViewById(R.id.tv_release_next).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_release) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_release).performClick();
+        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
+        MobileOfficeSelectedNoteListActivity nodes = started(form, MobileOfficeSelectedNoteListActivity.class, pick);
+        tapRow(nodes, "校办审批");
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(nodes::isFinishing);
+
+        AppSession.signIn("L3001", "lead789");
+        MyMobileOfficeActivity theirs = myWorkflows(1);
+        tapRow(theirs, "会议室申请");
+        String shown = waitForText(next(theirs, MobileOfficeDetailActivity.class), "期末教学工作研讨");
+        assertTrue(shown, shown.contains("行政楼301会议室"));
+        assertTrue(shown, shown.contains(calendarDay(1, 15) + " 09:00"));
+    }
+
+    /** The date (yyyy-MM-dd) of the given day, months ahead of today. */
+    private static String calendarDay(int months, int day) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.MONTH, months);
+        c.set(java.util.Calendar.DAY_OF_MONTH, day);
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
     @Test
     public void approverForwardsAWorkflowAndTheRecipientSeesIt() throws Exception {
         MyMobileOfficeActivity mine = myWorkflows(1);
