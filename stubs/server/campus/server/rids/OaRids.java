@@ -97,6 +97,40 @@ public class OaRids implements RidModule {
         r.rid("getButtonInfoByUser", this::batchLevelAnswer);
         r.rid("getApprovalItems", this::batchItems);
         r.rid("batchApprovalResult", this::batchResult);
+        // the attachments of a form (AppConfig.ydbgFileUrl)
+        r.path(FILES, this::file);
+    }
+
+    static final String FILES = "/StationPlatforms/api/file";
+
+    /**
+     * POST (multipart "file") keeps an attachment: content is the text of {name (URL-encoded), url, zhuanurl};
+     * GET FILES/NAME returns it.
+     */
+    private Object file(Request req, Store store) {
+        if (!"POST".equals(req.method)) {
+            return store.files.get(req.path.substring(Math.min(req.path.length(), (FILES + "/").length())));
+        }
+        JsonObject o = new JsonObject();
+        Request.Upload upload = req.files.get("file");
+        if (upload == null) {
+            o.addProperty("status", "ERROR");
+            o.addProperty("content", "没有上传文件");
+            return o;
+        }
+        String name = java.util.UUID.randomUUID().toString().replace("-", "") + "_" + upload.fileName;
+        store.files.put(name, upload.bytes);
+        JsonObject content = new JsonObject();
+        try {
+            content.addProperty("name", java.net.URLEncoder.encode(upload.fileName, "UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        content.addProperty("url", req.base + FILES + "/" + name);
+        content.addProperty("zhuanurl", "");
+        o.addProperty("status", "OK");
+        o.addProperty("content", content.toString());
+        return o;
     }
 
     /** The app sends these without a signature (RequestSigner is not called for them). */
@@ -377,9 +411,12 @@ public class OaRids implements RidModule {
         return flow;
     }
 
-    /** The function groups, each with its flows (a flow is opened by its fi_id). */
+    /**
+     * The function groups, each with its flows (a flow is opened by its fi_id) and the other functions of the
+     * group its "users" may open; a group without any for the user is left out.
+     */
     private JsonElement functions(Request req, Store store) throws ApiError {
-        user(req, store);
+        String me = userId(req, store);
         JsonArray out = new JsonArray();
         for (JsonElement e : store.list("oaFunctionGroups")) {
             JsonObject g = e.getAsJsonObject();
@@ -399,8 +436,18 @@ public class OaRids implements RidModule {
                 item.addProperty("new_url", "");
                 data.add(item);
             }
+            for (JsonElement x : g.has("functions") ? g.getAsJsonArray("functions") : new JsonArray()) {
+                if (contains(x.getAsJsonObject(), "users", me)) {
+                    JsonObject item = x.getAsJsonObject().deepCopy();
+                    item.remove("users");
+                    item.addProperty("new_url", "");
+                    data.add(item);
+                }
+            }
             group.add("data", data);
-            out.add(group);
+            if (data.size() > 0) {
+                out.add(group);
+            }
         }
         return out;
     }
@@ -545,7 +592,7 @@ public class OaRids implements RidModule {
         JsonObject f = flow(store, Store.str(o, "fi_id"));
         JsonObject values = o.getAsJsonObject("values");
         JsonArray data = new JsonArray();
-        for (JsonElement e : f.getAsJsonArray("fields")) {
+        for (JsonElement e : fields(f)) {
             JsonObject field = e.getAsJsonObject();
             JsonObject item = new JsonObject();
             item.addProperty("colume_name", Store.str(field, "pushfiled"));
@@ -568,6 +615,16 @@ public class OaRids implements RidModule {
         content.addProperty("sytitle", "");
         content.add("data", data);
         return content;
+    }
+
+    /** The flow's form fields: those of its sections (a room booking's first step) and then the others. */
+    static JsonArray fields(JsonObject flow) {
+        JsonArray out = new JsonArray();
+        for (JsonElement section : flow.has("sections") ? flow.getAsJsonArray("sections") : new JsonArray()) {
+            out.addAll(section.getAsJsonObject().getAsJsonArray("sectionInfo"));
+        }
+        out.addAll(flow.getAsJsonArray("fields"));
+        return out;
     }
 
     /** A choice field shows the name of the stored value. */
@@ -708,7 +765,7 @@ public class OaRids implements RidModule {
         content.addProperty("ni_id", "1");
         content.addProperty("issendsms", 0);
         content.add("common_obj", f.getAsJsonArray("fields").deepCopy());
-        content.add("add_obj", new JsonArray());
+        content.add("add_obj", f.has("sections") ? f.getAsJsonArray("sections").deepCopy() : new JsonArray());
         JsonObject flag = new JsonObject();
         flag.addProperty("state", f.get("issend").getAsInt());
         flag.addProperty("msg", f.get("issend").getAsInt() == 1 ? "" : "该流程暂不允许发起");
@@ -726,7 +783,7 @@ public class OaRids implements RidModule {
             }
         }
         if (!fiId.isEmpty()) {
-            for (JsonElement e : flow(store, fiId).getAsJsonArray("fields")) {
+            for (JsonElement e : fields(flow(store, fiId))) {
                 JsonObject field = e.getAsJsonObject();
                 if (field.get("isMust").getAsInt() == 1 && Store.str(values, Store.str(field, "pushfiled")).isEmpty()) {
                     throw ApiError.bad("请填写" + Store.str(field, "indexName"));
