@@ -1,23 +1,16 @@
 package com.valnorix.cplusschool.PhotoWall;
 
-import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.SimpleAdapter;
-import android.widget.TextView;
 
 import com.ab.http.e;
 import com.valnorix.cplusschool.Utils.Function;
-import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
+import com.valnorix.cplusschool.activity.TileListActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.dao.BaseJsonHandler;
 
 import edu.cn.sdcetCSchool.R;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -30,48 +23,24 @@ import java.util.Map;
  * the user has left); a tap opens the flower panel (FlowersPopWindow) and "give" sends the chosen number to
  * the photo (giveFlowers).
  */
-public class PhotoMainActivity extends ImmersiveBaseActivity {
-    private TextView infoText;
-    private SimpleAdapter adapter;
+public class PhotoMainActivity extends TileListActivity {
     private FlowersPopWindow flowersPopWindow;
     private int myFlowers;
-    private final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.common_title_list);
-        init();
-        setListener();
-        getData();
+    protected String title() {
+        return "照片墙";
     }
 
     @Override
     protected void init() {
         super.init();
-        ((TextView) findViewById(R.id.tv_title)).setText("照片墙");
-        infoText = (TextView) findViewById(R.id.tv_info);
         infoText.setVisibility(View.VISIBLE);
-        adapter = new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-                new String[]{"title", "info"}, new int[]{android.R.id.text1, android.R.id.text2});
-        ((ListView) findViewById(R.id.lv_list)).setAdapter(adapter);
     }
 
     @Override
-    protected void setListener() {
-        super.setListener();
-        findViewById(R.id.iv_return).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((ListView) findViewById(R.id.lv_list)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                showFlowers(rows.get(position).get("pid"));
-            }
-        });
+    protected void onRowClick(Map<String, String> row) {
+        showFlowers(row.get("pid"));
     }
 
     private void showFlowers(final String pid) {
@@ -94,8 +63,7 @@ public class PhotoMainActivity extends ImmersiveBaseActivity {
     }
 
     private void giveFlowers(String pid, String count) {
-        ServerRequestParams params = new ServerRequestParams("giveFlowers");
-        params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
+        ServerRequestParams params = userParams("giveFlowers");
         params.put("pid", pid);
         params.put("count", count);
         e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
@@ -109,33 +77,26 @@ public class PhotoMainActivity extends ImmersiveBaseActivity {
     }
 
     @Override
-    protected void getData() {
-        super.getData();
-        ServerRequestParams params = new ServerRequestParams("getPhotoWallList");
-        params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
-        e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
-            @Override
-            public void handleData(String content) {
-                rows.clear();
-                try {
-                    JSONObject json = new JSONObject(content);
-                    myFlowers = Function.getInstance().getInteger(json, "flowers");
-                    infoText.setText("我的鲜花: " + myFlowers);
-                    JSONArray data = new JSONArray(Function.getInstance().getString(json, "data"));
-                    for (int i = 0; i < data.length(); i++) {
-                        JSONObject item = data.getJSONObject(i);
-                        Map<String, String> row = new HashMap<String, String>();
-                        row.put("pid", Function.getInstance().getString(item, "pid"));
-                        row.put("title", Function.getInstance().getString(item, "name") + ": "
-                                + Function.getInstance().getString(item, "des"));
-                        row.put("info", "鲜花 " + Function.getInstance().getString(item, "flowers"));
-                        rows.add(row);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                adapter.notifyDataSetChanged();
-            }
-        });
+    protected ServerRequestParams listParams() {
+        return userParams("getPhotoWallList");
+    }
+
+    @Override
+    protected void readHead(JSONObject json) {
+        myFlowers = Function.getInstance().getInteger(json, "flowers");
+        infoText.setText("我的鲜花: " + myFlowers);
+    }
+
+    @Override
+    protected Map<String, String> row(JSONObject item) {
+        Map<String, String> row = newRow(str(item, "name") + ": " + str(item, "des"), "鲜花 " + str(item, "flowers"));
+        row.put("pid", str(item, "pid"));
+        return row;
+    }
+
+    /** The wall shows no no-data line. */
+    @Override
+    protected void showRows() {
+        adapter.notifyDataSetChanged();
     }
 }

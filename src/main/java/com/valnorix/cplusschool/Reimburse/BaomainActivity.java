@@ -1,94 +1,28 @@
 package com.valnorix.cplusschool.Reimburse;
 
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.SimpleAdapter;
-import android.widget.TextView;
-
-import com.ab.http.e;
-import com.valnorix.cplusschool.Utils.Function;
-import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
-import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.activity.TileListActivity;
 import com.valnorix.cplusschool.common.ServerRequestParams;
-import com.valnorix.cplusschool.dao.BaseJsonHandler;
 
-import edu.cn.sdcetCSchool.R;
-
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * 费用报销: the user's reimbursements (getReimburseList), each with its amount, state and date.
  */
-public class BaomainActivity extends ImmersiveBaseActivity {
-    private TextView infoText;
-    private SimpleAdapter adapter;
-    private final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-
+public class BaomainActivity extends TileListActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.common_title_list);
-        init();
-        setListener();
-        getData();
+    protected String title() {
+        return tileTitle("费用报销");
     }
 
     @Override
-    protected void init() {
-        super.init();
-        String title = getIntent().getStringExtra("functionName");
-        ((TextView) findViewById(R.id.tv_title)).setText(TextUtils.isEmpty(title) ? "费用报销" : title);
-        infoText = (TextView) findViewById(R.id.tv_info);
-        adapter = new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-                new String[]{"title", "info"}, new int[]{android.R.id.text1, android.R.id.text2});
-        ((ListView) findViewById(R.id.lv_list)).setAdapter(adapter);
+    protected ServerRequestParams listParams() {
+        return userParams("getReimburseList");
     }
 
     @Override
-    protected void setListener() {
-        super.setListener();
-        findViewById(R.id.iv_return).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-    }
-
-    @Override
-    protected void getData() {
-        super.getData();
-        ServerRequestParams params = new ServerRequestParams("getReimburseList");
-        params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
-        e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
-            @Override
-            public void handleData(String content) {
-                rows.clear();
-                try {
-                    JSONObject json = new JSONObject(content);
-                    JSONArray data = new JSONArray(Function.getInstance().getString(json, "data"));
-                    for (int i = 0; i < data.length(); i++) {
-                        JSONObject item = data.getJSONObject(i);
-                        Map<String, String> row = new HashMap<String, String>();
-                        row.put("title", Function.getInstance().getString(item, "title"));
-                        row.put("info", Function.getInstance().getString(item, "money") + "元 " + Function.getInstance().getString(item, "state") + " " + Function.getInstance().getString(item, "time"));
-                        rows.add(row);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                findViewById(R.id.rl_nodata).setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
-                adapter.notifyDataSetChanged();
-            }
-        });
+    protected Map<String, String> row(JSONObject item) {
+        return newRow(str(item, "title"), str(item, "money") + "元 " + str(item, "state") + " " + str(item, "time"));
     }
 }

@@ -1,96 +1,35 @@
 package com.valnorix.cplusschool.activity;
 
-import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.SimpleAdapter;
-import android.widget.TextView;
 
-import com.ab.http.e;
-import com.valnorix.cplusschool.Utils.Function;
-import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.ServerRequestParams;
-import com.valnorix.cplusschool.dao.BaseJsonHandler;
 
-import edu.cn.sdcetCSchool.R;
-
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * 一卡通: the card's balance and its records (getOneCardInfo), each with its time and amount.
  */
-public class OneCardPassActivity extends ImmersiveBaseActivity {
-    private TextView infoText;
-    private SimpleAdapter adapter;
-    private final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-
+public class OneCardPassActivity extends TileListActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.common_title_list);
-        init();
-        setListener();
-        getData();
+    protected String title() {
+        return tileTitle("一卡通");
     }
 
     @Override
-    protected void init() {
-        super.init();
-        String title = getIntent().getStringExtra("functionName");
-        ((TextView) findViewById(R.id.tv_title)).setText(TextUtils.isEmpty(title) ? "一卡通" : title);
-        infoText = (TextView) findViewById(R.id.tv_info);
-        adapter = new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-                new String[]{"title", "info"}, new int[]{android.R.id.text1, android.R.id.text2});
-        ((ListView) findViewById(R.id.lv_list)).setAdapter(adapter);
+    protected ServerRequestParams listParams() {
+        return userParams("getOneCardInfo");
     }
 
     @Override
-    protected void setListener() {
-        super.setListener();
-        findViewById(R.id.iv_return).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+    protected void readHead(JSONObject json) {
+        infoText.setVisibility(View.VISIBLE);
+        infoText.setText("卡号:" + str(json, "cardnum") + "  余额:" + str(json, "balance") + "元");
     }
 
     @Override
-    protected void getData() {
-        super.getData();
-        ServerRequestParams params = new ServerRequestParams("getOneCardInfo");
-        params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
-        e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
-            @Override
-            public void handleData(String content) {
-                rows.clear();
-                try {
-                    JSONObject json = new JSONObject(content);
-                    infoText.setVisibility(View.VISIBLE);
-                    infoText.setText("卡号:" + Function.getInstance().getString(json, "cardnum") + "  余额:"
-                            + Function.getInstance().getString(json, "balance") + "元");
-                    JSONArray data = new JSONArray(Function.getInstance().getString(json, "data"));
-                    for (int i = 0; i < data.length(); i++) {
-                        JSONObject item = data.getJSONObject(i);
-                        Map<String, String> row = new HashMap<String, String>();
-                        row.put("title", Function.getInstance().getString(item, "jndatetime"));
-                        row.put("info", "金额:" + Function.getInstance().getString(item, "price"));
-                        rows.add(row);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                findViewById(R.id.rl_nodata).setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
-                adapter.notifyDataSetChanged();
-            }
-        });
+    protected Map<String, String> row(JSONObject item) {
+        return newRow(str(item, "jndatetime"), "金额:" + str(item, "price"));
     }
 }
