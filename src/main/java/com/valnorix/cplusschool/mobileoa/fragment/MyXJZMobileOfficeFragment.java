@@ -61,6 +61,7 @@ public class MyXJZMobileOfficeFragment extends Fragment {
     private int pageIndex = 0;
     private int pageSize = 15;
     private String stateCode = "0";//查询条件状态码
+    protected int tState = 2;
     private RelativeLayout emptyLayout;
 
     private ImageView refreshButton;
@@ -204,7 +205,7 @@ public class MyXJZMobileOfficeFragment extends Fragment {
         com.ab.http.f params = new com.ab.http.f();
         params.a("timestate", stateCode);
         // t_state 2 is what distinguishes this list from the WXJ fragment, which sends 0.
-        params.a("t_state", 2);
+        params.a("t_state", tState);
         params.a("begin_num", pageIndex);
         params.a("num", pageSize);
         params.a("scode", sharePrefs.getString("schoolCode", ""));
