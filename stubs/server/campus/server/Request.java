@@ -1,6 +1,8 @@
 // Campus backend stand-in: one incoming request (form fields, uploaded files, the host it was meant for).
 package campus.server;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -46,5 +48,45 @@ public class Request {
             throw ApiError.bad(msg);
         }
         return v.trim();
+    }
+
+    /** A number field, else def. */
+    public int intParam(String name, int def) {
+        try {
+            return Integer.parseInt(param(name).trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** The app's RequestSigner: sign = MD5 of "f1=v1&f2=v2&...&timestamp=T" over the fields named in signfields. */
+    public void checkSign() throws ApiError {
+        String fields = params.get("signfields");
+        String sign = params.get("sign");
+        if (fields == null || sign == null) {
+            throw ApiError.bad("缺少签名");
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String f : fields.split(",")) {
+            if (!f.trim().isEmpty()) {
+                sb.append(f.trim()).append('=').append(param(f.trim())).append('&');
+            }
+        }
+        sb.append("timestamp=").append(param("timestamp"));
+        if (!md5(sb.toString()).equals(sign)) {
+            throw ApiError.bad("签名错误");
+        }
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -61,11 +61,11 @@ public class CampusLifeRids implements RidModule {
         r.rid("getMySalaryInfo", this::mySalaryInfo);
         r.rid("getAccountYear", this::accountYears);
         r.rid("getAccountInfoByIos", this::accountInfoByYear);
-        r.rid("getDepartmentForTeacherWithToday", this::dormClassesToday);
+        r.rid("getDepartmentForTeacherWithToday", (req, store) -> classCounts(req, store, "count", st -> back(st, 0)));
         r.rid("getSleepListBySearchNoGroup", this::dormStudents);
         r.rid("getLastHistoryByStudent", this::dormHistory);
         r.rid("getLeaveListByUseridForSex", this::leaveBySex);
-        r.rid("getLeaveListByUseridForClass", this::leaveByClass);
+        r.rid("getLeaveListByUseridForClass", (req, store) -> classCounts(req, store, "yes", st -> !leftSchool(st, 0)));
         r.rid("getLeaveListByUserid", this::leaveList);
         r.rid("getNotBackClassList", this::notBackClasses);
         r.rid("getNotBackStudentList", this::notBackStudents);
@@ -126,14 +126,6 @@ public class CampusLifeRids implements RidModule {
         return u;
     }
 
-    static int intParam(Request req, String name, int def) {
-        try {
-            return Integer.parseInt(req.param(name).trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
     static List<JsonObject> objects(JsonArray a) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : a) {
@@ -166,9 +158,9 @@ public class CampusLifeRids implements RidModule {
     /** Scholars ranked by score in the user's class (1), grade (2) or college (3); data = the user + childrens. */
     private JsonObject superScholarRanking(Request req, Store store) throws ApiError {
         String userId = req.require("userid", "缺少用户");
-        int status = intParam(req, "status", 1);
-        int page = Math.max(1, intParam(req, "page", 1));
-        int pageCount = Math.max(1, intParam(req, "pageCount", 20));
+        int status = req.intParam("status", 1);
+        int page = Math.max(1, req.intParam("page", 1));
+        int pageCount = Math.max(1, req.intParam("pageCount", 20));
         JsonObject me = store.find("scholars", "xh", userId);
         if (me == null) {
             throw ApiError.bad("没有该学生的成绩");
@@ -217,7 +209,7 @@ public class CampusLifeRids implements RidModule {
 
     /** Canteen windows by the number of purchases in the period (status 1..4), most first. */
     private JsonObject windowConsumeRanking(Request req, Store store) {
-        int days = periodDays(intParam(req, "status", 1));
+        int days = periodDays(req.intParam("status", 1));
         Map<String, Double> counts = new LinkedHashMap<>();
         for (JsonObject c : objects(store.list("windowConsumes"))) {
             if (num(c, "daysAgo") < days) {
@@ -238,9 +230,9 @@ public class CampusLifeRids implements RidModule {
 
     /** Classes by study-style points in the period (status 1..4); equal points share a rank; paged. */
     private JsonObject studyStyleRanking(Request req, Store store) {
-        int days = periodDays(intParam(req, "status", 1));
-        int page = Math.max(1, intParam(req, "page", 1));
-        int pageCount = Math.max(1, intParam(req, "pageCount", 10));
+        int days = periodDays(req.intParam("status", 1));
+        int page = Math.max(1, req.intParam("page", 1));
+        int pageCount = Math.max(1, req.intParam("pageCount", 10));
         Map<String, Double> points = new LinkedHashMap<>();
         Map<String, String> names = new LinkedHashMap<>();
         for (JsonObject p : objects(store.list("studyStylePoints"))) {
@@ -280,11 +272,11 @@ public class CampusLifeRids implements RidModule {
      * most probable first, rows beginnum.. (1-based), num of them.
      */
     private JsonObject countPoorStudent(Request req, Store store) {
-        double xfbl = intParam(req, "xfbl", 70);
-        double cjbl = intParam(req, "cjbl", 20);
-        double jybl = intParam(req, "jybl", 10);
-        int begin = Math.max(1, intParam(req, "beginnum", 1));
-        int count = Math.max(1, intParam(req, "num", 20));
+        double xfbl = req.intParam("xfbl", 70);
+        double cjbl = req.intParam("cjbl", 20);
+        double jybl = req.intParam("jybl", 10);
+        int begin = Math.max(1, req.intParam("beginnum", 1));
+        int count = Math.max(1, req.intParam("num", 20));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject s : objects(store.list("poorStudents"))) {
             if (!req.param("nj").isEmpty() && !req.param("nj").equals(Store.str(s, "nj"))
@@ -511,20 +503,24 @@ public class CampusLifeRids implements RidModule {
         return o;
     }
 
-    /** The head teacher's classes with today's number back in the dorm: [{bjm, bjdm, count, total}]. */
-    private JsonObject dormClassesToday(Request req, Store store) throws ApiError {
+    /**
+     * The head teacher's classes, each with the number of its students that counted (today back in the dorm as
+     * "count", in school as "yes"): [{bjm, bjdm, key, total}].
+     */
+    private static JsonObject classCounts(Request req, Store store, String key, java.util.function.Predicate<JsonObject> counted)
+            throws ApiError {
         String userId = req.require("userid", "缺少用户");
         JsonArray data = new JsonArray();
         for (JsonObject c : classesOf(store, userId)) {
             int count = 0, total = 0;
             for (JsonObject st : studentsOf(store, userId, Store.str(c, "bjdm"))) {
                 total++;
-                count += back(st, 0) ? 1 : 0;
+                count += counted.test(st) ? 1 : 0;
             }
             JsonObject o = new JsonObject();
             o.addProperty("bjm", Store.str(c, "bjm"));
             o.addProperty("bjdm", Store.str(c, "bjdm"));
-            o.addProperty("count", count);
+            o.addProperty(key, count);
             o.addProperty("total", total);
             data.add(o);
         }
@@ -577,7 +573,7 @@ public class CampusLifeRids implements RidModule {
     /** A student's dorm return over the last cycle weeks, oldest first: [{ymd, isback}] (days with a record). */
     private JsonObject dormHistory(Request req, Store store) throws ApiError {
         JsonObject st = student(store, req.require("userid", "缺少学生"));
-        int days = 7 * Math.max(1, intParam(req, "cycle", 1));
+        int days = 7 * Math.max(1, req.intParam("cycle", 1));
         JsonArray data = new JsonArray();
         for (int ago = days - 1; ago >= 0; ago--) {
             if (dormState(st, ago) != NO_RECORD) {
@@ -612,26 +608,6 @@ public class CampusLifeRids implements RidModule {
         data.addProperty("wno", wno);
         data.addProperty("total", total);
         return Answers.ok(data.toString());
-    }
-
-    /** The head teacher's classes with the number in school today: [{bjm, bjdm, yes, total}]. */
-    private JsonObject leaveByClass(Request req, Store store) throws ApiError {
-        String userId = req.require("userid", "缺少用户");
-        JsonArray data = new JsonArray();
-        for (JsonObject c : classesOf(store, userId)) {
-            int yes = 0, total = 0;
-            for (JsonObject st : studentsOf(store, userId, Store.str(c, "bjdm"))) {
-                total++;
-                yes += leftSchool(st, 0) ? 0 : 1;
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("bjm", Store.str(c, "bjm"));
-            o.addProperty("bjdm", Store.str(c, "bjdm"));
-            o.addProperty("yes", yes);
-            o.addProperty("total", total);
-            data.add(o);
-        }
-        return Answers.ok(data);
     }
 
     /**
@@ -699,7 +675,7 @@ public class CampusLifeRids implements RidModule {
     /** The manager's students (of class bjdm, all when empty) in today's state: [{yhbh, xm, bjdm, bjm, sj, state, update_time}]. */
     private JsonObject notBackStudents(Request req, Store store) throws ApiError {
         String manager = req.require("userid1", "缺少用户");
-        int state = intParam(req, "state", -1);
+        int state = req.intParam("state", -1);
         JsonArray data = new JsonArray();
         for (JsonObject st : studentsOf(store, manager, req.param("bjdm"))) {
             int s = dormState(st, 0);
@@ -853,7 +829,7 @@ public class CampusLifeRids implements RidModule {
         req.require("userid", "缺少用户");
         Map<String, List<JsonObject>> grades = groupBy(store, schoolStudents(store, "", "", ""), "nj");
         JsonArray data = new JsonArray();
-        for (int ago = Math.max(1, intParam(req, "day", 7)) - 1; ago >= 0; ago--) {
+        for (int ago = Math.max(1, req.intParam("day", 7)) - 1; ago >= 0; ago--) {
             JsonArray day = new JsonArray();
             for (Map.Entry<String, List<JsonObject>> g : grades.entrySet()) {
                 JsonObject o = dormCount(g.getValue(), ago, "back");
@@ -981,7 +957,7 @@ public class CampusLifeRids implements RidModule {
 
     /** Books by loans in the period (book 1 week, 2 month, 3 term, 4 year): [{M_TITLE, M_AUTHOR, NUM, CALL_NO}]. */
     private JsonObject topBooks(Request req, Store store) {
-        int days = periodDays(intParam(req, "book", 1));
+        int days = periodDays(req.intParam("book", 1));
         Map<String, Double> counts = new LinkedHashMap<>();
         for (JsonObject l : objects(store.list("libraryLoans"))) {
             if (num(l, "lentDaysAgo") < days) {
@@ -991,7 +967,7 @@ public class CampusLifeRids implements RidModule {
         List<Map.Entry<String, Double>> rows = new ArrayList<>(counts.entrySet());
         rows.sort((a, b) -> Double.compare(b.getValue(), a.getValue()));
         JsonArray data = new JsonArray();
-        for (int i = 0; i < rows.size() && i < Math.max(1, intParam(req, "pageCount", 10)); i++) {
+        for (int i = 0; i < rows.size() && i < Math.max(1, req.intParam("pageCount", 10)); i++) {
             JsonObject b = book(store, rows.get(i).getKey());
             JsonObject o = new JsonObject();
             o.addProperty("M_TITLE", Store.str(b, "title"));
@@ -1005,7 +981,7 @@ public class CampusLifeRids implements RidModule {
 
     /** Readers by loans in the period (read 1..4): [{NAME, TOTAL_LEND_QTY, NOW_LEND_QYT}]. */
     private JsonObject topReaders(Request req, Store store) {
-        int days = periodDays(intParam(req, "read", 1));
+        int days = periodDays(req.intParam("read", 1));
         Map<String, int[]> counts = new LinkedHashMap<>();
         for (JsonObject l : objects(store.list("libraryLoans"))) {
             if (num(l, "lentDaysAgo") < days) {
@@ -1017,7 +993,7 @@ public class CampusLifeRids implements RidModule {
         List<Map.Entry<String, int[]>> rows = new ArrayList<>(counts.entrySet());
         rows.sort((a, b) -> b.getValue()[0] - a.getValue()[0]);
         JsonArray data = new JsonArray();
-        for (int i = 0; i < rows.size() && i < Math.max(1, intParam(req, "pageCount", 10)); i++) {
+        for (int i = 0; i < rows.size() && i < Math.max(1, req.intParam("pageCount", 10)); i++) {
             JsonObject u = store.find("libraryReaders", "yhbh", rows.get(i).getKey());
             JsonObject o = new JsonObject();
             o.addProperty("NAME", Store.str(u, "name"));
@@ -1053,8 +1029,8 @@ public class CampusLifeRids implements RidModule {
     private JsonObject searchBooks(Request req, Store store) throws ApiError {
         String keyword = req.require("keyword", "请输入搜索内容");
         String field = "2".equals(req.param("type")) ? "author" : "title";
-        int page = Math.max(1, intParam(req, "page", 1));
-        int pageCount = Math.max(1, intParam(req, "pageCount", 10));
+        int page = Math.max(1, req.intParam("page", 1));
+        int pageCount = Math.max(1, req.intParam("pageCount", 10));
         if (page == 1) {
             JsonObject w = store.find("librarySearches", "words", keyword);
             if (w == null) {
@@ -1251,8 +1227,8 @@ public class CampusLifeRids implements RidModule {
     }
 
     private static JsonArray newsPage(Request req, Store store, java.util.function.Predicate<JsonObject> match) {
-        int page = Math.max(1, intParam(req, "page", 1));
-        int pageCount = Math.max(1, intParam(req, "pageCount", 10));
+        int page = Math.max(1, req.intParam("page", 1));
+        int pageCount = Math.max(1, req.intParam("pageCount", 10));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject n : objects(store.list("news"))) {
             if (match.test(n)) {
@@ -1289,7 +1265,7 @@ public class CampusLifeRids implements RidModule {
     /** News whose title has the keywords, newest first, paged; the words count as a search. */
     private JsonObject newsByHotword(Request req, Store store) throws ApiError {
         String keywords = req.require("keywords", "请输入关键字");
-        if (intParam(req, "page", 1) <= 1) {
+        if (req.intParam("page", 1) <= 1) {
             JsonObject w = store.find("newsHotWords", "keyword", keywords);
             if (w == null) {
                 w = new JsonObject();
@@ -1416,8 +1392,8 @@ public class CampusLifeRids implements RidModule {
     /** Postings of one kind (type 0 on campus, 1 full time, 2 internship), newest first, paged. */
     private JsonObject recruits(Request req, Store store) {
         String type = req.param("type");
-        int page = Math.max(1, intParam(req, "page", 1));
-        int pageCount = Math.max(1, intParam(req, "pageCount", 10));
+        int page = Math.max(1, req.intParam("page", 1));
+        int pageCount = Math.max(1, req.intParam("pageCount", 10));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject j : objects(store.list("recruits"))) {
             if (Store.str(j, "type").equals(type)) {

@@ -5,7 +5,6 @@ package campus.server.rids;
 
 import campus.server.Answers;
 import campus.server.ApiError;
-import campus.server.PathHandler;
 import campus.server.Registry;
 import campus.server.Request;
 import campus.server.RidModule;
@@ -15,8 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -27,10 +24,6 @@ import java.util.Date;
  */
 public class OaRids implements RidModule {
     static final String BASE = "/OAWebService/api/";
-
-    interface Handler {
-        JsonElement handle(Request req, Store store) throws ApiError;
-    }
 
     @Override
     public void register(Registry r) {
@@ -103,57 +96,8 @@ public class OaRids implements RidModule {
     static final java.util.Set<String> UNSIGNED = new java.util.HashSet<>(java.util.Arrays.asList(
             "passage/dispatchList", "org/groups", "org/groupMembers", "approve/sendCopy"));
 
-    static void path(Registry r, final String path, final Handler h) {
-        r.path(BASE + path, new PathHandler() {
-            @Override
-            public Object handle(Request req, Store store) {
-                try {
-                    if (!UNSIGNED.contains(path)) {
-                        checkSign(req);
-                    }
-                    JsonObject o = new JsonObject();
-                    o.addProperty("status", "OK");
-                    o.add("content", h.handle(req, store));
-                    return o;
-                } catch (ApiError e) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("status", "ERROR");
-                    o.addProperty("content", e.getMessage());
-                    return o;
-                }
-            }
-        });
-    }
-
-    /** sign = MD5 of "f1=v1&f2=v2&...&timestamp=T" over the fields named in signfields. */
-    static void checkSign(Request req) throws ApiError {
-        String fields = req.params.get("signfields");
-        String sign = req.params.get("sign");
-        if (fields == null || sign == null) {
-            throw ApiError.bad("缺少签名");
-        }
-        StringBuilder sb = new StringBuilder();
-        for (String f : fields.split(",")) {
-            if (!f.trim().isEmpty()) {
-                sb.append(f.trim()).append('=').append(req.param(f.trim())).append('&');
-            }
-        }
-        sb.append("timestamp=").append(req.param("timestamp"));
-        if (!md5(sb.toString()).equals(sign)) {
-            throw ApiError.bad("签名错误");
-        }
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+    static void path(Registry r, String path, Registry.Content h) {
+        r.statusPath(BASE + path, !UNSIGNED.contains(path), h);
     }
 
     static JsonObject user(Request req, Store store) throws ApiError {
@@ -173,14 +117,6 @@ public class OaRids implements RidModule {
         return role == null ? "" : Store.str(role.getAsJsonObject(), "ROLE_USERNAME");
     }
 
-    static int intParam(Request req, String name, int def) {
-        try {
-            return Integer.parseInt(req.param(name).trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
     static int nextId(Store store, String collection, String field) {
         int max = 0;
         for (JsonElement e : store.list(collection)) {
@@ -194,8 +130,8 @@ public class OaRids implements RidModule {
 
     /** One page (begin_num = page index from 0, num = page size) of a list. */
     static JsonArray page(JsonArray all, Request req) {
-        int num = intParam(req, "num", 10);
-        int begin = intParam(req, "begin_num", 0) * num;
+        int num = req.intParam("num", 10);
+        int begin = req.intParam("begin_num", 0) * num;
         JsonArray out = new JsonArray();
         for (int i = begin; i < all.size() && i < begin + num; i++) {
             out.add(all.get(i).deepCopy());
@@ -216,7 +152,7 @@ public class OaRids implements RidModule {
     /** sfckzj 1: the user's own entries; 0: everyone's published, public entries. Between ksdate and jsdate. */
     private JsonElement dayList(Request req, Store store) throws ApiError {
         String me = userId(req, store);
-        boolean own = intParam(req, "sfckzj", 0) == 1;
+        boolean own = req.intParam("sfckzj", 0) == 1;
         String from = req.param("ksdate");
         String to = req.param("jsdate");
         String text = req.param("content");
@@ -231,8 +167,8 @@ public class OaRids implements RidModule {
             if ((!from.isEmpty() && date.compareTo(from) < 0) || (!to.isEmpty() && date.compareTo(to) > 0)) {
                 continue;
             }
-            if (!matchesState(o, "sffb", intParam(req, "fbstate", -1))
-                    || !matchesState(o, "sfgk", intParam(req, "gkstate", -1))
+            if (!matchesState(o, "sffb", req.intParam("fbstate", -1))
+                    || !matchesState(o, "sfgk", req.intParam("gkstate", -1))
                     || (!text.isEmpty() && !Store.str(o, "rc_content").contains(text))) {
                 continue;
             }
@@ -257,13 +193,13 @@ public class OaRids implements RidModule {
     private JsonElement daySave(Request req, Store store) throws ApiError {
         String content = req.require("in_rc_content", "请输入日程内容");
         String date = req.require("in_rc_date", "请选择日期");
-        int pm = intParam(req, "in_pm", 0);
+        int pm = req.intParam("in_pm", 0);
         if (pm != 1 && pm != 2) {
             throw ApiError.bad("请选择具体时间");
         }
         JsonObject user = user(req, store);
         JsonObject o;
-        if (intParam(req, "in_rc_id", 0) == 0) {
+        if (req.intParam("in_rc_id", 0) == 0) {
             o = new JsonObject();
             o.addProperty("rc_id", nextId(store, "oaDaySchedules", "rc_id"));
             o.addProperty("zgh", Store.str(user, "yhbh"));
@@ -278,9 +214,9 @@ public class OaRids implements RidModule {
         o.addProperty("rc_date", date);
         o.addProperty("rc_content", content);
         o.addProperty("rc_state", pm);
-        o.addProperty("sffb", intParam(req, "in_sffb", 0));
-        o.addProperty("sfgk", intParam(req, "in_sfgk", 0));
-        o.addProperty("zx_state", intParam(req, "in_sfzx", 0));
+        o.addProperty("sffb", req.intParam("in_sffb", 0));
+        o.addProperty("sfgk", req.intParam("in_sfgk", 0));
+        o.addProperty("zx_state", req.intParam("in_sfzx", 0));
         if (o.get("sffb").getAsInt() == 1) {
             o.addProperty("fb_time", System.currentTimeMillis());
         }
@@ -300,8 +236,8 @@ public class OaRids implements RidModule {
         JsonArray all = new JsonArray();
         for (JsonElement e : store.list("oaWeekSchedules")) {
             JsonObject o = e.getAsJsonObject();
-            if (matchesState(o, "sffb", intParam(req, "fbstate", -1))
-                    && matchesState(o, "sfgk", intParam(req, "gkstate", -1))) {
+            if (matchesState(o, "sffb", req.intParam("fbstate", -1))
+                    && matchesState(o, "sfgk", req.intParam("gkstate", -1))) {
                 all.add(o);
             }
         }
@@ -492,8 +428,8 @@ public class OaRids implements RidModule {
      */
     private JsonElement formList(Request req, Store store) throws ApiError {
         String me = userId(req, store);
-        int mode = intParam(req, "in_state", 1);
-        int spState = intParam(req, "in_sp_state", 0);
+        int mode = req.intParam("in_state", 1);
+        int spState = req.intParam("in_sp_state", 0);
         String fiId = req.param("in_fi_id");
         JsonArray all = new JsonArray();
         java.util.List<JsonElement> items = new java.util.ArrayList<>();
@@ -753,7 +689,7 @@ public class OaRids implements RidModule {
 
     private JsonElement meetingRooms(Request req, Store store) throws ApiError {
         user(req, store);
-        int people = intParam(req, "in_ar_num", 0);
+        int people = req.intParam("in_ar_num", 0);
         JsonArray out = new JsonArray();
         for (JsonElement e : store.list("oaMeetingRooms")) {
             if (e.getAsJsonObject().get("ar_num").getAsInt() >= people) {
@@ -821,7 +757,7 @@ public class OaRids implements RidModule {
         JsonObject user = user(req, store);
         String me = Store.str(user, "yhbh");
         String oiId = req.param("in_oi_id");
-        int target = intParam(req, "in_node_id", 0);
+        int target = req.intParam("in_node_id", 0);
         if (oiId.isEmpty()) {
             String fiId = req.require("in_fi_id", "缺少流程");
             JsonObject f = flow(store, fiId);
@@ -860,7 +796,7 @@ public class OaRids implements RidModule {
         JsonObject current = node(f, o.get("node_id").getAsInt());
         String opinion = req.param("in_ho_de");
         step(store, o, user, o.get("node_id").getAsInt(), current == null ? "" : Store.str(current, "ni_name"),
-                intParam(req, "in_ho_state", 1), opinion);
+                req.intParam("in_ho_state", 1), opinion);
         if (!contains(o, "approvedBy", me)) {
             o.getAsJsonArray("approvedBy").add(me);
         }
@@ -900,7 +836,7 @@ public class OaRids implements RidModule {
         }
         String opinion = req.require("in_ho_de", "请填写审批意见");
         JsonObject f = flow(store, Store.str(o, "fi_id"));
-        int back = intParam(req, "in_node_id", 1);
+        int back = req.intParam("in_node_id", 1);
         JsonObject current = node(f, o.get("node_id").getAsInt());
         step(store, o, user, o.get("node_id").getAsInt(), current == null ? "" : Store.str(current, "ni_name"), 4, opinion);
         o.addProperty("node_id", back);
@@ -936,7 +872,7 @@ public class OaRids implements RidModule {
         String oiId = req.param("in_oi_id");
         String fiId = req.param("in_fi_id");
         JsonObject f = oiId.isEmpty() ? null : flow(store, Store.str(instance(store, oiId), "fi_id"));
-        int niId = intParam(req, "in_node_id", 0);
+        int niId = req.intParam("in_node_id", 0);
         JsonObject n = null;
         for (JsonElement e : store.list("oaFlows")) {
             JsonObject candidate = f != null ? f : e.getAsJsonObject();
@@ -1140,8 +1076,8 @@ public class OaRids implements RidModule {
     private JsonObject printList(Request req, Store store) throws ApiError {
         user(req, store);
         String type = req.require("printID", "缺少打印类型");
-        int size = Math.max(1, intParam(req, "pageCount", 10));
-        int first = (Math.max(1, intParam(req, "page", 1)) - 1) * size;
+        int size = Math.max(1, req.intParam("pageCount", 10));
+        int first = (Math.max(1, req.intParam("page", 1)) - 1) * size;
         JsonArray out = new JsonArray();
         int n = 0;
         for (JsonElement e : store.list("selfPrintReports")) {
@@ -1164,7 +1100,7 @@ public class OaRids implements RidModule {
         if (report == null || !Store.str(report, "printType").equals(req.param("printType"))) {
             throw ApiError.bad("打印材料不存在");
         }
-        int count = intParam(req, "printCount", 0);
+        int count = req.intParam("printCount", 0);
         int left = report.get("xy_num").getAsInt() - report.get("dy_num").getAsInt();
         if (count < 1) {
             throw ApiError.bad("打印份数至少为1");
@@ -1212,8 +1148,8 @@ public class OaRids implements RidModule {
     /** The batch flows' instances waiting for the user, a page (page from 1, pageCount); the form's values as the row's fields. */
     private JsonObject batchItems(Request req, Store store) throws ApiError {
         String me = userId(req, store);
-        int size = Math.max(1, intParam(req, "pageCount", 10));
-        int first = (Math.max(1, intParam(req, "page", 1)) - 1) * size;
+        int size = Math.max(1, req.intParam("pageCount", 10));
+        int first = (Math.max(1, req.intParam("page", 1)) - 1) * size;
         JsonArray out = new JsonArray();
         int n = 0;
         for (JsonElement e : store.list("oaInstances")) {
@@ -1251,10 +1187,10 @@ public class OaRids implements RidModule {
         JsonObject user = user(req, store);
         String me = Store.str(user, "yhbh");
         int level = batchLevel(store, me);
-        if (level == 0 || intParam(req, "type", 0) != level) {
+        if (level == 0 || req.intParam("type", 0) != level) {
             throw ApiError.bad("无权限访问");
         }
-        int pass = intParam(req, "pass", 0);
+        int pass = req.intParam("pass", 0);
         if (pass != 1 && pass != 2) {
             throw ApiError.bad("审批结果有误");
         }

@@ -123,18 +123,10 @@ public class P11Rids implements RidModule {
         return p == null ? yhbh : Store.str(p, "xm");
     }
 
-    private static int intParam(Request req, String name, int def) {
-        try {
-            return Integer.parseInt(req.param(name).trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
     /** One page (page from 1) of the records, newest first as stored. */
     private static JsonArray page(Request req, List<JsonObject> all) {
-        int page = Math.max(1, intParam(req, "page", 1));
-        int count = Math.max(1, intParam(req, "pageCount", 20));
+        int page = Math.max(1, req.intParam("page", 1));
+        int count = Math.max(1, req.intParam("pageCount", 20));
         JsonArray a = new JsonArray();
         for (int i = (page - 1) * count; i < Math.min(all.size(), page * count); i++) {
             a.add(all.get(i).deepCopy());
@@ -195,7 +187,7 @@ public class P11Rids implements RidModule {
     /** smstype 1: sent (at once, or a timed one whose time has come); 2: timed and still waiting. */
     private JsonObject smsList(Request req, Store store) {
         String from = req.param("fromto");
-        boolean waiting = intParam(req, "smstype", 1) == 2;
+        boolean waiting = req.intParam("smstype", 1) == 2;
         long now = System.currentTimeMillis();
         List<JsonObject> mine = select(store, "p11Sms", o -> Store.str(o, "fromto").equals(from)
                 && (o.get("sendtime").getAsLong() > now) == waiting);
@@ -215,7 +207,7 @@ public class P11Rids implements RidModule {
             JsonObject p = e.getAsJsonObject();
             if (Store.str(p, "dm").equals(dm)) {
                 JsonObject o = new JsonObject();
-                o.addProperty("g_type", intParam(req, "typeID", 0));
+                o.addProperty("g_type", req.intParam("typeID", 0));
                 o.addProperty("yhbh", Store.str(p, "yhbh"));
                 o.addProperty("xm", Store.str(p, "xm"));
                 out.add(o);
@@ -265,11 +257,11 @@ public class P11Rids implements RidModule {
         if (userIds.isEmpty() && phones.isEmpty()) {
             throw ApiError.bad("请选择发送对象");
         }
-        boolean check = intParam(req, "needCheck", 0) == 1;
+        boolean check = req.intParam("needCheck", 0) == 1;
         if (check && req.param("checkUserId").isEmpty()) {
             throw ApiError.bad("请选择审批人");
         }
-        boolean timed = intParam(req, "sendTimeType", 0) == 1;
+        boolean timed = req.intParam("sendTimeType", 0) == 1;
         long sendTime = timed ? Long.parseLong(req.require("sendTime", "请选择发送时间")) : System.currentTimeMillis();
         JsonObject m = new JsonObject();
         String id = nextId(store, "p11Sms", "id");
@@ -295,7 +287,7 @@ public class P11Rids implements RidModule {
         if (!check) {
             deliver(store, m, userIds, phones);
         }
-        if (intParam(req, "saveUserGroup", 0) == 1) {
+        if (req.intParam("saveUserGroup", 0) == 1) {
             JsonObject g = new JsonObject();
             g.addProperty("name", req.param("saveUserGroupName"));
             g.addProperty("note", req.param("saveUserGroupNote"));
@@ -353,7 +345,7 @@ public class P11Rids implements RidModule {
         if (!Store.str(m, "checkUserId").equals(me)) {
             throw ApiError.bad("您不是该短信的审核人");
         }
-        int type = intParam(req, "checkType", 0);
+        int type = req.intParam("checkType", 0);
         if (type == 2 && req.param("checkNote").trim().isEmpty()) {
             throw ApiError.bad("请填写审核意见");
         }
@@ -558,7 +550,7 @@ public class P11Rids implements RidModule {
         }
         String title = req.require("title", "请输入标题");
         String content = req.require("content", "请输入信息发布内容");
-        int status = intParam(req, "status", 2);
+        int status = req.intParam("status", 2);
         if (status == 4 && req.param("sprs").trim().isEmpty()) {
             throw ApiError.bad("请选择审批人");
         }
@@ -570,7 +562,7 @@ public class P11Rids implements RidModule {
         info.addProperty("status", status);
         info.addProperty("strs", req.param("strs"));
         info.addProperty("sprs", req.param("sprs"));
-        info.addProperty("issendsms", intParam(req, "issendsms", 0));
+        info.addProperty("issendsms", req.intParam("issendsms", 0));
         info.addProperty("owner", yhbh(u));
         info.addProperty("depname", Store.str(u.getAsJsonObject("role"), "DEPARTNAME"));
         info.addProperty("releasedepart", Store.str(u.getAsJsonObject("role"), "DEPARTNAME"));
@@ -645,7 +637,7 @@ public class P11Rids implements RidModule {
     private JsonObject stationList(Request req, Store store) throws ApiError {
         JsonObject u = user(req, store);
         String me = yhbh(u);
-        boolean outbox = intParam(req, "state", 1) == 2;
+        boolean outbox = req.intParam("state", 1) == 2;
         String title = req.param("title");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject m : select(store, "p11Station", o -> (outbox ? Store.str(o, "sender").equals(me)
@@ -690,7 +682,7 @@ public class P11Rids implements RidModule {
         m.addProperty("optUsr", name(store, yhbh(u)));
         m.addProperty("releaseDepart", Store.str(u.getAsJsonObject("role"), "DEPARTNAME"));
         m.addProperty("optTime", now());
-        m.addProperty("isSendMsg", intParam(req, "isSendMsg", 0));
+        m.addProperty("isSendMsg", req.intParam("isSendMsg", 0));
         JsonArray rs = new JsonArray();
         Set<String> seen = new HashSet<>();
         for (String pick : split(readUser, ",")) {

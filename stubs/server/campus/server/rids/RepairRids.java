@@ -4,7 +4,6 @@ package campus.server.rids;
 
 import campus.server.Answers;
 import campus.server.ApiError;
-import campus.server.PathHandler;
 import campus.server.Registry;
 import campus.server.Request;
 import campus.server.RidModule;
@@ -16,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -32,10 +30,6 @@ import java.util.UUID;
 public class RepairRids implements RidModule {
     static final String BASE = "/RepairService/api/";
     static final String FILES = "/api/file";
-
-    private interface Handler {
-        JsonElement handle(Request req, Store store) throws ApiError;
-    }
 
     @Override
     public void register(Registry r) {
@@ -73,56 +67,10 @@ public class RepairRids implements RidModule {
         r.path(FILES, this::file);
     }
 
-    private static void path(Registry r, String path, final Handler h) {
-        r.path(BASE + path, new PathHandler() {
-            @Override
-            public Object handle(Request req, Store store) {
-                try {
-                    checkSign(req);
-                    JsonObject o = new JsonObject();
-                    o.addProperty("status", "OK");
-                    o.add("content", h.handle(req, store));
-                    return o;
-                } catch (ApiError e) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("status", "ERROR");
-                    o.addProperty("content", e.getMessage());
-                    return o;
-                }
-            }
-        });
+    private static void path(Registry r, String path, Registry.Content h) {
+        r.statusPath(BASE + path, true, h);
     }
 
-    /** sign = MD5 of "f1=v1&f2=v2&...&timestamp=T" over the fields named in signfields. */
-    static void checkSign(Request req) throws ApiError {
-        String fields = req.params.get("signfields");
-        String sign = req.params.get("sign");
-        if (fields == null || sign == null) {
-            throw ApiError.bad("缺少签名");
-        }
-        StringBuilder sb = new StringBuilder();
-        for (String f : fields.split(",")) {
-            if (!f.trim().isEmpty()) {
-                sb.append(f.trim()).append('=').append(req.param(f.trim())).append('&');
-            }
-        }
-        sb.append("timestamp=").append(req.param("timestamp"));
-        if (!md5(sb.toString()).equals(sign)) {
-            throw ApiError.bad("签名错误");
-        }
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static JsonObject user(Request req, Store store) throws ApiError {
         JsonObject user = AccountRids.sessionUser(req, store);
@@ -146,14 +94,6 @@ public class RepairRids implements RidModule {
 
     private static String time(JsonObject repair) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(repair.get("ri_createtime").getAsLong()));
-    }
-
-    private static int intParam(Request req, String name, int def) {
-        try {
-            return Integer.parseInt(req.param(name).trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
     }
 
     private static JsonObject repair(Request req, Store store, String idParam) throws ApiError {
@@ -195,8 +135,8 @@ public class RepairRids implements RidModule {
     }
 
     private static List<JsonObject> page(List<JsonObject> rows, Request req) {
-        int page = Math.max(0, intParam(req, "begin_num", 0));
-        int num = Math.max(1, intParam(req, "num", 10));
+        int page = Math.max(0, req.intParam("begin_num", 0));
+        int num = Math.max(1, req.intParam("num", 10));
         List<JsonObject> out = new ArrayList<>();
         for (int i = page * num; i < rows.size() && i < (page + 1) * num; i++) {
             out.add(rows.get(i));
@@ -234,7 +174,7 @@ public class RepairRids implements RidModule {
 
     private JsonElement myList(Request req, Store store) throws ApiError {
         String yhbh = Store.str(user(req, store), "yhbh");
-        int status = intParam(req, "status", 0);
+        int status = req.intParam("status", 0);
         List<JsonObject> mine = new ArrayList<>();
         JsonArray all = store.list("repairs");
         for (int i = all.size() - 1; i >= 0; i--) {
@@ -336,7 +276,7 @@ public class RepairRids implements RidModule {
         r.addProperty("ri_title", req.param("ri_title"));
         r.addProperty("ri_content", req.require("ri_content", "请描述一下您的报修内容"));
         r.addProperty("ri_addr", req.require("ri_addr", "请输入您的详细位置"));
-        r.addProperty("ri_isremind", intParam(req, "ri_isremind", 0));
+        r.addProperty("ri_isremind", req.intParam("ri_isremind", 0));
         r.addProperty("ri_longitude", req.param("ri_longitude"));
         r.addProperty("ri_latitude", req.param("ri_latitude"));
         r.addProperty("shd_id", req.param("shd_id"));
@@ -426,7 +366,7 @@ public class RepairRids implements RidModule {
         if (r.getAsJsonArray("evaluations").size() > 0) {
             throw ApiError.bad("已评价过");
         }
-        int score = intParam(req, "re_score", 0);
+        int score = req.intParam("re_score", 0);
         if (score < 1 || score > 5) {
             throw ApiError.bad("请选择评分");
         }
@@ -516,7 +456,7 @@ public class RepairRids implements RidModule {
 
     private JsonElement list(Request req, Store store, boolean finishedOnly) throws ApiError {
         staff(req, store);
-        int status = intParam(req, "status", 0);
+        int status = req.intParam("status", 0);
         String raid = req.param("raid");
         List<JsonObject> rows = new ArrayList<>();
         JsonArray all = store.list("repairs");
@@ -627,7 +567,7 @@ public class RepairRids implements RidModule {
      */
     private JsonElement commentList(Request req, Store store) throws ApiError {
         JsonObject staff = staff(req, store);
-        int score = intParam(req, "score", 3);
+        int score = req.intParam("score", 3);
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
         int[] counts = new int[6];
         int rated = 0;
@@ -689,7 +629,7 @@ public class RepairRids implements RidModule {
         JsonObject staff = staff(req, store);
         JsonObject r = repair(req, store, "in_ri_id");
         String answer = req.require("rai_answer", "请输入回复内容!");
-        int status = intParam(req, "status", 2);
+        int status = req.intParam("status", 2);
         if (status < 2 || status > 4) {
             throw ApiError.bad("状态不正确");
         }
@@ -741,8 +681,8 @@ public class RepairRids implements RidModule {
 
     private JsonElement mailList(Request req, Store store) throws ApiError {
         String yhbh = Store.str(user(req, store), "yhbh");
-        int begin = Math.max(0, intParam(req, "in_begin", 0));
-        int num = Math.max(1, intParam(req, "in_num", 10));
+        int begin = Math.max(0, req.intParam("in_begin", 0));
+        int num = Math.max(1, req.intParam("in_num", 10));
         List<JsonObject> mine = new ArrayList<>();
         JsonArray all = store.list("headMasterMails");
         for (int i = all.size() - 1; i >= 0; i--) {
@@ -774,7 +714,7 @@ public class RepairRids implements RidModule {
         m.addProperty("ci_title", req.require("in_title", "请输入标题"));
         m.addProperty("ci_content", req.require("in_content", "请描述一下您的问题"));
         m.addProperty("ci_lxfs", req.require("in_lxfs", "请输入联系方式"));
-        m.addProperty("ci_istx", intParam(req, "in_istx", 0));
+        m.addProperty("ci_istx", req.intParam("in_istx", 0));
         m.addProperty("uca_id", Integer.parseInt(typeId));
         m.addProperty("ci_createtime", now());
         m.addProperty("ca_answer", "");
