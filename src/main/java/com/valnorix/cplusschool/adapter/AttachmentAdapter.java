@@ -2,9 +2,6 @@ package com.valnorix.cplusschool.adapter;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.valnorix.cplusschool.bean.FujianBean;
 
@@ -17,12 +14,10 @@ import java.util.ArrayList;
  * (type 2) how often it was downloaded: the attachment's own count, or the document's count when
  * the attachment has none (-1).
  */
-public class AttachmentAdapter extends BaseAdapter {
+public class AttachmentAdapter extends BaseListAdapter<FujianBean> {
     public static final int TYPE_PLAIN = 1;
     public static final int TYPE_DOWNLOAD_COUNT = 2;
 
-    private final Activity activity;
-    private ArrayList<FujianBean> list;
     private final int type;
     private int downloadCount;
 
@@ -31,13 +26,8 @@ public class AttachmentAdapter extends BaseAdapter {
     }
 
     public AttachmentAdapter(Activity activity, ArrayList<FujianBean> list, int type) {
-        this.activity = activity;
-        this.list = list;
+        super(activity, list, R.layout.item_attachment);
         this.type = type;
-    }
-
-    public void setList(ArrayList<FujianBean> list) {
-        this.list = list;
     }
 
     public void setData(ArrayList<FujianBean> list) {
@@ -49,36 +39,15 @@ public class AttachmentAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(R.layout.item_attachment, parent, false);
-        }
-        FujianBean item = list.get(position);
-        TextView nameView = (TextView) convertView.findViewById(R.id.tv_attachment_name);
-        TextView countView = (TextView) convertView.findViewById(R.id.tv_attachment_count);
-        nameView.setText(item.getFujianname());
+    public void convert(CommonViewHolder holder, FujianBean item) {
+        holder.setText2(R.id.tv_attachment_name, item.getFujianname());
+        View countView = holder.findView(R.id.tv_attachment_count);
         if (type == TYPE_DOWNLOAD_COUNT) {
             int count = item.getDownCount() >= 0 ? item.getDownCount() : downloadCount;
             countView.setVisibility(View.VISIBLE);
-            countView.setText(activity.getString(R.string.attachment_download_count, count));
+            holder.setText2(R.id.tv_attachment_count, context.getString(R.string.attachment_download_count, count));
         } else {
             countView.setVisibility(View.GONE);
         }
-        return convertView;
     }
 }

@@ -9,12 +9,12 @@ import java.util.List;
 
 /**
  * A ListView adapter over a list of items, all shown with one row layout; the subclass fills a row
- * through convert, with the row's CommonViewHolder. The list is held, not copied: change it and
- * call notifyDataSetChanged.
+ * through convert, with the row's CommonViewHolder. The list is held, not copied: change it (or set
+ * another) and call notifyDataSetChanged.
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected final Context context;
-    protected final List<T> list;
+    protected List<T> list;
     private final int layoutId;
 
     public BaseListAdapter(Context context, List<T> list, int layoutId) {
@@ -24,6 +24,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     public abstract void convert(CommonViewHolder viewHolder, T item);
+
+    /** Shows another list (then call notifyDataSetChanged). */
+    public void setList(List<T> list) {
+        this.list = list;
+    }
 
     @Override
     public int getCount() {
