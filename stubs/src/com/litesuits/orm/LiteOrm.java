@@ -106,56 +106,55 @@ public class LiteOrm {
 
     // ------------------------------------------------------------------ save / insert
 
-    /** Inserts, or replaces the row with the same key; returns the row id. */
-    public long save(Object entity) {
-        if (entity == null) {
-            return -1;
-        }
+    private interface Work<R> {
+        R run(SQLiteDatabase db);
+    }
+
+    /** Runs the work in one transaction of the writable database. */
+    private <R> R inTransaction(Work<R> work) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
-            long id = write(db, entity, SQLiteDatabase.CONFLICT_REPLACE);
+            R result = work.run(db);
             db.setTransactionSuccessful();
-            return id;
+            return result;
         } finally {
             db.endTransaction();
         }
     }
 
-    public <T> int save(Collection<T> collection) {
+    private interface RowCount {
+        int of(SQLiteDatabase db, Object entity);
+    }
+
+    /** The sum of the counts of the collection's entities (nulls skipped), in one transaction. */
+    private int sum(final Collection<?> collection, final RowCount count) {
         if (collection == null) {
             return 0;
         }
-        SQLiteDatabase db = getWritableDatabase();
-        int n = 0;
-        db.beginTransaction();
-        try {
-            for (T t : collection) {
-                if (t != null && write(db, t, SQLiteDatabase.CONFLICT_REPLACE) != -1) {
-                    n++;
+        return inTransaction(db -> {
+            int n = 0;
+            for (Object t : collection) {
+                if (t != null) {
+                    n += count.of(db, t);
                 }
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        return n;
+            return n;
+        });
+    }
+
+    /** Inserts, or replaces the row with the same key; returns the row id. */
+    public long save(final Object entity) {
+        return entity == null ? -1 : inTransaction(db -> write(db, entity, SQLiteDatabase.CONFLICT_REPLACE));
+    }
+
+    public <T> int save(Collection<T> collection) {
+        return sum(collection, (db, t) -> write(db, t, SQLiteDatabase.CONFLICT_REPLACE) != -1 ? 1 : 0);
     }
 
     /** Inserts a new row; returns its row id, or -1 when the row could not be inserted. */
-    public long insert(Object entity) {
-        if (entity == null) {
-            return -1;
-        }
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
-            long id = write(db, entity, SQLiteDatabase.CONFLICT_NONE);
-            db.setTransactionSuccessful();
-            return id;
-        } finally {
-            db.endTransaction();
-        }
+    public long insert(final Object entity) {
+        return entity == null ? -1 : inTransaction(db -> write(db, entity, SQLiteDatabase.CONFLICT_NONE));
     }
 
     public <T> int insert(Collection<T> collection) {
@@ -212,19 +211,8 @@ public class LiteOrm {
     }
 
     /** Writes the given columns (the ColumnsValue values if it has some, else the entity's) of the entity's row. */
-    public int update(Object entity, ColumnsValue cvs, ConflictAlgorithm conflictAlgorithm) {
-        if (entity == null) {
-            return 0;
-        }
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
-            int n = updateRow(db, entity, cvs, conflictAlgorithm);
-            db.setTransactionSuccessful();
-            return n;
-        } finally {
-            db.endTransaction();
-        }
+    public int update(final Object entity, final ColumnsValue cvs, final ConflictAlgorithm conflictAlgorithm) {
+        return entity == null ? 0 : inTransaction(db -> updateRow(db, entity, cvs, conflictAlgorithm));
     }
 
     public <T> int update(Collection<T> collection) {
@@ -235,24 +223,8 @@ public class LiteOrm {
         return update(collection, null, conflictAlgorithm);
     }
 
-    public <T> int update(Collection<T> collection, ColumnsValue cvs, ConflictAlgorithm conflictAlgorithm) {
-        if (collection == null) {
-            return 0;
-        }
-        SQLiteDatabase db = getWritableDatabase();
-        int n = 0;
-        db.beginTransaction();
-        try {
-            for (T t : collection) {
-                if (t != null) {
-                    n += updateRow(db, t, cvs, conflictAlgorithm);
-                }
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        return n;
+    public <T> int update(Collection<T> collection, final ColumnsValue cvs, final ConflictAlgorithm conflictAlgorithm) {
+        return sum(collection, (db, t) -> updateRow(db, t, cvs, conflictAlgorithm));
     }
 
     private int updateRow(SQLiteDatabase db, Object entity, ColumnsValue cvs, ConflictAlgorithm conflictAlgorithm) {
@@ -295,22 +267,14 @@ public class LiteOrm {
 
     // ------------------------------------------------------------------ delete
 
-    public int delete(Object entity) {
+    public int delete(final Object entity) {
         if (entity == null) {
             return 0;
         }
         if (entity instanceof Class) {
             return deleteAll((Class<?>) entity);
         }
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
-            int n = deleteRow(db, entity);
-            db.setTransactionSuccessful();
-            return n;
-        } finally {
-            db.endTransaction();
-        }
+        return inTransaction(db -> deleteRow(db, entity));
     }
 
     public <T> int delete(Class<T> claxx) {
@@ -318,23 +282,7 @@ public class LiteOrm {
     }
 
     public <T> int delete(Collection<T> collection) {
-        if (collection == null) {
-            return 0;
-        }
-        SQLiteDatabase db = getWritableDatabase();
-        int n = 0;
-        db.beginTransaction();
-        try {
-            for (T t : collection) {
-                if (t != null) {
-                    n += deleteRow(db, t);
-                }
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        return n;
+        return sum(collection, this::deleteRow);
     }
 
     public int delete(WhereBuilder where) {
