@@ -1,6 +1,6 @@
 // Campus backend stand-in: part p13 request ids: campus posts (dynamics, comments, likes), new-student
 // onboarding (info, phones, channels, photo, digital card, class, companions state), ID-photo collection
-// (AI face service "register"), needy-student applications and reviews.
+// (AI face service "register", and "check" for the online face check), needy-student applications and reviews.
 package campus.server.rids;
 
 import campus.server.Answers;
@@ -64,6 +64,7 @@ public class P13Rids implements RidModule {
         // ID-photo collection
         r.rid("getAIFaceConfig", this::faceConfig);
         r.path("/aiface/register", this::faceRegister);
+        r.path("/aiface/check", this::faceCheck);
         // ID-photo review (code 87): the reviewer's right, the people with photos in a review state, verdicts
         r.rid("getAuditPhotoUrlAndAuthority", this::photoReviewRight);
         r.path("/aiface/get_photo_lists", this::photoLists);
@@ -599,6 +600,32 @@ public class P13Rids implements RidModule {
         photos.add(p);
         answer.addProperty("code", "success");
         answer.addProperty("content", "上传成功");
+        return answer;
+    }
+
+    /**
+     * The AI face service: POST check (imagefile, userid), the online face check of OnLineFaceActivity. A plain
+     * stand-in: it cannot compare faces (no served library does), so it answers success when the user has a
+     * registered photo that passed review (sh_state 1), and a failure code otherwise.
+     */
+    private Object faceCheck(Request req, Store store) {
+        String userId = req.param("userid");
+        JsonObject answer = new JsonObject();
+        if (req.files.get("imagefile") == null || userId.isEmpty()) {
+            answer.addProperty("code", "error");
+            answer.addProperty("content", "缺少照片或用户");
+            return answer;
+        }
+        for (JsonElement e : store.list("facePhotos")) {
+            JsonObject p = e.getAsJsonObject();
+            if (Store.str(p, "userid").equals(userId) && p.has("sh_state") && p.get("sh_state").getAsInt() == 1) {
+                answer.addProperty("code", "success");
+                answer.addProperty("content", "验证通过");
+                return answer;
+            }
+        }
+        answer.addProperty("code", "fail");
+        answer.addProperty("content", "没有审核通过的人脸照片");
         return answer;
     }
 
