@@ -1,12 +1,13 @@
 package com.valnorix.cplusschool.IM;
 
+import static campus.AppSession.waitFor;
 import static com.valnorix.cplusschool.IM.ImSupport.DOMAIN;
 import static com.valnorix.cplusschool.IM.ImSupport.FRIEND;
 import static com.valnorix.cplusschool.IM.ImSupport.FRIEND_NAME;
 import static com.valnorix.cplusschool.IM.ImSupport.ME;
 import static com.valnorix.cplusschool.IM.ImSupport.MY_NAME;
+import static com.valnorix.cplusschool.IM.ImSupport.openChatTile;
 import static com.valnorix.cplusschool.IM.ImSupport.jid;
-import static com.valnorix.cplusschool.IM.ImSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,6 +35,7 @@ import android.widget.TextView;
 import app.analytics.DbHelper;
 import app.chat.XmppManager;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.IM.activity.AddFriendActivity;
@@ -154,10 +156,12 @@ public class ImChatTest {
         return got[0];
     }
 
-    private static MainActivity openChatTile() {
-        // home router, code 41
-        return Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+    /** The chat screen with the friend, on top. */
+    private static ChatActivity chatWithFriend() {
+        ChatActivity screen = AppSession.open(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("jid", jid(FRIEND)).putExtra("userName", FRIEND_NAME));
+        ImSupport.onTop(ChatActivity.class);
+        return screen;
     }
 
     @Test
@@ -277,10 +281,7 @@ public class ImChatTest {
         XMPPConnection friend = friend();
         PacketCollector inbox = friend.createPacketCollector(new PacketTypeFilter(Message.class));
         chat = startChat();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("jid", jid(FRIEND)).putExtra("userName", FRIEND_NAME);
-        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        ImSupport.onTop(ChatActivity.class);
+        ChatActivity screen = chatWithFriend();
 
         EditText input = screen.findViewById(R.id.input_sms);
         input.setText("你好");
@@ -311,10 +312,7 @@ public class ImChatTest {
         XMPPConnection friend = friend();
         PacketCollector inbox = friend.createPacketCollector(new PacketTypeFilter(Message.class));
         chat = startChat();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("jid", jid(FRIEND)).putExtra("userName", FRIEND_NAME);
-        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        ImSupport.onTop(ChatActivity.class);
+        ChatActivity screen = chatWithFriend();
 
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -420,17 +418,6 @@ public class ImChatTest {
     }
 
     private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return AppSession.find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text)) != null;
     }
 }

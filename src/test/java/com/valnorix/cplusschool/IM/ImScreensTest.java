@@ -1,8 +1,9 @@
 package com.valnorix.cplusschool.IM;
 
+import static campus.AppSession.waitFor;
 import static com.valnorix.cplusschool.IM.ImSupport.ME;
 import static com.valnorix.cplusschool.IM.ImSupport.MY_NAME;
-import static com.valnorix.cplusschool.IM.ImSupport.waitFor;
+import static com.valnorix.cplusschool.IM.ImSupport.openChatTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,12 +41,6 @@ public class ImScreensTest {
     @Before
     public void setUp() throws Exception {
         ImSupport.signIn(ME, MY_NAME);
-    }
-
-    private static MainActivity openChatTile() {
-        // home router, code 41
-        return Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
     }
 
     @Test

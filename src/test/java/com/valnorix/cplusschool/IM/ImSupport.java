@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 
 import app.analytics.DbHelper;
 
 import campus.AppSession;
 import campus.CampusServerRule;
 
+import com.valnorix.cplusschool.IM.activity.MainActivity;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 
 import java.math.BigInteger;
@@ -112,7 +114,8 @@ final class ImSupport {
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
-    static void waitFor(AppSession.Condition condition) {
-        AppSession.waitFor(condition);
+    /** The chat tile as the home router opens it (code 41). */
+    static MainActivity openChatTile() {
+        return AppSession.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 }

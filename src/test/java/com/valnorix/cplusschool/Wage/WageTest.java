@@ -1,8 +1,9 @@
 package com.valnorix.cplusschool.Wage;
 
+import static campus.AppSession.open;
 import static campus.AppSession.text;
-import static campus.AppSession.waitFor;
 import static campus.AppSession.tile;
+import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,8 +38,7 @@ public class WageTest {
 
     @Test
     public void newestMonthSlipShowsItsNetPay() throws Exception {
-        final NewWageListActivity a = Robolectric.buildActivity(NewWageListActivity.class,
-                tile(NewWageListActivity.class, "工资信息")).setup().get();
+        final NewWageListActivity a = open(NewWageListActivity.class, tile(NewWageListActivity.class, "工资信息"));
         final RecyclerView list = a.findViewById(R.id.rlv_wage_list);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals("2025-06", text(a.getWindow().getDecorView(), R.id.tv_select_month));
@@ -50,8 +50,7 @@ public class WageTest {
 
     @Test
     public void yearViewListsTheChosenYearsMonthsAndShowsOne() throws Exception {
-        SelectTypeActivity select = Robolectric.buildActivity(SelectTypeActivity.class,
-                tile(SelectTypeActivity.class, "工资查询")).setup().get();
+        SelectTypeActivity select = open(SelectTypeActivity.class, tile(SelectTypeActivity.class, "工资查询"));
         select.findViewById(R.id.tv_wage_year).performClick();
         Intent next = shadowOf(select).getNextStartedActivity();
         final WagesDetailOtherSchoolActivity a = Robolectric.buildActivity(WagesDetailOtherSchoolActivity.class, next)

@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.bus;
 
 import static campus.AppSession.waitFor;
+import static campus.AppSession.open;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,8 +73,7 @@ public class BusPositionsTest {
     @Test
     public void vehiclesOfTheLineAreDrawnOnItsTrack() throws Exception {
         AppSession.signIn("20230001", "campus123");
-        BusListActivity a = Robolectric.buildActivity(BusListActivity.class, tile(BusListActivity.class, "宿舍区路线图"))
-                .setup().get();
+        BusListActivity a = open(BusListActivity.class, tile(BusListActivity.class, "宿舍区路线图"));
         final ListView lines = a.findViewById(R.id.mylist);
         waitFor(() -> lines.getAdapter().getCount() == 3);
         lines.performItemClick(null, 0, 0);

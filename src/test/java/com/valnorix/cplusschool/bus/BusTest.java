@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.bus;
 
 import static campus.AppSession.waitFor;
+import static campus.AppSession.open;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +44,7 @@ public class BusTest {
 
     @Test
     public void linesOpenTheTrackWithTheLinesStations() throws Exception {
-        BusListActivity a = Robolectric.buildActivity(BusListActivity.class, tile(BusListActivity.class, "宿舍区路线图"))
-                .setup().get();
+        BusListActivity a = open(BusListActivity.class, tile(BusListActivity.class, "宿舍区路线图"));
         final ListView lines = a.findViewById(R.id.mylist);
         waitFor(() -> lines.getAdapter().getCount() == 3);
         assertEquals("1路 东校区-西校区", name(lines, 0));

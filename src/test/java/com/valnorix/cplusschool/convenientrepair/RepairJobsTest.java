@@ -7,7 +7,6 @@ import static campus.AppSession.signIn;
 import static campus.AppSession.texts;
 import static campus.AppSession.tile;
 import static campus.AppSession.waitFor;
-import static com.valnorix.cplusschool.convenientrepair.RepairTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +82,25 @@ public class RepairJobsTest {
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started).setup().get();
+        return open(type, started);
+    }
+
+    /** The row of a list that shows the given text, or null. */
+    private static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The repair's detail screen, once it shows the text. */
+    private static void detailShows(String repairId, String text) {
+        Activity shown = open(ConvenientRepairDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ConvenientRepairDetailActivity.class).putExtra("repairId", repairId));
+        waitFor(() -> screen(shown).contains(text));
+        assertTrue(screen(shown), screen(shown).contains(text));
     }
 
     @Test
@@ -187,11 +204,7 @@ public class RepairJobsTest {
         waitFor(rate::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(rate).getResultCode());
 
-        Intent detail = new Intent(RuntimeEnvironment.getApplication(), ConvenientRepairDetailActivity.class);
-        detail.putExtra("repairId", "9001");
-        Activity shown = Robolectric.buildActivity(ConvenientRepairDetailActivity.class, detail).setup().get();
-        waitFor(() -> screen(shown).contains("修得很快"));
-        assertTrue(screen(shown), screen(shown).contains("修得很快"));
+        detailShows("9001", "修得很快");
     }
 
     /** Staff side: from the repairs tile, the manager login opens the job list. */
@@ -284,11 +297,7 @@ public class RepairJobsTest {
         waitFor(evaluate::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(evaluate).getResultCode());
 
-        Intent detail = new Intent(RuntimeEnvironment.getApplication(), ConvenientRepairDetailActivity.class);
-        detail.putExtra("repairId", "9003");
-        Activity shown = Robolectric.buildActivity(ConvenientRepairDetailActivity.class, detail).setup().get();
-        waitFor(() -> screen(shown).contains("已复查,正常使用"));
-        assertTrue(screen(shown), screen(shown).contains("已复查,正常使用"));
+        detailShows("9003", "已复查,正常使用");
     }
 
     /** Code 2: RepairQuestionListActivity, no extras. */

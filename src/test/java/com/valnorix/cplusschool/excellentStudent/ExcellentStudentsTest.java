@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.excellentStudent;
 
 import static campus.AppSession.waitFor;
+import static campus.AppSession.open;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,8 +32,7 @@ public class ExcellentStudentsTest {
     @Test
     public void listRanksByProbabilityAndOpensTheDetail() throws Exception {
         AppSession.signIn("T1001", "teach456");
-        ExcellentStudentsListActivity a = Robolectric.buildActivity(ExcellentStudentsListActivity.class,
-                tile(ExcellentStudentsListActivity.class, "优困生")).setup().get();
+        ExcellentStudentsListActivity a = open(ExcellentStudentsListActivity.class, tile(ExcellentStudentsListActivity.class, "优困生"));
         final ListView list = a.findViewById(R.id.lv_list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());

@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.jobinfo;
 
 import static campus.AppSession.waitFor;
+import static campus.AppSession.open;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,8 +32,7 @@ public class JobInfoTest {
     @Test
     public void fullTimePostingsOpenTheirDetail() throws Exception {
         AppSession.signIn("20230001", "campus123");
-        JobMainActivity a = Robolectric.buildActivity(JobMainActivity.class, tile(JobMainActivity.class, "就业信息"))
-                .setup().get();
+        JobMainActivity a = open(JobMainActivity.class, tile(JobMainActivity.class, "就业信息"));
         QuanZhiFragment fullTime = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof QuanZhiFragment) {

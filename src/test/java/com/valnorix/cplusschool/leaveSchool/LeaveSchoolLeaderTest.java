@@ -1,8 +1,9 @@
 package com.valnorix.cplusschool.leaveSchool;
 
+import static campus.AppSession.open;
 import static campus.AppSession.text;
-import static campus.AppSession.waitFor;
 import static campus.AppSession.tile;
+import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +42,7 @@ public class LeaveSchoolLeaderTest {
     }
 
     private static LeaveSchoolMainActivity openMain() throws Exception {
-        LeaveSchoolMainActivity a = Robolectric.buildActivity(LeaveSchoolMainActivity.class,
-                tile(LeaveSchoolMainActivity.class, "在离校信息")).setup().get();
+        LeaveSchoolMainActivity a = open(LeaveSchoolMainActivity.class, tile(LeaveSchoolMainActivity.class, "在离校信息"));
         final ListView colleges = a.findViewById(R.id.lv_sleeping_teacher_class_list);
         waitFor(() -> colleges.getAdapter().getCount() == 2);
         return a;

@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.leaveSchool;
 
 import static campus.AppSession.waitFor;
+import static campus.AppSession.open;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +34,7 @@ public class LeaveSchoolTest {
     @Test
     public void headTeacherSeesWhoLeftSchool() throws Exception {
         AppSession.signIn("T1001", "teach456");
-        LeaveSchoolMainActivity a = Robolectric.buildActivity(LeaveSchoolMainActivity.class,
-                tile(LeaveSchoolMainActivity.class, "离校")).setup().get();
+        LeaveSchoolMainActivity a = open(LeaveSchoolMainActivity.class, tile(LeaveSchoolMainActivity.class, "离校"));
         final ListView classes = a.findViewById(R.id.lv_sleeping_teacher_class_list);
         waitFor(() -> classes.getAdapter().getCount() == 2);
         PieChart pie = a.findViewById(R.id.line_sleeping_teacher_sex_chat);

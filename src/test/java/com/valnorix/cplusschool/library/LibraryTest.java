@@ -1,8 +1,9 @@
 package com.valnorix.cplusschool.library;
 
+import static campus.AppSession.open;
 import static campus.AppSession.text;
-import static campus.AppSession.waitFor;
 import static campus.AppSession.tile;
+import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +40,7 @@ public class LibraryTest {
 
     @Test
     public void bookRankingOfTheMonth() throws Exception {
-        AthorMainlibrary a = Robolectric.buildActivity(AthorMainlibrary.class, tile(AthorMainlibrary.class, "图书榜"))
-                .setup().get();
+        AthorMainlibrary a = open(AthorMainlibrary.class, tile(AthorMainlibrary.class, "图书榜"));
         final ListView books = a.findViewById(R.id.mylist);
         waitFor(() -> books.getAdapter().getCount() == 2);
         a.findViewById(R.id.yue).performClick();
@@ -50,8 +50,7 @@ public class LibraryTest {
 
     @Test
     public void readerRankingOfTheMonth() throws Exception {
-        AthorsMainlibrary a = Robolectric.buildActivity(AthorsMainlibrary.class, tile(AthorsMainlibrary.class, "读者榜"))
-                .setup().get();
+        AthorsMainlibrary a = open(AthorsMainlibrary.class, tile(AthorsMainlibrary.class, "读者榜"));
         final ListView readers = a.findViewById(R.id.athormylist);
         waitFor(() -> readers.getAdapter().getCount() == 2);
         a.findViewById(R.id.athoryue).performClick();
@@ -61,8 +60,7 @@ public class LibraryTest {
 
     @Test
     public void searchFromTheHomeOpensTheBookAndCountsTheWord() throws Exception {
-        NewMainlibrary home = Robolectric.buildActivity(NewMainlibrary.class, tile(NewMainlibrary.class, "电子图书"))
-                .setup().get();
+        NewMainlibrary home = open(NewMainlibrary.class, tile(NewMainlibrary.class, "电子图书"));
         final FlowLayout hot = home.findViewById(R.id.flowa);
         waitFor(() -> hot.getChildCount() == 2);
         assertEquals("Java", ((TextView) hot.getChildAt(0)).getText().toString());
@@ -89,8 +87,7 @@ public class LibraryTest {
 
     @Test
     public void myLoansShowWhatIsDueSoon() throws Exception {
-        NewMainlibrary home = Robolectric.buildActivity(NewMainlibrary.class, tile(NewMainlibrary.class, "电子图书"))
-                .setup().get();
+        NewMainlibrary home = open(NewMainlibrary.class, tile(NewMainlibrary.class, "电子图书"));
         home.findViewById(R.id.myhead).performClick();
         MyLBorrowMainActivity loans = Robolectric.buildActivity(MyLBorrowMainActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();

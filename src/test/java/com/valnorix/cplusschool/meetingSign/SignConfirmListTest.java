@@ -2,7 +2,6 @@ package com.valnorix.cplusschool.meetingSign;
 
 import static campus.AppSession.ask;
 import static com.valnorix.cplusschool.sign.SignTestSupport.childView;
-import static com.valnorix.cplusschool.sign.SignTestSupport.latestDialog;
 import static campus.AppSession.nextStarted;
 import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -73,7 +73,7 @@ public class SignConfirmListTest {
         assertEquals("郑老师", ((com.valnorix.cplusschool.meetingSign.bean.SignPersonBean) people.getData().get(0)).getXm());
         people.getOnItemClickListener().onItemClick(people, childView(0), 0);
         change.findViewById(R.id.tv_release_confirm).performClick();
-        latestDialog().findViewById(R.id.tv_dialog_left_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left_btn).performClick();
         waitFor(change::isFinishing);
         assertTrue(change.isFinishing());
         assertEquals(0, meetingsOf("T1001").length());

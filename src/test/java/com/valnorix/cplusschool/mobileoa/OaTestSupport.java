@@ -1,5 +1,9 @@
 package com.valnorix.cplusschool.mobileoa;
 
+import static campus.AppSession.findText;
+import static campus.AppSession.screen;
+import static campus.AppSession.settle;
+import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,33 +13,16 @@ import android.view.View;
 
 import campus.AppSession;
 
-/** The office tests' login (the teacher) and moving through the screens; the rest is campus.AppSession's. */
+/** The office tests' home and moving through the screens; the rest is campus.AppSession's. */
 final class OaTestSupport {
     private OaTestSupport() {
     }
 
-    static void teacher() throws Exception {
-        AppSession.signIn("T1001", "teach456");
-    }
-
-    static void waitFor(AppSession.Condition condition) {
-        AppSession.waitFor(condition);
-    }
-
-    static void settle() {
-        AppSession.settle();
-    }
-
-    static String screen(Activity a) {
-        return AppSession.screen(a);
-    }
-
-    static String texts(View v) {
-        return AppSession.texts(v);
-    }
-
-    static View findText(View v, String text) {
-        return AppSession.findText(v, text);
+    /** The office home as the home router starts code 51. */
+    static MobileOfficeMainActivity home() {
+        Intent intent = AppSession.tile(MobileOfficeMainActivity.class, "移动办公");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        return AppSession.open(MobileOfficeMainActivity.class, intent);
     }
 
     /** Waits until the screen shows the text; returns the screen. */

@@ -1,7 +1,9 @@
 package com.valnorix.cplusschool.mobileoa;
 
+import static campus.AppSession.screen;
+import static campus.AppSession.waitFor;
+import static com.valnorix.cplusschool.mobileoa.OaTestSupport.home;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.next;
-import static com.valnorix.cplusschool.mobileoa.OaTestSupport.screen;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.tapRow;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -10,17 +12,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import edu.cn.sdcetCSchool.R;
@@ -34,13 +33,7 @@ public class OfficeDocumentsTest {
 
     @Before
     public void login() throws Exception {
-        OaTestSupport.teacher();
-    }
-
-    private static MobileOfficeMainActivity home() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileOfficeMainActivity.class);
-        intent.putExtra("functionName", "移动办公");
-        return Robolectric.buildActivity(MobileOfficeMainActivity.class, intent).setup().get();
+        AppSession.signIn("T1001", "teach456");
     }
 
     @Test
@@ -60,10 +53,9 @@ public class OfficeDocumentsTest {
         tapRow(issues, "教学管理办法修订");
         MobileOfficeFilesListActivity files = next(issues, MobileOfficeFilesListActivity.class);
         assertNotNull(files);
-        MobileOfficeIssueDetailActivity again = Robolectric.buildActivity(MobileOfficeIssueDetailActivity.class,
-                issues.getIntent()).setup().get();
+        MobileOfficeIssueDetailActivity again = AppSession.open(MobileOfficeIssueDetailActivity.class, issues.getIntent());
         shown = waitForText(again, "教学管理办法修订");
-        OaTestSupport.waitFor(() -> !screen(again).contains("未读"));
+        waitFor(() -> !screen(again).contains("未读"));
         assertFalse(screen(again), screen(again).contains("未读"));
     }
 
@@ -80,10 +72,9 @@ public class OfficeDocumentsTest {
         tapRow(docs, "关于做好期末考试工作的通知");
         assertEquals(MobileOfficeFilesListActivity.class.getName(),
                 shadowOf(docs).getNextStartedActivity().getComponent().getClassName());
-        MobileOfficePassageListActivity again = Robolectric.buildActivity(MobileOfficePassageListActivity.class,
-                docs.getIntent()).setup().get();
+        MobileOfficePassageListActivity again = AppSession.open(MobileOfficePassageListActivity.class, docs.getIntent());
         waitForText(again, "关于做好期末考试工作的通知");
-        OaTestSupport.waitFor(() -> !screen(again).contains("未读"));
+        waitFor(() -> !screen(again).contains("未读"));
         assertFalse(screen(again), screen(again).contains("未读"));
     }
 }

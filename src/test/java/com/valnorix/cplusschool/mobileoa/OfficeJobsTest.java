@@ -1,11 +1,14 @@
 package com.valnorix.cplusschool.mobileoa;
 
+import static campus.AppSession.findText;
 import static campus.AppSession.open;
+import static campus.AppSession.screen;
+import static campus.AppSession.settle;
+import static campus.AppSession.texts;
+import static campus.AppSession.waitFor;
+import static com.valnorix.cplusschool.mobileoa.OaTestSupport.home;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.next;
-import static com.valnorix.cplusschool.mobileoa.OaTestSupport.screen;
-import static com.valnorix.cplusschool.mobileoa.OaTestSupport.settle;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.tapRow;
-import static com.valnorix.cplusschool.mobileoa.OaTestSupport.waitFor;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,14 +49,7 @@ public class OfficeJobsTest {
 
     @Before
     public void login() throws Exception {
-        OaTestSupport.teacher();
-    }
-
-    /** The office home as the home router starts code 51. */
-    private static MobileOfficeMainActivity home() {
-        Intent intent = AppSession.tile(MobileOfficeMainActivity.class, "移动办公");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        return open(MobileOfficeMainActivity.class, intent);
+        AppSession.signIn("T1001", "teach456");
     }
 
     @Test
@@ -61,17 +57,17 @@ public class OfficeJobsTest {
         MobileOfficeMainActivity home = home();
         // the shortcuts (another request) name flows too: wait for the function list itself
         android.view.View functions = home.findViewById(R.id.lv_function);
-        waitFor(() -> OaTestSupport.texts(functions).contains("用车申请"));
-        String shown = OaTestSupport.texts(functions);
+        waitFor(() -> texts(functions).contains("用车申请"));
+        String shown = texts(functions);
         assertTrue(shown, shown.contains("人事事务"));
         assertTrue(shown, shown.contains("后勤事务"));
         assertTrue(shown, shown.contains("请假申请"));
 
         // a form not open for applications says so
-        OaTestSupport.tapRow(home.findViewById(R.id.lv_function), "公章使用");
+        tapRow(home.findViewById(R.id.lv_function), "公章使用");
         assertEquals("该功能正在开发!", ShadowToast.getTextOfLatestToast());
 
-        OaTestSupport.tapRow(home.findViewById(R.id.lv_function), "请假申请");
+        tapRow(home.findViewById(R.id.lv_function), "请假申请");
         MobileOfficeMRReleasePersonInfoActivity form = next(home, MobileOfficeMRReleasePersonInfoActivity.class);
         shown = waitForText(form, "请假事由");
         assertTrue(shown, shown.contains("请假申请"));
@@ -89,11 +85,11 @@ public class OfficeJobsTest {
         // the function list and the shortcuts come from two requests and both name flows: wait for each in its view
         android.view.View functions = host.findViewById(R.id.lv_function);
         android.view.View shortcuts = host.findViewById(R.id.hlv_function);
-        waitFor(() -> OaTestSupport.texts(functions).contains("用车申请"));
-        assertTrue(OaTestSupport.texts(functions), OaTestSupport.texts(functions).contains("人事事务"));
+        waitFor(() -> texts(functions).contains("用车申请"));
+        assertTrue(texts(functions), texts(functions).contains("人事事务"));
         // the shortcuts are the flows the teacher starts
-        waitFor(() -> OaTestSupport.texts(shortcuts).contains("请假申请"));
-        assertTrue(OaTestSupport.texts(shortcuts), OaTestSupport.texts(shortcuts).contains("请假申请"));
+        waitFor(() -> texts(shortcuts).contains("请假申请"));
+        assertTrue(texts(shortcuts), texts(shortcuts).contains("请假申请"));
         host.findViewById(R.id.fl_wait).performClick();
         Intent mine = shadowOf(host).getNextStartedActivity();
         assertEquals(MyMobileOfficeActivity.class.getName(), mine.getComponent().getClassName());
@@ -201,8 +197,8 @@ public class OfficeJobsTest {
     }
 
     private static void longPressRow(Activity a, String text) throws InterruptedException {
-        waitFor(() -> OaTestSupport.findText(a.getWindow().getDecorView(), text) != null);
-        android.view.View v = OaTestSupport.findText(a.getWindow().getDecorView(), text);
+        waitFor(() -> findText(a.getWindow().getDecorView(), text) != null);
+        android.view.View v = findText(a.getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof android.widget.ListView)) {
             v = (android.view.View) v.getParent();
         }
@@ -241,7 +237,7 @@ public class OfficeJobsTest {
     @Test
     public void teacherAppliesForLeaveWithAnAttachmentAndItWaitsForTheDepartment() throws Exception {
         MobileOfficeMainActivity home = home();
-        OaTestSupport.tapRow(home.findViewById(R.id.lv_function), "请假申请");
+        tapRow(home.findViewById(R.id.lv_function), "请假申请");
         MobileOfficeMRReleasePersonInfoActivity form = next(home, MobileOfficeMRReleasePersonInfoActivity.class);
         waitForText(form, "请假事由");
 
@@ -282,7 +278,7 @@ public class OfficeJobsTest {
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_release) != null);
         android.app.Dialog check = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         waitFor(check::isShowing);
-        assertTrue(OaTestSupport.texts(check.getWindow().getDecorView()).contains("请假事由: 带学生参加数学建模竞赛"));
+        assertTrue(texts(check.getWindow().getDecorView()).contains("请假事由: 带学生参加数学建模竞赛"));
         check.findViewById(R.id.tv_confirm_release).performClick();
         MobileOfficeSelectedNoteListActivity nodes = started(form, MobileOfficeSelectedNoteListActivity.class, up);
         tapRow(nodes, "部门审批");
@@ -299,7 +295,7 @@ public class OfficeJobsTest {
         MobileOfficeDetailActivity detail = next(toApprove, MobileOfficeDetailActivity.class);
         String shown = waitForText(detail, "带学生参加数学建模竞赛");
         assertTrue(shown, shown.contains("事假"));
-        OaTestSupport.findText(detail.getWindow().getDecorView(), "点击查看附件").performClick();
+        findText(detail.getWindow().getDecorView(), "点击查看附件").performClick();
         waitForText(next(detail, MobileOfficeFilesListActivity.class), "请假条.pdf");
     }
 
@@ -319,7 +315,7 @@ public class OfficeJobsTest {
         tapRow(booking, "开始时间:");
         android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         calendar.findViewById(R.id.tv_next_month).performClick();
-        OaTestSupport.findText(calendar.findViewById(R.id.calendarview), "15").performClick();
+        findText(calendar.findViewById(R.id.calendarview), "15").performClick();
         tapRow(calendar.findViewById(R.id.rlv_time_list), "09:00");
         calendar.findViewById(R.id.tv_confirm).performClick();
         tapRow(booking, "会议时长:");

@@ -1,8 +1,11 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import static com.valnorix.cplusschool.mobileoa.OaTestSupport.screen;
-import static com.valnorix.cplusschool.mobileoa.OaTestSupport.settle;
-import static com.valnorix.cplusschool.mobileoa.OaTestSupport.waitFor;
+import static campus.AppSession.open;
+import static campus.AppSession.screen;
+import static campus.AppSession.settle;
+import static campus.AppSession.texts;
+import static campus.AppSession.tile;
+import static campus.AppSession.waitFor;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +21,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import org.junit.Before;
@@ -45,15 +49,7 @@ public class ScheduleAndPrintJobsTest {
 
     @Before
     public void login() throws Exception {
-        OaTestSupport.teacher();
-    }
-
-    /** As the home router starts code 74. */
-    private static Intent routerIntent(Class<?> target, String name) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), target);
-        intent.putExtra("functionName", name);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        return intent;
+        AppSession.signIn("T1001", "teach456");
     }
 
     private static void clickRow(RecyclerView list, int position) throws InterruptedException {
@@ -65,8 +61,7 @@ public class ScheduleAndPrintJobsTest {
 
     @Test
     public void weekScheduleListOpensTheWeekWithTheLeadersPublishedEntries() throws Exception {
-        WeekScheduleActivity list = Robolectric.buildActivity(WeekScheduleActivity.class,
-                routerIntent(WeekScheduleActivity.class, "本周行程")).setup().get();
+        WeekScheduleActivity list = open(WeekScheduleActivity.class, tile(WeekScheduleActivity.class, "本周行程"));
         String shown = waitForText(list, "第16周校领导工作安排");
         assertTrue(shown, shown.contains("第15周校领导工作安排"));
 
@@ -82,16 +77,13 @@ public class ScheduleAndPrintJobsTest {
     @Test
     public void personalDayScheduleIsAddedEditedAndDeleted() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), DayScheduleManagerActivity.class);
-        start.putExtra("functionName", "今日事务");
-        DayScheduleManagerActivity manager = Robolectric.buildActivity(DayScheduleManagerActivity.class, start).setup().get();
+        DayScheduleManagerActivity manager = open(DayScheduleManagerActivity.class, tile(DayScheduleManagerActivity.class, "今日事务"));
         settle();
 
         // add: the form refuses an empty entry and one without a time of day, then publishes
         manager.findViewById(R.id.personal_schedule_add).performClick();
         ShadowActivity.IntentForResult started = shadowOf(manager).peekNextStartedActivityForResult();
-        DayScheduleOperationActivity op = Robolectric.buildActivity(DayScheduleOperationActivity.class, started.intent)
-                .setup().get();
+        DayScheduleOperationActivity op = open(DayScheduleOperationActivity.class, started.intent);
         assertEquals("日程添加", ((TextView) op.findViewById(R.id.tv_title)).getText().toString());
         op.findViewById(R.id.fabubtn).performClick();
         assertEquals("请输入日程内容", ShadowToast.getTextOfLatestToast());
@@ -159,7 +151,7 @@ public class ScheduleAndPrintJobsTest {
         assertTrue(content, position >= 0);
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return OaTestSupport.texts(list.findViewHolderForAdapterPosition(position).itemView);
+        return texts(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Adds and publishes an entry of today through the add screen. */
@@ -182,9 +174,7 @@ public class ScheduleAndPrintJobsTest {
     public void allPersonsTabShowsOnlyPublishedPublicEntriesOfTheDay() throws Exception {
         publish("参加学院教学督导", true);
         publish("个人体检", false);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), DayScheduleManagerActivity.class);
-        start.putExtra("functionName", "今日事务");
-        DayScheduleManagerActivity manager = Robolectric.buildActivity(DayScheduleManagerActivity.class, start).setup().get();
+        DayScheduleManagerActivity manager = open(DayScheduleManagerActivity.class, tile(DayScheduleManagerActivity.class, "今日事务"));
         settle();
         manager.findViewById(R.id.tv_tab2).performClick();
         // the switch is a fragment transaction: until it runs, the personal tab (own entries) is still on screen
@@ -238,8 +228,7 @@ public class ScheduleAndPrintJobsTest {
         ((TextView) list.findViewById(R.id.number)).setText("3");
         list.findViewById(R.id.print_btn).performClick();
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        SelfHelpPrintResultActivity done = Robolectric.buildActivity(SelfHelpPrintResultActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        SelfHelpPrintResultActivity done = open(SelfHelpPrintResultActivity.class, shadowOf(list).getNextStartedActivity());
         assertTrue(screen(done), screen(done).contains("超出可打印数量,还可打印1份"));
     }
 }

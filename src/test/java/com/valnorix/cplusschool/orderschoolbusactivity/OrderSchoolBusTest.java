@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.orderschoolbusactivity;
 
 import static campus.AppSession.waitFor;
+import static campus.AppSession.open;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,8 +49,7 @@ public class OrderSchoolBusTest {
     public void bookThePickupAndSeeIt() throws Exception {
         AppSession.signIn("20230001", "campus123");
         new SharePreferenceUtils(RuntimeEnvironment.getApplication()).put("validatePhone", "13800000001");
-        OrderSchoolBusMainActivity main = Robolectric.buildActivity(OrderSchoolBusMainActivity.class,
-                tile(OrderSchoolBusMainActivity.class, "接站预约")).setup().get();
+        OrderSchoolBusMainActivity main = open(OrderSchoolBusMainActivity.class, tile(OrderSchoolBusMainActivity.class, "接站预约"));
         final TextView order = main.findViewById(R.id.tv_order);
         waitFor(() -> main.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
         assertEquals("预约接站", order.getText().toString());

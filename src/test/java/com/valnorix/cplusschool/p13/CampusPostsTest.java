@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -50,7 +51,7 @@ public class CampusPostsTest {
         NewStudentMyDynamicFragment fragment = new NewStudentMyDynamicFragment();
         host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         final RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.rlv_message_list);
-        P13Support.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        AppSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         TextView content = (TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_release_content);
         assertTrue(content.getText().toString().length() > 0);
     }
@@ -61,14 +62,14 @@ public class CampusPostsTest {
         NewStudentMyDynamicReleaseActivity activity = Robolectric.buildActivity(NewStudentMyDynamicReleaseActivity.class, release).setup().get();
         ((EditText) activity.findViewById(R.id.et_content)).setText("图书馆三楼自习室很安静");
         activity.findViewById(R.id.tv_release_confirm).performClick();
-        P13Support.await(activity::isFinishing);
+        AppSession.waitFor(activity::isFinishing);
 
         // code 68 as the home router starts it
         Intent mine = new Intent(RuntimeEnvironment.getApplication(), NewStudentMyDynamicActivity.class)
                 .putExtra("functionName", "我的动态");
         NewStudentMyDynamicActivity posts = Robolectric.buildActivity(NewStudentMyDynamicActivity.class, mine).setup().get();
         final RecyclerView list = (RecyclerView) posts.findViewById(R.id.rlv_message_list);
-        P13Support.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        AppSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         TextView first = (TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_release_content);
         assertEquals("图书馆三楼自习室很安静", first.getText().toString());
 
@@ -77,7 +78,7 @@ public class CampusPostsTest {
         Intent detailIntent = org.robolectric.Shadows.shadowOf(posts).getNextStartedActivity();
         assertEquals(NewStudentDynamicDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         NewStudentDynamicDetailActivity detail = Robolectric.buildActivity(NewStudentDynamicDetailActivity.class, detailIntent).setup().get();
-        P13Support.settle();
+        AppSession.settle();
         TextView content = (TextView) detail.findViewById(R.id.tv_release_content);
         assertEquals("图书馆三楼自习室很安静", content.getText().toString());
     }
@@ -87,7 +88,7 @@ public class CampusPostsTest {
         Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), NewStudentDynamicDetailActivity.class)
                 .putExtra("did", "d1");
         NewStudentDynamicDetailActivity detail = Robolectric.buildActivity(NewStudentDynamicDetailActivity.class, detailIntent).setup().get();
-        P13Support.settle();
+        AppSession.settle();
         detail.findViewById(R.id.tv_comment).performClick();
         assertEquals("请填写回复内容", ShadowToast.getTextOfLatestToast());
     }
@@ -95,7 +96,7 @@ public class CampusPostsTest {
     private static NewStudentDynamicDetailActivity openDetail(String did) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewStudentDynamicDetailActivity.class).putExtra("did", did);
         NewStudentDynamicDetailActivity detail = Robolectric.buildActivity(NewStudentDynamicDetailActivity.class, intent).setup().get();
-        P13Support.settle();
+        AppSession.settle();
         return detail;
     }
 
@@ -109,11 +110,11 @@ public class CampusPostsTest {
         // the student likes the teacher's post and comments on it
         NewStudentDynamicDetailActivity detail = openDetail("d1");
         detail.findViewById(R.id.ll_zan).performClick();
-        P13Support.await(() -> "已赞".equals(((TextView) detail.findViewById(R.id.tv_zan)).getText().toString()));
+        AppSession.waitFor(() -> "已赞".equals(((TextView) detail.findViewById(R.id.tv_zan)).getText().toString()));
         detail.findViewById(R.id.ll_comment).performClick();
         ((EditText) detail.findViewById(R.id.et_comment)).setText("请问报到那天几点开门?");
         detail.findViewById(R.id.tv_comment).performClick();
-        P13Support.await(() -> comments(detail).stream().anyMatch(c -> "请问报到那天几点开门?".equals(c.getDri_content())));
+        AppSession.waitFor(() -> comments(detail).stream().anyMatch(c -> "请问报到那天几点开门?".equals(c.getDri_content())));
         assertEquals("已赞", ((TextView) openDetail("d1").findViewById(R.id.tv_zan)).getText().toString());
 
         // the author sees an unread reply in 我的动态 and opens it
@@ -121,12 +122,12 @@ public class CampusPostsTest {
         NewStudentMyDynamicActivity posts = Robolectric.buildActivity(NewStudentMyDynamicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewStudentMyDynamicActivity.class).putExtra("functionName", "我的动态")).setup().get();
         TextView unread = (TextView) posts.findViewById(R.id.tv_unread_reply);
-        P13Support.await(() -> unread.getText().toString().startsWith("您有"));
+        AppSession.waitFor(() -> unread.getText().toString().startsWith("您有"));
         unread.performClick();
         Intent listIntent = org.robolectric.Shadows.shadowOf(posts).getNextStartedActivity();
         MyCommentListActivity replies = Robolectric.buildActivity(MyCommentListActivity.class, listIntent).setup().get();
         RecyclerView replyList = (RecyclerView) replies.findViewById(R.id.rlv_comment_list);
-        P13Support.await(() -> ((BaseQuickAdapter<CommentBean.CommentuseridBean, ?>) replyList.getAdapter()).getData().stream()
+        AppSession.waitFor(() -> ((BaseQuickAdapter<CommentBean.CommentuseridBean, ?>) replyList.getAdapter()).getData().stream()
                 .anyMatch(c -> "请问报到那天几点开门?".equals(c.getDri_content())));
 
         // and answers the comment: the answer shows under it
@@ -142,7 +143,7 @@ public class CampusPostsTest {
         ((EditText) own.findViewById(R.id.et_comment)).setText("八点开门");
         own.findViewById(R.id.tv_comment).performClick();
         final int commented = position;
-        P13Support.await(() -> comments(own).size() > commented && comments(own).get(commented).getCommentuserid() != null
+        AppSession.waitFor(() -> comments(own).size() > commented && comments(own).get(commented).getCommentuserid() != null
                 && comments(own).get(commented).getCommentuserid().stream().anyMatch(r -> "八点开门".equals(r.getDri_content())));
     }
 }

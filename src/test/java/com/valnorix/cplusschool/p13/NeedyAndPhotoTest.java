@@ -53,12 +53,12 @@ public class NeedyAndPhotoTest {
         MyApplyActivity activity = Robolectric.buildActivity(MyApplyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyApplyActivity.class)).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.applylist_recyclerview);
-        P13Support.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        AppSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.getLayoutManager().findViewByPosition(0).performClick();
         Intent detailIntent = Shadows.shadowOf(activity).getNextStartedActivity();
         ClassGroupsReviewDetailActivity detail = Robolectric.buildActivity(ClassGroupsReviewDetailActivity.class, detailIntent).setup().get();
         final TextView grant = (TextView) detail.findViewById(R.id.tv_apply_grant);
-        P13Support.await(() -> grant.getText().length() > 0);
+        AppSession.waitFor(() -> grant.getText().length() > 0);
         assertEquals("国家助学金", grant.getText().toString());
         assertEquals("家庭收入证明", ((TextView) detail.findViewById(R.id.tv_apply_attach)).getText().toString());
         // the applicant only looks: no review buttons
@@ -94,7 +94,7 @@ public class NeedyAndPhotoTest {
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
         FaceCollectionActivity collect = AppSession.open(FaceCollectionActivity.class, routed(76, "证件照采集"));
-        P13Support.await(() -> collect.findViewById(R.id.rlv_zp).getVisibility() == View.VISIBLE);
+        AppSession.waitFor(() -> collect.findViewById(R.id.rlv_zp).getVisibility() == View.VISIBLE);
 
         collect.findViewById(R.id.iv_face_collect_zipai).performClick();
         P13Support.clickInDialog("确定");
@@ -106,7 +106,7 @@ public class NeedyAndPhotoTest {
         Files.copy(P13Support.jpeg("selfie.jpg").toPath(), new File(root, String.join("/", shot.subList(1, shot.size()))).toPath());
         Shadows.shadowOf(collect).receiveResult(camera, Activity.RESULT_OK, null);
         crop(collect);
-        P13Support.await(() -> "待审核".equals(AppSession.text(collect, R.id.tv_face_zp_state)));
+        AppSession.waitFor(() -> "待审核".equals(AppSession.text(collect, R.id.tv_face_zp_state)));
 
         collect.findViewById(R.id.iv_face_collect_zheng).performClick();
         P13Support.clickInDialog("确定");
@@ -114,14 +114,14 @@ public class NeedyAndPhotoTest {
         assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
         Shadows.shadowOf(collect).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("imgPath", P13Support.jpeg("id.jpg").getPath()));
         crop(collect);
-        P13Support.await(() -> "待审核".equals(AppSession.text(collect, R.id.tv_face_zheng_state)));
+        AppSession.waitFor(() -> "待审核".equals(AppSession.text(collect, R.id.tv_face_zheng_state)));
 
         // the reviewer's list holds the student with the selfie (angle 0) and the ID photo (angle 1) pending
         P13Support.login("T1001", "teach456", "1");
         PhotoGraphMatchActivity review = AppSession.open(PhotoGraphMatchActivity.class, routed(87, "照片审核"));
         RecyclerView list = (RecyclerView) review.findViewById(R.id.rlv__list);
         String[] shown = new String[1];
-        P13Support.await(() -> {
+        AppSession.waitFor(() -> {
             for (PhotoGraph.DataBean.UsersBean u : ((PhotoGraphMatchAdapter) list.getAdapter()).getData()) {
                 if ("20230002".equals(u.getZgh())) {
                     shown[0] = u.getXm();
@@ -150,21 +150,21 @@ public class NeedyAndPhotoTest {
         final TextView count = (TextView) review.findViewById(R.id.count);
         final TextView title = (TextView) review.findViewById(R.id.tv_title);
         // the seeded student comes first; students who uploaded in other tests wait after them
-        P13Support.await(() -> count.getText().length() > 0 && title.getText().toString().equals("张同学-20230001"));
+        AppSession.waitFor(() -> count.getText().length() > 0 && title.getText().toString().equals("张同学-20230001"));
         int pending = Integer.parseInt(count.getText().toString());
         assertEquals("人待审核", ((TextView) review.findViewById(R.id.countid)).getText().toString());
 
         review.findViewById(R.id.tongguo).performClick();
-        P13Support.await(() -> "张同学的第一张照片审核通过成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "张同学的第一张照片审核通过成功".equals(ShadowToast.getTextOfLatestToast()));
         review.findViewById(R.id.bohui).performClick();
-        P13Support.await(() -> ShadowToast.showedToast("张同学的第二张照片审核驳回成功"));
+        AppSession.waitFor(() -> ShadowToast.showedToast("张同学的第二张照片审核驳回成功"));
 
         // one student fewer is left to review; the student sees the verdicts on the collection screen
         final TextView left = (TextView) openPhotoReview().findViewById(R.id.count);
-        P13Support.await(() -> String.valueOf(pending - 1).equals(left.getText().toString()));
+        AppSession.waitFor(() -> String.valueOf(pending - 1).equals(left.getText().toString()));
         P13Support.login("20230001", "campus123", "2");
         FaceCollectionActivity collect = AppSession.open(FaceCollectionActivity.class, AppSession.tile(FaceCollectionActivity.class, "证件照采集"));
-        P13Support.await(() -> "审核通过".equals(AppSession.text(collect, R.id.tv_face_zheng_state)));
+        AppSession.waitFor(() -> "审核通过".equals(AppSession.text(collect, R.id.tv_face_zheng_state)));
         assertEquals("审核不通过", AppSession.text(collect, R.id.tv_face_zp_state));
     }
 }

@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.p13;
 
+import static campus.AppSession.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -25,10 +27,10 @@ import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ReviewRea
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.StudentInitiationActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.bean.PoorStudentBean;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.activity.LoginActivity;
 import com.valnorix.cplusschool.bean.FunctionBean;
 import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
+import com.valnorix.cplusschool.p18.LoginTest;
 import com.valnorix.cplusschool.widget.SelectDialog;
 
 import edu.cn.sdcetCSchool.R;
@@ -55,13 +57,9 @@ public class NeedyReviewTest {
 
     /** What the home router stores from getRoleInfoByBh before it opens the apply or review screen. */
     private static void routerRole() throws Exception {
-        JSONArray roles = new JSONArray(P13Support.call("getRoleInfoByBh", "role_roleID", prefs().getString("ROLE_ID", "")).getString("data"));
+        JSONArray roles = new JSONArray(AppSession.ask("getRoleInfoByBh", "role_roleID", prefs().getString("ROLE_ID", "")).getString("data"));
         prefs().put("yr_type", roles.length() > 0 ? roles.getJSONObject(0).getInt("yr_type") : 0);
         prefs().put("yr_sfzz", roles.length() > 0 ? roles.getJSONObject(0).getInt("yr_sfzz") : 0);
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static void tap(RecyclerView list, int position) {
@@ -79,11 +77,11 @@ public class NeedyReviewTest {
         routerRole();
         MyApplyActivity mine = open(MyApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyApplyActivity.class));
         RecyclerView applies = (RecyclerView) mine.findViewById(R.id.applylist_recyclerview);
-        P13Support.await(() -> applies.getAdapter().getItemCount() > 0);
-        int before = P13Support.call("getMyApplyInfo", "role_roleID", "20230001").getJSONArray("data").length();
+        AppSession.waitFor(() -> applies.getAdapter().getItemCount() > 0);
+        int before = AppSession.ask("getMyApplyInfo", "role_roleID", "20230001").getJSONArray("data").length();
         mine.findViewById(R.id.tv_next).performClick();
         StudentInitiationActivity form = open(StudentInitiationActivity.class, shadowOf(mine).getNextStartedActivity());
-        P13Support.settle();
+        AppSession.settle();
         ((EditText) form.findViewById(R.id.jiguan)).setText("山东省临沂市");
         ((EditText) form.findViewById(R.id.cardno)).setText("11010519491231002X");
         ((EditText) form.findViewById(R.id.personcount)).setText("5");
@@ -93,7 +91,7 @@ public class NeedyReviewTest {
         form.findViewById(R.id.iv_repair_addimg).performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("imgPath", P13Support.jpeg("income.jpg").getPath()));
-        P13Support.await(() -> ((android.view.ViewGroup) form.findViewById(R.id.ll_release_imgleft)).getChildCount() == 2);
+        AppSession.waitFor(() -> ((android.view.ViewGroup) form.findViewById(R.id.ll_release_imgleft)).getChildCount() == 2);
         form.findViewById(R.id.tv_release_confirm).performClick();
         assertEquals("请先填写个人评议", ShadowToast.getTextOfLatestToast());
 
@@ -103,23 +101,23 @@ public class NeedyReviewTest {
         PoorStudentQuestionActivity questions = open(PoorStudentQuestionActivity.class, questionIntent);
         TextView question = (TextView) questions.findViewById(R.id.tv_question_des);
         RecyclerView options = (RecyclerView) questions.findViewById(R.id.rlv_options_list);
-        P13Support.await(() -> "家庭人均月收入".equals(question.getText().toString()));
+        AppSession.waitFor(() -> "家庭人均月收入".equals(question.getText().toString()));
         tap(options, 0);
         questions.findViewById(R.id.tv_test_next_question).performClick();
-        P13Support.await(() -> "家庭成员中是否有重病或残疾".equals(question.getText().toString()));
+        AppSession.waitFor(() -> "家庭成员中是否有重病或残疾".equals(question.getText().toString()));
         tap(options, 1);
         questions.findViewById(R.id.tv_test_submit).performClick();
         P13Support.clickInDialog("确定");
-        P13Support.await(questions::isFinishing);
+        AppSession.waitFor(questions::isFinishing);
         shadowOf(form).receiveResult(questionIntent, Activity.RESULT_OK, shadowOf(questions).getResultIntent());
 
         form.findViewById(R.id.tv_release_confirm).performClick();
-        P13Support.await(form::isFinishing);
+        AppSession.waitFor(form::isFinishing);
         assertEquals("提交申请成功,请等待审核", ShadowToast.getTextOfLatestToast());
-        JSONArray after = P13Support.call("getMyApplyInfo", "role_roleID", "20230001").getJSONArray("data");
+        JSONArray after = AppSession.ask("getMyApplyInfo", "role_roleID", "20230001").getJSONArray("data");
         assertEquals(before + 1, after.length());
         String newest = after.getJSONObject(after.length() - 1).getString("sa_id");
-        JSONObject detail = P13Support.call("getNeedyStudentApplyDetail", "sa_id", newest).getJSONObject("data");
+        JSONObject detail = AppSession.ask("getNeedyStudentApplyDetail", "sa_id", newest).getJSONObject("data");
         assertEquals(1, detail.getJSONArray("fjs").length());
         assertTrue(detail.getJSONArray("fjs").getJSONObject(0).getString("aa_url").contains("/files/"));
     }
@@ -131,7 +129,7 @@ public class NeedyReviewTest {
         routerRole();
         PoorStudentReviewListActivity list = open(PoorStudentReviewListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PoorStudentReviewListActivity.class));
-        P13Support.settle();
+        AppSession.settle();
         // no review group yet: the group screen opens first
         Intent groupIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(ClassGroupManagerActivity.class.getName(), groupIntent.getComponent().getClassName());
@@ -146,7 +144,7 @@ public class NeedyReviewTest {
         Intent pickIntent = shadowOf(group).getNextStartedActivity();
         ReviewCroupActivity pick = open(ReviewCroupActivity.class, pickIntent);
         ListView people = (ListView) pick.findViewById(R.id.lv_tea_contacts_list);
-        P13Support.await(() -> people.getAdapter().getCount() == 3);
+        AppSession.waitFor(() -> people.getAdapter().getCount() == 3);
         for (int i = 0; i < people.getAdapter().getCount(); i++) {
             View row = people.getAdapter().getView(i, null, people);
             if ("陈同学".contentEquals(((TextView) row.findViewById(R.id.tv_lv_item_name)).getText())) {
@@ -161,16 +159,16 @@ public class NeedyReviewTest {
         group.findViewById(R.id.iv_repair_addimg).performClick();
         shadowOf(group).receiveResult(shadowOf(group).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("imgPath", P13Support.jpeg("group.jpg").getPath()));
-        P13Support.await(() -> ((android.view.ViewGroup) group.findViewById(R.id.ll_release_imgleft)).getChildCount() == 1);
+        AppSession.waitFor(() -> ((android.view.ViewGroup) group.findViewById(R.id.ll_release_imgleft)).getChildCount() == 1);
         group.findViewById(R.id.tv_confirm_tijiao).performClick();
-        P13Support.await(group::isFinishing);
+        AppSession.waitFor(group::isFinishing);
         assertEquals("添加审核小组成功", ShadowToast.getTextOfLatestToast());
 
         // with the group in place the list shows the applications of the class
         PoorStudentReviewListActivity again = open(PoorStudentReviewListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PoorStudentReviewListActivity.class));
         RecyclerView applications = (RecyclerView) again.findViewById(R.id.poorstulist_recyclerview);
-        P13Support.await(() -> applications.getAdapter().getItemCount() > 0);
+        AppSession.waitFor(() -> applications.getAdapter().getItemCount() > 0);
         @SuppressWarnings("unchecked")
         java.util.List<PoorStudentBean.DataBean> shown = ((BaseQuickAdapter<PoorStudentBean.DataBean, ?>) applications.getAdapter()).getData();
         assertTrue(shown.stream().allMatch(a -> "计科2301".equals(a.getBjmc())));
@@ -185,34 +183,16 @@ public class NeedyReviewTest {
                 new Intent(RuntimeEnvironment.getApplication(), ClassGroupsReviewDetailActivity.class)
                         .putExtra("sa_id", "1").putExtra("stuno", "20230001"));
         TextView reviews = (TextView) detail.findViewById(R.id.tv_apply_reviews);
-        P13Support.settle();
-        detail.findViewById(R.id.tv_review_pass).performClick();
-        Intent reasonIntent = shadowOf(detail).getNextStartedActivity();
-        ReviewReasonActivity reason = open(ReviewReasonActivity.class, reasonIntent);
-        RecyclerView reasons = (RecyclerView) reason.findViewById(R.id.applylist_recyclerview);
-        P13Support.await(() -> reasons.getAdapter().getItemCount() >= 2);
-        tap(reasons, 0);
-        reason.findViewById(R.id.tv_confirm_tijiao).performClick();
-        P13Support.clickInDialog("确定");
-        shadowOf(detail).receiveResult(reasonIntent, Activity.RESULT_OK, shadowOf(reason).getResultIntent());
-        P13Support.await(() -> reviews.getText().toString().contains("通过: 材料齐全,情况属实"));
-        assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
+        pass(detail);
+        AppSession.waitFor(() -> reviews.getText().toString().contains("通过: 材料齐全,情况属实"));
         // a class teacher's pass is not the final one
         assertEquals("审核中", ((TextView) detail.findViewById(R.id.tv_apply_state)).getText().toString());
     }
 
     /** Signs in on the login screen; the main screen it opens stores the user's info (class, college). */
     private static NewMainActivity signIn(String account, String password, String name) throws Exception {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        TextView school = (TextView) login.findViewById(R.id.tv_school_name);
-        P13Support.await(() -> "示范学院".equals(school.getText().toString()));
-        ((EditText) login.findViewById(R.id.et_account)).setText(account);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.tv_login).performClick();
-        Intent[] main = new Intent[1];
-        P13Support.await(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
-        NewMainActivity home = open(NewMainActivity.class, main[0]);
-        P13Support.await(() -> name.equals(prefs().getString("ROLE_USERNAME", "")));
+        NewMainActivity home = LoginTest.signIn(account, password);
+        AppSession.waitFor(() -> name.equals(prefs().getString("ROLE_USERNAME", "")));
         return home;
     }
 
@@ -222,10 +202,9 @@ public class NeedyReviewTest {
         tile.setAi_id(85);
         tile.setAi_name("贫困生认定");
         new NewPlayGroundToActivityUtil(home).onFunctionClick(true, tile);
-        Intent[] next = new Intent[1];
-        P13Support.await(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-        assertEquals(PoorStudentReviewListActivity.class.getName(), next[0].getComponent().getClassName());
-        return open(PoorStudentReviewListActivity.class, next[0]);
+        Intent next = AppSession.nextStarted(home);
+        assertEquals(PoorStudentReviewListActivity.class.getName(), next.getComponent().getClassName());
+        return open(PoorStudentReviewListActivity.class, next);
     }
 
     @SuppressWarnings("unchecked")
@@ -250,46 +229,51 @@ public class NeedyReviewTest {
         tap(rows, row(rows, saId));
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         ClassGroupsReviewDetailActivity detail = open(ClassGroupsReviewDetailActivity.class, detailIntent);
-        P13Support.settle();
+        pass(detail);
+        shadowOf(list).receiveResult(detailIntent, Activity.RESULT_OK, new Intent());
+        return detail;
+    }
+
+    /** Passes the opened application with the first reason. */
+    private static void pass(ClassGroupsReviewDetailActivity detail) {
+        AppSession.settle();
         detail.findViewById(R.id.tv_review_pass).performClick();
         Intent reasonIntent = shadowOf(detail).getNextStartedActivity();
         ReviewReasonActivity reason = open(ReviewReasonActivity.class, reasonIntent);
         RecyclerView reasons = (RecyclerView) reason.findViewById(R.id.applylist_recyclerview);
-        P13Support.await(() -> reasons.getAdapter().getItemCount() >= 2);
+        AppSession.waitFor(() -> reasons.getAdapter().getItemCount() >= 2);
         tap(reasons, 0);
         reason.findViewById(R.id.tv_confirm_tijiao).performClick();
         P13Support.clickInDialog("确定");
         shadowOf(detail).receiveResult(reasonIntent, Activity.RESULT_OK, shadowOf(reason).getResultIntent());
-        P13Support.await(() -> "审核成功".equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(list).receiveResult(detailIntent, Activity.RESULT_OK, new Intent());
-        return detail;
+        AppSession.waitFor(() -> "审核成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void collegePassesWhatAClassPassedAndSendsItToTheStudentOffice() throws Exception {
         PoorStudentReviewListActivity list = openReviewList(signIn("X5001", "review567", "冯老师"));
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.poorstulist_recyclerview);
-        P13Support.await(() -> row(rows, "2") >= 0);
+        AppSession.waitFor(() -> row(rows, "2") >= 0);
         // the class filter lists the classes of the college
-        P13Support.settle();
+        AppSession.settle();
         list.findViewById(R.id.fl_office_name).performClick();
         ListView classes = SelectDialog.listView;
         assertEquals(3, classes.getAdapter().getCount());
         classes.performItemClick(classes.getAdapter().getView(2, null, classes), 2, 0);
         assertEquals("计科2302", ((TextView) list.findViewById(R.id.tv_mobile_office_name)).getText().toString());
-        P13Support.await(() -> row(rows, "2") >= 0 && ((BaseQuickAdapter<PoorStudentBean.DataBean, ?>) rows.getAdapter()).getData()
+        AppSession.waitFor(() -> row(rows, "2") >= 0 && ((BaseQuickAdapter<PoorStudentBean.DataBean, ?>) rows.getAdapter()).getData()
                 .stream().allMatch(a -> "计科2302".equals(a.getBjmc())));
         assertEquals("待审核", rowState(rows, "2"));
 
         ClassGroupsReviewDetailActivity detail = passFromList(list, rows, "2");
         // a college's pass is not the final one
         assertEquals("审核中", ((TextView) detail.findViewById(R.id.tv_apply_state)).getText().toString());
-        P13Support.await(() -> "学院已审核".equals(rowState(rows, "2")));
+        AppSession.waitFor(() -> "学院已审核".equals(rowState(rows, "2")));
 
         list.findViewById(R.id.tv_next).performClick();
         P13Support.clickInDialog("确定");
-        P13Support.await(() -> "提交学生处审核成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONArray office = P13Support.call("getNeedyStudentInfosByClass", "sh_type", "3", "bjdm", "", "xydm", "").getJSONArray("data");
+        AppSession.waitFor(() -> "提交学生处审核成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray office = AppSession.ask("getNeedyStudentInfosByClass", "sh_type", "3", "bjdm", "", "xydm", "").getJSONArray("data");
         boolean sent = false;
         for (int i = 0; i < office.length(); i++) {
             sent |= "2".equals(office.getJSONObject(i).getString("sa_id"));
@@ -301,15 +285,15 @@ public class NeedyReviewTest {
     public void studentOfficeGivesTheFinalResultOfWhatACollegeSentOn() throws Exception {
         PoorStudentReviewListActivity list = openReviewList(signIn("S5001", "office567", "韩老师"));
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.poorstulist_recyclerview);
-        P13Support.await(() -> row(rows, "3") >= 0);
+        AppSession.waitFor(() -> row(rows, "3") >= 0);
         // an application no college sent on is not there
         assertEquals(-1, row(rows, "1"));
         assertEquals("待审核", rowState(rows, "3"));
 
         ClassGroupsReviewDetailActivity detail = passFromList(list, rows, "3");
-        P13Support.await(() -> "已通过".contentEquals(((TextView) detail.findViewById(R.id.tv_apply_state)).getText()));
-        P13Support.await(() -> "已审核通过".equals(rowState(rows, "3")));
+        AppSession.waitFor(() -> "已通过".contentEquals(((TextView) detail.findViewById(R.id.tv_apply_state)).getText()));
+        AppSession.waitFor(() -> "已审核通过".equals(rowState(rows, "3")));
         // the applicant's own list has the result
-        assertEquals(1, P13Support.call("getMyApplyInfo", "role_roleID", "20230022").getJSONArray("data").getJSONObject(0).getInt("sa_state"));
+        assertEquals(1, AppSession.ask("getMyApplyInfo", "role_roleID", "20230022").getJSONArray("data").getJSONObject(0).getInt("sa_state"));
     }
 }

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.google.zxing.BinaryBitmap;
@@ -56,7 +57,7 @@ public class NewStudentOnboardingTest {
     }
 
     private static JSONObject newStudentOnServer() throws Exception {
-        return P13Support.call("getNewStudentBaseInfo", "userid", "20230001").getJSONObject("data");
+        return AppSession.ask("getNewStudentBaseInfo", "userid", "20230001").getJSONObject("data");
     }
 
     @Test
@@ -67,14 +68,16 @@ public class NewStudentOnboardingTest {
         NewStudentBindPhone1Activity bind = Robolectric.buildActivity(NewStudentBindPhone1Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewStudentBindPhone1Activity.class)).setup().get();
         ((EditText) bind.findViewById(R.id.et_phone)).setText("13912345678");
-        String code = P13Support.smsCodeSentBy(() -> bind.findViewById(R.id.tv_code).performClick());
+        AppSession.clearSms();
+        bind.findViewById(R.id.tv_code).performClick();
+        String code = AppSession.smsCode("\\d+");
         ((EditText) bind.findViewById(R.id.et_phone_code)).setText(code.equals("000000") ? "111111" : "000000");
         bind.findViewById(R.id.tv_next).performClick();
-        P13Support.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) bind.findViewById(R.id.et_phone_code)).setText(code);
         bind.findViewById(R.id.tv_next).performClick();
-        P13Support.await(bind::isFinishing);
+        AppSession.waitFor(bind::isFinishing);
         assertEquals("13912345678", prefs.getString("validatePhone", ""));
         assertEquals(NewStudentBindPhone2Activity.class.getName(),
                 shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
@@ -86,14 +89,14 @@ public class NewStudentOnboardingTest {
         NewStudentChannelTypeListActivity channels = Robolectric.buildActivity(NewStudentChannelTypeListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewStudentChannelTypeListActivity.class)).setup().get();
         RecyclerView all = (RecyclerView) channels.findViewById(R.id.rlv_all_types);
-        P13Support.await(() -> all.getAdapter().getItemCount() == 4);
+        AppSession.waitFor(() -> all.getAdapter().getItemCount() == 4);
         assertEquals("请在下面标签中选择出最符合你自己的2个标签", ((TextView) channels.findViewById(R.id.tv_tip)).getText().toString());
         tapFirst(all);
         channels.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请选择2个标签", ShadowToast.getTextOfLatestToast());
         tapFirst(all);
         channels.findViewById(R.id.tv_confirm).performClick();
-        P13Support.await(channels::isFinishing);
+        AppSession.waitFor(channels::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2,1", newStudentOnServer().getString("labels"));
     }
@@ -127,7 +130,7 @@ public class NewStudentOnboardingTest {
                 .putExtra("functionName", "新生照片采集");
         NewStudentPhotoCollectionActivity activity = Robolectric.buildActivity(NewStudentPhotoCollectionActivity.class, routed).setup().get();
         TextView notice = (TextView) activity.findViewById(R.id.tv_photo_msg);
-        P13Support.await(() -> notice.getText().length() > 0);
+        AppSession.waitFor(() -> notice.getText().length() > 0);
         activity.findViewById(R.id.tv_upload_photo).performClick();
         assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
 
@@ -141,12 +144,12 @@ public class NewStudentOnboardingTest {
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         java.nio.file.Files.copy(P13Support.jpeg("cropped.jpg").toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        P13Support.settle();
+        AppSession.settle();
 
         activity.findViewById(R.id.tv_upload_photo).performClick();
-        P13Support.await(activity::isFinishing);
+        AppSession.waitFor(activity::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-        String url = P13Support.call("getNewStudentPhoto").getString("data");
+        String url = AppSession.ask("getNewStudentPhoto").getString("data");
         assertTrue(url, url.startsWith(CampusServerRule.baseUrl() + "/files/"));
     }
 }

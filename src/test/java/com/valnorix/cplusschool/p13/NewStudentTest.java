@@ -1,5 +1,7 @@
 package com.valnorix.cplusschool.p13;
 
+import static campus.AppSession.open;
+import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -37,35 +40,28 @@ public class NewStudentTest {
         P13Support.login("20230001", "campus123", "4");
     }
 
-    private static Intent routed(Class<?> screen, String name) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("functionName", name);
-    }
-
     @Test
     public void completeInfoRefusesAnEmptyAddressThenSavesIt() throws Exception {
-        NewStudentPerfectInfoActivity activity = Robolectric.buildActivity(NewStudentPerfectInfoActivity.class,
-                routed(NewStudentPerfectInfoActivity.class, "完善资料")).setup().get();
-        P13Support.settle();
+        NewStudentPerfectInfoActivity activity = open(NewStudentPerfectInfoActivity.class, tile(NewStudentPerfectInfoActivity.class, "完善资料"));
+        AppSession.settle();
         activity.findViewById(R.id.tv_next).performClick();
         assertEquals("请完善家庭住址", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void digitalCardShowsTheStudentsRows() throws Exception {
-        MyDigitalStudentCardActivity activity = Robolectric.buildActivity(MyDigitalStudentCardActivity.class,
-                routed(MyDigitalStudentCardActivity.class, "电子学生证")).setup().get();
+        MyDigitalStudentCardActivity activity = open(MyDigitalStudentCardActivity.class, tile(MyDigitalStudentCardActivity.class, "电子学生证"));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rlv_info);
-        P13Support.await(() -> list.getAdapter().getItemCount() >= 8);
+        AppSession.waitFor(() -> list.getAdapter().getItemCount() >= 8);
         TextView value = (TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_value);
         assertEquals("张同学", value.getText().toString());
     }
 
     @Test
     public void classDetailShowsTheAssignedClass() throws Exception {
-        NewStudentClassDetailActivity activity = Robolectric.buildActivity(NewStudentClassDetailActivity.class,
-                routed(NewStudentClassDetailActivity.class, "分班")).setup().get();
+        NewStudentClassDetailActivity activity = open(NewStudentClassDetailActivity.class, tile(NewStudentClassDetailActivity.class, "分班"));
         final TextView cls = (TextView) activity.findViewById(R.id.tv_class_name);
-        P13Support.await(() -> cls.getText().length() > 0);
+        AppSession.waitFor(() -> cls.getText().length() > 0);
         assertEquals("计科2301", cls.getText().toString());
         assertEquals("李老师", ((TextView) activity.findViewById(R.id.tv_teacher)).getText().toString());
     }

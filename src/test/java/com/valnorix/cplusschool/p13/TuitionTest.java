@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.welcomeNewStudent.MyDigitalStudentCardActivity;
@@ -43,7 +44,7 @@ public class TuitionTest {
     }
 
     private static JSONObject fees(String kh) throws Exception {
-        return P13Support.call("getStudentLstd", "kh", kh).getJSONObject("data");
+        return AppSession.ask("getStudentLstd", "kh", kh).getJSONObject("data");
     }
 
     @Test
@@ -52,7 +53,7 @@ public class TuitionTest {
                 new Intent(RuntimeEnvironment.getApplication(), NewStudentGreenChannelActivity.class)
                         .putExtra("newStuNum", "N2026001").putExtra("mType", 4)).setup().get();
         TextView total = (TextView) entry.findViewById(R.id.tv_zje);
-        P13Support.await(() -> "6500".equals(total.getText().toString()));
+        AppSession.waitFor(() -> "6500".equals(total.getText().toString()));
         ((EditText) entry.findViewById(R.id.et_ybzxdk)).setText("2000");
         entry.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入实际缴费金额", ShadowToast.getTextOfLatestToast());
@@ -61,7 +62,7 @@ public class TuitionTest {
         assertEquals("4500", ((TextView) entry.findViewById(R.id.tv_sjxf)).getText().toString());
         assertEquals("2000", ((TextView) entry.findViewById(R.id.tv_huanjiao)).getText().toString());
         entry.findViewById(R.id.tv_submit).performClick();
-        P13Support.await(() -> ShadowDialog.getLatestDialog() != null && P13Support.dialogText().contains("等待审核"));
+        AppSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && P13Support.dialogText().contains("等待审核"));
         assertEquals(0, fees("N2026001").getInt("xgstatus"));
 
         // the reviewer (mType 5) sees the pending application and approves it
@@ -69,10 +70,10 @@ public class TuitionTest {
                 new Intent(RuntimeEnvironment.getApplication(), NewStudentLoanActivity.class)
                         .putExtra("newStuNum", "N2026001").putExtra("mType", 5)).setup().get();
         TextView approve = (TextView) review.findViewById(R.id.tv_submit);
-        P13Support.await(() -> "通过".equals(approve.getText().toString()));
+        AppSession.waitFor(() -> "通过".equals(approve.getText().toString()));
         assertEquals("2000", ((EditText) review.findViewById(R.id.et_ybzxdk)).getText().toString());
         approve.performClick();
-        P13Support.await(() -> P13Support.dialogText().contains("绿色通道,审核通过"));
+        AppSession.waitFor(() -> P13Support.dialogText().contains("绿色通道,审核通过"));
         JSONObject after = fees("N2026001");
         assertEquals(1, after.getInt("xgstatus"));
         assertEquals("T1001", after.getString("shr"));
@@ -85,23 +86,23 @@ public class TuitionTest {
                         .putExtra("newStudentNum", "N2026002").putExtra("mType", 1)
                         .putExtra("yjxf", 6500.0).putExtra("sjjf", 5000.0).putExtra("dk", 0.0)).setup().get();
         TextView name = (TextView) pay.findViewById(R.id.tv_name);
-        P13Support.await(() -> "赵新生".equals(name.getText().toString()));
+        AppSession.waitFor(() -> "赵新生".equals(name.getText().toString()));
         assertEquals("1500.00", ((TextView) pay.findViewById(R.id.tv_qianfei)).getText().toString());
         ((EditText) pay.findViewById(R.id.et_ybzxdk)).setText("1500");
         assertEquals("0", ((TextView) pay.findViewById(R.id.tv_qianfei)).getText().toString());
         pay.findViewById(R.id.tv_submit).performClick();
-        P13Support.await(pay::isFinishing);
+        AppSession.waitFor(pay::isFinishing);
         assertEquals("学费已缴清", ShadowToast.getTextOfLatestToast());
         assertEquals("t", fees("N2026002").getString("sfjf"));
 
         Intent cardIntent = shadowOf(pay).getNextStartedActivity();
         MyDigitalStudentCardActivity card = Robolectric.buildActivity(MyDigitalStudentCardActivity.class, cardIntent).setup().get();
         View confirm = card.findViewById(R.id.tv_confirm_info);
-        P13Support.await(() -> confirm.getVisibility() == View.VISIBLE);
+        AppSession.waitFor(() -> confirm.getVisibility() == View.VISIBLE);
         confirm.performClick();
-        P13Support.await(() -> "完成报到".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "完成报到".equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView rows = (RecyclerView) card.findViewById(R.id.rlv_info);
-        P13Support.await(() -> confirm.getVisibility() == View.GONE);
+        AppSession.waitFor(() -> confirm.getVisibility() == View.GONE);
         @SuppressWarnings("unchecked")
         java.util.List<DigitalCardBean.DataBean> data =
                 ((com.chad.library.adapter.base.BaseQuickAdapter<DigitalCardBean.DataBean, ?>) rows.getAdapter()).getData();

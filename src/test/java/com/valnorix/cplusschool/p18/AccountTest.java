@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -47,18 +48,18 @@ public class AccountTest {
     public void smsCodeLoginOpensTheMainScreen() throws Exception {
         ShortMessageLoginActivity sms = Robolectric.setupActivity(ShortMessageLoginActivity.class);
         ((EditText) sms.findViewById(R.id.phone)).setText("13800000001");
-        P18Support.clearSms();
+        AppSession.clearSms();
         sms.findViewById(R.id.getyanzhengma).performClick();
-        String code = P18Support.smsCode("13800000001");
-        P18Support.await(() -> !sms.findViewById(R.id.getyanzhengma).isEnabled());
+        String code = AppSession.smsCode("13800000001");
+        AppSession.waitFor(() -> !sms.findViewById(R.id.getyanzhengma).isEnabled());
 
         ((EditText) sms.findViewById(R.id.yan_zheng_ma)).setText("000000".equals(code) ? "111111" : "000000");
         sms.findViewById(R.id.parent_login_btn).performClick();
-        P18Support.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) sms.findViewById(R.id.yan_zheng_ma)).setText(code);
         sms.findViewById(R.id.parent_login_btn).performClick();
-        Intent main = P18Support.nextStarted(sms);
+        Intent main = AppSession.nextStarted(sms);
         assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("20230001", new SharePreferenceUtils(sms).getString("username", ""));
     }
@@ -67,43 +68,43 @@ public class AccountTest {
     public void forgottenPasswordIsResetBySmsAndTheNewOneSignsIn() throws Exception {
         NewLoginBackPwdBySMSVerifierActivity verify = Robolectric.setupActivity(NewLoginBackPwdBySMSVerifierActivity.class);
         ((EditText) verify.findViewById(R.id.phone)).setText("13800000009");
-        P18Support.clearSms();
+        AppSession.clearSms();
         verify.findViewById(R.id.getyanzhengma).performClick();
-        ((EditText) verify.findViewById(R.id.yan_zheng_ma)).setText(P18Support.smsCode("13800000009"));
+        ((EditText) verify.findViewById(R.id.yan_zheng_ma)).setText(AppSession.smsCode("13800000009"));
         verify.findViewById(R.id.parent_login_btn).performClick();
-        Intent next = P18Support.nextStarted(verify);
+        Intent next = AppSession.nextStarted(verify);
         assertEquals(NewLoginResertPwdActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("20230003", next.getStringExtra("yhbh"));
 
-        NewLoginResertPwdActivity reset = P18Support.launch(NewLoginResertPwdActivity.class, next);
+        NewLoginResertPwdActivity reset = AppSession.open(NewLoginResertPwdActivity.class, next);
         ((EditText) reset.findViewById(R.id.password)).setText("fresh789");
         ((EditText) reset.findViewById(R.id.repassword)).setText("fresh780");
         reset.findViewById(R.id.update_btn).performClick();
         assertEquals("两次密码输入不一致，请重新输入", ShadowToast.getTextOfLatestToast());
         ((EditText) reset.findViewById(R.id.repassword)).setText("fresh789");
         reset.findViewById(R.id.update_btn).performClick();
-        Intent login = P18Support.nextStarted(reset);
+        Intent login = AppSession.nextStarted(reset);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-        LoginActivity relogin = P18Support.launch(LoginActivity.class, login);
+        LoginActivity relogin = AppSession.open(LoginActivity.class, login);
         assertEquals("20230003", ((TextView) relogin.findViewById(R.id.et_account)).getText().toString());
         ((EditText) relogin.findViewById(R.id.et_password)).setText("fresh789");
         relogin.findViewById(R.id.tv_login).performClick();
-        assertEquals(NewMainActivity.class.getName(), P18Support.nextStarted(relogin).getComponent().getClassName());
+        assertEquals(NewMainActivity.class.getName(), AppSession.nextStarted(relogin).getComponent().getClassName());
     }
 
     @Test
     public void scannedWebLoginIsConfirmedOnceWithTheUsersToken() throws Exception {
         LoginTest.signIn("20230001", "campus123");
         Intent scanned = new Intent().putExtra("uuid", "rid=checkQRUUID&uuid=a1b2c3d4");
-        QRCodeLoginActivity confirm = P18Support.launch(QRCodeLoginActivity.class, scanned);
+        QRCodeLoginActivity confirm = AppSession.open(QRCodeLoginActivity.class, scanned);
         confirm.findViewById(R.id.tv_confirm_login).performClick();
-        P18Support.await(confirm::isFinishing);
+        AppSession.waitFor(confirm::isFinishing);
 
         // the code is used up: a second confirmation is refused by the server
-        QRCodeLoginActivity again = P18Support.launch(QRCodeLoginActivity.class, scanned);
+        QRCodeLoginActivity again = AppSession.open(QRCodeLoginActivity.class, scanned);
         again.findViewById(R.id.tv_confirm_login).performClick();
-        P18Support.await(() -> "二维码已失效,请刷新网页".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "二维码已失效,请刷新网页".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!again.isFinishing());
     }
 
@@ -113,12 +114,12 @@ public class AccountTest {
         ((EditText) parent.findViewById(R.id.phone)).setText("P2001");
         ((EditText) parent.findViewById(R.id.yan_zheng_ma)).setText("wrong");
         parent.findViewById(R.id.parent_login_btn).performClick();
-        P18Support.await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(parent).getNextStartedActivity());
 
         ((EditText) parent.findViewById(R.id.yan_zheng_ma)).setText("parent789");
         parent.findViewById(R.id.parent_login_btn).performClick();
-        Intent main = P18Support.nextStarted(parent);
+        Intent main = AppSession.nextStarted(parent);
         assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
         SharePreferenceUtils prefs = new SharePreferenceUtils(parent);
         assertEquals("20230001", prefs.getString("pi_stuyhbh", ""));
@@ -131,22 +132,22 @@ public class AccountTest {
     public void parentRegistersAndIsBoundToTheStudent() throws Exception {
         ParentLoginMainActivity login = Robolectric.setupActivity(ParentLoginMainActivity.class);
         login.findViewById(R.id.zhuce).performClick();
-        ParentLoginNextInfoActivity student = P18Support.launch(ParentLoginNextInfoActivity.class, P18Support.nextStarted(login));
+        ParentLoginNextInfoActivity student = AppSession.open(ParentLoginNextInfoActivity.class, AppSession.nextStarted(login));
         ((EditText) student.findViewById(R.id.stu_name)).setText("李明");
         ((EditText) student.findViewById(R.id.stu_cardno)).setText("370102200509090028");
         student.findViewById(R.id.parent_next_btn).performClick();
-        Intent toPhone = P18Support.nextStarted(student);
+        Intent toPhone = AppSession.nextStarted(student);
         assertEquals("20230003", toPhone.getStringExtra("stuno"));
 
-        ParentLoginNextInfoPhoneActivity phone = P18Support.launch(ParentLoginNextInfoPhoneActivity.class, toPhone);
+        ParentLoginNextInfoPhoneActivity phone = AppSession.open(ParentLoginNextInfoPhoneActivity.class, toPhone);
         ((EditText) phone.findViewById(R.id.phone)).setText("13900000011");
-        P18Support.clearSms();
+        AppSession.clearSms();
         phone.findViewById(R.id.getyanzhengma).performClick();
-        ((EditText) phone.findViewById(R.id.yan_zheng_ma)).setText(P18Support.smsCode("13900000011"));
+        ((EditText) phone.findViewById(R.id.yan_zheng_ma)).setText(AppSession.smsCode("13900000011"));
         phone.findViewById(R.id.parent_phone_btn).performClick();
-        ParentLoginRegisterActivity register = P18Support.launch(ParentLoginRegisterActivity.class, P18Support.nextStarted(phone));
+        ParentLoginRegisterActivity register = AppSession.open(ParentLoginRegisterActivity.class, AppSession.nextStarted(phone));
         final RecyclerView relations = (RecyclerView) register.findViewById(R.id.gridviewid);
-        P18Support.await(() -> {
+        AppSession.waitFor(() -> {
             relations.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
             relations.layout(0, 0, 1080, relations.getMeasuredHeight());
             return relations.getChildCount() == 3;
@@ -158,18 +159,18 @@ public class AccountTest {
         ((EditText) register.findViewById(R.id.name)).setText("王芳");
         ((EditText) register.findViewById(R.id.personcard)).setText("110101198001010037");
         register.findViewById(R.id.parent_login_zhuce).performClick();
-        assertEquals(NewMainActivity.class.getName(), P18Support.nextStarted(register).getComponent().getClassName());
+        assertEquals(NewMainActivity.class.getName(), AppSession.nextStarted(register).getComponent().getClassName());
         SharePreferenceUtils prefs = new SharePreferenceUtils(register);
         assertEquals("20230003", prefs.getString("pi_stuyhbh", ""));
         assertEquals("母亲", prefs.getString("dk_name", ""));
         assertEquals("LM3003", prefs.getString("username", ""));
 
         // the student has a parent now: registering for them again is refused
-        ParentLoginNextInfoActivity again = P18Support.launch(ParentLoginNextInfoActivity.class, new Intent());
+        ParentLoginNextInfoActivity again = AppSession.open(ParentLoginNextInfoActivity.class, new Intent());
         ((EditText) again.findViewById(R.id.stu_name)).setText("李明");
         ((EditText) again.findViewById(R.id.stu_cardno)).setText("370102200509090028");
         again.findViewById(R.id.parent_next_btn).performClick();
-        P18Support.await(() -> "该学生已经绑定了家长端,请勿重复注册".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "该学生已经绑定了家长端,请勿重复注册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Code 101 for an account whose bind type asks for the ID card too: both are kept by the server. */
@@ -180,14 +181,14 @@ public class AccountTest {
         tile.setAi_id(101);
         tile.setAi_name("修改手机号");
         new NewPlayGroundToActivityUtil(main).onFunctionClick(true, tile);
-        Intent opened = P18Support.nextStarted(main);
+        Intent opened = AppSession.nextStarted(main);
         assertEquals(UpdatePhoneActivity.class.getName(), opened.getComponent().getClassName());
-        UpdatePhoneActivity bind = P18Support.launch(UpdatePhoneActivity.class, opened);
+        UpdatePhoneActivity bind = AppSession.open(UpdatePhoneActivity.class, opened);
         assertEquals(View.VISIBLE, bind.findViewById(R.id.et_id_card).getVisibility());
         ((EditText) bind.findViewById(R.id.et_phone)).setText("13700000002");
         ((EditText) bind.findViewById(R.id.et_id_card)).setText("11010120050901002X");
         bind.findViewById(R.id.tv_next).performClick();
-        P18Support.await(bind::isFinishing);
+        AppSession.waitFor(bind::isFinishing);
 
         SharePreferenceUtils again = new SharePreferenceUtils(LoginTest.signIn("20230002", "campus789"));
         assertEquals("13700000002", again.getString("SJH", ""));

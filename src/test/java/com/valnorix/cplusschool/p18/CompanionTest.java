@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.IM.activity.ConstactDetailActivity;
@@ -17,11 +18,6 @@ import com.valnorix.cplusschool.welcomeNewStudent.NewStudentCompanionActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentCompanionSearchActivity;
 
 import edu.cn.sdcetCSchool.R;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -39,13 +35,7 @@ public class CompanionTest {
 
     /** Another student (20230003) has already registered the trip, as their own app would. */
     private static void otherStudentTravels(long start, long end) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(CampusServerRule.baseUrl() + "/index.php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("rid=addCompanionInfo&userid=20230003&place=370102&starttime=" + start + "&endtime=" + end)
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        AppSession.ask("addCompanionInfo", "userid", "20230003", "place", "370102", "starttime", "" + start, "endtime", "" + end);
     }
 
     @Test
@@ -55,16 +45,16 @@ public class CompanionTest {
         tile.setAi_id(67);
         tile.setAi_name("结伴同行");
         new NewPlayGroundToActivityUtil(main).onFunctionClick(true, tile);
-        Intent opened = P18Support.nextStarted(main);
+        Intent opened = AppSession.nextStarted(main);
         assertEquals(NewStudentCompanionActivity.class.getName(), opened.getComponent().getClassName());
 
-        NewStudentCompanionActivity trip = P18Support.launch(NewStudentCompanionActivity.class, opened);
+        NewStudentCompanionActivity trip = AppSession.open(NewStudentCompanionActivity.class, opened);
         trip.findViewById(R.id.tv_start).performClick();
         assertEquals("请选择您的出发地", ShadowToast.getTextOfLatestToast());
 
         // the place picker answers with the place's code
         trip.findViewById(R.id.tv_go_place).performClick();
-        Intent picker = P18Support.nextStarted(trip);
+        Intent picker = AppSession.nextStarted(trip);
         assertEquals(LocalSelectActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(trip).receiveResult(picker,
                 Activity.RESULT_OK, new Intent().putExtra("code", "37-3701-370102").putExtra("name", "济南市历下区"));
@@ -72,14 +62,14 @@ public class CompanionTest {
         ((TextView) trip.findViewById(R.id.tv_end_time)).setText("2026-09-01 12:00");
         otherStudentTravels(1788134400L, 1788307200L); // 31 Aug to 2 Sep
         trip.findViewById(R.id.tv_start).performClick();
-        Intent search = P18Support.nextStarted(trip);
+        Intent search = AppSession.nextStarted(trip);
         assertEquals(NewStudentCompanionSearchActivity.class.getName(), search.getComponent().getClassName());
 
-        NewStudentCompanionSearchActivity found = P18Support.launch(NewStudentCompanionSearchActivity.class, search);
+        NewStudentCompanionSearchActivity found = AppSession.open(NewStudentCompanionSearchActivity.class, search);
         final TextView name = (TextView) found.findViewById(R.id.tv_nickname);
-        P18Support.await(() -> "李明".equals(name.getText().toString()));
+        AppSession.waitFor(() -> "李明".equals(name.getText().toString()));
         found.findViewById(R.id.ll_person).performClick();
-        Intent contact = P18Support.nextStarted(found);
+        Intent contact = AppSession.nextStarted(found);
         assertEquals(ConstactDetailActivity.class.getName(), contact.getComponent().getClassName());
         assertEquals("20230003@valnorix.valnorix-domain", contact.getStringExtra("userJid"));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.design.widget.TabLayout;
 import android.widget.ExpandableListView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
@@ -29,10 +30,10 @@ public class ContactsTabTest {
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout_menu);
         tabs.getTabAt(3).select();
         final BanBanTongFragment[] tab = new BanBanTongFragment[1];
-        P18Support.await(() -> (tab[0] = (BanBanTongFragment) main.getFragmentManager()
+        AppSession.waitFor(() -> (tab[0] = (BanBanTongFragment) main.getFragmentManager()
                 .findFragmentByTag(BanBanTongFragment.class.getSimpleName())) != null && tab[0].getView() != null);
         final ExpandableListView list = (ExpandableListView) tab[0].getView().findViewById(R.id.elv_contacts_detail_list);
-        P18Support.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        AppSession.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
         int people = 0;
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
             people += list.getExpandableListAdapter().getChildrenCount(g);

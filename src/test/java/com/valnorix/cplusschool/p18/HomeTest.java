@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -44,7 +45,7 @@ public class HomeTest {
 
     static PlayGroundFragmentShouye home(NewMainActivity main) throws Exception {
         final PlayGroundFragmentShouye[] home = new PlayGroundFragmentShouye[1];
-        P18Support.await(() -> (home[0] = (PlayGroundFragmentShouye) main.getFragmentManager()
+        AppSession.waitFor(() -> (home[0] = (PlayGroundFragmentShouye) main.getFragmentManager()
                 .findFragmentByTag(PlayGroundFragmentShouye.class.getSimpleName())) != null && home[0].getView() != null);
         return home[0];
     }
@@ -54,10 +55,10 @@ public class HomeTest {
         NewMainActivity main = LoginTest.signIn("20230001", "campus123");
         View root = home(main).getView();
         final ConvenientBanner banner = (ConvenientBanner) root.findViewById(R.id.convenientBanner);
-        P18Support.await(() -> banner.getViewPager().getAdapter() != null && banner.getViewPager().getAdapter().getCount() == 2);
+        AppSession.waitFor(() -> banner.getViewPager().getAdapter() != null && banner.getViewPager().getAdapter().getCount() == 2);
 
         final RecyclerView tiles = (RecyclerView) root.findViewById(R.id.gv_pgf_function);
-        P18Support.await(() -> {
+        AppSession.waitFor(() -> {
             tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
             tiles.layout(0, 0, 1080, tiles.getMeasuredHeight());
             return tiles.getChildCount() == 2
@@ -66,11 +67,11 @@ public class HomeTest {
         assertEquals(View.VISIBLE, tiles.getChildAt(1).findViewById(R.id.tv_unread_num).getVisibility());
 
         tiles.getChildAt(0).performClick();
-        Intent phoneBook = P18Support.nextStarted(main);
+        Intent phoneBook = AppSession.nextStarted(main);
         assertEquals(PhoneBooksActivity.class.getName(), phoneBook.getComponent().getClassName());
         assertEquals("拨打电话", phoneBook.getStringExtra("functionName"));
         tiles.getChildAt(1).performClick();
-        Intent stationNews = P18Support.nextStarted(main);
+        Intent stationNews = AppSession.nextStarted(main);
         assertEquals(StationNewsListActivity.class.getName(), stationNews.getComponent().getClassName());
     }
 
@@ -80,19 +81,19 @@ public class HomeTest {
         PlayGroundFragmentShouye home = home(main);
         home.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "http://login.school.example/index.php?rid=checkQRUUID&uuid=a1b2c3d4"));
-        Intent qr = P18Support.nextStarted(main);
+        Intent qr = AppSession.nextStarted(main);
         assertEquals(QRCodeLoginActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals("rid=checkQRUUID&uuid=a1b2c3d4", qr.getStringExtra("uuid"));
 
         home.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "http://print.campus.example/print.html?type=2"));
-        Intent print = P18Support.nextStarted(main);
+        Intent print = AppSession.nextStarted(main);
         assertEquals(SelfHelpPrintListActivity.class.getName(), print.getComponent().getClassName());
         assertEquals("2", print.getStringExtra("printType"));
 
         home.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "https://www.campus.example/news/1"));
-        Intent browser = P18Support.nextStarted(main);
+        Intent browser = AppSession.nextStarted(main);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.campus.example/news/1", browser.getDataString());
     }
@@ -103,7 +104,7 @@ public class HomeTest {
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout_menu);
         tabs.getTabAt(2).select();
         final PlayGroudFunctionEditFragment[] apps = new PlayGroudFunctionEditFragment[1];
-        P18Support.await(() -> (apps[0] = PlayGroudFunctionEditFragment.getInstance()) != null && apps[0].getView() != null);
+        AppSession.waitFor(() -> (apps[0] = PlayGroudFunctionEditFragment.getInstance()) != null && apps[0].getView() != null);
         View root = apps[0].getView();
         final RecyclerView all = (RecyclerView) root.findViewById(R.id.rlv_all_list);
         final RecyclerView common = (RecyclerView) root.findViewById(R.id.rlv_common_list);
@@ -111,7 +112,7 @@ public class HomeTest {
         assertEquals(47, all.getAdapter().getItemCount());
         root.findViewById(R.id.tv_next).performClick();
         assertEquals("完成", ((TextView) root.findViewById(R.id.tv_next)).getText().toString());
-        P18Support.await(() -> {
+        AppSession.waitFor(() -> {
             all.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
             all.layout(0, 0, 1080, all.getMeasuredHeight());
             return all.getChildCount() >= 5;
@@ -121,7 +122,7 @@ public class HomeTest {
         all.getChildAt(4).findViewById(R.id.rl_center).performClick();
         assertEquals(3, common.getAdapter().getItemCount());
         root.findViewById(R.id.tv_next).performClick();
-        P18Support.await(() -> "编辑成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "编辑成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
         // the next sign-in gets the favourites from the server
         NewMainActivity again = LoginTest.signIn("20230001", "campus123");
@@ -134,13 +135,13 @@ public class HomeTest {
 
     static PopupWindow serviceChoice(PopupWindow before) throws Exception {
         final PopupWindow[] choice = new PopupWindow[1];
-        P18Support.await(() -> (choice[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+        AppSession.waitFor(() -> (choice[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
                 && choice[0] != before && choice[0].isShowing());
         return choice[0];
     }
 
     static TextView awaitSignDialog(final String message) throws Exception {
-        P18Support.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        AppSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sign_message) != null
                 && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sign_message)).getText().toString()));
         return (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sign_btn);
@@ -159,7 +160,7 @@ public class HomeTest {
         PopupWindow choice = serviceChoice(null);
         assertEquals("互联网", ((TextView) choice.getContentView().findViewById(R.id.bt_dialog_top)).getText().toString());
         choice.getContentView().findViewById(R.id.bt_dialog_top).performClick();
-        P18Support.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         prefs.put("pwd", kept);
         net.performClick();

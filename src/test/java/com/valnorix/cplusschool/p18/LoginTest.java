@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import cn.jiguang.verifysdk.api.JVerificationInterface;
@@ -38,22 +39,22 @@ public class LoginTest {
     public static final CampusServerRule SERVER = new CampusServerRule();
 
     /** Signs in through the login screen and returns the main screen it opens. */
-    static NewMainActivity signIn(String account, String password) throws Exception {
+    public static NewMainActivity signIn(String account, String password) throws Exception {
         final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         final TextView school = (TextView) login.findViewById(R.id.tv_school_name);
-        P18Support.await(() -> "示范学院".equals(school.getText().toString()));
+        AppSession.waitFor(() -> "示范学院".equals(school.getText().toString()));
         ((EditText) login.findViewById(R.id.et_account)).setText(account);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
-        Intent main = P18Support.nextStarted(login);
+        Intent main = AppSession.nextStarted(login);
         assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("isLogin", false));
-        return P18Support.launch(NewMainActivity.class, main);
+        return AppSession.open(NewMainActivity.class, main);
     }
 
     static List<String> tabNames(final NewMainActivity main) throws Exception {
         final TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout_menu);
-        P18Support.await(() -> tabs.getTabCount() > 0);
+        AppSession.waitFor(() -> tabs.getTabCount() > 0);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             names.add(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_fun_name)).getText().toString());
@@ -67,7 +68,7 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.et_account)).setText("20230001");
         ((EditText) login.findViewById(R.id.et_password)).setText("wrong");
         login.findViewById(R.id.tv_login).performClick();
-        P18Support.await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -97,7 +98,7 @@ public class LoginTest {
 
     static LoginActivity loginScreen() throws Exception {
         final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        P18Support.await(() -> "示范学院".equals(((TextView) login.findViewById(R.id.tv_school_name)).getText().toString()));
+        AppSession.waitFor(() -> "示范学院".equals(((TextView) login.findViewById(R.id.tv_school_name)).getText().toString()));
         return login;
     }
 
@@ -107,7 +108,7 @@ public class LoginTest {
         LoginActivity login = loginScreen();
         assertEquals(View.VISIBLE, login.findViewById(R.id.tv_one_login).getVisibility());
         login.findViewById(R.id.tv_one_login).performClick();
-        P18Support.await(() -> JVerificationInterface.MSG_UNAVAILABLE.equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> JVerificationInterface.MSG_UNAVAILABLE.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, login.findViewById(R.id.progressbar).getVisibility());
         assertNull(shadowOf(login).getNextStartedActivity());
     }

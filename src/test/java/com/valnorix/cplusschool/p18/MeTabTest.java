@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -39,7 +40,7 @@ public class MeTabTest {
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout_menu);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         final MeFragmentCeNew[] me = new MeFragmentCeNew[1];
-        P18Support.await(() -> (me[0] = (MeFragmentCeNew) main.getFragmentManager()
+        AppSession.waitFor(() -> (me[0] = (MeFragmentCeNew) main.getFragmentManager()
                 .findFragmentByTag(MeFragmentCeNew.class.getSimpleName())) != null && me[0].getView() != null);
         return me[0].getView();
     }
@@ -50,9 +51,9 @@ public class MeTabTest {
         View me = meTab(main);
         assertEquals("小张", ((TextView) me.findViewById(R.id.tv_my_nickname)).getText().toString());
         me.findViewById(R.id.rl_my_info_deit).performClick();
-        assertEquals(PersonInfoActivity.class.getName(), P18Support.nextStarted(main).getComponent().getClassName());
+        assertEquals(PersonInfoActivity.class.getName(), AppSession.nextStarted(main).getComponent().getClassName());
         me.findViewById(R.id.rl_my_updatepwd).performClick();
-        assertEquals(UpdatePwdActivity.class.getName(), P18Support.nextStarted(main).getComponent().getClassName());
+        assertEquals(UpdatePwdActivity.class.getName(), AppSession.nextStarted(main).getComponent().getClassName());
     }
 
     @Test
@@ -62,7 +63,7 @@ public class MeTabTest {
         assertEquals(View.VISIBLE, me.findViewById(R.id.rl_update_campus).getVisibility());
         me.findViewById(R.id.rl_update_campus).performClick();
         SelectDialog.listView.performItemClick(null, 1, 1);
-        P18Support.await(() -> "修改校区成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitFor(() -> "修改校区成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("示范学院-东校区", ((TextView) me.findViewById(R.id.tv_my_schoolname)).getText().toString());
 
         // the server keeps it: the next sign-in reads the new campus
@@ -77,25 +78,25 @@ public class MeTabTest {
         View me = meTab(main);
         me.findViewById(R.id.tv_my_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ensure).performClick();
-        Intent restart = P18Support.nextStarted(main);
+        Intent restart = AppSession.nextStarted(main);
         assertEquals(NewMainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals("", new SharePreferenceUtils(main).getString("username", ""));
 
-        NewMainActivity signedOut = P18Support.launch(NewMainActivity.class, restart);
-        assertEquals(LoginActivity.class.getName(), P18Support.nextStarted(signedOut).getComponent().getClassName());
+        NewMainActivity signedOut = AppSession.open(NewMainActivity.class, restart);
+        assertEquals(LoginActivity.class.getName(), AppSession.nextStarted(signedOut).getComponent().getClassName());
     }
 
     /** The update row shows the note the server gave and downloads from its address (the home's check keeps both). */
     @Test
     public void updateRowShowsTheNoteAndDownloadsTheServersApk() throws Exception {
         final NewMainActivity main = LoginTest.signIn("20230001", "campus123");
-        P18Support.await(() -> "1.0.1".equals(new SharePreferenceUtils(main).getString("version", "")));
+        AppSession.waitFor(() -> "1.0.1".equals(new SharePreferenceUtils(main).getString("version", "")));
         LoginTest.tabNames(main);
         View me = meTab(main);
         me.findViewById(R.id.rl_my_soft_update).performClick();
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("修复已知问题", shadowOf(update).getMessage().toString());
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("/files/app.apk", P18Support.nextStarted(main).getDataString());
+        assertEquals("/files/app.apk", AppSession.nextStarted(main).getDataString());
     }
 }

@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.p18;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -36,34 +37,41 @@ public class PushTest {
     @ClassRule
     public static final CampusServerRule SERVER = new CampusServerRule();
 
+    /** The next screen the application starts (from a receiver or with NEW_TASK). */
+    private static Intent nextStartedByApp() {
+        Intent[] next = new Intent[1];
+        AppSession.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     @Test
     public void openedNotificationOpensTheWeekMeetingsWhoseArrangementIsReadFromTheServer() throws Exception {
         LoginTest.signIn("T1001", "teach456");
         Context app = RuntimeEnvironment.getApplication();
         JPushInterface.openNotification(app, 7, "本周会议安排已更新", "{\"output\":\"1\",\"moudle\":\"26\"}");
-        Intent opened = P18Support.nextStartedByApp();
+        Intent opened = nextStartedByApp();
         assertEquals(WeekMeetingListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("type", 0));
 
-        WeekMeetingListActivity list = P18Support.launch(WeekMeetingListActivity.class, opened);
+        WeekMeetingListActivity list = AppSession.open(WeekMeetingListActivity.class, opened);
         final ListView meetings = (ListView) list.findViewById(R.id.lv_meeting_list);
-        P18Support.await(() -> meetings.getAdapter() != null && meetings.getAdapter().getCount() == 2);
+        AppSession.waitFor(() -> meetings.getAdapter() != null && meetings.getAdapter().getCount() == 2);
         View first = meetings.getAdapter().getView(0, null, meetings);
         assertEquals("第十五周校务会行政楼", ((TextView) first.findViewById(R.id.tv_weekmeeting_title)).getText().toString());
         assertEquals("12月8日", ((TextView) first.findViewById(R.id.tv_weekmeeting_time)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_is_read).getVisibility());
 
         meetings.performItemClick(first, 0, 0);
-        Intent detail = P18Support.nextStarted(list);
+        Intent detail = AppSession.nextStarted(list);
         assertEquals(WeekMeetingDetailActivity.class.getName(), detail.getComponent().getClassName());
-        WeekMeetingDetailActivity meeting = P18Support.launch(WeekMeetingDetailActivity.class, detail);
+        WeekMeetingDetailActivity meeting = AppSession.open(WeekMeetingDetailActivity.class, detail);
         final TextView arrangement = (TextView) meeting.findViewById(R.id.tv_weekmeeting_content);
-        P18Support.await(() -> "周一 9:00 校务会，行政楼301".equals(arrangement.getText().toString()));
+        AppSession.waitFor(() -> "周一 9:00 校务会，行政楼301".equals(arrangement.getText().toString()));
 
         // the server now has it read
-        WeekMeetingListActivity reopened = P18Support.launch(WeekMeetingListActivity.class, opened);
+        WeekMeetingListActivity reopened = AppSession.open(WeekMeetingListActivity.class, opened);
         final ListView again = (ListView) reopened.findViewById(R.id.lv_meeting_list);
-        P18Support.await(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+        AppSession.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
         assertEquals(View.GONE, again.getAdapter().getView(0, null, again).findViewById(R.id.tv_is_read).getVisibility());
     }
 
@@ -77,7 +85,7 @@ public class PushTest {
         EventBus.getDefault().removeStickyEvent(UnReadNumEventBean.class);
         JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), 9, "新的审批", "{\"moudle\":\"51\"}");
         UnReadNumEventBean[] counts = new UnReadNumEventBean[1];
-        P18Support.await(() -> (counts[0] = EventBus.getDefault().getStickyEvent(UnReadNumEventBean.class)) != null);
+        AppSession.waitFor(() -> (counts[0] = EventBus.getDefault().getStickyEvent(UnReadNumEventBean.class)) != null);
         assertEquals(3, counts[0].getData().getLong("99"));
     }
 
@@ -87,6 +95,6 @@ public class PushTest {
         ActivityStackManager.getInstance().finishAllActivity();
         Context app = RuntimeEnvironment.getApplication();
         JPushInterface.openNotification(app, 8, "新消息", "{\"output\":\"1\",\"moudle\":\"99\"}");
-        assertEquals(AppStartActivity.class.getName(), P18Support.nextStartedByApp().getComponent().getClassName());
+        assertEquals(AppStartActivity.class.getName(), nextStartedByApp().getComponent().getClassName());
     }
 }

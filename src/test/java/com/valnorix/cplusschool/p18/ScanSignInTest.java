@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.p18;
 
+import static campus.AppSession.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -23,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home's scan button (codes 78, 79 post the same scan): a class sign-in code and a meeting sign-in code. */
+/** The home's scan button (codes 78, 79 post the same scan): a class sign-in code and a meeting sign-in code, each once. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanSignInTest {
     @ClassRule
@@ -37,26 +38,41 @@ public class ScanSignInTest {
     private static Intent scan(NewMainActivity main, String code) throws Exception {
         HomeTest.home(main).onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", code));
-        return P18Support.nextStarted(main);
+        return AppSession.nextStarted(main);
     }
 
     @Test
-    public void studentScansTheClassCodeInTheClassroom() throws Exception {
+    public void studentScansTheClassCodeInTheClassroomOnce() throws Exception {
         String session = AppSession.ask("startPoint", "userid", "T1001", "class", "JK2301", "courseid", "C101",
                 "jash", "R301").getString("data");
         NewMainActivity main = LoginTest.signIn("20230001", "campus123");
         SignTestSupport.bluetoothOn();
         System.setProperty(BeaconManager.BEACONS_PROPERTY, SignTestSupport.ROOM_R301_BEACON);
-        Intent result = scan(main, "http://sign.campus.example/?qd=CODE1-" + session + "-20261214");
-        ScanSignResultActivity shown = P18Support.launch(ScanSignResultActivity.class, result);
-        assertEquals("恭喜您,签到成功!", AppSession.text(shown, R.id.tv_scan_sign_content));
+        String code = "http://sign.campus.example/?qd=CODE1-" + session + "-20261214";
+        ScanSignResultActivity shown = AppSession.open(ScanSignResultActivity.class, scan(main, code));
+        assertEquals("恭喜您,签到成功!", text(shown, R.id.tv_scan_sign_content));
+        assertEquals("确定", text(shown, R.id.tv_scan_sign_confirm));
+
+        ScanSignResultActivity repeat = AppSession.open(ScanSignResultActivity.class, scan(main, code));
+        assertEquals("签到失败!", text(repeat, R.id.tv_scan_sign_content));
+        assertEquals("失败原因:您已签到过了,请勿重复签到!", text(repeat, R.id.tv_scan_sign_reson));
+        assertEquals("确定", text(repeat, R.id.tv_scan_sign_confirm));
     }
 
     @Test
-    public void attendeeScansTheMeetingCode() throws Exception {
+    public void attendeeScansTheMeetingCodeOnceAndAWrongCodeIsRefused() throws Exception {
         NewMainActivity main = LoginTest.signIn("T1001", "teach456");
-        Intent result = scan(main, "http://app.campus.example/meet?t=1&caId=7001&code=M7001");
-        SignResultActivity shown = P18Support.launch(SignResultActivity.class, result);
-        assertEquals("签到成功", AppSession.text(shown, R.id.tv_scan_sign_content));
+        String code = "http://app.campus.example/meet?t=1&caId=7001&code=";
+        SignResultActivity wrong = AppSession.open(SignResultActivity.class, scan(main, code + "WRONG"));
+        assertEquals("签到失败!", text(wrong, R.id.tv_scan_sign_content));
+        assertEquals("失败原因:签到码无效", text(wrong, R.id.tv_scan_sign_reson));
+        assertEquals("重新签到", text(wrong, R.id.tv_scan_sign_confirm));
+
+        SignResultActivity shown = AppSession.open(SignResultActivity.class, scan(main, code + "M7001"));
+        assertEquals("签到成功", text(shown, R.id.tv_scan_sign_content));
+        assertEquals("确定", text(shown, R.id.tv_scan_sign_confirm));
+
+        SignResultActivity again = AppSession.open(SignResultActivity.class, scan(main, code + "M7001"));
+        assertEquals("您已签到过了", text(again, R.id.tv_scan_sign_content));
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import app.core.util.PrefsHelper;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.activity.AppStartActivity;
@@ -49,14 +50,14 @@ public class ShellStartTest {
         policy.findViewById(R.id.tv_dialog_policy_confirm).performClick();
         assertFalse(PrefsHelper.getBoolean(start, "isFirst", true));
 
-        Intent main = P18Support.nextStarted(start);
+        Intent main = AppSession.nextStarted(start);
         assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(start.isFinishing());
         // the white list the server names replaces the launch placeholder
         assertTrue(PrefsHelper.getString(start, "encryptWhite").contains("getBannerInfo"));
 
-        NewMainActivity mainScreen = P18Support.launch(NewMainActivity.class, main);
-        Intent login = P18Support.nextStarted(mainScreen);
+        NewMainActivity mainScreen = AppSession.open(NewMainActivity.class, main);
+        Intent login = AppSession.nextStarted(mainScreen);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -45,18 +46,18 @@ public class StudentLookupTest {
         tile.setAi_id(93);
         tile.setAi_name("查看学生");
         new NewPlayGroundToActivityUtil(main).onFunctionClick(true, tile);
-        Intent opened = P18Support.nextStarted(main);
+        Intent opened = AppSession.nextStarted(main);
         assertEquals(SearchStudentInfoHomeActivity.class.getName(), opened.getComponent().getClassName());
-        SearchStudentInfoHomeActivity home = P18Support.launch(SearchStudentInfoHomeActivity.class, opened);
+        SearchStudentInfoHomeActivity home = AppSession.open(SearchStudentInfoHomeActivity.class, opened);
         home.findViewById(R.id.et_search_content).performClick();
-        SearchStudentInfoActivity search = P18Support.launch(SearchStudentInfoActivity.class, P18Support.nextStarted(home));
+        SearchStudentInfoActivity search = AppSession.open(SearchStudentInfoActivity.class, AppSession.nextStarted(home));
 
         search.findViewById(R.id.tv_search).performClick();
         assertEquals("请输入姓名或学号再搜索", ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.et_search_content)).setText("张");
         search.findViewById(R.id.tv_search).performClick();
         final RecyclerView list = (RecyclerView) search.findViewById(R.id.search_list);
-        P18Support.await(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
+        AppSession.waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         assertEquals("姓名：张同学", ((TextView) list.getChildAt(0).findViewById(R.id.stu_name)).getText().toString());
@@ -65,28 +66,28 @@ public class StudentLookupTest {
         PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         final View content = card.getContentView();
         final RecyclerView rows = (RecyclerView) content.findViewById(R.id.search_list);
-        P18Support.await(() -> rows.getAdapter().getItemCount() == 5);
+        AppSession.waitFor(() -> rows.getAdapter().getItemCount() == 5);
         assertEquals("20230001", ((TextView) content.findViewById(R.id.stu_no)).getText().toString());
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         rows.layout(0, 0, 1080, rows.getMeasuredHeight());
         // rows: 联系方式, 本人电话, 学生事务, 离校记录, 归寝记录
         assertEquals("离校记录", ((TextView) rows.getChildAt(3).findViewById(R.id.title)).getText().toString());
         rows.getChildAt(3).performClick();
-        Intent leave = P18Support.nextStarted(search);
+        Intent leave = AppSession.nextStarted(search);
         assertEquals(LeaveSchoolMainActivity.class.getName(), leave.getComponent().getClassName());
     }
 
     @Test
     public void scannedCodeSearchesTheStudentNumber() throws Exception {
-        SearchStudentInfoHomeActivity home = P18Support.launch(SearchStudentInfoHomeActivity.class,
+        SearchStudentInfoHomeActivity home = AppSession.open(SearchStudentInfoHomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchStudentInfoHomeActivity.class).putExtra("functionName", "查看学生"));
         home.findViewById(R.id.saomabtn).performClick();
-        Intent scan = P18Support.nextStarted(home);
+        Intent scan = AppSession.nextStarted(home);
         assertEquals(AnyOrientationCaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "20230002"));
-        SearchStudentInfoActivity search = P18Support.launch(SearchStudentInfoActivity.class, P18Support.nextStarted(home));
+        SearchStudentInfoActivity search = AppSession.open(SearchStudentInfoActivity.class, AppSession.nextStarted(home));
         final RecyclerView list = (RecyclerView) search.findViewById(R.id.search_list);
-        P18Support.await(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
+        AppSession.waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         assertEquals("姓名：王同学", ((TextView) list.getChildAt(0).findViewById(R.id.stu_name)).getText().toString());

@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.personalAnalysis;
 
+import static campus.AppSession.open;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +30,7 @@ public class PersonalAnalysisTest {
     @Test
     public void resultsReportIsTheSignedInStudents() throws Exception {
         AppSession.signIn("20230001", "campus123");
-        PersonalAnalysisListActivity a = Robolectric.buildActivity(PersonalAnalysisListActivity.class,
-                tile(PersonalAnalysisListActivity.class, "个人数据")).setup().get();
+        PersonalAnalysisListActivity a = open(PersonalAnalysisListActivity.class, tile(PersonalAnalysisListActivity.class, "个人数据"));
         ListView list = a.findViewById(R.id.lv_list);
         assertEquals(5, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);

@@ -1,8 +1,9 @@
 package com.valnorix.cplusschool.ranklist;
 
+import static campus.AppSession.open;
 import static campus.AppSession.text;
-import static campus.AppSession.waitFor;
 import static campus.AppSession.tile;
+import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -38,8 +39,7 @@ public class RankListTest {
 
     @Test
     public void superScholarRankingShowsClassThenGrade() throws Exception {
-        final SuperScholarRankActivity a = Robolectric.buildActivity(SuperScholarRankActivity.class,
-                tile(SuperScholarRankActivity.class, "学霸")).setup().get();
+        final SuperScholarRankActivity a = open(SuperScholarRankActivity.class, tile(SuperScholarRankActivity.class, "学霸"));
         final ListView list = a.findViewById(R.id.lv_list);
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("学霸", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
@@ -56,8 +56,7 @@ public class RankListTest {
 
     @Test
     public void restaurantRankingChartsTheWeekThenTheMonth() throws Exception {
-        final SchoolRestaurantRankActivity a = Robolectric.buildActivity(SchoolRestaurantRankActivity.class,
-                tile(SchoolRestaurantRankActivity.class, "餐厅")).setup().get();
+        final SchoolRestaurantRankActivity a = open(SchoolRestaurantRankActivity.class, tile(SchoolRestaurantRankActivity.class, "餐厅"));
         final BarChart chart = a.findViewById(R.id.barChart);
         waitFor(() -> chart.getData() != null);
         assertEquals(Arrays.asList("一食堂1号窗口", "一食堂2号窗口", "二食堂面食"), chart.getData().getXVals());
@@ -69,8 +68,7 @@ public class RankListTest {
 
     @Test
     public void studyStyleRankingSharesRankOnEqualPoints() throws Exception {
-        final StudyStyleRankActivity a = Robolectric.buildActivity(StudyStyleRankActivity.class,
-                tile(StudyStyleRankActivity.class, "学风")).setup().get();
+        final StudyStyleRankActivity a = open(StudyStyleRankActivity.class, tile(StudyStyleRankActivity.class, "学风"));
         final ListView list = a.findViewById(R.id.lv_list);
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("计科2301", text(list.getAdapter().getView(0, null, list), R.id.tv_class_name));

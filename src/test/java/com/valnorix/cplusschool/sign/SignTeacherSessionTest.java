@@ -1,7 +1,6 @@
 package com.valnorix.cplusschool.sign;
 
 import static campus.AppSession.ask;
-import static com.valnorix.cplusschool.sign.SignTestSupport.latestDialog;
 import static campus.AppSession.nextStarted;
 import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -64,7 +64,7 @@ public class SignTeacherSessionTest {
         assertEquals("JK2301", started.getString("class"));
 
         begin.findViewById(R.id.btn_sign_in_over).performClick();
-        latestDialog().findViewById(R.id.tv_dialog_left_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left_btn).performClick();
         waitFor(() -> "本次签到已经结束".equals(text(begin, R.id.tv_timer_des)));
         assertEquals("本次签到已经结束", text(begin, R.id.tv_timer_des));
         assertEquals("2", newestSession().getString("tls_state"));

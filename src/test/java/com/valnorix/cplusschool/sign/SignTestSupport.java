@@ -2,7 +2,6 @@ package com.valnorix.cplusschool.sign;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 
 import campus.AppSession;
@@ -10,7 +9,6 @@ import campus.AppSession;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** What the attendance tests share: the stored login, the beacons, reading the screens. */
 public final class SignTestSupport {
@@ -38,9 +36,5 @@ public final class SignTestSupport {
         android.view.View v = new android.view.View(RuntimeEnvironment.getApplication());
         v.setId(id);
         return v;
-    }
-
-    public static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
     }
 }

@@ -2,7 +2,6 @@ package com.valnorix.cplusschool.signclock;
 
 import static campus.AppSession.ask;
 import static com.valnorix.cplusschool.sign.SignTestSupport.childView;
-import static com.valnorix.cplusschool.sign.SignTestSupport.latestDialog;
 import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.cn.sdcetCSchool.R;
@@ -86,7 +86,7 @@ public class ClockSignTest {
         clock.findViewById(R.id.tv_clock_sign).performClick();
         waitFor(() -> "下班签退".equals(text(clock, R.id.tv_clock_sign)));
         assertEquals("下班签退", text(clock, R.id.tv_clock_sign));
-        Dialog result = latestDialog();
+        Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("上班签到成功", ((TextView) result.findViewById(R.id.tv_dialog_text2)).getText().toString());
         JSONArray records = history("T1001");
         assertEquals(1, records.length());
@@ -95,7 +95,7 @@ public class ClockSignTest {
         // clock out: the second record, and the button offers clocking in again
         clock.findViewById(R.id.tv_clock_sign).performClick();
         waitFor(() -> "上班签到".equals(text(clock, R.id.tv_clock_sign)));
-        assertEquals("下班签退成功", ((TextView) latestDialog().findViewById(R.id.tv_dialog_text2)).getText().toString());
+        assertEquals("下班签退成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_text2)).getText().toString());
         assertEquals(2, history("T1001").getJSONObject(1).getInt("qd_state"));
     }
 
@@ -103,7 +103,7 @@ public class ClockSignTest {
     public void outsideTheAreaAReasonIsRequired() throws Exception {
         ClockSignActivity clock = open("T1002", "36.700000,117.300000");
         clock.findViewById(R.id.tv_clock_sign).performClick();
-        Dialog reasons = latestDialog();
+        Dialog reasons = ShadowDialog.getLatestDialog();
         BaseQuickAdapter list = (BaseQuickAdapter) ((RecyclerView) reasons.findViewById(R.id.rv_dialog_menu_list)).getAdapter();
         assertEquals(2, list.getData().size());
 

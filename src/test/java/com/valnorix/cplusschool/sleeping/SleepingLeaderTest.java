@@ -1,8 +1,9 @@
 package com.valnorix.cplusschool.sleeping;
 
+import static campus.AppSession.open;
 import static campus.AppSession.text;
-import static campus.AppSession.waitFor;
 import static campus.AppSession.tile;
+import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +40,7 @@ public class SleepingLeaderTest {
     }
 
     private static SleepingTeacherMainActivity openMain() throws Exception {
-        SleepingTeacherMainActivity a = Robolectric.buildActivity(SleepingTeacherMainActivity.class,
-                tile(SleepingTeacherMainActivity.class, "学生归寝")).setup().get();
+        SleepingTeacherMainActivity a = open(SleepingTeacherMainActivity.class, tile(SleepingTeacherMainActivity.class, "学生归寝"));
         final ListView colleges = a.findViewById(R.id.lv_sleeping_teacher_class_list);
         final LineChart week = a.findViewById(R.id.line_main_chat);
         waitFor(() -> colleges.getAdapter().getCount() == 2 && week.getData() != null);

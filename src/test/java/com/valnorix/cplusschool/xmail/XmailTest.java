@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.xmail;
 
 import static campus.AppSession.waitFor;
+import static campus.AppSession.open;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +38,7 @@ public class XmailTest {
         AppSession.signIn("T1001", "teach456");
         // the stand-in gateway holds its own key pair (the school's private key can't be had)
         RsaKeys.publicKey = CampusLifeRids.mailPublicKey();
-        XmailActivity a = Robolectric.buildActivity(XmailActivity.class, tile(XmailActivity.class, "校园邮箱"))
-                .setup().get();
+        XmailActivity a = open(XmailActivity.class, tile(XmailActivity.class, "校园邮箱"));
         X5WebView web = a.findViewById(R.id.webview);
         final WebView inner = (WebView) web.getView();
         waitFor(() -> shadowOf(inner).getLastLoadedUrl() != null);
