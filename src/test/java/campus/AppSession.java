@@ -14,6 +14,8 @@ import app.core.util.PrefsHelper;
 import com.ab.http.e;
 import com.valnorix.cplusschool.Utils.EncryptUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.bean.FunctionBean;
+import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -165,6 +167,15 @@ public final class AppSession {
     /** The intent the home router (NewPlayGroundToActivityUtil) builds for a tile: the class and functionName. */
     public static Intent tile(Class<?> screen, String aiName) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("functionName", aiName);
+    }
+
+    /** Taps the home tile of the function code as the home router (NewPlayGroundToActivityUtil) does; returns what it starts. */
+    public static Intent route(Activity home, int code, String aiName) {
+        FunctionBean tile = new FunctionBean();
+        tile.setAi_id(code);
+        tile.setAi_name(aiName);
+        new NewPlayGroundToActivityUtil(home).onFunctionClick(true, tile);
+        return nextStarted(home);
     }
 
     /** Every text shown in the view tree, a line each. */

@@ -1,7 +1,6 @@
 package com.valnorix.cplusschool.IM;
 
 import static campus.AppSession.waitFor;
-import static com.valnorix.cplusschool.IM.ImSupport.DOMAIN;
 import static com.valnorix.cplusschool.IM.ImSupport.FRIEND;
 import static com.valnorix.cplusschool.IM.ImSupport.FRIEND_NAME;
 import static com.valnorix.cplusschool.IM.ImSupport.ME;
@@ -28,7 +27,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 

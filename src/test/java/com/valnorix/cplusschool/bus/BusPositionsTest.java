@@ -1,8 +1,10 @@
 package com.valnorix.cplusschool.bus;
 
-import static campus.AppSession.waitFor;
 import static campus.AppSession.open;
+import static campus.AppSession.text;
 import static campus.AppSession.tile;
+import static campus.AppSession.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +37,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Code 35: the vehicles the server places on a line are drawn on the line's track. */
+/** Code 35: the lines; a line opens its track, where the vehicles the server places on the line are drawn. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(shadows = BusPositionsTest.ShadowDrawnSurfaceView.class)
@@ -71,16 +73,18 @@ public class BusPositionsTest {
     }
 
     @Test
-    public void vehiclesOfTheLineAreDrawnOnItsTrack() throws Exception {
+    public void linesOpenTheTrackWhereTheLinesVehiclesAreDrawn() throws Exception {
         AppSession.signIn("20230001", "campus123");
         BusListActivity a = open(BusListActivity.class, tile(BusListActivity.class, "宿舍区路线图"));
         final ListView lines = a.findViewById(R.id.mylist);
         waitFor(() -> lines.getAdapter().getCount() == 3);
+        assertEquals("1路 东校区-西校区", text(lines.getAdapter().getView(0, null, lines), R.id.busname));
         lines.performItemClick(null, 0, 0);
         ActivityController<NewBusActivity> bus = Robolectric.buildActivity(NewBusActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup();
         final LinearLayout parent = bus.get().findViewById(R.id.ll_parentview);
         waitFor(() -> parent.getChildCount() == 1);
+        assertEquals("1路 东校区-西校区", text(bus.get(), R.id.tv_title));
 
         SurViewTrack track = (SurViewTrack) parent.getChildAt(0);
         ShadowDrawnSurfaceView surface = Shadow.extract(track);

@@ -14,13 +14,11 @@ import android.widget.TextView;
 import campus.AppSession;
 import campus.CampusServerRule;
 
-
 import edu.cn.sdcetCSchool.R;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Code 62: the needy/excellent student list, most probable first; a row opens the detail for its student. */

@@ -17,13 +17,11 @@ import campus.CampusServerRule;
 import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ClassGroupsReviewDetailActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.MyApplyActivity;
-import com.valnorix.cplusschool.bean.FunctionBean;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.faceDetection.FaceCollectionActivity;
 import com.valnorix.cplusschool.faceDetection.PhotoGraphMatchActivity;
 import com.valnorix.cplusschool.faceDetection.adapter.PhotoGraphMatchAdapter;
 import com.valnorix.cplusschool.faceDetection.bean.PhotoGraph;
-import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -67,12 +65,7 @@ public class NeedyAndPhotoTest {
 
     /** The intent the home router builds for the tile of the code. */
     private static Intent routed(int code, String name) {
-        Activity home = Robolectric.setupActivity(Activity.class);
-        FunctionBean tile = new FunctionBean();
-        tile.setAi_id(code);
-        tile.setAi_name(name);
-        new NewPlayGroundToActivityUtil(home).onFunctionClick(true, tile);
-        return AppSession.nextStarted(home);
+        return AppSession.route(Robolectric.setupActivity(Activity.class), code, name);
     }
 
     /** The crop app writes its cut where it was told and answers. */

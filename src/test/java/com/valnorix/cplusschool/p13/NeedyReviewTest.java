@@ -27,8 +27,6 @@ import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ReviewRea
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.StudentInitiationActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.bean.PoorStudentBean;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.bean.FunctionBean;
-import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.p18.LoginTest;
 import com.valnorix.cplusschool.widget.SelectDialog;
@@ -40,7 +38,6 @@ import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -198,11 +195,7 @@ public class NeedyReviewTest {
 
     /** The home tile of code 85: the router asks for the user's review role and opens the review list. */
     private static PoorStudentReviewListActivity openReviewList(NewMainActivity home) throws Exception {
-        FunctionBean tile = new FunctionBean();
-        tile.setAi_id(85);
-        tile.setAi_name("贫困生认定");
-        new NewPlayGroundToActivityUtil(home).onFunctionClick(true, tile);
-        Intent next = AppSession.nextStarted(home);
+        Intent next = AppSession.route(home, 85, "贫困生认定");
         assertEquals(PoorStudentReviewListActivity.class.getName(), next.getComponent().getClassName());
         return open(PoorStudentReviewListActivity.class, next);
     }

@@ -3,17 +3,13 @@ package com.valnorix.cplusschool.p13;
 import static campus.AppSession.open;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import campus.AppSession;
 import campus.CampusServerRule;
 
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.newstudent.NewStudentClassDetailActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.MyDigitalStudentCardActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentPerfectInfoActivity;
@@ -24,9 +20,7 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** New-student jobs as the home router starts them: codes 69 (complete info), 64 (digital card), 47 (class). */

@@ -17,12 +17,9 @@ import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.IM.activity.ConstactDetailActivity;
-import com.valnorix.cplusschool.bean.FunctionBean;
 import com.valnorix.cplusschool.ShakeDetector.ShakeActivity;
-import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 
 import edu.cn.sdcetCSchool.R;
-
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -47,14 +44,9 @@ public class ShakeTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
 
-        FunctionBean tile = new FunctionBean();
-        tile.setAi_id(43);
-        tile.setAi_name("摇一摇");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new NewPlayGroundToActivityUtil(home).onFunctionClick(true, tile);
-        Intent opened = shadowOf(home).getNextStartedActivity();
+        Intent opened = AppSession.route(Robolectric.buildActivity(Activity.class).setup().get(), 43, "摇一摇");
         assertEquals(ShakeActivity.class.getName(), opened.getComponent().getClassName());
-        ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class, opened).setup().get();
+        ShakeActivity shake = AppSession.open(ShakeActivity.class, opened);
 
         AppSession.ask("getShackInfo", "userid", "20230002"); // another student shakes, as their own app asks
         // half a second of strong movement, a reading every 50 ms

@@ -15,14 +15,12 @@ import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.bean.FunctionBean;
 import com.valnorix.cplusschool.activity.LoginActivity;
 import com.valnorix.cplusschool.activity.NewLoginBackPwdBySMSVerifierActivity;
 import com.valnorix.cplusschool.activity.NewLoginResertPwdActivity;
 import com.valnorix.cplusschool.activity.QRCodeLoginActivity;
 import com.valnorix.cplusschool.activity.ShortMessageLoginActivity;
 import com.valnorix.cplusschool.activity.UpdatePhoneActivity;
-import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.parentApp.ParentLoginMainActivity;
 import com.valnorix.cplusschool.parentApp.ParentLoginNextInfoActivity;
@@ -177,11 +175,7 @@ public class AccountTest {
     @Test
     public void phoneAndIdCardAreBoundThroughTheRouter() throws Exception {
         NewMainActivity main = LoginTest.signIn("20230002", "campus789");
-        FunctionBean tile = new FunctionBean();
-        tile.setAi_id(101);
-        tile.setAi_name("修改手机号");
-        new NewPlayGroundToActivityUtil(main).onFunctionClick(true, tile);
-        Intent opened = AppSession.nextStarted(main);
+        Intent opened = AppSession.route(main, 101, "修改手机号");
         assertEquals(UpdatePhoneActivity.class.getName(), opened.getComponent().getClassName());
         UpdatePhoneActivity bind = AppSession.open(UpdatePhoneActivity.class, opened);
         assertEquals(View.VISIBLE, bind.findViewById(R.id.et_id_card).getVisibility());

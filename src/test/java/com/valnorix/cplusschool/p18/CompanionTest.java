@@ -11,8 +11,6 @@ import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.IM.activity.ConstactDetailActivity;
 import com.valnorix.cplusschool.activity.LocalSelectActivity;
-import com.valnorix.cplusschool.bean.FunctionBean;
-import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentCompanionActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentCompanionSearchActivity;
@@ -41,11 +39,7 @@ public class CompanionTest {
     @Test
     public void newStudentRegistersTheTripAndFindsACompanion() throws Exception {
         NewMainActivity main = LoginTest.signIn("20230001", "campus123");
-        FunctionBean tile = new FunctionBean();
-        tile.setAi_id(67);
-        tile.setAi_name("结伴同行");
-        new NewPlayGroundToActivityUtil(main).onFunctionClick(true, tile);
-        Intent opened = AppSession.nextStarted(main);
+        Intent opened = AppSession.route(main, 67, "结伴同行");
         assertEquals(NewStudentCompanionActivity.class.getName(), opened.getComponent().getClassName());
 
         NewStudentCompanionActivity trip = AppSession.open(NewStudentCompanionActivity.class, opened);

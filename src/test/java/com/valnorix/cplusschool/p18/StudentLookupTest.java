@@ -17,8 +17,6 @@ import campus.CampusServerRule;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.zxing.client.android.Intents;
 import com.valnorix.cplusschool.activity.AnyOrientationCaptureActivity;
-import com.valnorix.cplusschool.bean.FunctionBean;
-import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.leaveSchool.teacher.LeaveSchoolMainActivity;
 import com.valnorix.cplusschool.searchStudentInfo.SearchStudentInfoActivity;
@@ -42,11 +40,7 @@ public class StudentLookupTest {
     @Test
     public void teacherFindsAStudentAndOpensTheirLeaveRecords() throws Exception {
         NewMainActivity main = LoginTest.signIn("T1001", "teach456");
-        FunctionBean tile = new FunctionBean();
-        tile.setAi_id(93);
-        tile.setAi_name("查看学生");
-        new NewPlayGroundToActivityUtil(main).onFunctionClick(true, tile);
-        Intent opened = AppSession.nextStarted(main);
+        Intent opened = AppSession.route(main, 93, "查看学生");
         assertEquals(SearchStudentInfoHomeActivity.class.getName(), opened.getComponent().getClassName());
         SearchStudentInfoHomeActivity home = AppSession.open(SearchStudentInfoHomeActivity.class, opened);
         home.findViewById(R.id.et_search_content).performClick();

@@ -18,7 +18,6 @@ import edu.cn.sdcetCSchool.R;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Code 63: the student's own analyses open as their report pages for the signed-in number. */
