@@ -3,11 +3,10 @@ package com.valnorix.cplusschool.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.ab.http.e;
@@ -55,10 +54,7 @@ public class BaseJsonHandlerServerTest {
                         result.finished = true;
                     }
                 });
-        for (int i = 0; i < 500 && !result.finished; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppSession.waitFor(() -> result.finished);
         return result;
     }
 

@@ -96,7 +96,7 @@ public class ClassTestStudentTest {
         View begin = detail.findViewById(R.id.tv_test_begin);
         waitFor(() -> begin.getVisibility() == View.VISIBLE);
         begin.performClick();
-        Intent toAnswer = OnLineExamTest.waitForStart(detail);
+        Intent toAnswer = nextStarted(detail);
         ClassTestAnswerActivity answer = open(ClassTestAnswerActivity.class, toAnswer);
         waitFor(() -> OnLineExamTest.page(answer, 0).getView() != null);
 

@@ -1,6 +1,8 @@
 package com.valnorix.cplusschool.onlinetest;
 
+import static campus.AppSession.nextStarted;
 import static campus.AppSession.text;
+import static campus.AppSession.tile;
 import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,18 +56,11 @@ public class OnLineExamTest {
     @ClassRule
     public static final CampusServerRule SERVER = new CampusServerRule();
 
-    public static Intent waitForStart(Activity activity) throws InterruptedException {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** From the list (as tile 72 opens it) to the answer screen; each screen stops as the next covers it. */
     static ActivityController<OnLineTestAnswerActivity> openExam(String student, String exam) throws Exception {
         SignTestSupport.login(student, 2, "同学" + student, "信息学院");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnLineTestListActivity.class);
-        intent.putExtra("functionName", "网络考试");
         ActivityController<OnLineTestListActivity> listController =
-                Robolectric.buildActivity(OnLineTestListActivity.class, intent).setup();
+                Robolectric.buildActivity(OnLineTestListActivity.class, tile(OnLineTestListActivity.class, "网络考试")).setup();
         OnLineTestListActivity list = listController.get();
         RecyclerView rows = list.findViewById(R.id.rv_test_list);
         waitFor(() -> rows.getChildCount() > 0);
@@ -79,7 +74,7 @@ public class OnLineExamTest {
         View begin = detail.findViewById(R.id.tv_test_begin);
         waitFor(() -> begin.getVisibility() == View.VISIBLE);
         begin.performClick();
-        Intent answer = waitForStart(detail);
+        Intent answer = nextStarted(detail);
         ActivityController<OnLineTestAnswerActivity> answerController =
                 Robolectric.buildActivity(OnLineTestAnswerActivity.class, answer).setup();
         detailController.pause().stop();
@@ -132,7 +127,7 @@ public class OnLineExamTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_dialog_left_btn).performClick();
-        Intent result = waitForStart(activity);
+        Intent result = nextStarted(activity);
         assertEquals(OnLineTestResultActivity.class.getName(), result.getComponent().getClassName());
         OnLineTestResultActivity score = Robolectric.buildActivity(OnLineTestResultActivity.class, result).setup().get();
         assertEquals("100.0", text(score, R.id.tv_test_score));
@@ -176,7 +171,7 @@ public class OnLineExamTest {
         page(activity, 3).getView().findViewById(R.id.tv_test_submit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != warning && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left_btn).performClick();
-        waitForStart(activity);
+        nextStarted(activity);
 
         JSONObject exam = AppSession.ask("getExamInfo", "userid", "20230003").getJSONArray("data").getJSONObject(0);
         assertEquals(1, exam.getInt("acb_cheat"));
@@ -219,8 +214,7 @@ public class OnLineExamTest {
         page(activity, 2).getView().findViewById(R.id.tv_test_submit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left_btn).performClick();
-        OnLineTestResultActivity score = Robolectric.buildActivity(OnLineTestResultActivity.class,
-                waitForStart(activity)).setup().get();
+        OnLineTestResultActivity score = AppSession.open(OnLineTestResultActivity.class, nextStarted(activity));
         assertEquals("30.0", text(score, R.id.tv_test_score));
     }
 }

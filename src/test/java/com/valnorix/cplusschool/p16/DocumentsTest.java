@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -108,29 +107,14 @@ public class DocumentsTest {
         }
     }
 
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The document search: a department tag, then words of the title. */
     @Test
     public void documentSearchByTagAndByWords() {
         AppSession.storeLogin("T1001", 1);
         DocumentSearchActivity search = Robolectric.setupActivity(DocumentSearchActivity.class);
         final View tags = search.findViewById(R.id.ll_key_words);
-        AppSession.waitFor(() -> findText(tags, "教务处") != null);
-        findText(tags, "教务处").performClick();
+        AppSession.waitFor(() -> AppSession.findText(tags, "教务处") != null);
+        AppSession.findText(tags, "教务处").performClick();
         final ListView listView = (ListView) search.findViewById(R.id.lv_document_list);
         AppSession.waitFor(() -> rows(listView).getCount() == 2);
         assertEquals("教务处", ((EditText) search.findViewById(R.id.et_search_content)).getText().toString());

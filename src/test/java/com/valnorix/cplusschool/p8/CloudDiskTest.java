@@ -258,7 +258,7 @@ public class CloudDiskTest {
         Intent pick = shadowOf(disk).getNextStartedActivityForResult().intent;
 
         final SelectDirectoryActivity picker = Robolectric.buildActivity(SelectDirectoryActivity.class, pick).setup().get();
-        assertEquals(confirmLabel, text(picker, R.id.tv_selected));
+        assertEquals(confirmLabel, AppSession.text(picker, R.id.tv_selected));
         final ListView folders = (ListView) picker.findViewById(R.id.lv_list);
         AppSession.waitFor(() -> folders.getAdapter() != null && indexOf(folders, folder) >= 0);
         folders.performItemClick(null, indexOf(folders, folder), 0);
@@ -326,10 +326,6 @@ public class CloudDiskTest {
             }
         }
         return -1;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A text of the transfer screen's download (0) or upload (1) tab. */
