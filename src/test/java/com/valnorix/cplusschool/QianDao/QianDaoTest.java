@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.sign.SignTestSupport;
@@ -13,7 +14,6 @@ import com.valnorix.cplusschool.sign.SignTestSupport;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,8 +29,7 @@ public class QianDaoTest {
     @Test
     public void dailySignInCountsOncePerDay() throws Exception {
         SignTestSupport.login("20230001", 2, "张同学", "信息学院");
-        QianDaoActivity activity = Robolectric.buildActivity(QianDaoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), QianDaoActivity.class)).setup().get();
+        QianDaoActivity activity = AppSession.open(QianDaoActivity.class, new Intent(RuntimeEnvironment.getApplication(), QianDaoActivity.class));
         assertEquals("0", text(activity, R.id.tv_flower_number));
 
         activity.findViewById(R.id.tv_qiandao).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.sign.SignTestSupport;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.cn.sdcetCSchool.R;
@@ -36,8 +36,7 @@ public class StudyMainTest {
     @Test
     public void studentChecksInWithTheRoomBeacon() throws Exception {
         SignTestSupport.login("20230001", 2, "张同学", "信息学院");
-        Intent entry = new Intent(RuntimeEnvironment.getApplication(), StudyMainActivity.class);
-        entry.putExtra("functionName", "自习室");
+        Intent entry = AppSession.tile(StudyMainActivity.class, "自习室");
         StudyMainActivity room = Robolectric.buildActivity(StudyMainActivity.class, entry).setup().get();
         assertEquals("自习室", text(room, R.id.tv_title));
         waitFor(() -> "图书馆-自习室A".equals(text(room, R.id.tv_floor_name)));

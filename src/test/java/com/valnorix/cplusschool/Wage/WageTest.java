@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Codes 100 and 17: the month's wage slip, and the year view reached through the type choice. */
@@ -53,8 +52,7 @@ public class WageTest {
         SelectTypeActivity select = open(SelectTypeActivity.class, tile(SelectTypeActivity.class, "工资查询"));
         select.findViewById(R.id.tv_wage_year).performClick();
         Intent next = shadowOf(select).getNextStartedActivity();
-        final WagesDetailOtherSchoolActivity a = Robolectric.buildActivity(WagesDetailOtherSchoolActivity.class, next)
-                .setup().get();
+        final WagesDetailOtherSchoolActivity a = AppSession.open(WagesDetailOtherSchoolActivity.class, next);
         final ListView months = a.findViewById(R.id.lv_wages_month);
         // the current year has no slip; the years come from the server
         a.findViewById(R.id.rl_select_state).performClick();

@@ -149,8 +149,7 @@ public class RepairJobsTest {
         // a time slot from the time screen
         release.findViewById(R.id.ll_time_range).performClick();
         Intent toTimes = shadowOf(release).getNextStartedActivityForResult().intent;
-        ConvenientRepairTimeRangeActivity times = Robolectric.buildActivity(ConvenientRepairTimeRangeActivity.class, toTimes)
-                .setup().get();
+        ConvenientRepairTimeRangeActivity times = AppSession.open(ConvenientRepairTimeRangeActivity.class, toTimes);
         RecyclerView slots = (RecyclerView) times.findViewById(R.id.rlv_repair_time_list);
         waitFor(() -> row(slots, "08:00-12:00") != null);
         row(slots, "08:00-12:00").performClick();
@@ -318,8 +317,7 @@ public class RepairJobsTest {
     @Test
     public void principalsMailbox() throws Exception {
         signIn("20230001", "campus123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeadMasterMailListActivity.class);
-        intent.putExtra("functionName", "校长信箱");
+        Intent intent = tile(HeadMasterMailListActivity.class, "校长信箱");
         HeadMasterMailListActivity list = Robolectric.buildActivity(HeadMasterMailListActivity.class, intent).setup().get();
         waitFor(() -> screen(list).contains("食堂延长开放时间"));
         assertTrue(screen(list), screen(list).contains("已转后勤处研究"));

@@ -51,8 +51,7 @@ public class LeaveSchoolLeaderTest {
     private static LeaveSchoolLeaderDetailActivity openCollege() throws Exception {
         LeaveSchoolMainActivity a = openMain();
         ((ListView) a.findViewById(R.id.lv_sleeping_teacher_class_list)).performItemClick(null, 0, 0);
-        LeaveSchoolLeaderDetailActivity detail = Robolectric.buildActivity(LeaveSchoolLeaderDetailActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
+        LeaveSchoolLeaderDetailActivity detail = AppSession.open(LeaveSchoolLeaderDetailActivity.class, shadowOf(a).getNextStartedActivity());
         final BarChart grades = detail.findViewById(R.id.barChart);
         waitFor(() -> grades.getData() != null);
         return detail;

@@ -66,8 +66,7 @@ public class LibraryTest {
         assertEquals("Java", ((TextView) hot.getChildAt(0)).getText().toString());
 
         home.findViewById(R.id.marketserch).performClick();
-        LibraySerchActivity search = Robolectric.buildActivity(LibraySerchActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        LibraySerchActivity search = AppSession.open(LibraySerchActivity.class, shadowOf(home).getNextStartedActivity());
         ((EditText) search.findViewById(R.id.et_search_content)).setText("平凡");
         search.findViewById(R.id.sousuo).performClick();
         final ListView found = search.findViewById(R.id.lv_search_library);
@@ -89,8 +88,7 @@ public class LibraryTest {
     public void myLoansShowWhatIsDueSoon() throws Exception {
         NewMainlibrary home = open(NewMainlibrary.class, tile(NewMainlibrary.class, "电子图书"));
         home.findViewById(R.id.myhead).performClick();
-        MyLBorrowMainActivity loans = Robolectric.buildActivity(MyLBorrowMainActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        MyLBorrowMainActivity loans = AppSession.open(MyLBorrowMainActivity.class, shadowOf(home).getNextStartedActivity());
         final TextView near = loans.findViewById(R.id.nearToEnd);
         waitFor(() -> near.getText().length() > 0);
         assertEquals("即将到期图书:1本", near.getText().toString());

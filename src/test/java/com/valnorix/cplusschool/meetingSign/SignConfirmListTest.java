@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import edu.cn.sdcetCSchool.R;
@@ -34,8 +34,7 @@ public class SignConfirmListTest {
 
     private static SignConfirmListActivity open(String yhbh, String name) throws InterruptedException {
         SignTestSupport.login(yhbh, 1, name, "XX");
-        Intent entry = new Intent(RuntimeEnvironment.getApplication(), SignConfirmListActivity.class);
-        entry.putExtra("functionName", "我的签到");
+        Intent entry = AppSession.tile(SignConfirmListActivity.class, "我的签到");
         entry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         SignConfirmListActivity list = Robolectric.buildActivity(SignConfirmListActivity.class, entry).setup().get();
         BaseQuickAdapter adapter = adapter(list);

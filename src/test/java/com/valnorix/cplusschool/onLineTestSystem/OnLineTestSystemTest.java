@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +44,7 @@ public class OnLineTestSystemTest {
 
     static OnLineTestListActivity openList() {
         SignTestSupport.login("20230001", 2, "张同学", "信息学院");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnLineTestListActivity.class);
-        intent.putExtra("functionName", "在线考试");
+        Intent intent = AppSession.tile(OnLineTestListActivity.class, "在线考试");
         return Robolectric.buildActivity(OnLineTestListActivity.class, intent).setup().get();
     }
 

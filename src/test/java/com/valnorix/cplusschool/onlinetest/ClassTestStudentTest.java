@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,8 +46,7 @@ public class ClassTestStudentTest {
     public static final CampusServerRule SERVER = new CampusServerRule();
 
     static Intent studentEntry() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassTestListActivity.class);
-        intent.putExtra("functionName", "随堂测验");
+        Intent intent = AppSession.tile(ClassTestListActivity.class, "随堂测验");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         return intent;
     }

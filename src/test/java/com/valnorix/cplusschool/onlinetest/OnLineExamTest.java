@@ -144,8 +144,7 @@ public class OnLineExamTest {
         TextView go = rows.getChildAt(0).findViewById(R.id.tv_test_go);
         assertEquals("查看分数", go.getText().toString());
         go.performClick();
-        OnLineTestResultActivity again = Robolectric.buildActivity(OnLineTestResultActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        OnLineTestResultActivity again = AppSession.open(OnLineTestResultActivity.class, shadowOf(list).getNextStartedActivity());
         assertEquals("100.0", text(again, R.id.tv_test_score));
     }
 

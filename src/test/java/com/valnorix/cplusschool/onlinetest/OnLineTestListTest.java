@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.onlinetest.activity.OnLineTestDetailActivity;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -35,8 +35,7 @@ public class OnLineTestListTest {
     @Test
     public void listsTheStudentsExamsAndOpensOne() throws Exception {
         SignTestSupport.login("20230001", 2, "张同学", "信息学院");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnLineTestListActivity.class);
-        intent.putExtra("functionName", "网络考试");
+        Intent intent = AppSession.tile(OnLineTestListActivity.class, "网络考试");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         OnLineTestListActivity activity = Robolectric.buildActivity(OnLineTestListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_test_list);

@@ -23,7 +23,6 @@ import edu.cn.sdcetCSchool.R;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,8 +38,7 @@ public class OrderSchoolBusTest {
     private static void choose(Activity form, int requestCode, int row) {
         ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(requestCode, asked.requestCode);
-        OrderSchoolBusSelectActivity select = Robolectric.buildActivity(OrderSchoolBusSelectActivity.class, asked.intent)
-                .setup().get();
+        OrderSchoolBusSelectActivity select = AppSession.open(OrderSchoolBusSelectActivity.class, asked.intent);
         ((ListView) select.findViewById(R.id.lv_select)).performItemClick(null, row, row);
         shadowOf(form).receiveResult(asked.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
@@ -56,8 +54,7 @@ public class OrderSchoolBusTest {
 
         order.performClick();
         ShadowActivity.IntentForResult formIntent = shadowOf(main).getNextStartedActivityForResult();
-        final OrderSchoolBusUpdateActivity form = Robolectric.buildActivity(OrderSchoolBusUpdateActivity.class,
-                formIntent.intent).setup().get();
+        final OrderSchoolBusUpdateActivity form = AppSession.open(OrderSchoolBusUpdateActivity.class, formIntent.intent);
         final EditText address = form.findViewById(R.id.et_selected_address);
         waitFor(() -> address.getText().length() > 0);
         assertEquals("山东省青岛市", address.getText().toString());

@@ -48,8 +48,7 @@ public class NeedyAndPhotoTest {
     public void studentSeesOwnApplicationAndItsDetail() throws Exception {
         P13Support.login("20230001", "campus123", "2");
         // getRoleInfoByBh answers no review role for the student: the router opens MyApplyActivity
-        MyApplyActivity activity = Robolectric.buildActivity(MyApplyActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyApplyActivity.class)).setup().get();
+        MyApplyActivity activity = AppSession.open(MyApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyApplyActivity.class));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.applylist_recyclerview);
         AppSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.getLayoutManager().findViewByPosition(0).performClick();

@@ -110,8 +110,7 @@ public class NewStudentOnboardingTest {
     @Test
     public void myQrCodeEncodesTheStudentNumber() throws Exception {
         prefs.put("ROLE_USERNAME", "张同学");
-        MyQRCodeActivity activity = Robolectric.buildActivity(MyQRCodeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyQRCodeActivity.class).putExtra("functionName", "我的二维码")).setup().get();
+        MyQRCodeActivity activity = AppSession.open(MyQRCodeActivity.class, AppSession.tile(MyQRCodeActivity.class, "我的二维码"));
         assertEquals("张同学", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         java.lang.reflect.Field field = MyQRCodeActivity.class.getDeclaredField("qrBitmap");
         field.setAccessible(true);

@@ -46,8 +46,7 @@ public class RewardsTest {
     @Test
     public void applyForAScholarshipAndSeeItPending() {
         P14Support.signIn("20230001", 2, "小张");
-        ScholarshipListActivity list = Robolectric.buildActivity(ScholarshipListActivity.class,
-                routed(ScholarshipListActivity.class, "奖学金")).setup().get();
+        ScholarshipListActivity list = AppSession.open(ScholarshipListActivity.class, routed(ScholarshipListActivity.class, "奖学金"));
         list.findViewById(R.id.iv_scholarship_add).performClick();
         Intent pick = shadowOf(list).getNextStartedActivity();
         RewardsSelectTypeActivity types = Robolectric.buildActivity(RewardsSelectTypeActivity.class, pick).setup().get();
@@ -67,8 +66,7 @@ public class RewardsTest {
         confirm.performClick();
         AppSession.waitFor(approvers::isFinishing);
 
-        ScholarshipListActivity again = Robolectric.buildActivity(ScholarshipListActivity.class,
-                routed(ScholarshipListActivity.class, "奖学金")).setup().get();
+        ScholarshipListActivity again = AppSession.open(ScholarshipListActivity.class, routed(ScholarshipListActivity.class, "奖学金"));
         final BaseQuickAdapter mine = adapterOf(again, R.id.rv_scholarship_list);
         AppSession.waitFor(() -> mine.getData().size() == 1);
         RewardBean applied = (RewardBean) mine.getData().get(0);
@@ -79,8 +77,7 @@ public class RewardsTest {
     @Test
     public void punishmentRecordsAreTheUsersOwn() {
         P14Support.signIn("20230001", 2, "小张");
-        PunishListActivity list = Robolectric.buildActivity(PunishListActivity.class,
-                routed(PunishListActivity.class, "违纪")).setup().get();
+        PunishListActivity list = AppSession.open(PunishListActivity.class, routed(PunishListActivity.class, "违纪"));
         final BaseQuickAdapter records = adapterOf(list, R.id.rv_punish_list);
         AppSession.waitFor(() -> records.getData().size() == 1);
         PunishBean record = (PunishBean) records.getData().get(0);

@@ -81,8 +81,7 @@ public class VoteTest {
 
         // 统计: the same vote as a pie with a row per option, its count and share
         results.findViewById(R.id.tv_next).performClick();
-        VoteStatisticsActivity stats = Robolectric.buildActivity(VoteStatisticsActivity.class,
-                shadowOf(results).getNextStartedActivity()).setup().get();
+        VoteStatisticsActivity stats = AppSession.open(VoteStatisticsActivity.class, shadowOf(results).getNextStartedActivity());
         final TableLayout table = (TableLayout) stats.findViewById(R.id.child_layout);
         AppSession.waitFor(() -> table.getChildCount() == 3);
         assertEquals("最受欢迎教师评选", ((TextView) stats.findViewById(R.id.tv_vote_statistic_title)).getText().toString());

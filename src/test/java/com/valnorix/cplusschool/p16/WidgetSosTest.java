@@ -92,8 +92,7 @@ public class WidgetSosTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 
         // code 73: the user's alarms, then the detail
-        PoliceDetailListActivity list = Robolectric.buildActivity(PoliceDetailListActivity.class,
-                new Intent().putExtra("functionName", "校警入住")).setup().get();
+        PoliceDetailListActivity list = AppSession.open(PoliceDetailListActivity.class, new Intent().putExtra("functionName", "校警入住"));
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.policelist);
         AppSession.waitFor(() -> rows.getAdapter().getItemCount() > 0
                 && ((BaseQuickAdapter) rows.getAdapter()).getData().size() == 1);

@@ -107,8 +107,7 @@ public class AccountScreensTest {
     @Test
     public void forcedPasswordChangeCannotBeLeft() {
         AppSession.storeLogin("T1001", 1).put("encryptPwdNote", "密码须含字母和数字");
-        UpdatePwdActivity screen = Robolectric.buildActivity(UpdatePwdActivity.class,
-                new Intent().putExtra("isForce", true)).setup().get();
+        UpdatePwdActivity screen = AppSession.open(UpdatePwdActivity.class, new Intent().putExtra("isForce", true));
         assertTrue(((TextView) screen.findViewById(R.id.tv_note)).getText().toString().endsWith("密码须含字母和数字"));
         assertEquals(View.GONE, screen.findViewById(R.id.iv_return).getVisibility());
         screen.onBackPressed();
@@ -119,8 +118,7 @@ public class AccountScreensTest {
     @Test
     public void feedbackRefusesEmptyTextAndIsStored() {
         AppSession.storeLogin("20230003", 2);
-        FeekBackActivity screen = Robolectric.buildActivity(FeekBackActivity.class,
-                new Intent().putExtra("functionName", "意见反馈")).setup().get();
+        FeekBackActivity screen = AppSession.open(FeekBackActivity.class, new Intent().putExtra("functionName", "意见反馈"));
         screen.findViewById(R.id.tv_commit).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 
@@ -171,8 +169,7 @@ public class AccountScreensTest {
         AboutSoftActivity about = Robolectric.buildActivity(AboutSoftActivity.class, new Intent()).setup().get();
         assertEquals("版本号: v" + ActivityUtils.getVersionName(about),
                 ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
-        ScanningResultActivity scan = Robolectric.buildActivity(ScanningResultActivity.class,
-                new Intent().putExtra("result", "20230088")).setup().get();
+        ScanningResultActivity scan = AppSession.open(ScanningResultActivity.class, new Intent().putExtra("result", "20230088"));
         assertEquals("20230088", ((TextView) scan.findViewById(R.id.tv_result)).getText().toString());
     }
 }

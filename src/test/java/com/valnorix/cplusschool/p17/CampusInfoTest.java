@@ -82,8 +82,7 @@ public class CampusInfoTest {
     @Test
     public void oneCardBalanceAndRecords() {
         AppSession.storeLogin("20230001", 2);
-        OneCardPassActivity card = Robolectric.buildActivity(OneCardPassActivity.class,
-                new Intent().putExtra("functionName", "一卡通")).setup().get();
+        OneCardPassActivity card = AppSession.open(OneCardPassActivity.class, new Intent().putExtra("functionName", "一卡通"));
         ListView list = (ListView) card.findViewById(R.id.lv_list);
         waitForRows(list, 2);
         assertEquals("金额:-12.50", rowText(list, 0, android.R.id.text2));
@@ -94,8 +93,7 @@ public class CampusInfoTest {
     @Test
     public void oneCardOfAUserWithoutCard() {
         AppSession.storeLogin("T1001", 1);
-        OneCardPassActivity card = Robolectric.buildActivity(OneCardPassActivity.class,
-                new Intent().putExtra("functionName", "一卡通")).setup().get();
+        OneCardPassActivity card = AppSession.open(OneCardPassActivity.class, new Intent().putExtra("functionName", "一卡通"));
         waitFor(() -> "未查询到一卡通信息".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ListView) card.findViewById(R.id.lv_list)).getAdapter().getCount());
     }
@@ -118,8 +116,7 @@ public class CampusInfoTest {
     @Test
     public void campusMapMarksAKindOfPlace() {
         AppSession.storeLogin("20230001", 2);
-        LocationSourceActivity map = Robolectric.buildActivity(LocationSourceActivity.class,
-                new Intent().putExtra("functionName", "校园地图")).setup().get();
+        LocationSourceActivity map = AppSession.open(LocationSourceActivity.class, new Intent().putExtra("functionName", "校园地图"));
         ListView list = (ListView) map.findViewById(R.id.lv_list);
         waitForRows(list, 2);
         MapView mapView = (MapView) map.findViewById(R.id.map_view);
@@ -141,8 +138,7 @@ public class CampusInfoTest {
     @Test
     public void waterBookingRefusesEmptyAddressAndStoresBooking() {
         AppSession.storeLogin("20230002", 2);
-        SearchFlyActivity water = Robolectric.buildActivity(SearchFlyActivity.class,
-                new Intent().putExtra("functionName", "送水预约")).setup().get();
+        SearchFlyActivity water = AppSession.open(SearchFlyActivity.class, new Intent().putExtra("functionName", "送水预约"));
         ((EditText) water.findViewById(R.id.et_count)).setText("2");
         water.findViewById(R.id.tv_commit).performClick();
         assertEquals("请输入送水地址", ShadowToast.getTextOfLatestToast());

@@ -46,11 +46,9 @@ public class MoreTilesTest {
     /** Codes 19 and 32: the link tile opens its address; MOOC opens NetEase's MOOC site. */
     @Test
     public void netEaseLinkTiles() {
-        KaoLaActivity kaola = Robolectric.buildActivity(KaoLaActivity.class,
-                new Intent().putExtra("url", "http://m.kaola.com/")).setup().get();
+        KaoLaActivity kaola = AppSession.open(KaoLaActivity.class, new Intent().putExtra("url", "http://m.kaola.com/"));
         assertEquals("http://m.kaola.com/", shadowOf((WebView) kaola.findViewById(R.id.wv_common)).getLastLoadedUrl());
-        MukeActivity muke = Robolectric.buildActivity(MukeActivity.class,
-                new Intent().putExtra("functionName", "慕课")).setup().get();
+        MukeActivity muke = AppSession.open(MukeActivity.class, new Intent().putExtra("functionName", "慕课"));
         assertEquals("https://www.icourse163.org/",
                 shadowOf((WebView) muke.findViewById(R.id.wv_common)).getLastLoadedUrl());
         assertEquals("慕课", ((TextView) muke.findViewById(R.id.tv_web_title)).getText().toString());

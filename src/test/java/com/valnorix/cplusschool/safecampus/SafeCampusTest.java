@@ -50,15 +50,13 @@ public class SafeCampusTest {
 
         // the "not back" box of 计科2301
         row(types, 1).findViewById(R.id.ll_wg).performClick();
-        SafeCampusStudentListActivity list = Robolectric.buildActivity(SafeCampusStudentListActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
+        SafeCampusStudentListActivity list = AppSession.open(SafeCampusStudentListActivity.class, shadowOf(a).getNextStartedActivity());
         final RecyclerView students = list.findViewById(R.id.rlv_student_list);
         waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 1);
         assertEquals("王同学", text(row(students, 0), R.id.tv_username));
 
         row(students, 0).performClick();
-        SafeCampusStudentDetailActivity detail = Robolectric.buildActivity(SafeCampusStudentDetailActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        SafeCampusStudentDetailActivity detail = AppSession.open(SafeCampusStudentDetailActivity.class, shadowOf(list).getNextStartedActivity());
         final TextView name = detail.findViewById(R.id.tv_stu_name);
         waitFor(() -> name.getText().length() > 0);
         assertEquals("王同学", name.getText().toString());

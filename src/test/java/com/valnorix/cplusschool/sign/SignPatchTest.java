@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import org.json.JSONObject;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -30,8 +30,7 @@ public class SignPatchTest {
     public static final CampusServerRule SERVER = new CampusServerRule();
 
     private static SignMainActivity entry() {
-        Intent entry = new Intent(RuntimeEnvironment.getApplication(), SignMainActivity.class);
-        entry.putExtra("functionName", "上课签到");
+        Intent entry = AppSession.tile(SignMainActivity.class, "上课签到");
         entry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         return Robolectric.buildActivity(SignMainActivity.class, entry).setup().get();
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import org.altbeacon.beacon.BeaconManager;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -33,20 +33,21 @@ public class SignStudentBeaconTest {
         ask("endPoint", "userid", "T1001", "class", "JK2301", "courseid", "C101");
     }
 
-    private static SignListStudentActivity openAsStudent() {
+    /** A class session of R301 started, the student's sign-in list once it offers to sign. */
+    private static SignListStudentActivity openAsStudent() throws Exception {
+        ask("startPoint", "userid", "T1001", "class", "JK2301", "courseid", "C101", "jash", "R301");
         SignTestSupport.login("20230001", 2, "张同学", "信息学院");
-        Intent entry = new Intent(RuntimeEnvironment.getApplication(), SignMainActivity.class);
-        entry.putExtra("functionName", "上课签到");
+        Intent entry = AppSession.tile(SignMainActivity.class, "上课签到");
         entry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         SignMainActivity main = Robolectric.buildActivity(SignMainActivity.class, entry).setup().get();
-        return Robolectric.buildActivity(SignListStudentActivity.class, nextStarted(main)).setup().get();
+        SignListStudentActivity list = Robolectric.buildActivity(SignListStudentActivity.class, nextStarted(main)).setup().get();
+        waitFor(() -> "签到".equals(text(list, R.id.tv_sign)) && list.findViewById(R.id.tv_sign).isEnabled());
+        return list;
     }
 
     @Test
     public void studentSignsWithTheClassroomBeaconInRange() throws Exception {
-        ask("startPoint", "userid", "T1001", "class", "JK2301", "courseid", "C101", "jash", "R301");
         SignListStudentActivity list = openAsStudent();
-        waitFor(() -> "签到".equals(text(list, R.id.tv_sign)) && list.findViewById(R.id.tv_sign).isEnabled());
         assertEquals("数据结构", text(list, R.id.tv_course));
 
         SignTestSupport.bluetoothOn();
@@ -58,9 +59,7 @@ public class SignStudentBeaconTest {
 
     @Test
     public void aBeaconOfAnotherRoomDoesNotSign() throws Exception {
-        ask("startPoint", "userid", "T1001", "class", "JK2301", "courseid", "C101", "jash", "R301");
         SignListStudentActivity list = openAsStudent();
-        waitFor(() -> "签到".equals(text(list, R.id.tv_sign)) && list.findViewById(R.id.tv_sign).isEnabled());
 
         SignTestSupport.bluetoothOn();
         System.setProperty(BeaconManager.BEACONS_PROPERTY, SignTestSupport.STUDY_ROOM_BEACON);

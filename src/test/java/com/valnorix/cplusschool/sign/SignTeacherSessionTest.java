@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import org.json.JSONObject;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import edu.cn.sdcetCSchool.R;
@@ -36,8 +36,7 @@ public class SignTeacherSessionTest {
     public void teacherStartsAndEndsASession() throws Exception {
         SignTestSupport.login("T1001", 1, "李老师", "信息学院");
         SignTestSupport.bluetoothOn();
-        Intent entry = new Intent(RuntimeEnvironment.getApplication(), SignMainActivity.class);
-        entry.putExtra("functionName", "上课签到");
+        Intent entry = AppSession.tile(SignMainActivity.class, "上课签到");
         entry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         SignMainActivity main = Robolectric.buildActivity(SignMainActivity.class, entry).setup().get();
         assertEquals("上课签到", text(main, R.id.tv_title));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -34,8 +34,7 @@ public class ClockSignStatisticsTest {
         ask("submitCheckIn", "reqToken", "T1003_127.0.0.1_0", "type", "1", "state", "1",
                 "lat", "36.651216", "lng", "117.120095", "address", "行政楼", "fullAddress", "行政楼", "reason", "");
         SignTestSupport.login("T1001", 1, "李老师", "信息学院");
-        Intent entry = new Intent(RuntimeEnvironment.getApplication(), ClockSignStatisticsDetailActivity.class);
-        entry.putExtra("functionName", "考勤统计");
+        Intent entry = AppSession.tile(ClockSignStatisticsDetailActivity.class, "考勤统计");
         entry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         ClockSignStatisticsDetailActivity statistics = Robolectric.buildActivity(ClockSignStatisticsDetailActivity.class, entry).setup().get();
         assertEquals("实时统计", text(statistics, R.id.tv_title));

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.amap.api.location.AMapLocationClient;
@@ -50,8 +51,7 @@ public class ClockSignTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // No fix yet while the screen loads its areas; then the user taps 重新定位.
         System.setProperty(AMapLocationClient.LOCATION_PROPERTY, "none");
-        Intent entry = new Intent(RuntimeEnvironment.getApplication(), ClockSignActivity.class);
-        entry.putExtra("functionName", "考勤打卡");
+        Intent entry = AppSession.tile(ClockSignActivity.class, "考勤打卡");
         entry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         ClockSignActivity clock = Robolectric.buildActivity(ClockSignActivity.class, entry).setup().get();
         waitFor(() -> "定位异常".equals(text(clock, R.id.tv_clock_location)) && "上班签到".equals(text(clock, R.id.tv_clock_sign)));

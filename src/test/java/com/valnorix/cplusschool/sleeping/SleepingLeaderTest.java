@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Code 58 for a leader (RIID 1): the whole school's dorm return today, by college and grade. */
@@ -74,8 +73,7 @@ public class SleepingLeaderTest {
     public void collegeOpensItsGrades() throws Exception {
         SleepingTeacherMainActivity a = openMain();
         ((ListView) a.findViewById(R.id.lv_sleeping_teacher_class_list)).performItemClick(null, 0, 0);
-        SleepingLeaderDetailActivity detail = Robolectric.buildActivity(SleepingLeaderDetailActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
+        SleepingLeaderDetailActivity detail = AppSession.open(SleepingLeaderDetailActivity.class, shadowOf(a).getNextStartedActivity());
         final BarChart grades = detail.findViewById(R.id.barChart);
         waitFor(() -> grades.getData() != null);
         View root = detail.getWindow().getDecorView();

@@ -46,8 +46,7 @@ public class SleepingTest {
         assertEquals("计科2301", text(classes.getAdapter().getView(0, null, classes), R.id.tv_class_name));
 
         classes.performItemClick(null, 0, 0);
-        SleepingTeacherStudentListActivity list = Robolectric.buildActivity(SleepingTeacherStudentListActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
+        SleepingTeacherStudentListActivity list = AppSession.open(SleepingTeacherStudentListActivity.class, shadowOf(a).getNextStartedActivity());
         final ListView students = list.findViewById(R.id.lv_sleeping_teacher_student_list);
         waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() == 3);
         assertEquals("计科2301", text(list.getWindow().getDecorView(), R.id.tv_title));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -35,8 +35,7 @@ public class SignListTest {
     @Test
     public void organiserSeesTheMeetingItsAttendeesAndStatistics() throws Exception {
         SignTestSupport.login("T1001", 1, "李老师", "XX");
-        Intent entry = new Intent(RuntimeEnvironment.getApplication(), SignListActivity.class);
-        entry.putExtra("functionName", "会议签到");
+        Intent entry = AppSession.tile(SignListActivity.class, "会议签到");
         entry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         SignListActivity list = Robolectric.buildActivity(SignListActivity.class, entry).setup().get();
         assertEquals("会议签到", text(list, R.id.tv_title));
