@@ -1,10 +1,6 @@
 package com.valnorix.cplusschool.adapter;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.valnorix.cplusschool.bean.DepartmentBean;
 
@@ -15,40 +11,17 @@ import java.util.List;
 /**
  * The departments of the office phone book, one name per row.
  */
-public class DepartmentAdapter extends BaseAdapter {
-    private final Activity activity;
-    private List<DepartmentBean> departments;
-
+public class DepartmentAdapter extends BaseListAdapter<DepartmentBean> {
     public DepartmentAdapter(Activity activity, List<DepartmentBean> departments) {
-        this.activity = activity;
-        this.departments = departments;
+        super(activity, departments, R.layout.item_phone_book_department);
     }
 
     public void setDepartmentList(List<DepartmentBean> departments) {
-        this.departments = departments;
+        setList(departments);
     }
 
     @Override
-    public int getCount() {
-        return departments == null ? 0 : departments.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return departments.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(R.layout.item_phone_book_department, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.tv_department_name)).setText(departments.get(position).getDD_NAME());
-        return convertView;
+    public void convert(CommonViewHolder holder, DepartmentBean item) {
+        holder.setText2(R.id.tv_department_name, item.getDD_NAME());
     }
 }

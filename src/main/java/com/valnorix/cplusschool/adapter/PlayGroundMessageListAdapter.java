@@ -1,10 +1,6 @@
 package com.valnorix.cplusschool.adapter;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.valnorix.cplusschool.bean.MessageBean;
 
@@ -16,43 +12,19 @@ import java.util.List;
  * The home page's latest alerts: which function sent it (OUT_AINAME), the alert text (OUT_REMIND)
  * and when (OUT_PWBCREATETIME).
  */
-public class PlayGroundMessageListAdapter extends BaseAdapter {
-    private final Activity activity;
-    private List<MessageBean> messages;
-
+public class PlayGroundMessageListAdapter extends BaseListAdapter<MessageBean> {
     public PlayGroundMessageListAdapter(Activity activity, List<MessageBean> messages) {
-        this.activity = activity;
-        this.messages = messages;
+        super(activity, messages, R.layout.item_playground_message);
     }
 
     public void setMessages(List<MessageBean> messages) {
-        this.messages = messages;
+        setList(messages);
     }
 
     @Override
-    public int getCount() {
-        return messages == null ? 0 : messages.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return messages.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(R.layout.item_playground_message, parent, false);
-        }
-        MessageBean item = messages.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_message_function)).setText(item.getOUT_AINAME());
-        ((TextView) convertView.findViewById(R.id.tv_message_remind)).setText(item.getOUT_REMIND());
-        ((TextView) convertView.findViewById(R.id.tv_message_time)).setText(item.getOUT_PWBCREATETIME());
-        return convertView;
+    public void convert(CommonViewHolder holder, MessageBean item) {
+        holder.setText2(R.id.tv_message_function, item.getOUT_AINAME());
+        holder.setText2(R.id.tv_message_remind, item.getOUT_REMIND());
+        holder.setText2(R.id.tv_message_time, item.getOUT_PWBCREATETIME());
     }
 }
