@@ -3,47 +3,25 @@ package com.valnorix.cplusschool.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.hjq.dialog.MessageDialog;
-
-import edu.cn.sdcetCSchool.R;
 
 /**
  * The web screen of the web tiles (function ids above 999) and scanned codes: the page at the "url" extra
  * under the "title" extra. Links of the web open in the page; a link another app handles (tel:, weixin:,
  * alipays: ...) is held and asked about first, and once the user has agreed later ones open directly.
  */
-public class ComWebView extends ImmersiveBaseActivity {
-    private WebView webView;
+public class ComWebView extends CommonWebViewActivity {
     /** The user agreed to leave the page for another app. */
     boolean confirmed;
     /** The link waiting for the user's answer. */
     String pendingData;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_common_web_view);
-        init();
-        setListener();
-        getData();
-    }
-
-    @Override
     protected void init() {
         super.init();
-        String title = getIntent().getStringExtra("title");
-        ((TextView) findViewById(R.id.tv_web_title)).setText(title == null ? "" : title);
-        webView = (WebView) findViewById(R.id.wv_common);
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -67,24 +45,6 @@ public class ComWebView extends ImmersiveBaseActivity {
         });
     }
 
-    @Override
-    protected void setListener() {
-        super.setListener();
-        findViewById(R.id.iv_web_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-    }
-
-    @Override
-    protected void getData() {
-        super.getData();
-        String url = getIntent().getStringExtra("url");
-        webView.loadUrl(url == null ? "" : url);
-    }
-
     /** Opens the held link in the app that handles it. */
     void handleConfirm() {
         String link = pendingData;
@@ -99,14 +59,5 @@ public class ComWebView extends ImmersiveBaseActivity {
     /** Drops the held link; the page stays. */
     void handleCancel() {
         pendingData = null;
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 }

@@ -16,7 +16,7 @@ import edu.cn.sdcetCSchool.R;
  * page history first.
  */
 public class CommonWebViewActivity extends BaseActivity {
-    private WebView webView;
+    protected WebView webView;
     private TextView titleView;
 
     @Override
