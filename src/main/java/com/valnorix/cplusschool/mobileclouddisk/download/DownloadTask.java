@@ -1,113 +1,48 @@
 package com.valnorix.cplusschool.mobileclouddisk.download;
 
+import com.valnorix.cplusschool.mobileclouddisk.download.dbcontrol.bean.TransferInfo;
+
 /**
  * 传输列表中的一行(下载或上传任务): 文件大小 = 总大小, 已传大小 = 已完成/已下载大小, 完成时间 = 时间
  */
-public class DownloadTask {
-    private String taskId;
-    private String fileName;
-    private String filePath;
-    private String fileUrl;
-    private long fileSize;
-    private long downLoadSize;
-    private long speed;
+public class DownloadTask extends TransferInfo {
     private int progress;
-    private String completeTime;
     private boolean running;
     private boolean downloading;
     private boolean complete;
 
-    public String getTaskId() {
-        return taskId;
-    }
-
     public void setTaskId(String taskId) {
-        this.taskId = taskId;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
-    }
-
-    public String getFilePath() {
-        return filePath;
-    }
-
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+        setTaskID(taskId);
     }
 
     public String getFileUrl() {
-        return fileUrl;
+        return getUrl();
     }
 
     public void setFileUrl(String fileUrl) {
-        this.fileUrl = fileUrl;
-    }
-
-    public long getTotalSize() {
-        return fileSize;
-    }
-
-    public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
+        setUrl(fileUrl);
     }
 
     public void setTotalSize(long totalSize) {
-        this.fileSize = totalSize;
-    }
-
-    public long getDownloadedSize() {
-        return downLoadSize;
-    }
-
-    public long getCompletedSize() {
-        return downLoadSize;
-    }
-
-    public void setDownLoadSize(long downLoadSize) {
-        this.downLoadSize = downLoadSize;
+        setFileSize(totalSize);
     }
 
     public void setDownloadedSize(long downloadedSize) {
-        this.downLoadSize = downloadedSize;
-    }
-
-    public void setCompletedSize(long completedSize) {
-        this.downLoadSize = completedSize;
-    }
-
-    public long getSpeed() {
-        return speed;
-    }
-
-    public void setSpeed(long speed) {
-        this.speed = speed;
+        setDownLoadSize(downloadedSize);
     }
 
     /** 百分比进度: 有总大小时按已传大小计算 */
+    @Override
     public int getProgress() {
-        return fileSize > 0 ? (int) (downLoadSize * 100 / fileSize) : progress;
+        return getFileSize() > 0 ? super.getProgress() : progress;
     }
 
     public void setProgress(int progress) {
         this.progress = progress;
     }
 
-    public String getTime() {
-        return completeTime;
-    }
-
     public void setTime(String time) {
-        this.completeTime = time;
-    }
-
-    public void setCompleteTime(String completeTime) {
-        this.completeTime = completeTime;
+        setCompleteTime(time);
     }
 
     public boolean isRunning() {
@@ -136,7 +71,7 @@ public class DownloadTask {
 
     @Override
     public String toString() {
-        return "DownloadTask{taskId=" + taskId + ", fileName=" + fileName + ", filePath=" + filePath + ", "
-                + downLoadSize + "/" + fileSize + ", running=" + running + ", complete=" + complete + ", time=" + completeTime + "}";
+        return "DownloadTask{taskId=" + getTaskId() + ", fileName=" + getFileName() + ", filePath=" + getFilePath() + ", "
+                + getDownLoadSize() + "/" + getFileSize() + ", running=" + running + ", complete=" + complete + ", time=" + getTime() + "}";
     }
 }
