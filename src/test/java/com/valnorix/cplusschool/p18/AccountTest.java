@@ -184,8 +184,11 @@ public class AccountTest {
         bind.findViewById(R.id.tv_next).performClick();
         AppSession.waitFor(bind::isFinishing);
 
-        SharePreferenceUtils again = new SharePreferenceUtils(LoginTest.signIn("20230002", "campus789"));
+        SharePreferenceUtils again = new SharePreferenceUtils(bind);
+        again.put("SJH", ""); // the screen kept them itself: the next sign-in must bring them from the server
+        again.put("SFZ", "");
+        LoginTest.signIn("20230002", "campus789");
+        AppSession.waitFor(() -> "11010120050901002X".equals(again.getString("SFZ", "")));
         assertEquals("13700000002", again.getString("SJH", ""));
-        assertEquals("11010120050901002X", again.getString("SFZ", ""));
     }
 }

@@ -126,11 +126,11 @@ public class HomeTest {
 
         // the next sign-in gets the favourites from the server
         NewMainActivity again = LoginTest.signIn("20230001", "campus123");
-        String menu = new com.valnorix.cplusschool.Utils.SharePreferenceUtils(again).getString("menujson", "");
-        org.json.JSONArray favourites = new org.json.JSONObject(new org.json.JSONObject(menu).getString("newAppInfo"))
-                .getJSONArray("zdy").getJSONObject(0).getJSONArray("sds_coded");
-        assertEquals(3, favourites.length());
-        assertEquals(99, favourites.getJSONObject(2).getInt("ai_id"));
+        final org.json.JSONArray[] favourites = new org.json.JSONArray[1];
+        AppSession.waitFor(() -> (favourites[0] = new org.json.JSONObject(new org.json.JSONObject(
+                new com.valnorix.cplusschool.Utils.SharePreferenceUtils(again).getString("menujson", "")).getString("newAppInfo"))
+                .getJSONArray("zdy").getJSONObject(0).getJSONArray("sds_coded")).length() == 3);
+        assertEquals(99, favourites[0].getJSONObject(2).getInt("ai_id"));
     }
 
     static PopupWindow serviceChoice(PopupWindow before) throws Exception {

@@ -67,9 +67,11 @@ public class MeTabTest {
         assertEquals("示范学院-东校区", ((TextView) me.findViewById(R.id.tv_my_schoolname)).getText().toString());
 
         // the server keeps it: the next sign-in reads the new campus
-        NewMainActivity again = LoginTest.signIn("T1001", "teach456");
-        assertEquals("东校区", new SharePreferenceUtils(again).getString("SC_NAME", ""));
-        assertEquals("2", new SharePreferenceUtils(again).getString("SC_ID", ""));
+        SharePreferenceUtils prefs = new SharePreferenceUtils(main);
+        prefs.put("SC_NAME", ""); // the Me tab kept it itself: the next sign-in must bring it from the server
+        LoginTest.signIn("T1001", "teach456");
+        AppSession.waitFor(() -> "东校区".equals(prefs.getString("SC_NAME", "")));
+        assertEquals("2", prefs.getString("SC_ID", ""));
     }
 
     @Test
