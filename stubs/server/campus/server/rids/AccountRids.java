@@ -60,22 +60,10 @@ public class AccountRids implements RidModule {
         String password = req.require("password", "请输入密码");
         JsonObject user = store.find("users", "yhbh", userId);
         // a parent registered in the app is kept with the password's MD5 (validateParent, part p18)
-        if (user == null || !(Store.str(user, "password").equals(password) || md5(password).equals(Store.str(user, "pwd_md5")))) {
+        if (user == null || !(Store.str(user, "password").equals(password) || Request.md5(password).equals(Store.str(user, "pwd_md5")))) {
             throw new ApiError("0x000002", "账号或密码错误");
         }
         return issueTokens(store, user);
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static JsonObject issueTokens(Store store, JsonObject user) {
