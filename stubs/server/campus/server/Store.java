@@ -20,6 +20,13 @@ public class Store {
     /** Uploaded files by name. */
     public final Map<String, byte[]> files = new HashMap<>();
 
+    /** Keeps an uploaded file under a new unique name (its own name after an underscore); returns that name. */
+    public String keep(Request.Upload upload) {
+        String name = java.util.UUID.randomUUID().toString().replace("-", "") + "_" + upload.fileName;
+        files.put(name, upload.bytes);
+        return name;
+    }
+
     public static Store load(File dir) throws IOException {
         Store store = new Store();
         File[] seeds = dir.listFiles((d, name) -> name.endsWith(".json"));

@@ -221,8 +221,7 @@ public class AccountRids implements RidModule {
             }
             JsonArray urls = new JsonArray();
             for (Map.Entry<String, Request.Upload> f : req.files.entrySet()) {
-                String name = UUID.randomUUID().toString().replace("-", "") + "_" + f.getValue().fileName;
-                store.files.put(name, f.getValue().bytes);
+                String name = store.keep(f.getValue());
                 urls.add("/files/" + name);
             }
             if (!req.param("person").isEmpty()) {

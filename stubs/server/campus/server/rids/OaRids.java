@@ -111,8 +111,7 @@ public class OaRids implements RidModule {
             o.addProperty("content", "没有上传文件");
             return o;
         }
-        String name = java.util.UUID.randomUUID().toString().replace("-", "") + "_" + upload.fileName;
-        store.files.put(name, upload.bytes);
+        String name = store.keep(upload);
         JsonObject content = new JsonObject();
         try {
             content.addProperty("name", java.net.URLEncoder.encode(upload.fileName, "UTF-8"));

@@ -80,8 +80,7 @@ public class P11Rids implements RidModule {
         }
         JsonObject data = null;
         for (Request.Upload f : req.files.values()) {
-            String name = java.util.UUID.randomUUID().toString().replace("-", "") + "_" + f.fileName;
-            store.files.put(name, f.bytes);
+            String name = store.keep(f);
             if (data == null) {
                 data = new JsonObject();
                 data.addProperty("fileFullName", name);

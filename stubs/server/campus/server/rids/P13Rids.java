@@ -577,8 +577,7 @@ public class P13Rids implements RidModule {
             answer.addProperty("content", "缺少照片或用户");
             return answer;
         }
-        String name = UUID.randomUUID().toString().replace("-", "") + "_" + image.fileName;
-        store.files.put(name, image.bytes);
+        String name = store.keep(image);
         int angle = parse(req.param("direction"), 0);
         JsonArray photos = store.list("facePhotos");
         for (int i = photos.size() - 1; i >= 0; i--) {

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Answers of the repair service are {status, content}: status "OK", or "ERROR" with the message as content.
@@ -735,8 +734,7 @@ public class RepairRids implements RidModule {
                 o.addProperty("content", "没有上传文件");
                 return o;
             }
-            String name = UUID.randomUUID().toString().replace("-", "") + "_" + upload.fileName;
-            store.files.put(name, upload.bytes);
+            String name = store.keep(upload);
             JsonObject content = new JsonObject();
             content.addProperty("url", req.base + FILES + "/" + name);
             o.addProperty("status", "OK");
