@@ -80,6 +80,7 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
                             info.setChecked(false);
                             relationships.add(info);
                         }
+                        registerAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
