@@ -917,6 +917,12 @@ public class NewPlayGroundToActivityUtil {
                             context.startActivity(new Intent(context, WebDavMainActivity.class));
                             break;
                         }
+                        case "83": {//在线测验
+                            Intent intent = new Intent(context, com.valnorix.cplusschool.onLineTestSystem.activity.OnLineTestListActivity.class);
+                            intent.putExtra("functionName", aiName);
+                            context.startActivity(intent);
+                            break;
+                        }
                         case "84": {//意见反馈
                             Intent intent = new Intent(context, FeekBackActivity.class);
                             intent.putExtra("functionName", aiName);

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import edu.cn.sdcetCSchool.R;
 
 /**
- * The second exam system (its list is not opened by any screen of the app; started here as its own entry):
+ * The second exam system (home tile 83):
  * signing up for an exam, sitting an approved one question by question, and its score.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,8 @@ public class OnLineTestSystemTest {
 
     static OnLineTestListActivity openList() {
         SignTestSupport.login("20230001", 2, "张同学", "信息学院");
-        Intent intent = AppSession.tile(OnLineTestListActivity.class, "在线考试");
+        Intent intent = AppSession.route(Robolectric.setupActivity(Activity.class), 83, "在线测验");
+        assertEquals(OnLineTestListActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(OnLineTestListActivity.class, intent).setup().get();
     }
 
