@@ -237,13 +237,13 @@ public final class AppSession {
         }
     }
 
-    /** The last code the server sent to the phone since clearSms (waiting for it). */
+    /** The last code the server sent to the phone since clearSms (waiting for it; a line is only read once whole). */
     public static String smsCode(String phone) {
         String[] code = new String[1];
         waitFor(() -> {
             Matcher m;
             synchronized (SERVER_OUT) {
-                m = Pattern.compile("SMS to " + phone + ": (\\d+)").matcher(new String(SERVER_OUT.toByteArray(), StandardCharsets.UTF_8));
+                m = Pattern.compile("SMS to " + phone + ": (\\d+)\\R").matcher(new String(SERVER_OUT.toByteArray(), StandardCharsets.UTF_8));
             }
             while (m.find()) {
                 code[0] = m.group(1);
