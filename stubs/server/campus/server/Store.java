@@ -77,6 +77,15 @@ public class Store {
         return null;
     }
 
+    /** The record find gives; when there is none the request is refused with the message. */
+    public JsonObject need(String collection, String field, String value, String missing) throws ApiError {
+        JsonObject o = find(collection, field, value);
+        if (o == null) {
+            throw ApiError.bad(missing);
+        }
+        return o;
+    }
+
     public static String str(JsonObject o, String field) {
         JsonElement e = o == null ? null : o.get(field);
         return e == null || e.isJsonNull() ? "" : e.getAsString();

@@ -161,10 +161,7 @@ public class CampusLifeRids implements RidModule {
         int status = req.intParam("status", 1);
         int page = Math.max(1, req.intParam("page", 1));
         int pageCount = Math.max(1, req.intParam("pageCount", 20));
-        JsonObject me = store.find("scholars", "xh", userId);
-        if (me == null) {
-            throw ApiError.bad("没有该学生的成绩");
-        }
+        JsonObject me = store.need("scholars", "xh", userId, "没有该学生的成绩");
         String scope = status == 2 ? "nj" : status == 3 ? "xy" : "bj";
         List<JsonObject> group = new ArrayList<>();
         for (JsonObject s : objects(store.list("scholars"))) {
@@ -563,11 +560,7 @@ public class CampusLifeRids implements RidModule {
     }
 
     private static JsonObject student(Store store, String yhbh) throws ApiError {
-        JsonObject st = store.find("dormStudents", "yhbh", yhbh);
-        if (st == null) {
-            throw ApiError.bad("没有该学生");
-        }
-        return st;
+        return store.need("dormStudents", "yhbh", yhbh, "没有该学生");
     }
 
     /** A student's dorm return over the last cycle weeks, oldest first: [{ymd, isback}] (days with a record). */
@@ -1415,10 +1408,7 @@ public class CampusLifeRids implements RidModule {
 
     /** One posting with its text and attachments; reading it counts one more read. */
     private JsonObject recruitDetail(Request req, Store store) throws ApiError {
-        JsonObject j = store.find("recruits", "id", req.require("uid", "缺少招聘信息"));
-        if (j == null) {
-            throw ApiError.bad("招聘信息不存在");
-        }
+        JsonObject j = store.need("recruits", "id", req.require("uid", "缺少招聘信息"), "招聘信息不存在");
         j.addProperty("readCount", String.valueOf((int) num(j, "readCount") + 1));
         JsonObject data = new JsonObject();
         for (String k : new String[]{"id", "title", "releaseTime", "releaseDepart", "content", "readCount"}) {
@@ -1455,11 +1445,7 @@ public class CampusLifeRids implements RidModule {
     }
 
     private static JsonObject busLine(Store store, String groupId) throws ApiError {
-        JsonObject line = store.find("busLines", "id", groupId);
-        if (line == null) {
-            throw ApiError.bad("没有该线路");
-        }
-        return line;
+        return store.need("busLines", "id", groupId, "没有该线路");
     }
 
     /**
@@ -1603,10 +1589,7 @@ public class CampusLifeRids implements RidModule {
 
     /** The mailbox page of a mail session (?sid=): the user's letters from the store. */
     private Object mailPage(Request req, Store store) throws ApiError {
-        JsonObject session = store.find("mailSessions", "sid", req.param("sid"));
-        if (session == null) {
-            throw ApiError.bad("邮箱会话无效");
-        }
+        JsonObject session = store.need("mailSessions", "sid", req.param("sid"), "邮箱会话无效");
         StringBuilder html = new StringBuilder("<html><body><h1>收件箱</h1><ul>");
         for (JsonObject m : objects(store.list("mails"))) {
             if (Store.str(m, "to").equals(Store.str(session, "yhbh"))) {

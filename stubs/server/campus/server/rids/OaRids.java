@@ -283,10 +283,7 @@ public class OaRids implements RidModule {
      */
     private JsonElement weekDetail(Request req, Store store) throws ApiError {
         user(req, store);
-        JsonObject week = store.find("oaWeekSchedules", "sid", req.require("in_sid", "缺少周安排编号"));
-        if (week == null) {
-            throw ApiError.bad("周安排不存在");
-        }
+        JsonObject week = store.need("oaWeekSchedules", "sid", req.require("in_sid", "缺少周安排编号"), "周安排不存在");
         String begin = Store.str(week, "begin");
         String end = Store.str(week, "end");
         java.util.TreeMap<String, java.util.LinkedHashMap<String, JsonObject>> days = new java.util.TreeMap<>();
@@ -339,11 +336,7 @@ public class OaRids implements RidModule {
     /* ---------------- OA home ---------------- */
 
     static JsonObject flow(Store store, String fiId) throws ApiError {
-        JsonObject flow = store.find("oaFlows", "fi_id", fiId);
-        if (flow == null) {
-            throw ApiError.bad("流程不存在");
-        }
-        return flow;
+        return store.need("oaFlows", "fi_id", fiId, "流程不存在");
     }
 
     /**
@@ -440,11 +433,7 @@ public class OaRids implements RidModule {
     }
 
     static JsonObject instance(Store store, String oiId) throws ApiError {
-        JsonObject o = store.find("oaInstances", "oi_id", oiId);
-        if (o == null) {
-            throw ApiError.bad("流程不存在");
-        }
-        return o;
+        return store.need("oaInstances", "oi_id", oiId, "流程不存在");
     }
 
     static JsonObject node(JsonObject flow, int niId) {
@@ -1053,10 +1042,7 @@ public class OaRids implements RidModule {
 
     private JsonElement personInfo(Request req, Store store) throws ApiError {
         user(req, store);
-        JsonObject p = store.find("oaPeople", "yhbh", req.require("zgh", "缺少职工号"));
-        if (p == null) {
-            throw ApiError.bad("没有此人");
-        }
+        JsonObject p = store.need("oaPeople", "yhbh", req.require("zgh", "缺少职工号"), "没有此人");
         return p.deepCopy();
     }
 
@@ -1086,10 +1072,7 @@ public class OaRids implements RidModule {
 
     private JsonElement issueRead(Request req, Store store) throws ApiError {
         String me = userId(req, store);
-        JsonObject o = store.find("oaIssues", "oi_id", req.require("in_oi_id", "缺少议题"));
-        if (o == null) {
-            throw ApiError.bad("议题不存在");
-        }
+        JsonObject o = store.need("oaIssues", "oi_id", req.require("in_oi_id", "缺少议题"), "议题不存在");
         if (!contains(o, "readers", me)) {
             o.getAsJsonArray("readers").add(me);
         }

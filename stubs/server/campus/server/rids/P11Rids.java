@@ -543,10 +543,7 @@ public class P11Rids implements RidModule {
     /** status 2 publishes at once; status 4 waits for the approvers (sprs). */
     private JsonObject infoSave(Request req, Store store) throws ApiError {
         JsonObject u = user(req, store);
-        JsonObject auth = store.find("p11InfoPublishers", "yhbh", yhbh(u));
-        if (auth == null) {
-            throw ApiError.bad("您没有发布信息的权限");
-        }
+        JsonObject auth = store.need("p11InfoPublishers", "yhbh", yhbh(u), "您没有发布信息的权限");
         String title = req.require("title", "请输入标题");
         String content = req.require("content", "请输入信息发布内容");
         int status = req.intParam("status", 2);
@@ -745,10 +742,7 @@ public class P11Rids implements RidModule {
     /** The sender deletes the message; a receiver removes it from the inbox. */
     private JsonObject stationDelete(Request req, Store store) throws ApiError {
         String me = yhbh(user(req, store));
-        JsonObject m = store.find("p11Station", "id", req.require("infoID", "缺少消息编号"));
-        if (m == null) {
-            throw ApiError.bad("该消息不存在或已删除");
-        }
+        JsonObject m = store.need("p11Station", "id", req.require("infoID", "缺少消息编号"), "该消息不存在或已删除");
         if (Store.str(m, "sender").equals(me)) {
             store.list("p11Station").remove(m);
         } else if (receiver(m, me) != null) {

@@ -141,10 +141,7 @@ public class P12Rids implements RidModule {
     }
 
     private JsonObject confirmCourse(Request req, Store store) throws ApiError {
-        JsonObject course = store.find("signCourses", "teacher", req.require("userid", "缺少用户"));
-        if (course == null) {
-            throw ApiError.bad("当前时间没有课程");
-        }
+        JsonObject course = store.need("signCourses", "teacher", req.require("userid", "缺少用户"), "当前时间没有课程");
         JsonArray classes = new JsonArray();
         int count = 0;
         for (JsonElement b : course.getAsJsonArray("classes")) {
@@ -355,10 +352,7 @@ public class P12Rids implements RidModule {
     }
 
     private JsonObject studentSign(Request req, Store store) throws ApiError {
-        JsonObject rec = store.find("signRecords", "aci_id", req.require("id", "缺少签到编号"));
-        if (rec == null) {
-            throw ApiError.bad("签到记录不存在");
-        }
+        JsonObject rec = store.need("signRecords", "aci_id", req.require("id", "缺少签到编号"), "签到记录不存在");
         JsonObject session = store.find("signSessions", "tls_id", Store.str(rec, "tls_id"));
         if (!Store.str(rec, "aci_state").equals(OPEN)) {
             if (Store.str(rec, "aci_state").equals(ABSENT)) {
@@ -642,11 +636,7 @@ public class P12Rids implements RidModule {
     }
 
     private JsonObject findMeeting(Request req, Store store) throws ApiError {
-        JsonObject m = store.find("meetings", "ca_id", req.require("ca_id", "缺少会议编号"));
-        if (m == null) {
-            throw ApiError.bad("会议不存在");
-        }
-        return m;
+        return store.need("meetings", "ca_id", req.require("ca_id", "缺少会议编号"), "会议不存在");
     }
 
     private JsonObject meetingStart(Request req, Store store) throws ApiError {
@@ -899,10 +889,7 @@ public class P12Rids implements RidModule {
 
     private JsonObject dailySign(Request req, Store store) throws ApiError {
         String me = req.require("userid", "缺少用户");
-        JsonObject user = store.find("users", "yhbh", me);
-        if (user == null) {
-            throw ApiError.bad("用户不存在");
-        }
+        JsonObject user = store.need("users", "yhbh", me, "用户不存在");
         String today = now().substring(0, 10);
         for (JsonObject d : where(store, "dailySigns", "userid", me)) {
             if (Store.str(d, "day").equals(today)) {

@@ -119,11 +119,7 @@ public class P13Rids implements RidModule {
     // ---- campus posts
 
     private static JsonObject findDynamic(Store store, String did) throws ApiError {
-        JsonObject d = store.find("dynamics", "cdi_id", did);
-        if (d == null) {
-            throw ApiError.bad("动态不存在");
-        }
-        return d;
+        return store.need("dynamics", "cdi_id", did, "动态不存在");
     }
 
     private static int commentCount(Store store, String did) {
@@ -304,10 +300,7 @@ public class P13Rids implements RidModule {
     }
 
     private JsonObject deleteComment(Request req, Store store) throws ApiError {
-        JsonObject c = store.find("dynamicComments", "dri_id", req.require("drid", "缺少评论编号"));
-        if (c == null) {
-            throw ApiError.bad("评论不存在");
-        }
+        JsonObject c = store.need("dynamicComments", "dri_id", req.require("drid", "缺少评论编号"), "评论不存在");
         store.list("dynamicComments").remove(c);
         return Answers.ok("");
     }
@@ -746,10 +739,7 @@ public class P13Rids implements RidModule {
     }
 
     private JsonObject applyDetail(Request req, Store store) throws ApiError {
-        JsonObject a = store.find("needyApplies", "sa_id", req.require("sa_id", "缺少申请编号"));
-        if (a == null) {
-            throw ApiError.bad("申请不存在");
-        }
+        JsonObject a = store.need("needyApplies", "sa_id", req.require("sa_id", "缺少申请编号"), "申请不存在");
         JsonObject role = role(store, Store.str(a, "yhbh"));
         JsonObject d = new JsonObject();
         d.addProperty("sa_id", a.get("sa_id").getAsInt());
@@ -771,15 +761,9 @@ public class P13Rids implements RidModule {
     }
 
     private JsonObject review(Request req, Store store) throws ApiError {
-        JsonObject a = store.find("needyApplies", "sa_id", req.require("sa_id", "缺少申请编号"));
-        if (a == null) {
-            throw ApiError.bad("申请不存在");
-        }
+        JsonObject a = store.need("needyApplies", "sa_id", req.require("sa_id", "缺少申请编号"), "申请不存在");
         String reviewer = req.require("yhbh", "缺少审核人");
-        JsonObject role = store.find("reviewRoles", "yhbh", reviewer);
-        if (role == null) {
-            throw ApiError.bad("没有审核权限");
-        }
+        JsonObject role = store.need("reviewRoles", "yhbh", reviewer, "没有审核权限");
         int state = parse(req.require("sh_state", "请选择审核结果"), 0);
         JsonObject sh = new JsonObject();
         sh.addProperty("yhbh", reviewer);
@@ -809,19 +793,12 @@ public class P13Rids implements RidModule {
     }
 
     private JsonObject examPaperId(Request req, Store store) throws ApiError {
-        JsonObject paper = store.find("needyExams", "roleid", req.require("roleid", "缺少角色"));
-        if (paper == null) {
-            throw ApiError.bad("没有可用的评议试卷");
-        }
+        JsonObject paper = store.need("needyExams", "roleid", req.require("roleid", "缺少角色"), "没有可用的评议试卷");
         return Answers.ok(Store.str(paper, "paperId"));
     }
 
     private static JsonObject paper(Store store, String paperId) throws ApiError {
-        JsonObject paper = store.find("needyExams", "paperId", paperId);
-        if (paper == null) {
-            throw ApiError.bad("评议试卷不存在");
-        }
-        return paper;
+        return store.need("needyExams", "paperId", paperId, "评议试卷不存在");
     }
 
     /** The student's open answer sheet of the paper (a new one when none is open). */
@@ -911,10 +888,7 @@ public class P13Rids implements RidModule {
     }
 
     private JsonObject unansweredCount(Request req, Store store) throws ApiError {
-        JsonObject sheet = store.find("answerSheets", "acb_id", req.require("answerID", "请先填写个人评议"));
-        if (sheet == null) {
-            throw ApiError.bad("个人评议不存在");
-        }
+        JsonObject sheet = store.need("answerSheets", "acb_id", req.require("answerID", "请先填写个人评议"), "个人评议不存在");
         int n = 0;
         for (JsonElement i : sheet.getAsJsonArray("items")) {
             if (Store.str(i.getAsJsonObject(), "ai_options").isEmpty()) {
@@ -973,10 +947,7 @@ public class P13Rids implements RidModule {
 
     /** Attachments of an application: "type,path;type,path". */
     private JsonObject applyAttach(Request req, Store store) throws ApiError {
-        JsonObject a = store.find("needyApplies", "sa_id", req.require("declareID", "缺少申请编号"));
-        if (a == null) {
-            throw ApiError.bad("申请不存在");
-        }
+        JsonObject a = store.need("needyApplies", "sa_id", req.require("declareID", "缺少申请编号"), "申请不存在");
         int n = 0;
         for (String part : req.require("attachUrl", "请上传资料").split(";")) {
             String[] typeAndPath = part.split(",", 2);
@@ -1020,10 +991,7 @@ public class P13Rids implements RidModule {
 
     private JsonObject addReviewGroup(Request req, Store store) throws ApiError {
         String creator = userId(req, store);
-        JsonObject role = store.find("reviewRoles", "yhbh", creator);
-        if (role == null) {
-            throw ApiError.bad("没有添加审核小组的权限");
-        }
+        JsonObject role = store.need("reviewRoles", "yhbh", creator, "没有添加审核小组的权限");
         String members = req.require("yhbhs", "请选择小组成员");
         String attach = req.require("attachUrl", "请上传材料图片");
         JsonObject g = new JsonObject();

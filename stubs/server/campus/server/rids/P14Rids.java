@@ -419,11 +419,7 @@ public class P14Rids implements RidModule {
     // ---- lucky draw ----
 
     private JsonObject activity(Store store, String id) throws ApiError {
-        JsonObject a = store.find("lotteryActivities", "id", id);
-        if (a == null) {
-            throw ApiError.bad("活动不存在");
-        }
-        return a;
+        return store.need("lotteryActivities", "id", id, "活动不存在");
     }
 
     private JsonObject prizes(Request req, Store store) throws ApiError {
@@ -609,10 +605,7 @@ public class P14Rids implements RidModule {
     private JsonObject castVote(Request req, Store store) throws ApiError {
         String viid = req.require("viid", "缺少投票");
         String ids = req.require("answerids", "您还未选择!");
-        JsonObject vote = store.find("votes", "vi_id", viid);
-        if (vote == null) {
-            throw ApiError.bad("投票不存在");
-        }
+        JsonObject vote = store.need("votes", "vi_id", viid, "投票不存在");
         String now = LocalDateTime.now().format(TIME);
         if (now.compareTo(Store.str(vote, "vi_starttime")) < 0 || now.compareTo(Store.str(vote, "vi_endtime")) > 0) {
             throw ApiError.bad("不在投票时间内");
@@ -653,10 +646,7 @@ public class P14Rids implements RidModule {
     /** The vote (data) with its options and counts (answers, beside data). */
     private JsonObject voteInfo(Request req, Store store) throws ApiError {
         String viid = req.require("id", "缺少投票");
-        JsonObject vote = store.find("votes", "vi_id", viid);
-        if (vote == null) {
-            throw ApiError.bad("投票不存在");
-        }
+        JsonObject vote = store.need("votes", "vi_id", viid, "投票不存在");
         JsonObject answer = Answers.ok(vote.deepCopy());
         answer.add("answers", options(store, viid));
         return answer;
@@ -790,10 +780,7 @@ public class P14Rids implements RidModule {
         String user = me(req);
         String rsId = req.require("rs_id", "请选择奖学金类型");
         String approvers = req.require("sprs", "请选择审批人");
-        JsonObject type = store.find("rewardTypes", "rs_id", rsId);
-        if (type == null) {
-            throw ApiError.bad("奖学金类型不存在");
-        }
+        JsonObject type = store.need("rewardTypes", "rs_id", rsId, "奖学金类型不存在");
         for (String yhbh : approvers.split(",")) {
             if (store.find("rewardApprovers", "yhbh", yhbh) == null) {
                 throw ApiError.bad("审批人不存在");

@@ -234,10 +234,7 @@ public class P16Rids implements RidModule {
 
     /** A document; opening it counts the reader. */
     private JsonObject documentById(Request req, Store store) throws ApiError {
-        JsonObject o = store.find("documents", "id", req.require("id", "缺少公文"));
-        if (o == null) {
-            throw ApiError.bad("公文不存在");
-        }
+        JsonObject o = store.need("documents", "id", req.require("id", "缺少公文"), "公文不存在");
         markRead(o, caller(req));
         JsonObject data = new JsonObject();
         for (String k : new String[]{"title", "releaseDepart", "releaseTime", "content"}) {
@@ -251,10 +248,7 @@ public class P16Rids implements RidModule {
     }
 
     private JsonObject addDocReadCount(Request req, Store store) throws ApiError {
-        JsonObject o = store.find("documents", "id", req.require("docid", "缺少公文"));
-        if (o == null) {
-            throw ApiError.bad("公文不存在");
-        }
+        JsonObject o = store.need("documents", "id", req.require("docid", "缺少公文"), "公文不存在");
         o.addProperty("downloadcount", (o.has("downloadcount") ? o.get("downloadcount").getAsInt() : 0) + 1);
         return Answers.ok("");
     }
@@ -284,10 +278,7 @@ public class P16Rids implements RidModule {
     }
 
     private JsonObject regulationById(Request req, Store store) throws ApiError {
-        JsonObject o = store.find("regulations", "id", req.require("id", "缺少规章制度"));
-        if (o == null) {
-            throw ApiError.bad("规章制度不存在");
-        }
+        JsonObject o = store.need("regulations", "id", req.require("id", "缺少规章制度"), "规章制度不存在");
         markRead(o, caller(req));
         JsonObject data = new JsonObject();
         for (String k : new String[]{"title", "releaseDepart", "content"}) {
@@ -330,10 +321,7 @@ public class P16Rids implements RidModule {
     }
 
     private JsonObject meetingNoticeRead(Request req, Store store) throws ApiError {
-        JsonObject o = store.find("meetingNotices", "id", req.require("id", "缺少会议"));
-        if (o == null) {
-            throw ApiError.bad("会议不存在");
-        }
+        JsonObject o = store.need("meetingNotices", "id", req.require("id", "缺少会议"), "会议不存在");
         markRead(o, caller(req));
         return Answers.ok("");
     }
@@ -431,10 +419,7 @@ public class P16Rids implements RidModule {
     /** An order for an unpaid project of the user, for its full amount, saved unpaid. */
     private JsonObject newSmallPayOrder(Request req, Store store, String channel) throws ApiError {
         String user = req.require("userid", "缺少用户");
-        JsonObject project = store.find("smallPayProjects", "pi_code", req.require("projectid", "缺少缴费项目"));
-        if (project == null) {
-            throw ApiError.bad("缴费项目不存在");
-        }
+        JsonObject project = store.need("smallPayProjects", "pi_code", req.require("projectid", "缺少缴费项目"), "缴费项目不存在");
         JsonObject states = project.getAsJsonObject("states");
         if (states == null || !states.has(user) || states.get(user).getAsInt() != 0) {
             throw ApiError.bad("该项目不可缴费");
@@ -492,11 +477,7 @@ public class P16Rids implements RidModule {
     }
 
     private static JsonObject alarmOf(Request req, Store store) throws ApiError {
-        JsonObject alarm = store.find("alarms", "ari_id", req.require("alarmID", "缺少报警"));
-        if (alarm == null) {
-            throw ApiError.bad("报警不存在");
-        }
-        return alarm;
+        return store.need("alarms", "ari_id", req.require("alarmID", "缺少报警"), "报警不存在");
     }
 
     /** A new alarm (status 0, alarming) of the user with its first photos and location; data: the alarm id. */

@@ -155,10 +155,7 @@ public class P17Rids implements RidModule {
 
     /** The user's card records; the balance is the card's opening balance plus every record's amount. */
     private JsonObject oneCard(Request req, Store store) throws ApiError {
-        JsonObject card = store.find("oneCards", "XH", req.require("userid", "缺少用户"));
-        if (card == null) {
-            throw ApiError.bad("未查询到一卡通信息");
-        }
+        JsonObject card = store.need("oneCards", "XH", req.require("userid", "缺少用户"), "未查询到一卡通信息");
         JsonArray rows = where(store, "cardRecords", "cardnum", Store.str(card, "cardnum"));
         double balance = card.get("opening").getAsDouble();
         for (JsonElement e : rows) {
@@ -191,10 +188,7 @@ public class P17Rids implements RidModule {
 
     /** Changes the given fields of a user (phone, nickname) and answers the user's row. */
     private JsonObject updateUserInfo(Request req, Store store) throws ApiError {
-        JsonObject user = store.find("users", "yhbh", req.require("username", "缺少用户"));
-        if (user == null) {
-            throw ApiError.bad("用户不存在");
-        }
+        JsonObject user = store.need("users", "yhbh", req.require("username", "缺少用户"), "用户不存在");
         JsonObject role = user.getAsJsonObject("role");
         if (req.params.containsKey("phone")) {
             user.addProperty("phone", req.param("phone"));

@@ -151,10 +151,7 @@ public class P18Rids implements RidModule {
 
     /** The meeting's arrangement; reading it marks it read. */
     private JsonElement weekMeeting(Request req, Store store) throws ApiError {
-        JsonObject m = store.find("weekMeetings", "id", req.require("id", "缺少会议编号"));
-        if (m == null) {
-            throw ApiError.bad("会议不存在");
-        }
+        JsonObject m = store.need("weekMeetings", "id", req.require("id", "缺少会议编号"), "会议不存在");
         m.addProperty("state", 1);
         return m.deepCopy();
     }
@@ -563,10 +560,7 @@ public class P18Rids implements RidModule {
     /** The student's card: contact rows from the record, then the functions staff open for a student. */
     private JsonObject studentDetail(Request req, Store store) throws ApiError {
         String yhbh = req.require("stu_yhbh", "缺少学号");
-        JsonObject user = store.find("users", "yhbh", yhbh);
-        if (user == null) {
-            throw ApiError.bad("没有该学生");
-        }
+        JsonObject user = store.need("users", "yhbh", yhbh, "没有该学生");
         JsonObject role = user.getAsJsonObject("role");
         JsonObject data = new JsonObject();
         data.addProperty("stuNo", yhbh);

@@ -386,10 +386,7 @@ public class P9Rids implements RidModule {
     }
 
     private JsonObject quizJoin(Request req, Store store) throws ApiError {
-        JsonObject quiz = store.find("quizzes", "code", req.require("code", "请输入考试码"));
-        if (quiz == null) {
-            throw ApiError.bad("考试码不存在");
-        }
+        JsonObject quiz = store.need("quizzes", "code", req.require("code", "请输入考试码"), "考试码不存在");
         String me = user(req);
         if (first(store, "quizStudents", "st_id", Store.str(quiz, "st_id"), "stdt_yhbh", me) != null) {
             throw ApiError.bad("已加入该考试");
@@ -404,10 +401,7 @@ public class P9Rids implements RidModule {
     }
 
     private JsonObject quizNumbers(Request req, Store store) throws ApiError {
-        JsonObject quiz = store.find("quizzes", "st_id", req.require("st_id", "缺少考试"));
-        if (quiz == null) {
-            throw ApiError.bad("没有该考试");
-        }
+        JsonObject quiz = store.need("quizzes", "st_id", req.require("st_id", "缺少考试"), "没有该考试");
         List<JsonObject> records = where(store, "quizStudents", "st_id", Store.str(quiz, "st_id"));
         int code = 0, testing = 0, submitted = 0;
         for (JsonObject r : records) {
@@ -679,10 +673,7 @@ public class P9Rids implements RidModule {
     private JsonObject oleAnswer(Request req, Store store) throws ApiError {
         String aiId = req.require("aiID", "缺少题目");
         String answer = req.require("answer", "请选择答案");
-        JsonObject item = store.find("oleExamItems", "ai_id", aiId);
-        if (item == null) {
-            throw ApiError.bad("没有该题目");
-        }
+        JsonObject item = store.need("oleExamItems", "ai_id", aiId, "没有该题目");
         JsonObject taker = first(store, "oleTakers", "tpi_id", Store.str(item, "exam_id"), "yhbh", user(req));
         if (taker != null && taker.get("acb_state").getAsInt() == 2) {
             throw ApiError.bad("考试已完成");
@@ -700,10 +691,7 @@ public class P9Rids implements RidModule {
     }
 
     private JsonObject oleCheat(Request req, Store store) throws ApiError {
-        JsonObject taker = store.find("oleTakers", "acb_id", req.require("acbID", "缺少考试记录"));
-        if (taker == null) {
-            throw ApiError.bad("没有该考试记录");
-        }
+        JsonObject taker = store.need("oleTakers", "acb_id", req.require("acbID", "缺少考试记录"), "没有该考试记录");
         taker.addProperty("cheat", taker.get("cheat").getAsInt() + 1);
         return Answers.ok("");
     }

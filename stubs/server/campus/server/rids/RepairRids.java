@@ -80,11 +80,7 @@ public class RepairRids implements RidModule {
     }
 
     private static JsonObject staff(Request req, Store store) throws ApiError {
-        JsonObject staff = store.find("repairStaff", "yhbh", Store.str(user(req, store), "yhbh"));
-        if (staff == null) {
-            throw ApiError.bad("没有报修管理权限");
-        }
-        return staff;
+        return store.need("repairStaff", "yhbh", Store.str(user(req, store), "yhbh"), "没有报修管理权限");
     }
 
     private static String now() {
@@ -96,11 +92,7 @@ public class RepairRids implements RidModule {
     }
 
     private static JsonObject repair(Request req, Store store, String idParam) throws ApiError {
-        JsonObject r = store.find("repairs", "ri_id", req.require(idParam, "缺少报修单号"));
-        if (r == null) {
-            throw ApiError.bad("报修单不存在");
-        }
-        return r;
+        return store.need("repairs", "ri_id", req.require(idParam, "缺少报修单号"), "报修单不存在");
     }
 
     /** The type (child) of ra_id, with its parent's name: {ra_id, ra_name, parent}. */
@@ -237,10 +229,7 @@ public class RepairRids implements RidModule {
         if (account == null || !Store.str(account, "password").equals(plain)) {
             throw ApiError.bad("账号或密码错误");
         }
-        JsonObject staff = store.find("repairStaff", "yhbh", yhbh);
-        if (staff == null) {
-            throw ApiError.bad("没有报修管理权限");
-        }
+        JsonObject staff = store.need("repairStaff", "yhbh", yhbh, "没有报修管理权限");
         return staff.deepCopy();
     }
 
@@ -505,10 +494,7 @@ public class RepairRids implements RidModule {
         }
         String handler = req.param("curr_yhbh");
         if (!handler.isEmpty()) {
-            JsonObject to = store.find("repairStaff", "yhbh", handler);
-            if (to == null) {
-                throw ApiError.bad("维修员不存在");
-            }
+            JsonObject to = store.need("repairStaff", "yhbh", handler, "维修员不存在");
             r.addProperty("wxybh", handler);
             r.addProperty("ri_status", 2);
             timeline(r, "2", handler.equals(Store.str(staff, "yhbh")) ? "接单" : "派单", Store.str(to, "xm"));
