@@ -141,6 +141,12 @@ public class AccountRids implements RidModule {
         if (store.find("users", "phone", phone) == null) {
             throw ApiError.bad("该手机号未绑定账号");
         }
+        sendSms(store, phone, purpose);
+        return Answers.ok("");
+    }
+
+    /** The stand-in's SMS gateway: a new code for the phone and purpose replaces the one sent before. */
+    static void sendSms(Store store, String phone, String purpose) {
         JsonObject sms = new JsonObject();
         sms.addProperty("phone", phone);
         sms.addProperty("purpose", purpose);
@@ -151,12 +157,11 @@ public class AccountRids implements RidModule {
             codes.remove(old);
         }
         codes.add(sms);
-        // The stand-in's SMS gateway: the message goes to the server's log.
+        // the message goes to the server's log
         System.out.println("[campus-server] SMS to " + phone + ": " + Store.str(sms, "code"));
-        return Answers.ok("");
     }
 
-    private static JsonObject findCode(Store store, String phone, String purpose) {
+    static JsonObject findCode(Store store, String phone, String purpose) {
         for (JsonElement e : store.list("smsCodes")) {
             JsonObject o = e.getAsJsonObject();
             if (Store.str(o, "phone").equals(phone) && Store.str(o, "purpose").equals(purpose)) {

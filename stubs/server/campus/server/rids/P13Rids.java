@@ -363,27 +363,15 @@ public class P13Rids implements RidModule {
         if (!phone.matches("1\\d{10}")) {
             throw ApiError.bad("请输入正确的手机号");
         }
-        JsonObject sms = new JsonObject();
-        sms.addProperty("phone", phone);
-        sms.addProperty("purpose", "bind");
-        sms.addProperty("code", String.format("%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000)));
-        store.list("smsCodes").add(sms);
-        System.out.println("[campus-server] SMS to " + phone + ": " + Store.str(sms, "code"));
+        AccountRids.sendSms(store, phone, "bind");
         return Answers.ok("");
     }
 
     private JsonObject bindPhone(Request req, Store store) throws ApiError {
         String phone = req.require("phone", "请输入手机号");
         String code = req.require("chkNum", "请输入验证码");
-        JsonObject sms = null;
-        for (JsonElement e : store.list("smsCodes")) {
-            JsonObject o = e.getAsJsonObject();
-            if (Store.str(o, "phone").equals(phone) && Store.str(o, "purpose").equals("bind")
-                    && Store.str(o, "code").equals(code)) {
-                sms = o;
-            }
-        }
-        if (sms == null) {
+        JsonObject sms = AccountRids.findCode(store, phone, "bind");
+        if (sms == null || !Store.str(sms, "code").equals(code)) {
             throw ApiError.bad("验证码错误");
         }
         store.list("smsCodes").remove(sms);

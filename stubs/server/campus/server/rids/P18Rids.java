@@ -407,29 +407,12 @@ public class P18Rids implements RidModule {
 
     /** The stand-in's SMS gateway: the code goes to the server's log. */
     private JsonObject sendParentCode(Request req, Store store) throws ApiError {
-        String phone = req.require("phone", "请输入手机号");
-        JsonObject sms = new JsonObject();
-        sms.addProperty("phone", phone);
-        sms.addProperty("purpose", "parent");
-        sms.addProperty("code", String.format("%06d", new java.util.Random().nextInt(1000000)));
-        store.list("smsCodes").add(sms);
-        System.out.println("[campus-server] SMS to " + phone + ": " + Store.str(sms, "code"));
+        AccountRids.sendSms(store, req.require("phone", "请输入手机号"), "parent");
         return Answers.ok("");
     }
 
-    private static JsonObject parentCode(Store store, String phone) {
-        JsonObject last = null;
-        for (JsonElement e : store.list("smsCodes")) {
-            JsonObject o = e.getAsJsonObject();
-            if ("parent".equals(Store.str(o, "purpose")) && phone.equals(Store.str(o, "phone"))) {
-                last = o;
-            }
-        }
-        return last;
-    }
-
     private JsonObject checkParentCode(Request req, Store store) throws ApiError {
-        JsonObject sms = parentCode(store, req.require("phone", "请输入手机号"));
+        JsonObject sms = AccountRids.findCode(store, req.require("phone", "请输入手机号"), "parent");
         if (sms == null || !Store.str(sms, "code").equals(req.require("chkNum", "请输入验证码"))) {
             throw ApiError.bad("验证码错误");
         }
@@ -442,7 +425,7 @@ public class P18Rids implements RidModule {
         String student = req.require("userid", "缺少学生");
         String phone = req.require("phone", "请输入手机号");
         String parentId = req.require("parentid", "请输入用户名");
-        JsonObject sms = parentCode(store, phone);
+        JsonObject sms = AccountRids.findCode(store, phone, "parent");
         if (sms == null || !sms.has("checked")) {
             throw ApiError.bad("请先验证手机号");
         }
