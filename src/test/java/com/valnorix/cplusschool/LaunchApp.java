@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start command (tools/run-app.sh): starts the campus backend stand-in on loopback, launches the manifest's
  * LAUNCHER activity (or -Dapp.activity=CLASS) under Robolectric, lets the main looper run -Dapp.runMillis,
- * prints the view tree and saves -Dapp.screenshot (PNG). Not a test: surefire's default includes skip it.
+ * prints the view tree and saves -Dapp.screenshot (PNG). -Dapp.user=ID/PASSWORD signs that seed account in first, as
+ * the login screen does (then e.g. -Dapp.activity=com.valnorix.cplusschool.fragment.newplayground.NewMainActivity shows its home).
+ * Not a test: surefire's default includes skip it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +47,8 @@ public class LaunchApp {
     public void launch() throws Exception {
         System.out.println("campus backend stand-in at " + CampusServerRule.baseUrl());
         Context ctx = RuntimeEnvironment.getApplication();
+        String user = System.getProperty("app.user", "");
+        if (!user.isEmpty()) campus.AppSession.signIn(user.split("/")[0], user.split("/", 2)[1]);
         Intent intent;
         String name = System.getProperty("app.activity");
         if (name != null && !name.isEmpty()) {
