@@ -2,6 +2,7 @@ package com.valnorix.cplusschool.activity;
 
 import android.os.Bundle;
 
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.fragment.newplayground.fragment.BanBanTongFragment;
 
 import edu.cn.sdcetCSchool.R;
@@ -15,6 +16,10 @@ public class ContactsActivity extends ImmersiveBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.phone_books_main);
+        // A teacher (role type 1) sees the class they head: the fragment reads it from bId/bName.
+        SharePreferenceUtils preferences = new SharePreferenceUtils(this);
+        getIntent().putExtra("bId", preferences.getString("BJDM", ""));
+        getIntent().putExtra("bName", preferences.getString("BJMC", ""));
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
                     .add(R.id.container, new BanBanTongFragment())

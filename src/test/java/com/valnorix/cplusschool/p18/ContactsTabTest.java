@@ -8,6 +8,7 @@ import android.widget.ExpandableListView;
 import campus.AppSession;
 import campus.CampusServerRule;
 
+import com.valnorix.cplusschool.activity.ContactsActivity;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.fragment.newplayground.fragment.BanBanTongFragment;
 
@@ -16,6 +17,7 @@ import edu.cn.sdcetCSchool.R;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The student's contacts tab (班班通): the class address book from the server, grouped by initial. */
@@ -40,5 +42,16 @@ public class ContactsTabTest {
         }
         assertEquals(3, people); // the three of class JK2301
         assertEquals("通讯录", ((android.widget.TextView) tabs.getTabAt(3).getCustomView().findViewById(R.id.tv_fun_name)).getText().toString());
+    }
+
+    /** Home tile 14 for a teacher: the class the teacher heads. */
+    @Test
+    public void teachersContactsTileListsTheirClass() throws Exception {
+        AppSession.signIn("T1001", "teach456");
+        ContactsActivity contacts = AppSession.open(ContactsActivity.class,
+                AppSession.route(Robolectric.setupActivity(android.app.Activity.class), 14, "班班通"));
+        final ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.elv_contacts_detail_list);
+        AppSession.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals("计科2301", AppSession.text(contacts, R.id.tv_title));
     }
 }
