@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.p14;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,8 +61,9 @@ public class RewardsTest {
                 Robolectric.buildActivity(ScholarshipSelectApproverListActivity.class, approve).setup().get();
         final BaseQuickAdapter approverAdapter = adapterOf(approvers, R.id.rlv_reward_approver_list);
         AppSession.waitFor(() -> approverAdapter.getData().size() == 2);
-        approverAdapter.getOnItemClickListener().onItemClick(approverAdapter, null, 0);
         TextView confirm = (TextView) approvers.findViewById(R.id.tv_confirm);
+        assertFalse(confirm.isEnabled()); // nothing chosen yet
+        approverAdapter.getOnItemClickListener().onItemClick(approverAdapter, null, 0);
         assertEquals("选好了,提交(1)", confirm.getText().toString());
         confirm.performClick();
         AppSession.waitFor(approvers::isFinishing);
