@@ -10,12 +10,14 @@ import java.util.Locale;
 /**
  * The setting is the system property {@value #LOCATION_PROPERTY}:
  * "latitude,longitude[,city[,district[,street[,poiName]]]]" (default {@value #DEFAULT_LOCATION});
- * "none" makes every fix fail with error code 12. Updates come every option interval until
+ * "none" makes every fix fail with error code 12. As from the SDK, fixes come later on the main
+ * thread: the first {@value #FIRST_FIX_MILLIS} ms after the start, then every option interval until
  * stopped, or once when the option asks for a single fix.
  */
 public class AMapLocationClient {
     public static final String LOCATION_PROPERTY = "amap.stub.location";
     public static final String DEFAULT_LOCATION = "36.651216,117.120095";
+    public static final long FIRST_FIX_MILLIS = 1000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
@@ -61,11 +63,11 @@ public class AMapLocationClient {
         setLocationOption(o);
     }
 
-    /** startLocation: the first fix comes on the next turn of the main loop. */
+    /** startLocation: the first fix comes {@value #FIRST_FIX_MILLIS} ms later. */
     public void b() {
         started = true;
         handler.removeCallbacks(fix);
-        handler.post(fix);
+        handler.postDelayed(fix, FIRST_FIX_MILLIS);
     }
 
     /** stopLocation. */

@@ -80,7 +80,7 @@ public class WidgetSosTest {
         Robolectric.buildService(AudioService.class, nextService(app, AudioService.class)).create().startCommand(0, 1);
         Robolectric.buildService(GaoDeDingWeiService.class, nextService(app, GaoDeDingWeiService.class)).create();
         final PoliceBeen record = AppState.policeRecords.get(0);
-        AppSession.waitFor(() -> record.isFontPhoto() && record.isBackPhoto());
+        AppSession.waitFor(() -> record.isFontPhoto() && record.isBackPhoto() && AppState.sessionData.get("longitude") != null);
         assertTrue(record.getFont_photo_url().startsWith(CampusServerRule.baseUrl() + "/files/"));
         assertEquals(117.120095, (Double) AppState.sessionData.get("longitude"), 1e-6);
 

@@ -49,29 +49,14 @@ public class ClockSignTest {
         SignTestSupport.login(yhbh, 1, "老师", "信息学院");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // No fix yet while the screen loads its areas; then the user taps 重新定位.
-        System.setProperty(AMapLocationClient.LOCATION_PROPERTY, "none");
+        // the first fix comes as the SDK's does, a while after the screen asked for it
+        System.setProperty(AMapLocationClient.LOCATION_PROPERTY, location);
         Intent entry = AppSession.tile(ClockSignActivity.class, "考勤打卡");
         entry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         ClockSignActivity clock = Robolectric.buildActivity(ClockSignActivity.class, entry).setup().get();
-        waitFor(() -> "定位异常".equals(text(clock, R.id.tv_clock_location)) && "上班签到".equals(text(clock, R.id.tv_clock_sign)));
-        waitFor(() -> areasLoaded(clock));
-        System.setProperty(AMapLocationClient.LOCATION_PROPERTY, location);
-        clock.findViewById(R.id.tv_clock_relocation).performClick();
         waitFor(() -> text(clock, R.id.tv_clock_location).startsWith(location.startsWith(AMapLocationClient.DEFAULT_LOCATION)
                 ? "已进入考勤范围" : "不在考勤范围") && "上班签到".equals(text(clock, R.id.tv_clock_sign)));
         return clock;
-    }
-
-    /** getCheckInBasicInfo has answered (the screen shows nothing for it until a fix arrives). */
-    private static boolean areasLoaded(ClockSignActivity clock) {
-        try {
-            java.lang.reflect.Field f = ClockSignActivity.class.getDeclaredField("areaList");
-            f.setAccessible(true);
-            return f.get(clock) != null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static JSONArray history(String yhbh) throws Exception {
