@@ -233,6 +233,7 @@ public class NeedyReviewTest {
         detail.findViewById(R.id.tv_review_pass).performClick();
         Intent reasonIntent = shadowOf(detail).getNextStartedActivity();
         ReviewReasonActivity reason = open(ReviewReasonActivity.class, reasonIntent);
+        assertEquals("请选择通过原因", AppSession.text(reason, R.id.tv_title));
         RecyclerView reasons = (RecyclerView) reason.findViewById(R.id.applylist_recyclerview);
         AppSession.waitFor(() -> reasons.getAdapter().getItemCount() >= 2);
         tap(reasons, 0);

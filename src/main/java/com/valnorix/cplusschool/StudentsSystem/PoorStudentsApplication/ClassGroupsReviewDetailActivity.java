@@ -61,18 +61,19 @@ public class ClassGroupsReviewDetailActivity extends ImmersiveBaseActivity {
         findViewById(R.id.tv_review_pass).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openReason(1);
+                openReason(2);
             }
         });
         findViewById(R.id.tv_review_reject).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openReason(2);
+                openReason(1);
             }
         });
         loadDetail();
     }
 
+    /** state is ReviewReasonActivity's in_state: 1 驳回, 2 通过. */
     private void openReason(int state) {
         Intent intent = new Intent(this, ReviewReasonActivity.class);
         intent.putExtra("in_state", state);
@@ -83,7 +84,8 @@ public class ClassGroupsReviewDetailActivity extends ImmersiveBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_REASON && resultCode == RESULT_OK && data != null) {
-            submitReview(data.getIntExtra("in_state", 0), data.getStringExtra("reason"));
+            // in_state 2 (通过) is sh_state 1, in_state 1 (驳回) is sh_state 2
+            submitReview(data.getIntExtra("in_state", 0) == 2 ? 1 : 2, data.getStringExtra("reason"));
         }
     }
 
