@@ -26,7 +26,7 @@ public class AccountRids implements RidModule {
     public void register(final Registry r) {
         r.rid("getEncryptWhiteList", (req, store) -> Answers.ok(CampusServer.ridNames(r).toString()));
         r.rid("getSchoolInfo", this::schoolInfo);
-        r.rid("getAppUpdateInfo", (req, store) -> Answers.ok(store.object("appVersion").deepCopy()));
+        r.rid("getAppUpdateInfo", (req, store) -> Answers.ok(appVersion(req, store)));
         r.rid("verifyAPPUserWithUUID", this::login);
         r.rid("refreshAppToken", this::refreshToken);
         r.rid("queryUserInfo", this::userInfo);
@@ -53,6 +53,13 @@ public class AccountRids implements RidModule {
         logos.addProperty("cloudtop", req.base + "/files/logo.png");
         answer.add("logos", logos);
         return answer;
+    }
+
+    /** The app's latest version; its package is a file of this server, answered as a whole address. */
+    static JsonObject appVersion(Request req, Store store) {
+        JsonObject version = store.object("appVersion").deepCopy();
+        version.addProperty("url", req.base + Store.str(version, "url"));
+        return version;
     }
 
     private JsonObject login(Request req, Store store) throws ApiError {
@@ -128,6 +135,7 @@ public class AccountRids implements RidModule {
         answer.addProperty("filePreURL", req.base + "/files/");
         answer.addProperty("uploadFileURL", req.base + "/file/upload");
         answer.addProperty("getGroupURL", req.base); // GroupUrls appends "/group/..."
+        answer.addProperty("aiface", req.base + "/aiface/"); // the AI face service (register, check, get_photo_lists...)
         JsonArray roleInfo = new JsonArray();
         roleInfo.add(user.get("role").deepCopy());
         answer.addProperty("roleInfo", roleInfo.toString());

@@ -240,8 +240,7 @@ public class P16Rids implements RidModule {
         for (String k : new String[]{"title", "releaseDepart", "releaseTime", "content"}) {
             data.addProperty(k, Store.str(o, k));
         }
-        JsonArray attachments = o.getAsJsonArray("attachments");
-        data.addProperty("attchment", attachments == null ? "[]" : attachments.toString());
+        data.addProperty("attchment", attachments(req, o).toString());
         data.addProperty("readcount", String.valueOf(readers(o)));
         data.addProperty("downloadcount", o.has("downloadcount") ? o.get("downloadcount").getAsInt() : 0);
         return Answers.ok(data.toString());
@@ -285,10 +284,18 @@ public class P16Rids implements RidModule {
             data.addProperty(k, Store.str(o, k));
         }
         data.addProperty("releaseTime", Store.str(o, "fwbhnf"));
-        JsonArray attachments = o.getAsJsonArray("attachments");
-        data.addProperty("attchment", attachments == null ? "[]" : attachments.toString());
+        data.addProperty("attchment", attachments(req, o).toString());
         data.addProperty("readCount", String.valueOf(readers(o)));
         return Answers.ok(data.toString());
+    }
+
+    /** The record's attachments, each file's address answered whole on this server. */
+    private static JsonArray attachments(Request req, JsonObject o) {
+        JsonArray attachments = o.has("attachments") ? o.getAsJsonArray("attachments").deepCopy() : new JsonArray();
+        for (JsonElement a : attachments) {
+            a.getAsJsonObject().addProperty("attachAddress", req.base + Store.str(a.getAsJsonObject(), "attachAddress"));
+        }
+        return attachments;
     }
 
     /** An attachment of a regulation was opened (id = the attachment). */

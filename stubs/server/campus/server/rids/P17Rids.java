@@ -13,6 +13,7 @@ import campus.server.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -87,7 +88,8 @@ public class P17Rids implements RidModule {
         }
         JsonObject answer = Answers.ok(rows);
         answer.addProperty("zs", week);
-        answer.addProperty("isOpenOneButtoonAlarm", 0);
+        // the widget shows its SOS button to the users the school turned it on for
+        answer.addProperty("isOpenOneButtoonAlarm", store.list("oneButtonAlarmUsers").contains(new JsonPrimitive(user)) ? 1 : 0);
         return answer;
     }
 

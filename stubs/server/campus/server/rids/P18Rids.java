@@ -34,8 +34,8 @@ public class P18Rids implements RidModule {
         r.rid("getBannerInfo", this::banners);
         r.rid("getUnreadCountForMain", this::unreadCounts);
         r.rid("showDynamicAlerts", this::dynamicAlerts);
-        r.rid("getAppUpdateInfoAfterLogin", (req, store) -> Answers.ok(store.object("appVersion").deepCopy().toString()));
-        r.rid("getAppFamilyUpdateInfo", (req, store) -> Answers.ok(store.object("appVersion").deepCopy().toString()));
+        r.rid("getAppUpdateInfoAfterLogin", (req, store) -> Answers.ok(AccountRids.appVersion(req, store).toString()));
+        r.rid("getAppFamilyUpdateInfo", (req, store) -> Answers.ok(AccountRids.appVersion(req, store).toString()));
         r.rid("addSelfMenuByUserid", this::saveFavourites);
         r.rid("getTripDocument", (req, store) -> Answers.ok(store.object("tripDocument").deepCopy().toString()));
         r.rid("checkQRUUID", this::confirmQrLogin);

@@ -17,11 +17,11 @@ import campus.CampusServerRule;
 import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ClassGroupsReviewDetailActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.MyApplyActivity;
-import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.faceDetection.FaceCollectionActivity;
 import com.valnorix.cplusschool.faceDetection.PhotoGraphMatchActivity;
 import com.valnorix.cplusschool.faceDetection.adapter.PhotoGraphMatchAdapter;
 import com.valnorix.cplusschool.faceDetection.bean.PhotoGraph;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -78,14 +78,13 @@ public class NeedyAndPhotoTest {
     /** Code 76: the selfie from the camera and the ID photo from the gallery, each cropped, reach the face service for review (87). */
     @Test
     public void studentSendsSelfieAndIdPhotoThatTheReviewerFindsPending() throws Exception {
-        P13Support.login("20230002", "campus789", "2");
-        // the AI face service address NewMainActivity takes from queryUserInfo
-        AppConfig.pushAlias = CampusServerRule.baseUrl() + "/aiface/";
+        // the main screen takes the AI face service's address from queryUserInfo
+        NewMainActivity main = P13Support.signInFromLogin("20230002", "campus789");
         // FileProvider keeps the roots of the first test that asked; Robolectric gives each test its own directories
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        FaceCollectionActivity collect = AppSession.open(FaceCollectionActivity.class, routed(76, "证件照采集"));
+        FaceCollectionActivity collect = AppSession.open(FaceCollectionActivity.class, AppSession.route(main, 76, "证件照采集"));
         AppSession.waitFor(() -> collect.findViewById(R.id.rlv_zp).getVisibility() == View.VISIBLE);
 
         collect.findViewById(R.id.iv_face_collect_zipai).performClick();
@@ -135,10 +134,8 @@ public class NeedyAndPhotoTest {
 
     @Test
     public void reviewerPassesTheIdPhotoAndRejectsTheSelfie() throws Exception {
-        P13Support.login("T1001", "teach456", "1");
-        // the AI face service address NewMainActivity takes from queryUserInfo
-        AppConfig.pushAlias = CampusServerRule.baseUrl() + "/aiface/";
-        PhotoGraphMatchActivity review = openPhotoReview();
+        NewMainActivity main = P13Support.signInFromLogin("T1001", "teach456");
+        PhotoGraphMatchActivity review = AppSession.open(PhotoGraphMatchActivity.class, AppSession.route(main, 87, "照片审核"));
         final TextView count = (TextView) review.findViewById(R.id.count);
         final TextView title = (TextView) review.findViewById(R.id.tv_title);
         // the seeded student comes first; students who uploaded in other tests wait after them

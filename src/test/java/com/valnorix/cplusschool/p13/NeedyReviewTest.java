@@ -144,7 +144,7 @@ public class NeedyReviewTest {
         AppSession.waitFor(() -> people.getAdapter().getCount() == 3);
         for (int i = 0; i < people.getAdapter().getCount(); i++) {
             View row = people.getAdapter().getView(i, null, people);
-            if ("陈同学".contentEquals(((TextView) row.findViewById(R.id.tv_lv_item_name)).getText())) {
+            if ("王同学".contentEquals(((TextView) row.findViewById(R.id.tv_lv_item_name)).getText())) {
                 row.findViewById(R.id.checkbox).performClick();
             }
         }

@@ -10,7 +10,7 @@ import android.hardware.Camera;
 import campus.AppSession;
 import campus.CampusServerRule;
 
-import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.faceDetection.OnLineFaceActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeMainActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficePassageListActivity;
@@ -52,14 +52,12 @@ public class OnlineFaceCheckTest {
 
     /** The user opens 发文传阅 from the office home; the list opens the face check over itself. */
     private OnLineFaceActivity faceCheckOverPassages(String user, String password) throws Exception {
-        AppSession.signIn(user, password);
-        // the AI face service address NewMainActivity takes from queryUserInfo
-        AppConfig.pushAlias = CampusServerRule.baseUrl() + "/aiface/";
+        // the main screen takes the AI face service's address from queryUserInfo
+        NewMainActivity main = P13Support.signInFromLogin(user, password);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        MobileOfficeMainActivity home = AppSession.open(MobileOfficeMainActivity.class,
-                AppSession.tile(MobileOfficeMainActivity.class, "移动办公"));
+        MobileOfficeMainActivity home = AppSession.open(MobileOfficeMainActivity.class, AppSession.route(main, 51, "移动OA系统"));
         home.findViewById(R.id.fl_fawen).performClick();
         passages = AppSession.open(MobileOfficePassageListActivity.class, AppSession.nextStarted(home));
         Intent face = AppSession.nextStarted(passages);

@@ -90,7 +90,7 @@ public class PedometerTest {
     @Test
     public void rankingShowsFriendsAndALikeReachesTheFriend() {
         Application app = RuntimeEnvironment.getApplication();
-        uploadAs(app, "20230002", "小明", 3000);
+        uploadAs(app, "20230002", "小王", 3000);
         uploadAs(app, "20230001", "小张", 4500);
 
         StepRankActivity rank = Robolectric.buildActivity(StepRankActivity.class).setup().get();
@@ -98,7 +98,7 @@ public class PedometerTest {
         AppSession.waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
         assertEquals("第1名", ((TextView) rank.findViewById(R.id.tv_friend_my_ranking)).getText().toString());
         View second = friends.getAdapter().getView(1, null, friends);
-        assertEquals("王小明", ((TextView) second.findViewById(R.id.tv_friend_name)).getText().toString());
+        assertEquals("王同学", ((TextView) second.findViewById(R.id.tv_friend_name)).getText().toString());
         assertEquals("3000", ((TextView) second.findViewById(R.id.tv_pedo_friend_step)).getText().toString());
         second.findViewById(R.id.iv_pedo_friend_zan).performClick();
         AppSession.waitFor(() -> "1".equals(((TextView) friends.getAdapter().getView(1, null, friends)
@@ -116,7 +116,7 @@ public class PedometerTest {
             }
         });
 
-        P14Support.signIn("20230002", 2, "小明");
+        P14Support.signIn("20230002", 2, "小王");
         Intent zan = new Intent(app, ZanListActivity.class).putExtra("zanPersonCount", 1)
                 .putExtra("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         ZanListActivity likes = Robolectric.buildActivity(ZanListActivity.class, zan).setup().get();

@@ -58,7 +58,7 @@ public class ShakeTest {
         assertEquals("正在匹配同一时刻摇手机的人...", loading.getText().toString());
         waitFor(() -> "Ta刚好也在摇手机哦~".equals(loading.getText().toString()));
         assertEquals(View.VISIBLE, shake.findViewById(R.id.ll_shake_person).getVisibility());
-        assertEquals("小明", ((TextView) shake.findViewById(R.id.tv_shake_nickname)).getText().toString());
+        assertEquals("小王", ((TextView) shake.findViewById(R.id.tv_shake_nickname)).getText().toString());
 
         shake.findViewById(R.id.ll_shake_person).performClick();
         Intent card = shadowOf(shake).getNextStartedActivity();

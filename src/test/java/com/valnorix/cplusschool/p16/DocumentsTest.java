@@ -128,7 +128,7 @@ public class DocumentsTest {
 
     /** Code 33: the regulations list, a regulation's detail and attachment, and the search screen. */
     @Test
-    public void regulationsListDetailAndSearch() {
+    public void regulationsListDetailAndSearch() throws Exception {
         AppSession.storeLogin("T1001", 1);
         Intent intent = new Intent().putExtra("functionName", "规章制度").putExtra("type", 2);
         RulesListActivity list = Robolectric.buildActivity(RulesListActivity.class, intent).setup().get();
@@ -149,6 +149,7 @@ public class DocumentsTest {
         attachments.performItemClick(null, 0, 0);
         Intent pdf = shadowOf(detail).getNextStartedActivity();
         assertEquals("考勤管理办法.pdf", pdf.getStringExtra("title"));
+        assertEquals(CampusServerRule.baseUrl() + "/files/kq.pdf", pdf.getStringExtra("fileUrl"));
 
         list.findViewById(R.id.tv_search).performClick();
         Intent searchIntent = shadowOf(list).getNextStartedActivity();

@@ -25,6 +25,8 @@ import com.valnorix.cplusschool.activity.NewMealsActivity;
 import com.valnorix.cplusschool.activity.PayOrderActivity;
 import com.valnorix.cplusschool.bean.BanWidthBean;
 import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
+import com.valnorix.cplusschool.p18.LoginTest;
 import com.valnorix.cplusschool.smallPay.SmallPayAcitivity;
 import com.valnorix.cplusschool.smallPay.SmallPayMainActivity;
 import com.valnorix.cplusschool.smallPay.bean.PayBean;
@@ -46,18 +48,20 @@ public class PaymentsTest {
     @ClassRule
     public static final CampusServerRule SERVER = new CampusServerRule();
 
-    private static void signInStudent() {
-        AppSession.storeLogin("20230001", 2);
+    /** The seed student with a network account: the main screen keeps its account (samUserInfo) from queryUserInfo. */
+    private static NewMainActivity signInStudent() throws Exception {
+        NewMainActivity main = LoginTest.signIn("20230001", "campus123");
         SharePreferenceUtils prefs = new SharePreferenceUtils(RuntimeEnvironment.getApplication());
-        prefs.put("samUserInfo", "{\"nextBillingTime\":\"2099-01-31T00:00:00\"}");
+        AppSession.waitFor(() -> prefs.getString("samUserInfo", "").contains("nextBillingTime"));
         prefs.put("height", 1700);
+        return main;
     }
 
     /** Code 1: pick a package, pay with Alipay (answers unpaid): the screen says so and my orders lists it unpaid. */
     @Test
-    public void boughtPackageStaysUnpaidInMyOrders() {
-        signInStudent();
-        Intent routed = new Intent().putExtra("functionName", "缴费");
+    public void boughtPackageStaysUnpaidInMyOrders() throws Exception {
+        Intent routed = AppSession.route(signInStudent(), 1, "缴费");
+        assertEquals(NewMealsActivity.class.getName(), routed.getComponent().getClassName());
         NewMealsActivity meals = Robolectric.buildActivity(NewMealsActivity.class, routed).setup().get();
         final GridView types = (GridView) meals.findViewById(R.id.gv_meals_type);
         final ListView widths = (ListView) meals.findViewById(R.id.lv_meals_bandwidth);
@@ -103,7 +107,7 @@ public class PaymentsTest {
     /** The phone check before paying refuses a number that is not a mobile number. */
     @Test
     public void phoneCheckRefusesMalformedNumber() {
-        signInStudent();
+        AppSession.storeLogin("20230001", 2);
         Intent intent = new Intent().putExtra("isPayMealsGo", true).putExtra("showTrip", "请核对手机号");
         MealsCheckPhoneActivity check = Robolectric.buildActivity(MealsCheckPhoneActivity.class, intent).setup().get();
         assertEquals("请核对手机号", text(check, R.id.tv_meals_trip));
@@ -122,7 +126,7 @@ public class PaymentsTest {
     /** Code 60: the small payments list with each state; an unpaid item paid with Alipay stays unpaid. */
     @Test
     public void smallPaymentsListAndUnpaidPayment() {
-        signInStudent();
+        AppSession.storeLogin("20230001", 2);
         Intent routed = new Intent().putExtra("functionName", "小e出行");
         SmallPayMainActivity main = Robolectric.buildActivity(SmallPayMainActivity.class, routed).setup().get();
         final ListView list = (ListView) main.findViewById(R.id.lv_small_pay_all_list);

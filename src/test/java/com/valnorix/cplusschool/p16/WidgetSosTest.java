@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import campus.AppSession;
@@ -25,6 +27,7 @@ import com.valnorix.cplusschool.appwidget.bean.PoliceDetailInfoBeen;
 import com.valnorix.cplusschool.appwidget.capture.AppState;
 import com.valnorix.cplusschool.appwidget.service.AudioService;
 import com.valnorix.cplusschool.appwidget.service.GaoDeDingWeiService;
+import com.valnorix.cplusschool.appwidget.service.MyRemoteService;
 import com.valnorix.cplusschool.common.AppConfig;
 
 import edu.cn.sdcetCSchool.R;
@@ -69,6 +72,13 @@ public class WidgetSosTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
+
+        // the school turned the SOS button on for this student: the widget's list service brings it and shows it
+        AppState.uploadIndex = 0;
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(OneKeyAppWidget.class, R.layout.appwidget_view);
+        assertEquals(View.GONE, shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.tv_sos).getVisibility());
+        Robolectric.buildService(MyRemoteService.class).create();
+        AppSession.waitFor(() -> shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.tv_sos).getVisibility() == View.VISIBLE);
 
         // the widget's SOS button
         new OneKeyAppWidget().onReceive(app, new Intent("com.valnorix.cplusschool.appwidget.action.sos"));

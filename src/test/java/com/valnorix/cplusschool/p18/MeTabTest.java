@@ -99,6 +99,6 @@ public class MeTabTest {
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("修复已知问题", shadowOf(update).getMessage().toString());
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("/files/app.apk", AppSession.nextStarted(main).getDataString());
+        assertEquals(CampusServerRule.baseUrl() + "/files/app.apk", AppSession.nextStarted(main).getDataString());
     }
 }
