@@ -1,5 +1,6 @@
 // Campus backend stand-in: the data the server answers from, seeded from every stubs/server/data/*.json file
-// (top-level names are collections; each part keeps its own file). Changes live in memory for the run.
+// (top-level names are collections; each part keeps its own file) and the files in stubs/server/data/files.
+// Changes live in memory for the run.
 package campus.server;
 
 import com.google.gson.JsonArray;
@@ -17,7 +18,7 @@ import java.util.Map;
 
 public class Store {
     private final JsonObject root = new JsonObject();
-    /** Uploaded files by name. */
+    /** Files by name: the seed's (the data folder's files/) and the uploaded ones. */
     public final Map<String, byte[]> files = new HashMap<>();
 
     /** Keeps an uploaded file under a new unique name (its own name after an underscore); returns that name. */
@@ -40,6 +41,10 @@ public class Store {
             for (Map.Entry<String, JsonElement> e : o.entrySet()) {
                 store.root.add(e.getKey(), e.getValue());
             }
+        }
+        File[] seedFiles = new File(dir, "files").listFiles(File::isFile);
+        for (File f : seedFiles == null ? new File[0] : seedFiles) {
+            store.files.put(f.getName(), Files.readAllBytes(f.toPath()));
         }
         return store;
     }

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import campus.AppSession;
 import campus.CampusServerRule;
 
+import com.github.barteksc.pdfviewer.PDFView;
+import com.valnorix.cplusschool.activity.PDFPreViewActivity;
 import com.valnorix.cplusschool.bean.NewBean;
 import com.valnorix.cplusschool.gongwen.DocumentDetailActivity;
 import com.valnorix.cplusschool.gongwen.DocumentListActivity;
@@ -77,6 +79,9 @@ public class DocumentsTest {
         String readers = readCount.getText().toString();
         assertTrue(readers.startsWith("阅读人数:"));
         assertEquals(1, ((ListView) detail.findViewById(R.id.fujianlist)).getAdapter().getCount());
+        // the attachment comes from the server and is kept on the device's storage
+        ((ListView) detail.findViewById(R.id.fujianlist)).performItemClick(null, 0, 0);
+        AppSession.waitFor(() -> new java.io.File(android.os.Environment.getExternalStorageDirectory(), "放假安排.doc").length() > 0);
         // the same reader opening it again is not counted twice
         DocumentDetailActivity reopened = Robolectric.buildActivity(DocumentDetailActivity.class, detailIntent).setup().get();
         final TextView readCount2 = (TextView) reopened.findViewById(R.id.tv_read_count);
@@ -128,7 +133,7 @@ public class DocumentsTest {
 
     /** Code 33: the regulations list, a regulation's detail and attachment, and the search screen. */
     @Test
-    public void regulationsListDetailAndSearch() throws Exception {
+    public void regulationsListDetailAndSearch() {
         AppSession.storeLogin("T1001", 1);
         Intent intent = new Intent().putExtra("functionName", "规章制度").putExtra("type", 2);
         RulesListActivity list = Robolectric.buildActivity(RulesListActivity.class, intent).setup().get();
@@ -149,7 +154,9 @@ public class DocumentsTest {
         attachments.performItemClick(null, 0, 0);
         Intent pdf = shadowOf(detail).getNextStartedActivity();
         assertEquals("考勤管理办法.pdf", pdf.getStringExtra("title"));
-        assertEquals(CampusServerRule.baseUrl() + "/files/kq.pdf", pdf.getStringExtra("fileUrl"));
+        // the preview fetches the file from the server and shows its page
+        PDFPreViewActivity preview = Robolectric.buildActivity(PDFPreViewActivity.class, pdf).setup().get();
+        AppSession.waitFor(() -> ((PDFView) preview.findViewById(R.id.pdf_preview)).getPageCount() == 1);
 
         list.findViewById(R.id.tv_search).performClick();
         Intent searchIntent = shadowOf(list).getNextStartedActivity();
