@@ -108,8 +108,8 @@ public class HomeTest {
         View root = apps[0].getView();
         final RecyclerView all = (RecyclerView) root.findViewById(R.id.rlv_all_list);
         final RecyclerView common = (RecyclerView) root.findViewById(R.id.rlv_common_list);
-        // all apps: the group's title row, then its 62 apps (account.json)
-        assertEquals(63, all.getAdapter().getItemCount());
+        // all apps: the group's title row, then its 63 apps (account.json)
+        assertEquals(64, all.getAdapter().getItemCount());
         root.findViewById(R.id.tv_next).performClick();
         assertEquals("完成", ((TextView) root.findViewById(R.id.tv_next)).getText().toString());
         AppSession.waitFor(() -> {
