@@ -18,6 +18,8 @@ import android.widget.TextView;
 import campus.AppSession;
 import campus.CampusServerRule;
 
+import com.github.barteksc.pdfviewer.PDFView;
+import com.valnorix.cplusschool.activity.PDFPreViewActivity;
 import com.valnorix.cplusschool.bean.NewBean;
 import com.valnorix.cplusschool.gongwen.DocumentDetailActivity;
 import com.valnorix.cplusschool.gongwen.DocumentListActivity;
@@ -77,6 +79,9 @@ public class DocumentsTest {
         String readers = readCount.getText().toString();
         assertTrue(readers.startsWith("阅读人数:"));
         assertEquals(1, ((ListView) detail.findViewById(R.id.fujianlist)).getAdapter().getCount());
+        // the attachment comes from the server and is kept on the device's storage
+        ((ListView) detail.findViewById(R.id.fujianlist)).performItemClick(null, 0, 0);
+        AppSession.waitFor(() -> new java.io.File(android.os.Environment.getExternalStorageDirectory(), "放假安排.doc").length() > 0);
         // the same reader opening it again is not counted twice
         DocumentDetailActivity reopened = Robolectric.buildActivity(DocumentDetailActivity.class, detailIntent).setup().get();
         final TextView readCount2 = (TextView) reopened.findViewById(R.id.tv_read_count);
@@ -149,6 +154,9 @@ public class DocumentsTest {
         attachments.performItemClick(null, 0, 0);
         Intent pdf = shadowOf(detail).getNextStartedActivity();
         assertEquals("考勤管理办法.pdf", pdf.getStringExtra("title"));
+        // the preview fetches the file from the server and shows its page
+        PDFPreViewActivity preview = Robolectric.buildActivity(PDFPreViewActivity.class, pdf).setup().get();
+        AppSession.waitFor(() -> ((PDFView) preview.findViewById(R.id.pdf_preview)).getPageCount() == 1);
 
         list.findViewById(R.id.tv_search).performClick();
         Intent searchIntent = shadowOf(list).getNextStartedActivity();
