@@ -48,7 +48,7 @@ public class OaRids implements RidModule {
         path(r, "flow/delete", this::deleteInstance);
         path(r, "flow/recallNodes", this::passedNodes);
         path(r, "flow/recall", this::recall);
-        path(r, "flow/absenceList", (req, store) -> new JsonArray());
+        path(r, "flow/absenceList", this::absences);
         // filling a form
         path(r, "release/formInfo", this::formInfo);
         path(r, "release/save", this::checkForm);
@@ -58,7 +58,7 @@ public class OaRids implements RidModule {
         path(r, "approve/buttons", this::buttons);
         path(r, "approve/quickMessages", (req, store) -> store.list("oaQuickMessages").deepCopy());
         path(r, "approve/isNote", this::isNote);
-        path(r, "approve/signPhoto", (req, store) -> new com.google.gson.JsonPrimitive(""));
+        path(r, "approve/signPhoto", this::signPhoto);
         path(r, "approve/saveForm", this::checkForm);
         path(r, "approve/submit", this::submit);
         path(r, "approve/reject", this::reject);
@@ -111,6 +111,9 @@ public class OaRids implements RidModule {
             o.addProperty("content", "没有上传文件");
             return o;
         }
+        if ("1".equals(req.param("picflag"))) {
+            return keepSignPhoto(req, store, upload);
+        }
         String name = store.keep(upload);
         JsonObject content = new JsonObject();
         try {
@@ -123,6 +126,56 @@ public class OaRids implements RidModule {
         o.addProperty("status", "OK");
         o.addProperty("content", content.toString());
         return o;
+    }
+
+    /** picflag 1: the photo is the sign photo of in_zgh (replacing the one kept before). */
+    private JsonObject keepSignPhoto(Request req, Store store, Request.Upload upload) {
+        String user = req.param("in_zgh");
+        JsonArray photos = store.list("oaSignPhotos");
+        for (int i = photos.size() - 1; i >= 0; i--) {
+            if (user.equals(Store.str(photos.get(i).getAsJsonObject(), "zgh"))) {
+                photos.remove(i);
+            }
+        }
+        JsonObject photo = new JsonObject();
+        photo.addProperty("zgh", user);
+        photo.addProperty("url", req.base + FILES + "/" + store.keep(upload));
+        photos.add(photo);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "OK");
+        o.addProperty("content", "签名上传成功");
+        return o;
+    }
+
+    /** The address of the user's sign photo, or "" when none was uploaded. */
+    private JsonElement signPhoto(Request req, Store store) throws ApiError {
+        JsonObject photo = store.find("oaSignPhotos", "zgh", req.require("login_yhbh", "缺少用户"));
+        return new com.google.gson.JsonPrimitive(photo == null ? "" : Store.str(photo, "url"));
+    }
+
+    /**
+     * The user's leave reports of t_state (0 not cancelled, 2 cancellation under review, 1 cancelled), latest
+     * first; timestate 1: begun within 3 months, 2: before, 3: not begun yet.
+     */
+    private JsonElement absences(Request req, Store store) throws ApiError {
+        String me = userId(req, store);
+        int state = req.intParam("t_state", 0);
+        String time = req.param("timestate");
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        String threeMonths = java.time.LocalDate.now().minusMonths(3).toString();
+        JsonArray all = new JsonArray();
+        JsonArray reports = store.list("oaAbsences");
+        for (int i = reports.size() - 1; i >= 0; i--) {
+            JsonObject o = reports.get(i).getAsJsonObject();
+            String begin = Store.str(o, "qj_b_time");
+            if (me.equals(Store.str(o, "zgh")) && o.get("t_state").getAsInt() == state
+                    && (!"1".equals(time) || (begin.compareTo(threeMonths) >= 0 && begin.compareTo(now) <= 0))
+                    && (!"2".equals(time) || begin.compareTo(threeMonths) < 0)
+                    && (!"3".equals(time) || begin.compareTo(now) > 0)) {
+                all.add(o);
+            }
+        }
+        return page(all, req);
     }
 
     /** The app sends these without a signature (RequestSigner is not called for them). */

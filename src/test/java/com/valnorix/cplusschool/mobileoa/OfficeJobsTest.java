@@ -424,4 +424,43 @@ public class OfficeJobsTest {
         String shown = waitForText(next, "工作量上报:操作系统");
         assertTrue(shown, shown.contains("工作量上报:数据结构"));
     }
+
+    @Test
+    public void teacherSeesHisLeaveReportsByState() throws Exception {
+        MobileOfficeMainActivity home = home();
+        tapRow(home.findViewById(R.id.lv_function), "我的请销假");
+        MyReportAbsenceMobileOfficeActivity reports = next(home, MyReportAbsenceMobileOfficeActivity.class);
+        waitForText(reports, "请假申请:外出培训");
+        reports.findViewById(R.id.tv_tab2).performClick();
+        waitForText(reports, "请假申请:家中有事");
+        reports.findViewById(R.id.tv_tab3).performClick();
+        String settled = waitForText(reports, "请假申请:病假");
+        assertFalse(settled, settled.contains("外出培训"));
+    }
+
+    @Test
+    @Config(shadows = com.valnorix.cplusschool.p13.OnlineFaceCheckTest.FaceCamera.class)
+    public void approverTakesAndUploadsHisSignPhoto() throws Exception {
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        MobileOfficeMainActivity home = home();
+        tapRow(home.findViewById(R.id.lv_function), "上传签名");
+        MobileOfficeUploadSignPhotoActivity sign = next(home, MobileOfficeUploadSignPhotoActivity.class);
+        sign.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> "暂无签名拍照，请先拍照上传".equals(ShadowToast.getTextOfLatestToast()));
+        // the surface comes up: the preview opens the camera (Robolectric shows none)
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder surface =
+                shadowOf((android.view.SurfaceView) sign.findViewById(R.id.cameraSurfaceView)).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback c : surface.getCallbacks()) {
+            c.surfaceCreated(surface);
+        }
+        sign.findViewById(R.id.btn_takePic).performClick();
+        sign.findViewById(R.id.btn_upload).performClick();
+        waitFor(sign::isFinishing);
+        assertEquals("签名上传成功", ShadowToast.getTextOfLatestToast());
+        // opened again, the screen shows the photo kept
+        tapRow(home.findViewById(R.id.lv_function), "上传签名");
+        next(home, MobileOfficeUploadSignPhotoActivity.class);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -6,11 +6,14 @@ import android.content.Intent;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeBatchActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeMRReleasePersonInfoActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeNewMRReleaseActivity;
+import com.valnorix.cplusschool.mobileoa.MobileOfficeUploadSignPhotoActivity;
+import com.valnorix.cplusschool.mobileoa.MyReportAbsenceMobileOfficeActivity;
 
 /**
  * Opens the OA functions: each function is a workflow form (fi_id). Room bookings (会议室, 报告厅,
  * 礼堂申请) start at the booking screen, the workload reports' approval (工作量上报审批) at the batch
- * screen, the other forms at the form screen (as the detail screen restarts them).
+ * screen, my leave reports (请销假) at their list, the sign photo (上传签名) at its camera screen, the
+ * other forms at the form screen (as the detail screen restarts them).
  */
 public class MobileOfficeRouter {
     private final Activity activity;
@@ -36,6 +39,8 @@ public class MobileOfficeRouter {
     /** Starts the screen of the form fiId, titled with the function's name. */
     public void openFunction(String fiId, String title) {
         Class<?> screen = title != null && title.contains("工作量上报审批") ? MobileOfficeBatchActivity.class
+                : title != null && title.contains("请销假") ? MyReportAbsenceMobileOfficeActivity.class
+                : title != null && title.contains("上传签名") ? MobileOfficeUploadSignPhotoActivity.class
                 : title != null && (title.contains("会议室") || title.contains("报告厅") || title.contains("礼堂申请"))
                 ? MobileOfficeNewMRReleaseActivity.class : MobileOfficeMRReleasePersonInfoActivity.class;
         Intent intent = new Intent(activity, screen);
