@@ -235,7 +235,7 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
                     public void onClick(View v) {
                         final String folderName = newFolderDialog.getInputText();
                         // Empty names are refused with a toast and the dialog stays open; other
-                        // names are sent as typed.
+                        // names are sent encoded, as createFolder appends them to the URL.
                         if (TextUtils.isEmpty(folderName)) {
                             MessageUtils.getInstance().showToastWithContext(WebDavMainActivity.this, "\u8bf7\u586b\u5199\u6587\u4ef6\u5939\u540d\u79f0");
                             return;
@@ -651,8 +651,9 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
             public void runInBackground() {
                 super.runInBackground();
                 // Folder creation goes through repository.move with the current directory and the
-                // typed name; on failure no message is shown and no reload happens.
-                operationSucceeded = repository.move(NOWPATH, folderName);
+                // typed name, encoded as the other paths encode names; on failure no message is
+                // shown and no reload happens.
+                operationSucceeded = repository.move(NOWPATH, Uri.encode(folderName));
             }
 
             @Override

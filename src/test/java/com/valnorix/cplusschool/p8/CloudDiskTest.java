@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -98,7 +99,7 @@ public class CloudDiskTest {
         assertEquals("我的云盘", ((TextView) disk.findViewById(R.id.tv_webdav_title)).getText().toString());
     }
 
-    /** New folder: an empty name is refused with the code's message; a name creates the folder on the server. */
+    /** New folder: an empty name is refused with the code's message; a (Chinese) name creates the folder on the server. */
     @Test
     public void createFolder() throws IOException {
         WebDavMainActivity disk = openDisk();
@@ -110,11 +111,11 @@ public class CloudDiskTest {
         assertEquals("请填写文件夹名称", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
-        ((EditText) dialog.findViewById(R.id.et_webdav_dialog_input)).setText("reports");
+        ((EditText) dialog.findViewById(R.id.et_webdav_dialog_input)).setText("期末复习资料");
         dialog.findViewById(R.id.tv_webdav_dialog_confirm).performClick();
-        waitForName(disk, "reports");
+        waitForName(disk, "期末复习资料");
         assertEquals("新建文件夹成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(dav.exists(folder + "/reports/"));
+        assertTrue(dav.exists(folder + "/" + android.net.Uri.encode("期末复习资料") + "/"));
     }
 
     /** Rename from a row's "more" menu: the server has the new name only, the list reloads. */
@@ -210,7 +211,10 @@ public class CloudDiskTest {
         assertArrayEquals(body, dav.get(folder + "/" + local.getName()));
     }
 
-    /** Download: a row's download opens the transfer list, which stores the file in the local download folder. */
+    /**
+     * Download: a row's download opens the transfer list, which stores the file in the local download folder;
+     * downloaded again from a new transfer list (the first closed), the file counts as finished once.
+     */
     @Test
     public void downloadFile() throws IOException {
         byte[] body = "download me".getBytes(StandardCharsets.UTF_8);
@@ -221,13 +225,21 @@ public class CloudDiskTest {
         rowView(disk, "d.txt").findViewById(R.id.tv_webdav_download).performClick();
         Intent queue = shadowOf(disk).getNextStartedActivity();
         assertEquals(FileListTransferActivity.class.getName(), queue.getComponent().getClassName());
-        final FileListTransferActivity transfers = Robolectric.buildActivity(FileListTransferActivity.class, queue).setup().get();
+        ActivityController<FileListTransferActivity> first = Robolectric.buildActivity(FileListTransferActivity.class, queue).setup();
         startService(DownLoadService.class);
-        AppSession.waitFor(() -> "(1)".equals(text(transfers, R.id.tv_load_finish_number, 0)));
-        assertEquals("(0)", text(transfers, R.id.tv_loading_number, 0));
+        AppSession.waitFor(() -> "(1)".equals(text(first.get(), R.id.tv_load_finish_number, 0)));
+        assertEquals("(0)", text(first.get(), R.id.tv_loading_number, 0));
         File stored = new File(DownloadDbHelper.getDownloadDir(), "d.txt");
         assertArrayEquals(body, Files.readAllBytes(stored.toPath()));
+        first.pause().stop().destroy();
+
+        rowView(disk, "d.txt").findViewById(R.id.tv_webdav_download).performClick();
+        final FileListTransferActivity again = Robolectric.buildActivity(FileListTransferActivity.class,
+                shadowOf(disk).getNextStartedActivity()).setup().get();
+        AppSession.waitFor(() -> "(0)".equals(text(again, R.id.tv_loading_number, 0)));
+        assertEquals("(1)", text(again, R.id.tv_load_finish_number, 0));
     }
+
 
     // ---- helpers
 

@@ -51,8 +51,8 @@ public class DownloadAdapter extends BaseAdapter {
         new DownDataKeeper(context);
         tasks = downLoadManager.getTasks();
 
-        // The listener is registered on every construction, so each adapter instance adds one more
-        // listener to the manager.
+        // The listener is registered on every construction; the manager keeps only the newest
+        // adapter's, so a closed screen's adapter no longer takes the finished tasks.
         this.downLoadManager.addListener(new DownloadTaskListener());
         // Completed tasks are read once here and never refreshed by this adapter.
         completedTasks = downLoadManager.getCompletedTasks();

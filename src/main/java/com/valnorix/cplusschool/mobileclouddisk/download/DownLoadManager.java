@@ -53,7 +53,11 @@ public class DownLoadManager {
         this.suspended = suspended;
     }
 
+    /**
+     * 下载界面的监听: 新打开的界面的监听取代之前的(已关闭的界面不再拿走完成的任务), 如上传管理的 setListener
+     */
     public void addListener(DownloadListener listener) {
+        listeners.clear();
         listeners.add(listener);
     }
 

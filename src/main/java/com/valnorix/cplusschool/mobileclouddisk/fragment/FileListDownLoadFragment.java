@@ -69,7 +69,13 @@ public class FileListDownLoadFragment extends Fragment {
                 //下载完成的任务
                 DownloadTask taskInfo = (DownloadTask) msg.obj;
                 // finishedTasks is the same list given to finishedAdapter, so adding here and
-                // notifying is enough to refresh the finished list.
+                // notifying is enough to refresh the finished list. A file downloaded again is
+                // listed once, as the finished records keep one per task id.
+                for (int i = finishedTasks.size() - 1; i >= 0; i--) {
+                    if (finishedTasks.get(i).getTaskId().equals(taskInfo.getTaskId())) {
+                        finishedTasks.remove(i);
+                    }
+                }
                 finishedTasks.add(taskInfo);
                 finishedAdapter.notifyDataSetChanged();
                 loadingCountView.setText("(" + downloadAdapter.getCount() + ")");
