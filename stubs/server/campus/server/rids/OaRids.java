@@ -566,18 +566,22 @@ public class OaRids implements RidModule {
         return instance(store, req.require("in_oi_id", "缺少流程实例")).getAsJsonArray("attachments").deepCopy();
     }
 
-    /** The steps taken so far, newest day first ({value: {time: [...]}, fjurl}). */
+    /**
+     * The steps taken so far, the initiator's first ({value: {time: [...]}, fjurl}); users names who
+     * handled the step after it, or who handles the instance now.
+     */
     private JsonElement history(Request req, Store store) throws ApiError {
         user(req, store);
         JsonObject o = instance(store, req.require("in_oi_id", "缺少流程实例"));
         JsonArray time = new JsonArray();
         JsonArray steps = o.getAsJsonArray("history");
-        for (int i = steps.size() - 1; i >= 0; i--) {
+        for (int i = 0; i < steps.size(); i++) {
             JsonObject h = steps.get(i).getAsJsonObject();
             JsonObject day = new JsonObject();
             day.addProperty("create_time", Store.str(h, "create_time"));
             JsonArray data = new JsonArray();
             JsonObject d = h.deepCopy();
+            d.addProperty("users", i + 1 < steps.size() ? Store.str(steps.get(i + 1).getAsJsonObject(), "xm") : names(store, o.getAsJsonArray("approvers")));
             d.addProperty("count", 1);
             d.addProperty("fj_count", 0);
             d.add("accessory", new JsonArray());

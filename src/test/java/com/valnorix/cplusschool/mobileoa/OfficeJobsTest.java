@@ -131,6 +131,12 @@ public class OfficeJobsTest {
         MobileOfficeDetailActivity reopened = next(again, MobileOfficeDetailActivity.class);
         waitForText(reopened, "参加教研活动");
         assertFalse(reopened.findViewById(R.id.tv_approve).isShown());
+        // the flow tab: the initiator, then this approval with its opinion and who handles it next
+        reopened.findViewById(R.id.tv_total_flow).performClick();
+        shown = waitForText(reopened, "同意,注意安全");
+        assertTrue(shown, shown.contains("发起人:张主任"));
+        assertTrue(shown, shown.contains("处理人:李老师"));
+        assertTrue(shown, shown.contains("下一节点处理人:王校长"));
     }
 
     /** The start time a list row shows for a seeded instance (they start an hour apart). */
