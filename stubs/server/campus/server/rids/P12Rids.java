@@ -62,6 +62,7 @@ public class P12Rids implements RidModule {
         r.rid("getUserListByDepart", this::meetingReplacements);
         r.rid("replaceUser", this::meetingReplace);
         r.rid("sweepCodeSignNew", this::meetingCodeSign);
+        r.rid("sweepCodeSign", this::meetingSweepSign);
         r.rid("getCheckInStatistics", this::meetingCounts);
         r.rid("getSignInoListDetail", this::meetingPeopleList);
         r.rid("getDepartSignInStatistics", (req, store) -> meetingGrouped(req, store, "dwdm", "dwbzmc"));
@@ -217,6 +218,7 @@ public class P12Rids implements RidModule {
         s.addProperty("tls_creattime", String.valueOf(System.currentTimeMillis() / 1000));
         sessions.add(s);
         StringBuilder names = new StringBuilder();
+        String created = now() + ".000000+08";
         JsonArray records = store.list("signRecords");
         for (String bjdm : classes.split(",")) {
             names.append(names.length() > 0 ? "," : "").append(Store.str(store.find("signClasses", "bjdm", bjdm), "bjm"));
@@ -229,7 +231,7 @@ public class P12Rids implements RidModule {
                 rec.addProperty("bjm", Store.str(store.find("signClasses", "bjdm", bjdm), "bjm"));
                 rec.addProperty("kcmc", Store.str(s, "kcmc"));
                 rec.addProperty("xm", teacherName(store, teacher));
-                rec.addProperty("aci_creattime", Store.str(s, "tls_creattime"));
+                rec.addProperty("aci_creattime", created);
                 rec.addProperty("aci_state", OPEN);
                 rec.addProperty("aci_remark", "");
                 records.add(rec);
@@ -368,6 +370,7 @@ public class P12Rids implements RidModule {
             return message(-1, "位置信息异常,请重新签到!");
         }
         rec.addProperty("aci_state", SIGNED);
+        rec.addProperty("aci_state_ad", room != null ? "2" : "1");
         rec.addProperty("qd_time", now());
         return message(1, "签到成功");
     }
@@ -446,6 +449,7 @@ public class P12Rids implements RidModule {
             return message(-1, "位置信息异常,请重新签到!");
         }
         rec.addProperty("aci_state", SIGNED);
+        rec.addProperty("aci_state_ad", "9999".equals(major) ? "1" : "2");
         return message(1, "签到成功");
     }
 
@@ -729,6 +733,22 @@ public class P12Rids implements RidModule {
         if (m == null || !Store.str(m, "code").equals(req.param("code"))) {
             return message(0, "签到码无效");
         }
+        return meetingSignIn(req, store, m);
+    }
+
+    /**
+     * Sign-in by the meeting's "sign=meetSign" code (caId=..&kqmd=..&sign=meetSign&..&uuid=..): its uuid is the
+     * meeting's code; the one-time code the app derives from it (code) is not checked.
+     */
+    private JsonObject meetingSweepSign(Request req, Store store) throws ApiError {
+        JsonObject m = store.find("meetings", "ca_id", req.require("caId", "二维码参数异常"));
+        if (m == null || !Store.str(m, "code").equals(req.param("uuid"))) {
+            return message(0, "签到码无效");
+        }
+        return meetingSignIn(req, store, m);
+    }
+
+    private JsonObject meetingSignIn(Request req, Store store, JsonObject m) {
         if (m.get("sfkq").getAsInt() != 1) {
             return message(0, "签到未开启");
         }
@@ -744,6 +764,7 @@ public class P12Rids implements RidModule {
             return message(2, "您已签到过了");
         }
         s.addProperty("qd_time", now());
+        s.addProperty("dq_state", 1);
         return message(1, "签到成功");
     }
 

@@ -61,6 +61,7 @@ public class P13Rids implements RidModule {
         r.rid("addStudentLstd", this::addGreenChannel);
         r.rid("updateStudentLstdSh", this::reviewGreenChannel);
         r.rid("changeStuoweState", this::payTuition);
+        r.rid("checkIsHelper", this::helperScan);
         // ID-photo collection
         r.rid("getAIFaceConfig", this::faceConfig);
         r.path("/aiface/register", this::faceRegister);
@@ -529,6 +530,36 @@ public class P13Rids implements RidModule {
         JsonObject answer = Answers.ok("");
         answer.addProperty("msg", owed <= 0 ? "学费已缴清" : "已保存,尚欠" + owed + "元");
         return answer;
+    }
+
+    /**
+     * A registration-day helper scans a new student's exam number (zkz). sfszyz is what the helper does for the
+     * student: the helper's role (1 report, 4 green channel, 8 finance...), 0 for someone who is no helper, 2 for
+     * a student of another college (dwbzmc), 3 for no such student; sfxjf 1 when the helper's desk takes the
+     * tuition first; yj is the tuition due, sj what was paid, dk the loan, sflstd 1 for an approved green channel.
+     */
+    private JsonObject helperScan(Request req, Store store) throws ApiError {
+        JsonObject helper = store.find("newStudentHelpers", "yhbh", req.require("userid", "缺少用户"));
+        JsonObject f = store.find("feeRecords", "kh", req.require("zkz", "缺少考号"));
+        JsonObject o = new JsonObject();
+        o.addProperty("sfxjf", helper == null ? 0 : helper.get("sfxjf").getAsInt());
+        if (helper == null) {
+            o.addProperty("sfszyz", 0);
+        } else if (f == null) {
+            o.addProperty("sfszyz", 3);
+        } else if (!Store.str(helper, "dwbzmc").isEmpty() && !Store.str(helper, "dwbzmc").equals(Store.str(f, "dwbzmc"))) {
+            o.addProperty("sfszyz", 2);
+        } else {
+            o.addProperty("sfszyz", helper.get("sfszyz").getAsInt());
+        }
+        if (f != null) {
+            o.addProperty("yj", f.get("jbxf").getAsInt() + f.get("zsf").getAsInt() + f.get("qtfy").getAsInt());
+            o.addProperty("sj", f.get("sjjnje").getAsInt());
+            o.addProperty("dk", f.get("ybzxje").getAsInt());
+            o.addProperty("sflstd", f.get("xgstatus").getAsInt() == 1 ? 1 : 0);
+            o.addProperty("dwbzmc", Store.str(f, "dwbzmc"));
+        }
+        return Answers.ok(o);
     }
 
     // ---- ID-photo collection

@@ -2,18 +2,22 @@ package com.valnorix.cplusschool.p18;
 
 import static campus.AppSession.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
+import com.valnorix.cplusschool.meetingSign.SignConfirmListActivity;
 import com.valnorix.cplusschool.meetingSign.SignResultActivity;
 import com.valnorix.cplusschool.sign.ScanSignResultActivity;
 import com.valnorix.cplusschool.sign.SignTestSupport;
+import com.valnorix.cplusschool.welcomeNewStudent.NewStudentPayTuitionActivity;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -23,8 +27,9 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The home's scan button (codes 78, 79 post the same scan): a class sign-in code and a meeting sign-in code, each once. */
+/** The home's scan button (codes 78, 79 post the same scan): a class and a meeting sign-in code, a new student's exam number. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanSignInTest {
     @ClassRule
@@ -36,9 +41,13 @@ public class ScanSignInTest {
     }
 
     private static Intent scan(NewMainActivity main, String code) throws Exception {
+        post(main, code);
+        return AppSession.nextStarted(main);
+    }
+
+    private static void post(NewMainActivity main, String code) throws Exception {
         HomeTest.home(main).onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", code));
-        return AppSession.nextStarted(main);
     }
 
     @Test
@@ -60,7 +69,7 @@ public class ScanSignInTest {
     }
 
     @Test
-    public void attendeeScansTheMeetingCodeOnceAndAWrongCodeIsRefused() throws Exception {
+    public void attendeeSignsInByEitherMeetingCodeOnceAndAWrongCodeIsRefused() throws Exception {
         NewMainActivity main = LoginTest.signIn("T1001", "teach456");
         String code = "http://app.campus.example/meet?t=1&caId=7001&code=";
         SignResultActivity wrong = AppSession.open(SignResultActivity.class, scan(main, code + "WRONG"));
@@ -68,11 +77,29 @@ public class ScanSignInTest {
         assertEquals("失败原因:签到码无效", text(wrong, R.id.tv_scan_sign_reson));
         assertEquals("重新签到", text(wrong, R.id.tv_scan_sign_confirm));
 
-        SignResultActivity shown = AppSession.open(SignResultActivity.class, scan(main, code + "M7001"));
+        // the meeting's other code (sign=meetSign; kqmd false: no beacon) signs in, and the list of code 88 shows it
+        SignResultActivity shown = AppSession.open(SignResultActivity.class,
+                scan(main, "caId=7001&kqmd=false&sign=meetSign&v=1&uuid=M7001"));
         assertEquals("签到成功", text(shown, R.id.tv_scan_sign_content));
         assertEquals("确定", text(shown, R.id.tv_scan_sign_confirm));
+        SignConfirmListActivity mine = AppSession.open(SignConfirmListActivity.class, AppSession.route(main, 88, "我的签到"));
+        AppSession.waitFor(() -> AppSession.screen(mine).contains("教职工大会"));
+        assertTrue(AppSession.screen(mine), AppSession.screen(mine).contains("已签到"));
 
         SignResultActivity again = AppSession.open(SignResultActivity.class, scan(main, code + "M7001"));
         assertEquals("您已签到过了", text(again, R.id.tv_scan_sign_content));
+    }
+
+    @Test
+    public void staffScanOfANewStudentsExamNumberOpensTheTuitionItOwes() throws Exception {
+        NewMainActivity main = LoginTest.signIn("T1001", "teach456");
+        post(main, "N2026001");
+        AppSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && AppSession.findText(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还有未缴清的学费，请先办理缴费") != null);
+        AppSession.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "业务办理").performClick();
+        NewStudentPayTuitionActivity pay = AppSession.open(NewStudentPayTuitionActivity.class, AppSession.nextStarted(main));
+        TextView name = (TextView) pay.findViewById(R.id.tv_name);
+        AppSession.waitFor(() -> "王新生".equals(name.getText().toString()));
+        assertEquals("6500.00", text(pay, R.id.tv_qianfei));
     }
 }

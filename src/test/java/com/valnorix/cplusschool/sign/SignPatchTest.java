@@ -50,6 +50,9 @@ public class SignPatchTest {
         waitFor(() -> "补签".equals(text(list, R.id.tv_sign)));
         list.findViewById(R.id.tv_sign).performClick();
         SignPatchApplyStudentActivity apply = Robolectric.buildActivity(SignPatchApplyStudentActivity.class, nextStarted(list)).setup().get();
+        // the session's time, as the screen shows the other times
+        waitFor(() -> !text(apply, R.id.tv_time).isEmpty());
+        assertTrue(text(apply, R.id.tv_time), text(apply, R.id.tv_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         apply.findViewById(R.id.tv_sign_in_patch).performClick();
         assertEquals("9", stateOfNewestRecord());
         ((EditText) apply.findViewById(R.id.et_reason)).setText("上课时在医务室");

@@ -7,6 +7,8 @@ import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import campus.AppSession;
 import campus.CampusServerRule;
@@ -55,6 +57,24 @@ public class SignStudentBeaconTest {
         list.findViewById(R.id.tv_sign).performClick();
         waitFor(() -> "已签到".equals(text(list, R.id.tv_sign)));
         assertEquals("已签到", text(list, R.id.tv_sign));
+
+        // the teacher's result list of the session (sign-in records, newest first): signed, where it should be
+        SignTestSupport.login("T1001", 1, "李老师", "信息学院");
+        Intent entry = AppSession.tile(SignMainActivity.class, "上课签到");
+        entry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        SignMainActivity main = Robolectric.buildActivity(SignMainActivity.class, entry).setup().get();
+        main.findViewById(R.id.ll_sign_count).performClick();
+        SignClassListTeacherActivity sessions = Robolectric.buildActivity(SignClassListTeacherActivity.class, nextStarted(main)).setup().get();
+        ListView sessionList = sessions.findViewById(R.id.lv_sign_list);
+        waitFor(() -> sessionList.getAdapter() != null && sessionList.getAdapter().getCount() > 0);
+        sessionList.getAdapter().getView(0, null, sessionList).performClick();
+        SignListTeacherActivity results = Robolectric.buildActivity(SignListTeacherActivity.class, nextStarted(sessions)).setup().get();
+        ListView rows = results.findViewById(R.id.lv_sign_history);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("20230001", text(row, R.id.tv_num));
+        assertEquals("已签", text(row, R.id.tv_sign_in));
+        assertEquals("正常", text(row, R.id.tv_ap_location));
     }
 
     @Test
