@@ -12,6 +12,7 @@ import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.meetingSign.SignConfirmListActivity;
 import com.valnorix.cplusschool.meetingSign.SignResultActivity;
@@ -93,13 +94,15 @@ public class ScanSignInTest {
     @Test
     public void staffScanOfANewStudentsExamNumberOpensTheTuitionItOwes() throws Exception {
         NewMainActivity main = LoginTest.signIn("T1001", "teach456");
-        post(main, "N2026001");
+        // until the user info has named the school's own QR address, the home takes every code for one
+        AppSession.waitFor(() -> !new SharePreferenceUtils(main).getString("qrCodeUrl", "").isEmpty());
+        post(main, "N2026003");
         AppSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && AppSession.findText(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还有未缴清的学费，请先办理缴费") != null);
         AppSession.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "业务办理").performClick();
         NewStudentPayTuitionActivity pay = AppSession.open(NewStudentPayTuitionActivity.class, AppSession.nextStarted(main));
         TextView name = (TextView) pay.findViewById(R.id.tv_name);
-        AppSession.waitFor(() -> "王新生".equals(name.getText().toString()));
+        AppSession.waitFor(() -> "孙新生".equals(name.getText().toString()));
         assertEquals("6500.00", text(pay, R.id.tv_qianfei));
     }
 }
