@@ -42,7 +42,7 @@ import edu.cn.sdcetCSchool.R;
 /** The mobile office (code 51, the teacher's OA tab): functions, my workflows, approving, applying. */
 @RunWith(RobolectricTestRunner.class)
 // tall enough for every row of the lists (a list lays out only the rows it shows)
-@Config(qualifiers = "w480dp-h3200dp")
+@Config(qualifiers = "w480dp-h4000dp")
 public class OfficeJobsTest {
     @ClassRule
     public static final CampusServerRule SERVER = new CampusServerRule();
