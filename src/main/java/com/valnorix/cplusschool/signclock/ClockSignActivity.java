@@ -219,9 +219,9 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements AMapLoca
                 // The flag is reset before the scan so that a fix outside every area clears a
                 // result left over from an earlier fix.
                 inRange = false;
-                // If areaList is null because the info request has not returned, this loop throws.
-                // If the list is empty, no location ever counts as in range.
-                for (ClockAreaBean area : areaList) {
+                // Until the info request has returned the areas (the first fix may come sooner), and
+                // when the list is empty, no location counts as in range.
+                if (areaList != null) for (ClockAreaBean area : areaList) {
                     double distance = AMapUtils.a(new LatLng(location.getLatitude(), location.getLongitude()), new LatLng(area.getLat(),area.getLng()));
                     // The distance is in metres, compared with each area's radius. For example, 80
                     // m against a radius of 100 is in range, and the loop stops at the first
