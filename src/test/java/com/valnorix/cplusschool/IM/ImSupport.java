@@ -26,6 +26,7 @@ import java.util.Locale;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,9 +77,12 @@ final class ImSupport {
     static void reset(String chatUser) throws Exception {
         XMPPConnection c = client(chatUser, "reset", true);
         Roster roster = c.getRoster();
+        int replyTimeout = SmackConfiguration.getPacketReplyTimeout();
+        SmackConfiguration.setPacketReplyTimeout(20000); // a busy machine's chat server may answer after Smack's 5 s
         for (RosterEntry entry : new ArrayList<>(roster.getEntries())) {
             roster.removeEntry(entry);
         }
+        SmackConfiguration.setPacketReplyTimeout(replyTimeout);
         Thread.sleep(300);
         c.disconnect();
     }
