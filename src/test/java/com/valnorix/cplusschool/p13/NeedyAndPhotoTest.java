@@ -22,6 +22,7 @@ import com.valnorix.cplusschool.faceDetection.PhotoGraphMatchActivity;
 import com.valnorix.cplusschool.faceDetection.adapter.PhotoGraphMatchAdapter;
 import com.valnorix.cplusschool.faceDetection.bean.PhotoGraph;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
+import com.valnorix.cplusschool.p18.LoginTest;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -79,7 +80,7 @@ public class NeedyAndPhotoTest {
     @Test
     public void studentSendsSelfieAndIdPhotoThatTheReviewerFindsPending() throws Exception {
         // the main screen takes the AI face service's address from queryUserInfo
-        NewMainActivity main = P13Support.signInFromLogin("20230002", "campus789");
+        NewMainActivity main = LoginTest.signInWithUserInfo("20230002", "campus789");
         // FileProvider keeps the roots of the first test that asked; Robolectric gives each test its own directories
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -134,7 +135,7 @@ public class NeedyAndPhotoTest {
 
     @Test
     public void reviewerPassesTheIdPhotoAndRejectsTheSelfie() throws Exception {
-        NewMainActivity main = P13Support.signInFromLogin("T1001", "teach456");
+        NewMainActivity main = LoginTest.signInWithUserInfo("T1001", "teach456");
         PhotoGraphMatchActivity review = AppSession.open(PhotoGraphMatchActivity.class, AppSession.route(main, 87, "照片审核"));
         final TextView count = (TextView) review.findViewById(R.id.count);
         final TextView title = (TextView) review.findViewById(R.id.tv_title);

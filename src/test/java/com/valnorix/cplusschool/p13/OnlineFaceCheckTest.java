@@ -11,6 +11,7 @@ import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
+import com.valnorix.cplusschool.p18.LoginTest;
 import com.valnorix.cplusschool.faceDetection.OnLineFaceActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeMainActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficePassageListActivity;
@@ -53,7 +54,7 @@ public class OnlineFaceCheckTest {
     /** The user opens 发文传阅 from the office home; the list opens the face check over itself. */
     private OnLineFaceActivity faceCheckOverPassages(String user, String password) throws Exception {
         // the main screen takes the AI face service's address from queryUserInfo
-        NewMainActivity main = P13Support.signInFromLogin(user, password);
+        NewMainActivity main = LoginTest.signInWithUserInfo(user, password);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);

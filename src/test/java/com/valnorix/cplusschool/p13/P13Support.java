@@ -2,10 +2,6 @@ package com.valnorix.cplusschool.p13;
 
 import campus.AppSession;
 
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
-import com.valnorix.cplusschool.p18.LoginTest;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -17,13 +13,6 @@ final class P13Support {
     /** Signs the seed user in; the screens of the part read the role type as text (4: a new student). */
     static void login(String user, String password, String roleType) throws Exception {
         AppSession.signIn(user, password).put("ROLE_TYPE", roleType);
-    }
-
-    /** Signs in from the login screen; returns the main screen once it has kept the user's info (queryUserInfo). */
-    static NewMainActivity signInFromLogin(String user, String password) throws Exception {
-        NewMainActivity main = LoginTest.signIn(user, password);
-        AppSession.waitFor(() -> !new SharePreferenceUtils(main).getString("menujson", "").isEmpty());
-        return main;
     }
 
     /** The texts the latest dialog shows. */

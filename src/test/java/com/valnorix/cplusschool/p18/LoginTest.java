@@ -52,6 +52,13 @@ public class LoginTest {
         return AppSession.open(NewMainActivity.class, main);
     }
 
+    /** Signs in as signIn does; returns the main screen once it has kept the user's info (queryUserInfo). */
+    public static NewMainActivity signInWithUserInfo(String account, String password) throws Exception {
+        NewMainActivity main = signIn(account, password);
+        AppSession.waitFor(() -> !new SharePreferenceUtils(main).getString("menujson", "").isEmpty());
+        return main;
+    }
+
     static List<String> tabNames(final NewMainActivity main) throws Exception {
         final TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout_menu);
         AppSession.waitFor(() -> tabs.getTabCount() > 0);
