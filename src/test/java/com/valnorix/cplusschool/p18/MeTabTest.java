@@ -38,6 +38,7 @@ public class MeTabTest {
 
     static View meTab(NewMainActivity main) throws Exception {
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout_menu);
+        AppSession.waitFor(() -> tabs.getTabCount() > 0); // the tabs come with the menu from the server
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         final MeFragmentCeNew[] me = new MeFragmentCeNew[1];
         AppSession.waitFor(() -> (me[0] = (MeFragmentCeNew) main.getFragmentManager()
@@ -93,7 +94,6 @@ public class MeTabTest {
     public void updateRowShowsTheNoteAndDownloadsTheServersApk() throws Exception {
         final NewMainActivity main = LoginTest.signIn("20230001", "campus123");
         AppSession.waitFor(() -> "1.0.1".equals(new SharePreferenceUtils(main).getString("version", "")));
-        LoginTest.tabNames(main);
         View me = meTab(main);
         me.findViewById(R.id.rl_my_soft_update).performClick();
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
