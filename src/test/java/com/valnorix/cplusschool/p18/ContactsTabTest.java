@@ -29,8 +29,7 @@ public class ContactsTabTest {
     @Test
     public void studentsContactsTabListsTheClass() throws Exception {
         NewMainActivity main = LoginTest.signIn("20230001", "campus123");
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout_menu);
-        AppSession.waitFor(() -> tabs.getTabCount() > 0); // the tabs come with the menu from the server
+        TabLayout tabs = LoginTest.tabs(main);
         tabs.getTabAt(3).select();
         final BanBanTongFragment[] tab = new BanBanTongFragment[1];
         AppSession.waitFor(() -> (tab[0] = (BanBanTongFragment) main.getFragmentManager()

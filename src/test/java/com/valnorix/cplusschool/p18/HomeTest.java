@@ -101,8 +101,7 @@ public class HomeTest {
     @Test
     public void favouriteTilesAreEditedAndStoredByTheServer() throws Exception {
         NewMainActivity main = LoginTest.signIn("20230001", "campus123");
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout_menu);
-        AppSession.waitFor(() -> tabs.getTabCount() > 0); // the tabs come with the menu from the server
+        TabLayout tabs = LoginTest.tabs(main);
         tabs.getTabAt(2).select();
         final PlayGroudFunctionEditFragment[] apps = new PlayGroudFunctionEditFragment[1];
         AppSession.waitFor(() -> (apps[0] = PlayGroudFunctionEditFragment.getInstance()) != null && apps[0].getView() != null);

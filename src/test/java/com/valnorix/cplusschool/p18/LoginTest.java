@@ -59,9 +59,15 @@ public class LoginTest {
         return main;
     }
 
-    static List<String> tabNames(final NewMainActivity main) throws Exception {
+    /** The main screen's tabs, once they came with the menu from the server. */
+    static TabLayout tabs(NewMainActivity main) {
         final TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout_menu);
         AppSession.waitFor(() -> tabs.getTabCount() > 0);
+        return tabs;
+    }
+
+    static List<String> tabNames(final NewMainActivity main) throws Exception {
+        TabLayout tabs = tabs(main);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             names.add(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_fun_name)).getText().toString());

@@ -37,8 +37,7 @@ public class MeTabTest {
     public static final CampusServerRule SERVER = new CampusServerRule();
 
     static View meTab(NewMainActivity main) throws Exception {
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout_menu);
-        AppSession.waitFor(() -> tabs.getTabCount() > 0); // the tabs come with the menu from the server
+        TabLayout tabs = LoginTest.tabs(main);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         final MeFragmentCeNew[] me = new MeFragmentCeNew[1];
         AppSession.waitFor(() -> (me[0] = (MeFragmentCeNew) main.getFragmentManager()
