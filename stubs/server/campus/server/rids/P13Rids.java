@@ -76,7 +76,7 @@ public class P13Rids implements RidModule {
         r.rid("getRoleInfoByBh", this::roleInfo);
         r.rid("getMyApplyInfo", this::myApplies);
         r.rid("getNeedyStudentApplyDetail", this::applyDetail);
-        r.rid("getReviewReason", (req, store) -> Answers.ok(store.list("reviewReasons").deepCopy()));
+        r.rid("getReviewReason", this::reviewReasons);
         r.rid("reviewNeedyStudentApply", this::review);
         // the application form with attachments and its questionnaire (personal assessment)
         r.rid("getExamPaperIdByRole", this::examPaperId);
@@ -777,6 +777,17 @@ public class P13Rids implements RidModule {
         d.add("shs", a.has("shs") ? a.get("shs").deepCopy() : new JsonArray());
         JsonObject answer = Answers.ok(d);
         return answer;
+    }
+
+    /** The reasons of the verdict asked: in_state 1 驳回, 2 通过. */
+    private JsonObject reviewReasons(Request req, Store store) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.list("reviewReasons")) {
+            if (Store.str(e.getAsJsonObject(), "in_state").equals(req.param("in_state"))) {
+                out.add(e.deepCopy());
+            }
+        }
+        return Answers.ok(out);
     }
 
     private JsonObject review(Request req, Store store) throws ApiError {

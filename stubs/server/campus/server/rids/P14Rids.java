@@ -664,8 +664,13 @@ public class P14Rids implements RidModule {
         return false;
     }
 
-    private static JsonObject videoRow(Store store, JsonObject v, String user) {
+    /** A row of a video list; the video and its thumbnail are files of this server, answered as whole addresses. */
+    private static JsonObject videoRow(Request req, Store store, JsonObject v, String user) {
         JsonObject row = v.deepCopy();
+        row.addProperty("vi_address", req.base + Store.str(v, "vi_address"));
+        if (!Store.str(v, "thumbnail").isEmpty()) {
+            row.addProperty("thumbnail", req.base + Store.str(v, "thumbnail"));
+        }
         JsonObject type = store.find("videoTypes", "vc_id", Store.str(v, "vc_id"));
         row.addProperty("vc_name", Store.str(type, "vc_name"));
         row.addProperty("count", marked(store, "videoCollects", user, Store.str(v, "vi_id")) ? 1 : 0);
@@ -683,7 +688,7 @@ public class P14Rids implements RidModule {
             boolean live = "1".equals(Store.str(v, "o_type"));
             if (("1".equals(state) == live) && (live || vcID.isEmpty() || "0".equals(vcID)
                     || Store.str(v, "vc_id").equals(vcID))) {
-                rows.add(videoRow(store, v, user));
+                rows.add(videoRow(req, store, v, user));
             }
         }
         return Answers.ok(page(rows, req));
@@ -724,7 +729,7 @@ public class P14Rids implements RidModule {
             JsonObject v = store.find("videos", "vi_id", Store.str(m, "vi_id"));
             if (Store.str(m, "userid").equals(user) && v != null
                     && (category.isEmpty() || "0".equals(category) || Store.str(v, "vc_id").equals(category))) {
-                JsonObject row = videoRow(store, v, user);
+                JsonObject row = videoRow(req, store, v, user);
                 row.addProperty("his_id", Store.str(m, "his_id"));
                 rows.add(row);
             }

@@ -26,6 +26,7 @@ import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ReviewCro
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ReviewReasonActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.StudentInitiationActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.bean.PoorStudentBean;
+import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.bean.ReviewReasonBean;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.p18.LoginTest;
@@ -180,6 +181,12 @@ public class NeedyReviewTest {
                 new Intent(RuntimeEnvironment.getApplication(), ClassGroupsReviewDetailActivity.class)
                         .putExtra("sa_id", "1").putExtra("stuno", "20230001"));
         TextView reviews = (TextView) detail.findViewById(R.id.tv_apply_reviews);
+        AppSession.settle();
+        // the reject screen offers the reasons of a rejection only
+        detail.findViewById(R.id.tv_review_reject).performClick();
+        ReviewReasonActivity reject = open(ReviewReasonActivity.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals("请选择驳回原因", AppSession.text(reject, R.id.tv_title));
+        assertEquals("[材料不全, 情况与材料不符]", reasons(reject).toString());
         pass(detail);
         AppSession.waitFor(() -> reviews.getText().toString().contains("通过: 材料齐全,情况属实"));
         // a class teacher's pass is not the final one
@@ -227,6 +234,15 @@ public class NeedyReviewTest {
         return detail;
     }
 
+    /** The reasons the reason screen lists once the server answered. */
+    @SuppressWarnings("unchecked")
+    private static java.util.List<String> reasons(ReviewReasonActivity screen) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.applylist_recyclerview);
+        AppSession.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return ((BaseQuickAdapter<ReviewReasonBean.DataBean, ?>) list.getAdapter()).getData().stream()
+                .map(ReviewReasonBean.DataBean::getPn_value).collect(java.util.stream.Collectors.toList());
+    }
+
     /** Passes the opened application with the first reason. */
     private static void pass(ClassGroupsReviewDetailActivity detail) {
         AppSession.settle();
@@ -234,9 +250,8 @@ public class NeedyReviewTest {
         Intent reasonIntent = shadowOf(detail).getNextStartedActivity();
         ReviewReasonActivity reason = open(ReviewReasonActivity.class, reasonIntent);
         assertEquals("请选择通过原因", AppSession.text(reason, R.id.tv_title));
-        RecyclerView reasons = (RecyclerView) reason.findViewById(R.id.applylist_recyclerview);
-        AppSession.waitFor(() -> reasons.getAdapter().getItemCount() >= 2);
-        tap(reasons, 0);
+        assertEquals("[材料齐全,情况属实, 家庭经济困难,符合认定条件]", reasons(reason).toString());
+        tap((RecyclerView) reason.findViewById(R.id.applylist_recyclerview), 0);
         reason.findViewById(R.id.tv_confirm_tijiao).performClick();
         P13Support.clickInDialog("确定");
         shadowOf(detail).receiveResult(reasonIntent, Activity.RESULT_OK, shadowOf(reason).getResultIntent());

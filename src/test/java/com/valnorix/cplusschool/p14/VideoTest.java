@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.p14;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +35,7 @@ public class VideoTest {
     public static final CampusServerRule SERVER = new CampusServerRule();
 
     @Test
-    public void playAVideoThenFindItInFavouritesAndHistory() {
+    public void playAVideoThenFindItInFavouritesAndHistory() throws Exception {
         P14Support.signIn("20230002", 2, "小李");
         Intent intent = AppSession.route(Robolectric.setupActivity(Activity.class), 70, "点播");
         VideoManagerActivity main = AppSession.open(VideoManagerActivity.class, intent);
@@ -53,7 +53,9 @@ public class VideoTest {
 
         VideoPlayerAcitivity player = AppSession.open(VideoPlayerAcitivity.class, play);
         StandardGSYVideoPlayer view = (StandardGSYVideoPlayer) player.findViewById(R.id.detail_player);
-        assertTrue(view.getPlayUrl(), view.getPlayUrl().endsWith("/files/video/party.mp4"));
+        // a whole address of the server, whose file downloads
+        assertEquals(CampusServerRule.baseUrl() + "/files/party.mp4", view.getPlayUrl());
+        AppSession.get(view.getPlayUrl());
         player.findViewById(R.id.iv_collect).performClick();
         AppSession.waitFor(() -> player.findViewById(R.id.iv_collect).isSelected());
 

@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.p18;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -98,6 +99,9 @@ public class MeTabTest {
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("修复已知问题", shadowOf(update).getMessage().toString());
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(CampusServerRule.baseUrl() + "/files/app.apk", AppSession.nextStarted(main).getDataString());
+        String apk = AppSession.nextStarted(main).getDataString();
+        assertEquals(CampusServerRule.baseUrl() + "/files/app.apk", apk);
+        // the package downloads (AppSession.get fails on a 404)
+        assertTrue(AppSession.get(apk).startsWith("PK"));
     }
 }
