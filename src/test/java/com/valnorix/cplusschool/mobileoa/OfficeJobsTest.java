@@ -459,7 +459,9 @@ public class OfficeJobsTest {
         for (android.view.SurfaceHolder.Callback c : surface.getCallbacks()) {
             c.surfaceCreated(surface);
         }
+        assertEquals(android.view.View.GONE, sign.findViewById(R.id.btn_upload).getVisibility());
         sign.findViewById(R.id.btn_takePic).performClick();
+        assertEquals(android.view.View.VISIBLE, sign.findViewById(R.id.btn_upload).getVisibility());
         sign.findViewById(R.id.btn_upload).performClick();
         waitFor(sign::isFinishing);
         assertEquals("签名上传成功", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.p13;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -61,6 +62,7 @@ public class NeedyAndPhotoTest {
         assertEquals("家庭收入证明", ((TextView) detail.findViewById(R.id.tv_apply_attach)).getText().toString());
         // the applicant only looks: no review buttons
         assertEquals(View.GONE, detail.findViewById(R.id.ll_review_buttons).getVisibility());
+        assertFalse(detail.findViewById(R.id.tv_review_pass).isShown());
     }
 
     /** The intent the home router builds for the tile of the code. */

@@ -116,10 +116,12 @@ public class PedometerTest {
             }
         });
 
-        P14Support.signIn("20230002", 2, "小王");
-        Intent zan = new Intent(app, ZanListActivity.class).putExtra("zanPersonCount", 1)
-                .putExtra("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
-        ZanListActivity likes = Robolectric.buildActivity(ZanListActivity.class, zan).setup().get();
+        MyStepListActivity mine = uploadAs(app, "20230002", "小王", 3000);
+        ListView days = (ListView) mine.findViewById(R.id.lv_pedo_step_my_list);
+        View zanned = days.getAdapter().getView(0, null, days).findViewById(R.id.ll_my_list_zan);
+        assertEquals("等1人赞了你", ((TextView) zanned.findViewById(R.id.tv_my_list_zan_person_count)).getText().toString());
+        zanned.performClick(); // the words tapped open who liked me
+        ZanListActivity likes = Robolectric.buildActivity(ZanListActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         final ListView who = (ListView) likes.findViewById(R.id.lv_zan_persons);
         AppSession.waitFor(() -> who.getAdapter() != null && who.getAdapter().getCount() == 1);
         View row = who.getAdapter().getView(0, null, who);
@@ -167,7 +169,7 @@ public class PedometerTest {
     }
 
     /** The user's count on this device as StepService keeps it, uploaded by opening code 42. */
-    private static void uploadAs(Application app, String user, String nickname, int steps) {
+    private static MyStepListActivity uploadAs(Application app, String user, String nickname, int steps) {
         P14Support.signIn(user, 2, nickname);
         DbHelper.openDatabase(app, "step_db");
         DbHelper.deleteAllOf(com.valnorix.cplusschool.Pedometer.pojo.StepData.class);
@@ -180,5 +182,6 @@ public class PedometerTest {
         final ListView days = (ListView) list.findViewById(R.id.lv_pedo_step_my_list);
         AppSession.waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 1
                 && ((com.valnorix.cplusschool.Pedometer.bean.ZanUserBean) days.getAdapter().getItem(0)).getUMISTEPNUMBER() == steps);
+        return list;
     }
 }

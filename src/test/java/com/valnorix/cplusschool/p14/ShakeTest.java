@@ -48,6 +48,7 @@ public class ShakeTest {
         assertEquals(ShakeActivity.class.getName(), opened.getComponent().getClassName());
         ShakeActivity shake = AppSession.open(ShakeActivity.class, opened);
 
+        assertEquals(View.GONE, shake.findViewById(R.id.ll_shake_person).getVisibility());
         AppSession.ask("getShackInfo", "userid", "20230002"); // another student shakes, as their own app asks
         // half a second of strong movement, a reading every 50 ms
         for (int i = 0; i <= 10; i++) {

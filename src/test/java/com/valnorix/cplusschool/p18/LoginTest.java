@@ -91,6 +91,8 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.et_account)).setText("20230001");
         login.findViewById(R.id.tv_login).performClick();
         assertEquals("请输入您的门户密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(((EditText) login.findViewById(R.id.et_password)).getTransformationMethod()
+                instanceof android.text.method.PasswordTransformationMethod); // typed password hidden
     }
 
     @Test
