@@ -46,6 +46,8 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         System.out.println("campus backend stand-in at " + CampusServerRule.baseUrl());
+        // the stand-in mail gateway holds its own key pair (README, campus mail), as the tests set it
+        com.valnorix.cplusschool.xmail.RsaKeys.publicKey = campus.server.rids.CampusLifeRids.mailPublicKey();
         Context ctx = RuntimeEnvironment.getApplication();
         String user = System.getProperty("app.user", "");
         if (!user.isEmpty()) campus.AppSession.signIn(user.split("/")[0], user.split("/", 2)[1]);

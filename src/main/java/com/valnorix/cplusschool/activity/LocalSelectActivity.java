@@ -9,16 +9,24 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valnorix.cplusschool.Utils.SystemUtils;
 import com.valnorix.cplusschool.bean.CityBean;
 import com.valnorix.cplusschool.bean.CityMapBean;
 
 import edu.cn.sdcetCSchool.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Picks a place step by step: province, then city, then area (from the "mapBean" extra). Returns
+ * Picks a place step by step: province, then city, then area (from the "mapBean" extra, or when the caller gives
+ * none from citys.json, where NewStudentPerfectInfoActivity reads them). Returns
  * "code" (the chosen codes joined by "-") and "name" (the names joined by a space).
  */
 public class LocalSelectActivity extends ImmersiveBaseActivity {
@@ -34,6 +42,17 @@ public class LocalSelectActivity extends ImmersiveBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.local_select);
         mapBean = (CityMapBean) getIntent().getSerializableExtra("mapBean");
+        if (mapBean == null) {
+            mapBean = new CityMapBean();
+            mapBean.setCityMap(new HashMap<String, List<CityBean>>());
+            mapBean.setAreaMaps(new HashMap<String, List<CityBean>>());
+            try {
+                mapBean.setProList(places(SystemUtils.loadCitysJson(this).getJSONArray("data"),
+                        mapBean.getCityMap(), mapBean.getAreaMaps()));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         ImageView backButton = (ImageView) findViewById(R.id.iv_return);
         titleView = (TextView) findViewById(R.id.tv_title);
         placeList = (ListView) findViewById(R.id.lv_local);
@@ -95,6 +114,23 @@ public class LocalSelectActivity extends ImmersiveBaseActivity {
         data.putExtra("name", name.toString());
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    /** The places of the array; each one's "data" goes into next under its code (and their "data" into after). */
+    private static List<CityBean> places(JSONArray array, Map<String, List<CityBean>> next,
+                                         Map<String, List<CityBean>> after) throws JSONException {
+        List<CityBean> places = new ArrayList<CityBean>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject object = array.getJSONObject(i);
+            CityBean place = new CityBean();
+            place.setCode(object.getString("code"));
+            place.setName(object.getString("name"));
+            places.add(place);
+            if (next != null && object.has("data")) {
+                next.put(place.getCode(), places(object.getJSONArray("data"), after, null));
+            }
+        }
+        return places;
     }
 
     private void show(List<CityBean> places, String title) {

@@ -20,7 +20,7 @@ public class CommonBean implements Serializable {
         this.des = des;
     }
 
-    public CommonBean(String id, String des, String other) {
+    public CommonBean(String id, String other, String des) {
         this.id = id;
         this.des = des;
         this.other = other;

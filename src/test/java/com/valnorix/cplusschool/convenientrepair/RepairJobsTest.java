@@ -224,8 +224,12 @@ public class RepairJobsTest {
         waitFor(() -> row(jobs, "单号:9002") != null);
         assertTrue(screen(manager), screen(manager).contains("宿舍网口没有信号"));
 
-        // transfer to another type: the picker opens on the first type (水电/灯具)
-        row(jobs, "单号:9002").findViewById(R.id.ll_btns).performClick();
+        // transfer to another type: the picker opens on the first type (水电/灯具), once the types came
+        waitFor(() -> {
+            row(jobs, "单号:9002").findViewById(R.id.ll_btns).performClick();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != null && shown.isShowing() && shown.findViewById(R.id.stub_picker_submit) != null;
+        });
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.stub_picker_submit).performClick();
         waitFor(() -> row(jobs, "单号:9002") != null && texts(row(jobs, "单号:9002")).contains("灯具"));

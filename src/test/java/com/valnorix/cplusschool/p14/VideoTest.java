@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.p14;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,11 +42,12 @@ public class VideoTest {
         VideoManagerActivity main = AppSession.open(VideoManagerActivity.class, intent);
         final RecyclerView grid = listIn(main, VideoTypeListFragment.class, R.id.rlv_video_type);
         // the grid lays out a tile per category (it had no height under the tab lines)
-        AppSession.waitFor(() -> grid.getChildCount() == 2);
-        grid.getChildAt(1).performClick();
+        AppSession.waitFor(() -> grid.getChildCount() == 2 && AppSession.findText(grid, "校园活动") != null);
+        grid.findContainingItemView(AppSession.findText(grid, "校园活动")).performClick();
         Intent category = shadowOf(main).getNextStartedActivity();
 
         VideoAllListActivity all = AppSession.open(VideoAllListActivity.class, category);
+        assertEquals("校园活动", AppSession.text(all, R.id.tv_title));
         final RecyclerView list = (RecyclerView) all.findViewById(R.id.videorecyview);
         AppSession.waitFor(() -> AppSession.findText(list, "迎新晚会") != null);
         list.findContainingItemView(AppSession.findText(list, "迎新晚会")).performClick();

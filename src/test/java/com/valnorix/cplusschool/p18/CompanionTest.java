@@ -2,8 +2,9 @@ package com.valnorix.cplusschool.p18;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import campus.AppSession;
@@ -46,12 +47,19 @@ public class CompanionTest {
         trip.findViewById(R.id.tv_start).performClick();
         assertEquals("请选择您的出发地", ShadowToast.getTextOfLatestToast());
 
-        // the place picker answers with the place's code
+        // the place picker (given no places by this screen) answers with the chosen place's code
         trip.findViewById(R.id.tv_go_place).performClick();
         Intent picker = AppSession.nextStarted(trip);
         assertEquals(LocalSelectActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(trip).receiveResult(picker,
-                Activity.RESULT_OK, new Intent().putExtra("code", "37-3701-370102").putExtra("name", "济南市历下区"));
+        LocalSelectActivity places = AppSession.open(LocalSelectActivity.class, picker);
+        ListView list = (ListView) places.findViewById(R.id.lv_local);
+        for (String place : new String[] {"山东省", "济南市", "历下区"}) {
+            AppSession.waitFor(() -> AppSession.findText(list, place) != null);
+            View item = AppSession.findText(list, place);
+            list.performItemClick(item, list.getPositionForView(item), 0);
+        }
+        shadowOf(trip).receiveResult(picker, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertEquals("山东省 济南市 历下区", AppSession.text(trip, R.id.tv_go_place));
         ((TextView) trip.findViewById(R.id.tv_start_time)).setText("2026-09-01 08:00");
         ((TextView) trip.findViewById(R.id.tv_end_time)).setText("2026-09-01 12:00");
         otherStudentTravels(1788134400L, 1788307200L); // 31 Aug to 2 Sep
