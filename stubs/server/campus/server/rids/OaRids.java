@@ -888,6 +888,13 @@ public class OaRids implements RidModule {
             o.add("copies", new JsonArray());
             step(store, o, user, 1, "发起", 0, "提交");
             store.list("oaInstances").add(o);
+            // a leave cancellation (销假) names its leave (other): the leave's report waits for this instance
+            JsonObject report = req.param("other").isEmpty() ? null : store.find("oaAbsences", "qj_oi_id", req.param("other"));
+            if (report != null && me.equals(Store.str(report, "zgh")) && fiId.equals(Store.str(report, "fid"))) {
+                report.addProperty("xj_oi_id", Store.str(o, "oi_id"));
+                report.addProperty("t_state", 2);
+                report.addProperty("xj_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            }
             return new com.google.gson.JsonPrimitive("0");
         }
         JsonObject o = instance(store, oiId);
@@ -906,6 +913,11 @@ public class OaRids implements RidModule {
         if (next == null) {
             o.addProperty("oi_state", 3);
             o.add("approvers", new JsonArray());
+            // an approved leave cancellation settles its leave's report
+            JsonObject report = store.find("oaAbsences", "xj_oi_id", oiId);
+            if (report != null) {
+                report.addProperty("t_state", 1);
+            }
         } else {
             JsonArray approvers = users(req.param("in_yhbh"));
             o.addProperty("oi_state", 2);
@@ -940,7 +952,7 @@ public class OaRids implements RidModule {
         JsonObject f = flow(store, Store.str(o, "fi_id"));
         int back = req.intParam("in_node_id", 1);
         JsonObject current = node(f, o.get("node_id").getAsInt());
-        step(store, o, user, o.get("node_id").getAsInt(), current == null ? "" : Store.str(current, "ni_name"), 4, opinion);
+        step(store, o, user, o.get("node_id").getAsInt(), current == null ? "" : Store.str(current, "ni_name"), 3, opinion);
         o.addProperty("node_id", back);
         if (back <= 1) {
             o.addProperty("oi_state", 4);
@@ -1302,7 +1314,7 @@ public class OaRids implements RidModule {
             JsonObject f = flow(store, Store.str(o, "fi_id"));
             int at = o.get("node_id").getAsInt();
             JsonObject current = node(f, at);
-            step(store, o, user, at, current == null ? "" : Store.str(current, "ni_name"), pass == 1 ? 1 : 4, req.param("ho_de"));
+            step(store, o, user, at, current == null ? "" : Store.str(current, "ni_name"), pass == 1 ? 1 : 3, req.param("ho_de"));
             if (!contains(o, "approvedBy", me)) {
                 o.getAsJsonArray("approvedBy").add(me);
             }

@@ -919,7 +919,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
         intent.putExtra("oi_strs", strs);
         intent.putExtra("fj", buildUploadFileData());
         intent.putExtra("ni_id", niId);
-        intent.putExtra("qj_oi_id", getIntent().getStringExtra("oi_id"));
+        intent.putExtra("qj_oi_id", getIntent().getStringExtra("qj_oi_id"));
         startActivityForResult(intent, 4386);
     }
 

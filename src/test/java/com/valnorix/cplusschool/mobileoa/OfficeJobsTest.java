@@ -172,6 +172,13 @@ public class OfficeJobsTest {
         MyMobileOfficeActivity again = myWorkflows(1);
         waitForText(again, startedAt(1001));
         assertFalse(screen(again).contains(startedAt(1002)));
+        // the flow tab (of the flow's manager) reads the step as returned
+        again.findViewById(R.id.tv_tab3).performClick();
+        tapRow(again, startedAt(1002));
+        MobileOfficeDetailActivity returned = next(again, MobileOfficeDetailActivity.class);
+        returned.findViewById(R.id.tv_total_flow).performClick();
+        String shown = waitForText(returned, "请补充病历");
+        assertTrue(shown, shown.contains("退回"));
     }
 
     @Test
@@ -431,17 +438,60 @@ public class OfficeJobsTest {
         assertTrue(shown, shown.contains("工作量上报:数据结构"));
     }
 
-    @Test
-    public void teacherSeesHisLeaveReportsByState() throws Exception {
+    private static MyReportAbsenceMobileOfficeActivity leaveReports() {
         MobileOfficeMainActivity home = home();
         tapRow(home.findViewById(R.id.lv_function), "我的请销假");
-        MyReportAbsenceMobileOfficeActivity reports = next(home, MyReportAbsenceMobileOfficeActivity.class);
+        return next(home, MyReportAbsenceMobileOfficeActivity.class);
+    }
+
+    @Test
+    public void teacherCancelsHisLeaveAndTheReportMovesThroughTheTabs() throws Exception {
+        MyReportAbsenceMobileOfficeActivity reports = leaveReports();
         waitForText(reports, "请假申请:外出培训");
         reports.findViewById(R.id.tv_tab2).performClick();
-        waitForText(reports, "请假申请:家中有事");
+        // a report under review opens its cancellation
+        tapRow(reports, "请假申请:家中有事");
+        waitForText(next(reports, MobileOfficeDetailActivity.class), "已返校");
         reports.findViewById(R.id.tv_tab3).performClick();
         String settled = waitForText(reports, "请假申请:病假");
         assertFalse(settled, settled.contains("外出培训"));
+
+        // a report not cancelled opens the cancellation form, sent to the leader
+        reports.findViewById(R.id.tv_tab1).performClick();
+        tapRow(reports, "请假申请:外出培训");
+        MobileOfficeMRReleasePersonInfoActivity form = next(reports, MobileOfficeMRReleasePersonInfoActivity.class);
+        fill(form, "实际请假天数:", "2");
+        fill(form, "销假说明:", "培训提前结束");
+        form.findViewById(R.id.tv_release_next).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_release) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_release).performClick();
+        MobileOfficeSelectedNoteListActivity nodes = started(form, MobileOfficeSelectedNoteListActivity.class,
+                new ShadowActivity.IntentForResult[1]);
+        tapRow(nodes, "销假审批");
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(nodes::isFinishing);
+        reports = leaveReports();
+        reports.findViewById(R.id.tv_tab2).performClick();
+        waitForText(reports, "请假申请:外出培训");
+
+        // the leader approves it (the newest first): the leave is cancelled
+        AppSession.signIn("L3001", "lead789");
+        MyMobileOfficeActivity theirs = myWorkflows(1);
+        tapRow(theirs, "销假申请");
+        MobileOfficeDetailActivity detail = next(theirs, MobileOfficeDetailActivity.class);
+        waitForText(detail, "培训提前结束");
+        detail.findViewById(R.id.tv_approve).performClick();
+        MobileOfficeAgreedActivity agree = next(detail, MobileOfficeAgreedActivity.class);
+        waitFor(() -> agree.findViewById(R.id.btn_agree).isShown());
+        ((EditText) agree.findViewById(R.id.et_agreed_content)).setText("同意");
+        agree.findViewById(R.id.btn_agree).performClick();
+        waitFor(agree::isFinishing);
+        AppSession.signIn("T1001", "teach456");
+        reports = leaveReports();
+        reports.findViewById(R.id.tv_tab3).performClick();
+        waitForText(reports, "请假申请:外出培训");
     }
 
     @Test
