@@ -14,6 +14,8 @@ import campus.CampusServerRule;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,6 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
  * LAUNCHER activity (or -Dapp.activity=CLASS) under Robolectric, lets the main looper run -Dapp.runMillis,
  * prints the view tree and saves -Dapp.screenshot (PNG). -Dapp.user=ID/PASSWORD signs that seed account in first, as
  * the login screen does (then e.g. -Dapp.activity=com.valnorix.cplusschool.fragment.newplayground.NewMainActivity shows its home).
+ * -Dapp.tap=WORD|WORD=TEXT|... then taps the controls by the words they show and types into fields (see tap), following
+ * the screens that the taps start.
  * Not a test: surefire's default includes skip it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,10 @@ public class LaunchApp {
         // the stand-in mail gateway holds its own key pair (README, campus mail), as the tests set it
         com.valnorix.cplusschool.xmail.RsaKeys.publicKey = campus.server.rids.CampusLifeRids.mailPublicKey();
         Context ctx = RuntimeEnvironment.getApplication();
+        // the user allows what the app asks for when the system prompts
+        String[] asked = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         String user = System.getProperty("app.user", "");
         if (!user.isEmpty()) campus.AppSession.signIn(user.split("/")[0], user.split("/", 2)[1]);
         Intent intent;
@@ -63,10 +72,17 @@ public class LaunchApp {
         System.out.println("launching " + cls.getName() + " in " + ctx.getClass().getName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         long runMillis = Long.getLong("app.runMillis", 2000L);
-        for (long t = 0; t < runMillis; t += 100) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+        run(runMillis);
+        Deque<Activity> screens = new ArrayDeque<>();
+        screens.push(activity);
+        for (String word : System.getProperty("app.tap", "").split("\\|")) {
+            if (word.isEmpty()) continue;
+            tap(screens, word);
+            run(runMillis);
+            follow(screens);
         }
+        activity = screens.peek();
+        System.out.println("screen " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         dump(root, "");
         // a dialog over the screen (e.g. the launcher's privacy policy on first start)
@@ -83,6 +99,83 @@ public class LaunchApp {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot " + png.getAbsolutePath());
+    }
+
+    private static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The screens the last ones started come in front (as the system starts them); finished ones go. */
+    private static void follow(Deque<Activity> screens) throws Exception {
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() == null) continue;
+            Class<?> cls = Class.forName(next.getComponent().getClassName());
+            if (Activity.class.isAssignableFrom(cls)) {
+                screens.push(Robolectric.buildActivity(cls.asSubclass(Activity.class), next).setup().get());
+                System.out.println("started " + cls.getName());
+            }
+        }
+        while (screens.size() > 1 && screens.peek().isFinishing()) screens.pop();
+    }
+
+    /**
+     * -Dapp.tap=WORD|WORD|...: taps the control that shows the word (its text or description), on the popup or
+     * dialog shown, else the screen; WORD=TEXT types the text into the field that shows WORD (its text or hint).
+     */
+    private static void tap(Deque<Activity> screens, String word) throws Exception {
+        String[] typed = word.split("=", 2);
+        View found = null;
+        for (long t = 0; found == null && t < 15000; t += 100) {
+            follow(screens);
+            Activity screen = screens.peek();
+            android.widget.PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (popup != null && popup.isShowing()) found = shows(popup.getContentView(), typed[0]);
+            if (found == null && dialog != null && dialog.isShowing()) found = shows(dialog.getWindow().getDecorView(), typed[0]);
+            if (found == null) found = shows(screen.getWindow().getDecorView(), typed[0]);
+            if (found == null) run(100);
+        }
+        if (found == null) throw new AssertionError("nothing shows \"" + typed[0] + "\" on " + screens.peek().getClass().getName());
+        System.out.println((typed.length > 1 ? "typed into " : "tapped ") + word);
+        if (typed.length > 1) {
+            ((TextView) found).setText(typed[1]);
+            return;
+        }
+        View v = found;
+        while (v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView) && !v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            (v.isClickable() ? v : found).performClick();
+        }
+    }
+
+    /** The view under v that shows the word: a tappable one first (a title may show a button's word too). */
+    private static View shows(View v, String word) {
+        java.util.List<View> all = new java.util.ArrayList<>();
+        shows(v, word, all);
+        for (View found : all) if (found.isClickable()) return found;
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    private static void shows(View v, String word, java.util.List<View> all) {
+        if (!v.isShown()) return;
+        CharSequence d = v.getContentDescription();
+        if (v instanceof TextView && (word.equals(((TextView) v).getText().toString().trim())
+                || v instanceof android.widget.EditText && word.equals(String.valueOf(((TextView) v).getHint())))
+                || d != null && word.equals(d.toString())) {
+            all.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            shows(((ViewGroup) v).getChildAt(i), word, all);
+        }
     }
 
     private static void dump(View v, String indent) {

@@ -1,7 +1,6 @@
 package com.valnorix.cplusschool.p14;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
