@@ -115,11 +115,22 @@ public class LaunchApp {
             Class<?> cls = Class.forName(next.getComponent().getClassName());
             if (Activity.class.isAssignableFrom(cls)) {
                 screens.push(Robolectric.buildActivity(cls.asSubclass(Activity.class), next).setup().get());
+                STARTED.put(screens.peek(), next);
                 System.out.println("started " + cls.getName());
             }
         }
-        while (screens.size() > 1 && screens.peek().isFinishing()) screens.pop();
+        while (screens.size() > 1 && screens.peek().isFinishing()) {
+            Activity done = screens.pop();
+            try { // the result of a screen started for one goes back to the screen below
+                Shadows.shadowOf(screens.peek()).receiveResult(STARTED.get(done),
+                        Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started with startActivity
+            }
+        }
     }
+
+    private static final java.util.Map<Activity, Intent> STARTED = new java.util.HashMap<>();
 
     /**
      * -Dapp.tap=WORD|WORD|...: taps the control that shows the word (its text or description), on the popup or
@@ -136,6 +147,7 @@ public class LaunchApp {
             if (popup != null && popup.isShowing()) found = shows(popup.getContentView(), typed[0]);
             if (found == null && dialog != null && dialog.isShowing()) found = shows(dialog.getWindow().getDecorView(), typed[0]);
             if (found == null) found = shows(screen.getWindow().getDecorView(), typed[0]);
+            if (found == null && t % 1000 == 500) swipe(screen.getWindow().getDecorView()); // as a user scrolls to find it
             if (found == null) run(100);
         }
         if (found == null) throw new AssertionError("nothing shows \"" + typed[0] + "\" on " + screens.peek().getClass().getName());
@@ -157,6 +169,16 @@ public class LaunchApp {
         }
     }
 
+    /** Scrolls each list or scroll view under v that can go further down by half its height. */
+    private static void swipe(View v) {
+        if (!v.isShown()) return;
+        if (v.canScrollVertically(1)) {
+            if (v instanceof android.widget.AbsListView) ((android.widget.AbsListView) v).scrollListBy(v.getHeight() / 2);
+            else v.scrollBy(0, v.getHeight() / 2);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) swipe(((ViewGroup) v).getChildAt(i));
+    }
+
     /** The view under v that shows the word: a tappable one first (a title may show a button's word too). */
     private static View shows(View v, String word) {
         java.util.List<View> all = new java.util.ArrayList<>();
@@ -169,7 +191,7 @@ public class LaunchApp {
         if (!v.isShown()) return;
         CharSequence d = v.getContentDescription();
         if (v instanceof TextView && (word.equals(((TextView) v).getText().toString().trim())
-                || v instanceof android.widget.EditText && word.equals(String.valueOf(((TextView) v).getHint())))
+                || ((TextView) v).length() == 0 && word.equals(String.valueOf(((TextView) v).getHint())))
                 || d != null && word.equals(d.toString())) {
             all.add(v);
         }
