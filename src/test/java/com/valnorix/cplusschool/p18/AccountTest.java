@@ -65,10 +65,10 @@ public class AccountTest {
     @Test
     public void forgottenPasswordIsResetBySmsAndTheNewOneSignsIn() throws Exception {
         NewLoginBackPwdBySMSVerifierActivity verify = Robolectric.setupActivity(NewLoginBackPwdBySMSVerifierActivity.class);
-        ((EditText) verify.findViewById(R.id.phone)).setText("13800000009");
+        ((EditText) verify.findViewById(R.id.phone)).setText("13800000012");
         AppSession.clearSms();
         verify.findViewById(R.id.getyanzhengma).performClick();
-        ((EditText) verify.findViewById(R.id.yan_zheng_ma)).setText(AppSession.smsCode("13800000009"));
+        ((EditText) verify.findViewById(R.id.yan_zheng_ma)).setText(AppSession.smsCode("13800000012"));
         verify.findViewById(R.id.parent_login_btn).performClick();
         Intent next = AppSession.nextStarted(verify);
         assertEquals(NewLoginResertPwdActivity.class.getName(), next.getComponent().getClassName());

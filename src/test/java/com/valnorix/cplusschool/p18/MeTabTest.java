@@ -52,6 +52,7 @@ public class MeTabTest {
         assertEquals("小张", ((TextView) me.findViewById(R.id.tv_my_nickname)).getText().toString());
         me.findViewById(R.id.rl_my_info_deit).performClick();
         assertEquals(PersonInfoActivity.class.getName(), AppSession.nextStarted(main).getComponent().getClassName());
+        assertEquals(View.VISIBLE, me.findViewById(R.id.rl_my_updatepwd).getVisibility()); // the server's canModifyPassword
         me.findViewById(R.id.rl_my_updatepwd).performClick();
         assertEquals(UpdatePwdActivity.class.getName(), AppSession.nextStarted(main).getComponent().getClassName());
     }

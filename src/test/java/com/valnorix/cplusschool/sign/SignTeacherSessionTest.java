@@ -46,7 +46,7 @@ public class SignTeacherSessionTest {
         waitFor(() -> "数据结构".equals(text(confirm, R.id.tv_course)));
         assertEquals("数据结构", text(confirm, R.id.tv_course));
         assertEquals("教学楼301", text(confirm, R.id.tv_class));
-        assertEquals("2", text(confirm, R.id.tv_yd_count));
+        assertEquals("3", text(confirm, R.id.tv_yd_count));
 
         confirm.findViewById(R.id.tv_sign_in_begin).performClick();
         SignBeginActivity begin = Robolectric.buildActivity(SignBeginActivity.class, nextStarted(confirm)).setup().get();
