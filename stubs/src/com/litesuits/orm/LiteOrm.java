@@ -537,7 +537,18 @@ public class LiteOrm {
 
     // ------------------------------------------------------------------ tables
 
-    private synchronized void ensureTable(SQLiteDatabase db, EntityTable table) {
+    /** The connection (a transaction) first, then the lock: save holds them in that order when it gets here. */
+    private void ensureTable(SQLiteDatabase db, EntityTable table) {
+        db.beginTransaction();
+        try {
+            checkTable(db, table);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    private synchronized void checkTable(SQLiteDatabase db, EntityTable table) {
         if (!checkedTables.add(table.name)) {
             return;
         }

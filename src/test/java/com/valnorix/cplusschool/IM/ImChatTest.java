@@ -359,8 +359,8 @@ public class ImChatTest {
         MainActivity main = openChatTile();
         main.findViewById(R.id.tv_im_tab_groups).performClick();
         ListView rooms = main.findViewById(R.id.lv_multichat_room);
-        waitFor(() -> rooms.getAdapter().getCount() == 1);
-        rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
+        waitFor(() -> rooms.getChildCount() == 1);
+        rooms.performItemClick(rooms.getChildAt(0), 0, 0);
         Intent roomIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(room, roomIntent.getStringExtra("jid"));
         MultiChatActivity screen = Robolectric.buildActivity(MultiChatActivity.class, roomIntent).setup().get();

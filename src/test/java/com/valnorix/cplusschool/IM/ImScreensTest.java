@@ -6,6 +6,7 @@ import static com.valnorix.cplusschool.IM.ImSupport.MY_NAME;
 import static com.valnorix.cplusschool.IM.ImSupport.openChatTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,8 +49,9 @@ public class ImScreensTest {
         MainActivity main = openChatTile();
         main.findViewById(R.id.tv_im_tab_groups).performClick();
         ListView rooms = main.findViewById(R.id.lv_multichat_room);
-        waitFor(() -> rooms.getAdapter().getCount() == 1);
-        View row = rooms.getAdapter().getView(0, null, rooms);
+        waitFor(() -> rooms.getChildCount() == 1); // the row laid out on screen, not only in the adapter
+        View row = rooms.getChildAt(0);
+        assertTrue(row.getHeight() > 0);
         assertEquals("计科2301班", ((TextView) row.findViewById(R.id.tv_multichat_room_name)).getText().toString());
 
         rooms.performItemClick(row, 0, 0);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,8 +214,9 @@ public class CloudDiskTest {
     }
 
     /**
-     * Download: a row's download opens the transfer list, which stores the file in the local download folder;
-     * downloaded again from a new transfer list (the first closed), the file counts as finished once.
+     * Download: the transfer list opened from the disk's button and closed; a row's download opens a new one, which
+     * stores the file in the local download folder and counts it; downloaded again from a new transfer list (the
+     * first closed), the file counts as finished once.
      */
     @Test
     public void downloadFile() throws IOException {
@@ -221,11 +224,18 @@ public class CloudDiskTest {
         dav.put(folder + "/d.txt", body);
         WebDavMainActivity disk = openDisk();
         openFolder(disk, folder);
+        disk.findViewById(R.id.tv_webdav_main_download).performClick();
+        Robolectric.buildActivity(FileListTransferActivity.class, shadowOf(disk).getNextStartedActivity()).setup()
+                .pause().stop().destroy();
 
         rowView(disk, "d.txt").findViewById(R.id.tv_webdav_download).performClick();
         Intent queue = shadowOf(disk).getNextStartedActivity();
         assertEquals(FileListTransferActivity.class.getName(), queue.getComponent().getClassName());
-        ActivityController<FileListTransferActivity> first = Robolectric.buildActivity(FileListTransferActivity.class, queue).setup();
+        ActivityController<FileListTransferActivity> first =
+                Robolectric.buildActivity(FileListTransferActivity.class, queue).create().start();
+        // the service starts on the first request once this screen's tab is there
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        first.postCreate(null).resume().visible();
         startService(DownLoadService.class);
         AppSession.waitFor(() -> "(1)".equals(text(first.get(), R.id.tv_load_finish_number, 0)));
         assertEquals("(0)", text(first.get(), R.id.tv_loading_number, 0));
@@ -291,16 +301,16 @@ public class CloudDiskTest {
     }
 
     private void startService(Class<? extends android.app.Service> type) {
-        // Robolectric does not create started services: do what the system does on startService
-        final Intent[] started = new Intent[1];
-        AppSession.waitFor(() -> {
+        // Robolectric does not create started services: do what the system does on startService, right after it
+        for (int ms = 0; ms < 30000; ms++) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (next != null && next.getComponent().getClassName().equals(type.getName())) {
-                started[0] = next;
+                services.add(Robolectric.buildService(type, next).create());
+                return;
             }
-            return started[0] != null;
-        });
-        services.add(Robolectric.buildService(type, started[0]).create());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        }
+        throw new AssertionError(type.getName() + " not started");
     }
 
     private static PopupWindow popup() {

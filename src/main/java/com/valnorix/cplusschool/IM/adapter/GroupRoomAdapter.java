@@ -23,6 +23,7 @@ public class GroupRoomAdapter extends BaseAdapter {
 
     public void setRooms(List<GroupBean> rooms) {
         this.rooms = rooms;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -56,7 +56,8 @@ public class FileListDownLoadFragment extends Fragment {
 
     /**
      * Handles two kinds of message. 101121 carries a finished DownloadTask; any other "what" is a
-     * poll for the download service, re-sent every 50 ms until the service instance exists.
+     * poll for the download service, re-sent every 50 ms until the service instance exists or the view is
+     * destroyed.
      */
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
@@ -84,7 +85,7 @@ public class FileListDownLoadFragment extends Fragment {
                 // 如果有，就获取downloadManager
                 downloadManager = DownLoadService.getInstance();
                 // A null instance means the service has not been created yet, so start it and poll
-                // again. Polling goes on with no limit until getInstance returns non-null.
+                // again, until getInstance returns non-null or onDestroyView stops it.
                 if (downloadManager == null) {
                     //打开下载的后台服务
                     activity.startService(new Intent(activity, DownLoadService.class));
@@ -132,8 +133,10 @@ public class FileListDownLoadFragment extends Fragment {
     @Override
     public void onDestroyView() {
         // The static selection is cleared when the view goes away, so the same files are not
-        // queued again the next time the view is built.
+        // queued again the next time the view is built. The polling stops too: a closed screen's
+        // tab would build an adapter whose listener replaces the open screen's in the manager.
         SelectedFiles.files.clear();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
