@@ -2,7 +2,8 @@
 # Starts the real servers the app talks to, on loopback only: an XMPP server (prosody) for the IM
 # chat part and a WebDAV server (apache2 + mod_dav) for the cloud disk part. Installs them with
 # apt-get when missing, writes their run-time config from the files beside this script, creates
-# the test accounts, and returns. Running it again while they are up changes nothing.
+# the test accounts, and returns. Running it again while they are up only adds the accounts and
+# cloud-disk files added since.
 #   XMPP_PORT   (default 34202: AppConfig.serverPort for releaseType 1)
 #   WEBDAV_PORT (default 18090: the cloud disk's serverBaseUrl is pointed at 127.0.0.1:<port>)
 #   STUB_STATE  (default /var/lib/campus-stubs: data, logs, pid files)
@@ -55,14 +56,16 @@ if ! listening "$XMPP_PORT"; then
   as_root cp "$HERE"/mod_*.lua "$PSTATE/plugins/"
   sed -e "s|@STATE@|$PSTATE|g" -e "s|@PORT@|$XMPP_PORT|g" "$HERE/prosody.cfg.lua.in" | as_root tee "$PSTATE/prosody.cfg.lua" >/dev/null
   as_root chown -R prosody:prosody "$PSTATE"
-  # accounts: the user and password MsfService.login() derives from chatUser
-  grep -v '^\s*#' "$HERE/accounts.txt" | while read -r school chat; do
-    [ -n "${chat:-}" ] || continue
-    chat=$(lower "$chat")
-    case "$chat" in *_*) user=$chat ;; *) user=$(lower "${school}_$chat") ;; esac
-    pass=$(upper "$(md5hex "$(upper "$(md5hex "$(upper "$chat")@valnorix")")")")
-    as_root prosodyctl --config "$PSTATE/prosody.cfg.lua" register "$user" "$XMPP_DOMAIN" "$pass" >/dev/null
-  done
+fi
+# accounts: the user and password MsfService.login() derives from chatUser (register is idempotent)
+grep -v '^\s*#' "$HERE/accounts.txt" | while read -r school chat; do
+  [ -n "${chat:-}" ] || continue
+  chat=$(lower "$chat")
+  case "$chat" in *_*) user=$chat ;; *) user=$(lower "${school}_$chat") ;; esac
+  pass=$(upper "$(md5hex "$(upper "$(md5hex "$(upper "$chat")@valnorix")")")")
+  as_root prosodyctl --config "$PSTATE/prosody.cfg.lua" register "$user" "$XMPP_DOMAIN" "$pass" >/dev/null
+done
+if ! listening "$XMPP_PORT"; then
   # prosodyctl starts the daemon as the prosody user (prosody refuses to run as root)
   as_root prosodyctl --config "$PSTATE/prosody.cfg.lua" start </dev/null >/dev/null 2>&1 || true
   wait_port "$XMPP_PORT" prosody
@@ -82,4 +85,7 @@ if ! listening "$WEBDAV_PORT"; then
   as_root apache2 -f "$HERE/httpd.conf" -C "Define STATE $WSTATE" -C "Define PORT $WEBDAV_PORT" -k start
   wait_port "$WEBDAV_PORT" apache2
 fi
+# the cloud disk's seed files (cp -n leaves the files already there as they are)
+as_root cp -rn "$HERE/webdav-files/." "$WSTATE/files/"
+as_root chown -R www-data:www-data "$WSTATE/files"
 echo "start-servers: XMPP on 127.0.0.1:$XMPP_PORT ($XMPP_DOMAIN), WebDAV on http://127.0.0.1:$WEBDAV_PORT/remote.php/webdav/"

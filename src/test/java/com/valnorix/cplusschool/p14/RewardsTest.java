@@ -70,7 +70,7 @@ public class RewardsTest {
 
         ScholarshipListActivity again = AppSession.open(ScholarshipListActivity.class, routed(ScholarshipListActivity.class, "奖学金"));
         final BaseQuickAdapter mine = adapterOf(again, R.id.rv_scholarship_list);
-        AppSession.waitFor(() -> mine.getData().size() == 1);
+        AppSession.waitFor(() -> mine.getData().size() == 2); // the new one first, then the seed's
         RewardBean applied = (RewardBean) mine.getData().get(0);
         assertEquals("国家励志奖学金", applied.getRs_name());
         assertEquals(3, applied.getSu_state());

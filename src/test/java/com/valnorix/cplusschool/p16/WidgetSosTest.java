@@ -101,11 +101,11 @@ public class WidgetSosTest {
         // a recorded segment later the alarm gets another upload with the location
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 
-        // code 73: the user's alarms, then the detail
+        // code 73: the user's alarms (the new one first, then the seed's), then the detail
         PoliceDetailListActivity list = AppSession.open(PoliceDetailListActivity.class, new Intent().putExtra("functionName", "校警入住"));
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.policelist);
         AppSession.waitFor(() -> rows.getAdapter().getItemCount() > 0
-                && ((BaseQuickAdapter) rows.getAdapter()).getData().size() == 1);
+                && ((BaseQuickAdapter) rows.getAdapter()).getData().size() == 2);
         BaseQuickAdapter adapter = (BaseQuickAdapter) rows.getAdapter();
         adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
         Intent detailIntent = shadowOf(list).getNextStartedActivity();

@@ -46,7 +46,7 @@ public class RankListTest {
         assertEquals("王同学", text(list.getAdapter().getView(0, null, list), R.id.tv_name));
 
         a.findViewById(R.id.tv_nianji).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 4);
+        waitFor(() -> list.getAdapter().getCount() == 6);
         assertEquals("3名", ((TextView) a.findViewById(R.id.tv_mingci)).getText().toString());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("钱同学", text(first, R.id.tv_name));
