@@ -79,7 +79,7 @@ public class LaunchApp {
             if (word.isEmpty()) continue;
             tap(screens, word);
             run(runMillis);
-            follow(screens);
+            if (follow(screens)) run(runMillis); // the screen a tap started loads what it shows
         }
         activity = screens.peek();
         System.out.println("screen " + activity.getClass().getName());
@@ -109,13 +109,15 @@ public class LaunchApp {
     }
 
     /** The screens the last ones started come in front (as the system starts them); finished ones go. */
-    private static void follow(Deque<Activity> screens) throws Exception {
+    private static boolean follow(Deque<Activity> screens) throws Exception {
+        boolean started = false;
         for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (next.getComponent() == null) continue;
             Class<?> cls = Class.forName(next.getComponent().getClassName());
             if (Activity.class.isAssignableFrom(cls)) {
                 screens.push(Robolectric.buildActivity(cls.asSubclass(Activity.class), next).setup().get());
                 STARTED.put(screens.peek(), next);
+                started = true;
                 System.out.println("started " + cls.getName());
             }
         }
@@ -128,6 +130,7 @@ public class LaunchApp {
                 // started with startActivity
             }
         }
+        return started;
     }
 
     private static final java.util.Map<Activity, Intent> STARTED = new java.util.HashMap<>();
