@@ -173,6 +173,7 @@ public class DownloadAdapter extends BaseAdapter {
                 taskInfo1.setTotalSize(taskInfo.getTotalSize());
                 taskInfo1.setDownloadedSize(taskInfo.getDownloadedSize());
                 taskInfo1.setSpeed(taskInfo.getSpeed());
+                taskInfo1.setTime(taskInfo.getTime());
                 LogUtils.logError("taskInfo",taskInfo1.toString());
                 Message message =new Message();
                 message.what=101121;
