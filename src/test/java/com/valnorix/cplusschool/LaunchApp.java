@@ -112,17 +112,31 @@ public class LaunchApp {
     private static boolean follow(Deque<Activity> screens) throws Exception {
         boolean started = false;
         for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() == null) continue;
+            if (next.getComponent() == null) { // for another app (a browser, the phone, ...)
+                System.out.println("sent " + next.getAction() + " " + next.getDataString());
+                continue;
+            }
             Class<?> cls = Class.forName(next.getComponent().getClassName());
             if (Activity.class.isAssignableFrom(cls)) {
                 screens.push(Robolectric.buildActivity(cls.asSubclass(Activity.class), next).setup().get());
                 STARTED.put(screens.peek(), next);
                 started = true;
-                System.out.println("started " + cls.getName());
+                System.out.println("started " + cls.getName() + " " + next.getExtras());
             }
+        }
+        for (Intent service; (service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (service.getComponent() == null) continue; // the services the app starts run, as the system runs them
+            Class<?> cls = Class.forName(service.getComponent().getClassName());
+            android.app.Service running = SERVICES.get(cls);
+            if (running == null) {
+                SERVICES.put(cls, running = Robolectric.buildService(cls.asSubclass(android.app.Service.class), service).create().get());
+            }
+            running.onStartCommand(service, 0, SERVICES.size());
+            System.out.println("service " + cls.getName());
         }
         while (screens.size() > 1 && screens.peek().isFinishing()) {
             Activity done = screens.pop();
+            started = true; // the screen below comes back and reloads
             try { // the result of a screen started for one goes back to the screen below
                 Shadows.shadowOf(screens.peek()).receiveResult(STARTED.get(done),
                         Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
@@ -134,10 +148,12 @@ public class LaunchApp {
     }
 
     private static final java.util.Map<Activity, Intent> STARTED = new java.util.HashMap<>();
+    private static final java.util.Map<Class<?>, android.app.Service> SERVICES = new java.util.HashMap<>();
 
     /**
-     * -Dapp.tap=WORD|WORD|...: taps the control that shows the word (its text or description), on the popup or
-     * dialog shown, else the screen; WORD=TEXT types the text into the field that shows WORD (its text or hint).
+     * -Dapp.tap=WORD|WORD|...: taps the control that shows the word (its text or description; #ID an image or box
+     * by its id), on the popup or dialog shown, else the screen; WORD=TEXT types the text into the field that shows
+     * WORD (its text or hint).
      */
     private static void tap(Deque<Activity> screens, String word) throws Exception {
         String[] typed = word.split("=", 2);
@@ -195,7 +211,7 @@ public class LaunchApp {
         CharSequence d = v.getContentDescription();
         if (v instanceof TextView && (word.equals(((TextView) v).getText().toString().trim())
                 || ((TextView) v).length() == 0 && word.equals(String.valueOf(((TextView) v).getHint())))
-                || d != null && word.equals(d.toString())) {
+                || d != null && word.equals(d.toString()) || v.getId() > 0 && word.equals("#" + name(v))) {
             all.add(v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
