@@ -203,6 +203,17 @@ public final class AppSession {
         return texts(a.getWindow().getDecorView());
     }
 
+    /** Taps the view as a user does: a row of a ListView or GridView by the list's item click, else by its click. */
+    public static void click(View v) {
+        if (v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+    }
+
     /** The shown view with exactly this text, or null. */
     public static View findText(View v, String text) {
         return find(v, x -> x instanceof TextView && x.isShown() && text.equals(((TextView) x).getText().toString()));

@@ -179,13 +179,7 @@ public class LaunchApp {
         while (v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView) && !v.isClickable()) {
             v = (View) v.getParent();
         }
-        if (v.getParent() instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-            int position = list.getPositionForView(v);
-            list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        } else {
-            (v.isClickable() ? v : found).performClick();
-        }
+        campus.AppSession.click(v.getParent() instanceof android.widget.AdapterView || v.isClickable() ? v : found);
     }
 
     /** Scrolls each list or scroll view under v that can go further down by half its height. */
