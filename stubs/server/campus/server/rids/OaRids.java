@@ -952,7 +952,8 @@ public class OaRids implements RidModule {
         JsonObject f = flow(store, Store.str(o, "fi_id"));
         int back = req.intParam("in_node_id", 1);
         JsonObject current = node(f, o.get("node_id").getAsInt());
-        step(store, o, user, o.get("node_id").getAsInt(), current == null ? "" : Store.str(current, "ni_name"), 3, opinion);
+        // a return to the applicant reads 退回 (3), to an earlier step 节点跳转 (4)
+        step(store, o, user, o.get("node_id").getAsInt(), current == null ? "" : Store.str(current, "ni_name"), back <= 1 ? 3 : 4, opinion);
         o.addProperty("node_id", back);
         if (back <= 1) {
             o.addProperty("oi_state", 4);
