@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -122,6 +123,11 @@ public class P9Rids implements RidModule {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
+    /** A seed time "today HH:mm:ss+08" (the open exams and quizzes) on the day the stand-in answers. */
+    static String today(String time) {
+        return time.replace("today", LocalDate.now().toString());
+    }
+
     /** AES/CBC/PKCS5 with the exam's key and iv, then Base64: the form the app's AesCrypto.decryptWithKey reads. */
     static byte[] encrypt(String key, String iv, String text) throws ApiError {
         try {
@@ -151,6 +157,8 @@ public class P9Rids implements RidModule {
                 continue;
             }
             JsonObject row = exam.deepCopy();
+            row.addProperty("ex_start_time", today(Store.str(exam, "ex_start_time")));
+            row.addProperty("ex_end_time", today(Store.str(exam, "ex_end_time")));
             row.remove("paper");
             row.remove("answer");
             row.remove("tpi_aeskey");
@@ -216,7 +224,7 @@ public class P9Rids implements RidModule {
     private JsonObject quizRow(Request req, JsonObject quiz, JsonObject record) {
         JsonObject row = new JsonObject();
         for (String k : new String[]{"st_id", "st_name", "st_start_time", "st_end_time"}) {
-            row.addProperty(k, Store.str(quiz, k));
+            row.addProperty(k, today(Store.str(quiz, k)));
         }
         row.addProperty("exam_duration", quiz.get("st_duration").getAsInt());
         row.addProperty("st_total_point", quiz.get("st_total_point").getAsFloat());
