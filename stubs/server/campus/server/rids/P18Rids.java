@@ -50,6 +50,9 @@ public class P18Rids implements RidModule {
         r.rid("validatePhoneChkNum", this::checkParentCode);
         r.rid("getParentRelationship", (req, store) -> Answers.ok(store.list("parentRelationships").toString()));
         r.rid("validateParent", this::registerParent);
+        // a parent's lost password: the account found by the student's name and the parent's ID card, then a new one
+        r.rid("getParentAccountAndPwd", this::parentAccount);
+        r.rid("updatePwdByAccount", this::parentPassword);
         // staff looking a student up (code 93)
         r.rid("searchStudentInfo", this::searchStudents);
         r.rid("queryStudentDetailInfo", this::studentDetail);
@@ -459,6 +462,34 @@ public class P18Rids implements RidModule {
         user.addProperty("menu", "student");
         store.list("users").add(user);
         store.list("smsCodes").remove(sms);
+        return Answers.ok(new JsonPrimitive(1));
+    }
+
+    /** The account (pi_user) of the parent registered for the student of the name with the ID card, else "[]". */
+    private JsonObject parentAccount(Request req, Store store) throws ApiError {
+        String name = req.require("stuname", "请输入学生姓名");
+        String card = req.require("picardid", "请输入家长的身份证号");
+        for (JsonElement e : store.list("parents")) {
+            JsonObject parent = e.getAsJsonObject();
+            JsonObject student = store.find("users", "yhbh", Store.str(parent, "pi_stuyhbh"));
+            if (student != null && name.equals(Store.str(student.getAsJsonObject("role"), "ROLE_USERNAME"))
+                    && card.equalsIgnoreCase(Store.str(parent, "pi_cardid"))) {
+                JsonObject data = new JsonObject();
+                data.addProperty("pi_user", Store.str(parent, "pi_user"));
+                return Answers.ok(data.toString());
+            }
+        }
+        return Answers.ok("[]");
+    }
+
+    /** The parent's new password (MD5), for the parent login and the account login alike. */
+    private JsonObject parentPassword(Request req, Store store) throws ApiError {
+        String parentId = req.require("piuser", "缺少用户");
+        String password = req.require("pipwd", "请输入您的密码");
+        store.need("parents", "pi_user", parentId, "根据您输入的信息暂未查到注册信息，请重试").addProperty("pwd_md5", password);
+        JsonObject user = store.find("users", "yhbh", parentId);
+        user.remove("password");
+        user.addProperty("pwd_md5", password);
         return Answers.ok(new JsonPrimitive(1));
     }
 

@@ -22,10 +22,12 @@ import com.valnorix.cplusschool.activity.QRCodeLoginActivity;
 import com.valnorix.cplusschool.activity.ShortMessageLoginActivity;
 import com.valnorix.cplusschool.activity.UpdatePhoneActivity;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
+import com.valnorix.cplusschool.parentApp.ParentBackAccountAndPwdActivity;
 import com.valnorix.cplusschool.parentApp.ParentLoginMainActivity;
 import com.valnorix.cplusschool.parentApp.ParentLoginNextInfoActivity;
 import com.valnorix.cplusschool.parentApp.ParentLoginNextInfoPhoneActivity;
 import com.valnorix.cplusschool.parentApp.ParentLoginRegisterActivity;
+import com.valnorix.cplusschool.parentApp.ParentResetPwdActivity;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -123,6 +125,28 @@ public class AccountTest {
         assertEquals("20230001", prefs.getString("pi_stuyhbh", ""));
         assertEquals("父亲", prefs.getString("dk_name", ""));
         assertEquals(5, prefs.getInt("ROLE_TYPE", 0));
+    }
+
+    /** 忘记密码 of the parent login: the student's name and the parent's ID card find the account; the new password signs in. */
+    @Test
+    public void parentFindsTheAccountByIdCardAndResetsThePassword() throws Exception {
+        ParentLoginMainActivity login = Robolectric.setupActivity(ParentLoginMainActivity.class);
+        login.findViewById(R.id.back_acount_pwd).performClick();
+        ParentBackAccountAndPwdActivity find = AppSession.open(ParentBackAccountAndPwdActivity.class, AppSession.nextStarted(login));
+        ((EditText) find.findViewById(R.id.stu_name)).setText("张同学");
+        ((EditText) find.findViewById(R.id.parent_cardno)).setText("370102197803150010");
+        find.findViewById(R.id.parent_next_btn).performClick();
+        AppSession.waitFor(() -> "根据您输入的信息暂未查到注册信息，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) find.findViewById(R.id.parent_cardno)).setText("370102197803150019");
+        find.findViewById(R.id.parent_next_btn).performClick();
+        ParentResetPwdActivity reset = AppSession.open(ParentResetPwdActivity.class, AppSession.nextStarted(find));
+        assertEquals("P2001", ((TextView) reset.findViewById(R.id.login_account)).getText().toString());
+        ((EditText) reset.findViewById(R.id.password)).setText("papa123");
+        ((EditText) reset.findViewById(R.id.repassword)).setText("papa123");
+        reset.findViewById(R.id.update_btn).performClick();
+        // the screen signs in with the new password (account login, then the parent login) and opens the home
+        assertEquals(NewMainActivity.class.getName(), AppSession.nextStarted(reset).getComponent().getClassName());
+        AppSession.ask("updatePwdByAccount", "piuser", "P2001", "pipwd", "9742a6f1d319872775e6ddc38dccbf7c"); // parent789 again
     }
 
     /** Registering from the parent login binds the parent to the student found by name and ID card, and signs in. */
