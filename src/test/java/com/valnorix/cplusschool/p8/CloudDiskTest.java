@@ -27,6 +27,7 @@ import com.valnorix.cplusschool.mobileclouddisk.WebDavMainActivity;
 import com.valnorix.cplusschool.mobileclouddisk.config.CloudConfig;
 import com.valnorix.cplusschool.mobileclouddisk.db.DownloadDbHelper;
 import com.valnorix.cplusschool.mobileclouddisk.download.DownLoadService;
+import com.valnorix.cplusschool.mobileclouddisk.model.FileInfoBean;
 import com.valnorix.cplusschool.mobileclouddisk.upload.UploadService;
 import com.valnorix.cplusschool.mobileclouddisk.upload.selector.CloudUploadAllFilesActivity;
 
@@ -36,6 +37,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +97,9 @@ public class CloudDiskTest {
         openFolder(disk, folder);
         assertEquals(folder, ((TextView) disk.findViewById(R.id.tv_webdav_title)).getText().toString());
         assertEquals("[a.txt]", names(disk).toString());
+        long modified = ((FileInfoBean) list(disk).getAdapter().getItem(0)).getModifiedTimestamp();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(modified),
+                ((TextView) rowView(disk, "a.txt").findViewById(R.id.tv_time)).getText().toString());
 
         disk.onBackPressed();
         waitForName(disk, folder);

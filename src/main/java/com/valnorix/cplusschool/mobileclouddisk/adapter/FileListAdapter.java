@@ -148,7 +148,7 @@ public class FileListAdapter extends BaseAdapter {
         holder.nameView.setText(fileList.get(position).getFilename());
         // The one shared Calendar is reused for every row.
         calendar.setTimeInMillis(fileList.get(position).getModifiedTimestamp());
-        holder.timeView.setText(((DateFormatter) null).format(calendar.getTime(), "yyyy-MM-dd HH:ss:mm"));
+        holder.timeView.setText(((DateFormatter) null).format(calendar.getTime(), "yyyy-MM-dd HH:mm:ss"));
 
         if (selectMode) {
             //选择模式
