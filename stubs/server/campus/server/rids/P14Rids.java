@@ -165,7 +165,7 @@ public class P14Rids implements RidModule {
         return Answers.ok(new com.google.gson.JsonPrimitive(1));
     }
 
-    /** The user's days from time to endtime: the day's champion, the user's rank and steps, who liked them. */
+    /** The user's days from time to endtime: the day's champion (today the user), the user's rank and steps, who liked them. */
     private JsonObject myDays(Request req, Store store) throws ApiError {
         String userid = req.require("userid", "缺少用户");
         LocalDate from = LocalDate.parse(req.require("time", "缺少日期"));
@@ -177,7 +177,7 @@ public class P14Rids implements RidModule {
                 continue;
             }
             List<JsonObject> day = dayRanking(store, d.toString());
-            JsonObject champion = sportUser(store, Store.str(day.get(0), "userid"));
+            JsonObject champion = sportUser(store, d.toString().equals(today()) ? userid : Store.str(day.get(0), "userid"));
             JsonObject row = new JsonObject();
             row.addProperty("XM", Store.str(champion, "xm"));
             row.addProperty("NC", Store.str(champion, "nc"));

@@ -118,6 +118,8 @@ public class PedometerTest {
 
         MyStepListActivity mine = uploadAs(app, "20230002", "小王", 3000);
         ListView days = (ListView) mine.findViewById(R.id.lv_pedo_step_my_list);
+        String today = ((TextView) days.getAdapter().getView(0, null, days).findViewById(R.id.tv_my_list_message)).getText().toString();
+        assertTrue(today, today.startsWith("王同学")); // her own row today, not the champion 张同学's
         View zanned = days.getAdapter().getView(0, null, days).findViewById(R.id.ll_my_list_zan);
         assertEquals("等1人赞了你", ((TextView) zanned.findViewById(R.id.tv_my_list_zan_person_count)).getText().toString());
         zanned.performClick(); // the words tapped open who liked me
