@@ -507,12 +507,33 @@ public class P12Rids implements RidModule {
         return Answers.ok(data.toString());
     }
 
+    /** Who clocks in: clockPeople, and every account whose menu has clock-in (96), by its role's department and title. */
+    private static List<JsonObject> clockPeople(Store store) {
+        List<JsonObject> people = new ArrayList<>();
+        for (JsonElement e : store.list("clockPeople")) {
+            people.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : store.list("users")) {
+            JsonObject u = e.getAsJsonObject(), role = u.getAsJsonObject("role");
+            JsonObject menu = store.object("menus").getAsJsonObject(Store.str(u, "menu"));
+            if (menu != null && P18Rids.findFunction(menu, "96") != null
+                    && store.find("clockPeople", "yhbh", Store.str(u, "yhbh")) == null) {
+                JsonObject p = new JsonObject();
+                p.addProperty("yhbh", Store.str(u, "yhbh"));
+                p.addProperty("depart", Store.str(role, "DEPARTNAME"));
+                p.addProperty("level", Store.str(role, "ZYJSZWM").isEmpty() ? "其他" : Store.str(role, "ZYJSZWM"));
+                people.add(p);
+            }
+        }
+        return people;
+    }
+
     /** Today's count of people who clocked in, who clocked in from outside, and who did not. */
     private JsonObject clockRealTime(Request req, Store store) {
         String today = now().substring(0, 10);
         int normal = 0, outside = 0, none = 0;
-        for (JsonElement e : store.list("clockPeople")) {
-            String yhbh = Store.str(e.getAsJsonObject(), "yhbh");
+        for (JsonObject p : clockPeople(store)) {
+            String yhbh = Store.str(p, "yhbh");
             int kind = 0;
             for (JsonObject rec : where(store, "clockRecords", "yhbh", yhbh)) {
                 if (Store.str(rec, "time").startsWith(today)) {
@@ -551,8 +572,7 @@ public class P12Rids implements RidModule {
         String today = now().substring(0, 10);
         int state = req.param("state").isEmpty() ? 1 : Integer.parseInt(req.param("state"));
         Map<String, int[]> groups = new LinkedHashMap<>();
-        for (JsonElement e : store.list("clockPeople")) {
-            JsonObject p = e.getAsJsonObject();
+        for (JsonObject p : clockPeople(store)) {
             int[] g = groups.computeIfAbsent(Store.str(p, key), k -> new int[2]);
             g[1]++;
             int kind = 3;
@@ -569,8 +589,8 @@ public class P12Rids implements RidModule {
         for (Map.Entry<String, int[]> g : groups.entrySet()) {
             JsonObject o = new JsonObject();
             o.addProperty("depart".equals(key) ? "dwbzmc" : "zwmc", g.getKey());
-            o.addProperty("count", g.getValue()[0]);
-            o.addProperty("sum", g.getValue()[1]);
+            o.addProperty("count", g.getValue()[1]); // 应签: everyone of the group
+            o.addProperty("sum", g.getValue()[0]); // 已签: those in the asked state
             data.add(o);
         }
         return Answers.ok(data);

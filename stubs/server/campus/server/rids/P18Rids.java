@@ -317,7 +317,7 @@ public class P18Rids implements RidModule {
         return Answers.ok("");
     }
 
-    private static JsonObject findFunction(JsonObject menu, String aiId) {
+    static JsonObject findFunction(JsonObject menu, String aiId) {
         for (String groupKey : new String[]{"file", "hot", "zdy"}) {
             JsonArray groups = menu.getAsJsonArray(groupKey);
             if (groups == null) {

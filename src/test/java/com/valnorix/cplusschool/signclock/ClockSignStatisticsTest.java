@@ -4,6 +4,7 @@ import static campus.AppSession.ask;
 import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import campus.CampusServerRule;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valnorix.cplusschool.sign.SignTestSupport;
+import com.valnorix.cplusschool.signclock.bean.DepartStatisticsBean;
 import com.valnorix.cplusschool.signclock.bean.RealTimeStatisticsBean;
 
 import org.junit.ClassRule;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -46,7 +49,29 @@ public class ClockSignStatisticsTest {
         int normal = clockedIn.getData().get(0).getValue();
         int outside = ((RealTimeStatisticsBean) tabs.getData().get(1)).getData().get(0).getValue();
         int none = ((RealTimeStatisticsBean) tabs.getData().get(2)).getData().get(0).getValue();
-        assertEquals(3, normal + outside + none);
+        assertEquals(8, normal + outside + none); // clockPeople and the other accounts with tile 96
         assertEquals(true, normal >= 1);
+    }
+
+    /** A state's rows by department: 已签 (sum) who are in it of 应签 (count) everyone there, accounts with 96 too. */
+    @Test
+    public void departmentStatisticsCountSignedOfExpected() throws Exception {
+        for (String who : new String[] {"T1001", "L3001"}) {
+            ask("submitCheckIn", "reqToken", who + "_127.0.0.1_0", "type", "1", "state", "1",
+                    "lat", "36.651216", "lng", "117.120095", "address", "行政楼", "fullAddress", "行政楼", "reason", "");
+        }
+        SignTestSupport.login("L3001", 1, "周校长", "校办");
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), ClockSignStatisticsActivity.class)
+                .putExtra("signState", 1).putExtra("signStateDes", "已打卡");
+        ClockSignStatisticsActivity statistics = Robolectric.buildActivity(ClockSignStatisticsActivity.class, entry).setup().get();
+        waitFor(() -> statistics.findViewById(R.id.rank_sign_list) != null
+                && ((BaseQuickAdapter) ((RecyclerView) statistics.findViewById(R.id.rank_sign_list)).getAdapter()).getData().size() > 0);
+        String shown = "";
+        for (Object row : ((BaseQuickAdapter) ((RecyclerView) statistics.findViewById(R.id.rank_sign_list)).getAdapter()).getData()) {
+            DepartStatisticsBean d = (DepartStatisticsBean) row;
+            shown += d.getDwbzmc() + d.getSum() + "/" + d.getCount() + " ";
+        }
+        // 校办: L3001 of L3001, 10712, 40371; 信息学院: T1001 of T1001, T1002, X5001
+        assertTrue(shown, shown.contains("校办1/3 ") && shown.contains("信息学院1/3 "));
     }
 }
