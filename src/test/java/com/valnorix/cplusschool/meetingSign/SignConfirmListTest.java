@@ -52,7 +52,7 @@ public class SignConfirmListTest {
 
     @Test
     public void attendeeConfirmsTheMeeting() throws Exception {
-        SignConfirmListActivity list = open("T1002", "周老师");
+        SignConfirmListActivity list = open("T1002", "陈国平");
         BaseQuickAdapter adapter = adapter(list);
         assertEquals("教职工大会", ((com.valnorix.cplusschool.meetingSign.bean.SignBean) adapter.getData().get(0)).getCa_describe());
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, childView(R.id.tv_apply_confirm), 0);

@@ -106,7 +106,7 @@ public class OfficeJobsTest {
     @Test
     public void approverAgreesAndTheInstanceMovesToTheNextNode() throws Exception {
         MyMobileOfficeActivity mine = myWorkflows(1);
-        String shown = waitForText(mine, "张主任");
+        String shown = waitForText(mine, "陈国平");
         assertTrue(shown, shown.contains("待审批"));
         assertTrue(shown, shown.contains("已审批"));
 
@@ -134,9 +134,28 @@ public class OfficeJobsTest {
         // the flow tab: the initiator, then this approval with its opinion and who handles it next
         reopened.findViewById(R.id.tv_total_flow).performClick();
         shown = waitForText(reopened, "同意,注意安全");
-        assertTrue(shown, shown.contains("发起人:张主任"));
+        assertTrue(shown, shown.contains("发起人:陈国平"));
         assertTrue(shown, shown.contains("处理人:李老师"));
         assertTrue(shown, shown.contains("下一节点处理人:王校长"));
+    }
+
+    /** The reviewers (menu reviewer, tile 51) each approve the request waiting at their node. */
+    @Test
+    public void reviewersEachApproveTheRequestWaitingForThem() throws Exception {
+        for (String[] r : new String[][] {{"X5001", "review567", "1011", "计算机网络"}, {"S5001", "office567", "1012", "带学生参加社会实践"}}) {
+            AppSession.signIn(r[0], r[1]);
+            MyMobileOfficeActivity mine = myWorkflows(1);
+            tapRow(mine, startedAt(Integer.parseInt(r[2])));
+            MobileOfficeDetailActivity detail = next(mine, MobileOfficeDetailActivity.class);
+            waitForText(detail, r[3]);
+            detail.findViewById(R.id.tv_approve).performClick();
+            MobileOfficeAgreedActivity agree = next(detail, MobileOfficeAgreedActivity.class);
+            waitFor(() -> agree.findViewById(R.id.btn_agree).isShown());
+            ((EditText) agree.findViewById(R.id.et_agreed_content)).setText("同意");
+            agree.findViewById(R.id.btn_agree).performClick();
+            waitFor(agree::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(agree).getResultCode());
+        }
     }
 
     /** The start time a list row shows for a seeded instance (they start an hour apart). */
