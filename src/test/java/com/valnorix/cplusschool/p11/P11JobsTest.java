@@ -252,6 +252,7 @@ public class P11JobsTest {
 
         click(add, R.id.tv_read_range);
         Picked<?> range = pick(add, com.valnorix.cplusschool.SendMessage.manager.MessageSelectRangeListActivity.class);
+        assertEquals(2, ((RecyclerView) range.screen.findViewById(R.id.rlv_range_list)).getChildCount()); // rows as high as their words
         tapRow(range.screen, R.id.rlv_range_list, 0);          // 学院: its units show
         tapRow(range.screen, R.id.rlv_range_person_list, 0);   // 信息学院
         click(range.screen, R.id.tv_release_confirm);
