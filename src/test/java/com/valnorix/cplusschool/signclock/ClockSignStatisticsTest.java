@@ -49,4 +49,17 @@ public class ClockSignStatisticsTest {
         assertEquals(3, normal + outside + none);
         assertEquals(true, normal >= 1);
     }
+
+    /** 已打卡's departments: the rows under the chart show and one opens its person list. */
+    @Test
+    public void departmentRowOpensItsPersonList() throws Exception {
+        SignTestSupport.login("T1001", 1, "李老师", "信息学院");
+        Intent entry = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ClockSignStatisticsActivity.class)
+                .putExtra("signState", 1).putExtra("signStateDes", "已打卡");
+        ClockSignStatisticsActivity screen = AppSession.open(ClockSignStatisticsActivity.class, entry);
+        RecyclerView rows = (RecyclerView) screen.findViewById(R.id.rank_sign_list);
+        waitFor(() -> rows.getChildCount() > 0);
+        AppSession.click(rows.getChildAt(0).findViewById(R.id.rl_sign_layout));
+        assertEquals(ClockSignDetailPersonListActivity.class.getName(), AppSession.nextStarted(screen).getComponent().getClassName());
+    }
 }
