@@ -96,6 +96,7 @@ public class PedometerTest {
         StepRankActivity rank = Robolectric.buildActivity(StepRankActivity.class).setup().get();
         final ListView friends = (ListView) rank.findViewById(R.id.lv_pedo_friend_rank_list);
         AppSession.waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
+        assertTrue(friends.getChildCount() > 0); // the list has room for its rows
         assertEquals("第1名", ((TextView) rank.findViewById(R.id.tv_friend_my_ranking)).getText().toString());
         View second = friends.getAdapter().getView(1, null, friends);
         assertEquals("王同学", ((TextView) second.findViewById(R.id.tv_friend_name)).getText().toString());
