@@ -53,7 +53,10 @@ public class ClockSignStatisticsTest {
         assertEquals(true, normal >= 1);
     }
 
-    /** A state's rows by department: 已签 (sum) who are in it of 应签 (count) everyone there, accounts with 96 too. */
+    /**
+     * A state's rows by department under the chart: 已签 (sum) who are in it of 应签 (count) everyone there, accounts
+     * with 96 too; a row opens its person list.
+     */
     @Test
     public void departmentStatisticsCountSignedOfExpected() throws Exception {
         for (String who : new String[] {"T1001", "L3001"}) {
@@ -63,15 +66,17 @@ public class ClockSignStatisticsTest {
         SignTestSupport.login("L3001", 1, "周校长", "校办");
         Intent entry = new Intent(RuntimeEnvironment.getApplication(), ClockSignStatisticsActivity.class)
                 .putExtra("signState", 1).putExtra("signStateDes", "已打卡");
-        ClockSignStatisticsActivity statistics = Robolectric.buildActivity(ClockSignStatisticsActivity.class, entry).setup().get();
-        waitFor(() -> statistics.findViewById(R.id.rank_sign_list) != null
-                && ((BaseQuickAdapter) ((RecyclerView) statistics.findViewById(R.id.rank_sign_list)).getAdapter()).getData().size() > 0);
+        ClockSignStatisticsActivity statistics = AppSession.open(ClockSignStatisticsActivity.class, entry);
+        RecyclerView rows = (RecyclerView) statistics.findViewById(R.id.rank_sign_list);
+        waitFor(() -> rows.getChildCount() > 0);
         String shown = "";
-        for (Object row : ((BaseQuickAdapter) ((RecyclerView) statistics.findViewById(R.id.rank_sign_list)).getAdapter()).getData()) {
+        for (Object row : ((BaseQuickAdapter) rows.getAdapter()).getData()) {
             DepartStatisticsBean d = (DepartStatisticsBean) row;
             shown += d.getDwbzmc() + d.getSum() + "/" + d.getCount() + " ";
         }
         // 校办: L3001 of L3001, 10712, 40371; 信息学院: T1001 of T1001, T1002, X5001
         assertTrue(shown, shown.contains("校办1/3 ") && shown.contains("信息学院1/3 "));
+        AppSession.click(rows.getChildAt(0).findViewById(R.id.rl_sign_layout));
+        assertEquals(ClockSignDetailPersonListActivity.class.getName(), AppSession.nextStarted(statistics).getComponent().getClassName());
     }
 }
