@@ -284,8 +284,10 @@ public class ImChatTest {
         EditText input = screen.findViewById(R.id.input_sms);
         input.setText("你好");
         input.setSelection(input.length());
-        screen.findViewById(R.id.image_face).performClick();
         ViewPager faces = screen.findViewById(R.id.face_viewpager);
+        assertFalse(faces.isShown()); // the face panel opens on the face button only
+        screen.findViewById(R.id.image_face).performClick();
+        waitFor(() -> faces.isShown() && faces.getChildCount() > 0); // laid out as it opens
         GridView page = (GridView) faces.getChildAt(0);
         page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
         assertEquals("你好[微笑]", input.getText().toString());
