@@ -144,18 +144,23 @@ public class OfficeJobsTest {
     public void reviewersEachApproveTheRequestWaitingForThem() throws Exception {
         for (String[] r : new String[][] {{"X5001", "review567", "1011", "计算机网络"}, {"S5001", "office567", "1012", "带学生参加社会实践"}}) {
             AppSession.signIn(r[0], r[1]);
-            MyMobileOfficeActivity mine = myWorkflows(1);
-            tapRow(mine, startedAt(Integer.parseInt(r[2])));
-            MobileOfficeDetailActivity detail = next(mine, MobileOfficeDetailActivity.class);
-            waitForText(detail, r[3]);
-            detail.findViewById(R.id.tv_approve).performClick();
-            MobileOfficeAgreedActivity agree = next(detail, MobileOfficeAgreedActivity.class);
-            waitFor(() -> agree.findViewById(R.id.btn_agree).isShown());
-            ((EditText) agree.findViewById(R.id.et_agreed_content)).setText("同意");
-            agree.findViewById(R.id.btn_agree).performClick();
-            waitFor(agree::isFinishing);
+            MobileOfficeAgreedActivity agree = agree(myWorkflows(1), startedAt(Integer.parseInt(r[2])), r[3]);
             assertEquals(Activity.RESULT_OK, shadowOf(agree).getResultCode());
         }
+    }
+
+    /** Opens the list's row, waits for the detail's text and agrees ("同意"); returns the finished approval. */
+    private static MobileOfficeAgreedActivity agree(MyMobileOfficeActivity list, String row, String text) {
+        tapRow(list, row);
+        MobileOfficeDetailActivity detail = next(list, MobileOfficeDetailActivity.class);
+        waitForText(detail, text);
+        detail.findViewById(R.id.tv_approve).performClick();
+        MobileOfficeAgreedActivity agree = next(detail, MobileOfficeAgreedActivity.class);
+        waitFor(() -> agree.findViewById(R.id.btn_agree).isShown());
+        ((EditText) agree.findViewById(R.id.et_agreed_content)).setText("同意");
+        agree.findViewById(R.id.btn_agree).performClick();
+        waitFor(agree::isFinishing);
+        return agree;
     }
 
     /** The start time a list row shows for a seeded instance (they start an hour apart). */
@@ -497,16 +502,7 @@ public class OfficeJobsTest {
 
         // the leader approves it (the newest first): the leave is cancelled
         AppSession.signIn("L3001", "lead789");
-        MyMobileOfficeActivity theirs = myWorkflows(1);
-        tapRow(theirs, "销假申请");
-        MobileOfficeDetailActivity detail = next(theirs, MobileOfficeDetailActivity.class);
-        waitForText(detail, "培训提前结束");
-        detail.findViewById(R.id.tv_approve).performClick();
-        MobileOfficeAgreedActivity agree = next(detail, MobileOfficeAgreedActivity.class);
-        waitFor(() -> agree.findViewById(R.id.btn_agree).isShown());
-        ((EditText) agree.findViewById(R.id.et_agreed_content)).setText("同意");
-        agree.findViewById(R.id.btn_agree).performClick();
-        waitFor(agree::isFinishing);
+        agree(myWorkflows(1), "销假申请", "培训提前结束");
         AppSession.signIn("T1001", "teach456");
         reports = leaveReports();
         reports.findViewById(R.id.tv_tab3).performClick();
