@@ -145,6 +145,11 @@ public class NeedyAndPhotoTest {
         AppSession.waitFor(() -> count.getText().length() > 0 && title.getText().toString().equals("张同学-20230001"));
         int pending = Integer.parseInt(count.getText().toString());
         assertEquals("人待审核", ((TextView) review.findViewById(R.id.countid)).getText().toString());
+        // the expand button halves the photo the pager shows
+        View pager = review.findViewById(R.id.img_viewpager);
+        int full = pager.getHeight();
+        review.findViewById(R.id.imagebtn).performClick();
+        AppSession.waitFor(() -> full > 0 && pager.getHeight() == full / 2);
 
         review.findViewById(R.id.tongguo).performClick();
         AppSession.waitFor(() -> "张同学的第一张照片审核通过成功".equals(ShadowToast.getTextOfLatestToast()));
