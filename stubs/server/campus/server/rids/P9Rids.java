@@ -18,7 +18,6 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -125,7 +124,7 @@ public class P9Rids implements RidModule {
 
     /** A seed time "today HH:mm:ss+08" (the open exams and quizzes) on the day the stand-in answers. */
     static String today(String time) {
-        return time.replace("today", LocalDate.now().toString());
+        return time.replace("today", OaRids.today());
     }
 
     /** AES/CBC/PKCS5 with the exam's key and iv, then Base64: the form the app's AesCrypto.decryptWithKey reads. */
