@@ -11,7 +11,7 @@ import java.net.URI;
 /**
  * Starts the campus backend stand-in on the port of the campus.server setting (set by surefire, so AppConfig
  * reads it at its first load) and leaves it running for the test run; without the setting it takes a free
- * port and sets it.
+ * port and sets it. Each test class starts from the seed data, whatever the classes before it changed.
  */
 public class CampusServerRule extends ExternalResource {
     private static String baseUrl;
@@ -33,6 +33,6 @@ public class CampusServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        baseUrl();
+        AppSession.get(baseUrl() + "/stand-in/reseed");
     }
 }

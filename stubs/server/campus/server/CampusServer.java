@@ -41,6 +41,11 @@ public class CampusServer {
             return t;
         }));
         http.createContext("/", this::serve);
+        // the tests' way back to the seed (CampusServerRule: each test class starts from it)
+        http.createContext("/stand-in/reseed", ex -> {
+            store.reload(dataDir);
+            send(ex, 200, new byte[0], "text/plain");
+        });
     }
 
     /** Starts a server on the port (0 = any free one) with the seed data of dataDir. */

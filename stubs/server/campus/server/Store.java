@@ -1,6 +1,6 @@
 // Campus backend stand-in: the data the server answers from, seeded from every stubs/server/data/*.json file
 // (top-level names are collections; each part keeps its own file) and the files in stubs/server/data/files.
-// Changes live in memory for the run.
+// Changes live in memory until the seed is read again.
 package campus.server;
 
 import com.google.gson.JsonArray;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Store {
-    private final JsonObject root = new JsonObject();
+    private JsonObject root = new JsonObject();
     /** Files by name: the seed's (the data folder's files/) and the uploaded ones. */
     public final Map<String, byte[]> files = new HashMap<>();
 
@@ -30,6 +30,14 @@ public class Store {
 
     public static Store load(File dir) throws IOException {
         Store store = new Store();
+        store.reload(dir);
+        return store;
+    }
+
+    /** Back to the seed of dir: every change and upload since is forgotten. */
+    public void reload(File dir) throws IOException {
+        root = new JsonObject();
+        files.clear();
         File[] seeds = dir.listFiles((d, name) -> name.endsWith(".json"));
         if (seeds == null) {
             throw new IOException("no seed data in " + dir.getAbsolutePath());
@@ -39,14 +47,13 @@ public class Store {
             JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()),
                     StandardCharsets.UTF_8)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-                store.root.add(e.getKey(), e.getValue());
+                root.add(e.getKey(), e.getValue());
             }
         }
         File[] seedFiles = new File(dir, "files").listFiles(File::isFile);
         for (File f : seedFiles == null ? new File[0] : seedFiles) {
-            store.files.put(f.getName(), Files.readAllBytes(f.toPath()));
+            files.put(f.getName(), Files.readAllBytes(f.toPath()));
         }
-        return store;
     }
 
     /** A collection (created empty when absent). */

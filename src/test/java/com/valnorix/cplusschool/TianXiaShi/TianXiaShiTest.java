@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -59,18 +58,10 @@ public class TianXiaShiTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         GuanZhuChannelActivity follow = Robolectric.buildActivity(GuanZhuChannelActivity.class, next).setup().get();
         final LinearLayout rows = follow.findViewById(R.id.ll_gzpd_list);
-        waitFor(() -> rows.getChildCount() > 0);
-        // tap 体育 (the third channel, first row)
-        TextView sport = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            ViewGroup row = (ViewGroup) rows.getChildAt(i);
-            for (int j = 0; j < row.getChildCount(); j++) {
-                if ("体育".equals(((TextView) row.getChildAt(j)).getText().toString())) {
-                    sport = (TextView) row.getChildAt(j);
-                }
-            }
-        }
-        sport.performClick();
+        // tap 体育 (the third channel, first row), once getNewsTag's channels are there
+        View[] sport = new View[1];
+        waitFor(() -> (sport[0] = AppSession.findText(rows, "体育")) != null);
+        sport[0].performClick();
         follow.findViewById(R.id.iv_gzpd_back).performClick();
         // the save dialog: confirm
         View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();

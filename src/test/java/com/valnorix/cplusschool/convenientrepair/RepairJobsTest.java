@@ -136,8 +136,11 @@ public class RepairJobsTest {
 
         ((EditText) release.findViewById(R.id.et_repair_content)).setText("水龙头漏水");
         // type 水电 (its first kind, 灯具, comes preselected); the areas of that kind load, then 东区宿舍 and its
-        // second building
-        release.findViewById(R.id.tv_release_type).performClick();
+        // second building; until the kinds have come the tap shows 暂无数据, so it is tapped again
+        waitFor(() -> {
+            release.findViewById(R.id.tv_release_type).performClick();
+            return ShadowDialog.getLatestDialog() instanceof SelectDialog;
+        });
         SelectDialog.listView.performItemClick(null, 0, 0);
         waitFor(() -> ((TextView) release.findViewById(R.id.tv_select_floornum)).length() > 0);
         assertEquals("灯具", ((TextView) release.findViewById(R.id.tv_release_detail_type)).getText().toString());

@@ -82,7 +82,7 @@ public class NeedyAndPhotoTest {
     @Test
     public void studentSendsSelfieAndIdPhotoThatTheReviewerFindsPending() throws Exception {
         // the main screen takes the AI face service's address from queryUserInfo
-        NewMainActivity main = LoginTest.signInWithUserInfo("20230002", "campus789");
+        NewMainActivity main = LoginTest.signIn("20230002", "campus789");
         // FileProvider keeps the roots of the first test that asked; Robolectric gives each test its own directories
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -137,7 +137,7 @@ public class NeedyAndPhotoTest {
 
     @Test
     public void reviewerPassesTheIdPhotoAndRejectsTheSelfie() throws Exception {
-        NewMainActivity main = LoginTest.signInWithUserInfo("T1001", "teach456");
+        NewMainActivity main = LoginTest.signIn("T1001", "teach456");
         PhotoGraphMatchActivity review = AppSession.open(PhotoGraphMatchActivity.class, AppSession.route(main, 87, "照片审核"));
         final TextView count = (TextView) review.findViewById(R.id.count);
         final TextView title = (TextView) review.findViewById(R.id.tv_title);

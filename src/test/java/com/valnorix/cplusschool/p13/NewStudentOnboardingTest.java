@@ -133,7 +133,11 @@ public class NewStudentOnboardingTest {
         activity.findViewById(R.id.tv_upload_photo).performClick();
         assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
 
-        // pick a picture, then the crop app writes its result where it was told
+        // pick a picture, then the crop app writes its result where it was told; the file provider keeps the folders
+        // of the first app it served in this JVM, and each test's app has its own: it starts from this one's
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         File picked = P13Support.jpeg("picked.jpg");
         activity.findViewById(R.id.iv_photo_collection).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();

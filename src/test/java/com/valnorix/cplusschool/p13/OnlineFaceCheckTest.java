@@ -54,7 +54,7 @@ public class OnlineFaceCheckTest {
     /** The user opens 发文传阅 from the office home; the list opens the face check over itself. */
     private OnLineFaceActivity faceCheckOverPassages(String user, String password) throws Exception {
         // the main screen takes the AI face service's address from queryUserInfo
-        NewMainActivity main = LoginTest.signInWithUserInfo(user, password);
+        NewMainActivity main = LoginTest.signIn(user, password);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);

@@ -50,7 +50,7 @@ public class PaymentsTest {
 
     /** The seed student with a network account: the main screen keeps its account (samUserInfo) from queryUserInfo. */
     private static NewMainActivity signInStudent() throws Exception {
-        NewMainActivity main = LoginTest.signInWithUserInfo("20230001", "campus123");
+        NewMainActivity main = LoginTest.signIn("20230001", "campus123");
         SharePreferenceUtils prefs = new SharePreferenceUtils(RuntimeEnvironment.getApplication());
         assertTrue(prefs.getString("samUserInfo", "").contains("nextBillingTime"));
         prefs.put("height", 1700);

@@ -40,6 +40,7 @@ public class WidgetTimetableTest {
         AppSession.storeLogin("20230002", 2); // the seed gives this student a course every day
         Application app = RuntimeEnvironment.getApplication();
         AppState.uploadIndex = 1; // the SOS button was on
+        AppState.recording = false; // and no alarm is running, so a refresh redraws the widget
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(OneKeyAppWidget.class, R.layout.appwidget_view);
         assertEquals("一键报警", ((TextView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.btn)).getText().toString());
         assertEquals(View.VISIBLE, shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.tv_sos).getVisibility());

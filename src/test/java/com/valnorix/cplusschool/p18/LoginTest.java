@@ -38,7 +38,7 @@ public class LoginTest {
     @ClassRule
     public static final CampusServerRule SERVER = new CampusServerRule();
 
-    /** Signs in through the login screen and returns the main screen it opens. */
+    /** Signs in through the login screen; returns the main screen it opens once that has kept the user's info (queryUserInfo). */
     public static NewMainActivity signIn(String account, String password) throws Exception {
         final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         final TextView school = (TextView) login.findViewById(R.id.tv_school_name);
@@ -49,14 +49,9 @@ public class LoginTest {
         Intent main = AppSession.nextStarted(login);
         assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("isLogin", false));
-        return AppSession.open(NewMainActivity.class, main);
-    }
-
-    /** Signs in as signIn does; returns the main screen once it has kept the user's info (queryUserInfo). */
-    public static NewMainActivity signInWithUserInfo(String account, String password) throws Exception {
-        NewMainActivity main = signIn(account, password);
-        AppSession.waitFor(() -> !new SharePreferenceUtils(main).getString("menujson", "").isEmpty());
-        return main;
+        NewMainActivity home = AppSession.open(NewMainActivity.class, main);
+        AppSession.waitFor(() -> !new SharePreferenceUtils(home).getString("menujson", "").isEmpty());
+        return home;
     }
 
     /** The main screen's tabs, once they came with the menu from the server. */
