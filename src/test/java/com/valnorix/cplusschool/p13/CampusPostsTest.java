@@ -78,8 +78,8 @@ public class CampusPostsTest {
         Intent detailIntent = org.robolectric.Shadows.shadowOf(posts).getNextStartedActivity();
         assertEquals(NewStudentDynamicDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         NewStudentDynamicDetailActivity detail = Robolectric.buildActivity(NewStudentDynamicDetailActivity.class, detailIntent).setup().get();
-        AppSession.settle();
         TextView content = (TextView) detail.findViewById(R.id.tv_release_content);
+        AppSession.waitFor(() -> content.getText().length() > 0);
         assertEquals("图书馆三楼自习室很安静", content.getText().toString());
     }
 
@@ -88,7 +88,7 @@ public class CampusPostsTest {
         Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), NewStudentDynamicDetailActivity.class)
                 .putExtra("did", "d1");
         NewStudentDynamicDetailActivity detail = Robolectric.buildActivity(NewStudentDynamicDetailActivity.class, detailIntent).setup().get();
-        AppSession.settle();
+        AppSession.waitFor(() -> AppSession.text(detail, R.id.tv_release_content).length() > 0);
         detail.findViewById(R.id.tv_comment).performClick();
         assertEquals("请填写回复内容", ShadowToast.getTextOfLatestToast());
     }
@@ -96,7 +96,7 @@ public class CampusPostsTest {
     private static NewStudentDynamicDetailActivity openDetail(String did) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewStudentDynamicDetailActivity.class).putExtra("did", did);
         NewStudentDynamicDetailActivity detail = Robolectric.buildActivity(NewStudentDynamicDetailActivity.class, intent).setup().get();
-        AppSession.settle();
+        AppSession.waitFor(() -> AppSession.text(detail, R.id.tv_zan).length() > 0);
         return detail;
     }
 
@@ -132,6 +132,7 @@ public class CampusPostsTest {
 
         // and answers the comment: the answer shows under it
         NewStudentDynamicDetailActivity own = openDetail("d1");
+        AppSession.waitFor(() -> comments(own).stream().anyMatch(c -> "请问报到那天几点开门?".equals(c.getDri_content())));
         int position = 0;
         while (!"请问报到那天几点开门?".equals(comments(own).get(position).getDri_content())) {
             position++;

@@ -79,7 +79,8 @@ public class NeedyReviewTest {
         int before = AppSession.ask("getMyApplyInfo", "role_roleID", "20230001").getJSONArray("data").length();
         mine.findViewById(R.id.tv_next).performClick();
         StudentInitiationActivity form = open(StudentInitiationActivity.class, shadowOf(mine).getNextStartedActivity());
-        AppSession.settle();
+        // the loading dialog closes once the questionnaire's paper id has come
+        AppSession.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         ((EditText) form.findViewById(R.id.jiguan)).setText("山东省临沂市");
         ((EditText) form.findViewById(R.id.cardno)).setText("11010519491231002X");
         ((EditText) form.findViewById(R.id.personcount)).setText("5");
@@ -127,9 +128,8 @@ public class NeedyReviewTest {
         routerRole();
         PoorStudentReviewListActivity list = open(PoorStudentReviewListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PoorStudentReviewListActivity.class));
-        AppSession.settle();
         // no review group yet: the group screen opens first
-        Intent groupIntent = shadowOf(list).getNextStartedActivity();
+        Intent groupIntent = AppSession.nextStarted(list);
         assertEquals(ClassGroupManagerActivity.class.getName(), groupIntent.getComponent().getClassName());
         ClassGroupManagerActivity group = open(ClassGroupManagerActivity.class, groupIntent);
         assertTrue(P13Support.dialogText().contains("暂无审核小组信息"));
@@ -181,7 +181,7 @@ public class NeedyReviewTest {
                 new Intent(RuntimeEnvironment.getApplication(), ClassGroupsReviewDetailActivity.class)
                         .putExtra("sa_id", "1").putExtra("stuno", "20230001"));
         TextView reviews = (TextView) detail.findViewById(R.id.tv_apply_reviews);
-        AppSession.settle();
+        AppSession.waitFor(() -> AppSession.text(detail, R.id.tv_apply_state).length() > 0);
         // the reject screen offers the reasons of a rejection only
         detail.findViewById(R.id.tv_review_reject).performClick();
         ReviewReasonActivity reject = open(ReviewReasonActivity.class, shadowOf(detail).getNextStartedActivity());
@@ -245,7 +245,7 @@ public class NeedyReviewTest {
 
     /** Passes the opened application with the first reason. */
     private static void pass(ClassGroupsReviewDetailActivity detail) {
-        AppSession.settle();
+        AppSession.waitFor(() -> AppSession.text(detail, R.id.tv_apply_state).length() > 0);
         detail.findViewById(R.id.tv_review_pass).performClick();
         Intent reasonIntent = shadowOf(detail).getNextStartedActivity();
         ReviewReasonActivity reason = open(ReviewReasonActivity.class, reasonIntent);
@@ -263,8 +263,10 @@ public class NeedyReviewTest {
         PoorStudentReviewListActivity list = openReviewList(signIn("X5001", "review567", "冯老师"));
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.poorstulist_recyclerview);
         AppSession.waitFor(() -> row(rows, "2") >= 0);
-        // the class filter lists the classes of the college
-        AppSession.settle();
+        // the class filter lists the classes of the college, once they have come
+        java.lang.reflect.Field offices = PoorStudentReviewListActivity.class.getDeclaredField("officeList");
+        offices.setAccessible(true);
+        AppSession.waitFor(() -> !((java.util.List<?>) offices.get(list)).isEmpty());
         list.findViewById(R.id.fl_office_name).performClick();
         ListView classes = SelectDialog.listView;
         assertEquals(3, classes.getAdapter().getCount());

@@ -147,7 +147,8 @@ public class NewStudentOnboardingTest {
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         java.nio.file.Files.copy(P13Support.jpeg("cropped.jpg").toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        AppSession.settle();
+        // the upload's loading dialog closes once the image server has answered with the photo's url
+        AppSession.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
         activity.findViewById(R.id.tv_upload_photo).performClick();
         AppSession.waitFor(activity::isFinishing);

@@ -37,7 +37,8 @@ public class NewStudentTest {
     @Test
     public void completeInfoRefusesAnEmptyAddressThenSavesIt() throws Exception {
         NewStudentPerfectInfoActivity activity = open(NewStudentPerfectInfoActivity.class, tile(NewStudentPerfectInfoActivity.class, "完善资料"));
-        AppSession.settle();
+        // the base info's loading dialog closes once its answer has come
+        AppSession.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         activity.findViewById(R.id.tv_next).performClick();
         assertEquals("请完善家庭住址", ShadowToast.getTextOfLatestToast());
     }
