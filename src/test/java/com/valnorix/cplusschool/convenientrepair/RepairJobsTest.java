@@ -2,7 +2,6 @@ package com.valnorix.cplusschool.convenientrepair;
 
 import static campus.AppSession.open;
 import static campus.AppSession.screen;
-import static campus.AppSession.settle;
 import static campus.AppSession.signIn;
 import static campus.AppSession.texts;
 import static campus.AppSession.tile;
@@ -126,11 +125,10 @@ public class RepairJobsTest {
         Activity list = openRepairs();
         list.findViewById(R.id.iv_repair_add).performClick();
         ConvenientRepairReleaseActivity release = next(list, ConvenientRepairReleaseActivity.class);
-        waitFor(() -> true);
 
         // an empty description is refused before anything is sent
         release.findViewById(R.id.tv_release_confirm).performClick();
-        waitFor(() -> true);
+        waitFor(() -> "请描述一下您的报修内容".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请描述一下您的报修内容", ShadowToast.getTextOfLatestToast());
         assertFalse(release.isFinishing());
 
@@ -213,7 +211,7 @@ public class RepairJobsTest {
     private static ConvenientRepairManagerMainActivity openManager() throws Exception {
         signIn("T1001", "teach456");
         Activity list = startRepairs();
-        settle();
+        waitFor(() -> list.findViewById(R.id.ll_manage).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_manage).getVisibility());
         list.findViewById(R.id.ll_manage).performClick();
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
@@ -296,7 +294,7 @@ public class RepairJobsTest {
         row(jobs, "单号:9003").findViewById(R.id.tv_liuyan).performClick();
         RepairEvaluateActivity evaluate = next(manager, RepairEvaluateActivity.class);
         evaluate.findViewById(R.id.tv_send).performClick();
-        waitFor(() -> true);
+        waitFor(() -> "请输入回复内容!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请输入回复内容!", ShadowToast.getTextOfLatestToast());
         ((EditText) evaluate.findViewById(R.id.et_content)).setText("已复查,正常使用");
         evaluate.findViewById(R.id.tv_send).performClick();
@@ -339,7 +337,7 @@ public class RepairJobsTest {
         HeadMasterMailReleaseActivity release = next(list, HeadMasterMailReleaseActivity.class);
         // a letter without a title, or with a contact that is no phone number, is refused
         release.findViewById(R.id.btn_release_confirm).performClick();
-        waitFor(() -> true);
+        waitFor(() -> "请输入标题".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         EditText phone = (EditText) release.findViewById(R.id.et_release_phone);
         String myPhone = phone.getText().toString();
@@ -347,7 +345,7 @@ public class RepairJobsTest {
         ((EditText) release.findViewById(R.id.et_release_describe)).setText("考试周座位不够");
         phone.setText("12345");
         release.findViewById(R.id.btn_release_confirm).performClick();
-        waitFor(() -> true);
+        waitFor(() -> "请输入正确的联系方式".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请输入正确的联系方式", ShadowToast.getTextOfLatestToast());
         assertFalse(release.isFinishing());
         phone.setText(myPhone);

@@ -78,9 +78,10 @@ public class PushTest {
     /** A push for the office (module 51) is passed on in the app (a local broadcast): the home reloads the unread counts. */
     @Test
     public void receivedNotificationMakesTheHomeReloadTheUnreadCounts() throws Exception {
+        EventBus.getDefault().removeStickyEvent(UnReadNumEventBean.class); // an earlier test's home published its counts too
         NewMainActivity main = LoginTest.signIn("20230001", "campus123");
         HomeTest.home(main);
-        AppSession.settle();
+        AppSession.waitFor(() -> EventBus.getDefault().getStickyEvent(UnReadNumEventBean.class) != null);
         // the counts the home last published (the apps tab shows them): forgotten, to see them come again
         EventBus.getDefault().removeStickyEvent(UnReadNumEventBean.class);
         JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), 9, "新的审批", "{\"moudle\":\"51\"}");
