@@ -2,7 +2,6 @@ package com.valnorix.cplusschool.mobileoa;
 
 import static campus.AppSession.findText;
 import static campus.AppSession.screen;
-import static campus.AppSession.settle;
 import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +54,5 @@ final class OaTestSupport {
             v = (View) v.getParent();
         }
         AppSession.click(v);
-        settle();
     }
 }

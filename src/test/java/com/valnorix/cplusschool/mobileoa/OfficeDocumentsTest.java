@@ -51,6 +51,8 @@ public class OfficeDocumentsTest {
         assertTrue(shown, shown.contains("未读"));
 
         tapRow(issues, "教学管理办法修订");
+        // the server's answer to the read redraws the row
+        waitFor(() -> !screen(issues).contains("未读"));
         MobileOfficeFilesListActivity files = next(issues, MobileOfficeFilesListActivity.class);
         assertNotNull(files);
         MobileOfficeIssueDetailActivity again = AppSession.open(MobileOfficeIssueDetailActivity.class, issues.getIntent());
@@ -70,6 +72,7 @@ public class OfficeDocumentsTest {
         assertTrue(shown, shown.contains("未读"));
 
         tapRow(docs, "关于做好期末考试工作的通知");
+        waitFor(() -> !screen(docs).contains("未读"));
         assertEquals(MobileOfficeFilesListActivity.class.getName(),
                 shadowOf(docs).getNextStartedActivity().getComponent().getClassName());
         MobileOfficePassageListActivity again = AppSession.open(MobileOfficePassageListActivity.class, docs.getIntent());

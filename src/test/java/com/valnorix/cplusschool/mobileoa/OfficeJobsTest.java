@@ -3,7 +3,6 @@ package com.valnorix.cplusschool.mobileoa;
 import static campus.AppSession.findText;
 import static campus.AppSession.open;
 import static campus.AppSession.screen;
-import static campus.AppSession.settle;
 import static campus.AppSession.texts;
 import static campus.AppSession.waitFor;
 import static com.valnorix.cplusschool.mobileoa.OaTestSupport.home;
@@ -242,7 +241,6 @@ public class OfficeJobsTest {
         android.widget.ListView list = (android.widget.ListView) v.getParent();
         int position = list.getPositionForView(v);
         list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
-        settle();
     }
 
     /** Taps a form row, types the value in the text screen it opens and hands it back. */

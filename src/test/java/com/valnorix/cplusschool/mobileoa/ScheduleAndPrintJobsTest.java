@@ -2,7 +2,6 @@ package com.valnorix.cplusschool.mobileoa;
 
 import static campus.AppSession.open;
 import static campus.AppSession.screen;
-import static campus.AppSession.settle;
 import static campus.AppSession.texts;
 import static campus.AppSession.tile;
 import static campus.AppSession.waitFor;
@@ -54,7 +53,6 @@ public class ScheduleAndPrintJobsTest {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        settle();
     }
 
     @Test
@@ -76,7 +74,9 @@ public class ScheduleAndPrintJobsTest {
     public void personalDayScheduleIsAddedEditedAndDeleted() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         DayScheduleManagerActivity manager = open(DayScheduleManagerActivity.class, tile(DayScheduleManagerActivity.class, "今日事务"));
-        settle();
+        RecyclerView list = (RecyclerView) manager.findViewById(R.id.daylist_recyclerview);
+        // the day's list has come (its rows or the empty view), so it can't come after the reload below
+        waitFor(() -> list.getAdapter().getItemCount() > 0 || manager.findViewById(R.id.rl_nodata).isShown());
 
         // add: the form refuses an empty entry and one without a time of day, then publishes
         manager.findViewById(R.id.personal_schedule_add).performClick();
@@ -95,7 +95,6 @@ public class ScheduleAndPrintJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(op).getResultCode());
         assertEquals(today, shadowOf(op).getResultIntent().getStringExtra("time"));
         shadowOf(manager).receiveResult(started.intent, shadowOf(op).getResultCode(), shadowOf(op).getResultIntent());
-        RecyclerView list = (RecyclerView) manager.findViewById(R.id.daylist_recyclerview);
         String row = rowText(list, "给计科2301上课");
         assertTrue(row, row.contains("已发布"));
         assertTrue(row, row.contains("上午"));
@@ -124,9 +123,19 @@ public class ScheduleAndPrintJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_cancel).performClick();
         waitFor(() -> rowOf(list, "给计科2301上实验课") < 0);
         assertEquals(-1, rowOf(list, "给计科2301上实验课"));
+        int[] changes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         manager.findViewById(R.id.tv_tab2).performClick();
+        // (run as two switches: hidden, then shown again)
+        manager.getFragmentManager().executePendingTransactions();
         manager.findViewById(R.id.tv_tab1).performClick();
-        settle();
+        // the tab shown again reloads: its request's start and its answer each redraw the list
+        waitFor(() -> changes[0] >= 2);
         assertEquals(-1, rowOf(list, "给计科2301上实验课"));
     }
 
@@ -161,8 +170,10 @@ public class ScheduleAndPrintJobsTest {
         ((RadioButton) op.findViewById(R.id.rbt_xiawu)).setChecked(true);
         if (isPublic) {
             // a tap on the switch (setChecked does not tell the listener)
-            ((com.suke.widget.SwitchButton) op.findViewById(R.id.schedule_state)).toggle();
-            settle();
+            com.suke.widget.SwitchButton state = (com.suke.widget.SwitchButton) op.findViewById(R.id.schedule_state);
+            state.toggle();
+            // it turns (and tells the listener) when its animation ends
+            waitFor(state::isChecked);
         }
         op.findViewById(R.id.fabubtn).performClick();
         waitFor(op::isFinishing);
@@ -173,7 +184,6 @@ public class ScheduleAndPrintJobsTest {
         publish("参加学院教学督导", true);
         publish("个人体检", false);
         DayScheduleManagerActivity manager = open(DayScheduleManagerActivity.class, tile(DayScheduleManagerActivity.class, "今日事务"));
-        settle();
         manager.findViewById(R.id.tv_tab2).performClick();
         // the switch is a fragment transaction: until it runs, the personal tab (own entries) is still on screen
         manager.getFragmentManager().executePendingTransactions();
