@@ -411,6 +411,7 @@ public class OfficeJobsTest {
             pick = shadowOf(share).getNextStartedActivityForResult();
         } while (!MobileOfficeSelectPersonListActivity.class.getName().equals(pick.intent.getComponent().getClassName()));
         MobileOfficeSelectPersonListActivity picker = open(MobileOfficeSelectPersonListActivity.class, pick.intent);
+        waitForText(picker, "陈国平"); // the first department's (信息学院) people have come
         tapRow(picker, "校办");
         tapRow(picker, "周校长");
         picker.findViewById(R.id.tv_confirm).performClick();
