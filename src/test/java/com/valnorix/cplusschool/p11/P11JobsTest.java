@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.p11;
 
+import static campus.AppSession.open;
 import static campus.AppSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,8 +20,11 @@ import campus.AppSession;
 import campus.CampusServerRule;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.suke.widget.SwitchButton;
@@ -42,7 +46,6 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -63,12 +66,6 @@ public class P11JobsTest {
         AppConfig.fileBaseUrl = CampusServerRule.baseUrl() + "/files/";
         AppConfig.uploadUrl = CampusServerRule.baseUrl() + "/file/upload";
         AppConfig.userId = CampusServerRule.baseUrl(); // GroupUrls appends "/group/..."
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppSession.settle();
-        return activity;
     }
 
     /** The screen the activity started last, opened with the intent it was given. */
@@ -102,7 +99,6 @@ public class P11JobsTest {
         void answer() throws Exception {
             assertTrue(screen.isFinishing());
             shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-            AppSession.settle();
         }
     }
 
@@ -113,7 +109,6 @@ public class P11JobsTest {
     private static void tapRow(Activity screen, int recyclerId, int position) throws Exception {
         BaseQuickAdapter<?, ?> adapter = adapter(screen, recyclerId);
         adapter.getOnItemClickListener().onItemClick(adapter, null, position);
-        AppSession.settle();
     }
 
     private static void tapInRow(Activity screen, int recyclerId, int position, int childId) throws Exception {
@@ -121,12 +116,14 @@ public class P11JobsTest {
         View child = new View(screen);
         child.setId(childId);
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, child, position);
-        AppSession.settle();
     }
 
+    /** Taps the view; a ButterKnife listener takes the next tap only once the frame it posts has run, so that is waited for. */
     private static void click(Activity screen, int id) throws Exception {
         screen.findViewById(id).performClick();
-        AppSession.settle();
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        AppSession.waitFor(() -> enabled.getBoolean(null));
     }
 
     // ------------------------------------------------------------------ SMS (codes 81, 80, 55)
@@ -135,6 +132,8 @@ public class P11JobsTest {
     public void code81ComposesABulkSmsWithThePersonPickerAndSubmitsItForApproval() throws Exception {
         ShortMessageApproveListActivity pendingBefore = open(ShortMessageApproveListActivity.class,
                 new Intent().putExtra("functionName", "短信审核"));
+        AppSession.waitFor(() -> !adapter(pendingBefore, R.id.rlv_approve_list).getData().isEmpty()
+                || pendingBefore.findViewById(R.id.tRefreshLayout).getVisibility() == View.GONE); // its rows, or 暂无数据
         int pending = adapter(pendingBefore, R.id.rlv_approve_list).getData().size();
 
         ShortMessageEditActivity edit = open(ShortMessageEditActivity.class, new Intent().putExtra("functionName", "短信发送"));
@@ -144,9 +143,11 @@ public class P11JobsTest {
         click(edit, R.id.tv_msg_next);
 
         Activity picker = follow(edit, com.valnorix.cplusschool.shortMessages.ShortMessageSelectSendsListActivity.class);
+        AppSession.waitFor(() -> !adapter(picker, R.id.rlv_msg_types).getData().isEmpty());
         tapRow(picker, R.id.rlv_msg_types, 0);        // 部门
         tapRow(picker, R.id.rlv_msg_departs, 1);      // 教务处: its people load
         BaseQuickAdapter<?, ?> persons = adapter(picker, R.id.rlv_msg_persons);
+        AppSession.waitFor(() -> !persons.getData().isEmpty());
         assertEquals(2, persons.getData().size());
         tapInRow(picker, R.id.rlv_msg_persons, 0, R.id.cb_msg_group_selected);
         tapInRow(picker, R.id.rlv_msg_departs, 0, R.id.cb_msg_group_selected); // the whole 信息学院
@@ -156,18 +157,21 @@ public class P11JobsTest {
         Activity send = follow(picker, com.valnorix.cplusschool.shortMessages.ShortMessageSendActivity.class);
         assertEquals("周五下午全体教师大会", ((TextView) send.findViewById(R.id.tv_msg_content)).getText().toString());
         ((SwitchButton) send.findViewById(R.id.switch_msg_select_shenpi)).setChecked(true);
-        AppSession.settle();
+        AppSession.waitFor(() -> ((SwitchButton) send.findViewById(R.id.switch_msg_select_shenpi)).isChecked()); // once its animation ends
         click(send, R.id.tv_msg_send);
         assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
         click(send, R.id.rl_msg_select_person);
         Picked<?> approver = pick(send, com.valnorix.cplusschool.shortMessages.ShortMessageApproveSelectListActivity.class);
+        AppSession.waitFor(() -> ((RecyclerView) approver.screen.findViewById(R.id.rlv_person_list)).getAdapter() != null);
         tapRow(approver.screen, R.id.rlv_person_list, 0); // 李老师 (T1001), the user logged in
         approver.answer();
         click(send, R.id.tv_msg_send);
+        AppSession.waitFor(send::isFinishing);
         assertTrue(send.isFinishing());
 
         ShortMessageApproveListActivity pendingAfter = open(ShortMessageApproveListActivity.class,
                 new Intent().putExtra("functionName", "短信审核"));
+        AppSession.waitFor(() -> !adapter(pendingAfter, R.id.rlv_approve_list).getData().isEmpty());
         assertEquals(pending + 1, adapter(pendingAfter, R.id.rlv_approve_list).getData().size());
     }
 
@@ -176,6 +180,7 @@ public class P11JobsTest {
         Intent intent = new Intent().putExtra("functionName", "短信审核");
         ShortMessageApproveListActivity list = open(ShortMessageApproveListActivity.class, intent);
         BaseQuickAdapter<?, ?> rows = adapter(list, R.id.rlv_approve_list);
+        AppSession.waitFor(() -> !rows.getData().isEmpty());
         int before = rows.getData().size();
         assertTrue(before >= 1);
         int row = -1;
@@ -187,8 +192,11 @@ public class P11JobsTest {
         click(screen, R.id.btn_disagree);
         assertEquals("请填写审核意见", ShadowToast.getTextOfLatestToast());
         click(screen, R.id.btn_agree);
+        AppSession.waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
         ShortMessageApproveListActivity again = open(ShortMessageApproveListActivity.class, intent);
+        AppSession.waitFor(() -> !adapter(again, R.id.rlv_approve_list).getData().isEmpty()
+                || again.findViewById(R.id.tRefreshLayout).getVisibility() == View.GONE); // its rows, or 暂无数据
         assertEquals(before - 1, adapter(again, R.id.rlv_approve_list).getData().size());
     }
 
@@ -196,6 +204,7 @@ public class P11JobsTest {
     public void code55ShowsRepliesAndResendsToThoseWhoDidNotReply() throws Exception {
         ShortMessagesListActivity screen = open(ShortMessagesListActivity.class, new Intent().putExtra("functionName", "短信通"));
         ListView list = screen.findViewById(R.id.lv_msg_list);
+        AppSession.waitFor(() -> list.getAdapter().getCount() > 0);
         int sent = list.getAdapter().getCount();
         int first = -1;
         for (int i = 0; i < sent; i++) {
@@ -205,23 +214,26 @@ public class P11JobsTest {
         }
         assertTrue(first >= 0);
         list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
-        AppSession.settle();
         Intent detailIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         Activity detail = open(com.valnorix.cplusschool.shortMessages.ShortMessageDetailActivity.class, detailIntent);
 
         click(detail, R.id.rl_reply_count);
         Activity replies = follow(detail, com.valnorix.cplusschool.shortMessages.ShortMessageReplayListActivity.class);
         BaseQuickAdapter<?, ?> replyRows = adapter(replies, R.id.lv_msg_replay_list);
+        AppSession.waitFor(() -> !replyRows.getData().isEmpty());
         assertEquals(1, replyRows.getData().size());
 
         click(detail, R.id.rl_fail_count);
         Activity failed = follow(detail, com.valnorix.cplusschool.shortMessages.ShortMessageUnReplayListActivity.class);
+        AppSession.waitFor(() -> !adapter(failed, R.id.rlv_msg_unreplay_list).getData().isEmpty());
         assertEquals(1, adapter(failed, R.id.rlv_msg_unreplay_list).getData().size());
         click(failed, R.id.tv_next);
+        AppSession.waitFor(failed::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         assertTrue(failed.isFinishing());
 
         ShortMessagesListActivity again = open(ShortMessagesListActivity.class, new Intent().putExtra("functionName", "短信通"));
+        AppSession.waitFor(() -> ((ListView) again.findViewById(R.id.lv_msg_list)).getAdapter().getCount() > 0);
         assertEquals(sent + 1, ((ListView) again.findViewById(R.id.lv_msg_list)).getAdapter().getCount());
     }
 
@@ -231,6 +243,8 @@ public class P11JobsTest {
     public void code24PublishesANoticeWithRangeAndApproverIntoMyPublishedList() throws Exception {
         Intent intent = new Intent().putExtra("functionName", "信息发布").putExtra("style", 1);
         MessageActivity screen = open(MessageActivity.class, intent);
+        AppSession.waitFor(() -> !adapter(screen, R.id.rlv_message_list).getData().isEmpty()
+                && screen.findViewById(R.id.tv_next).getVisibility() == View.VISIBLE); // 我的发布 shows with the rights it passes on
         assertTrue(adapter(screen, R.id.rlv_message_list).getData().size() >= 2);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_manage).getVisibility());
 
@@ -239,6 +253,8 @@ public class P11JobsTest {
         MessageManageListActivity manage = follow(screen, MessageManageListActivity.class);
         click(manage, R.id.tv_message_my_list);
         BaseQuickAdapter<?, ?> mine = adapter(manage, R.id.rlv_message_list);
+        AppSession.waitFor(() -> !mine.getData().isEmpty()
+                || manage.findViewById(R.id.rlv_message_list).getVisibility() == View.GONE); // its rows, or 暂无数据
         int published = mine.getData().size();
 
         click(manage, R.id.iv_message_add);
@@ -252,6 +268,7 @@ public class P11JobsTest {
 
         click(add, R.id.tv_read_range);
         Picked<?> range = pick(add, com.valnorix.cplusschool.SendMessage.manager.MessageSelectRangeListActivity.class);
+        AppSession.waitFor(() -> ((RecyclerView) range.screen.findViewById(R.id.rlv_range_list)).getChildCount() > 0);
         assertEquals(2, ((RecyclerView) range.screen.findViewById(R.id.rlv_range_list)).getChildCount()); // rows as high as their words
         tapRow(range.screen, R.id.rlv_range_list, 0);          // 学院: its units show
         tapRow(range.screen, R.id.rlv_range_person_list, 0);   // 信息学院
@@ -261,6 +278,7 @@ public class P11JobsTest {
 
         click(add, R.id.rl_select_approve);
         Picked<?> approver = pick(add, com.valnorix.cplusschool.SendMessage.manager.MessageSelectApproverListActivity.class);
+        AppSession.waitFor(() -> !adapter(approver.screen, R.id.rlv_approve_list).getData().isEmpty());
         click(approver.screen, R.id.tv_confirm);
         assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
         tapRow(approver.screen, R.id.rlv_approve_list, 0);
@@ -268,10 +286,12 @@ public class P11JobsTest {
         approver.answer();
 
         click(add, R.id.tv_release_confirm);
+        AppSession.waitFor(add::isFinishing);
         assertTrue(add.isFinishing());
 
         MessageManageListActivity manageAgain = open(MessageManageListActivity.class, manageIntent);
         click(manageAgain, R.id.tv_message_my_list);
+        AppSession.waitFor(() -> !adapter(manageAgain, R.id.rlv_message_list).getData().isEmpty());
         assertEquals(published + 1, adapter(manageAgain, R.id.rlv_message_list).getData().size());
     }
 
@@ -280,9 +300,11 @@ public class P11JobsTest {
         MessageActivity screen = open(MessageActivity.class, new Intent().putExtra("functionName", "信息发布").putExtra("style", 1));
         click(screen, R.id.iv_search);
         Activity search = follow(screen, com.valnorix.cplusschool.SendMessage.MessageSearchActivity.class);
+        AppSession.waitFor(() -> !adapter(search, R.id.rlv_message_list).getData().isEmpty()); // the unfiltered list before the search's
         ((EditText) search.findViewById(R.id.et_search_content)).setText("教研");
         click(search, R.id.tv_search);
         BaseQuickAdapter<?, ?> found = adapter(search, R.id.rlv_message_list);
+        AppSession.waitFor(() -> found.getData().size() == 1);
         assertEquals(1, found.getData().size());
         assertEquals("信息学院教研活动安排",
                 ((com.valnorix.cplusschool.SendMessage.bean.MessageBean) found.getData().get(0)).getTitle());
@@ -293,9 +315,11 @@ public class P11JobsTest {
         Intent intent = new Intent().putExtra("functionName", "提醒记录").putExtra("style", 3);
         MessageActivity screen = open(MessageActivity.class, intent);
         BaseQuickAdapter<?, ?> rows = adapter(screen, R.id.rlv_message_list);
+        AppSession.waitFor(() -> !rows.getData().isEmpty());
         assertEquals(1, rows.getData().size());
         tapRow(screen, R.id.rlv_message_list, 0);
         Activity content = follow(screen, com.valnorix.cplusschool.SendMessage.MessageContent.class);
+        AppSession.waitFor(() -> text(content, R.id.tv_message_content).length() > 0);
         assertEquals("上周会议纪要", ((TextView) content.findViewById(R.id.tv_message_title)).getText().toString());
         assertEquals("会议纪要正文。", ((TextView) content.findViewById(R.id.tv_message_content)).getText().toString().trim());
     }
@@ -306,6 +330,7 @@ public class P11JobsTest {
     public void code99ComposesToPickedRecipientsWhoThenSeeItUnreadUntilOpened() throws Exception {
         Intent intent = new Intent().putExtra("functionName", "站内消息");
         StationNewsListActivity inbox = open(StationNewsListActivity.class, intent);
+        AppSession.waitFor(() -> !adapter(inbox, R.id.rlv_station_news).getData().isEmpty());
         assertTrue(adapter(inbox, R.id.rlv_station_news).getData().size() >= 1);
 
         click(inbox, R.id.iv_add);
@@ -317,6 +342,7 @@ public class P11JobsTest {
 
         click(add, R.id.tv_addressee);
         Picked<?> people = pick(add, com.valnorix.cplusschool.commonselectperson.SelectPersonListActivity.class);
+        AppSession.waitFor(() -> !adapter(people.screen, R.id.rlv_one).getData().isEmpty());
         tapInRow(people.screen, R.id.rlv_one, 1, R.id.rl_left);   // the whole 教务处 group
         click(people.screen, R.id.tv_submit);
         people.answer();
@@ -339,16 +365,17 @@ public class P11JobsTest {
         files.answer();
         assertEquals("确定上传(1)", ((TextView) upload.screen.findViewById(R.id.tv_file_upload_submit)).getText().toString());
         click(upload.screen, R.id.tv_file_upload_submit);
-        for (int i = 0; i < 50 && !upload.screen.isFinishing(); i++) {
-            AppSession.settle();
-        }
+        AppSession.waitFor(upload.screen::isFinishing);
         upload.answer();
 
         click(add, R.id.tv_release_confirm);
+        AppSession.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
         click(inbox, R.id.tv_news_my_list);
         BaseQuickAdapter<?, ?> outbox = adapter(inbox, R.id.rlv_station_news);
+        AppSession.waitFor(() -> outbox.getData().stream()
+                .anyMatch(row -> "周会".equals(((com.valnorix.cplusschool.stationnews.bean.StationNewsBean) row).getTitle())));
         int sentIndex = -1;
         for (int i = 0; i < outbox.getData().size(); i++) {
             if ("周会".equals(((com.valnorix.cplusschool.stationnews.bean.StationNewsBean) outbox.getData().get(i)).getTitle())) {
@@ -358,11 +385,13 @@ public class P11JobsTest {
         assertTrue(sentIndex >= 0);
         tapInRow(inbox, R.id.rlv_station_news, sentIndex, R.id.rl_news_addressee);
         Activity readers = follow(inbox, com.valnorix.cplusschool.stationnews.StationNewsAddresseeListActivity.class);
+        AppSession.waitFor(() -> !adapter(readers, R.id.rlv_station_news_addressee).getData().isEmpty());
         assertEquals(2, adapter(readers, R.id.rlv_station_news_addressee).getData().size());
 
         tapRow(inbox, R.id.rlv_station_news, sentIndex);
         Activity detail = follow(inbox, com.valnorix.cplusschool.stationnews.StationNewDetatilActivity.class);
         BaseQuickAdapter<?, ?> attached = adapter(detail, R.id.rlv_file_list);
+        AppSession.waitFor(() -> !attached.getData().isEmpty());
         assertEquals(1, attached.getData().size());
         assertEquals("agenda.pdf", ((com.valnorix.cplusschool.stationnews.bean.AttchmentBean) attached.getData().get(0)).getFjname());
     }
@@ -370,11 +399,14 @@ public class P11JobsTest {
     @Test
     public void code99OpeningAMessageMarksItReadAndForwardsIt() throws Exception {
         StationNewsListActivity inbox = open(StationNewsListActivity.class, new Intent().putExtra("functionName", "站内消息"));
+        AppSession.waitFor(() -> !adapter(inbox, R.id.rlv_station_news).getData().isEmpty());
         tapRow(inbox, R.id.rlv_station_news, 0);
         Activity detail = follow(inbox, com.valnorix.cplusschool.stationnews.StationNewDetatilActivity.class);
+        AppSession.waitFor(() -> text(detail, R.id.tv_news_content).length() > 0); // its answer also marks it read
         assertEquals("这是第一封站内信。", ((TextView) detail.findViewById(R.id.tv_news_content)).getText().toString().trim());
 
         StationNewsListActivity reopened = open(StationNewsListActivity.class, new Intent().putExtra("functionName", "站内消息"));
+        AppSession.waitFor(() -> !adapter(reopened, R.id.rlv_station_news).getData().isEmpty());
         assertEquals(1, ((com.valnorix.cplusschool.stationnews.bean.StationNewsBean)
                 adapter(reopened, R.id.rlv_station_news).getData().get(0)).getState());
 
@@ -387,14 +419,19 @@ public class P11JobsTest {
         assertEquals("请选择收件人", ShadowToast.getTextOfLatestToast());
         click(send.screen, R.id.tv_addressee);
         Picked<?> people = pick(send.screen, com.valnorix.cplusschool.commonselectperson.SelectPersonListActivity.class);
+        AppSession.waitFor(() -> !adapter(people.screen, R.id.rlv_one).getData().isEmpty());
         tapInRow(people.screen, R.id.rlv_one, 0, R.id.rl_left);
         click(people.screen, R.id.tv_submit);
         people.answer();
         click(send.screen, R.id.tv_release_confirm);
+        AppSession.waitFor(() -> "转发成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
 
         StationNewsListActivity after = open(StationNewsListActivity.class, new Intent().putExtra("functionName", "站内消息"));
+        AppSession.waitFor(() -> !adapter(after, R.id.rlv_station_news).getData().isEmpty()); // the inbox before the outbox
         click(after, R.id.tv_news_my_list);
+        AppSession.waitFor(() -> adapter(after, R.id.rlv_station_news).getData().stream() // the outbox: the inbox's 欢迎使用站内信 left
+                .noneMatch(row -> "欢迎使用站内信".equals(((com.valnorix.cplusschool.stationnews.bean.StationNewsBean) row).getTitle())));
         boolean forwarded = false;
         for (Object row : adapter(after, R.id.rlv_station_news).getData()) {
             forwarded |= "转发:欢迎使用站内信".equals(((com.valnorix.cplusschool.stationnews.bean.StationNewsBean) row).getTitle());
