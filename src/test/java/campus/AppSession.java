@@ -146,12 +146,6 @@ public final class AppSession {
         throw new AssertionError("timed out waiting");
     }
 
-    /** Lets the screen's pending requests come back and their frames run (fifty frames, a second of the looper's clock). */
-    public static void settle() {
-        int[] frames = {0};
-        waitFor(() -> ++frames[0] >= 50);
-    }
-
     /** The next screen the activity starts (waiting for it). */
     public static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
