@@ -88,6 +88,7 @@ public class AccountTest {
 
         LoginActivity relogin = AppSession.open(LoginActivity.class, login);
         assertEquals("20230003", ((TextView) relogin.findViewById(R.id.et_account)).getText().toString());
+        AppSession.waitFor(() -> "示范学院".equals(AppSession.text(relogin, R.id.tv_school_name)));
         ((EditText) relogin.findViewById(R.id.et_password)).setText("fresh789");
         relogin.findViewById(R.id.tv_login).performClick();
         assertEquals(NewMainActivity.class.getName(), AppSession.nextStarted(relogin).getComponent().getClassName());

@@ -72,7 +72,7 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        LoginActivity login = loginScreen();
         ((EditText) login.findViewById(R.id.et_account)).setText("20230001");
         ((EditText) login.findViewById(R.id.et_password)).setText("wrong");
         login.findViewById(R.id.tv_login).performClick();
@@ -81,8 +81,8 @@ public class LoginTest {
     }
 
     @Test
-    public void emptyPasswordIsRefusedBeforeAsking() {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+    public void emptyPasswordIsRefusedBeforeAsking() throws Exception {
+        LoginActivity login = loginScreen();
         ((EditText) login.findViewById(R.id.et_account)).setText("20230001");
         login.findViewById(R.id.tv_login).performClick();
         assertEquals("请输入您的门户密码", ShadowToast.getTextOfLatestToast());
