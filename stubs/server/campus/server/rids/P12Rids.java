@@ -65,6 +65,8 @@ public class P12Rids implements RidModule {
         r.rid("sweepCodeSign", this::meetingSweepSign);
         r.rid("getCheckInStatistics", this::meetingCounts);
         r.rid("getSignInoListDetail", this::meetingPeopleList);
+        r.rid("sendNoSignMsByUserId", this::meetingNotifyOne);
+        r.rid("oneClickToNotify", this::meetingNotifyUnsigned);
         r.rid("getDepartSignInStatistics", (req, store) -> meetingGrouped(req, store, "dwdm", "dwbzmc"));
         r.rid("getRankSignStatistics", (req, store) -> meetingGrouped(req, store, "zwjb", "zwmc"));
         r.rid("getPoliticalSignStatistics", (req, store) -> meetingGrouped(req, store, "zzmmm", "zzmmmc"));
@@ -850,11 +852,47 @@ public class P12Rids implements RidModule {
             o.addProperty("zwmc", Store.str(p, "zwmc"));
             o.addProperty("zzmmmc", Store.str(p, "zzmmmc"));
             o.addProperty("zt", isSigned ? 1 : 0);
+            o.addProperty("sj", Store.str(p, "sj"));
             JsonObject s = meetingSign(store, m.get("ca_id").getAsInt(), Store.str(p, "zgh"));
             o.addProperty("qd_time", s == null ? "" : Store.str(s, "qd_time"));
             rows.add(o);
         }
         return Answers.ok(page(rows, req));
+    }
+
+    /** The meeting's SMS to one attendee: kept in meetingNotices and written to the server's log. */
+    private JsonObject meetingNotifyOne(Request req, Store store) throws ApiError {
+        JsonObject m = findMeeting(req, store);
+        String yhbh = req.require("yhbh", "缺少用户");
+        for (JsonObject p : attendeesOf(store, m)) {
+            if (Store.str(p, "zgh").equals(yhbh)) {
+                sendNotice(store, m, p, req.param("content"));
+                return message(1, "发送成功");
+            }
+        }
+        throw ApiError.bad("此人不是参会人员");
+    }
+
+    /** The meeting's SMS to every attendee who has not signed in yet. */
+    private JsonObject meetingNotifyUnsigned(Request req, Store store) throws ApiError {
+        JsonObject m = findMeeting(req, store);
+        int sent = 0;
+        for (JsonObject p : attendeesOf(store, m)) {
+            if (!signed(store, m, p)) {
+                sendNotice(store, m, p, req.param("content"));
+                sent++;
+            }
+        }
+        return message(sent, "发送成功");
+    }
+
+    private static void sendNotice(Store store, JsonObject m, JsonObject person, String content) {
+        JsonObject n = new JsonObject();
+        n.addProperty("ca_id", Store.str(m, "ca_id"));
+        n.addProperty("yhbh", Store.str(person, "zgh"));
+        n.addProperty("content", content);
+        store.list("meetingNotices").add(n);
+        System.out.println("[campus-server] SMS to " + Store.str(person, "zgh") + ": " + content);
     }
 
     private JsonObject meetingGrouped(Request req, Store store, String code, String name) throws ApiError {

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -51,6 +53,11 @@ public class SignListTest {
         BaseQuickAdapter rows = (BaseQuickAdapter) people.getAdapter();
         waitFor(() -> rows.getData().size() >= 3);
         assertEquals(3, rows.getData().size());
+
+        // 一键通知: the unsigned attendees are sent the meeting's SMS
+        detail.findViewById(R.id.yjtz).performClick();
+        AppSession.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 
         detail.findViewById(R.id.tv_next).performClick();
         SignInStatisticsActivity statistics = Robolectric.buildActivity(SignInStatisticsActivity.class, nextStarted(detail)).setup().get();
