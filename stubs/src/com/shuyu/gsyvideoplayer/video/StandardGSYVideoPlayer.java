@@ -1,4 +1,5 @@
-// Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer): the standard player view with title, back and fullscreen buttons; draws no video.
+// Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer): the standard player view with title, back and fullscreen buttons
+// (24dp, the app's placeholder art ph_back and ph_expand; the back button has the library's id back); draws no video.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.app.Activity;
@@ -18,6 +19,8 @@ import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
+import edu.cn.sdcetCSchool.R;
+
 public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     private final ImageView backButton;
     private final TextView titleTextView;
@@ -35,15 +38,19 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         super(context, attrs);
         LinearLayout top = new LinearLayout(context);
         top.setOrientation(LinearLayout.HORIZONTAL);
+        int button = (int) (24 * context.getResources().getDisplayMetrics().density + 0.5f);
         backButton = new ImageView(context);
+        backButton.setId(R.id.back);
+        backButton.setImageResource(R.drawable.ph_back);
         backButton.setVisibility(GONE);
         titleTextView = new TextView(context);
         titleTextView.setVisibility(GONE);
-        top.addView(backButton);
+        top.addView(backButton, new LinearLayout.LayoutParams(button, button));
         top.addView(titleTextView);
         addView(top, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         fullscreenButton = new ImageView(context);
-        addView(fullscreenButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+        fullscreenButton.setImageResource(R.drawable.ph_expand);
+        addView(fullscreenButton, new LayoutParams(button, button, Gravity.BOTTOM | Gravity.END));
     }
 
     @Override
