@@ -1,6 +1,7 @@
 // Campus backend stand-in: online exams (exam list, AES-encrypted paper and answer files, answer sheets with the
-// time spent away from the app), class quizzes (courses, knowledge points, building and publishing a quiz to a
-// class, joining by code, results) and the second exam system's answer card (ole* rids).
+// time spent away from the app, their score counted), class quizzes (courses, knowledge points, building and
+// publishing a quiz to a class, again by one key, joining by code, results) and the second exam system's answer
+// card (ole* rids).
 package campus.server.rids;
 
 import campus.server.Answers;
@@ -39,6 +40,7 @@ public class P9Rids implements RidModule {
         r.rid("getExamInfo", this::examList);
         r.rid("getAeskeyInfo", this::examKey);
         r.rid("addExamAnswerCache", this::examSubmit);
+        r.rid("CountingPointsAnswers", this::examCount);
         r.path(PAPER_PATH, (req, store) -> examFile(req, store, PAPER_PATH, "paper"));
         r.path(ANSWER_PATH, (req, store) -> examFile(req, store, ANSWER_PATH, "answer"));
         // class quizzes
@@ -54,6 +56,8 @@ public class P9Rids implements RidModule {
         r.rid("queryTestStudentList", this::quizStudents);
         r.rid("getTestAesKey", this::quizKey);
         r.rid("submitTestSheet", this::quizSubmit);
+        r.rid("queryOnekeyTestInfo", this::oneKeyCourses);
+        r.rid("onekeyCraeteTest", this::oneKeyCreate);
         r.path(QUIZ_PAPER_PATH, this::quizPaper);
         // second exam system
         r.rid("oleGetOnlineExamAnswerCardByUserid", this::oleCard);
@@ -217,6 +221,76 @@ public class P9Rids implements RidModule {
         return Answers.ok("");
     }
 
+    /**
+     * Counts the score of the user's last answer sheet of an exam (examId, examPaperId) from the paper's question
+     * scores and answer key, by the answer screen's rules (multiple choice: the same set of options; cloze: a share
+     * per right blank; fill-in: spaces left out; else the same text; short answers are marked by hand); the
+     * sheet's items, the sheet and the taker's score (acb_point of getExamInfo) take the count.
+     */
+    private JsonObject examCount(Request req, Store store) throws ApiError {
+        String examId = req.require("examId", "缺少考试");
+        String me = user(req);
+        JsonObject exam = store.find("onlineExams", "exam_id", examId);
+        JsonObject t = taker(store, examId, me);
+        if (exam == null || t == null || !Store.str(exam, "tpi_id").equals(req.param("examPaperId"))) {
+            throw ApiError.bad("没有该考试");
+        }
+        JsonObject sheet = null;
+        for (JsonObject s : where(store, "onlineExamAnswers", "yhbh", me)) {
+            if (Store.str(s, "examId").equals(examId)) {
+                sheet = s;
+            }
+        }
+        if (sheet == null) {
+            throw ApiError.bad("未交卷");
+        }
+        JsonElement answered = sheet.get("answerSheetItems");
+        JsonObject items = answered != null && answered.isJsonObject() ? answered.getAsJsonObject() : new JsonObject();
+        JsonObject key = exam.getAsJsonObject("answer");
+        float total = 0;
+        for (JsonElement group : exam.getAsJsonArray("paper")) {
+            for (JsonElement q : group.getAsJsonObject().getAsJsonArray("questions")) {
+                float score = q.getAsJsonObject().get("questionScore").getAsFloat();
+                for (JsonElement d : q.getAsJsonObject().getAsJsonArray("questionData")) {
+                    String detailId = Store.str(d.getAsJsonObject(), "questionDetailId");
+                    int type = d.getAsJsonObject().get("questionTypeId").getAsInt();
+                    if (type == 7 || !items.has(detailId) || !key.has(detailId)) {
+                        continue;
+                    }
+                    JsonObject item = items.getAsJsonObject(detailId);
+                    String right = Store.str(key.getAsJsonObject(detailId), "answer");
+                    String mine = Store.str(item, "my_answer").replace("''", "'").trim();
+                    float point = countPoint(type, right, mine, score);
+                    item.addProperty("right", point == score ? 1 : 0);
+                    item.addProperty("my_point", point);
+                    total += point;
+                }
+            }
+        }
+        sheet.addProperty("my_point", total);
+        t.addProperty("acb_point", total);
+        return Answers.ok("");
+    }
+
+    static float countPoint(int type, String right, String mine, float score) {
+        switch (type) {
+            case 2:
+                return new java.util.HashSet<>(java.util.Arrays.asList(right.split(",")))
+                        .equals(new java.util.HashSet<>(java.util.Arrays.asList(mine.split(",")))) ? score : 0;
+            case 5:
+                String[] blanks = right.split(","), filled = mine.split(",");
+                int hits = 0;
+                for (int i = 0; i < blanks.length && i < filled.length; i++) {
+                    hits += blanks[i].replace(" ", "").equals(filled[i].replace(" ", "")) ? 1 : 0;
+                }
+                return score / blanks.length * hits;
+            case 4:
+                return right.equals(mine.replace(" ", "")) ? score : 0;
+            default:
+                return right.equals(mine) ? score : 0;
+        }
+    }
+
     // ---------------------------------------------------------------- class quizzes
 
     /** A quiz as the lists read it; status 0 = open to take, 1 = not started, 2 = submitted. */
@@ -354,11 +428,17 @@ public class P9Rids implements RidModule {
         if (questions.size() == 0) {
             throw ApiError.bad("请填写试题数量");
         }
+        return Answers.ok(quizRow(req, publish(store, user(req), course, kp, klass, questions, total), null));
+    }
+
+    /** A new quiz of the course's questions, open for 20 minutes from now to the class's students. */
+    private JsonObject publish(Store store, String creator, String course, String kp, JsonObject klass,
+                               JsonArray questions, float total) {
         int id = nextId(store, "quizzes", "st_id", 1);
         JsonObject quiz = new JsonObject();
         quiz.addProperty("st_id", String.valueOf(id));
         quiz.addProperty("st_name", Store.str(store.find("quizCourses", "ci_id", course), "ci_name") + "随堂测试" + id);
-        quiz.addProperty("creator", user(req));
+        quiz.addProperty("creator", creator);
         quiz.addProperty("ci_id", course);
         quiz.addProperty("kp_id", kp);
         quiz.addProperty("skbj", Store.str(klass, "skbj"));
@@ -376,10 +456,59 @@ public class P9Rids implements RidModule {
         for (JsonElement s : klass.getAsJsonArray("students")) {
             addQuizStudent(store, quiz, s.getAsJsonObject(), "0");
         }
-        return Answers.ok(quizRow(req, quiz, null));
+        return quiz;
     }
 
-    private void addQuizStudent(Store store, JsonObject quiz, JsonObject student, String byCode) {
+    /** The user's newest quiz of each course: what a one-key quiz of that course repeats. */
+    private List<JsonObject> oneKeyQuizzes(Store store, String me) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject record : where(store, "quizStudents", "stdt_yhbh", me)) {
+            JsonObject quiz = store.find("quizzes", "st_id", Store.str(record, "st_id"));
+            out.removeIf(q -> Store.str(q, "ci_id").equals(Store.str(quiz, "ci_id")));
+            out.add(quiz);
+        }
+        return out;
+    }
+
+    /** The courses a one-key quiz can be made for (those of the user's quizzes). */
+    private JsonObject oneKeyCourses(Request req, Store store) {
+        JsonArray data = new JsonArray();
+        for (JsonObject quiz : oneKeyQuizzes(store, user(req))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("ci_id", Store.str(quiz, "ci_id"));
+            row.addProperty("ci_name", Store.str(store.find("quizCourses", "ci_id", Store.str(quiz, "ci_id")), "ci_name"));
+            data.add(row);
+        }
+        return Answers.ok(data);
+    }
+
+    /**
+     * One key: the user's newest quiz of the course (onekeyId) again as a new quiz of its teacher, for its class and
+     * the user; the answer is the new quiz as the user's list shows it.
+     */
+    private JsonObject oneKeyCreate(Request req, Store store) throws ApiError {
+        String course = req.require("onekeyId", "缺少课程");
+        String me = user(req);
+        JsonObject from = null;
+        for (JsonObject quiz : oneKeyQuizzes(store, me)) {
+            if (Store.str(quiz, "ci_id").equals(course)) {
+                from = quiz;
+            }
+        }
+        if (from == null) {
+            throw ApiError.bad("该课程没有可一键发起的测试");
+        }
+        JsonObject quiz = publish(store, Store.str(from, "creator"), course, Store.str(from, "kp_id"),
+                first(store, "quizClasses", "ci_id", course, "skbj", Store.str(from, "skbj")),
+                from.getAsJsonArray("questions").deepCopy(), from.get("st_total_point").getAsFloat());
+        JsonObject record = first(store, "quizStudents", "st_id", Store.str(quiz, "st_id"), "stdt_yhbh", me);
+        if (record == null) {
+            record = addQuizStudent(store, quiz, student(store, me), "0");
+        }
+        return Answers.ok(quizRow(req, quiz, record));
+    }
+
+    private JsonObject addQuizStudent(Store store, JsonObject quiz, JsonObject student, String byCode) {
         JsonObject record = new JsonObject();
         record.addProperty("st_id", Store.str(quiz, "st_id"));
         record.addProperty("stdt_yhbh", Store.str(student, "yhbh"));
@@ -390,6 +519,7 @@ public class P9Rids implements RidModule {
         record.addProperty("stdt_point", "");
         record.addProperty("stdt_starttime", "");
         store.list("quizStudents").add(record);
+        return record;
     }
 
     private JsonObject quizJoin(Request req, Store store) throws ApiError {
@@ -398,13 +528,18 @@ public class P9Rids implements RidModule {
         if (first(store, "quizStudents", "st_id", Store.str(quiz, "st_id"), "stdt_yhbh", me) != null) {
             throw ApiError.bad("已加入该考试");
         }
+        addQuizStudent(store, quiz, student(store, me), "1");
+        return Answers.ok(quizRow(req, quiz, null));
+    }
+
+    /** A user as a quiz's student row names them (name and class from the account). */
+    private JsonObject student(Store store, String me) {
         JsonObject u = store.find("users", "yhbh", me);
         JsonObject student = new JsonObject();
         student.addProperty("yhbh", me);
         student.addProperty("xm", u == null ? me : Store.str(u.getAsJsonObject("role"), "ROLE_USERNAME"));
         student.addProperty("bjm", u == null ? "" : Store.str(u.getAsJsonObject("role"), "BJMC"));
-        addQuizStudent(store, quiz, student, "1");
-        return Answers.ok(quizRow(req, quiz, null));
+        return student;
     }
 
     private JsonObject quizNumbers(Request req, Store store) throws ApiError {

@@ -6,6 +6,7 @@ import static campus.AppSession.nextStarted;
 import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestAnswerActivity;
+import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestCourseListActivity;
 import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestDetailActivity;
 import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestListActivity;
 import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestResultActivity;
@@ -77,6 +79,37 @@ public class ClassTestStudentTest {
         JSONObject numbers = new JSONObject(AppSession.ask("queryTestStudentNumbers", "st_id", stId).getString("data"));
         assertEquals(1, numbers.getInt("code_num"));
         assertEquals(3, numbers.getInt("total_num"));
+    }
+
+    /** The student's add image: 一键发起测试 repeats the newest quiz of a course for its class, as a quiz of its teacher. */
+    @Test
+    public void studentStartsAOneKeyQuizOfACourse() throws Exception {
+        SignTestSupport.login("20230002", 2, "王同学", "信息学院");
+        ClassTestListActivity list = Robolectric.buildActivity(ClassTestListActivity.class, studentEntry()).setup().get();
+        list.findViewById(R.id.iv_class_test_add).performClick();
+        Intent toCourses = nextStarted(list);
+        ClassTestCourseListActivity courses = open(ClassTestCourseListActivity.class, toCourses);
+        row(courses.findViewById(R.id.rv_test_select_list), R.id.tv_course_name, "大学英语").performClick();
+        waitFor(courses::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(courses).getResultCode());
+
+        // the new quiz opens for the student to take
+        ClassTestDetailActivity detail = open(ClassTestDetailActivity.class, nextStarted(courses));
+        String name = text(detail, R.id.tv_test_content);
+        assertTrue(name, name.matches("大学英语随堂测试\\d+"));
+        String stId = name.substring("大学英语随堂测试".length());
+        View begin = detail.findViewById(R.id.tv_test_begin);
+        waitFor(() -> begin.getVisibility() == View.VISIBLE);
+
+        // the student's list reloads with it; the teacher's list and the classmate's hold it too
+        shadowOf(list).receiveResult(toCourses, Activity.RESULT_OK, null);
+        row(list.findViewById(R.id.rv_test_list), R.id.tv_test_name, name);
+        assertEquals(name, AppSession.ask("queryTestListByCreator", "userid", "T1001", "page", "1", "pageCount", "20")
+                .getJSONArray("data").getJSONObject(0).getString("st_name"));
+        assertEquals(name, AppSession.ask("queryMyTestList", "userid", "20230003", "page", "1", "pageCount", "20")
+                .getJSONArray("data").getJSONObject(0).getString("st_name"));
+        JSONObject numbers = new JSONObject(AppSession.ask("queryTestStudentNumbers", "st_id", stId).getString("data"));
+        assertEquals(2, numbers.getInt("total_num"));
     }
 
     @Test
