@@ -1,5 +1,5 @@
 // Campus backend stand-in: start-up and account request ids (white list, school, update, login, tokens,
-// user info and menu, password reset and SMS login) and the upload/file server.
+// user info and menu, password reset and SMS login, a parent's SMS login and phone change) and the upload/file server.
 package campus.server.rids;
 
 import campus.server.Answers;
@@ -13,6 +13,7 @@ import campus.server.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 import java.util.UUID;
@@ -35,6 +36,9 @@ public class AccountRids implements RidModule {
         r.rid("updateUserPasswordByPhone", this::resetPassword);
         r.rid("smsLogin", (req, store) -> sendCode(req, store, "login"));
         r.rid("smsLoginCheck", this::smsLoginCheck);
+        // the parent edition: getRegisterValidateNum's code (part p18) signs a parent in, or moves an account to the phone
+        r.rid("validateParentValidateCode", this::parentSmsLogin);
+        r.rid("updateParentPhone", this::updatePhone);
         r.path("/", this::uploadOrFile);
     }
 
@@ -221,6 +225,57 @@ public class AccountRids implements RidModule {
             }
         }
         throw ApiError.bad("验证码错误");
+    }
+
+    /** The parent code (getRegisterValidateNum) sent to the phone, used up when it is right. */
+    private static void useParentCode(Request req, Store store, String phone) throws ApiError {
+        JsonObject sms = findCode(store, phone, "parent");
+        if (sms == null || !Store.str(sms, "code").equals(req.require("chkNum", "请输入验证码"))) {
+            throw ApiError.bad("验证码错误");
+        }
+        store.list("smsCodes").remove(sms);
+    }
+
+    /** ParentDuanXinLoginActivity: the parent of the phone, as validateParentByUseridAndPwd answers it (data as text). */
+    private JsonObject parentSmsLogin(Request req, Store store) throws ApiError {
+        String phone = req.require("phone", "请输入手机号");
+        JsonObject parent = store.find("parents", "pi_phone", phone);
+        if (parent == null) {
+            throw ApiError.bad("您的手机号未注册，请先注册");
+        }
+        useParentCode(req, store, phone);
+        JsonObject data = parent.deepCopy();
+        data.remove("pwd_md5");
+        return Answers.ok(data.toString());
+    }
+
+    /**
+     * ParentLoginNextInfoPhoneActivity (修改绑定手机号): the account userid (the parent's pi_user, else the signed-in
+     * user) gets the phone whose code was sent: the parent's pi_phone and the login account's phone and SJH/YZSJ.
+     */
+    private JsonObject updatePhone(Request req, Store store) throws ApiError {
+        String phone = req.require("phone", "请输入手机号");
+        String userId = req.param("userid");
+        JsonObject user = userId.isEmpty() ? sessionUser(req, store) : store.find("users", "yhbh", userId);
+        JsonObject parent = store.find("parents", "pi_user", userId.isEmpty() ? Store.str(user, "yhbh") : userId);
+        if (user == null && parent == null) {
+            throw new ApiError(AUTH_ERROR, "登录失效,请重新登录");
+        }
+        JsonObject other = store.find("users", "phone", phone);
+        JsonObject otherParent = store.find("parents", "pi_phone", phone);
+        if ((other != null && other != user) || (otherParent != null && otherParent != parent)) {
+            throw ApiError.bad("您的手机号已被注册请重新填写");
+        }
+        useParentCode(req, store, phone);
+        if (parent != null) {
+            parent.addProperty("pi_phone", phone);
+        }
+        if (user != null) {
+            user.addProperty("phone", phone);
+            user.getAsJsonObject("role").addProperty("SJH", phone);
+            user.getAsJsonObject("role").addProperty("YZSJ", phone);
+        }
+        return Answers.ok(new JsonPrimitive(1));
     }
 
     /**

@@ -23,6 +23,7 @@ import com.valnorix.cplusschool.activity.ShortMessageLoginActivity;
 import com.valnorix.cplusschool.activity.UpdatePhoneActivity;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.parentApp.ParentBackAccountAndPwdActivity;
+import com.valnorix.cplusschool.parentApp.ParentDuanXinLoginActivity;
 import com.valnorix.cplusschool.parentApp.ParentLoginMainActivity;
 import com.valnorix.cplusschool.parentApp.ParentLoginNextInfoActivity;
 import com.valnorix.cplusschool.parentApp.ParentLoginNextInfoPhoneActivity;
@@ -31,6 +32,8 @@ import com.valnorix.cplusschool.parentApp.ParentResetPwdActivity;
 
 import edu.cn.sdcetCSchool.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +129,72 @@ public class AccountTest {
         assertEquals("20230001", prefs.getString("pi_stuyhbh", ""));
         assertEquals("父亲", prefs.getString("dk_name", ""));
         assertEquals(5, prefs.getInt("ROLE_TYPE", 0));
+    }
+
+    /** The parent login's SMS sign-in (短信登录): the code sent to the parent's phone signs the parent in, a wrong one not. */
+    @Test
+    public void parentSignsInByTheCodeSentToThePhone() throws Exception {
+        ParentLoginMainActivity login = Robolectric.setupActivity(ParentLoginMainActivity.class);
+        login.findViewById(R.id.dxlogin).performClick();
+        ParentDuanXinLoginActivity sms = AppSession.open(ParentDuanXinLoginActivity.class, AppSession.nextStarted(login));
+        ((EditText) sms.findViewById(R.id.phone)).setText("13900000003");
+        AppSession.clearSms();
+        sms.findViewById(R.id.getyanzhengma).performClick();
+        String code = AppSession.smsCode("13900000003");
+        AppSession.waitFor(() -> !sms.findViewById(R.id.getyanzhengma).isEnabled());
+
+        ((EditText) sms.findViewById(R.id.yan_zheng_ma)).setText("000000".equals(code) ? "111111" : "000000");
+        sms.findViewById(R.id.parent_login_btn).performClick();
+        AppSession.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(sms).getNextStartedActivity());
+
+        ((EditText) sms.findViewById(R.id.yan_zheng_ma)).setText(code);
+        sms.findViewById(R.id.parent_login_btn).performClick();
+        assertEquals(NewMainActivity.class.getName(), AppSession.nextStarted(sms).getComponent().getClassName());
+        SharePreferenceUtils prefs = new SharePreferenceUtils(sms);
+        assertEquals("P2001", prefs.getString("piname", ""));
+        assertEquals("20230001", prefs.getString("pi_stuyhbh", ""));
+        assertEquals("父亲", prefs.getString("dk_name", ""));
+        assertEquals("13900000003", prefs.getString("SJH", ""));
+        assertEquals(5, prefs.getInt("ROLE_TYPE", 0));
+    }
+
+    /** The Me tab's 修改绑定手机号 (mainstate 1): the code sent to the new phone moves the parent's account to it. */
+    @Test
+    public void parentMovesTheAccountToANewPhone() throws Exception {
+        ParentLoginMainActivity parent = Robolectric.setupActivity(ParentLoginMainActivity.class);
+        ((EditText) parent.findViewById(R.id.phone)).setText("P2001");
+        ((EditText) parent.findViewById(R.id.yan_zheng_ma)).setText("parent789");
+        parent.findViewById(R.id.parent_login_btn).performClick();
+        assertEquals(NewMainActivity.class.getName(), AppSession.nextStarted(parent).getComponent().getClassName());
+
+        // as MeFragmentCeNew's rl_my_update_phone opens it (the row shows in the parent edition)
+        Intent update = new Intent(parent, ParentLoginNextInfoPhoneActivity.class).putExtra("mainstate", "1");
+        ParentLoginNextInfoPhoneActivity phone = AppSession.open(ParentLoginNextInfoPhoneActivity.class, update);
+        assertEquals("确认修改", AppSession.text(phone, R.id.parent_phone_btn));
+        ((EditText) phone.findViewById(R.id.phone)).setText("13900000033");
+        AppSession.clearSms();
+        phone.findViewById(R.id.getyanzhengma).performClick();
+        String code = AppSession.smsCode("13900000033");
+        ((EditText) phone.findViewById(R.id.yan_zheng_ma)).setText("000000".equals(code) ? "111111" : "000000");
+        phone.findViewById(R.id.parent_phone_btn).performClick();
+        AppSession.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) phone.findViewById(R.id.yan_zheng_ma)).setText(code);
+        phone.findViewById(R.id.parent_phone_btn).performClick();
+        AppSession.waitFor(phone::isFinishing);
+
+        // the next reads: the account's user info and the parent login's record
+        AppSession.signIn("P2001", "parent789");
+        JSONObject role = new JSONArray(AppSession.ask("queryUserInfo", "username", "P2001").getString("roleInfo")).getJSONObject(0);
+        assertEquals("13900000033", role.getString("SJH"));
+        JSONObject record = new JSONObject(AppSession.ask("validateParentByUseridAndPwd", "userid", "P2001",
+                "password", "9742a6f1d319872775e6ddc38dccbf7c").getString("data"));
+        assertEquals("13900000033", record.getString("pi_phone"));
+
+        // back to the seed's phone (the other parent tests sign in with it)
+        AppSession.clearSms();
+        AppSession.ask("getRegisterValidateNum", "phone", "13900000003");
+        AppSession.ask("updateParentPhone", "phone", "13900000003", "userid", "P2001", "chkNum", AppSession.smsCode("13900000003"));
     }
 
     /** 忘记密码 of the parent login: the student's name and the parent's ID card find the account; the new password signs in. */
