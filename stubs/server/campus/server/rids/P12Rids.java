@@ -39,6 +39,7 @@ public class P12Rids implements RidModule {
         r.rid("showSignForTeacherid", this::sessionsOfTeacher);
         r.rid("showSignDetForTeacherNo", this::sessionDetail);
         r.rid("showSignListByStuNo", this::recordsOfStudent);
+        r.rid("showStuInfoByTeacherNo", this::studentOfTeacher);
         r.rid("addBluetoothLocation", this::beaconReport);
         r.rid("stuSignById", this::studentSign);
         r.rid("getSignDetById", this::recordDetail);
@@ -331,6 +332,45 @@ public class P12Rids implements RidModule {
             newestFirst.add(mine.get(i));
         }
         return Answers.ok(page(newestFirst, req));
+    }
+
+    /**
+     * A student's records in the teacher's sessions (newest first) and, in info, the student with their counts:
+     * ok_count signed or patched (as the session counts sd), no_count the others, bq_count patched.
+     */
+    private JsonObject studentOfTeacher(Request req, Store store) throws ApiError {
+        String stuId = req.require("stuId", "缺少学生");
+        String teacher = req.param("teacherId");
+        JsonObject student = store.need("signClassStudents", "yhbh", stuId, "学生不存在");
+        JsonArray data = new JsonArray();
+        List<JsonObject> recs = new ArrayList<>();
+        List<JsonObject> mine = where(store, "signRecords", "yhbh", stuId);
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            JsonObject session = store.find("signSessions", "tls_id", Store.str(mine.get(i), "tls_id"));
+            if (teacher.isEmpty() || Store.str(session, "teacher").equals(teacher)) {
+                recs.add(mine.get(i));
+                data.add(mine.get(i).deepCopy());
+            }
+        }
+        JsonObject counts = counts(recs);
+        int patched = 0;
+        for (JsonObject rec : recs) {
+            patched += Store.str(rec, "aci_state").equals(PATCHED) ? 1 : 0;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("yhbh", stuId);
+        o.addProperty("xm", Store.str(student, "xm"));
+        o.addProperty("bjm", Store.str(store.find("signClasses", "bjdm", Store.str(student, "bjdm")), "bjm"));
+        JsonObject course = recs.isEmpty() ? store.find("signCourses", "teacher", teacher) : recs.get(0);
+        o.addProperty("kcmc", Store.str(course, "kcmc"));
+        o.addProperty("ok_count", counts.get("sd_count").getAsInt());
+        o.addProperty("no_count", counts.get("wd_count").getAsInt());
+        o.addProperty("bq_count", patched);
+        JsonArray info = new JsonArray();
+        info.add(o);
+        JsonObject answer = Answers.ok(data);
+        answer.add("info", info);
+        return answer;
     }
 
     private JsonObject beaconReport(Request req, Store store) throws ApiError {

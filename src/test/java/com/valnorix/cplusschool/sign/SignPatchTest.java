@@ -78,5 +78,27 @@ public class SignPatchTest {
         detail.findViewById(R.id.tv_agreed).performClick();
         waitFor(detail::isFinishing);
         assertEquals("3", stateOfNewestRecord());
+
+        // the session's result list, the student's row: their records with this teacher, the patched one counted
+        main.findViewById(R.id.ll_sign_count).performClick();
+        SignClassListTeacherActivity counted = Robolectric.buildActivity(SignClassListTeacherActivity.class, nextStarted(main)).setup().get();
+        ListView countedList = counted.findViewById(R.id.lv_sign_list);
+        waitFor(() -> countedList.getAdapter() != null && countedList.getAdapter().getCount() > 0);
+        countedList.getAdapter().getView(0, null, countedList).performClick();
+        SignListTeacherActivity results = Robolectric.buildActivity(SignListTeacherActivity.class, nextStarted(counted)).setup().get();
+        ListView students = results.findViewById(R.id.lv_sign_history);
+        waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() > 0);
+        students.performItemClick(null, 0, 0);
+        SignStudentDetailActivity student = Robolectric.buildActivity(SignStudentDetailActivity.class, nextStarted(results)).setup().get();
+        waitFor(() -> "20230001".equals(text(student, R.id.tv_num)));
+        assertEquals("张同学", text(student, R.id.tv_name));
+        assertEquals("计科2301", text(student, R.id.tv_class));
+        assertEquals("数据结构", text(student, R.id.tv_course));
+        assertEquals("出勤(2)", text(student, R.id.tv_cq_num)); // the seed session's and the patched one
+        assertEquals("缺勤(0)", text(student, R.id.tv_qq_num));
+        assertEquals("补签(1)", text(student, R.id.tv_bq_num));
+        ListView history = student.findViewById(R.id.lv_sign_in_history);
+        assertEquals(2, history.getAdapter().getCount());
+        assertEquals("出勤", text(history.getAdapter().getView(0, null, history), R.id.tv_state));
     }
 }
