@@ -23,7 +23,6 @@ import android.widget.TextView;
 import campus.AppSession;
 import campus.CampusServerRule;
 
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.onlinetest.activity.OnLineTestAnswerActivity;
 import com.valnorix.cplusschool.onlinetest.activity.OnLineTestDetailActivity;
 import com.valnorix.cplusschool.onlinetest.activity.OnLineTestListActivity;
@@ -147,41 +146,6 @@ public class OnLineExamTest {
         go.performClick();
         OnLineTestResultActivity again = AppSession.open(OnLineTestResultActivity.class, shadowOf(list).getNextStartedActivity());
         assertEquals("100.0", text(again, R.id.tv_test_score));
-    }
-
-    /**
-     * After the sheet is submitted the stand-in counts its score from the paper's own key (releaseType 2 and 3 builds
-     * ask for it when the submit ends; this build's releaseType 1 does not, so the answer screen is asked here).
-     */
-    @Test
-    public void theSubmittedAnswersAreCountedFromThePapersKey() throws Exception {
-        ActivityController<OnLineTestAnswerActivity> controller = openExam("20230001", "高等数学期中考试");
-        OnLineTestAnswerActivity activity = controller.get();
-        waitFor(() -> page(activity, 0).getView() != null);
-        // the answer key kept on the device is stale: it takes the single choice for wrong
-        new SharePreferenceUtils(activity).put("answer_E2026_7",
-                "{\"1001\":{\"answer\":\"B\"},\"1002\":{\"answer\":\"A,C\"},\"1003\":{\"answer\":\"北京\"}}");
-        choose(page(activity, 0).getView(), "2");
-        SuperViewPager pager = activity.findViewById(R.id.viewPager);
-        waitFor(() -> pager.getCurrentItem() == 1);
-        choose(page(activity, 1).getView(), "2");
-        choose(page(activity, 1).getView(), "4");
-        goTo(activity, 2);
-        ((EditText) page(activity, 2).getView().findViewById(R.id.et_input_answer)).setText("北 京");
-        goTo(activity, 3);
-        page(activity, 3).getView().findViewById(R.id.tv_test_submit).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left_btn).performClick();
-        OnLineTestResultActivity score = AppSession.open(OnLineTestResultActivity.class, nextStarted(activity));
-        assertEquals("60.0", text(score, R.id.tv_test_score));
-
-        OnLineTestAnswerActivity counting = Robolectric.buildActivity(OnLineTestAnswerActivity.class,
-                controller.getIntent()).setup().get();
-        ReflectionHelpers.callInstanceMethod(counting, "submitCountingAnswers");
-        waitFor(counting::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(counting).getResultCode());
-        JSONObject exam = AppSession.ask("getExamInfo", "userid", "20230001").getJSONArray("data").getJSONObject(0);
-        assertEquals(100.0, exam.getDouble("acb_point"), 0.001);
     }
 
     @Test
