@@ -874,9 +874,6 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
         view1.setImageResource(R.mipmap.img_new_task_guide1);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view1.setLayoutParams(params);
-        // The guide art is a 1x1 placeholder and GuideView lays the guide out wrap_content, so
-        // each guide image gets a minimum size that the art fills: a visible card by the hole.
-        sizeGuideImage(view1);
         // The first guide points at the upload button. Tapping it hides it and shows the second
         // guide on the upload-list button.
         firstGuide = GuideView.Builder.newInstance(this).setTargetView(uploadButton).setCustomGuideView(view1).
@@ -893,7 +890,6 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
         ImageView view2 = new ImageView(this);
         view2.setImageResource(R.mipmap.img_new_task_guide2);
         view2.setLayoutParams(params);
-        sizeGuideImage(view2);
         secondGuide = GuideView.Builder.newInstance(this).setTargetView(uploadListButton).setCustomGuideView(view2).
                 setDirection(GuideView.Direction.LEFT_BOTTOM).setShape(GuideView.MyShape.CIRCULAR).
                 setBgColor(getResources().getColor(R.color.shadow)).setOffset(0, 60).setOnClickCallback(new GuideView.OnClickCallback() {
@@ -904,13 +900,6 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
         }).build();
 
         firstGuide.show();
-    }
-
-    private void sizeGuideImage(ImageView view) {
-        float density = getResources().getDisplayMetrics().density;
-        view.setMinimumWidth((int) (160 * density));
-        view.setMinimumHeight((int) (64 * density));
-        view.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 
     private void openSelectedNoteList() {
