@@ -64,12 +64,8 @@ public class SignPatchTest {
         SignTestSupport.login("T1001", 1, "李老师", "信息学院");
         SignTestSupport.bluetoothOn();
         SignMainActivity main = entry();
-        main.findViewById(R.id.ll_sign_buqian).performClick();
-        SignClassListTeacherActivity sessions = Robolectric.buildActivity(SignClassListTeacherActivity.class, nextStarted(main)).setup().get();
-        ListView sessionList = sessions.findViewById(R.id.lv_sign_list);
-        waitFor(() -> sessionList.getAdapter() != null && sessionList.getAdapter().getCount() > 0);
-        sessionList.getAdapter().getView(0, null, sessionList).performClick();
-        SignPatchListTeacherActivity patches = Robolectric.buildActivity(SignPatchListTeacherActivity.class, nextStarted(sessions)).setup().get();
+        SignPatchListTeacherActivity patches = Robolectric.buildActivity(SignPatchListTeacherActivity.class,
+                SignTestSupport.firstSession(main, R.id.ll_sign_buqian)).setup().get();
         ListView patchList = patches.findViewById(R.id.lv_list);
         waitFor(() -> patchList.getAdapter() != null && patchList.getAdapter().getCount() > 0);
         patchList.performItemClick(null, 0, 0);
@@ -80,12 +76,8 @@ public class SignPatchTest {
         assertEquals("3", stateOfNewestRecord());
 
         // the session's result list, the student's row: their records with this teacher, the patched one counted
-        main.findViewById(R.id.ll_sign_count).performClick();
-        SignClassListTeacherActivity counted = Robolectric.buildActivity(SignClassListTeacherActivity.class, nextStarted(main)).setup().get();
-        ListView countedList = counted.findViewById(R.id.lv_sign_list);
-        waitFor(() -> countedList.getAdapter() != null && countedList.getAdapter().getCount() > 0);
-        countedList.getAdapter().getView(0, null, countedList).performClick();
-        SignListTeacherActivity results = Robolectric.buildActivity(SignListTeacherActivity.class, nextStarted(counted)).setup().get();
+        SignListTeacherActivity results = Robolectric.buildActivity(SignListTeacherActivity.class,
+                SignTestSupport.firstSession(main, R.id.ll_sign_count)).setup().get();
         ListView students = results.findViewById(R.id.lv_sign_history);
         waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() > 0);
         students.performItemClick(null, 0, 0);

@@ -63,12 +63,8 @@ public class SignStudentBeaconTest {
         Intent entry = AppSession.tile(SignMainActivity.class, "上课签到");
         entry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         SignMainActivity main = Robolectric.buildActivity(SignMainActivity.class, entry).setup().get();
-        main.findViewById(R.id.ll_sign_count).performClick();
-        SignClassListTeacherActivity sessions = Robolectric.buildActivity(SignClassListTeacherActivity.class, nextStarted(main)).setup().get();
-        ListView sessionList = sessions.findViewById(R.id.lv_sign_list);
-        waitFor(() -> sessionList.getAdapter() != null && sessionList.getAdapter().getCount() > 0);
-        sessionList.getAdapter().getView(0, null, sessionList).performClick();
-        SignListTeacherActivity results = Robolectric.buildActivity(SignListTeacherActivity.class, nextStarted(sessions)).setup().get();
+        SignListTeacherActivity results = Robolectric.buildActivity(SignListTeacherActivity.class,
+                SignTestSupport.firstSession(main, R.id.ll_sign_count)).setup().get();
         ListView rows = results.findViewById(R.id.lv_sign_history);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         View row = rows.getAdapter().getView(0, null, rows);

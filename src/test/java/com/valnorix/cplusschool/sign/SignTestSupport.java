@@ -1,14 +1,21 @@
 package com.valnorix.cplusschool.sign;
 
+import static campus.AppSession.nextStarted;
+import static campus.AppSession.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.widget.ListView;
 
 import campus.AppSession;
 
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import edu.cn.sdcetCSchool.R;
 
 /** What the attendance tests share: the stored login, the beacons, reading the screens. */
 public final class SignTestSupport {
@@ -29,6 +36,16 @@ public final class SignTestSupport {
 
     public static void bluetoothOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /** The teacher's entry (补签 or 签到统计) of the main screen, its first session tapped: the screen that opens. */
+    public static Intent firstSession(SignMainActivity main, int entryId) {
+        main.findViewById(entryId).performClick();
+        SignClassListTeacherActivity sessions = Robolectric.buildActivity(SignClassListTeacherActivity.class, nextStarted(main)).setup().get();
+        ListView sessionList = sessions.findViewById(R.id.lv_sign_list);
+        waitFor(() -> sessionList.getAdapter() != null && sessionList.getAdapter().getCount() > 0);
+        sessionList.getAdapter().getView(0, null, sessionList).performClick();
+        return nextStarted(sessions);
     }
 
     /** A view with the id a list row's child carries, for the adapters' child-click listeners. */
