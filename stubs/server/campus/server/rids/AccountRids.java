@@ -183,14 +183,19 @@ public class AccountRids implements RidModule {
         return null;
     }
 
-    private static JsonObject checkCode(Request req, Store store, String purpose) throws ApiError {
-        String phone = req.require("phone", "请输入手机号");
-        String code = req.require("code", "请输入验证码");
+    /** The code sent to the phone for the purpose, when the request's codeParam is that code; else 验证码错误. */
+    static JsonObject rightCode(Request req, Store store, String phone, String purpose, String codeParam) throws ApiError {
+        String code = req.require(codeParam, "请输入验证码");
         JsonObject sms = findCode(store, phone, purpose);
         if (sms == null || !Store.str(sms, "code").equals(code)) {
             throw ApiError.bad("验证码错误");
         }
-        sms.addProperty("checked", true);
+        return sms;
+    }
+
+    private static JsonObject checkCode(Request req, Store store, String purpose) throws ApiError {
+        String phone = req.require("phone", "请输入手机号");
+        rightCode(req, store, phone, purpose, "code").addProperty("checked", true);
         return store.find("users", "phone", phone);
     }
 
@@ -229,11 +234,7 @@ public class AccountRids implements RidModule {
 
     /** The parent code (getRegisterValidateNum) sent to the phone, used up when it is right. */
     private static void useParentCode(Request req, Store store, String phone) throws ApiError {
-        JsonObject sms = findCode(store, phone, "parent");
-        if (sms == null || !Store.str(sms, "code").equals(req.require("chkNum", "请输入验证码"))) {
-            throw ApiError.bad("验证码错误");
-        }
-        store.list("smsCodes").remove(sms);
+        store.list("smsCodes").remove(rightCode(req, store, phone, "parent", "chkNum"));
     }
 
     /** ParentDuanXinLoginActivity: the parent of the phone, as validateParentByUseridAndPwd answers it (data as text). */

@@ -370,12 +370,7 @@ public class P13Rids implements RidModule {
 
     private JsonObject bindPhone(Request req, Store store) throws ApiError {
         String phone = req.require("phone", "请输入手机号");
-        String code = req.require("chkNum", "请输入验证码");
-        JsonObject sms = AccountRids.findCode(store, phone, "bind");
-        if (sms == null || !Store.str(sms, "code").equals(code)) {
-            throw ApiError.bad("验证码错误");
-        }
-        store.list("smsCodes").remove(sms);
+        store.list("smsCodes").remove(AccountRids.rightCode(req, store, phone, "bind", "chkNum"));
         String userId = userId(req, store);
         JsonObject s = newStudent(store, userId);
         JsonArray phones = s.has("phones") ? s.getAsJsonArray("phones") : new JsonArray();

@@ -415,11 +415,7 @@ public class P18Rids implements RidModule {
     }
 
     private JsonObject checkParentCode(Request req, Store store) throws ApiError {
-        JsonObject sms = AccountRids.findCode(store, req.require("phone", "请输入手机号"), "parent");
-        if (sms == null || !Store.str(sms, "code").equals(req.require("chkNum", "请输入验证码"))) {
-            throw ApiError.bad("验证码错误");
-        }
-        sms.addProperty("checked", true);
+        AccountRids.rightCode(req, store, req.require("phone", "请输入手机号"), "parent", "chkNum").addProperty("checked", true);
         return Answers.ok(new JsonPrimitive(1));
     }
 
