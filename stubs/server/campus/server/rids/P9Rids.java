@@ -1,5 +1,5 @@
 // Campus backend stand-in: online exams (exam list, AES-encrypted paper and answer files, answer sheets with the
-// time spent away from the app, their score counted), class quizzes (courses, knowledge points, building and
+// time spent away from the app), class quizzes (courses, knowledge points, building and
 // publishing a quiz to a class, again by one key, joining by code, results) and the second exam system's answer
 // card (ole* rids).
 package campus.server.rids;
@@ -40,7 +40,6 @@ public class P9Rids implements RidModule {
         r.rid("getExamInfo", this::examList);
         r.rid("getAeskeyInfo", this::examKey);
         r.rid("addExamAnswerCache", this::examSubmit);
-        r.rid("CountingPointsAnswers", this::examCount);
         r.path(PAPER_PATH, (req, store) -> examFile(req, store, PAPER_PATH, "paper"));
         r.path(ANSWER_PATH, (req, store) -> examFile(req, store, ANSWER_PATH, "answer"));
         // class quizzes
@@ -219,76 +218,6 @@ public class P9Rids implements RidModule {
         t.addProperty("acb_cheat", sheet.get("acb_cheat").getAsInt());
         t.addProperty("acb_cheatTime", Store.str(sheet, "acb_cheatTime"));
         return Answers.ok("");
-    }
-
-    /**
-     * Counts the score of the user's last answer sheet of an exam (examId, examPaperId) from the paper's question
-     * scores and answer key, by the answer screen's rules (multiple choice: the same set of options; cloze: a share
-     * per right blank; fill-in: spaces left out; else the same text; short answers are marked by hand); the
-     * sheet's items, the sheet and the taker's score (acb_point of getExamInfo) take the count.
-     */
-    private JsonObject examCount(Request req, Store store) throws ApiError {
-        String examId = req.require("examId", "缺少考试");
-        String me = user(req);
-        JsonObject exam = store.find("onlineExams", "exam_id", examId);
-        JsonObject t = taker(store, examId, me);
-        if (exam == null || t == null || !Store.str(exam, "tpi_id").equals(req.param("examPaperId"))) {
-            throw ApiError.bad("没有该考试");
-        }
-        JsonObject sheet = null;
-        for (JsonObject s : where(store, "onlineExamAnswers", "yhbh", me)) {
-            if (Store.str(s, "examId").equals(examId)) {
-                sheet = s;
-            }
-        }
-        if (sheet == null) {
-            throw ApiError.bad("未交卷");
-        }
-        JsonElement answered = sheet.get("answerSheetItems");
-        JsonObject items = answered != null && answered.isJsonObject() ? answered.getAsJsonObject() : new JsonObject();
-        JsonObject key = exam.getAsJsonObject("answer");
-        float total = 0;
-        for (JsonElement group : exam.getAsJsonArray("paper")) {
-            for (JsonElement q : group.getAsJsonObject().getAsJsonArray("questions")) {
-                float score = q.getAsJsonObject().get("questionScore").getAsFloat();
-                for (JsonElement d : q.getAsJsonObject().getAsJsonArray("questionData")) {
-                    String detailId = Store.str(d.getAsJsonObject(), "questionDetailId");
-                    int type = d.getAsJsonObject().get("questionTypeId").getAsInt();
-                    if (type == 7 || !items.has(detailId) || !key.has(detailId)) {
-                        continue;
-                    }
-                    JsonObject item = items.getAsJsonObject(detailId);
-                    String right = Store.str(key.getAsJsonObject(detailId), "answer");
-                    String mine = Store.str(item, "my_answer").replace("''", "'").trim();
-                    float point = countPoint(type, right, mine, score);
-                    item.addProperty("right", point == score ? 1 : 0);
-                    item.addProperty("my_point", point);
-                    total += point;
-                }
-            }
-        }
-        sheet.addProperty("my_point", total);
-        t.addProperty("acb_point", total);
-        return Answers.ok("");
-    }
-
-    static float countPoint(int type, String right, String mine, float score) {
-        switch (type) {
-            case 2:
-                return new java.util.HashSet<>(java.util.Arrays.asList(right.split(",")))
-                        .equals(new java.util.HashSet<>(java.util.Arrays.asList(mine.split(",")))) ? score : 0;
-            case 5:
-                String[] blanks = right.split(","), filled = mine.split(",");
-                int hits = 0;
-                for (int i = 0; i < blanks.length && i < filled.length; i++) {
-                    hits += blanks[i].replace(" ", "").equals(filled[i].replace(" ", "")) ? 1 : 0;
-                }
-                return score / blanks.length * hits;
-            case 4:
-                return right.equals(mine.replace(" ", "")) ? score : 0;
-            default:
-                return right.equals(mine) ? score : 0;
-        }
     }
 
     // ---------------------------------------------------------------- class quizzes
