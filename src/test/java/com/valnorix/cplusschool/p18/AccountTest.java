@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,21 +51,30 @@ public class AccountTest {
     @Test
     public void smsCodeLoginOpensTheMainScreen() throws Exception {
         ShortMessageLoginActivity sms = Robolectric.setupActivity(ShortMessageLoginActivity.class);
-        ((EditText) sms.findViewById(R.id.phone)).setText("13800000001");
+        signInByCode(sms, "13800000001");
+        Intent main = AppSession.nextStarted(sms);
+        assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("20230001", new SharePreferenceUtils(sms).getString("username", ""));
+    }
+
+    /**
+     * An SMS login screen (student or parent: the same ids): the code is sent to the phone; a wrong code is refused
+     * and opens nothing, then the right one is tapped in.
+     */
+    private static void signInByCode(Activity sms, String phone) {
+        ((EditText) sms.findViewById(R.id.phone)).setText(phone);
         AppSession.clearSms();
         sms.findViewById(R.id.getyanzhengma).performClick();
-        String code = AppSession.smsCode("13800000001");
+        String code = AppSession.smsCode(phone);
         AppSession.waitFor(() -> !sms.findViewById(R.id.getyanzhengma).isEnabled());
 
         ((EditText) sms.findViewById(R.id.yan_zheng_ma)).setText("000000".equals(code) ? "111111" : "000000");
         sms.findViewById(R.id.parent_login_btn).performClick();
         AppSession.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(sms).getNextStartedActivity());
 
         ((EditText) sms.findViewById(R.id.yan_zheng_ma)).setText(code);
         sms.findViewById(R.id.parent_login_btn).performClick();
-        Intent main = AppSession.nextStarted(sms);
-        assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("20230001", new SharePreferenceUtils(sms).getString("username", ""));
     }
 
     @Test
@@ -137,19 +147,7 @@ public class AccountTest {
         ParentLoginMainActivity login = Robolectric.setupActivity(ParentLoginMainActivity.class);
         login.findViewById(R.id.dxlogin).performClick();
         ParentDuanXinLoginActivity sms = AppSession.open(ParentDuanXinLoginActivity.class, AppSession.nextStarted(login));
-        ((EditText) sms.findViewById(R.id.phone)).setText("13900000003");
-        AppSession.clearSms();
-        sms.findViewById(R.id.getyanzhengma).performClick();
-        String code = AppSession.smsCode("13900000003");
-        AppSession.waitFor(() -> !sms.findViewById(R.id.getyanzhengma).isEnabled());
-
-        ((EditText) sms.findViewById(R.id.yan_zheng_ma)).setText("000000".equals(code) ? "111111" : "000000");
-        sms.findViewById(R.id.parent_login_btn).performClick();
-        AppSession.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(sms).getNextStartedActivity());
-
-        ((EditText) sms.findViewById(R.id.yan_zheng_ma)).setText(code);
-        sms.findViewById(R.id.parent_login_btn).performClick();
+        signInByCode(sms, "13900000003");
         assertEquals(NewMainActivity.class.getName(), AppSession.nextStarted(sms).getComponent().getClassName());
         SharePreferenceUtils prefs = new SharePreferenceUtils(sms);
         assertEquals("P2001", prefs.getString("piname", ""));
