@@ -16,6 +16,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -644,6 +645,10 @@ public class P12Rids implements RidModule {
         for (JsonElement e : store.list("meetingSigns")) {
             JsonObject s = e.getAsJsonObject();
             if (s.get("ca_id").getAsInt() == caId && Store.str(s, "yhbh").equals(yhbh)) {
+                if (s.has("qd_offset_min")) { // a seeded sign's time, minutes from its first use
+                    s.addProperty("qd_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(
+                            new Date(System.currentTimeMillis() + s.remove("qd_offset_min").getAsLong() * 60000)));
+                }
                 return s;
             }
         }
@@ -897,6 +902,10 @@ public class P12Rids implements RidModule {
             o.addProperty("qd_time", s == null ? "" : Store.str(s, "qd_time"));
             rows.add(o);
         }
+        // px_type 0 (正序): earliest sign first, else (1, 倒序) latest first; the unsigned after them
+        Comparator<JsonObject> time = Comparator.comparing(o -> Store.str(o, "qd_time"));
+        rows.sort(Comparator.<JsonObject, Boolean>comparing(o -> Store.str(o, "qd_time").isEmpty())
+                .thenComparing("0".equals(req.param("px_type")) ? time : time.reversed()));
         return Answers.ok(page(rows, req));
     }
 

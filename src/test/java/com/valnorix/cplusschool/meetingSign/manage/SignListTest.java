@@ -16,7 +16,9 @@ import campus.CampusServerRule;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valnorix.cplusschool.meetingSign.bean.DepartSignInStatisticsBean;
 import com.valnorix.cplusschool.meetingSign.bean.SignBean;
+import com.valnorix.cplusschool.meetingSign.bean.SignListItemBean;
 import com.valnorix.cplusschool.sign.SignTestSupport;
+import com.valnorix.cplusschool.widget.SelectDialog;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -51,8 +53,14 @@ public class SignListTest {
         SignListDetailActivity detail = Robolectric.buildActivity(SignListDetailActivity.class, nextStarted(list)).setup().get();
         RecyclerView people = detail.findViewById(R.id.rlv_sign_list);
         BaseQuickAdapter rows = (BaseQuickAdapter) people.getAdapter();
-        waitFor(() -> rows.getData().size() >= 3);
-        assertEquals(3, rows.getData().size());
+        waitFor(() -> rows.getData().size() >= 4);
+        assertEquals(4, rows.getData().size());
+
+        // 时间排序: first 倒序 (px_type 1), the later sign (孙老师) first; 正序 puts the earlier (赵老师) first
+        assertEquals("孙老师", ((SignListItemBean.DataBean) rows.getData().get(0)).getXm());
+        detail.findViewById(R.id.sel_sign_time).performClick();
+        ((SelectDialog) ShadowDialog.getLatestDialog()).listView.performItemClick(null, 0, 0); // 正序
+        waitFor(() -> "赵老师".equals(((SignListItemBean.DataBean) rows.getData().get(0)).getXm()));
 
         // 一键通知: the unsigned attendees are sent the meeting's SMS
         detail.findViewById(R.id.yjtz).performClick();
