@@ -281,7 +281,7 @@ public class P11Rids implements RidModule {
         m.addProperty("sj_str", String.join(",", phones));
         m.addProperty("count", 0);
         m.addProperty("count_no", 0);
-        m.addProperty("count_ok", check ? 0 : userIds.size() + phones.size());
+        m.addProperty("count_ok", 0);
         store.list("p11Sms").add(m);
         if (!check) {
             deliver(store, m, userIds, phones);
@@ -299,7 +299,10 @@ public class P11Rids implements RidModule {
         return Answers.ok(data);
     }
 
-    /** The gateway stand-in: one delivered record per recipient (the phone of a person comes from the store). */
+    /**
+     * The gateway stand-in: one delivered record per recipient (the phone of a person comes from the store);
+     * the message's count_ok and count_no are its records delivered and not.
+     */
     private static void deliver(Store store, JsonObject m, Iterable<String> userIds, Iterable<String> phones) {
         for (String u : userIds) {
             JsonObject p = store.find("p11People", "yhbh", u);
@@ -309,7 +312,14 @@ public class P11Rids implements RidModule {
         for (String phone : phones) {
             store.list("p11SmsRecipients").add(recipient(m, "", "", "", phone));
         }
+        m.addProperty("count_ok", delivered(store, m, true));
+        m.addProperty("count_no", delivered(store, m, false));
         System.out.println("[campus-server] SMS " + Store.str(m, "id") + " delivered: " + Store.str(m, "content"));
+    }
+
+    private static int delivered(Store store, JsonObject m, boolean ok) {
+        return select(store, "p11SmsRecipients", o -> Store.str(o, "token").equals(Store.str(m, "id"))
+                && (o.get("state").getAsInt() == 1) == ok).size();
     }
 
     private static JsonObject recipient(JsonObject m, String yhbh, String xm, String bm, String sj) {
@@ -356,7 +366,6 @@ public class P11Rids implements RidModule {
         if (type == 1) {
             List<String> users = split(Store.str(m, "yhbh_str"), ",");
             List<String> phones = split(Store.str(m, "sj_str"), ",");
-            m.addProperty("count_ok", users.size() + phones.size());
             deliver(store, m, users, phones);
         }
         return Answers.ok("");
@@ -438,8 +447,6 @@ public class P11Rids implements RidModule {
         m.addProperty("yhbh_str", String.join(",", users));
         m.addProperty("sj_str", String.join(",", phones));
         m.addProperty("count", 0);
-        m.addProperty("count_no", 0);
-        m.addProperty("count_ok", users.size() + phones.size());
         store.list("p11Sms").add(m);
         deliver(store, m, users, phones);
         return Answers.ok("");

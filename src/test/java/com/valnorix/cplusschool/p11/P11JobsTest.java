@@ -234,7 +234,12 @@ public class P11JobsTest {
 
         ShortMessagesListActivity again = open(ShortMessagesListActivity.class, new Intent().putExtra("functionName", "短信通"));
         AppSession.waitFor(() -> ((ListView) again.findViewById(R.id.lv_msg_list)).getAdapter().getCount() > 0);
-        assertEquals(sent + 1, ((ListView) again.findViewById(R.id.lv_msg_list)).getAdapter().getCount());
+        ListView rows = again.findViewById(R.id.lv_msg_list);
+        assertEquals(sent + 1, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0); // the resend, to 赵老师 (no phone)
+        Activity resent = open(com.valnorix.cplusschool.shortMessages.ShortMessageDetailActivity.class,
+                shadowOf(again).getNextStartedActivityForResult().intent);
+        assertEquals("1", text(resent, R.id.tv_msg_fail_count));
     }
 
     // ------------------------------------------------------------------ information publishing (code 24)
