@@ -3,6 +3,7 @@ package com.valnorix.cplusschool.p11;
 import static campus.AppSession.open;
 import static campus.AppSession.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,13 @@ public class P11JobsTest {
         AppSession.waitFor(() -> enabled.getBoolean(null));
     }
 
+    /** Turns the switch on or off, waiting for its animation to end (its listener runs then). */
+    private static void flip(Activity screen, int id, boolean on) throws Exception {
+        SwitchButton button = screen.findViewById(id);
+        button.setChecked(on);
+        AppSession.waitFor(() -> button.isChecked() == on);
+    }
+
     // ------------------------------------------------------------------ SMS (codes 81, 80, 55)
 
     @Test
@@ -156,8 +164,18 @@ public class P11JobsTest {
 
         Activity send = follow(picker, com.valnorix.cplusschool.shortMessages.ShortMessageSendActivity.class);
         assertEquals("周五下午全体教师大会", ((TextView) send.findViewById(R.id.tv_msg_content)).getText().toString());
-        ((SwitchButton) send.findViewById(R.id.switch_msg_select_shenpi)).setChecked(true);
-        AppSession.waitFor(() -> ((SwitchButton) send.findViewById(R.id.switch_msg_select_shenpi)).isChecked()); // once its animation ends
+        for (int row : new int[] {R.id.rl_msg_send_time, R.id.rl_msg_select_person, R.id.et_select_fenzu_name}) {
+            assertFalse(send.findViewById(row).isShown()); // each switch starts off
+        }
+        flip(send, R.id.switch_msg_send_time, true);
+        assertTrue(send.findViewById(R.id.rl_msg_send_time).isShown());
+        assertFalse(send.findViewById(R.id.switch_msg_select_shenpi).isShown()); // 审批 hides with ll_shenhe
+        flip(send, R.id.switch_msg_send_time, false);
+        flip(send, R.id.switch_msg_select_zdfz, true);
+        assertTrue(send.findViewById(R.id.et_select_fenzu_name).isShown());
+        flip(send, R.id.switch_msg_select_zdfz, false);
+        flip(send, R.id.switch_msg_select_shenpi, true);
+        assertTrue(send.findViewById(R.id.rl_msg_select_person).isShown());
         click(send, R.id.tv_msg_send);
         assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
         click(send, R.id.rl_msg_select_person);
