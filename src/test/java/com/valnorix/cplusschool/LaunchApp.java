@@ -151,7 +151,7 @@ public class LaunchApp {
     private static final java.util.Map<Class<?>, android.app.Service> SERVICES = new java.util.HashMap<>();
 
     /**
-     * -Dapp.tap=WORD|WORD|...: taps the control that shows the word (its text or description; #ID an image or box
+     * -Dapp.tap=WORD|WORD|...: taps the control that shows the word (its text or description; #ID an image, box or switch
      * by its id), on the popup or dialog shown, else the screen; WORD=TEXT types the text into the field that shows
      * WORD (its text or hint).
      */
@@ -173,6 +173,13 @@ public class LaunchApp {
         System.out.println((typed.length > 1 ? "typed into " : "tapped ") + word);
         if (typed.length > 1) {
             ((TextView) found).setText(typed[1]);
+            return;
+        }
+        if (found instanceof android.widget.Checkable && !(found instanceof android.widget.CompoundButton)) {
+            long now = android.os.SystemClock.uptimeMillis(); // a switch that only a touch turns: a finger's down and up
+            for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                found.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, found.getWidth() / 2f, found.getHeight() / 2f, 0));
+            }
             return;
         }
         View v = found;
