@@ -16,11 +16,11 @@ public class BackgroundTask {
     }
 
     /**
-     * Sets the callback and starts the work at once on TaskExecutor's AsyncTask.
+     * Sets the callback only, as setCallback does; the caller starts the work with execute on a
+     * TaskExecutor AsyncTask.
      */
     public void run(TaskCallback callback) {
         setCallback(callback);
-        TaskExecutor.createTask().execute(this);
     }
 
     void runInBackground() {

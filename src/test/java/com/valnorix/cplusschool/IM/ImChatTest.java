@@ -368,19 +368,28 @@ public class ImChatTest {
         MultiChatActivity screen = Robolectric.buildActivity(MultiChatActivity.class, roomIntent).setup().get();
         ImSupport.onTop(MultiChatActivity.class);
 
-        ((EditText) screen.findViewById(R.id.input_sms)).setText("大家好");
+        EditText input = screen.findViewById(R.id.input_sms);
+        input.setText("大家好");
         screen.findViewById(R.id.send_sms).performClick();
-        Message sent;
+        input.setText("我是张同学");
+        screen.findViewById(R.id.send_sms).performClick();
+        // the room passes on a sender's messages in order: the first came once if the second follows it
+        List<String> sent = new ArrayList<>();
         do {
-            sent = friendRoom.nextMessage(10000);
-            assertNotNull(sent);
-        } while (!"大家好".equals(sent.getBody()));
-        assertEquals(room + "/cloudtop_" + ME, sent.getFrom());
+            Message m = friendRoom.nextMessage(10000);
+            assertNotNull(m);
+            if ((room + "/cloudtop_" + ME).equals(m.getFrom())) {
+                sent.add(m.getBody());
+            }
+        } while (!sent.contains("我是张同学"));
+        assertEquals(java.util.Arrays.asList("大家好", "我是张同学"), sent);
 
         friendRoom.sendMessage("欢迎");
         ListView messages = screen.findViewById(R.id.lv_chat_list);
-        waitFor(() -> messages.getAdapter().getCount() == 2);
-        Msg received = (Msg) messages.getAdapter().getItem(1);
+        waitFor(() -> messages.getAdapter().getCount() == 3);
+        assertEquals("大家好", ((Msg) messages.getAdapter().getItem(0)).getContent());
+        assertEquals("我是张同学", ((Msg) messages.getAdapter().getItem(1)).getContent());
+        Msg received = (Msg) messages.getAdapter().getItem(2);
         assertEquals("欢迎", received.getContent());
         assertEquals("cloudtop_" + FRIEND, received.getFromUser());
         friendRoom.leave();

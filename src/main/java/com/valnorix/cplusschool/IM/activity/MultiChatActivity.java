@@ -503,6 +503,10 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 		refreshView.getHeaderView().setHeaderProgressBarDrawable(getResources().getDrawable(R.drawable.progress_circular));
 		refreshView.setLoadMoreEnable(false); //禁止上拉加载
 		chatListView = (ListView) findViewById(R.id.lv_chat_list);
+		// Every change of the list (a send, a message coming in) shows its bottom, as the one-to-one
+		// chat does once its input is focused. setSelection(count) alone does not: it is out of range
+		// out of touch mode, and undone when the emptied input resizes the list.
+		chatListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		inputEdit = (EditText) findViewById(R.id.input_sms);
 		sendButton = (TextView) findViewById(R.id.send_sms);
 		faceButton = (ImageView) findViewById(R.id.image_face);
