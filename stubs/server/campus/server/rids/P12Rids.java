@@ -83,7 +83,11 @@ public class P12Rids implements RidModule {
     // ---------------------------------------------------------------- helpers
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        return minutesFromNow(0);
+    }
+
+    static String minutesFromNow(long minutes) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + minutes * 60000));
     }
 
     /** The user a request is for: its userid, else the ROLE_ID at the head of reqToken (ROLE_ID_ip_time). */
@@ -646,8 +650,7 @@ public class P12Rids implements RidModule {
             JsonObject s = e.getAsJsonObject();
             if (s.get("ca_id").getAsInt() == caId && Store.str(s, "yhbh").equals(yhbh)) {
                 if (s.has("qd_offset_min")) { // a seeded sign's time, minutes from its first use
-                    s.addProperty("qd_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(
-                            new Date(System.currentTimeMillis() + s.remove("qd_offset_min").getAsLong() * 60000)));
+                    s.addProperty("qd_time", minutesFromNow(s.remove("qd_offset_min").getAsLong()));
                 }
                 return s;
             }
