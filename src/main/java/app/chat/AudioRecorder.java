@@ -128,11 +128,14 @@ public class AudioRecorder
             try
             {
                 recorder.stop();
-                recorder.release();
             }
             catch (Exception ex)
             {
                 ex.printStackTrace();
+            }
+            finally
+            {
+                recorder.release();
             }
             // Dropped even when stop throws, so a second stop does nothing.
             recorder = null;
