@@ -101,6 +101,10 @@ public class DateFormatter
         }
         Calendar calendar = Calendar.getInstance();
         Date date = parseDate(input, "yyyy-MM-dd'T'HH:mm:ss");
+        if (date == null)
+        {
+            return input;
+        }
         calendar.setTime(date);
         return formatCalendar(calendar, outputPattern);
     }
