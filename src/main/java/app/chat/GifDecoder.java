@@ -64,6 +64,10 @@ public class GifDecoder
         frames = new Vector<GifFrame>();
         globalColorTable = null;
         localColorTable = null;
+        previousBitmap = null;
+        lastDisposal = 0;
+        disposalMethod = 0;
+        currentFrame = 0;
     }
 
     /**
@@ -283,7 +287,10 @@ public class GifDecoder
         if (hasGlobalColorTable && !hasError())
         {
             globalColorTable = readColorTable(globalColorSize);
-            bgColor = globalColorTable[bgIndex];
+            if (globalColorTable != null)
+            {
+                bgColor = globalColorTable[bgIndex];
+            }
         }
     }
 
