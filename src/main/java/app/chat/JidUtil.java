@@ -31,7 +31,7 @@ public class JidUtil
         {
             return value;
         }
-        return value.split("_")[1];
+        return value.split("_", -1)[1];
     }
 
     public static String getBeforeAt(String value)
