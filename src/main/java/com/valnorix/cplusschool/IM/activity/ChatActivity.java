@@ -163,10 +163,11 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
         // msgs must exist before loadMessages, which clears it and appends to it.
         msgs = new ArrayList<>();
         loadMessages(false);
-        // initFaces reads faceData.size(), so faceData must be non-null by this point. If onCreate
-        // fell back to loadFaceData, that load finishes asynchronously after a 500 ms sleep, while
-        // this call runs immediately.
-        initFaces();
+        // initFaces reads faceData.size(), so it runs here only when faceData is already filled.
+        // If onCreate fell back to loadFaceData, that load calls initFaces when it finishes.
+        if (null != faceData && faceData.size() > 0) {
+            initFaces();
+        }
         setListener();
     }
 
@@ -375,6 +376,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
         AsyncTask executor = TaskExecutor.getExecutor();
         BackgroundTask backgroundTask = new BackgroundTask();
         backgroundTask.setCallback(new TaskCallback() {
+            private List<Map<String, String>> loaded;
+
             @Override
             public void doInBackground() {
                 super.doInBackground();
@@ -385,11 +388,20 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                faceData = FaceGridFactory.emojiList;
-                if (null == faceData || faceData.size() == 0) {
-                    faceData = FaceGridFactory.getInstance().loadEmojis(ChatActivity.this);
+                loaded = FaceGridFactory.emojiList;
+                if (null == loaded || loaded.size() == 0) {
+                    loaded = FaceGridFactory.getInstance().loadEmojis(ChatActivity.this);
                 }
 
+            }
+
+            @Override
+            public void onPostExecute() {
+                super.onPostExecute();
+                faceData = loaded;
+                if (null != faceData) {
+                    initFaces();
+                }
             }
         });
         executor.execute(new BackgroundTask[]{backgroundTask});
@@ -659,13 +671,13 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
         return newMsg;
     }
 
-    String uploadResult;
-
     private void uploadImage(final File file) {
 
         AsyncTask executor = TaskExecutor.getExecutor();
         BackgroundTask backgroundTask = new BackgroundTask();
         backgroundTask.setCallback(new TaskCallback() {
+            private String uploadResult;
+
             @Override
             public void doInBackground() {
                 super.doInBackground();
@@ -712,25 +724,29 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
 
     protected void sendImage(final String imageUrl, final String fileName) {
         ChatMessageSender.getInstance().sendChatMessage(this, 1, myJid, friendJid, imageUrl, 2);
-        sent = false;
+        // This runs on the main thread. It adds to msgs, imageList and imagePosition here,
+        // before the worker thread sends the message.
+        final Msg newMsg = createMsg("[image]", 3, imageUrl);
+
+        newMsg.setMsgId(((DbHelper) null).insert(newMsg));
+        saveSession("msg_type_chat_one", "[图片]");
+        if (null != msgs) {
+            msgs.add(newMsg);
+            queryOffset = msgs.size();
+            imageList.add(msgs.get(msgs.size() - 1).getImgPath());
+            // The new image is registered at the end of both lists, which keeps the
+            // position-to-image index consistent without rebuilding it.
+            imagePosition.put(msgs.size() - 1, imageList.size() - 1);
+            chatAdapter.notifyDataSetChanged();
+        }
         AsyncTask executor = TaskExecutor.getExecutor();
         BackgroundTask backgroundTask = new BackgroundTask();
         backgroundTask.setCallback(new TaskCallback() {
+            private boolean sent;
+
             @Override
             public void doInBackground() {
                 super.doInBackground();
-                // This runs on a worker thread. It adds to msgs, imageList and imagePosition
-                // there, while the adapter is refreshed only in onPostExecute.
-                final Msg newMsg = createMsg("[image]", 3, imageUrl);
-
-                newMsg.setMsgId(((DbHelper) null).insert(newMsg));
-                msgs.add(newMsg);
-                queryOffset = msgs.size();
-                saveSession("msg_type_chat_one", "[图片]");
-                imageList.add(msgs.get(msgs.size() - 1).getImgPath());
-                // The new image is registered at the end of both lists, which keeps the
-                // position-to-image index consistent without rebuilding it.
-                imagePosition.put(msgs.size() - 1, imageList.size() - 1);
                 Message msg = new Message();
                 msg.setBody("[图片]");
                 FileExtenstion fileExtenstion = new FileExtenstion();
@@ -747,6 +763,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
             @Override
             public void onPostExecute() {
                 super.onPostExecute();
+                if (null == chatAdapter) {
+                    return;
+                }
                 if (sent) {
                     chatAdapter.setEmojiEnabled(true);
                     chatAdapter.notifyDataSetChanged();
