@@ -237,6 +237,7 @@ public class ConstactDetailActivity extends BaseActivity {
         // This walks the bundled province, city and district tree. A name is appended whenever its
         // code occurs in cityCode at any level, so matches at all three levels give
         // "province-city-district". The lookup lists are rebuilt as a side effect.
+        hometownBuilder.setLength(0);
         JSONObject json = SystemUtils.loadCitysJson(context);
         try {
             JSONArray jsonData = json.getJSONArray("data");
