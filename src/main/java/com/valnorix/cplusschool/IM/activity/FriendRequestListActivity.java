@@ -62,8 +62,12 @@ public class FriendRequestListActivity extends BaseActivity {
     protected void getData() {
         super.getData();
         // Only add-friend requests addressed to the current user are loaded, oldest first.
-        requests = DbHelper.query(new QueryBuilder(FriendRequest.class).whereEquals("type", "msg_type_add_friend")
+        List<FriendRequest> result = DbHelper.query(new QueryBuilder(FriendRequest.class).whereEquals("type", "msg_type_add_friend")
                 .whereAppendAnd().whereEquals("session_to", myJid).appendOrderAscBy("time"));
+        requests.clear();
+        if (result != null) {
+            requests.addAll(result);
+        }
         // Loading the list counts as seeing every pending request. Matching sessions are set to
         // isdispose "1" on each load.
         this.markRequestsDisposed();
