@@ -108,7 +108,6 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 	private int offset = 0;
 	private int pageSize = 10;
 	private static int IMAGE_REQUEST_CODE=500;
-	String uploadResult;
 
 	public ArrayList<String> imageList=new ArrayList<>();//保存超文本查看图片资源链接
 	public HashMap<Integer,Integer> imagePosition=new HashMap<>();//消息位置到图片序号的映射
@@ -257,14 +256,19 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 				List<String> imgList = data.getStringArrayListExtra("imgList");
 				if (imgList != null && imgList.size() > 0) {
 					LoadingDialog.show(this, 0, "图片正在发送...");
+					boolean uploading = false;
 					for (String imgName : imgList) {
 						final File file = BitmapUtils.compressImageToFile(imgName);
 						if (file != null && file.isFile()) {
 							uploadImage(file);
+							uploading = true;
 
 						} else {
 							MessageUtils.getInstance().showToastWithContext(MultiChatActivity.this, "发送失败,换张图片试试");
 						}
+					}
+					if (!uploading) {
+						LoadingDialog.dismiss(MultiChatActivity.this);
 					}
 				}
 			} else if(requestCode==803){
@@ -613,6 +617,8 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 		AsyncTask task = TaskExecutor.getExecutor();
 		BackgroundTask backgroundTask = new BackgroundTask();
 		backgroundTask.run(new TaskCallback() {
+			private String uploadResult;
+
 			@Override
 			public void doInBackground() {
 				super.doInBackground();
@@ -660,26 +666,28 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 	 * link.
 	 */
 	protected void sendImage(final String url, final String filePath) {
+		final List<Msg> messages = msgList != null ? msgList : new ArrayList<Msg>();
 		ChatMessageSender.getInstance().sendChatMessage(this, 2,
 				JidUtil.getBeforeAt(myJid), JidUtil.getBeforeAt(groupJid),  url, 2);
+		// The lists the adapter reads are changed here, on the main thread, before the send task.
+		Msg msg = buildMsg("[image]", 3, url);
+		msg.setMsgId(DbHelper.insert(msg));
+		messages.add(msg);
+		offset = messages.size();
+		saveSession("msg_type_group", "[图片]");
+		// The new image is the last message, so its position maps to the last index in
+		// imageList.
+		imageList.add(messages.get(messages.size()-1).getImgPath());
+		// Example: with 12 messages and 4 images, position 11 maps to image index 3.
+		imagePosition.put(messages.size()-1, imageList.size()-1);
 		AsyncTask task = TaskExecutor.getExecutor();
 		BackgroundTask backgroundTask = new BackgroundTask();
 		backgroundTask.run(new TaskCallback() {
-			
+			private boolean sendSuccess;
+
 			@Override
 			public void doInBackground() {
 				super.doInBackground();
-				Msg msg = buildMsg("[image]", 3, url);
-				msg.setMsgId(DbHelper.insert(msg));
-				msgList.add(msg);
-				offset = msgList.size();
-				saveSession("msg_type_group", "[图片]");
-				// The new image is the last message, so its position maps to the last index in
-				// imageList.
-				imageList.add(msgList.get(msgList.size()-1).getImgPath());
-				// Example: with 12 messages and 4 images, position 11 maps to image index 3.
-				imagePosition.put(msgList.size()-1, imageList.size()-1);
-
 				Message message = new Message(groupJid, Message.Type.groupchat);
 				message.setBody("[图片]");
 				FileExtenstion textExt = new FileExtenstion();
@@ -697,9 +705,9 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 				// in msgList and the database, but the adapter count is not raised.
 				if (sendSuccess) {
 					adapter.setGroup(true);
-					adapter.setCount(msgList.size());
+					adapter.setCount(messages.size());
 					adapter.notifyDataSetChanged();
-					chatListView.setSelection(msgList.size());
+					chatListView.setSelection(messages.size());
 				} else {
 					MessageUtils.getInstance().showToastWithContext(MultiChatActivity.this, "发送失败");
 				}
