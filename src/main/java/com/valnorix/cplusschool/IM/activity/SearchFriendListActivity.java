@@ -184,6 +184,7 @@ public class SearchFriendListActivity extends BaseActivity implements
 		// A fresh search or refresh replaces the list, while loading more appends to it.
 		if (!more && friends.size() > 0) {
 			friends.clear();
+			adapter.notifyDataSetChanged();
 		}
 		String url = AppConfig.secondaryApiUrl;
 		ServerRequestParams params = new ServerRequestParams("findFriendsByUser");
@@ -200,7 +201,7 @@ public class SearchFriendListActivity extends BaseActivity implements
 					String data = Function.getInstance().getString(jsonObject, "data");
 					// The null check sits after equals, and "[]".equals(null) is false, so a
 					// missing data field still reaches new JSONArray(null). An empty array shows
-					// the no-result view.
+					// the no-result view when no rows are loaded.
 					if(!"[]".equals(data)&&data!=null) {
 						JSONArray array = new JSONArray(data);
 						for (int i = 0; i < array.length(); i++) {
@@ -236,10 +237,9 @@ public class SearchFriendListActivity extends BaseActivity implements
 							// one step.
 							pendingFriends.add(bean);
 						}
-						// A short page means no later page, so pageIndex only moves forward on a
-						// full page. For example, 20 rows move page 1 to 2, while 7 rows leave it
-						// at 1.
-						if (pendingFriends.size() >= pageSize) {
+						// Any returned rows move pageIndex forward, so the next load-more asks
+						// for the following page. For example, 20 or 7 rows move page 1 to 2.
+						if (pendingFriends.size() > 0) {
 							pageIndex++;
 						}
 						friends.addAll(pendingFriends);
@@ -247,7 +247,7 @@ public class SearchFriendListActivity extends BaseActivity implements
 						refreshView.setVisibility(View.VISIBLE);
 						emptyView.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
-					} else{
+					} else if (friends.isEmpty()) {
 						refreshView.setVisibility(View.GONE);
 						emptyView.setVisibility(View.VISIBLE);
 						emptyText.setText("未查询到信息");
