@@ -4,10 +4,19 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ExpressionPagerAdapter extends PagerAdapter {
     private List<View> views;
+
+    public ExpressionPagerAdapter() {
+        this(new ArrayList<View>());
+    }
+
+    public ExpressionPagerAdapter(List<View> views) {
+        this.views = views;
+    }
 
     @Override
     public int getCount() {
