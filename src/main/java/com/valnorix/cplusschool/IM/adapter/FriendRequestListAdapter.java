@@ -93,6 +93,7 @@ public class FriendRequestListAdapter extends BaseSwipeAdapter {
         } else if ("1".equals(request.getIsdispose())) {//已同意
             holder.agreedText.setVisibility(View.VISIBLE);
             holder.agreeButton.setVisibility(View.GONE);
+            holder.agreedText.setText("已同意");
         } else if ("2".equals(request.getIsdispose())) {//已拒绝
             holder.agreedText.setVisibility(View.VISIBLE);
             holder.agreeButton.setVisibility(View.GONE);
