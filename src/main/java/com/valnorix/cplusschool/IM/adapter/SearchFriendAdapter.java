@@ -119,10 +119,12 @@ public class SearchFriendAdapter extends BaseAdapter {
             searchViewHolder.actionText.setText("已添加");
             searchViewHolder.actionText.setTextColor(context.getResources().getColor(R.color.gray333));
             searchViewHolder.actionText.setBackground(null);
+            searchViewHolder.actionText.setOnClickListener(null);
         } else {
             searchViewHolder.actionText.setText("等待验证");
             searchViewHolder.actionText.setTextColor(context.getResources().getColor(R.color.gray333));
             searchViewHolder.actionText.setBackground(null);
+            searchViewHolder.actionText.setOnClickListener(null);
         }
 
         return view;
