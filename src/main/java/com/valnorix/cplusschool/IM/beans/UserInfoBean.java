@@ -27,10 +27,10 @@ public class UserInfoBean implements Serializable {
     @Column("nickname")    private String nickname;         //昵称
     private byte[] headBytes;           //头像
     /**
-     * Bitmap is not Serializable, so Java-serialising this object with headBitmap set throws
-     * NotSerializableException.
+     * Bitmap is not Serializable, so headBitmap is transient and is not kept when this object
+     * is Java-serialised.
      */
-    private Bitmap headBitmap;          //头像
+    private transient Bitmap headBitmap;          //头像
 
     public UserInfoBean(){}
 
