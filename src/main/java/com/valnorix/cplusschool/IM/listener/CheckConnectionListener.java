@@ -36,7 +36,7 @@ public class CheckConnectionListener implements ConnectionListener {
         Intent intent = new Intent("com.android.im.connectionListener");
         // An error whose message contains "conflict" is reported as 0. All other errors are
         // treated as a timeout and reported as 1.
-        if (e.getMessage().contains("conflict")) {
+        if (e.getMessage() != null && e.getMessage().contains("conflict")) {
             intent.putExtra("is_online", 0);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
