@@ -123,16 +123,22 @@ public class MultiChatListener implements PacketListener {
                 session.setFriendHeadPath(headPath);
                 List<PacketExtension> extensions = (List<PacketExtension>) message.getExtensions();
                 String personName = "";
-                // Only the first extension is read. An image value makes the message type 2, and
-                // fromName supplies the sender name. The type is set to 0 only when there are no
+                // Only the first default extension is read. An image value makes the message type 2,
+                // and fromName supplies the sender name. The type is set to 0 only when there are no
                 // extensions at all.
                 if (extensions != null && extensions.size() != 0) {
-                    DefaultPacketExtension dpe = (DefaultPacketExtension) extensions.get(0);
-                    if (dpe.getValue("image") != null) {// 有图片消息
+                    DefaultPacketExtension dpe = null;
+                    for (PacketExtension pe : extensions) {
+                        if (pe instanceof DefaultPacketExtension) {
+                            dpe = (DefaultPacketExtension) pe;
+                            break;
+                        }
+                    }
+                    if (dpe != null && dpe.getValue("image") != null) {// 有图片消息
                         m.setType(2);
                         m.setImgPath(dpe.getValue("image"));
                     }
-                    if (dpe.getValue("fromName") != null) {// 有用户名
+                    if (dpe != null && dpe.getValue("fromName") != null) {// 有用户名
                         personName = dpe.getValue("fromName");
                     }
                 } else {

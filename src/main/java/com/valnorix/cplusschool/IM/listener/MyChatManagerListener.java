@@ -108,16 +108,22 @@ public class MyChatManagerListener implements MessageListener {
                 m.setHeadPath(headPath);
                 session.setFriendHeadPath(headPath);
 
-                // As with group messages, only the first extension is read. Type 0 is set only
+                // Only the first default extension is read. Type 0 is set only
                 // when there are no extensions.
                 List<PacketExtension> extensions = (List<PacketExtension>) msg.getExtensions();
                 if (extensions != null && extensions.size() != 0) {
-                    DefaultPacketExtension dpe = (DefaultPacketExtension) extensions.get(0);
-                    if (dpe.getValue("image") != null) {// 有图片消息
+                    DefaultPacketExtension dpe = null;
+                    for (PacketExtension pe : extensions) {
+                        if (pe instanceof DefaultPacketExtension) {
+                            dpe = (DefaultPacketExtension) pe;
+                            break;
+                        }
+                    }
+                    if (dpe != null && dpe.getValue("image") != null) {// 有图片消息
                         m.setType(2);
                         m.setImgPath(dpe.getValue("image"));
                     }
-                    if (dpe.getValue("fromName") != null) {// 有用户名
+                    if (dpe != null && dpe.getValue("fromName") != null) {// 有用户名
                         personName = dpe.getValue("fromName");
                     }
                 } else {
