@@ -135,6 +135,9 @@ public class GifTextView extends BubbleTextView {
 	 * @param text
 	 */
 	public void setEmojiText(Handler mHandler, String text, boolean useGif) {
+		if (handler != null && animationRunnable != null) {
+			handler.removeCallbacks(animationRunnable);
+		}
 		this.handler = mHandler;
 		this.useGif = useGif;
 		// Must be reset before parsing, because the load methods add to this list.
@@ -186,6 +189,9 @@ public class GifTextView extends BubbleTextView {
 	}
 
 	public void startAnimation() {
+		if (animationRunnable != null) {
+			handler.removeCallbacks(animationRunnable);
+		}
 		animationRunnable = new AnimationRunnable(this);
 		handler.post(animationRunnable);
 	}
