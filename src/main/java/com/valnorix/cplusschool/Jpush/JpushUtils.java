@@ -3,6 +3,7 @@ package com.valnorix.cplusschool.Jpush;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -28,11 +29,14 @@ public class JpushUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // A Toast needs a Looper on the thread that shows it, so this background thread
-                // prepares one first. Looper.loop() then blocks this thread.
-                Looper.prepare();
-                Toast.makeText(ctx, toast, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                // A Toast needs a Looper on the thread that shows it, so it is shown on the
+                // main thread's Looper and this background thread ends.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ctx, toast, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }).start();
     }
