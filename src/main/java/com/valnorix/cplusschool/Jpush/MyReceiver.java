@@ -54,7 +54,7 @@ public class MyReceiver extends BroadcastReceiver {
             try {
                 // A null or malformed extra throws JSONException, which is caught, so such a
                 // message is logged and dropped.
-                JSONObject jsonObj = new JSONObject(data);
+                JSONObject jsonObj = new JSONObject(data == null ? "" : data);
                 String moudle = Function.getInstance().getString(jsonObj, "moudle");
                 // Only modules 42 and 51 are stored and refreshed; any other module value, or a
                 // missing one, does nothing here.

@@ -49,7 +49,7 @@ public class MyReceiver extends BroadcastReceiver{
 			bundle.getString("cn.jpush.android.ALERT");
 			LogUtils.logDebug("JPush", "[MyReceiver] 接收到推送下来data: " + extra);
 			try {
-				JSONObject obj=new JSONObject(extra);
+				JSONObject obj=new JSONObject(extra == null ? "" : extra);
 				String moudle=Function.getInstance().getString(obj,"moudle");
 				//特定模块推送时发送刷新广播
 				if("42".equals(moudle)||"51".equals(moudle)){
