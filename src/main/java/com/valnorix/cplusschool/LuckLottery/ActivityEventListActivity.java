@@ -75,7 +75,9 @@ public class ActivityEventListActivity extends BaseActivity implements AbPullToR
                     // it in place, then notifying, refreshes the rows without making a new
                     // adapter.
                     eventList.clear();
-                    eventList.addAll(activityEventBean.getData());
+                    if(activityEventBean.getData()!=null){
+                        eventList.addAll(activityEventBean.getData());
+                    }
                     adapter.notifyDataSetChanged();
                 }
 

@@ -133,7 +133,7 @@ public class LuckLotteryActivity extends BaseActivity{
 
                 List<LotteryGoodsBean.DataBean> data = lotteryGoodsBean.getData();
 
-                for (int i = 0; i <data.size() ; i++) {
+                for (int i = 0; data != null && i <data.size() ; i++) {
 
                     //如果一个商品分为两个角度的处理
                     if(data.get(i).getDes()!=null && data.get(i).getDes().contains(";")){
