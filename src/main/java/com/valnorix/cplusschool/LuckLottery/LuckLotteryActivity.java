@@ -143,9 +143,9 @@ public class LuckLotteryActivity extends BaseActivity{
                         String[] ts = data.get(i).getDes().split(";");
                         for (int j = 0; j <ts.length ; j++) {
                             angles.add(ts[j].split(","));
-                            // The key is the item index plus the segment index. For example, item
-                            // 2 with two segments uses keys 2 and 3.
-                            anglePrizeNames.put(i+j, data.get(i).getName());
+                            // The key is the segment's index in angles, so each segment keeps its
+                            // own name.
+                            anglePrizeNames.put(angles.size()-1, data.get(i).getName());
                             // Each segment overwrites the same prize id, so prizeAngles keeps only
                             // that prize's last segment.
                             prizeAngles.put(data.get(i).getId(),ts[j].split(","));
@@ -168,9 +168,13 @@ public class LuckLotteryActivity extends BaseActivity{
                     }
                     //只有一个角度的商品的处理
                     else if(data.get(i).getDes()!=null && data.get(i).getDes().contains(",")){
-                        anglePrizeNames.put(i, data.get(i).getName());
+                        anglePrizeNames.put(angles.size(), data.get(i).getName());
                         angles.add(data.get(i).getDes().split(","));
                         prizeAngles.put(data.get(i).getId(),data.get(i).getDes().split(","));
+                        if("谢谢参与".equals(data.get(i).getName())) {
+                            //保存谢谢参与的角度
+                            thankYouAngles.add(data.get(i).getDes().split(","));
+                        }
 
                         if(data.get(i).getPic()!=null){
                             //存储图片地址
@@ -418,6 +422,7 @@ public class LuckLotteryActivity extends BaseActivity{
             @Override
             public void onResponse(String response) {
 
+                awardId = null;
                 try {
                    // getString throws when a key is missing. The remaining fields then keep their
                    // values from the previous draw, or null.
