@@ -60,7 +60,10 @@ public class MyLotteryRecordActivity extends BaseActivity
                 MineLotteryRecordBean mineLotteryRecordBean = JsonParser.fromJson(jsonArray,MineLotteryRecordBean.class);
                 // Records are appended and the list is never cleared, so each call of getData adds
                 // its records after any already held.
-                recordList.addAll(mineLotteryRecordBean.getData());
+                if (mineLotteryRecordBean.getData() != null)
+                {
+                    recordList.addAll(mineLotteryRecordBean.getData());
+                }
 
                 // A new adapter is created and set for every response rather than notifying an
                 // existing one.
