@@ -331,8 +331,8 @@ public class MyStepDetailActivity extends BaseActivity{
      * @param imagePath 图片地址
      */
     private void uploadImage(final String imagePath) {
-        // The loading dialog opened here is closed in the a() callback of uploadPhotoUrl's
-        // handler.
+        // The loading dialog opened here is closed on upload failure below, otherwise in the a()
+        // callback of uploadPhotoUrl's handler.
         LoadingDialog.show(this, 0, "图片正在上传...");
         AsyncTask task = TaskExecutor
                 .createTask();
@@ -364,10 +364,12 @@ public class MyStepDetailActivity extends BaseActivity{
                         String imgUrl = dataObject.getString("IRIURL");
                         uploadPhotoUrl(imgUrl);
                     }else{
+                        LoadingDialog.dismiss(MyStepDetailActivity.this);
                         MessageUtils.getInstance().showToastWithContext(MyStepDetailActivity.this, "上传失败,请重试");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LoadingDialog.dismiss(MyStepDetailActivity.this);
                     MessageUtils.getInstance().showToastWithContext(MyStepDetailActivity.this, "上传失败,请重试");
                 }
             }
