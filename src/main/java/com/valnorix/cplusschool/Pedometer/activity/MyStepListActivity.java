@@ -426,6 +426,9 @@ public class MyStepListActivity extends BaseActivity implements AbPullToRefreshV
                 holder.zanPersonText.setText (stringBuilder.toString ());
                 holder.zanCountText.setText ("等" + zanUserBean.getOUT_NAME ().size () + "人赞了你");
             } else {
+                holder.zanLayout.setOnClickListener (null);
+                holder.zanLayout.setVisibility (View.GONE);
+                holder.zanPersonText.setText ("");
                 holder.zanCountText.setText ("等0人赞了你");
             }
             return convertView;
