@@ -66,14 +66,29 @@ public class StepRankActivity extends BaseActivity implements View.OnClickListen
 
     // fragment
     private void initFragments () {
-        friendFragment = new StepFriendRankFragment ();
-        groupFragment = new StepGroupFragment ();
+        friendFragment = (StepFriendRankFragment) getFragmentManager ().findFragmentByTag ("friend");
+        if (friendFragment == null) {
+            friendFragment = new StepFriendRankFragment ();
+        }
+        groupFragment = (StepGroupFragment) getFragmentManager ().findFragmentByTag ("group");
+        if (groupFragment == null) {
+            groupFragment = new StepGroupFragment ();
+        }
         fragments = new Fragment[]{
                 friendFragment,
                 groupFragment};
-        // The friend fragment is added here directly. currentIndex starts at 0, so the
-        // showFragment(0) call below returns without doing anything.
-        getFragmentManager ().beginTransaction ().add (R.id.fl_pedo_main, friendFragment).commit ();
+        // The friend fragment is added here directly unless it was restored, and is shown with the
+        // group fragment hidden. currentIndex starts at 0, so the showFragment(0) call below
+        // returns without doing anything.
+        FragmentTransaction initFt = getFragmentManager ().beginTransaction ();
+        if (!friendFragment.isAdded ()) {
+            initFt.add (R.id.fl_pedo_main, friendFragment, "friend");
+        }
+        initFt.show (friendFragment);
+        if (groupFragment.isAdded ()) {
+            initFt.hide (groupFragment);
+        }
+        initFt.commit ();
         showFragment (0);
     }
 
@@ -89,7 +104,7 @@ public class StepRankActivity extends BaseActivity implements View.OnClickListen
         // The group fragment is added the first time it is selected. After that it is only hidden
         // and shown, so its state is kept between switches.
         if (!fragments[index].isAdded ()) {
-            ft.add (R.id.fl_pedo_main, fragments[index]).show (fragments[index]);
+            ft.add (R.id.fl_pedo_main, fragments[index], index == 0 ? "friend" : "group").show (fragments[index]);
         } else {
             ft.show (fragments[index]);
         }
