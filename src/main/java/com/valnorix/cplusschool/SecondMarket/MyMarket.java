@@ -115,8 +115,16 @@ public class MyMarket extends ImmersiveBaseActivity {
 		// The order of this list is the page order. Index 0 must be firstFragment and index 1
 		// secondFragment to match tab1/tab2 and the request codes 1 and 2.
 		fragments = new ArrayList<>();
-		firstFragment = new MyFrament(style, 1);
-		secondFragment = new MyTwoFrament(style, 2);
+		// After a restart the fragment manager has already restored the pages under the pager's
+		// tags. Those restored instances are the ones the adapter shows, so they are reused here.
+		Fragment restoredFirst = getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + viewPager.getId() + ":0");
+		Fragment restoredSecond = getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + viewPager.getId() + ":1");
+		firstFragment = restoredFirst instanceof MyFrament
+				? (MyFrament) restoredFirst : new MyFrament(style, 1);
+		secondFragment = restoredSecond instanceof MyTwoFrament
+				? (MyTwoFrament) restoredSecond : new MyTwoFrament(style, 2);
 		fragments.add(firstFragment);
 		fragments.add(secondFragment);
 
