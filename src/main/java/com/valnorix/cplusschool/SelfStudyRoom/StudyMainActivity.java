@@ -408,9 +408,9 @@ public class StudyMainActivity extends ImmersiveBaseActivity implements BeaconCo
             public void a() {
                 // This runs when each upload finishes. Several beacons or scan cycles can have
                 // uploads in flight, but isShowing is cleared here so only the first completion to
-                // see a nonzero hitCount triggers punchIn. Completions that are already queued can
-                // still pass this check before the flag takes effect.
-                if (hitCount >= 1) {
+                // see a nonzero hitCount triggers punchIn. Later completions see the cleared flag
+                // and skip this.
+                if (isShowing && hitCount >= 1) {
                     isShowing = false;
                     LoadingDialog.dismiss(StudyMainActivity.this);
                     punchIn();//签到
