@@ -50,7 +50,7 @@ public class MessageSearchActivitybak extends ImmersiveBaseActivity {
 	private List<NewBean> news;
 	private int pageNum = 1;
 	/**
-	 * Set to false once a short page arrives, and never set back to true.
+	 * Set to false once a short page arrives, and back to true when a new query starts.
 	 */
 	private boolean hasMore = true;
 
@@ -129,6 +129,9 @@ public class MessageSearchActivitybak extends ImmersiveBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				if (arg2 >= news.size()) {
+					return;
+				}
 				Intent intent = new Intent(MessageSearchActivitybak.this,
 						MessageContent.class);
 				// Clicks are offset by the footer only at the end, so positions still match news
@@ -271,6 +274,10 @@ public class MessageSearchActivitybak extends ImmersiveBaseActivity {
 					JSONObject newsJson = null;
 					if (pageNum == 1) {
 						news.clear();
+						hasMore = true;
+						if (listView.getFooterViewsCount() == 0) {
+							listView.addFooterView(footerView);
+						}
 					}
 					JSONObject json = new JSONObject(response);
 					String dataStr = Function.getInstance()
