@@ -257,6 +257,7 @@ public class MessageAddActivity extends ImmersiveBaseActivity {
 
         LoadingDialog.show(this, 0, "图片正在上传...");
         String uploadUrl = preferenceUtils.getString("uploadUrl", "") + "upload_image.php";
+        final int startCount = imagePaths.size();
 
         // One request per image; uploads run in parallel and may finish in any order, so images
         // are appended in arrival order.
@@ -285,10 +286,9 @@ public class MessageAddActivity extends ImmersiveBaseActivity {
 
                 @Override
                 public void a() {
-                    // The dialog closes only once the attached count equals this batch's size, so
-                    // with images already attached the counts can differ and the dialog can stay
-                    // open.
-                    if (imagePaths.size() == paths.size()) {
+                    // The dialog closes once the attached count equals the images present before
+                    // this batch plus this batch's size.
+                    if (imagePaths.size() == startCount + paths.size()) {
                         LoadingDialog.dismiss(activity);
                     }
                 }
