@@ -192,6 +192,7 @@ public class MessageSelectApproverListActivity extends ImmersiveBaseActivity {
             @Override
             public void a() {
                 super.a();
+                refreshLayout.finishRefreshing();
                 if (approvers.size() > 0) {
                     rlNodata.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
