@@ -184,6 +184,7 @@ public class MessageSelectRangeListActivity extends ImmersiveBaseActivity {
         // Replaces the list the adapter was built with; a passed-in selection wins over the server
         // list in loadRanges, and setNewData there re-points the adapter.
         ranges = (List<MessageRangeBean>) getIntent().getSerializableExtra("selectRangeList");
+        if (ranges == null) ranges = new ArrayList<>();
         loadRanges();
     }
 
