@@ -88,10 +88,11 @@ public class MessageSelectRangeListActivitybak extends ImmersiveBaseActivity {
                 requestParams) {
             @Override
             public void handleData(String response) {
-                rangeListBean = JsonParser.fromJson(response, MessageRangeListBean.class);
+                MessageRangeListBean parsedBean = JsonParser.fromJson(response, MessageRangeListBean.class);
                 // An empty or unparsable response keeps the previous list, so a failed refresh
                 // does not clear what is shown.
-                if (rangeListBean != null && rangeListBean.getData().size() > 0) {
+                if (parsedBean != null && parsedBean.getData().size() > 0) {
+                    rangeListBean = parsedBean;
                     rangeBeans = rangeListBean.getData();
                 }
                 adapter.setNewData(rangeBeans);
