@@ -231,6 +231,9 @@ public class MessageMyListFragment extends Fragment {
             @Override
             public void a() {
                 super.a();
+                if (rlvMessageList == null) {
+                    return;
+                }
                 adapter.notifyDataSetChanged();
                 refreshLayout.b();
                 if (messageList.size()>0){
