@@ -42,8 +42,8 @@ public class ShakeActivity extends ImmersiveBaseActivity{
     private ImageView shakeAnimationView;  //中间的模拟摇手机效果动画
     private TextView loadingText;  //底部的提示文字
     /**
-     * Set when a request is scheduled and cleared only when a response reaches handleData, so
-     * shakes in between start no second request.
+     * Set when a request is scheduled and cleared when a response reaches handleData or the
+     * request fails (no answer or an error code), so shakes in between start no second request.
      */
     private boolean isMatching=false;  //是否正在等待匹配
     private RelativeLayout personLayout;  //人物信息界面
@@ -117,6 +117,7 @@ public class ShakeActivity extends ImmersiveBaseActivity{
                             messageHandler.sendMessage(message);
                         }
                     }, 1500, TimeUnit.MILLISECONDS);
+                    scheduledExecutorService.shutdown();
                 }
             }
         });
@@ -185,7 +186,16 @@ public class ShakeActivity extends ImmersiveBaseActivity{
             @Override
             public void a(int paramAnonymousInt, String paramAnonymousString, Throwable paramAnonymousThrowable) {
                 super.a(paramAnonymousInt, paramAnonymousString, paramAnonymousThrowable);
+                isMatching=false;
+                loadingText.setText("多摇几次试试");
                 //失败,隐藏信息卡片
+                personLayout.setVisibility(View.GONE);
+            }
+            @Override
+            public void b(String content) {
+                // The server answered with an error code, which does not reach handleData.
+                isMatching=false;
+                loadingText.setText("多摇几次试试");
                 personLayout.setVisibility(View.GONE);
             }
             @Override
