@@ -137,6 +137,9 @@ public class PoorStudentReviewListActivity extends ImmersiveBaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                     adapter.loadMoreFail();
                 }
 
@@ -145,6 +148,9 @@ public class PoorStudentReviewListActivity extends ImmersiveBaseActivity {
             @Override
             public void onFailure(int i, String s, Throwable throwable) {
                 super.onFailure(i, s, throwable);
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 adapter.loadMoreFail();
 
             }
