@@ -161,17 +161,11 @@ public class ReviewCroupActivity extends ImmersiveBaseActivity implements Review
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 GroupPersonBean bean = selectedPersons.get(position);
-                // pos is set only when the row was toggled in the unfiltered list, and selpos only
-                // in the filtered one. Either index can be stale if the list changed after
-                // selection.
-                int selindex = bean.getPos();//对应在总集合中的下标
-                // Whether filtering is active is judged by an empty filteredPersons, so a search
-                // with no matches counts as unfiltered.
-                if (filteredPersons.size() == 0) {
-                    persons.get(selindex).setChecked(false);
-                } else {
-                    int selpos = bean.getSelpos();
-                    filteredPersons.get(selpos).setChecked(false);
+                // The person is looked up in the full list rather than by the stored pos or
+                // selpos, which are unset or stale once the list was filtered or changed.
+                // filteredPersons holds the same objects, so this also clears a filtered row.
+                int selindex = persons.indexOf(bean);//对应在总集合中的下标
+                if (selindex >= 0) {
                     persons.get(selindex).setChecked(false);
                 }
                 // Removal is by position in the strip, and that position is also the index into
