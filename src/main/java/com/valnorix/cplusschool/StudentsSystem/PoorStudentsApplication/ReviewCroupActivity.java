@@ -115,8 +115,9 @@ public class ReviewCroupActivity extends ImmersiveBaseActivity implements Review
         }
 
         // This adapter shares the persons list, so rows added later by getData appear after
-        // notifyDataSetChanged without creating a new adapter.
-        adapter = new ReviewAdapter(this, persons, this, showlists);
+        // notifyDataSetChanged without creating a new adapter. It is given the live selection
+        // rather than showlists, so a person unchecked here is not forced back on the next bind.
+        adapter = new ReviewAdapter(this, persons, this, selectedPersons);
         listView.setAdapter(adapter);
         selectedAdapter = new SelectedPersonAdapter(selectedPersons);
 

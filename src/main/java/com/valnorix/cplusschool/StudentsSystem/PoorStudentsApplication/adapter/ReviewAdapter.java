@@ -31,8 +31,8 @@ public class ReviewAdapter extends BaseAdapter implements View.OnClickListener {
     private List<GroupPersonBean> groupPersons;
     private OnReviewClickListener listener;
     /**
-     * People who were chosen before. Any of them found in groupPersons are forced to checked when
-     * their row is bound.
+     * The people chosen so far. Any of them found in groupPersons are forced to checked when their
+     * row is bound.
      */
     private List<GroupPersonBean> checkedPersons;
 
@@ -110,8 +110,8 @@ public class ReviewAdapter extends BaseAdapter implements View.OnClickListener {
             // The checked state is set explicitly on every bind, because a recycled checkbox would
             // otherwise keep the previous row's state.
             holder.checkBox.setChecked(person.isChecked());
-            // contains() relies on GroupPersonBean.equals, which also compares isChecked. A person
-            // matches a checked entry only when both carry the same flag.
+            // contains() relies on GroupPersonBean.equals, which compares name and sutno only, so a
+            // freshly loaded person matches a chosen entry whatever its checked flag.
             if (checkedPersons != null && checkedPersons.contains(person)) {
                 holder.checkBox.setChecked(true);
                 person.setChecked(true);

@@ -39,10 +39,10 @@ public class GroupPersonBean implements Serializable {
         // The exact class is compared, so subclasses never equal a GroupPersonBean.
         if (o == null || GroupPersonBean.class != o.getClass()) return false;
         GroupPersonBean that = (GroupPersonBean) o;
-        // Identity is name plus sutno plus isChecked. Toggling the checked flag changes equality,
-        // which affects contains() lookups in ReviewAdapter.
+        // Identity is name plus sutno. The checked flag does not affect equality, so contains()
+        // lookups in ReviewAdapter match regardless of selection state.
         return Objects.equals(name, that.name) &&
-                Objects.equals(sutno, that.sutno) && Objects.equals(isChecked, that.isChecked);
+                Objects.equals(sutno, that.sutno);
     }
 
     public String getDes() {
