@@ -34,11 +34,11 @@ public class PinYinComparator implements Comparator<GroupPersonBean> {
                 //两者不相同，按照优先级排序
                 return -1;
             }
-        } else {
-            // Returned even when both are non-letters, so for two such beans compare(a, b) and
-            // compare(b, a) both give 1; this breaks the Comparator contract, and Collections.sort
-            // may throw IllegalArgumentException when it detects it.
+        } else if (char2 >= 'A' && char2 <= 'Z') {
             return 1;
+        } else {
+            // Two non-letter entries are treated as equal, so a stable sort keeps their relative order.
+            return 0;
         }
     }
 }
