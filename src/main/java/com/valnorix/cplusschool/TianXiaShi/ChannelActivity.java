@@ -139,7 +139,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
     public void onBackPressed() {
         // The result is only set when the adapter reports a change, so an unchanged list leaves
         // the default result.
-        if (userAdapter.isListChanged()) { //数据发生改变，更新界面，数据变动表头处理
+        if (userAdapter != null && userAdapter.isListChanged()) { //数据发生改变，更新界面，数据变动表头处理
             saveUserChannels();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             intent.putExtra("userChannelList", (Serializable) userAdapter.getChannelList());
@@ -234,7 +234,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
                         }
                     }
                     // The adapters are created only after the response arrives. Until then
-                    // userAdapter is null, so back or close before the response would fail.
+                    // userAdapter is null, so back or close before the response just finishes.
                     initData();
 
                 } catch (JSONException e) {
@@ -357,7 +357,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
             public void onClick(View v) {
                 // This is the same save-and-return path as onBackPressed, so both exits behave
                 // alike.
-                if (userAdapter.isListChanged()) { //数据发生改变，更新界面，数据变动表头处理
+                if (userAdapter != null && userAdapter.isListChanged()) { //数据发生改变，更新界面，数据变动表头处理
                     saveUserChannels();
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     intent.putExtra("userChannelList", (Serializable) userAdapter.getChannelList());
