@@ -159,8 +159,11 @@ public class MainActivity extends BaseActivity
 			public void onClick(View v) {
 				Intent intent_channel=new Intent(MainActivity.this, ChannelActivity.class);
 				intent_channel.putExtra("userChannelList", (Serializable) channelList);
-				// Throws if channelList is empty or selectedIndex is out of range, for example
-				// when the button is pressed before the channel request has returned.
+				// Nothing is opened while channelList is empty or selectedIndex is out of range, for
+				// example when the button is pressed before the channel request has returned.
+				if (selectedIndex >= channelList.size()) {
+					return;
+				}
 				intent_channel.putExtra("columnSelectId",channelList.get(selectedIndex).getId());
 				startActivityForResult(intent_channel, CHANNELREQUEST);
 			}
