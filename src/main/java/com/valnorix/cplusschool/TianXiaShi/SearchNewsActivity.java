@@ -162,8 +162,11 @@ public class SearchNewsActivity extends BaseActivity implements AbPullToRefreshV
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(SearchNewsActivity.this, CommonWebViewActivity.class);
-				// When newsList is empty, a tap on the load-more footer gives an out-of-range
-				// position and throws.
+				// A tap on the load-more footer gives a position past the end of newsList and is
+				// ignored.
+				if (position >= newsList.size()) {
+					return;
+				}
 				intent.putExtra("url", newsList.get(position).getARTICLEURL() + "");
 				startActivity(intent);
 			}
