@@ -35,7 +35,7 @@ public class AnimationUtils2 {
             animationFadeIn = new TranslateAnimation(200, 0, 1000, 0);
             animationFadeIn.setFillAfter(true);
             animationFadeIn.setDuration(duration);
-            animationFadeIn.setStartOffset(100 * i / (group.getChildCount() - 1));
+            animationFadeIn.setStartOffset(100 * i / Math.max(1, group.getChildCount() - 1));
             animationFadeIn.setInterpolator(new OvershootInterpolator(2));
             childView.startAnimation(animationFadeIn);
         }
@@ -49,7 +49,7 @@ public class AnimationUtils2 {
             animationFadeOut = new TranslateAnimation(0, 200, 0, 1000);
             animationFadeOut.setFillAfter(true);
             animationFadeOut.setDuration(duration);
-            animationFadeOut.setStartOffset(100 * (group.getChildCount() - i) / (group.getChildCount() - 1));
+            animationFadeOut.setStartOffset(100 * (group.getChildCount() - i) / Math.max(1, group.getChildCount() - 1));
             animationFadeOut.setInterpolator(new AnticipateInterpolator(2));
             // 动画结束后隐藏子视图和容器
             animationFadeOut.setAnimationListener(new Animation.AnimationListener() {
