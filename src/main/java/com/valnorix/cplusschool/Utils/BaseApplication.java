@@ -96,17 +96,17 @@ public class BaseApplication extends MultiDexApplication {
             @Override
             public void onExecute() {
                 super.onExecute();
-                // This block runs off the main thread, so preferenceUtils and the lifecycle
-                // callbacks are not ready the moment onCreate returns.
+                // This block runs off the main thread, so the X5 core and database are not ready
+                // the moment onCreate returns.
                 QbSdk.initX5Environment(getApplicationContext(), x5InitCallback);
                 DbHelper.openDatabase(appContext, "step_db");//选择数据库
-                //选择本地存储
-                preferenceUtils = new SharePreferenceUtils(appContext);
-                // Registered only after preferenceUtils exists, because onActivityStarted reads
-                // it.
-                registerActivityLifecycleCallbacks(lifecycleCallbacks);
             }
         });
+        //选择本地存储
+        preferenceUtils = new SharePreferenceUtils(appContext);
+        // Registered only after preferenceUtils exists, because onActivityStarted reads
+        // it.
+        registerActivityLifecycleCallbacks(lifecycleCallbacks);
         mTask.execute(backgroundTask);
         //初始化应用文件夹
         start();
@@ -157,9 +157,10 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     public void start() {
-        // getExternalCacheDir can return null when external storage is unavailable, and this line
-        // would then throw.
-        downloadParentPath = this.getExternalCacheDir().getAbsolutePath();
+        // getExternalCacheDir can return null when external storage is unavailable, so the internal
+        // cache folder is used then.
+        File cacheDir = this.getExternalCacheDir();
+        downloadParentPath = (cacheDir != null ? cacheDir : this.getCacheDir()).getAbsolutePath();
         AppConfig.authToken = downloadParentPath;
         AppConfig.extraE = downloadParentPath + "/imagecache/";
         AppConfig.extraF = downloadParentPath + "/yijianbaojing/audiopath";
