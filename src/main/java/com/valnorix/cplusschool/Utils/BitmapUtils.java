@@ -234,7 +234,7 @@ public class BitmapUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 60;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        while ((baos.toByteArray().length / 1024) > size) {
+        while ((baos.toByteArray().length / 1024) > size && options > 0) {
             baos.reset();
             options -= 20;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -320,7 +320,7 @@ public class BitmapUtils {
         Bitmap bitmap = decodeSampledBitmap(file.getPath(), size);
         bitmap = rotateBitmap(bitmap, orientation);
         if (bitmap != null) {
-            byte[] imgByte = bitmapToByteArray(bitmap);
+            byte[] imgByte = compressToSizeBytes(bitmap, size);
             return FileUtils.saveToCacheFile(imgByte, file.getName());
         }
         return null;
@@ -339,7 +339,7 @@ public class BitmapUtils {
 
         bitmap = rotateBitmap(bitmap, orientation);
         if (bitmap != null) {
-            byte[] imgByte = bitmapToByteArray(bitmap);
+            byte[] imgByte = compressToSizeBytes(bitmap, size);
             String newFile = FileUtils.saveToCacheDir(imgByte, srcFile.getName());
             return newFile;
         }
@@ -347,6 +347,18 @@ public class BitmapUtils {
     }
 
 
+
+    private static byte[] compressToSizeBytes(Bitmap bitmap, int size) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        int options = 60;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        while ((baos.toByteArray().length / 1024) > size && options > 0) {
+            baos.reset();
+            options -= 20;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        }
+        return baos.toByteArray();
+    }
 
     /**
      * 获取图片方向
