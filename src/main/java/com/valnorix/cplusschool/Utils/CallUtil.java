@@ -55,6 +55,9 @@ public class CallUtil {
         if (!TextUtils.isEmpty(body)) {
             intent.putExtra("sms_body", body);
         }
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
