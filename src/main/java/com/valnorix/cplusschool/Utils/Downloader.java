@@ -20,6 +20,9 @@ public class Downloader {
         void onProgress(int progress);
 
         void onDownloadCompleted(File file);
+
+        default void onDownloadFailed(Exception e) {
+        }
     }
 
     public Downloader(String url, String filePath) {
@@ -42,6 +45,7 @@ public class Downloader {
 
     private void download() {
         HttpURLConnection connection = null;
+        OutputStream out = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
@@ -52,7 +56,7 @@ public class Downloader {
                 file.getParentFile().mkdirs();
             }
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             long done = 0;
             int lastPercent = -1;
@@ -67,6 +71,7 @@ public class Downloader {
                 }
             }
             out.close();
+            out = null;
             in.close();
             if (listener != null) {
                 listener.onProgress(100);
@@ -74,6 +79,16 @@ public class Downloader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+                new File(filePath).delete();
+            }
+            if (listener != null) {
+                listener.onDownloadFailed(e);
+            }
         } finally {
             if (connection != null) {
                 connection.disconnect();
