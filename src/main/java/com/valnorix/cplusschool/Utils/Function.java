@@ -5,6 +5,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -48,10 +49,9 @@ public class Function implements Serializable {
 					return result;
 				else{
 					double tempResult = json.getDouble(s);
-					// String.format uses the default locale; where that locale writes a decimal
-					// comma, parseFloat throws NumberFormatException, which this catch does not
-					// handle.
-					result = Float.parseFloat(String.format("%.2f", tempResult));
+					// String.format uses Locale.US so the decimal separator is always a point,
+					// which parseFloat accepts.
+					result = Float.parseFloat(String.format(Locale.US, "%.2f", tempResult));
 				}
 			}
 		} catch (JSONException e) {
@@ -71,7 +71,7 @@ public class Function implements Serializable {
 					return result;
 				else{
 					double tempResult = json.getDouble(s);
-					result = Double.parseDouble(String.format("%.2f", tempResult));
+					result = Double.parseDouble(String.format(Locale.US, "%.2f", tempResult));
 				}
 			}
 		} catch (JSONException e) {
@@ -177,12 +177,12 @@ public class Function implements Serializable {
 				Node node = childPoints.item(j);
 				String nodename = node.getNodeName(); // 返回此节点的名称
 				if ("name".equals(nodename)) {
-					// An empty element has no first child, so this throws NullPointerException.
-					point.put("name", node.getFirstChild().getNodeValue());
+					// An empty element has no text content, so this stores an empty string.
+					point.put("name", node.getTextContent());
 				} else if ("lng".equals(nodename)) {
-					point.put("lng", node.getFirstChild().getNodeValue());
+					point.put("lng", node.getTextContent());
 				} else if ("lat".equals(nodename)) {
-					point.put("lat", node.getFirstChild().getNodeValue());
+					point.put("lat", node.getTextContent());
 				} else if ("district_text".equals(nodename)) {
 					point.put("city", city);
 				}
