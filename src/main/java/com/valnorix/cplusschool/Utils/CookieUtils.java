@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.Utils;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
@@ -50,8 +51,9 @@ public class CookieUtils {
         }
         for (ImageSpan span : imageSpans) {
             String url = span.getSource();
-            // Spans with no source URL are skipped.
-            if (!TextUtils.isEmpty(url)) {
+            // Spans with no source URL are skipped, and so are images of other hosts than the
+            // app's servers, which must not get the session cookies.
+            if (!TextUtils.isEmpty(url) && GlideManager.isOwnHost(Uri.parse(url).getHost())) {
                 if (cookies.contains(";")) {
                     String[] cookieList = cookies.split(";");
                     for (int i = 0; i < cookieList.length; i++) {

@@ -2,6 +2,7 @@ package com.valnorix.cplusschool.Utils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -16,6 +17,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.widget.GlideCircleTransform;
+
+import app.core.util.PrefsHelper;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -304,6 +307,11 @@ public class GlideManager {
         if (!url.contains("http")) {
             url = AppConfig.secondaryApiUrl.replace("index.php", "") + url;
         }
+        // The session cookies go only to the app's own servers, not to another host an image
+        // URL from the server or from user content names.
+        if (!isOwnHost(Uri.parse(url).getHost())) {
+            return new GlideUrl(url);
+        }
 
         return new GlideUrl(url, new Headers() {
                     @Override
@@ -317,6 +325,26 @@ public class GlideManager {
                     }
                 }
         );
+    }
+
+    /**
+     * Whether the host is that of one of the app's servers (API, OA, repair, portal, upload, files),
+     * the only hosts the session cookies are sent to.
+     */
+    static boolean isOwnHost(String host) {
+        if (host == null) {
+            return false;
+        }
+        String[] servers = {AppConfig.primaryApiUrl, AppConfig.secondaryApiUrl, AppConfig.backupApiUrl,
+                AppConfig.oaServiceUrl, AppConfig.ydbgFileUrl, AppConfig.repairServiceUrl, AppConfig.repairFileUrl,
+                AppConfig.portalUrl, AppConfig.mailApiUrl, AppConfig.uploadUrl, AppConfig.fileBaseUrl,
+                PrefsHelper.getString(BaseApplication.getInstance(), "uploadUrl")};
+        for (String server : servers) {
+            if (!TextUtils.isEmpty(server) && TextUtils.equals(host, Uri.parse(server).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void loadImage(Context context, String url, ImageView imageView) {
