@@ -65,8 +65,8 @@ public class MediaUtils {
         ContentResolver mContentResolver = context.getContentResolver();
         // 只查询jpg、png和bmp的图片
         Cursor mCursor = mContentResolver.query(mImageUri, null,
-                MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?"  ,
-                new String[] { "image/jpg", "image/png", "image/bmp"},
+                MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?"  ,
+                new String[] { "image/jpeg", "image/jpg", "image/png", "image/bmp"},
                         MediaStore.Images.Media.DATE_ADDED + " DESC"); // 按时间降序排列
         LogUtils.logError("-----------------", mCursor.getCount() + "");
 
@@ -78,7 +78,7 @@ public class MediaUtils {
                     .getColumnIndex(MediaStore.Images.Media.DATA));
             LogUtils.logError("-----------------", path);
             if (!new File(path).exists()){
-                throw new IllegalArgumentException("Uri 文件不存在");
+                continue;
             }
             // 拿到第一张图片的路径
             if (firstImage == null){
