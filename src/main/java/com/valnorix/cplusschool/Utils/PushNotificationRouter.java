@@ -150,6 +150,7 @@ public class PushNotificationRouter {
                 // context must then be an Activity or the cast throws.
                 intent.putExtra("isPayMealsGo", true);
                 intent.putExtra("showTrip", showTrip);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ((Activity) context).startActivityForResult(intent, PlayGroundFragmentNew.mealsRequestCode);
             }
         } else if (type.equals("2")) {// 报修
@@ -427,6 +428,7 @@ public class PushNotificationRouter {
                 // The result path casts the context to Activity, so it requires an Activity
                 // context. Other branches also accept an application context thanks to NEW_TASK.
                 intent.putExtra("showTrip", showTrip);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ((Activity) context).startActivityForResult(intent, PlayGroundFragmentNew.mealsRequestCode);
             }
         } else if (pushCode.equals("2")) {
@@ -450,10 +452,11 @@ public class PushNotificationRouter {
             intent.putExtra("functionName", title);
             context.startActivity(intent);
         } else if (pushCode.equals("7")) {
-            // Only the analytics event and target class are set here. Unlike the other branches,
-            // startActivity is not called.
+            // Only the analytics event and target class are set here before the activity is
+            // started.
             MobclickAgent.onEvent(context, "emptyRoom");
             intent.setClass(context, FloorListActivity.class);
+            context.startActivity(intent);
         } else if (pushCode.equals("8")) {
             if (TextUtils.isEmpty(title)) title = "校车";
             MobclickAgent.onEvent(context, "schoolBus");
