@@ -131,8 +131,8 @@ public class X5WebView extends WebView {
     public void loadUrl(String url) {
         if (cookieEnabled) {
             CookieUtils.setCookies(this, url, cookieHeader);
-            if (url.contains("file=")) {
-                String fileUrl = url.substring(url.indexOf("=") + 1, url.indexOf("fileInfo")) + "fileInfo";
+            if (url.contains("file=") && url.indexOf("fileInfo", url.indexOf("file=")) >= 0) {
+                String fileUrl = url.substring(url.indexOf("file=") + "file=".length(), url.indexOf("fileInfo", url.indexOf("file="))) + "fileInfo";
                 CookieUtils.setCookies(this, fileUrl, cookieHeader);
             }
         }
