@@ -175,6 +175,7 @@ public class VoteResultListActivity extends ImmersiveBaseActivity {
                         if (bean != null && bean.getData().size() > 0) {
                             answers.addAll(bean.getData());
                         }
+                        resultAdapter.notifyDataSetChanged();
                         // A null bean falls to loadMoreComplete, so load-more stays enabled after
                         // a parse failure.
                         if (bean != null && bean.getData().size() < pageSize) {
@@ -202,6 +203,7 @@ public class VoteResultListActivity extends ImmersiveBaseActivity {
                     public void a(int statusCode, String content,
                                             Throwable error) {
                         super.a(statusCode, content, error);
+                        if (page > 1) page--;
                         resultAdapter.loadMoreFail();
                     }
 
