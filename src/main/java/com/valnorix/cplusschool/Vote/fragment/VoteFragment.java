@@ -120,6 +120,9 @@ public class VoteFragment extends Fragment {
 
             // 初始化页码
             page = 1;
+            if (adapter != null) {
+                loadVotes();
+            }
         } else {
             userVisible = false;
         }
