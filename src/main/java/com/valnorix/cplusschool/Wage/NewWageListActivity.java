@@ -180,8 +180,8 @@ public class NewWageListActivity extends ImmersiveBaseActivity {
             @Override
             public void onSuccess(String t) {
                 WageListBean wageListBean = JsonParser.parse(t, WageListBean.class);
-                // On null or empty data the previous month's rows stay in wageBeans and are
-                // redrawn by onComplete.
+                // On null or empty data wageBeans is emptied and the summary views are hidden, so
+                // onComplete draws an empty list.
                 if (wageListBean != null && wageListBean.getData().size() > 0) {
                     List<WageBean> wageList = wageListBean.getData();
                     // getShow names the item whose value is the headline figure; when it is empty
@@ -210,6 +210,10 @@ public class NewWageListActivity extends ImmersiveBaseActivity {
                         }
                     }
                     tvWage.setText(wage+"");
+                } else {
+                    wageBeans.clear();
+                    tvSfWage.setVisibility(View.GONE);
+                    tvWage.setVisibility(View.GONE);
                 }
             }
 
