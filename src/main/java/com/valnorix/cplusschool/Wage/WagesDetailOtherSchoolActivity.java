@@ -122,6 +122,9 @@ public class WagesDetailOtherSchoolActivity extends ImmersiveBaseActivity {
         // Cleared before the request starts, so the month list stays empty while the response is
         // pending. It is also cleared in the year picker before calling here.
         monthList.clear();
+        if (monthAdapter != null) {
+            monthAdapter.notifyDataSetChanged();
+        }
         String serverUrl = AppConfig.secondaryApiUrl;
         ServerRequestParams params = new ServerRequestParams("getAccountInfoByIos");
         params.a("userid", preferences.getString("wAccount", ""));
