@@ -83,7 +83,7 @@ public class AppStartActivity extends ImmersiveBaseActivity {
                     }
                 }, throwable -> LogUtils.logDebug("requestPermission", throwable.getMessage()), () -> {
                     if (alwaysDenials.size() > 0) {
-                        showPermissionDialog(true, getResources().getString(R.string.message_permission_always_finish, TextUtils.join("、", alwaysDenials)));
+                        showPermissionDialog(false, getResources().getString(R.string.message_permission_always_finish, TextUtils.join("、", alwaysDenials)));
                     } else if (denials.size() > 0) {
                         showPermissionDialog(false, getResources().getString(R.string.message_permission_always_finish, TextUtils.join("、", denials)));
                     } else {
