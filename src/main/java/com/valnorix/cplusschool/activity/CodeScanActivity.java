@@ -231,9 +231,9 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
                         // reading fields 0, 1 and 4.
                         scanData = qrResult;
                         String[] val = scanData.split("&");
-                        // Only four fields are checked here, but submitMeetingSign reads index 4,
-                        // so five "&"-separated fields are needed to reach it.
-                        if (val.length >= 4) {
+                        // submitMeetingSign reads index 4, so five "&"-separated fields are
+                        // required here.
+                        if (val.length >= 5) {
                             String signType = val[1];
                             if (signType != null) {
                                 // The value after "=" in the second field is read as a boolean;
@@ -293,6 +293,10 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timeoutExecutor != null) {
+            timeoutExecutor.shutdownNow();
+            timeoutExecutor = null;
+        }
         // Ranging is only stopped when the manager is still bound, since it may never have
         // started.
         if (beaconManager != null && beaconManager.isBound(this)) {
@@ -302,6 +306,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
                 e.printStackTrace();
             }
             beaconManager.removeRangeNotifier(this);
+            beaconManager.unbind(this);
         }
     }
 
