@@ -379,6 +379,9 @@ public class LoginActivity extends BaseActivity {
      * 微信登录
      */
     private void loginWithWechat() {
+        if (wxApi == null) {
+            wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        }
         if (!wxApi.isWXAppInstalled()) {
             MessageUtils.getInstance().showToast("目前你未安装微信或微信版本暂不支持登录，请先安装或升级微信再登录!");
             return;
@@ -471,7 +474,7 @@ public class LoginActivity extends BaseActivity {
                         String wifiName = Function.getInstance().getString(objSchool, "wifiName");
                         prefs.put("wifiName", wifiName);
                         String serverIp = Function.getInstance().getString(objSchool, "serverIpAddress");
-                        if (!serverIp.contains("https")) {
+                        if (!serverIp.startsWith("http://") && !serverIp.startsWith("https://")) {
                             serverIp = "http://" + serverIp;
                         }
                         prefs.put("serverIp", serverIp);
