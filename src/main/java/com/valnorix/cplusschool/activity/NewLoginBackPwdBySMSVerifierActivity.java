@@ -172,8 +172,8 @@ public class NewLoginBackPwdBySMSVerifierActivity extends ImmersiveBaseActivity{
 				try {
 					JSONObject json = new JSONObject(result);
 					String data = Function.getInstance().getString(json, "data");
-					JSONObject rslt = new JSONObject(data);
-					if (!"[]".equals(rslt)) {
+					if (!"[]".equals(data)) {
+						JSONObject rslt = new JSONObject(data);
 						userId = Function.getInstance().getString(rslt, "yhbh");
 					}
 					MessageUtils.getInstance().showToastWithContext(NewLoginBackPwdBySMSVerifierActivity.this, "手机号验证成功!");
@@ -182,6 +182,8 @@ public class NewLoginBackPwdBySMSVerifierActivity extends ImmersiveBaseActivity{
 					intent.putExtra("yhbh", userId);
 					startActivity(intent);
 				} catch (Exception e) {
+					e.printStackTrace();
+					MessageUtils.getInstance().showToastWithContext(NewLoginBackPwdBySMSVerifierActivity.this, e.getMessage());
 				}
 			}
 		});
