@@ -198,6 +198,7 @@ public class PayOrderActivity extends BaseActivity {
                             AppConfig.payAmountText = banWidthBean.getPrice() + "元";
                             setResult(100);
                             startActivity(new Intent(PayOrderActivity.this, PayOrderSuccessActivity.class));
+                            finish();
                         } else {
                             showPayFail();
                         }
