@@ -222,6 +222,7 @@ public class SelectSchoolActivity extends ImmersiveBaseActivity {
 							.getString("schoolInfo"));
 					if(!TextUtils.isEmpty(logos))
 						schoolLogos = new JSONObject(logos);
+					schools.clear();
 					for (int i = 0; i < schoolArray.length(); i++) {
 						JSONObject schoolObject = schoolArray.getJSONObject(i);
 						SchoolBean school = new SchoolBean();
@@ -295,6 +296,7 @@ public class SelectSchoolActivity extends ImmersiveBaseActivity {
 							.getString("schoolInfo"));
 					if(!TextUtils.isEmpty(logos))
 						schoolLogos = new JSONObject(logos);
+					schools.clear();
 					for (int i = 0; i < schoolArray.length(); i++) {
 						JSONObject schoolObject = schoolArray.getJSONObject(i);
 						SchoolBean school = new SchoolBean();
