@@ -123,8 +123,11 @@ public class PoliceDetailListActivity extends ImmersiveBaseActivity {
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 super.a(statusCode, content, error);
-                // Marks load-more as failed so the adapter can offer a retry. pageNumber has
-                // already been incremented and is not rolled back.
+                // Marks load-more as failed so the adapter can offer a retry. pageNumber is
+                // rolled back so the retry requests the same page again.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 adapter.loadMoreFail();
             }
         });
