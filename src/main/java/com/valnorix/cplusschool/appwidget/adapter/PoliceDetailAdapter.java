@@ -37,10 +37,10 @@ public class PoliceDetailAdapter extends BaseQuickAdapter<PoliceDetailInfoBeen.D
         String audiourl = policeDetailInfoBeen.getAdr_address();
         String adr_recordingtime = policeDetailInfoBeen.getAdr_recordingtime();
         // Cuts everything from the last '.' onward, e.g. "2019-05-01 10:20:30.0" becomes
-        // "2019-05-01 10:20:30". A null time throws here, and a time with no '.' makes lastIndexOf
-        // return -1 and substring throw.
-        adr_recordingtime = adr_recordingtime.substring(0, adr_recordingtime.lastIndexOf("."));
-        baseViewHolder.setText(R.id.policetime, DateFormatter.toDisplayTime(adr_recordingtime));
+        // "2019-05-01 10:20:30". A null time shows as empty, and a time with no '.' is kept whole.
+        int dot = adr_recordingtime == null ? -1 : adr_recordingtime.lastIndexOf(".");
+        if (dot >= 0) adr_recordingtime = adr_recordingtime.substring(0, dot);
+        baseViewHolder.setText(R.id.policetime, adr_recordingtime == null ? "" : DateFormatter.toDisplayTime(adr_recordingtime));
         ImageView playbtn = baseViewHolder.getView(R.id.palybtn);
         TextView timeshow = baseViewHolder.getView(R.id.timeshow);
         // With an audio address the play button is hidden and the line and duration views are
