@@ -240,7 +240,7 @@ public class ObaUploadSoundAndImage {
                 // the audio service. It does not send a status update.
                 if (enableRepeat&&!AppState.loggedIn) {
                     LogUtils.logInfo("TAG", " obaUploadSoundAndImageWithOutThread   最后一次上次完成调用停止报警接口");
-                    new ObaUploadSoundAndImage(context).stopAlarmAudio(Integer.parseInt(AppState.accessToken), 1);
+                    new ObaUploadSoundAndImage(context).stopAlarmAudio(parseAlarmId(AppState.accessToken), 1);
                 }
             }
 
@@ -248,7 +248,7 @@ public class ObaUploadSoundAndImage {
             public void a(int i, String str, Throwable throwable) {
                 super.a(i, str, throwable);
                 if (enableRepeat && !AppState.loggedIn) {
-                    new ObaUploadSoundAndImage(context).stopAlarmAudio(Integer.parseInt(AppState.accessToken), 1);
+                    new ObaUploadSoundAndImage(context).stopAlarmAudio(parseAlarmId(AppState.accessToken), 1);
                 }
             }
         });
@@ -360,7 +360,7 @@ public class ObaUploadSoundAndImage {
             public void a() {
                 super.a();
                 if (enableRepeat&&!AppState.loggedIn) {
-                    new ObaUploadSoundAndImage(context).updateAlarmStatus(Integer.parseInt(AppState.accessToken), 1, true);
+                    new ObaUploadSoundAndImage(context).updateAlarmStatus(parseAlarmId(AppState.accessToken), 1, true);
                 }
             }
 
@@ -368,10 +368,18 @@ public class ObaUploadSoundAndImage {
             public void a(int i, String str, Throwable throwable) {
                 super.a(i, str, throwable);
                 if (enableRepeat && !AppState.loggedIn) {
-                    new ObaUploadSoundAndImage(context).updateAlarmStatus(Integer.parseInt(AppState.accessToken), 1, true);
+                    new ObaUploadSoundAndImage(context).updateAlarmStatus(parseAlarmId(AppState.accessToken), 1, true);
                 }
             }
         });
+    }
+
+    private static int parseAlarmId(String token) {
+        try {
+            return Integer.parseInt(token);
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
     }
 
 
