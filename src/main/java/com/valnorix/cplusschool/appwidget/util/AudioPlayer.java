@@ -22,6 +22,7 @@ public class AudioPlayer {
     private ImageView imageView;
     private String audioPath = "";
     private AnimationDrawable animation;
+    private boolean retried;
 
     public static AudioPlayer getInstance() {
         if (instance == null) {
@@ -63,6 +64,7 @@ public class AudioPlayer {
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
+                        retried = false;
                         mp.start();//播放开始
                     }
                 });
@@ -85,9 +87,14 @@ public class AudioPlayer {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         MessageUtils.getInstance().showToastInContext(BaseApplication.getInstance(), "出错了重新播放1111");
-                        // Retries through replay(). Returning false lets MediaPlayer also invoke
+                        // Retries once through replay(). Returning false lets MediaPlayer also invoke
                         // the completion listener.
-                        replay();
+                        if (!retried) {
+                            retried = true;
+                            replay();
+                        } else {
+                            retried = false;
+                        }
                         return false;
                     }
                 });
