@@ -6,7 +6,7 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -105,8 +105,12 @@ public class BusMainActivity extends BaseActivity {
                             siteBean.setIsEnd(Function.getInstance().getString(object, "isEnd"));
                             siteBean.setStationAway(Function.getInstance().getString(object, "stationAway"));
                             // Float.parseFloat throws NumberFormatException, not JSONException, so
-                            // a missing or non-numeric stationAway escapes the catch below.
-                            totalAway = totalAway + Float.parseFloat(siteBean.getStationAway());
+                            // a missing or non-numeric stationAway is caught here and not summed.
+                            try {
+                                totalAway = totalAway + Float.parseFloat(siteBean.getStationAway());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                             sites.add(siteBean);
                         }
                         fragments.clear();
@@ -190,7 +194,11 @@ public class BusMainActivity extends BaseActivity {
                             siteBean.setIsStart(Function.getInstance().getString(object, "isStart"));
                             siteBean.setIsEnd(Function.getInstance().getString(object, "isEnd"));
                             siteBean.setStationAway(Function.getInstance().getString(object, "stationAway"));
-                            totalAway = totalAway + Float.parseFloat(siteBean.getStationAway());
+                            try {
+                                totalAway = totalAway + Float.parseFloat(siteBean.getStationAway());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                             sites.add(siteBean);
                         }
                         fragments.clear();
@@ -375,7 +383,7 @@ public class BusMainActivity extends BaseActivity {
         }
     }
 
-    class PageAdapter extends FragmentPagerAdapter {
+    class PageAdapter extends FragmentStatePagerAdapter {
         private List<Fragment> fragments;
 
         public PageAdapter(FragmentManager fm, List<Fragment> fragments) {
