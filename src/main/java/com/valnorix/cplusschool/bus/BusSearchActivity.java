@@ -67,10 +67,10 @@ public class BusSearchActivity extends ImmersiveBaseActivity {
         serverRequestParams.a("schoolCode", "sdmu");
         serverRequestParams.a("searchText", searchText);
         String getBuseListUrl = AppConfig.secondaryApiUrl;
-        // Earlier results are cleared before the request is sent, while the adapter has not been
-        // notified yet.
+        // Earlier results are cleared before the request is sent, and the adapter is notified.
         if (buses != null) {
             buses.clear();
+            busAdapter.notifyDataSetChanged();
         }
         httpClient.a(getBuseListUrl, serverRequestParams, new BaseJsonHandler(this, "正在查询", serverRequestParams) {
             @Override
