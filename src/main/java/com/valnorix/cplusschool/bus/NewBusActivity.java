@@ -75,9 +75,12 @@ public class NewBusActivity extends ImmersiveBaseActivity {
                             bean.setStationAway(Function.getInstance().getString(jsonObject,"stationAway"));
 
                             // Adds up the per-stop stationAway values for the track view's overall
-                            // length. A value that is not a number throws NumberFormatException,
-                            // which the JSONException handler below does not catch.
-                            totalStationAway+=Float.parseFloat(bean.getStationAway());
+                            // length. A value that is missing or not a number adds nothing to the total.
+                            try {
+                                totalStationAway+=Float.parseFloat(bean.getStationAway());
+                            } catch (NumberFormatException ex) {
+                                ex.printStackTrace();
+                            }
 
                             siteList.add(bean);
                         }
