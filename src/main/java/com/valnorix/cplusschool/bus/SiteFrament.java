@@ -2,6 +2,7 @@ package com.valnorix.cplusschool.bus;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -45,10 +46,9 @@ public class SiteFrament extends Fragment {
     private ListView listView;
     private e httpClient;
     /**
-     * Static, so the group id set by the most recently built fragment is the one every instance's
-     * polls use.
+     * The group id this fragment's polls use.
      */
-    private static String deviceGroupId;
+    private String deviceGroupId;
     private List<Bus> busList;
     private SiteBusAdapter busAdapter;
 
@@ -62,7 +62,7 @@ public class SiteFrament extends Fragment {
      */
     public SiteFrament(List<SiteBusBean> lists, String deviceGroupId) {
         this.siteList = lists;
-        SiteFrament.deviceGroupId = deviceGroupId;
+        this.deviceGroupId = deviceGroupId;
         // Set here rather than in onCreateView, so the refresh loop may start as soon as the view
         // is built.
         running = true;
@@ -96,8 +96,10 @@ public class SiteFrament extends Fragment {
         listView.setAdapter(busAdapter);
         // One worker thread and a bounded queue. refreshTask is submitted once and keeps that
         // thread busy until running becomes false.
-        executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(1024));
-        executor.execute(refreshTask); // 运行线程
+        if (executor == null) {
+            executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(1024));
+            executor.execute(refreshTask); // 运行线程
+        }
 
     }
 
@@ -247,12 +249,18 @@ public class SiteFrament extends Fragment {
                 holder.numberView = (TextView) convertView.findViewById(R.id.tv_site_bus_num);
                 holder.nameView = (TextView) convertView.findViewById(R.id.tv_site_bus_name);
                 holder.arrivedView = (TextView) convertView.findViewById(R.id.tv_site_bus_arrived);
+                holder.nameColors = holder.nameView.getTextColors();
+                holder.arrivedColors = holder.arrivedView.getTextColors();
+                holder.arrivedText = holder.arrivedView.getText();
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.numberView.setText(sites.get(position).getSortNum() + "");
             holder.nameView.setText(sites.get(position).getSitename() + "");
+            holder.nameView.setTextColor(holder.nameColors);
+            holder.arrivedView.setTextColor(holder.arrivedColors);
+            holder.arrivedView.setText(holder.arrivedText);
             // Built fresh for each row, so only buses at this row's stop are compared.
             List<Bus> nearbyBuses = new ArrayList<>();
             nearbyBuses.clear();
@@ -260,8 +268,8 @@ public class SiteFrament extends Fragment {
 
                 if(buses.get(i).getShowBus() ==1) {
                     if(sites.get(position).getSortNum().equals(buses.get(i).getSortNum())) {
-                        // The highlight colour is set when a bus matches but never reset. A
-                        // recycled row view can keep it after the bus leaves.
+                        // The highlight colour is set when a bus matches. It is reset above, so a
+                        // recycled row view does not keep it after the bus leaves.
                         holder.nameView.setTextColor(getResources().getColor(R.color.logo_color));
                         holder.arrivedView.setTextColor(getResources().getColor(R.color.logo_color));
 
@@ -297,6 +305,8 @@ public class SiteFrament extends Fragment {
 
         class ViewHolder {
             private TextView numberView, nameView, arrivedView;
+            private ColorStateList nameColors, arrivedColors;
+            private CharSequence arrivedText;
         }
 
     }
