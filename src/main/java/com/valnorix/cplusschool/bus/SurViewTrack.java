@@ -191,6 +191,7 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 
 		// 启动刷新线程
 		executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(1024));
+		running = true;
 		executor.execute(refreshTask);
 	}
 	@Override
@@ -202,9 +203,9 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		running = false;
 		if(!executor.isShutdown()){
-			// shutdown does not interrupt the loop. The loop stops because running was set to
-			// false above.
-			executor.shutdown();
+			// shutdownNow interrupts the loop's wait, which ends it, so a loop started by the next
+			// surfaceCreated (which sets running again) is the only one left.
+			executor.shutdownNow();
 		}
 		handler.removeCallbacks(refreshTask);
 	}
@@ -250,7 +251,6 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 	 * 在指定位置画dot
 	 */
 	private void drawDotAt(Canvas canvas,Paint paint,int xOffset,String label){
-		xOffset=Math.round(xOffset*scale);
 		// Each branch maps a distance along the path onto one of the nine pieces of the zigzag, in
 		// path order. The "-50" thresholds end a horizontal row early, so points close to a corner
 		// are drawn on the following vertical drop.
@@ -373,9 +373,12 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 					}
 				}
 			}
-			holder.unlockCanvasAndPost(canvas);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (canvas != null) {
+				holder.unlockCanvasAndPost(canvas);
+			}
 		}
 	}
 
@@ -430,7 +433,7 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 				try{
 					Thread.sleep(5000);//每5秒刷新一次
 				}catch (InterruptedException e1) {
-					e1.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -445,9 +448,7 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 		if(tripNo != null && !"".equals(tripNo)) {
 			tripName=tripNo;
 		}
-		// The path offset is multiplied by the screen scale before it is compared with the segment
-		// thresholds in pixels.
-		xOffset=Math.round(xOffset*scale);
+		// The path offset is already in pixels when it is compared with the segment thresholds.
 
 		if(xOffset < viewWidth - 2 * margin - 50){
 			//第一段
