@@ -94,7 +94,10 @@ public class CommonUploadFilesActivity extends ImmersiveBaseActivity {
             case 245:
                 if (resultCode == RESULT_OK && data != null) {
                     ArrayList<String> newDocs = data.getStringArrayListExtra(a_2.a);
-                    selectedDocs.addAll(newDocs);
+                    for (String newDoc : newDocs) {
+                        if (!selectedDocs.contains(newDoc))
+                            selectedDocs.add(newDoc);
+                    }
                 }
                 break;
 
@@ -364,7 +367,7 @@ public class CommonUploadFilesActivity extends ImmersiveBaseActivity {
     }
 
     private void pickFiles() {
-        int maxDocCount = maxSelectCount - selectedPhotos.size();
+        int maxDocCount = maxSelectCount - selectedPhotos.size() - selectedDocs.size();
         if (selectedDocs.size() + selectedPhotos.size() == maxSelectCount)
             MessageUtils.getInstance().showToastWithContext(CommonUploadFilesActivity.this, "一次最多上传" + maxSelectCount + "个附件");
         else {
