@@ -135,11 +135,12 @@ public class SelectPersonListActivity extends ImmersiveBaseActivity {
                 break;
             case R.id.tv_other_submit:
                 // In the drawer this acts as "back": with more than one level stacked it shows the
-                // parent adapter, otherwise it closes the drawer. The stack is not popped, so the
-                // top entry stays.
+                // parent adapter, otherwise it closes the drawer. The top entry is popped first.
                 if (adapterStack.size() > 1) {
-                    thirdAdapter = adapterStack.get(adapterStack.size() - 2);
+                    adapterStack.remove(adapterStack.size() - 1);
+                    thirdAdapter = adapterStack.get(adapterStack.size() - 1);
                     rlvThree.setAdapter(thirdAdapter);
+                    refreshButtons();
                 } else {
                     drawerLayout.closeDrawer(rlRight);
                 }
