@@ -39,8 +39,8 @@ public class CommonSelectPersonListAdapter extends BaseQuickAdapter<ChoiceBean, 
     @Override
     public void setNewData(@Nullable List<ChoiceBean> data) {
         // Only ever sets checked to true, never clears it, so a bean reused after being unselected
-        // keeps its old check. A null list is not guarded here.
-        for (int i = 0; i < data.size(); i++) {
+        // keeps its old check. A null list skips the marking loop.
+        for (int i = 0; data != null && i < data.size(); i++) {
             // Key joins id and gtype, e.g. id "12" with gtype 1 gives "12_1", so the same id under
             // two gtypes counts as two entries.
             String key = data.get(i).getId() + "_" + data.get(i).getGtype();
