@@ -391,6 +391,9 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
             @Override
             public void onFailure(int statusCode, String errorMsg, Throwable exception) {
                 super.onFailure(statusCode, errorMsg, exception);
+                if (beginNum > 0) {
+                    beginNum--;
+                }
                 // A failed request marks load-more as failed and switches to the empty layout,
                 // whose icon reloads page 0.
                 adapter.loadMoreFail();
@@ -548,6 +551,7 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
                 // adapter was built with. updateAreaVisibility pushes the new list into the
                 // adapter through setNewData.
                 areaTwoList = areaOneList.get(position).getChildren();
+                areaThreeList = new ArrayList<>();
                 updateAreaVisibility();
                 // An item with no children is a leaf. Choosing it applies the filter, renames the
                 // tab and closes the menu; an item with children only opens the next level.
