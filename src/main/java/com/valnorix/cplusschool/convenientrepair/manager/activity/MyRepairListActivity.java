@@ -147,8 +147,8 @@ public class MyRepairListActivity extends ImmersiveBaseActivity {
                     public void run() {
                         // beginNum counts pages, not rows: it goes up by one per load-more while
                         // pageSize stays 10, so the third load sends begin_num 3 with num 10. It
-                        // is raised before the request is sent, so a failed load still leaves it
-                        // advanced.
+                        // is raised before the request is sent, and a failed load has it
+                        // stepped back by the failure handlers.
                         beginNum++;
                         // 获取评论
                         fetchMoreRepairComments();
@@ -307,6 +307,7 @@ public class MyRepairListActivity extends ImmersiveBaseActivity {
                 // On a network failure the footer shows the failed state; onFinish still runs
                 // afterwards and stops the refresh spinner.
                 super.onFailure(i, str, throwable);
+                beginNum--;
                 adapter.loadMoreFail();
             }
 
@@ -368,6 +369,7 @@ public class MyRepairListActivity extends ImmersiveBaseActivity {
                     e.printStackTrace();
                     // A parse error is reported to the adapter as a failed load, so the user can
                     // retry from the footer.
+                    beginNum--;
                     adapter.loadMoreFail();
                 }
             }
