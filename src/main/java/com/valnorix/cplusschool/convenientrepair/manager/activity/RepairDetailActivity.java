@@ -127,10 +127,10 @@ public class RepairDetailActivity extends ImmersiveBaseActivity{
                         // 回复列表
                         String answer = Function.getInstance().getString(jsonObject, "answer");
                         // "[]" is checked as text so an empty array skips parsing and hides the
-                        // section. An empty string is not caught here and goes to the JSONArray
-                        // constructor. A JSONException from any parse aborts every later step of
+                        // section. An empty or missing string is caught here in the same way and
+                        // skips parsing. A JSONException from any parse aborts every later step of
                         // this callback.
-                        if (null!= answer && !"[]".equals(answer)){
+                        if (!TextUtils.isEmpty(answer) && !"[]".equals(answer)){
                             JSONArray jsonArray = new JSONArray(answer);
                             // The reply section is shown whenever replies exist, even for status
                             // 1, which hid it above.
@@ -174,7 +174,7 @@ public class RepairDetailActivity extends ImmersiveBaseActivity{
                         // This follows the same "[]" rule as the replies. Evaluation rows reuse
                         // AnswerBean: "pltime" goes into answertime and "re_content" into
                         // rai_answer.
-                        if (null!= evaluate && !"[]".equals(evaluate)){
+                        if (!TextUtils.isEmpty(evaluate) && !"[]".equals(evaluate)){
                             JSONArray jsonArray = new JSONArray(evaluate);
                             evaluateLayout.setVisibility(View.VISIBLE);
                             // 评价列表
@@ -200,7 +200,7 @@ public class RepairDetailActivity extends ImmersiveBaseActivity{
                         // 照片
                         String images = Function.getInstance().getString(jsonObject,"images");
                         // Unlike the replies, image URLs here are used exactly as received.
-                        if (null!= images && !"[]".equals(images)){
+                        if (!TextUtils.isEmpty(images) && !"[]".equals(images)){
                             JSONArray jsonArray = new JSONArray(images);
                             String[] imageString = new String[jsonArray.length()];
                             for (int i=0; i<jsonArray.length(); i++){
