@@ -32,6 +32,8 @@ public class RepairDetailMainActivity extends ImmersiveBaseActivity{
      * has to add the detail fragment itself.
      */
     private int currentTab = 0;// 默认显示第一个碎片
+    private static final String DETAIL_TAG = "repair_detail";// 维修详情碎片标签
+    private static final String TIME_LINE_TAG = "repair_time_line";// 维修流程碎片标签
 
     @Override
     protected void init() {
@@ -96,12 +98,24 @@ public class RepairDetailMainActivity extends ImmersiveBaseActivity{
      * 初始化碎片
      */
     private void initFragments() {
-        detailFragment = new RepairDetailFragment();
-        timeLineFragment = new RepairTimeLineFragment();
-        fragments = new Fragment[]{detailFragment, timeLineFragment};
+        detailFragment = (RepairDetailFragment) getFragmentManager().findFragmentByTag(DETAIL_TAG);
+        timeLineFragment = (RepairTimeLineFragment) getFragmentManager().findFragmentByTag(TIME_LINE_TAG);
         // This direct add is the only way the detail fragment is first attached. switchTab skips
         // index 0 while currentTab is still 0.
-        getFragmentManager().beginTransaction().add(R.id.fl_mobile_office_tab, detailFragment).commit();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        if (detailFragment == null) {
+            detailFragment = new RepairDetailFragment();
+            transaction.add(R.id.fl_mobile_office_tab, detailFragment, DETAIL_TAG);
+        } else {
+            transaction.show(detailFragment);
+        }
+        if (timeLineFragment == null) {
+            timeLineFragment = new RepairTimeLineFragment();
+        } else {
+            transaction.hide(timeLineFragment);
+        }
+        transaction.commit();
+        fragments = new Fragment[]{detailFragment, timeLineFragment};
         switchTab(currentTab);
     }
 
@@ -121,7 +135,7 @@ public class RepairDetailMainActivity extends ImmersiveBaseActivity{
         fragmentTransaction.hide(fragments[currentTab]);
         // 判断要显示的碎片是否已经被添加,如果没有则添加,并显示
         if(!fragments[index].isAdded()) {
-            fragmentTransaction.add(R.id.fl_mobile_office_tab,fragments[index]).show(fragments[index]);
+            fragmentTransaction.add(R.id.fl_mobile_office_tab,fragments[index], index == 0 ? DETAIL_TAG : TIME_LINE_TAG).show(fragments[index]);
         } else {
             fragmentTransaction.show(fragments[index]);
         }
