@@ -168,9 +168,9 @@ public class RepairDetailFragment extends Fragment {
                         }
                         stateView.setText(s);   //状态
                         String answer = Function.getInstance().getString(contentObj, "answer");
-                        // Only the literal "[]" counts as empty; an empty string here would reach
-                        // the JSONArray constructor and throw, skipping every later field.
-                        if(answer != null && !"[]".equals(answer)) {    //回复列表
+                        // An empty string and the literal "[]" both count as empty and hide the
+                        // reply section.
+                        if(!TextUtils.isEmpty(answer) && !"[]".equals(answer)) {    //回复列表
                             JSONArray array = new JSONArray(answer);
                             replyLayout.setVisibility(View.VISIBLE);
                             List<AnswerBean> answers = new ArrayList<>();
@@ -202,7 +202,7 @@ public class RepairDetailFragment extends Fragment {
                         }
 
                         String evaluate = Function.getInstance().getString(contentObj, "evaluate");
-                        if(evaluate != null && !"[]".equals(evaluate)) {//评价列表
+                        if(!TextUtils.isEmpty(evaluate) && !"[]".equals(evaluate)) {//评价列表
                             JSONArray array = new JSONArray(evaluate);
                             evaluateLayout.setVisibility(View.VISIBLE);
                             List<AnswerBean> evaluates = new ArrayList<>();
@@ -224,7 +224,7 @@ public class RepairDetailFragment extends Fragment {
                         String images = Function.getInstance().getString(contentObj, "images");
                         // Images are appended without clearing imageList, so each load adds to any
                         // thumbnails already there.
-                        if(images != null && !"[]".equals(images)){
+                        if(!TextUtils.isEmpty(images) && !"[]".equals(images)){
                             JSONArray imageArray = new JSONArray(images);
                             String[] urls = new String[imageArray.length()];
                             for(int i = 0; i < imageArray.length(); i++){
