@@ -146,6 +146,9 @@ public class RepairFinishedFragment extends Fragment {
                 // Marks the load-more footer as failed; onFinish then sets the empty view again
                 // from whatever rows remain.
                 adapter.loadMoreFail();
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 noDataLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }
