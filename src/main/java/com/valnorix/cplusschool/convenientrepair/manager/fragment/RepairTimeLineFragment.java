@@ -195,6 +195,9 @@ public class RepairTimeLineFragment extends Fragment {
 
             @Override
             public void onSuccess(String responseResult) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Each success replaces the whole time line; there is no paging here.
                 timeLineList.clear();
                 RepairTimeLineBean timeLineBean = JsonParser.fromJson(responseResult, RepairTimeLineBean.class);
