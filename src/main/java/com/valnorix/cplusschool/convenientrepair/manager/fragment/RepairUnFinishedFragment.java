@@ -173,6 +173,9 @@ public class RepairUnFinishedFragment extends Fragment {
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 super.a(statusCode, content, error);
+                if (beginNum > 0) {
+                    beginNum--;
+                }
                 adapter.loadMoreFail();
                 noDataLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
