@@ -57,6 +57,11 @@ public class ExcellentStudentDetailActivity extends ImmersiveBaseActivity {
         bundle3.putInt("type", 3);
         fragment3.setArguments(bundle3);
         fragments.add(fragment3);
+        Fragment fragment4 = new ExcellentStudentDetailFragment();
+        Bundle bundle4 = new Bundle();
+        bundle4.putInt("type", 4);
+        fragment4.setArguments(bundle4);
+        fragments.add(fragment4);
         viewPager.setAdapter(new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments));
         viewPager.setCurrentItem(0);
         selectTab(0);
