@@ -67,6 +67,7 @@ public class ExcellentStudentsListActivity extends ImmersiveBaseActivity {
                     // layout instead of an empty list.
                     if (dataArray != null && !"[]".equals(dataArray)) {
                         JSONArray array = new JSONArray(dataArray);
+                        students.clear();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject o = array.getJSONObject(i);
                             ExcellentStudentBean bean = new ExcellentStudentBean();
@@ -77,8 +78,8 @@ public class ExcellentStudentsListActivity extends ImmersiveBaseActivity {
                             bean.setSex(Function.getInstance().getInteger(o, "sex"));
                             bean.setSno(Function.getInstance().getString(o, "sno"));
                             bean.setYxgl(Function.getInstance().getString(o, "yxgl"));
-                            // Rows are appended to the field list, never replacing it, so each
-                            // call to getData adds this response's rows after any already held.
+                            // The field list is cleared before this loop, so it holds only this
+                            // response's rows.
                             students.add(bean);
                         }
                         listView.setVisibility(View.VISIBLE);
@@ -208,8 +209,7 @@ public class ExcellentStudentsListActivity extends ImmersiveBaseActivity {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Refresh calls getData again without clearing the list, so returned rows are
-                // appended to those already shown.
+                // Refresh calls getData again; the response handler replaces the rows already shown.
                 getData();
             }
         });
