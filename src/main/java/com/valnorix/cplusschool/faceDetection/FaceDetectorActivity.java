@@ -173,6 +173,7 @@ public class FaceDetectorActivity extends Activity {
         takePhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                cameraPreview.getCamera().startPreview();
                 cameraPreview.getCamera().takePicture(new Camera.ShutterCallback() {
                     @Override
                     public void onShutter() {
@@ -180,8 +181,8 @@ public class FaceDetectorActivity extends Activity {
                 }, null, new Camera.PictureCallback() {
                     @Override
                     public void onPictureTaken(byte[] data, Camera camera) {
-                        // Stops the preview so the captured photo stays on screen; nothing here
-                        // restarts it.
+                        // Stops the preview so the captured photo stays on screen; the next press
+                        // restarts it before capturing.
                         cameraPreview.getCamera().stopPreview();
                         Bitmap bitmap = BitmapUtils.byteArrayToBitmap(data);
                         // The captured JPEG is rotated by -90 and then mirrored so it matches the
