@@ -378,9 +378,10 @@ public class PhotoGraphMatchActivity extends ImmersiveBaseActivity {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 LogUtils.logDebug("TAG", currentPage + " 下拉刷新数据 ");
-                // Only the page number is reset. The page-1 branch of the response handler clears
+                // The page number and selection are reset. The page-1 branch of the response handler clears
                 // the old entries, so the list stays visible until new data arrives.
                 currentPage = 1;
+                currentIndex = 0;
                 getData();
             }
         });
@@ -525,7 +526,7 @@ public class PhotoGraphMatchActivity extends ImmersiveBaseActivity {
         private List<View> views;
         /**
          * Number of upcoming getItemPosition() calls that must still answer POSITION_NONE. It is
-         * set to the page count on each notifyDataSetChanged().
+         * set to the larger of the page count and the live page count on each notifyDataSetChanged().
          */
         private int pendingResets = 0;
 
@@ -574,9 +575,9 @@ public class PhotoGraphMatchActivity extends ImmersiveBaseActivity {
         @Override
         public void notifyDataSetChanged() {
             // The count must be taken before calling super, because super triggers the
-            // getItemPosition() calls that consume it. With an empty list this is 0, so nothing is
-            // forced.
-            pendingResets = getCount();
+            // getItemPosition() calls that consume it. Live pages are counted too, so pages left
+            // over from a longer list are also forced out.
+            pendingResets = Math.max(getCount(), photoPager.getChildCount());
             super.notifyDataSetChanged();
         }
     }
@@ -585,8 +586,8 @@ public class PhotoGraphMatchActivity extends ImmersiveBaseActivity {
      * Sends an approve (1) or reject (2) verdict for the photo currently shown for the selected
      * person. It requires users to be non-empty and currentIndex to be valid. The case is chosen
      * by currentPhoto: on page 0 with two photos, the pager advances to page 1 after success; on
-     * page 0 with one photo, or on page 1, it moves on to the next person. Any other currentPhoto
-     * value sends nothing.
+     * page 0 with one photo, or on page 1 with two photos, it moves on to the next person. Any
+     * other case sends nothing.
      */
     public void changepager(final int state) {
         if (currentPhoto == 0) {  //如果当前是第一张照片  并且为两张照片   审核通过或驳回后 直接进入第二张  否则获取下一个人员并展示第一张
@@ -708,7 +709,7 @@ public class PhotoGraphMatchActivity extends ImmersiveBaseActivity {
                 });
             }
 
-        } else if (currentPhoto == 1) {   //如果当前是第二张照片  //审核通过或驳回后 直接获取下一个人员并展示第一张
+        } else if (currentPhoto == 1 && users.get(currentIndex).getUrl().size() > 1) {   //如果当前是第二张照片  //审核通过或驳回后 直接获取下一个人员并展示第一张
             int id = users.get(currentIndex).getUrl().get(currentPhoto).getRi_id();
             String urlString = AppConfig.pushAlias + "check_photos";
             LogUtils.logDebug("TAG", urlString + "   " + id);
