@@ -40,10 +40,14 @@ public class PhotoGraphMatchAdapter extends BaseQuickAdapter<PhotoGraph.DataBean
         boolean has1State0 = false;
         // 1: image 2 pending review, -1: image 2 not uploaded, 0: otherwise
         int image2Pending = 0;
-        // With no URLs, image1 and image2 keep whatever text the recycled view last held, and the
-        // summary falls into the all-reviewed branch.
+        // With no URLs, image1 and image2 are shown as not uploaded, and the summary falls into
+        // the all-reviewed branch.
         if (item.getUrl() == null || item.getUrl().size() <= 0) {
             // 图1和图2都没有
+            helper.setText(R.id.image1, "图1 暂未上传");
+            helper.setTextColor(R.id.image1, mContext.getResources().getColor(R.color.red));
+            helper.setText(R.id.image2, "图2 暂未上传");
+            helper.setTextColor(R.id.image2, mContext.getResources().getColor(R.color.red));
         } else {
             // State 0 is unreviewed, 1 is reviewed, and any other value is shown as rejected.
             int imagesState = item.getUrl().get(0).getRi_state();
@@ -84,7 +88,7 @@ public class PhotoGraphMatchAdapter extends BaseQuickAdapter<PhotoGraph.DataBean
             }
         }
         // A rejected or reviewed image 2 leaves image2Pending at 0, so it counts as settled here.
-        if (!has1State0 && image2Pending == 0) {
+        if (!has1State0 && image2Pending != 1) {
             helper.setText(R.id.statenum, "");
             helper.setText(R.id.stateid, "已全部审核");
             helper.setTextColor(R.id.stateid, mContext.getResources().getColor(R.color.green));
