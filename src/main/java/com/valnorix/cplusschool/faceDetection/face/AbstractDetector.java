@@ -16,10 +16,10 @@ public abstract class AbstractDetector<T> implements Detector<T>, Runnable {
     private Thread thread;
 
     /**
-     * It is reset to false at the start of run, so a release before the thread begins running can
-     * be lost.
+     * It is reset to false in start, before the thread is started, so a release that comes before
+     * the thread begins running is kept.
      */
-    private boolean stopped;
+    private volatile boolean stopped;
 
     protected DetectorData<T> detectorData = new DetectorData<>();
 
@@ -37,6 +37,7 @@ public abstract class AbstractDetector<T> implements Detector<T>, Runnable {
     public void start() {
         // Each call makes a new thread. Calling it twice without release leaves two loops sharing
         // detectorData.
+        stopped = false;
         thread = new Thread(this);
         thread.start();
     }
@@ -88,7 +89,6 @@ public abstract class AbstractDetector<T> implements Detector<T>, Runnable {
 
     @Override
     public void run() {
-        stopped = false;
         // This busy-spins without sleeping, even while detecting is false. detect and its callback
         // run back to back as fast as possible.
         while (!stopped) {
