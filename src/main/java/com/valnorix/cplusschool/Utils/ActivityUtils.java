@@ -53,6 +53,24 @@ public class ActivityUtils {
         return info == null ? 0 : info.versionCode;
     }
 
+    public static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = versionSegment(x, i);
+            int q = versionSegment(y, i);
+            if (p != q) {
+                return p > q ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionSegment(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].trim().replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
     public static String getOsVersion() {
         return Build.VERSION.RELEASE;
     }

@@ -197,6 +197,8 @@ public abstract class BaseJsonHandler extends g {
         } catch (JSONException e) {
             e.printStackTrace();
             MessageUtils.getInstance().showToast("返回值异常");
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 

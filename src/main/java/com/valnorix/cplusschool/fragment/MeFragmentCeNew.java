@@ -151,12 +151,9 @@ public class MeFragmentCeNew extends Fragment implements View.OnClickListener {
                 String s = ActivityUtils.getVersionName(getActivity());
                 // An empty stored server version is treated as already up to date.
                 if (!TextUtils.isEmpty(version)) {
-                    // Versions are compared by removing the dots, so "1.10.0" becomes 1100 and
-                    // beats "1.9.9" at 199, but "2.0" at 20 loses to "1.9.9"; a segment that is
-                    // not a number throws NumberFormatException.
-                    int a = Integer.parseInt(version.replace(".", ""));
-                    int b = Integer.parseInt(s.replace(".", ""));
-                    if (a > b) {
+                    // Versions are compared segment by segment as numbers; a missing segment or
+                    // one without leading digits counts as 0.
+                    if (ActivityUtils.compareVersions(version, s) > 0) {
                         new UpdateDialog.Builder(getActivity())
                                 .setVersion("v " + version)
                                 .setMessage("")
@@ -192,11 +189,12 @@ public class MeFragmentCeNew extends Fragment implements View.OnClickListener {
                         // wipes them, because the logout requests read them from there afterwards.
                         AppConfig.signKeyA = prefs.getString("baseUrl", "");
                         AppConfig.userPassword = prefs.getString("userIndex", "");
+                        String eportalVer = prefs.getString("eportalVer", "");
                         prefs.clear();
                         if (!TextUtils.isEmpty(AppConfig.userPassword) && !TextUtils.isEmpty(AppConfig.signKeyA)) {
-                            // This read comes after clear(), so it returns the default and the web
-                            // logout branch is always the one taken.
-                            if ("1".equals(prefs.getString("eportalVer", ""))) {
+                            // The eportal version read before clear() decides which logout
+                            // branch is taken.
+                            if ("1".equals(eportalVer)) {
                                 logoutFromServer();
                             } else {
                                 logoutFromWeb();
@@ -405,11 +403,11 @@ public class MeFragmentCeNew extends Fragment implements View.OnClickListener {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("userip", ActivityUtils.getIpAddress(getActivity()));
                 params.put("userIndex", AppConfig.userPassword);
-                // Posts the client ip and user index to the base url plus "logout"; the result is
-                // not checked for null before getString.
+                // Posts the client ip and user index to the base url plus "logout"; no reply
+                // (null) is ignored.
                 searchObject = HttpUtils.postForJson(AppConfig.signKeyA + "logout", params);
                 try {
-                    if ("success".equals(searchObject.getString("result"))) {
+                    if (searchObject != null && "success".equals(searchObject.getString("result"))) {
                         LogUtils.logDebug("", "成功下线");
                         // Clears AppConfig.debugMode only when the server answers "success".
                         AppConfig.debugMode = false;
@@ -515,11 +513,12 @@ public class MeFragmentCeNew extends Fragment implements View.OnClickListener {
                     try {
                         String loadResult = jsonObject.getString("result");
                         if (loadResult != null && !"".equals(loadResult)) {
-                            // If either tag is missing, indexOf gives -1 and substring throws,
-                            // which is an unchecked exception and is not caught by the
-                            // JSONException handler.
+                            // If either tag is missing or out of order, the reply is ignored.
                             int index = loadResult.indexOf("<script type=");
                             int endIndex = loadResult.indexOf("</script>");
+                            if (index < 0 || endIndex < index) {
+                                return;
+                            }
 
                             String scriptStr = loadResult.substring(index, endIndex);
                             int start = scriptStr.indexOf("?");

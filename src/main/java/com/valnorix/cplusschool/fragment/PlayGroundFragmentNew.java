@@ -941,7 +941,7 @@ public class PlayGroundFragmentNew extends Fragment {
                             }
                             String versionName = ActivityUtils.getVersionName(getActivity());
                             if (!version.isEmpty()) {
-                                if (Integer.parseInt(version.replace(".", "")) > Integer.parseInt(versionName.replace(".", ""))) {
+                                if (ActivityUtils.compareVersions(version, versionName) > 0) {
                                     if (AppConfig.extraB.contains("http:") || AppConfig.extraB.contains("https:")) {
                                         new UpdateVersion(getActivity()).showUpdateDialog();
                                     } else {

@@ -349,9 +349,7 @@ public class ParentLoginMainActivity extends ImmersiveBaseActivity {
                             }
                             if (!latestVersion.isEmpty()) {
                                 currentVersion = ActivityUtils.getVersionName(ParentLoginMainActivity.this);
-                                int newVersionNum = Integer.parseInt(latestVersion.replace(".", ""));
-                                int currentVersionNum = Integer.parseInt(currentVersion.replace(".", ""));
-                                if (newVersionNum > currentVersionNum) {
+                                if (ActivityUtils.compareVersions(latestVersion, currentVersion) > 0) {
                                     new UpdateDialog.Builder(ParentLoginMainActivity.this)
                                             .setVersion("v " + latestVersion)
                                             .setMessage((CharSequence) "")

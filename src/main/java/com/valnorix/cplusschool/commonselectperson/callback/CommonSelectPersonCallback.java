@@ -84,8 +84,7 @@ public abstract class CommonSelectPersonCallback extends g {
             if (!TextUtils.isEmpty(version)) {
                 int version1 = ActivityUtils.getVersionCode(context);
                 // Dots are removed before comparing with the version code, e.g. "1.2.3" gives 123;
-                // "1.10" gives 110 and beats "1.9" only by digit count. A non-numeric version
-                // throws NumberFormatException, which this catch does not handle.
+                // "1.10" gives 110 and beats "1.9" only by digit count.
                 if (Integer.parseInt(version.replace(".", "")) > version1) {
                     // Context must be an Activity or the cast throws; a dialog that cannot be
                     // cancelled blocks use of the app until acted on.
@@ -96,6 +95,8 @@ public abstract class CommonSelectPersonCallback extends g {
         } catch (JSONException e) {
             e.printStackTrace();
             MessageUtils.getInstance().showToast("返回值异常");
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 

@@ -1279,6 +1279,8 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
         });
