@@ -359,6 +359,8 @@ public class NewMainActivity extends ImmersiveBaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
                     }
                 });
