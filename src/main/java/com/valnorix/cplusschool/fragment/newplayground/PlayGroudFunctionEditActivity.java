@@ -173,8 +173,8 @@ public class PlayGroudFunctionEditActivity extends ImmersiveBaseActivity {
                         // find and unselect the source row.
                         item.setmPosition(position);
                         commonFunctions.add(item);
-                        // This notifies a change at the new last index rather than an insertion.
-                        commonAdapter.notifyItemChanged(commonFunctions.size()-1);
+                        // This notifies an insertion at the new last index.
+                        commonAdapter.notifyItemInserted(commonFunctions.size()-1);
                     }else{
                         MessageUtils.getInstance().showToastWithContext(PlayGroudFunctionEditActivity.this,"最多收藏8应用");
                     }
