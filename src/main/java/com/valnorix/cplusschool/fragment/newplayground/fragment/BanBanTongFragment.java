@@ -50,6 +50,7 @@ public class BanBanTongFragment extends Fragment {
 
     private List<ContactsBean> contacts;
     private List<ContactsBean> allContacts;
+    private List<ContactsBean> shownContacts;
     private MyExpandableListViewAdapter adapter;
     private SharePreferenceUtils preferences;
     private String classId;
@@ -103,6 +104,7 @@ public class BanBanTongFragment extends Fragment {
         // The adapter starts bound to the same contacts list that loadContacts fills later.
         adapter = new MyExpandableListViewAdapter(activity, 1);
         adapter.setContacts(contacts);
+        shownContacts = contacts;
     }
 
     public Filter getFilter() {
@@ -116,10 +118,10 @@ public class BanBanTongFragment extends Fragment {
         adapter.setOnItemClickListener(new MyExpandableListViewAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // position indexes contacts, the loaded list, not the filtered list held by the
-                // adapter; after a search the two can differ.
+                // position indexes shownContacts, the list currently held by the adapter, which
+                // after a search is the filtered list.
                 new SearchPopupWindow(activity, contactsList,
-                        contacts.get(position).getXH());
+                        shownContacts.get(position).getXH());
             }
         });
         contactsList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
@@ -215,6 +217,7 @@ public class BanBanTongFragment extends Fragment {
                         // the same beans, so later filtering never empties the full set.
                         allContacts.addAll(contacts);
                         adapter.setContacts(contacts);
+                        shownContacts = contacts;
                         contactsList.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }
@@ -291,6 +294,7 @@ public class BanBanTongFragment extends Fragment {
             for (int i = 0; i < selectBeanList.size(); i++) {
                 contactsList.collapseGroup(i);
             }
+            shownContacts = selectBeanList;
             if (adapter != null)
                 adapter.updateContacts(selectBeanList);
         }
