@@ -288,7 +288,7 @@ public class PlayGroudFunctionEditFragment extends Fragment {
                                 FunctionBean bean = allList.get(position);
                                 bean.setmPosition(position);
                                 commonList.add(bean);
-                                commonAdapter.notifyItemChanged(commonList.size() - 1);
+                                commonAdapter.notifyItemInserted(commonList.size() - 1);
                             } else {
                                 MessageUtils.getInstance().showToastWithContext(activity, "最多收藏8应用");
                             }
