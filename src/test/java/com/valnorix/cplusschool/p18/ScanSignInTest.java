@@ -94,7 +94,7 @@ public class ScanSignInTest {
     @Test
     public void staffScanOfANewStudentsExamNumberOpensTheTuitionItOwes() throws Exception {
         NewMainActivity main = LoginTest.signIn("T1001", "teach456");
-        // until the user info has named the school's own QR address, the home takes every code for one
+        // the user info names the school's own QR address; an exam number is not one of its codes
         AppSession.waitFor(() -> !new SharePreferenceUtils(main).getString("qrCodeUrl", "").isEmpty());
         post(main, "N2026003");
         AppSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && AppSession.findText(

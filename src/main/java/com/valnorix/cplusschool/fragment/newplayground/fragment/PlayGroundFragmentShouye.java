@@ -416,7 +416,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                     } else if (resultString.contains("?t=2&")) {
                         scanResult = resultString;
                         handleShowCode();
-                    } else if (resultString.contains(url)) {
+                    } else if (!TextUtils.isEmpty(url) && resultString.contains(url)) {
                         String content = resultString.substring(resultString.indexOf("c=") + 2);
                         scanCommonQrCode(content);
                     } else if (resultString.startsWith("http")) {
@@ -758,6 +758,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                     });
                     break;
                 case 5:
+                    LoadingDialog.dismiss(getActivity(), "breakTag");
                     //断线成功
                     final CommDialog dialog5 = new CommDialog(getActivity());
                     dialog5.showSignDialogSimple("系统提示", "确定", "网络已断开", new CommDialog.ConfirmListener() {
@@ -1209,10 +1210,12 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                         pageInfoTask.setCallback(new com.valnorix.cplusschool.fragment.newplayground.fragment.PageInfoLoader(PlayGroundFragmentShouye.this, params));
                         TaskExecutor.createTask().execute(pageInfoTask);
                     } else {
+                        LoadingDialog.dismiss(getActivity());
                         showNetworkRetry();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    LoadingDialog.dismiss(getActivity());
                     showNetworkRetry();
                 }
             }
@@ -1450,10 +1453,10 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                         } else {
                             LogUtils.logDebug("", tempResult);
                             if (tempResult.indexOf("<script>") >= 0) {
-                                String userIndex = tempResult.substring(tempResult.indexOf("userIndex="));
+                                String userIndex = tempResult.substring(tempResult.indexOf("userIndex=") + 10);
                                 userIndex = userIndex.substring(0, userIndex.indexOf("&"));
                                 AppConfig.userPassword = userIndex;
-                                AppConfig.debugMode = false;
+                                AppConfig.debugMode = true;
                                 Message message = Message.obtain();
                                 message.what = 1;
                                 handler.sendMessage(message);
@@ -1493,11 +1496,11 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
             AppConfig.userPassword = prefs.getString("userIndex", "");
         }
         if (!TextUtils.isEmpty(AppConfig.signKeyA) && !TextUtils.isEmpty(AppConfig.userPassword) && isOnTargetWifi()) {
+            LoadingDialog.show(getActivity(), 0, getActivity().getResources().getString(R.string.loading), "breakTag");
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
-                    LoadingDialog.show(getActivity(), 0, getActivity().getResources().getString(R.string.loading), "breakTag");
                     String logoutUrl = AppConfig.signKeyA + "?method=logout&userIndex=" + AppConfig.userPassword;
                     LogUtils.logDebug("baseUrl", logoutUrl);
                     String result = null;
@@ -1760,6 +1763,10 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                     return;
                 }
                 waitingSign = false;
+                if (scanResult != null && scanResult.contains("sign=meetSign")) {
+                    submitSweepSign("");
+                    return;
+                }
                 checkStudentSign("");
             }
         });
