@@ -91,6 +91,8 @@ public class TeaContactsListFragment extends Fragment {
 
     private int initialTab;
 
+    private boolean downloading;
+
     // Two tabs, starting on the first one; initialTab stays 0, so the return button is hidden.
     public TeaContactsListFragment() {
         this.tabCount = 2;
@@ -169,6 +171,9 @@ public class TeaContactsListFragment extends Fragment {
         this.disImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TeaContactsListFragment.this.downloading) {
+                    return;
+                }
                 TeaContactsListFragment.this.loadLatestContacts();
             }
         });
@@ -259,12 +264,20 @@ public class TeaContactsListFragment extends Fragment {
                     }
                 } finally {
                     TeaContactsListFragment.this.activity.runOnUiThread(() -> {
-                        TeaContactsListFragment.this.loadingText.setText("更新完成");
-                        TeaContactsListFragment.this.progressBar.setVisibility(8);
-                        TeaContactsListFragment.this.initFragments();
+                        TeaContactsListFragment.this.downloading = false;
+                        if (TeaContactsListFragment.this.isAdded()) {
+                            TeaContactsListFragment.this.loadingText.setText("更新完成");
+                            TeaContactsListFragment.this.progressBar.setVisibility(8);
+                            TeaContactsListFragment.this.initFragments();
+                        }
                         LoadingDialog.dismiss(TeaContactsListFragment.this.activity);
                     });
                 }
+            }
+
+            @Override
+            public void onDownloadFailed(Exception e) {
+                TeaContactsListFragment.this.activity.runOnUiThread(() -> TeaContactsListFragment.this.downloading = false);
             }
         });
         this.downloader.start();
@@ -311,6 +324,7 @@ public class TeaContactsListFragment extends Fragment {
         String fileName = remoteFilePath.substring(remoteFilePath.lastIndexOf("/"));
         String fileAddress = BaseApplication.getInstance().getPaperPath() + "/" + fileName;
         this.downloader = new Downloader(fileUrl, fileAddress);
+        this.downloading = true;
         AsyncTask task = ((TaskExecutor) null).createTask();
         BackgroundTask backgroundTask = new BackgroundTask();
         backgroundTask.setCallback(new TaskCallback() {
