@@ -57,9 +57,8 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
      */
     private int pageNumber = 1;
     /**
-     * This only ever changes from true to false, when a page comes back short. It is never reset,
-     * so once a short page arrives, later filters or refreshes cannot trigger scroll-loading
-     * again.
+     * This changes from true to false when a page comes back short. It is set back to true, and
+     * the footer restored, whenever page 1 is loaded again for a filter or a refresh.
      */
     private boolean hasMore = true;
     private List<NewBean> documents;
@@ -167,7 +166,10 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position,long l) {
 
                 // The position is used directly as an index into documents. Tapping the footer row
-                // gives position == documents.size(), which is past the end of the list.
+                // gives position == documents.size(), so that tap is ignored.
+                if (position >= documents.size()) {
+                    return;
+                }
                 String attachAddress = documents.get(position).getAttachAddress();
                 int fileCount = documents.get(position).getFileCount();
                 // A PDF is opened in the preview screen only when it is the single attachment
@@ -301,6 +303,10 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
                     // leaves the list empty and shows the no-data layout.
                     if (pageNumber == 1) {
                         documents.clear();
+                        hasMore = true;
+                        if (listView.getFooterViewsCount() == 0) {
+                            listView.addFooterView(footerView);
+                        }
                     }
                     JSONObject jObject = new JSONObject(t);
                     String data = Function.getInstance().getString(jObject, "data");
