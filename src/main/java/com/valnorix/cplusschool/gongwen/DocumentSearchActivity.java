@@ -196,6 +196,9 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
 
                 // Search results always open the detail screen. Unlike the list screen, there is
                 // no direct PDF preview, because the attachment fields are not parsed here.
+                if (position >= documents.size()) {
+                    return;
+                }
                 Intent intent = new Intent(DocumentSearchActivity.this, DocumentDetailActivity.class);
                 intent.putExtra("documentId", documents.get(position).getNewsID());
                 startActivity(intent);
@@ -311,6 +314,10 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
                     // response to a new search shows the no-data layout instead of old results.
                     if (pageNumber == 1) {
                         documents.clear();
+                        hasMore = true;
+                        if (listView.getFooterViewsCount() == 0) {
+                            listView.addFooterView(footerView);
+                        }
                     }
                     JSONObject jObject = new JSONObject(t);
                     String data = Function.getInstance().getString(jObject, "data");
