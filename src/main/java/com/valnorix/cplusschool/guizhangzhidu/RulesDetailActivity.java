@@ -198,7 +198,7 @@ public class RulesDetailActivity extends ImmersiveBaseActivity {
                     String date = DateUtil.getCurrentDate("yyyyMMddHHmmss");
                     tempName = date + localName.substring(localName.indexOf("."));
                 }
-                FileUtils.saveDownloadedFile(result, Environment.getExternalStorageDirectory(), localName);
+                FileUtils.saveDownloadedFile(result, Environment.getExternalStorageDirectory(), tempName);
                 FileUtils.openFile(RulesDetailActivity.this, tempName);
             }
         });
