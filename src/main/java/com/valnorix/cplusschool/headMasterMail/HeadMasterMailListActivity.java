@@ -122,6 +122,7 @@ public class HeadMasterMailListActivity extends ImmersiveBaseActivity {
                 // The list is cleared before the request, so an empty or failed response leaves
                 // the no-data view.
                 mailList.clear();
+                adapter.notifyDataSetChanged();
                 loadMails(false);
             }
         });
@@ -130,6 +131,7 @@ public class HeadMasterMailListActivity extends ImmersiveBaseActivity {
             public void onClick(View view) {
                 pageIndex = 0;
                 mailList.clear();
+                adapter.notifyDataSetChanged();
                 loadMails(false);
             }
         });
@@ -264,7 +266,12 @@ public class HeadMasterMailListActivity extends ImmersiveBaseActivity {
                 } else {
                     holder.replyTimeView.setText("");
                 }
-                holder.replyContentView.setText(Html.fromHtml(mails.get(i).getCa_answer()));
+                String answer = mails.get(i).getCa_answer();
+                if (!TextUtils.isEmpty(answer) && !"null".equals(answer)){
+                    holder.replyContentView.setText(Html.fromHtml(answer));
+                } else {
+                    holder.replyContentView.setText("");
+                }
             } else {
                 holder.isReplyView.setEnabled(false);
                 holder.isReplyView.setText("未回复");
