@@ -147,7 +147,7 @@ public class JobDetailWebViewActivity extends ImmersiveBaseActivity {
 							// ".pdf".
 							String fjName = Function.getInstance().getString(fjobject,"attachAddress");
 							// 附件名称 + 地址中的扩展名（小写）
-							fjbean.setFujianname(Function.getInstance().getString(fjobject,"attachName")+(fjName==null?"":fjName.substring(fjName.lastIndexOf("."),fjName.length()).toLowerCase()));
+							fjbean.setFujianname(Function.getInstance().getString(fjobject,"attachName")+(fjName==null||fjName.lastIndexOf(".")<0?"":fjName.substring(fjName.lastIndexOf("."),fjName.length()).toLowerCase()));
 							fjbean.setFujianurl(fjName);
 							// Entries whose combined name is blank are not added, so the list and
 							// adapter contain only named attachments.
