@@ -48,6 +48,10 @@ public class QuanZhiFragment extends Fragment implements AbPullToRefreshView.OnH
      */
     private int page = 1, pageCount = 10;
     /**
+     * Sequence number of the most recent request. Replies to earlier requests are ignored.
+     */
+    private int requestSeq;
+    /**
      * This is passed to each request handler as its second argument, so requests made while the
      * tab is hidden are handled differently from visible ones.
      */
@@ -86,6 +90,9 @@ public class QuanZhiFragment extends Fragment implements AbPullToRefreshView.OnH
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				
+				 if (position >= jobs.size()) {
+					 return;
+				 }
 				 Intent intent = new Intent(getActivity(),
 						 JobDetailWebViewActivity.class);
 		          // position is used directly on jobs. This holds because the only extra row is
@@ -139,6 +146,7 @@ public class QuanZhiFragment extends Fragment implements AbPullToRefreshView.OnH
 
     private void loadJobs() {
     	String url=AppConfig.secondaryApiUrl;
+    	final int seq = ++requestSeq;
 		ServerRequestParams params=new ServerRequestParams("showRecruitByInput");
 		params. a("type", 1);
 		params. a("page", page);
@@ -146,6 +154,9 @@ public class QuanZhiFragment extends Fragment implements AbPullToRefreshView.OnH
         httpClient.a(url,params,new BaseJsonHandler(getActivity(),userVisible,params){
 			@Override
 			public void handleData(String response) {
+				if (seq != requestSeq) {
+					return;
+				}
 				JSONObject json;
 				// Clearing happens in the response, so a refresh never shows an empty list while
 				// waiting.
