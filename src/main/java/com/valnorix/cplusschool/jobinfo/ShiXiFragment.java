@@ -90,7 +90,10 @@ public class ShiXiFragment extends Fragment implements AbPullToRefreshView.OnHea
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), JobDetailWebViewActivity.class);
                 // The position indexes jobs directly. A click on the footer row gives position ==
-                // jobs.size(), which is out of range for get.
+                // jobs.size(), which is out of range for get, so such clicks are ignored.
+                if (position >= jobs.size()) {
+                    return;
+                }
                 intent.putExtra("jid", jobs.get(position).getId());
                 startActivity(intent);
             }
@@ -123,6 +126,7 @@ public class ShiXiFragment extends Fragment implements AbPullToRefreshView.OnHea
      */
     private int page = 1;
     private int pageCount = 15;
+    private boolean loading;
     /**
      * Each call replaces the list's single scroll listener, so calling it after every full page
      * does not stack listeners.
@@ -134,7 +138,7 @@ public class ShiXiFragment extends Fragment implements AbPullToRefreshView.OnHea
                 // Fires only when scrolling stops with the last row showing. Because getCount
                 // includes the footer, this means the footer is on screen.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
-                    if (hasMore) {
+                    if (hasMore && !loading) {
                         loadJobs();
                     }
                 }
@@ -148,6 +152,8 @@ public class ShiXiFragment extends Fragment implements AbPullToRefreshView.OnHea
     }
 
     private void loadJobs() {
+        loading = true;
+        final int requestPage = page;
         String url = AppConfig.secondaryApiUrl;
         ServerRequestParams params = new ServerRequestParams("showRecruitByInput");
         params.a("type", 2);
@@ -157,8 +163,10 @@ public class ShiXiFragment extends Fragment implements AbPullToRefreshView.OnHea
         httpClient.a(url, params, new BaseJsonHandler(getActivity(), userVisible, params) {
             @Override
             public void handleData(String content) {
-                // page is read when the reply arrives, not when it was sent. A refresh that sets
-                // page = 1 while a load is pending makes that pending reply clear the list too.
+                // A reply for a page other than the one now expected is stale and is dropped.
+                if (requestPage != page) {
+                    return;
+                }
                 if (page == 1) {
                     jobs.clear();
                 }
@@ -206,6 +214,7 @@ public class ShiXiFragment extends Fragment implements AbPullToRefreshView.OnHea
             @Override
             public void onFinish() {
                 super.onFinish();
+                loading = false;
                 // This runs on success or failure so the pull-to-refresh header always stops
                 // spinning.
                 pullRefreshView.e();
