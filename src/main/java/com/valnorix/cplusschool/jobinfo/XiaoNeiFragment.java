@@ -76,6 +76,9 @@ public class XiaoNeiFragment extends Fragment implements AbPullToRefreshView.OnH
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), JobDetailWebViewActivity.class);
                 // A tap on the footer row has position jobs.size() and falls outside jobs.
+                if (position >= jobs.size()) {
+                    return;
+                }
                 intent.putExtra("jid", jobs.get(position).getId());
                 startActivity(intent);
             }
