@@ -76,8 +76,8 @@ public class LeaveSchoolTeacherStudentDetailActivity extends ImmersiveBaseActivi
             // Name and user number are joined by four spaces on one line.
             tv_studentName.setText(student.getXm()+"    "+student.getYhbh());
             tv_phone.setText(student.getSj());
-            // The first load passes the name (getXm), while the refresh button passes getYhbh;
-            // both arrive as the "username" parameter.
+            // The first load and the refresh button both pass the name (getXm) as the "username"
+            // parameter.
             loadLeaveRecords(student.getXm());
         }
         // append, not setText, so any title text from the layout stays in front of this label.
@@ -113,9 +113,8 @@ public class LeaveSchoolTeacherStudentDetailActivity extends ImmersiveBaseActivi
             @Override
             public void onClick(View v) {
                 if (student!=null){
-                    // Refresh sends the user number as "username", not the name used on the first
-                    // load, so the two requests can differ.
-                    loadLeaveRecords(student.getYhbh());
+                    // Refresh sends the name as "username", the same as the first load.
+                    loadLeaveRecords(student.getXm());
                 }
             }
         });
