@@ -223,8 +223,8 @@ public class LeaveSchoolTeacherStudentListActivity extends ImmersiveBaseActivity
                 @Override
                 public void onClick(View v) {
 
-                    // getSj() is called without a null check before trim.
-                    final String phoneNum = students.get(position).getSj().trim();
+                    // A null getSj() is treated as an empty phone number.
+                    final String phoneNum = students.get(position).getSj() == null ? "" : students.get(position).getSj().trim();
                     if(!TextUtils.isEmpty(phoneNum)) {
                         CallUtil.call(context, phoneNum);
                     } else {
