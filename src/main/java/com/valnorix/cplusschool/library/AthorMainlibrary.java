@@ -90,8 +90,8 @@ public class AthorMainlibrary extends ImmersiveBaseActivity {
                     // instead of leaving the previous period's books.
                     books.clear();
                     // The data field is compared as text, so an empty array skips getJSONArray; a
-                    // missing or non-array field still throws JSONException and keeps the old
-                    // rows.
+                    // missing or non-array field still throws JSONException and the list is
+                    // redrawn empty.
                     if (!"[]".equals(msg)) {
                         JSONArray userArray = jsonObject.getJSONArray("data");
                         if (userArray.length() > 0) {
@@ -117,6 +117,7 @@ public class AthorMainlibrary extends ImmersiveBaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
