@@ -159,7 +159,10 @@ public class LibraySerchActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent i = new Intent(LibraySerchActivity.this, BookDetailActivity.class);
                 // The position also counts the footer row; tapping the footer gives an index equal
-                // to books.size() and get throws.
+                // to books.size(), which is ignored.
+                if (position >= books.size()) {
+                    return;
+                }
                 i.putExtra("callNo", books.get(position).getCode());
                 startActivity(i);
             }
@@ -304,12 +307,15 @@ public class LibraySerchActivity extends BaseActivity {
                     if ("[]".equals(data)) {
                         titleView.setVisibility(View.GONE);
                         listView.removeFooterView(footerView);
+                        books.clear();
+                        bookAdapter.setBookList(books);
+                        bookAdapter.notifyDataSetChanged();
                         MessageUtils.getInstance().showToastWithContext(LibraySerchActivity.this, "没有相关数据");
                     } else {
                         JSONArray arr = result.getJSONArray("data");
                         if (arr.length() > 0) {
-                            // Old results are cleared only when new rows arrive, so a search with
-                            // no match keeps the previous list on screen.
+                            // Old results are cleared here when new rows arrive, and above when a
+                            // search has no match.
                             books.clear();
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject item = (JSONObject) arr.get(i);
