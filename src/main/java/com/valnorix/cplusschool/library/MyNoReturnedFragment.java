@@ -85,7 +85,7 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
 		loadMoreView = LayoutInflater.from(getActivity()).inflate(R.layout.load_more, null);
 		loadMoreLayout = (RelativeLayout) loadMoreView.findViewById(R.id.loadmoremain);
 		// The footer is added before setAdapter so the list accepts it; a successful load that
-		// returns a full page adds it again.
+		// returns a full page adds it back if it was removed.
 		listView.addFooterView(loadMoreView);
 		borrowList = new ArrayList<BorrowBean>();
 
@@ -98,8 +98,7 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
 
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
-		// Resetting to page 1 does not clear borrowList, so a refresh appends the first page again
-		// after the existing rows.
+		// Resetting to page 1 makes the next successful load replace the existing rows.
 		pageIndex = 1;
 		loadBorrowList();
 	}
@@ -165,10 +164,15 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
 						bean.setM_PUBLISHER(Function.getInstance().getString(jsonObject, "M_PUBLISHER"));
 						list.add(bean);
 					}
+					if(pageIndex == 1){
+						borrowList.clear();
+					}
 					// A page of exactly pageSize rows is taken to mean more may follow; a shorter
 					// page, including an empty one, ends paging and removes the footer.
 					if(list.size() >= pageSize){
-						listView.addFooterView(loadMoreView);
+						if(listView.getFooterViewsCount() == 0){
+							listView.addFooterView(loadMoreView);
+						}
 						setLoadMoreListener();
 						pageIndex++;
 						hasMore = true;
@@ -178,10 +182,9 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
 						loadMoreLayout.setVisibility(View.GONE);
 					}
 					borrowList.addAll(list);
-					// The adapter is pointed at this page's list, while getView reads the text
-					// fields from borrowList; positions beyond the first page may therefore
-					// mismatch between the two.
-					adapter.setBorrows(list);
+					// The adapter is pointed at the accumulated borrowList, which getView also
+					// reads the text fields from.
+					adapter.setBorrows(borrowList);
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
