@@ -81,6 +81,9 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
         // starts a result screen after the activity is gone.
         stopRanging();
         cancleTimer();
+        if (beaconManager != null) {
+            beaconManager.unbind(this);
+        }
     }
     /**
      * 停止蓝牙定位
@@ -222,10 +225,10 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
      * 处理会议签到二维码
      */
     private void handleMeetSign() {
-        // The meeting code needs at least 4 "&" parts. The second part's value is "true" when a
+        // The meeting code needs at least 5 "&" parts. The second part's value is "true" when a
         // beacon is required; any other value signs in without location.
         String[] strs = this.scanContent.split("&");
-        if(strs.length >= 4){
+        if(strs.length >= 5){
             String kqmd = strs[1];
             if(kqmd != null){
                 boolean karma = Boolean.parseBoolean(kqmd.substring(kqmd.indexOf("=") + 1, kqmd.length()));
@@ -441,9 +444,8 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
 
     public void cancleTimer(){
         if (executor != null) {
-            // Shutdown does not cancel the delayed task under the default executor policy; the
-            // task is kept from running only because isSigning is cleared first.
-            executor.shutdown();
+            // shutdownNow drops the pending delayed task so it never runs.
+            executor.shutdownNow();
             executor = null;
         }
     }
