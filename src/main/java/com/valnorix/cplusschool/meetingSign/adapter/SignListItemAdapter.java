@@ -64,6 +64,8 @@ public class SignListItemAdapter extends BaseQuickAdapter<SignListItemBean.DataB
         }
         // Click listeners are attached for every row even when the buttons are not made visible.
         helper.addOnClickListener(R.id.phone).addOnClickListener(R.id.duanxin);
+        helper.setVisible(R.id.phone, !readOnly && item.getZt() == 0);
+        helper.setVisible(R.id.duanxin, !readOnly && item.getZt() == 0);
         // A zt value outside 0 to 5 leaves the status view as the reused row had it.
         if(item.getZt()==1){//签到状态（0:未签到 1：签到成功 2：签到失败 3：补签未确认 4：同意补签 5：拒绝补签）
             helper.setText(R.id.signstate, "已签到成功");
@@ -73,8 +75,7 @@ public class SignListItemAdapter extends BaseQuickAdapter<SignListItemBean.DataB
             helper.setText(R.id.signstate, "未签到");
             helper.setTextColor(R.id.signstate, mContext.getResources().getColor(R.color.redff0054));
             helper.setBackgroundRes(R.id.signstate, R.drawable.graypink_rectangle);
-            // Buttons are only made visible here and never hidden in other states, so reused rows
-            // may keep them showing; that visible state comes from the row layout.
+            // Buttons are shown only for unsigned people; other states hide them above.
             if (!readOnly) {
                 helper.setVisible(R.id.phone, true);
                 helper.setVisible(R.id.duanxin, true);
