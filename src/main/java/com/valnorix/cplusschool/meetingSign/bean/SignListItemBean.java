@@ -38,10 +38,9 @@ public class SignListItemBean implements Serializable {
     }
 
     /**
-     * Not Serializable, unlike the outer class, so serializing a non-empty data list throws
-     * NotSerializableException.
+     * Serializable, like the outer class, so a non-empty data list can be serialized with it.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String bm;
         /**
