@@ -259,6 +259,16 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTask != null && countdownHandler != null) {
+            countdownHandler.removeCallbacks(countdownTask);
+            countdownTask = null;
+            countdownHandler = null;
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -311,8 +321,8 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is advanced before the request. A failed page is not rolled
-                        // back, so the next load-more asks for the following page.
+                        // The page is advanced before the request. A failed page is rolled
+                        // back, so the next load-more asks for the same page again.
                         pageIndex++;
                         loadSignList(false, signState, true);
                     }
@@ -677,6 +687,7 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
         ServerRequestParams params = new ServerRequestParams("getSignInoListDetail");
         params.a("kq_type", stateInt);
         params.a("page", pageIndex);
+        final int requestPage = pageIndex;
         params.a("pageCount", pageSize);
         params.a("ca_id", caId);
         params.a("dwdm", deptCode);
@@ -764,8 +775,13 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
             public void a(int statusCode, String headers, Throwable throwable) {
                 super.a(statusCode, headers, throwable);
                 listAdapter.loadMoreFail();
-                noDataLayout11.setVisibility(View.VISIBLE);
-                refreshLayout.setVisibility(View.GONE);
+                if (requestPage > 0 && pageIndex == requestPage) {
+                    pageIndex--;
+                }
+                if (dataList.isEmpty()) {
+                    noDataLayout11.setVisibility(View.VISIBLE);
+                    refreshLayout.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -804,6 +820,8 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
         pieChart.highlightValues(null);
         pieChart.invalidate();
 
+        // tv_sleeping_backed is the count beside 未签到 (nosignedid), tv_sleeping_unback the one
+        // beside 已签到.
         signedBackedText.setText(unsignedCount + "人");
         unsignedBackText.setText(signedCount + "人");
 
