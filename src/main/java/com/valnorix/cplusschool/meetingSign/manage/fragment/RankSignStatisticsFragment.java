@@ -319,7 +319,7 @@ public class RankSignStatisticsFragment extends Fragment {
             }
         });
         mPieData.setValueTextSize(12f);
-        mPieData.setValueTextColor(getResources().getColor(R.color.white));
+        mPieData.setValueTextColor(activity.getResources().getColor(R.color.white));
         pieChart.setData(mPieData);
         pieChart.setCenterText("");
         // 撤销所有的亮点
