@@ -161,18 +161,21 @@ public class SelectDirectoryActivity extends BaseActivity {
         final AsyncTask task = TaskExecutor.createTask();
         BackgroundTask backgroundTask = new BackgroundTask();
         TaskCallback callback = new TaskCallback() {
+            private List<FileInfoBean> result;
+
             @Override
             public void doInBackground() {
                 super.doInBackground();
-                // Runs off the main thread; the shared field is read later in onPostExecute.
-                fileList = fileRepository.listFiles(path);
+                // Runs off the main thread; the result is applied to the shared field in onPostExecute.
+                result = fileRepository.listFiles(path);
             }
 
             @Override
             public void onPostExecute() {
                 super.onPostExecute();
                 // A null result (for example a failed listing) keeps the previous list on screen.
-                if (fileList == null) return;
+                if (result == null) return;
+                fileList = result;
                 // The adapter is created once and then given each new list.
                 if (adapter == null) {
                     adapter = new FileListAdapter2(fileList, SelectDirectoryActivity.this);
@@ -243,9 +246,9 @@ public class SelectDirectoryActivity extends BaseActivity {
         if (isRootPath(currentPath)) {
             finish();
         } else {
-            // Cuts at the first occurrence of the last segment's name. For "…/a/b/", it yields
-            // "…/a/". If a parent folder shares that name, the cut lands too high.
-            String upPath = currentPath.substring(0, currentPath.indexOf(getDisplayName(currentPath)));
+            // Cuts at the last occurrence of the last segment's name. For "…/a/b/", it yields
+            // "…/a/".
+            String upPath = currentPath.substring(0, currentPath.lastIndexOf(getDisplayName(currentPath)));
             currentPath = upPath;
             loadDirectory(currentPath);
 
