@@ -266,7 +266,7 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
             @Override
             public void onClick(View v) {
                 // Guard keeps a second tap from showing the dialog again while it is open.
-                if (!uploadDialog.isShowing()) {
+                if (uploadDialog != null && !uploadDialog.isShowing()) {
                     uploadDialog.show();
                 }
             }
@@ -689,10 +689,9 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
                         listView.setAdapter(adapter);
                     }
                     adapter.setFileList(fileInfos);
+                    // On a null result the list shown is left as it is.
+                    adapter.notifyDataSetChanged();
                 }
-                // This runs even when the search returned null, so it fails if no adapter was ever
-                // created.
-                adapter.notifyDataSetChanged();
             }
         });
         taskExecutor.execute(new BackgroundTask[]{backgroundTask});
