@@ -146,7 +146,7 @@ public class DownLoadManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (event != EVENT_START && event != EVENT_PROGRESS) {
+                if (event == EVENT_SUCCESS || event == EVENT_ERROR) {
                     workers.remove(info.getTaskID());
                 }
                 for (DownloadListener listener : new ArrayList<>(listeners)) {
