@@ -256,11 +256,16 @@ public class UploadTask {
                         }
 
                     }
-                    // getResponseCode in the log line is what completes the exchange and reads the
-                    // server reply. Success is decided only by the byte count, not by the status
-                    // code.
-                    if (uploadedBytes == totalSize) {
-                        LogUtils.logError("UploadTask", "任务完成,上传长度为：" + uploadedBytes + ",文件总长度为:" + totalSize + " \ncode:" + connection.getResponseCode() + " \nresponse:" + connection.getResponseMessage());
+                    // getResponseCode is what completes the exchange and reads the server reply.
+                    // Success needs the byte count (or a finished copy when the total is unknown)
+                    // and a 2xx status code.
+                    if (uploadedBytes == totalSize || (totalSize < 1 && running)) {
+                        int code = connection.getResponseCode();
+                        if (code < 200 || code > 299) {
+                            uploadedBytes = 0L;
+                            throw new Exception("upload failed, code:" + code);
+                        }
+                        LogUtils.logError("UploadTask", "任务完成,上传长度为：" + uploadedBytes + ",文件总长度为:" + totalSize + " \ncode:" + code + " \nresponse:" + connection.getResponseMessage());
                         completeTime = "";
                         completeTime = new UploadResponse().getTime();
                         dataKeeper.markCompleted(completeTime, uploadKey, task.getTaskId());
