@@ -87,7 +87,7 @@ public class CloudUploadAllFilesActivity extends BaseActivity {
         super.getData();
 
         // Without mounted external storage the method returns early, leaving pathStack and
-        // fileAdapter null, so later clicks or a back press will throw.
+        // fileAdapter null, so later clicks will throw; a back press simply closes the screen.
         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             Toast.makeText(context,"暂无外部存储",Toast.LENGTH_SHORT).show();
             return;
@@ -333,8 +333,7 @@ public class CloudUploadAllFilesActivity extends BaseActivity {
     }
 
     /**
-     * Returns 0 when the file is missing or cannot be read; available() is an int, so it cannot
-     * report sizes of 2 GiB or more.
+     * Returns 0 when the file is missing or cannot be read.
      */
     private static long getFileSize(File file)
     {
@@ -343,7 +342,7 @@ public class CloudUploadAllFilesActivity extends BaseActivity {
         try {
             if (file.exists()) {
                 fis = new FileInputStream(file);
-                size = fis.available();
+                size = file.length();
             }
             else {
                 // A missing file is created empty here, so the reported size is 0.
@@ -368,7 +367,7 @@ public class CloudUploadAllFilesActivity extends BaseActivity {
     public void onBackPressed() {
         // Reference comparison with ==; it matches only because the same String object pushed in
         // getData stays at the bottom of the stack.
-        if(pathStack.peek() == rootPath){
+        if(pathStack == null || pathStack.peek() == rootPath){
             super.onBackPressed();
         }else{
             pathStack.pop();
