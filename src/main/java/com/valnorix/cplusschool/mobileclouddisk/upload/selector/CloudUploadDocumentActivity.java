@@ -144,6 +144,9 @@ public class CloudUploadDocumentActivity extends BaseActivity {
         selectAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter == null) {
+                    return;
+                }
                 List<MediaInfo> mediaInfos = new ArrayList<>();
                 // The label text is the state: "全选" means the next tap checks every row, and any
                 // other text unchecks them all.

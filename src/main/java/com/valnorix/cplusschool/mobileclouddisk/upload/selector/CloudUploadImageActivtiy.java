@@ -195,6 +195,9 @@ public class CloudUploadImageActivtiy extends BaseActivity {
         selectAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter == null) {
+                    return;
+                }
                 selectedCount = images.size();
                 List<MediaInfo> mediaInfos = new ArrayList<>();
                 // Select-all renumbers every image 1..n in grid order, replacing any earlier pick

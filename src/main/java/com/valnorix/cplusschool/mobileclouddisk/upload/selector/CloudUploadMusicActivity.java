@@ -140,6 +140,9 @@ public class CloudUploadMusicActivity extends BaseActivity {
         selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter == null) {
+                    return;
+                }
                 List<MediaInfo> newList = new ArrayList<MediaInfo>();
                 // The current label decides which way the toggle goes, so the two labels set here
                 // must match the literal exactly. If the text of the button is changed anywhere

@@ -189,6 +189,9 @@ public class CloudUploadVideoActivtiy extends BaseActivity {
         selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter == null) {
+                    return;
+                }
                 List<MediaInfo> newList = new ArrayList<MediaInfo>();
                 if ("全选".equals(selectAllButton.getText())) {
                     selectAllButton.setText("全不选");
