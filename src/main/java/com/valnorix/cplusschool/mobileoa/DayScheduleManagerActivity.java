@@ -98,13 +98,29 @@ public class DayScheduleManagerActivity extends ImmersiveBaseActivity {
     }
 
     private void initFragments() {
-        personalFragment = new DaySchedulePersonalFragment();
-        allPersonFragment = new DayScheduleAllPersonFragment();
+        // After recreation the fragment manager has already restored earlier fragments; reuse them.
+        personalFragment = (DaySchedulePersonalFragment) getFragmentManager().findFragmentByTag("personal");
+        allPersonFragment = (DayScheduleAllPersonFragment) getFragmentManager().findFragmentByTag("allPerson");
+        if (personalFragment == null) {
+            personalFragment = new DaySchedulePersonalFragment();
+        }
+        if (allPersonFragment == null) {
+            allPersonFragment = new DayScheduleAllPersonFragment();
+        }
         // Array order must match the indices passed to switchTab: 0 personal, 1 all-person.
         fragments=new Fragment[]{personalFragment,allPersonFragment};
         // Only the personal fragment is added up front, matching currentIndex = 0; the other is
         // added lazily on first switch.
-        getFragmentManager().beginTransaction().add(containerId, personalFragment).commit();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        if (allPersonFragment.isAdded()) {
+            ft.hide(allPersonFragment);
+        }
+        if (personalFragment.isAdded()) {
+            ft.show(personalFragment);
+        } else {
+            ft.add(containerId, personalFragment, "personal");
+        }
+        ft.commit();
 
     }
 
@@ -118,7 +134,7 @@ public class DayScheduleManagerActivity extends ImmersiveBaseActivity {
         // A fragment is added to the container only once; later switches just show it, which keeps
         // its view and loaded data.
         if(!fragments[index].isAdded()){
-            ft.add(containerId,fragments[index]).show(fragments[index]);
+            ft.add(containerId,fragments[index],index==0?"personal":"allPerson").show(fragments[index]);
         }else{
             ft.show(fragments[index]);
         }
