@@ -564,6 +564,11 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
             public void onSuccess(String content) {
                 IsNoteBean bean = JsonParser.fromJson(content, IsNoteBean.class);
                 IsNoteBean.ContentBean contentBean = bean.getContent();
+                if (contentBean == null) {
+                    llData.setVisibility(View.GONE);
+                    rlNodata.setVisibility(View.VISIBLE);
+                    return;
+                }
                 // sfjs 0 with sfspr 1 means the user must choose the next approver node; that
                 // screen submits and returns 8194.
                 if (contentBean.getSfjs() == 0) {
