@@ -276,6 +276,7 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
                 // already loaded.
                 if (pageIndex == 1) {
                     batches.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 BatchListBean bb = (BatchListBean) JsonParser.parse(content, BatchListBean.class);
