@@ -245,13 +245,13 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
             for(int i=0;i<startArray.length();i++){
                 int startV = startArray.getInt(i);
                 int doV = doArray.getInt(i);
-                int yV = yArray.getInt(i);
+                float yV = (float) yArray.getDouble(i);
                 // Each bar stacks startkey over dokey at the same index. The doArray, yArray and
                 // xArray arrays must be at least as long as startArray, or getInt or getString
                 // throws and the lists end early.
                 yVals2.add(new BarEntry(new float[]{startV, doV}, i));
-                // getInt reads the numeric strings as int, so the line values hold whole numbers
-                // only.
+                // getDouble reads the numeric strings as decimals, so the line values keep their
+                // fractional hours.
                 yVals1.add(new Entry(yV, i));
                 xVals.add(xArray.getString(i));
             }
