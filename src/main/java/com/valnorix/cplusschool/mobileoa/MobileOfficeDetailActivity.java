@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,6 +31,10 @@ public class MobileOfficeDetailActivity extends ImmersiveBaseActivity {
     private int currentTab = 0;
 
     private Fragment[] tabFragments;
+    /**
+     * Fragment tags, in the same order as tabFragments.
+     */
+    private static final String[] TAB_TAGS = {"detail", "total_flow"};
     private MobileOfficeDetailFragment detailFragment;
     private MobileOfficeTotalFlowFragment totalFlowFragment;
 
@@ -119,14 +124,31 @@ public class MobileOfficeDetailActivity extends ImmersiveBaseActivity {
      * 设置FRAGMENT
      */
     private void setupFragments() {
-        detailFragment = new MobileOfficeDetailFragment();
-        totalFlowFragment = new MobileOfficeTotalFlowFragment();
+        FragmentManager fragmentManager = getFragmentManager();
+        // Fragments restored after the activity is recreated are reused rather than added again.
+        detailFragment = (MobileOfficeDetailFragment) fragmentManager.findFragmentByTag(TAB_TAGS[0]);
+        if (detailFragment == null) {
+            detailFragment = new MobileOfficeDetailFragment();
+        }
+        totalFlowFragment = (MobileOfficeTotalFlowFragment) fragmentManager.findFragmentByTag(TAB_TAGS[1]);
+        if (totalFlowFragment == null) {
+            totalFlowFragment = new MobileOfficeTotalFlowFragment();
+        }
         // The array order defines the tab indexes used by switchTab.
         tabFragments = new Fragment[]{detailFragment, totalFlowFragment};
 
-        // The detail fragment is added directly because currentTab starts at 0. The following
+        // The detail fragment is shown directly because currentTab starts at 0. The following
         // switchTab(0) therefore returns without doing anything.
-        getFragmentManager().beginTransaction().add(R.id.fl_mobile_office_tab, detailFragment).commit();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (totalFlowFragment.isAdded()) {
+            transaction.hide(totalFlowFragment);
+        }
+        if (detailFragment.isAdded()) {
+            transaction.show(detailFragment);
+        } else {
+            transaction.add(R.id.fl_mobile_office_tab, detailFragment, TAB_TAGS[0]);
+        }
+        transaction.commit();
         switchTab(currentTab);
     }
 
@@ -147,7 +169,7 @@ public class MobileOfficeDetailActivity extends ImmersiveBaseActivity {
         // is added only once, the first time it is shown.
         transaction.hide(tabFragments[currentTab]);
         if (!tabFragments[position].isAdded()) {
-            transaction.add(R.id.fl_mobile_office_tab, tabFragments[position]).show(tabFragments[position]);
+            transaction.add(R.id.fl_mobile_office_tab, tabFragments[position], TAB_TAGS[position]).show(tabFragments[position]);
         } else {
             transaction.show(tabFragments[position]);
         }
