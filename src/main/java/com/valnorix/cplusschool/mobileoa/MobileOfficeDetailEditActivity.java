@@ -790,7 +790,8 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                             //属性值中包含#@，通信录地址属性处理
                             if (!TextUtils.isEmpty(bean.getMdefaultValue()) && bean.getMdefaultValue().contains("#@")) {
                                 //取出@之前的值
-                                stringBuffer.append(bean.getDefaultValue().substring(0, bean.getDefaultValue().indexOf("@")));
+                                String address = bean.getDefaultValue() != null ? bean.getDefaultValue() : "";
+                                stringBuffer.append(address.indexOf("@") != -1 ? address.substring(0, address.indexOf("@")) : address);
                             } else if (!TextUtils.isEmpty(bean.getMdefaultValue()) && ("jssj".equals(bean.getPushfiled()) || operation.indexOf("qjjssj") != -1)) {//结束日期根据开始日期算得
                                 stringBuffer.append(bean.getMdefaultValue());//单独处理一下结束日期修改
                             } else {//其他一般值
@@ -1145,7 +1146,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                             if (!TextUtils.isEmpty(releaseEntity.getDefaultValue())) {
                                 String[] split = releaseEntity.getDefaultValue().split(" ");
                                 if (split != null && split.length >= 1) {
-                                    calendarDialog.setDefaultSelection(split[0], split[1]);
+                                    calendarDialog.setDefaultSelection(split[0], split.length > 1 ? split[1] : "");
                                 }
                             }
                             datePatter = "yyyy-MM-dd HH:mm";
@@ -1213,7 +1214,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                                 calendarDialog.dismiss();
                                 String dateStr = DateUtil.formatDate(date, finalDatePatter);
                                 releaseBeans.get(currentIndex).setDefaultValue(dateStr);
-                                if (operation.indexOf("qjkssj") != -1) {
+                                if (operation.indexOf("qjkssj") != -1 || operation.indexOf("qjjssj") != -1 || "jssj".equals(pushfiled)) {
                                     releaseBeans.get(currentIndex).setMdefaultValue(dateStr);
                                 }
                                 // Choosing a start recomputes the end from the stored duration.
@@ -1229,7 +1230,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                                             calType = Calendar.MINUTE;
                                             calValue = (int) (durationValue * 24 * 60);
                                         } else {
-                                            calValue = Integer.parseInt(duration);
+                                            calValue = (int) durationValue;
                                             // Whole-day "qjts" durations count the start day
                                             // itself, so 2 days from day D ends on D+1.
                                             if ("qjts".equals(releaseBeans.get(durationIndex).getPushfiled()) || operation.indexOf("qjts") != -1) {//qjts

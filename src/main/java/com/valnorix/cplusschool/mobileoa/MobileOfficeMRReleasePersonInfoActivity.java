@@ -798,7 +798,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
         if (clickedPosition + 1 <= releaseItems.size() - 1 && ("jssj".equals(releaseItems.get(clickedPosition + 1).getPushfiled()) || "qjjssj".equals(releaseItems.get(clickedPosition + 1).getPushfiled()))) {//下一个是结束时间
             String duration = releaseItems.get(clickedPosition).getDefaultValue();//时长
             if (!TextUtils.isEmpty(duration)) {
-                int durationInt = Integer.parseInt(duration);//相差几天
+                int durationInt = (int) Double.parseDouble(duration);//相差几天
                 //如果下一个是请假结束时间
                 if ("qjjssj".equals(releaseItems.get(clickedPosition + 1).getPushfiled())) {
                     // A leave end date counts the start day itself. Example: start 2020-05-04, 3
@@ -1098,7 +1098,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                                     durationInt = (int) (durationDouble * 24 * 60);
                                                     type = Calendar.MINUTE;// 分钟
                                                 } else {
-                                                    durationInt = Integer.parseInt(duration);//相差几天
+                                                    durationInt = (int) durationDouble;//相差几天
                                                     //如果下一个是请假天数
                                                     if ("qjts".equals(releaseItems.get(clickedPosition + 1).getPushfiled())) {
                                                         // A leave-day count includes the start day, so one
@@ -1176,7 +1176,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                                 durationInt = (int) (durationDouble * 24 * 60);
                                                 type = Calendar.MINUTE;// 分钟
                                             } else {
-                                                durationInt = Integer.parseInt(duration);//相差几天
+                                                durationInt = (int) durationDouble;//相差几天
                                                 //如果下一个是请假天数
                                                 if ("qjts".equals(releaseItems.get(clickedPosition + 1).getPushfiled())) {
                                                     durationInt = durationInt - 1;
