@@ -168,6 +168,7 @@ public class MobileOfficeDispatchListActivity extends ImmersiveBaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
+                refreshLayout.finishRefreshing();
                 // This runs after success or failure alike. An empty list hides the refresh layout
                 // and shows the no-data view, so the list area cannot be pulled while empty.
                 adapter.notifyDataSetChanged();
