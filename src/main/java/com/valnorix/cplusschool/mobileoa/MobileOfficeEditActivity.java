@@ -46,7 +46,7 @@ public class MobileOfficeEditActivity extends ImmersiveBaseActivity {
     private int columnLimit;
     /**
      * Default set of characters stripped while typing; a validatetype that is not empty and not
-     * one of the codes "0" to "4" replaces it as the regex.
+     * one of the codes "0" to "4" or "11" replaces it as the regex.
      */
     private String validateRegex = "[&']"; // 输入时需要过滤掉的字符的正则
 
@@ -83,7 +83,8 @@ public class MobileOfficeEditActivity extends ImmersiveBaseActivity {
             titleView.setText("请输入" + Html.fromHtml(releaseBean.getIndexName()));
             String validatetype = releaseBean.getValidatetype();
             if (!TextUtils.isEmpty(validatetype) && !"0".equals(validatetype) && !"1".equals(validatetype)
-                    && !"2".equals(validatetype) && !"3".equals(validatetype) && !"4".equals(validatetype)) {
+                    && !"2".equals(validatetype) && !"3".equals(validatetype) && !"4".equals(validatetype)
+                    && !"11".equals(validatetype)) {
                 validateRegex = validatetype;
             }
             //邮箱
