@@ -191,10 +191,11 @@ public class MobileOfficeFilesListActivity extends ImmersiveBaseActivity {
             public void a(int i, byte[] bytes) {
                 String title = new File(fileName).getName();
                 // Names of 50 or more characters become a timestamp plus the extension; a name
-                // without a dot makes indexOf return -1 and substring throw.
+                // without a dot becomes the timestamp alone.
                 if (title.length() >= 50) {
                     String dateStr = DateUtil.format("yyyyMMddHHmmss");
-                    title = dateStr + title.substring(title.indexOf("."));
+                    int dotIndex = title.indexOf(".");
+                    title = dateStr + (dotIndex >= 0 ? title.substring(dotIndex) : "");
                 }
                 //指定在根目录下
                 String targetPath = title;
