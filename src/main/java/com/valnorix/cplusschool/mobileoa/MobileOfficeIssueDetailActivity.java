@@ -193,6 +193,7 @@ public class MobileOfficeIssueDetailActivity extends ImmersiveBaseActivity {
                 // success would repeat the first page.
                 if (issues.size() > 0) {
                     issues.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 pageIndex = 0;
                 getData();
