@@ -165,6 +165,7 @@ public class MobileOfficeIssueListActivity extends ImmersiveBaseActivity {
                 // appended results start fresh.
                 if (issues.size() > 0) {
                     issues.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 pageIndex = 0;
                 getData();
