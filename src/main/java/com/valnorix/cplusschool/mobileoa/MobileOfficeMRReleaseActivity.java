@@ -837,6 +837,7 @@ public class MobileOfficeMRReleaseActivity extends ImmersiveBaseActivity {
                     intent.setClass(this, MobileOfficeSelectActivity.class);
                     startActivityForResult(intent, startCode);
                 }
+                break;
             case 2:
             case 3:
                 // Text rows open the editor only when isEdit is 1. The length limit comes from
