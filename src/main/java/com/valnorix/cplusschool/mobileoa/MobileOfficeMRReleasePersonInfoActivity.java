@@ -133,9 +133,11 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                 }
                                 if (entity.getCommon_obj() != null) {
                                     releaseItems = entity.getCommon_obj();
+                                } else if (releaseItems == null) {
+                                    releaseItems = new ArrayList<>();
                                 }
-                                // Assumes releaseItems is non-null here. It is only filled from
-                                // the intent or from common_obj above.
+                                // releaseItems is filled from the intent or from common_obj
+                                // above, and is otherwise an empty list.
                                 for (int i = 0; i < releaseItems.size(); i++) {
                                     String defaultValue = releaseItems.get(i).getDefaultValue();
                                     if (!TextUtils.isEmpty(defaultValue)) {
@@ -647,8 +649,10 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                     appendStr.append(mdefaultValueId != null ? mdefaultValueId : "");//取id值
                 } else if (!TextUtils.isEmpty(item.getMdefaultValue()) && item.getMdefaultValue().contains("#@")) {//只取@之前的部分
                     // Sends the part of the display value before the first "@". If the value holds
-                    // no "@", indexOf returns -1 and substring throws.
-                    appendStr.append(item.getDefaultValue().substring(0, item.getDefaultValue().indexOf("@")));
+                    // no "@", the whole value is sent.
+                    String atValue = item.getDefaultValue() != null ? item.getDefaultValue() : "";
+                    int atIndex = atValue.indexOf("@");
+                    appendStr.append(atIndex >= 0 ? atValue.substring(0, atIndex) : atValue);
                 } else if (!TextUtils.isEmpty(item.getMdefaultValue()) && "jssj".equals(item.getPushfiled())) {
                     appendStr.append(item.getMdefaultValue() != null ? item.getMdefaultValue() : "");
                 } else {
