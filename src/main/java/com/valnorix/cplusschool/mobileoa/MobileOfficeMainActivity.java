@@ -119,6 +119,7 @@ public class MobileOfficeMainActivity extends ImmersiveBaseActivity {
                 dialog.dismiss();
                 prefs.put("ROLE_ID", dialog.getInputText());
                 getData();
+                loadTopFunctions();
             }
         });
         dialog.show();
