@@ -793,8 +793,9 @@ public class MobileOfficeMRReleaseActivity extends ImmersiveBaseActivity {
                 cdHY.setOnDateSelectListener(new CalendarViewDialog.DateSelectListener() {
                     @Override
                     public void onDateSelected(Date date) {
-                        // If kssj is not yet set, the jssj and zbsj checks compare against the
-                        // result of parsing null. kssj itself must not be in the past.
+                        // If kssj is not yet set, the jssj check compares against the result of
+                        // parsing null and the zbsj check is skipped. kssj itself must not be in
+                        // the past.
                         Date kssj = DateUtil.parse(map.get("kssj"), "yyyy-MM-dd HH:mm");
                         if ("kssj".equals(pushfiled)) {
                             if (date.before(new Date())) {
@@ -806,7 +807,7 @@ public class MobileOfficeMRReleaseActivity extends ImmersiveBaseActivity {
                                 MessageUtils.getInstance().showToastWithContext(MobileOfficeMRReleaseActivity.this, "结束时间必须大于开始时间,请重新选择!");
                                 return;
                             }
-                        } else if ("zbsj".equals(pushfiled)) {
+                        } else if ("zbsj".equals(pushfiled) && kssj != null) {
                             if (date.equals(kssj) || date.after(kssj)) {
                                 MessageUtils.getInstance().showToastWithContext(MobileOfficeMRReleaseActivity.this, "准备时间必须在开始时间之前,请重新选择!");
                                 return;

@@ -922,7 +922,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
                                     MessageUtils.getInstance().showToastWithContext(MobileOfficeNewMRReleaseActivity.this, "结束时间必须大于开始时间,请重新选择!");
                                     return;
                                 }
-                            } else if ("zbsj".equals(pushfiled)) {
+                            } else if ("zbsj".equals(pushfiled) && kssjDate != null) {
                                 if (selectedDate.equals(kssjDate) || selectedDate.after(kssjDate)) {
                                     MessageUtils.getInstance().showToastWithContext(MobileOfficeNewMRReleaseActivity.this, "准备时间必须在开始时间之前,请重新选择!");
                                     return;
@@ -958,6 +958,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
                     intent.setClass(this, MobileOfficeSelectActivity.class);
                     startActivityForResult(intent, 8194);
                 }
+                break;
             case 2:
             case 3:
                 // Text rows open the editor only when the item is editable; the length limit comes
