@@ -170,6 +170,7 @@ public class MobileOfficePassageListActivity extends ImmersiveBaseActivity {
                 // next to the old rows.
                 if (passageList.size()>0)
                     passageList.clear();
+                adapter.notifyDataSetChanged();
                 pageStart = 0;
                 getData();
             }
