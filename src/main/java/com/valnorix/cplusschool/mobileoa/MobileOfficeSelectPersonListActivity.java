@@ -114,6 +114,8 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
             // With no department and no post checked, the full first-level list is published. The
             // same list object is used, not a copy.
             if (selectDeparts.size() == 0 && selectPosts.size() == 0) {
+                deptCodeFilter = "";
+                postCodeFilter = "";
                 results.values = departContents;
             } else {
                 List<DepartMentBean.ContentBean> filterContents = new ArrayList<>();
@@ -485,6 +487,7 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
             twoListAdapter.notifyDataSetChanged();
         } else {
             if (selectFirst) {
+                oneListAdapter.setSelectedPosition(0);
                 loadUsers("", true);
             } else {
                 oneListAdapter.setSelectedPosition(0);
