@@ -362,8 +362,8 @@ public class MobileOfficeUploadFilesActivity extends ImmersiveBaseActivity {
      * 打开文件选择器
      */
     private void openFilePicker() {
-        // Same quota rule as onPickDoc: the limit is the maximum minus the photo count.
-        int selectedSize = maxSelectCount - selectedPhotos.size();
+        // Path-picked files are appended, so the limit is the maximum minus photos and documents.
+        int selectedSize = maxSelectCount - selectedPhotos.size() - selectedDocs.size();
         int totalCount = selectedDocs.size() + selectedPhotos.size();
         if (totalCount == maxSelectCount) {
             MessageUtils.getInstance().showToastWithContext(this, "一次最多上传" + maxSelectCount + "个附件");
@@ -371,9 +371,8 @@ public class MobileOfficeUploadFilesActivity extends ImmersiveBaseActivity {
         }
         LocalFilePicker picker = new LocalFilePicker();
         picker.withActivity(this);
-        // The limit passed here subtracts only photos, so already-picked documents still count
-        // toward the picker's own maximum; the picker then appends to selectedDocs without
-        // replacing it.
+        // The limit passed here subtracts photos and already-picked documents, since the picker's
+        // results are appended to selectedDocs without replacing it.
         picker.withMaxCount(selectedSize);
         picker.withFileFilter(new String[]{"pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "rar", "zip"});
         picker.withRequestCode(245);
