@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
@@ -151,15 +152,36 @@ public class MyMobileOfficeActivity extends ImmersiveBaseActivity {
     }
 
     private void initFragments() {
-        fqFragment = new MyFQMobileOfficeFragment();
-        spFragment = new MySPMobileOfficeFragment();
-        glFragment = new MyGLMobileOfficeFragment();
+        FragmentManager fragmentManager = getFragmentManager();
+        fqFragment = (MyFQMobileOfficeFragment) fragmentManager.findFragmentByTag(MyFQMobileOfficeFragment.class.getName());
+        spFragment = (MySPMobileOfficeFragment) fragmentManager.findFragmentByTag(MySPMobileOfficeFragment.class.getName());
+        glFragment = (MyGLMobileOfficeFragment) fragmentManager.findFragmentByTag(MyGLMobileOfficeFragment.class.getName());
+        if (fqFragment == null) {
+            fqFragment = new MyFQMobileOfficeFragment();
+        }
+        if (spFragment == null) {
+            spFragment = new MySPMobileOfficeFragment();
+        }
+        if (glFragment == null) {
+            glFragment = new MyGLMobileOfficeFragment();
+        }
         // The array order is the tab index used by switchTab: 0 initiated, 1 approved, 2 managed.
         fragments = new Fragment[]{fqFragment, spFragment, glFragment};
 
         //只先添加fqFragment一个Fragment
-        getFragmentManager().beginTransaction()
-                .add(containerId, fqFragment).commit();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (fqFragment.isAdded()) {
+            transaction.show(fqFragment);
+        } else {
+            transaction.add(containerId, fqFragment, MyFQMobileOfficeFragment.class.getName());
+        }
+        if (spFragment.isAdded()) {
+            transaction.hide(spFragment);
+        }
+        if (glFragment.isAdded()) {
+            transaction.hide(glFragment);
+        }
+        transaction.commit();
     }
 
     //Tab切换
@@ -175,7 +197,7 @@ public class MyMobileOfficeActivity extends ImmersiveBaseActivity {
         // Fragments other than the first are added lazily on their first visit and only hidden
         // afterwards, so each keeps its state across switches.
         if (!fragments[position].isAdded()) {
-            transaction.add(containerId, fragments[position])
+            transaction.add(containerId, fragments[position], fragments[position].getClass().getName())
                     .show(fragments[position]);
         } else {
             transaction.show(fragments[position]);
