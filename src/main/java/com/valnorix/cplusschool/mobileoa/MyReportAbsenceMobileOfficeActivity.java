@@ -150,16 +150,25 @@ public class MyReportAbsenceMobileOfficeActivity extends ImmersiveBaseActivity {
     }
 
     private void initFragments() {
-        yxjFragment = new MyYXJMobileOfficeFragment();
-        wxjFragment = new MyWXJMobileOfficeFragment();
-        xjzFragment = new MyXJZMobileOfficeFragment();
+        wxjFragment = (MyWXJMobileOfficeFragment) getFragmentManager().findFragmentByTag("0");
+        if (wxjFragment == null) wxjFragment = new MyWXJMobileOfficeFragment();
+        xjzFragment = (MyXJZMobileOfficeFragment) getFragmentManager().findFragmentByTag("1");
+        if (xjzFragment == null) xjzFragment = new MyXJZMobileOfficeFragment();
+        yxjFragment = (MyYXJMobileOfficeFragment) getFragmentManager().findFragmentByTag("2");
+        if (yxjFragment == null) yxjFragment = new MyYXJMobileOfficeFragment();
         // The array is ordered by tab position, not by field order: 0 unsettled, 1 in review, 2
         // settled, matching the tab labels set in init.
         fragments = new Fragment[]{wxjFragment, xjzFragment,yxjFragment};
 
         //只先添加wxjFragment一个Fragment
-        getFragmentManager().beginTransaction()
-                .add(containerId, wxjFragment).commit();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        if (!wxjFragment.isAdded()) {
+            transaction.add(containerId, wxjFragment, "0");
+        }
+        transaction.show(wxjFragment);
+        if (xjzFragment.isAdded()) transaction.hide(xjzFragment);
+        if (yxjFragment.isAdded()) transaction.hide(yxjFragment);
+        transaction.commit();
     }
 
     //Tab切换
@@ -175,7 +184,7 @@ public class MyReportAbsenceMobileOfficeActivity extends ImmersiveBaseActivity {
         // Fragments are added on their first visit and only hidden afterwards, so each keeps its
         // loaded state across switches.
         if (!fragments[position].isAdded()) {
-            transaction.add(containerId, fragments[position])
+            transaction.add(containerId, fragments[position], String.valueOf(position))
                     .show(fragments[position]);
         } else {
             transaction.show(fragments[position]);
