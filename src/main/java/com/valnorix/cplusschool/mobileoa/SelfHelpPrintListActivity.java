@@ -91,6 +91,7 @@ public class SelfHelpPrintListActivity extends ImmersiveBaseActivity {
         // A first-page load replaces the list, while later pages append to it.
         if (page==1){
             dataList.clear();
+            selectedPosition=-1;
         }
 
         ServerRequestParams params = new ServerRequestParams("obaSelfHelpReportPrint");
@@ -133,6 +134,9 @@ public class SelfHelpPrintListActivity extends ImmersiveBaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page>1){
+                        page--;
+                    }
                     printAdapter.loadMoreFail();
                 }
             }
@@ -140,6 +144,9 @@ public class SelfHelpPrintListActivity extends ImmersiveBaseActivity {
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
                 super.onFailure(statusCode, content, error);
+                if (page>1){
+                    page--;
+                }
                 printAdapter.loadMoreFail();
             }
 
@@ -423,7 +430,7 @@ public class SelfHelpPrintListActivity extends ImmersiveBaseActivity {
             @Override
             public void onLoadMoreRequested() {
                 // The 500 ms delay keeps the page increment and request off the scroll callback;
-                // page is raised before the request, and a failure does not roll it back.
+                // page is raised before the request, and a failed request rolls it back.
                 printRecyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
