@@ -105,6 +105,9 @@ public class WeekScheduleActivity extends ImmersiveBaseActivity{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     adapter.loadMoreFail();
                 }
                 // An empty list shows the retry view and hides the refresh layout. Because that
@@ -121,6 +124,9 @@ public class WeekScheduleActivity extends ImmersiveBaseActivity{
             @Override
             public void onFailure(int statusCode, String content,Throwable error) {
                 super.onFailure(statusCode, content, error);
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 adapter.loadMoreFail();
             }
         });
