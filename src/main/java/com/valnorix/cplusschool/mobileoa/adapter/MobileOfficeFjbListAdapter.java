@@ -59,6 +59,7 @@ public class MobileOfficeFjbListAdapter extends BaseMultiItemQuickAdapter<FlowDe
                     if (oValue.contains("http") || oValue.contains("https")) {
                         helper.setText(R.id.tv_key, item.getColume_description() + ":");//表单项名称
                         helper.setText(R.id.tv_value, "点击查看内容");//值
+                        helper.setGone(R.id.tv_value, true);
                         helper.setTextColor(R.id.tv_value, mContext.getResources().getColor(R.color.blue));
                     } else {
                         helper.setTextColor(R.id.tv_value, mContext.getResources().getColor(R.color.gray333));
@@ -79,6 +80,7 @@ public class MobileOfficeFjbListAdapter extends BaseMultiItemQuickAdapter<FlowDe
                     // An empty value shows 无. Because tv_value is still clickable here, click
                     // handlers must handle empty values.
                     helper.setText(R.id.tv_value, "无");//值
+                    helper.setGone(R.id.tv_value, true);
                 }
                 helper.addOnClickListener(R.id.tv_value);//值可点击
                 break;

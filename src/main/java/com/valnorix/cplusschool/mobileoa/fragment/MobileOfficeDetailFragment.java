@@ -478,6 +478,7 @@ public class MobileOfficeDetailFragment extends Fragment {
                 convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             String value = items.get(position).getO_value();
+            holder.valueView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(value)) {
                 if ("file".equals(items.get(position).getColume_type())) {
                     // File values are "name,path" pairs separated by ";"; only the names are
