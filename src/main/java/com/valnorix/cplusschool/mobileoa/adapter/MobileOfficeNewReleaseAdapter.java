@@ -106,6 +106,11 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
                     helper.itemView.setLayoutParams(layoutParams);
                 }
                 String s = item.getDefaultValue();
+                Object oldWatcher = edittext.getTag(R.id.et_values);
+                if(oldWatcher instanceof TextWatcher){
+                    edittext.removeTextChangedListener((TextWatcher) oldWatcher);
+                    edittext.setTag(R.id.et_values, null);
+                }
                 // The stored default value is written into the field before the watcher is
                 // attached below, so this setText does not trigger the write-back.
                 edittext.setText(s);
@@ -113,10 +118,10 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
                 edittext.setHint(item.getPlaceholder());
                 if(item.getIsEdit()==1){// 是否可以编辑
                     edittext.setFocusableInTouchMode(true);
-                    // A new watcher is added on every bind of an editable row. The item it
-                    // captures is the one from this bind, while writes go to whatever row sits at
-                    // the holder's current layout position.
-                    edittext.addTextChangedListener(new TextWatcher() {
+                    // A new watcher replaces the previous one on every bind of an editable row. The
+                    // item it captures is the one from this bind, while writes go to whatever row
+                    // sits at the holder's current layout position.
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -152,11 +157,11 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
 
                             // Day-count rows ("ccts", "qjts", "syts", or an operation containing
                             // "qjts") use the row above as the start date and the row below as the
-                            // target. The bounds check only covers the operation-based case.
-                            if ("ccts".equals(pushfiled) || "qjts".equals(pushfiled) || "syts".equals(pushfiled)
-                                    ||(operation.indexOf("qjts")!=-1
+                            // target. The bounds check covers every case.
+                            if (("ccts".equals(pushfiled) || "qjts".equals(pushfiled) || "syts".equals(pushfiled)
+                                    ||operation.indexOf("qjts")!=-1)
                                     &&(selectedPosition - 1) >= 0
-                                    && (selectedPosition + 1) <= mData.size() - 1)) {//当前输入的天数
+                                    && (selectedPosition + 1) <= mData.size() - 1) {//当前输入的天数
                                 String type = mData.get(selectedPosition - 1).getIndexType();
                                 String format="";
                                 // The start row's index type decides the date pattern: "date"
@@ -214,7 +219,9 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
                                 ((MobileOfficeMRReleasePersonInfoActivity)mContext).operationList();
                             }
                         }
-                    });
+                    };
+                    edittext.addTextChangedListener(watcher);
+                    edittext.setTag(R.id.et_values, watcher);
                 }else{
                     //不能编辑
                     edittext.setFocusableInTouchMode(false);
