@@ -189,9 +189,13 @@ public class MobileOfficeReleaseAdapter extends BaseAdapter implements
                     editViewHolder.mustView.setVisibility(View.INVISIBLE);
                 }
                 String s = data.get(position).getDefaultValue();
-                // setText runs while the watcher is detached, because the watcher is only attached
-                // on focus; rebinding therefore does not echo back into the data.
+                // setText runs while the watcher is detached, and it is attached again only if the
+                // field has focus; rebinding therefore does not echo back into the data.
+                editViewHolder.valueEdit.removeTextChangedListener(textWatcher);
                 editViewHolder.valueEdit.setText(s);
+                if (editViewHolder.valueEdit.hasFocus()) {
+                    editViewHolder.valueEdit.addTextChangedListener(textWatcher);
+                }
                 String tv_title1 = data.get(position).getIndexName();
                 editViewHolder.titleView.setText(tv_title1 + ":");
                 editViewHolder.valueEdit.setHint(data.get(position).getPlaceholder());
@@ -252,9 +256,8 @@ public class MobileOfficeReleaseAdapter extends BaseAdapter implements
                 }
 
                 String pushfiled = data.get(selectedPosition).getPushfiled();
-                // This reads the row above before any bounds check, so selectedPosition must be at
-                // least 1 here.
-                String type = data.get(selectedPosition-1).getIndexType();
+                // This reads the row above only when there is one; the first row has no type here.
+                String type = selectedPosition > 0 ? data.get(selectedPosition-1).getIndexType() : null;
                 String format="";
                 if ("date".equals(type)) {
                     format = "yyyy-MM-dd";
