@@ -66,6 +66,7 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smackx.ServiceDiscoveryManager;
 import org.jivesoftware.smackx.muc.DiscussionHistory;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
@@ -407,6 +408,24 @@ public class ImChatTest {
         waitFor(() -> sessions.getAdapter() != null && sessions.getAdapter().getCount() == 1);
         View row = sessions.getAdapter().getView(0, null, sessions);
         assertTrue(hasText(row, "你不在的时候我来过"));
+    }
+
+    /** A message without the app's extensions, as any other client sends it, is kept too while the user is away. */
+    @Test
+    public void receivesAPlainMessageSentWhileOffline() throws Exception {
+        XMPPConnection friend = friend();
+        Message plain = new Message(jid(ME), Message.Type.chat);
+        plain.setBody("明天一起去图书馆");
+        friend.sendPacket(plain);
+        // the server answers the friend's next request after it has kept the message
+        ServiceDiscoveryManager.getInstanceFor(friend).discoverInfo(XmppManager.DOMAIN);
+
+        chat = startChat();
+        MainActivity main = openChatTile();
+        ListView sessions = main.findViewById(R.id.lv_news);
+        waitFor(() -> sessions.getAdapter() != null && sessions.getAdapter().getCount() == 1);
+        View row = sessions.getAdapter().getView(0, null, sessions);
+        assertTrue(hasText(row, "明天一起去图书馆"));
     }
 
     @Test
