@@ -17,11 +17,14 @@ import campus.CampusServerRule;
 import com.valnorix.cplusschool.LuckLottery.ActivityEventListActivity;
 import com.valnorix.cplusschool.LuckLottery.LuckLotteryActivity;
 import com.valnorix.cplusschool.LuckLottery.MyLotteryRecordActivity;
+import com.valnorix.cplusschool.LuckLottery.view.RotatePan;
 import com.valnorix.cplusschool.activity.CommonWebViewActivity;
 
 import edu.cn.sdcetCSchool.R;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -89,6 +92,26 @@ public class LuckLotteryTest {
         assertEquals("领取状态：未领取", ((TextView) win.findViewById(R.id.item_lottery_record_awardisget)).getText().toString());
         assertEquals(code.replace("奖品兑换码：", "兑换码："),
                 ((TextView) win.findViewById(R.id.item_lottery_record_awardcdk)).getText().toString());
+    }
+
+    /** Each sector of the wheel carries its own prize's name, also after a prize of two sectors. */
+    @Test
+    public void wheelNamesEachSectorWithItsPrize() {
+        P14Support.signIn("20230001", 2, "小张");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LuckLotteryActivity.class).putExtra("id", "1");
+        LuckLotteryActivity wheel = Robolectric.buildActivity(LuckLotteryActivity.class, open).setup().get();
+        final RotatePan pan = (RotatePan) wheel.findViewById(R.id.act_lucklottery_rotatepan);
+        AppSession.waitFor(() -> pan.getAngles().size() == 6);
+        List<String[]> angles = pan.getAngles();
+        Map<Integer, String> names = pan.getAnglesGoods();
+        assertEquals(6, names.size());
+        // 谢谢参与 holds 0-60 and 120-180; the others one sector each
+        String[] starts = {"0", "120", "60", "180", "240", "300"};
+        String[] prizes = {"谢谢参与", "谢谢参与", "二等奖", "特等奖", "三等奖", "一等奖"};
+        for (int i = 0; i < starts.length; i++) {
+            assertEquals(starts[i], angles.get(i)[0]);
+            assertEquals(starts[i], prizes[i], names.get(i));
+        }
     }
 
     /** An activity whose time is over refuses the draw. */
