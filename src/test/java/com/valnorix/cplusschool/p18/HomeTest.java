@@ -98,6 +98,21 @@ public class HomeTest {
         assertEquals("https://www.campus.example/news/1", browser.getDataString());
     }
 
+    /** Until the user info names the school's own QR address, a scanned web link still opens the browser. */
+    @Test
+    public void webLinkScannedWithoutTheSchoolsQrAddressOpensTheBrowser() throws Exception {
+        NewMainActivity main = LoginTest.signIn("20230001", "campus123");
+        PlayGroundFragmentShouye home = home(main);
+        SharePreferenceUtils prefs = new SharePreferenceUtils(main);
+        AppSession.waitFor(() -> !prefs.getString("qrCodeUrl", "").isEmpty());
+        prefs.put("qrCodeUrl", ""); // not named (yet)
+        home.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "https://www.campus.example/news/2"));
+        Intent browser = AppSession.nextStarted(main);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.campus.example/news/2", browser.getDataString());
+    }
+
     @Test
     public void favouriteTilesAreEditedAndStoredByTheServer() throws Exception {
         NewMainActivity main = LoginTest.signIn("20230001", "campus123");
