@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import com.valnorix.cplusschool.activity.QRCodeLoginActivity;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.fragment.newplayground.fragment.PlayGroudFunctionEditFragment;
 import com.valnorix.cplusschool.fragment.newplayground.fragment.PlayGroundFragmentShouye;
+import com.valnorix.cplusschool.meetingSign.SignResultActivity;
 import com.valnorix.cplusschool.mobileoa.SelfHelpPrintListActivity;
 import com.valnorix.cplusschool.stationnews.StationNewsListActivity;
 
@@ -111,6 +113,21 @@ public class HomeTest {
         Intent browser = AppSession.nextStarted(main);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.campus.example/news/2", browser.getDataString());
+    }
+
+    /** A meeting code that asks for the room's beacon, Bluetooth off and its prompt declined: signed in without one. */
+    @Test
+    public void meetingCodeIsSentWithoutABeaconWhenBluetoothIsDeclined() throws Exception {
+        NewMainActivity main = LoginTest.signIn("T1001", "teach456");
+        PlayGroundFragmentShouye home = home(main);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        home.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "caId=7001&kqmd=true&sign=meetSign&v=1&uuid=M7001"));
+        AppSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && AppSession.findText(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开启蓝牙") != null);
+        AppSession.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        SignResultActivity shown = AppSession.open(SignResultActivity.class, AppSession.nextStarted(main));
+        assertEquals("签到成功", AppSession.text(shown, R.id.tv_scan_sign_content));
     }
 
     @Test
