@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,5 +44,17 @@ public class ExcellentStudentsTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ExcellentStudentDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("20220013", next.getStringExtra("stuId"));
+    }
+
+    @Test
+    public void refreshShowsEachStudentOnce() throws Exception {
+        AppSession.signIn("T1001", "teach456");
+        ExcellentStudentsListActivity a = open(ExcellentStudentsListActivity.class, tile(ExcellentStudentsListActivity.class, "优困生"));
+        final ListView list = a.findViewById(R.id.lv_list);
+        waitFor(() -> list.getAdapter() != null);
+        final ListAdapter before = list.getAdapter();
+        a.findViewById(R.id.iv_dis).performClick();
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals(3, list.getAdapter().getCount());
     }
 }
