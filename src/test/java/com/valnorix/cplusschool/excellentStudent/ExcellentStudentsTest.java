@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Code 62: the needy/excellent student list, most probable first; a row opens the detail for its student. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,16 @@ public class ExcellentStudentsTest {
         a.findViewById(R.id.iv_dis).performClick();
         waitFor(() -> list.getAdapter() != before);
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void borrowTabShowsTheBorrowPage() throws Exception {
+        AppSession.signIn("T1001", "teach456");
+        ExcellentStudentDetailActivity d = open(ExcellentStudentDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExcellentStudentDetailActivity.class).putExtra("stuId", "20220013"));
+        d.findViewById(R.id.tv_jieyue).performClick();
+        ViewPager pages = d.findViewById(R.id.mViewPager);
+        // the page shown loads the borrow records (type 4)
+        assertEquals(4, ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getArguments().getInt("type"));
     }
 }
