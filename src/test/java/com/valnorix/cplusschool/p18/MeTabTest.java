@@ -13,6 +13,7 @@ import android.widget.TextView;
 import campus.AppSession;
 import campus.CampusServerRule;
 
+import com.valnorix.cplusschool.Utils.HttpUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.activity.LoginActivity;
 import com.valnorix.cplusschool.activity.PersonInfoActivity;
@@ -88,6 +89,22 @@ public class MeTabTest {
 
         NewMainActivity signedOut = AppSession.open(NewMainActivity.class, restart);
         assertEquals(LoginActivity.class.getName(), AppSession.nextStarted(signedOut).getComponent().getClassName());
+    }
+
+    /** With the school's eportal version 1, logging out also takes the device off the campus network the home connected. */
+    @Test
+    public void logoutAlsoEndsTheCampusNetworkSession() throws Exception {
+        NewMainActivity main = LoginTest.signIn("20230002", "campus789");
+        HomeTest.home(main).getView().findViewById(R.id.iv_pgf_net).performClick();
+        HomeTest.serviceChoice(null).getContentView().findViewById(R.id.bt_dialog_bottom).performClick();
+        HomeTest.awaitSignDialog("网络已连接").performClick();
+        assertTrue(HttpUtils.fetch("http://www.baidu.com").getString("result").contains("百度一下"));
+
+        View me = meTab(main);
+        me.findViewById(R.id.tv_my_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ensure).performClick();
+        // the gateway sends the device to the portal's login page again
+        AppSession.waitFor(() -> HttpUtils.fetch("http://www.baidu.com").getString("result").contains("/eportal/index.jsp"));
     }
 
     /** The update row shows the note the server gave and downloads from its address (the home's check keeps both). */
