@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import campus.AppSession;
 import campus.CampusServerRule;
@@ -77,5 +78,29 @@ public class SignListTest {
         BaseQuickAdapter departs = (BaseQuickAdapter) ((RecyclerView) statistics.findViewById(R.id.depart_sign)).getAdapter();
         assertEquals(2, departs.getData().size());
         assertEquals("信息学院", ((DepartSignInStatisticsBean.DataBean) departs.getData().get(0)).getDwbzmc());
+    }
+
+    /** 签到详情: the call and message buttons are on the rows of the attendees who have not signed only. */
+    @Test
+    public void onlyUnsignedAttendeesOfferCallAndMessage() throws Exception {
+        SignTestSupport.login("T1001", 1, "李老师", "XX");
+        Intent entry = AppSession.tile(SignListActivity.class, "会议签到");
+        entry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        SignListActivity list = Robolectric.buildActivity(SignListActivity.class, entry).setup().get();
+        BaseQuickAdapter meetings = (BaseQuickAdapter) ((RecyclerView) list.findViewById(R.id.rlv_sign_list)).getAdapter();
+        waitFor(() -> meetings.getData().size() > 0);
+        meetings.getOnItemClickListener().onItemClick(meetings, childView(0), 0);
+        SignListDetailActivity detail = Robolectric.buildActivity(SignListDetailActivity.class, nextStarted(list)).setup().visible().get();
+        RecyclerView people = detail.findViewById(R.id.rlv_sign_list);
+        BaseQuickAdapter rows = (BaseQuickAdapter) people.getAdapter();
+        // 倒序: 孙老师 and 赵老师 (signed) first, then the two who have not signed
+        waitFor(() -> rows.getData().size() >= 4 && people.findViewHolderForAdapterPosition(2) != null);
+        for (int i = 0; i <= 2; i++) {
+            View row = people.findViewHolderForAdapterPosition(i).itemView;
+            boolean unsigned = ((SignListItemBean.DataBean) rows.getData().get(i)).getZt() == 0;
+            assertEquals(i == 2, unsigned);
+            assertEquals(text(row, R.id.idname), unsigned, row.findViewById(R.id.phone).getVisibility() == View.VISIBLE);
+            assertEquals(text(row, R.id.idname), unsigned, row.findViewById(R.id.duanxin).getVisibility() == View.VISIBLE);
+        }
     }
 }
