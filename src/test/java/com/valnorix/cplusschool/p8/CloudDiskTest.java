@@ -218,6 +218,21 @@ public class CloudDiskTest {
         assertArrayEquals(body, dav.get(folder + "/" + local.getName()));
     }
 
+    /** Upload type "all" without external storage: the picker says so, and back closes it. */
+    @Test
+    public void allFilesPickerWithoutStorageClosesOnBack() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        WebDavMainActivity disk = openDisk();
+        disk.findViewById(R.id.iv_webdav_upload).performClick();
+        GridView types = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_webdav_upload_type);
+        types.performItemClick(null, 4, 4);
+        CloudUploadAllFilesActivity picker = Robolectric.buildActivity(CloudUploadAllFilesActivity.class,
+                shadowOf(disk).getNextStartedActivity()).setup().get();
+        assertEquals("暂无外部存储", ShadowToast.getTextOfLatestToast());
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+    }
+
     /**
      * Download: the transfer list opened from the disk's button and closed; a row's download opens a new one, which
      * stores the file in the local download folder and counts it; downloaded again from a new transfer list (the
