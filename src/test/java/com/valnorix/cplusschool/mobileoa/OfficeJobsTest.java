@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +94,16 @@ public class OfficeJobsTest {
         Intent mine = shadowOf(host).getNextStartedActivity();
         assertEquals(MyMobileOfficeActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals(1, mine.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void theWorkflowsToApproveShowOnceWhenTheScreenTurns() throws Exception {
+        Intent toApprove = myWorkflows(1).getIntent();
+        ActivityController<MyMobileOfficeActivity> screen = Robolectric.buildActivity(MyMobileOfficeActivity.class, toApprove).setup();
+        waitForText(screen.get(), startedAt(1001));
+        screen.recreate();
+        String shown = waitForText(screen.get(), startedAt(1001));
+        assertEquals(shown, shown.indexOf(startedAt(1001)), shown.lastIndexOf(startedAt(1001)));
     }
 
     /** My workflows as the office home's tiles open them: index 0 the ones I started, 1 the ones I approve. */
