@@ -6,6 +6,7 @@ import static campus.AppSession.tile;
 import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
@@ -96,5 +97,54 @@ public class BusPositionsTest {
         waitFor(() -> surface.drawnTexts().contains("3") && surface.drawnTexts().contains("4"));
         assertFalse(surface.drawnTexts().contains("1"));
         bus.destroy();
+    }
+
+    @Test
+    public void stopsAndVehiclesAreDrawnDownTheTrackInRouteOrder() throws Exception {
+        AppSession.signIn("20230001", "campus123");
+        ActivityController<NewBusActivity> bus = openLineOneTrack();
+        ShadowDrawnSurfaceView surface = Shadow.extract(((LinearLayout) bus.get().findViewById(R.id.ll_parentview)).getChildAt(0));
+        waitFor(() -> surface.drawnTexts().contains("3"));
+        // line 1 is 2600 long: 图书馆 at 800, 第一教学楼 at 1400 and vehicle 3 at 1100; the track zigzags from its top
+        // row down, so on this screen (not 1080 wide) they are drawn lower the farther along they are
+        float library = lastY(surface, "图书馆");
+        assertTrue(library < lastY(surface, "第一教学楼"));
+        assertTrue(library < lastY(surface, "3"));
+        stop(surface);
+        bus.destroy();
+    }
+
+    /** Line 1's track from the lines list, with its surface come up. */
+    private static ActivityController<NewBusActivity> openLineOneTrack() throws Exception {
+        BusListActivity a = open(BusListActivity.class, tile(BusListActivity.class, "宿舍区路线图"));
+        final ListView lines = a.findViewById(R.id.mylist);
+        waitFor(() -> lines.getAdapter().getCount() == 3);
+        lines.performItemClick(null, 0, 0);
+        ActivityController<NewBusActivity> bus = Robolectric.buildActivity(NewBusActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup();
+        final LinearLayout parent = bus.get().findViewById(R.id.ll_parentview);
+        waitFor(() -> parent.getChildCount() == 1);
+        ShadowDrawnSurfaceView surface = Shadow.extract(parent.getChildAt(0));
+        for (SurfaceHolder.Callback c : surface.holder.getCallbacks()) {
+            c.surfaceCreated(surface.holder);
+        }
+        return bus;
+    }
+
+    private static void stop(ShadowDrawnSurfaceView surface) {
+        for (SurfaceHolder.Callback c : surface.holder.getCallbacks()) {
+            c.surfaceDestroyed(surface.holder);
+        }
+    }
+
+    /** Where the text was last drawn, top down. */
+    private static float lastY(ShadowDrawnSurfaceView surface, String text) {
+        ShadowLegacyCanvas c = Shadow.extract(surface.canvas);
+        for (int i = c.getTextHistoryCount() - 1; i >= 0; i--) {
+            if (text.equals(c.getDrawnTextEvent(i).text)) {
+                return c.getDrawnTextEvent(i).y;
+            }
+        }
+        throw new AssertionError(text + " not drawn");
     }
 }
