@@ -22,6 +22,7 @@ import campus.CampusServerRule;
 import edu.cn.sdcetCSchool.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.ClassRule;
@@ -110,6 +111,24 @@ public class BusPositionsTest {
         float library = lastY(surface, "图书馆");
         assertTrue(library < lastY(surface, "第一教学楼"));
         assertTrue(library < lastY(surface, "3"));
+        stop(surface);
+        bus.destroy();
+    }
+
+    @Test
+    public void vehiclesAreAskedForAgainWhenTheTrackComesBack() throws Exception {
+        AppSession.signIn("20230001", "campus123");
+        ActivityController<NewBusActivity> bus = openLineOneTrack();
+        ShadowDrawnSurfaceView surface = Shadow.extract(((LinearLayout) bus.get().findViewById(R.id.ll_parentview)).getChildAt(0));
+        waitFor(() -> surface.drawnTexts().contains("3"));
+        // the user leaves the screen and comes back: the same view's surface goes and comes again
+        stop(surface);
+        for (SurfaceHolder.Callback c : surface.holder.getCallbacks()) {
+            c.surfaceCreated(surface.holder);
+        }
+        // the surface's first frame shows the positions last read; the vehicles are asked for again and drawn anew
+        final int drawn = Collections.frequency(surface.drawnTexts(), "3");
+        waitFor(() -> Collections.frequency(surface.drawnTexts(), "3") > drawn);
         stop(surface);
         bus.destroy();
     }
