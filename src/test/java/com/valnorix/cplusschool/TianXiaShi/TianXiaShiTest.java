@@ -4,6 +4,7 @@ import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -84,5 +85,18 @@ public class TianXiaShiTest {
                 && news.getAdapter().getView(0, null, news).findViewById(R.id.tv_txs_title) != null);
         assertEquals("运动会", ((EditText) a.findViewById(R.id.et_txs_search_content)).getText().toString());
         assertEquals("我校第十届运动会开幕", text(news.getAdapter().getView(0, null, news), R.id.tv_txs_title));
+    }
+
+    @Test
+    public void tappingTheLoadMoreRowBeforeASearchOpensNothing() throws Exception {
+        AppSession.signIn("20230001", "campus123");
+        SearchNewsActivity a = Robolectric.buildActivity(SearchNewsActivity.class).setup().get();
+        final FlowLayout hot = a.findViewById(R.id.fl_txs_search_hot);
+        waitFor(() -> hot.getChildCount() == 2);
+        // before any search the list holds only its load-more row
+        final ListView news = a.findViewById(R.id.lv_txs_news);
+        assertEquals(1, news.getAdapter().getCount());
+        news.performItemClick(news.getAdapter().getView(0, null, news), 0, 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
