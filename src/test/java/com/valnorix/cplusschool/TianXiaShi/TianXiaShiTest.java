@@ -5,12 +5,14 @@ import static campus.AppSession.waitFor;
 import static campus.AppSession.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import campus.AppSession;
 import campus.CampusServerRule;
 
+import com.valnorix.cplusschool.TianXiaShi.bean.ChannelItem;
 import com.valnorix.cplusschool.TianXiaShi.fragment.TianXiaShiFragment;
 import com.valnorix.cplusschool.widget.FlowLayout;
 
@@ -28,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /** Code 40: news by the channels the user follows, following channels the first time, hot-word search. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +104,19 @@ public class TianXiaShiTest {
         assertEquals(1, news.getAdapter().getCount());
         news.performItemClick(news.getAdapter().getView(0, null, news), 0, 0);
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void moreColumnsBeforeTheChannelsArriveOpensNothingThenTheChannelEditor() throws Exception {
+        AppSession.signIn("20230001", "campus123");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, tile(MainActivity.class, "天下事")).create().get();
+        final LinearLayout tabs = a.findViewById(R.id.mRadioGroup_content);
+        // created only, so the request for the user's channels is still out
+        assertEquals(0, tabs.getChildCount());
+        a.findViewById(R.id.button_more_columns).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        waitFor(() -> tabs.getChildCount() == 2);
+        a.findViewById(R.id.button_more_columns).performClick();
+        assertEquals(ChannelActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
