@@ -119,4 +119,19 @@ public class TianXiaShiTest {
         a.findViewById(R.id.button_more_columns).performClick();
         assertEquals(ChannelActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void leavingTheChannelEditorBeforeItsChannelsArriveJustCloses() throws Exception {
+        AppSession.signIn("20230001", "campus123");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class)
+                .putExtra("userChannelList", new ArrayList<ChannelItem>());
+        ChannelActivity a = Robolectric.buildActivity(ChannelActivity.class, edit).create().get();
+        // created only, so the channel request is still out (back closes the loading dialog first)
+        final GridView channels = a.findViewById(R.id.userGridView);
+        assertNull(channels.getAdapter());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        // the late answer still fills the closed screen's grids, without harm
+        waitFor(() -> channels.getAdapter() != null);
+    }
 }
