@@ -47,7 +47,9 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -316,6 +318,23 @@ public class P11JobsTest {
         click(manageAgain, R.id.tv_message_my_list);
         AppSession.waitFor(() -> !adapter(manageAgain, R.id.rlv_message_list).getData().isEmpty());
         assertEquals(published + 1, adapter(manageAgain, R.id.rlv_message_list).getData().size());
+    }
+
+    @Test
+    public void code24ConfirmingTheRangePickerBeforeItsRangesArrivePicksNone() throws Exception {
+        // no range chosen yet, as the notice form opens it first; created only, so the ranges request is still out
+        com.valnorix.cplusschool.SendMessage.manager.MessageSelectRangeListActivity range = Robolectric.buildActivity(
+                com.valnorix.cplusschool.SendMessage.manager.MessageSelectRangeListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.valnorix.cplusschool.SendMessage.manager.MessageSelectRangeListActivity.class))
+                .create().get();
+        assertTrue(adapter(range, R.id.rlv_range_list).getData().isEmpty());
+        // the tap as its binding hands it on (the window is not shown, so the binding's debounce would not reset)
+        range.onViewClicked(range.findViewById(R.id.tv_release_confirm));
+        assertTrue(range.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(range).getResultCode());
+        assertEquals("", shadowOf(range).getResultIntent().getStringExtra("selectRangeIds"));
+        // the late answer still fills the closed picker's list, without harm
+        AppSession.waitFor(() -> !adapter(range, R.id.rlv_range_list).getData().isEmpty());
     }
 
     @Test
