@@ -231,16 +231,9 @@ public class BitmapUtils {
      * @return Bitmap对象
      */
     public static Bitmap compressBitmapToSize(Bitmap bitmap, int size) {
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int options = 60;
-        bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        while ((baos.toByteArray().length / 1024) > size && options > 0) {
-            baos.reset();
-            options -= 20;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        }
-        LogUtils.logError("baos.toByteArray()", baos.toByteArray().length + "");
-        ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
+        byte[] compressed = compressToSizeBytes(bitmap, size);
+        LogUtils.logError("baos.toByteArray()", compressed.length + "");
+        ByteArrayInputStream bais = new ByteArrayInputStream(compressed);
         //把ByteArrayInputStream数据生成图片
         bitmap = BitmapFactory.decodeStream(bais, null, null);
         return bitmap;

@@ -127,13 +127,7 @@ public class MultiChatListener implements PacketListener {
                 // and fromName supplies the sender name. The type is set to 0 only when there are no
                 // extensions at all.
                 if (extensions != null && extensions.size() != 0) {
-                    DefaultPacketExtension dpe = null;
-                    for (PacketExtension pe : extensions) {
-                        if (pe instanceof DefaultPacketExtension) {
-                            dpe = (DefaultPacketExtension) pe;
-                            break;
-                        }
-                    }
+                    DefaultPacketExtension dpe = MyChatManagerListener.firstDefaultExtension(extensions);
                     if (dpe != null && dpe.getValue("image") != null) {// 有图片消息
                         m.setType(2);
                         m.setImgPath(dpe.getValue("image"));

@@ -112,13 +112,7 @@ public class MyChatManagerListener implements MessageListener {
                 // when there are no extensions.
                 List<PacketExtension> extensions = (List<PacketExtension>) msg.getExtensions();
                 if (extensions != null && extensions.size() != 0) {
-                    DefaultPacketExtension dpe = null;
-                    for (PacketExtension pe : extensions) {
-                        if (pe instanceof DefaultPacketExtension) {
-                            dpe = (DefaultPacketExtension) pe;
-                            break;
-                        }
-                    }
+                    DefaultPacketExtension dpe = firstDefaultExtension(extensions);
                     if (dpe != null && dpe.getValue("image") != null) {// 有图片消息
                         m.setType(2);
                         m.setImgPath(dpe.getValue("image"));
@@ -174,5 +168,18 @@ public class MyChatManagerListener implements MessageListener {
         Intent intent = new Intent("com.android.im.addfriend");
         intent.putExtra("update", true);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    /**
+     * The first DefaultPacketExtension among a message's extensions, or null. The server can put
+     * its own extensions (offline delivery, delay) before the app's.
+     */
+    static DefaultPacketExtension firstDefaultExtension(List<PacketExtension> extensions) {
+        for (PacketExtension pe : extensions) {
+            if (pe instanceof DefaultPacketExtension) {
+                return (DefaultPacketExtension) pe;
+            }
+        }
+        return null;
     }
 }

@@ -249,10 +249,8 @@ public class ReviewCroupActivity extends ImmersiveBaseActivity implements Review
         int pos = (int) view.getTag();
         if (filteredPersons.size() == 0) {
             bean = persons.get(pos);
-            bean.setPos(pos);//对应集合中成员的下标
         } else {
             bean = filteredPersons.get(pos);
-            bean.setSelpos(pos);
         }
         // Only persons with sfsq equal to 0 can be toggled; for any other value the tap is
         // ignored.
