@@ -44,6 +44,7 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
         private TextView childKeyView;
         private EditText editValueView;
         private ImageView clearIcon;
+        private TextWatcher textWatcher;
     }
 
     public ReleaseExpandableListViewAdapter(Context context, List<ReleaseListBean.AddObjBean> groups) {
@@ -152,6 +153,10 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
 
                 String childKey2 = itemInfo.get(childPosition).getIndexName();
                 holder.childKeyView.setText(childKey2 + ":");
+                if (holder.textWatcher != null) {
+                    holder.editValueView.removeTextChangedListener(holder.textWatcher);
+                }
+                holder.editValueView.setFilters(new InputFilter[0]);
                 // The cursor moves to the end of the prefilled value.
                 if (!TextUtils.isEmpty(itemInfo.get(childPosition).getDefaultValue())) {
                     holder.editValueView.setText(itemInfo.get(childPosition).getDefaultValue());
@@ -163,8 +168,8 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
                 holder.editValueView.setVisibility(View.VISIBLE);
                 holder.editValueView.setHint(itemInfo.get(childPosition).getPlaceholder());
 
-                // A column limit of 0 or less adds no length filter here. A reused view then keeps
-                // whatever filters it had before.
+                // A column limit of 0 or less adds no length filter here. The filters of a reused
+                // view were cleared above.
                 int columeNum = itemInfo.get(childPosition).getColumenum();
                 if (columeNum > 0) {
                     holder.editValueView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(columeNum)});
@@ -178,7 +183,7 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
 
 
                 //有内容时显示清空按钮
-                holder.editValueView.addTextChangedListener(new TextWatcher() {
+                holder.textWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -186,8 +191,8 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
 
                     @Override
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                        // The clear icon only changes with text changes. setText above fires this
-                        // watcher, so the icon follows the prefilled value.
+                        // The clear icon changes with text changes. Its state for the prefilled
+                        // value is set once this watcher is attached.
                         if (charSequence != null && charSequence.length() > 0) {
                             holder.clearIcon.setVisibility(View.VISIBLE);
                         } else {
@@ -214,7 +219,9 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
                             groups.get(groupPosition).getSectionInfo().get(childPosition).setDefaultValue("");
                         }
                     }
-                });
+                };
+                holder.editValueView.addTextChangedListener(holder.textWatcher);
+                holder.clearIcon.setVisibility(holder.editValueView.length() > 0 ? View.VISIBLE : View.GONE);
                 //手动取消输入的数字
                 holder.clearIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
