@@ -118,9 +118,16 @@ public class ReleaseListViewAdapter extends BaseQuickAdapter<ReleaseBean,BaseVie
 
                         helper.setText(R.id.tv_child_key,item.getIndexName()+":");
 
+                        EditText editText = helper.getView(R.id.et_child_value);
+                        // The watcher and the length filters of an earlier binding are removed
+                        // first, so a recycled EditText keeps neither the old watcher nor its limit.
+                        Object oldWatcher = editText.getTag(R.id.et_child_value);
+                        if (oldWatcher instanceof TextWatcher) {
+                            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+                        }
+                        editText.setFilters(new InputFilter[0]);
                         // The cursor is moved to the end of any prefilled default, so typing
                         // appends to it.
-                        EditText editText = helper.getView(R.id.et_child_value);
                         if(!TextUtils.isEmpty(item.getDefaultValue())){
                             editText.setText(item.getDefaultValue());
                             editText.setSelection(item.getDefaultValue().length());
@@ -131,7 +138,7 @@ public class ReleaseListViewAdapter extends BaseQuickAdapter<ReleaseBean,BaseVie
                         editText.setHint(item.getPlaceholder());
                         int columenum = item.getColumenum();
                         // A positive columenum caps the input length. Zero or a negative value
-                        // leaves the current filters unchanged.
+                        // leaves the input without a limit.
                         if (columenum > 0) {
                             InputFilter[] inputFilters =new InputFilter[]{new InputFilter.LengthFilter(columenum)};
                             editText.setFilters(inputFilters);
@@ -140,9 +147,7 @@ public class ReleaseListViewAdapter extends BaseQuickAdapter<ReleaseBean,BaseVie
                         if (TextUtils.isEmpty(item.getValidatetype())){
                             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
                         }
-                        // A new watcher is added on every bind and none are removed, so a recycled
-                        // EditText collects watchers from earlier bindings.
-                        editText.addTextChangedListener(new TextWatcher() {
+                        TextWatcher watcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start
                                     , int count, int after) {
@@ -181,7 +186,9 @@ public class ReleaseListViewAdapter extends BaseQuickAdapter<ReleaseBean,BaseVie
                                     getData().get(helper.getLayoutPosition()).setDefaultValue("");
                                 }
                             }
-                        });
+                        };
+                        editText.addTextChangedListener(watcher);
+                        editText.setTag(R.id.et_child_value, watcher);
 
                         // The clear icon is set from the text just restored, because the watcher
                         // only fires on later edits.
