@@ -60,8 +60,7 @@ public class WeekScheduleDetailAdapter extends RecyclerView.Adapter {
         } else{
             DataHolder dataHolder = (DataHolder) holder;
             dataHolder.nameView.setText(dataBean.getXm()+"的日程:");
-            // -1 means unknown; in that case the state view's text and background are left
-            // unchanged.
+            // -1 means unknown; in that case the state view is hidden.
             int state = -1;
 
             // getSw_date and getXw_date must not return null, because size() is called on them
@@ -84,14 +83,17 @@ public class WeekScheduleDetailAdapter extends RecyclerView.Adapter {
             }else{
                 dataHolder.contentView.setText("下午:无");
             }
-            // Only 1 (present) and 0 (absent) update the badge. Any other value leaves the
-            // recycled view showing whatever it had before.
+            // Only 1 (present) and 0 (absent) show the badge. Any other value hides it.
             if(state == 1){
+                dataHolder.stateView.setVisibility(View.VISIBLE);
                 dataHolder.stateView.setText("在校");
                 dataHolder.stateView.setBackgroundResource(R.drawable.kb4);
             }else if(state == 0){
+                dataHolder.stateView.setVisibility(View.VISIBLE);
                 dataHolder.stateView.setText("不在校");
                 dataHolder.stateView.setBackgroundResource(R.drawable.kb8);
+            }else{
+                dataHolder.stateView.setVisibility(View.INVISIBLE);
             }
         }
     }
