@@ -313,6 +313,9 @@ public class DayScheduleAllPersonFragment extends Fragment
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
                 super.onFailure(statusCode, content, error);
+                if (pageOffset > 0) {
+                    pageOffset -= 1;
+                }
                 adapter.loadMoreFail();
             }
         });
