@@ -231,10 +231,13 @@ public class MobileOfficeTotalFlowFragment extends Fragment {
                 }
             } else if (oh_state == 2) {
                 holder.stateText.setText("不通过");
+                holder.stateLayout.setVisibility(View.VISIBLE);
             } else if (oh_state == 3) {
                 holder.stateText.setText("退回");
+                holder.stateLayout.setVisibility(View.VISIBLE);
             } else if (oh_state == 4) {
                 holder.stateText.setText("节点跳转");
+                holder.stateLayout.setVisibility(View.VISIBLE);
             }
             //处理用时，计时用时结束状态
             String time = "";
