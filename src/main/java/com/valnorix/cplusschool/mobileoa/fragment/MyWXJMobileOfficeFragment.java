@@ -71,8 +71,9 @@ public class MyWXJMobileOfficeFragment extends Fragment {
         // 8193 must match the request code passed to startActivityForResult in the item click
         // handler, otherwise a return from the detail screen never triggers a reload.
         if (resultCode == Activity.RESULT_OK && requestCode == 8193) {
-            // pageIndex is not reset here, so the reload requests whatever page was loaded last;
-            // when that is page 0 the response handler clears the list first.
+            // pageIndex is reset so the reload starts from page 0, and the response handler clears
+            // the list first.
+            pageIndex = 0;
             loadData();
         }
     }
@@ -151,6 +152,7 @@ public class MyWXJMobileOfficeFragment extends Fragment {
                                     // pageIndex is 0.
                                     if (reports.size() > 0)
                                         reports.clear();
+                                    adapter.notifyDataSetChanged();
                                     // The id becomes the timestate request parameter, for example
                                     // "1" for the 3-month option.
                                     stateCode = filterItems.get(position).getId();
