@@ -69,9 +69,10 @@ public class MyXJZMobileOfficeFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 8193 must match the request code used in the item click handler. The reload keeps the
-        // current pageIndex.
+        // 8193 must match the request code used in the item click handler. The reload starts
+        // again from page 0.
         if (resultCode == Activity.RESULT_OK && requestCode == 8193) {
+            pageIndex = 0;
             loadData();
         }
     }
@@ -147,8 +148,10 @@ public class MyXJZMobileOfficeFragment extends Fragment {
                                             .get(position).getDes());
                                     // Results are dropped before reloading so that rows from the
                                     // previous timestate filter do not persist.
-                                    if (reports.size() > 0)
+                                    if (reports.size() > 0) {
                                         reports.clear();
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     stateCode = filterItems.get(position).getId();
                                     pageIndex = 0;
                                     loadData();
