@@ -92,6 +92,14 @@ public class StudentNoticeListActivity extends ImmersiveBaseActivity{
             }
 
             @Override
+            public void a(int statusCode, String content, Throwable error) {
+                super.a(statusCode, content, error);
+                if (page > 1) {
+                    page--;
+                }
+            }
+
+            @Override
             public void a() {
                 super.a();
                 refreshView.e();
@@ -152,6 +160,7 @@ public class StudentNoticeListActivity extends ImmersiveBaseActivity{
                 // The list is cleared before the request so that page 1 replaces the data instead
                 // of being appended after the old pages.
                 notices.clear();
+                noticeAdapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -159,8 +168,8 @@ public class StudentNoticeListActivity extends ImmersiveBaseActivity{
         refreshView.setOnFooterLoadListener(new AbPullToRefreshView.OnFooterLoadListener() {
             @Override
             public void onFooterLoad(AbPullToRefreshView abPullToRefreshView) {
-                // The page advances before the request is sent, and nothing here moves it back if
-                // the request returns no data.
+                // The page advances before the request is sent; a failed request moves it back,
+                // so the next load asks for the same page.
                 page++;
                 getData();
             }
