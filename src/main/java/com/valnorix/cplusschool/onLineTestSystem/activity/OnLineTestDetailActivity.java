@@ -428,8 +428,8 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                 selectedIds.append(bean.getOi_id() + ",");
             }
         }
-        // With no option selected, no request is sent. The isSubmit finish path therefore runs
-        // only when something is selected.
+        // With no option selected, no request is sent. A final submit then finishes the screen
+        // directly.
         if (selectedIds.length() > 0) {
             // Drops the trailing comma. Example: "3,5," becomes "3,5".
             selectedIds.deleteCharAt(selectedIds.length() - 1);
@@ -449,6 +449,11 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                     }
                 }
             });
+        } else if (isSubmit) {
+            Intent intent = new Intent();
+            intent.putExtra("tpiId", tpiId);
+            setResult(RESULT_OK, intent);
+            finish();
         }
     }
 }
