@@ -394,7 +394,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
     }
 
     private void showSubmitDialog(final int typeTo, String info, final List<TestQuestionDataBean> questionDataBeans) {
-        if (fragments.get(viewPager.getCurrentItem()) instanceof TestAnswerFragment) {
+        if (viewPager.getCurrentItem() < fragments.size() && fragments.get(viewPager.getCurrentItem()) instanceof TestAnswerFragment) {
             TestAnswerFragment fragment = (TestAnswerFragment) fragments.get(viewPager.getCurrentItem());
             if (fragment != null) {
                 fragment.saveAnswer();
