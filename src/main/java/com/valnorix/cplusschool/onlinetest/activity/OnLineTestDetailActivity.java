@@ -69,6 +69,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
     private long serverTime, autoSubmitThreshold = 60 * 5 * 1000;
     private String aesKey, aesIv, daFilePath, aesFilePath, answerJson, paperFileName, answerFileName;
     private boolean startPending;
+    private boolean aesKeyRequested;
 
     int loadState;
     @SuppressLint("HandlerLeak")
@@ -110,22 +111,28 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                     DbHelper.getInstance();
                     List<TestQuestionTypeBean> data2 = DbHelper.queryAll(TestQuestionTypeBean.class);
                     boolean hasAudio = false;
+                    final List<TestQuestionBean> audioQuestions = new ArrayList<>();
                     for (TestQuestionTypeBean typeBean : data2) {
                         int typeId = typeBean.getQuestionTypeId();
                         final List<TestQuestionBean> questions = typeBean.getQuestions();
                         if (typeId == 16 || typeId == 17 || typeId == 18 || typeId == 19) {
-                            AsyncTask asyncTask = TaskExecutor.newTask();
-                            BackgroundTask task = new BackgroundTask();
                             hasAudio = true;
-                            task.setCallback(new TaskCallback() {
-                                @Override
-                                public void onRun() {
-                                    super.onRun();
-                                    downloadAudio(questions);
-                                }
-                            });
-                            asyncTask.execute(task);
+                            if (questions != null) {
+                                audioQuestions.addAll(questions);
+                            }
                         }
+                    }
+                    if (hasAudio) {
+                        AsyncTask asyncTask = TaskExecutor.newTask();
+                        BackgroundTask task = new BackgroundTask();
+                        task.setCallback(new TaskCallback() {
+                            @Override
+                            public void onRun() {
+                                super.onRun();
+                                downloadAudio(audioQuestions);
+                            }
+                        });
+                        asyncTask.execute(task);
                     }
 
                     if (!hasAudio) {
@@ -217,7 +224,8 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
         countdownView.a(1000, new CountdownView.c() {
             @Override
             public void a(CountdownView cv, long remainTime) {
-                if (remainTime <= autoSubmitThreshold) {
+                if (remainTime <= autoSubmitThreshold && !aesKeyRequested) {
+                    aesKeyRequested = true;
                     fetchAesKey();
                 }
             }
@@ -444,6 +452,8 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                     AsyncTask asyncTask = TaskExecutor.newTask();
                     BackgroundTask backgroundTask1 = new BackgroundTask();
                     backgroundTask1.setCallback(new TaskCallback() {
+                        boolean saved;
+
                         @Override
                         public void onRun() {
                             super.onRun();
@@ -505,16 +515,20 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                                 DbHelper.deleteAllOf(TestQuestionTypeBean.class);
                                 DbHelper.getInstance();
                                 DbHelper.saveAll(data);
+                                saved = true;
                             }
                         }
 
                         @Override
                         public void onDone() {
                             super.onDone();
-                            if (startPending) {
+                            if (startPending && saved) {
                                 Message msg = Message.obtain();
                                 msg.what = 1001;
                                 handler.sendMessage(msg);
+                            } else if (startPending) {
+                                startPending = false;
+                                LoadingDialog.dismiss(OnLineTestDetailActivity.this);
                             }
                         }
                     });
@@ -525,6 +539,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 LogUtils.logError("onFailure", content);
+                LoadingDialog.dismiss(OnLineTestDetailActivity.this);
                 MessageUtils.getInstance().showToast("加载试卷:" + content);
             }
 
@@ -593,15 +608,16 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                         if (!TextUtils.isEmpty(file)) {
                             LogUtils.logError("audioPath", file + audioIndex);
                             audioFiles.add(file);
-                            audioIndex++;
 
                         }
+                        audioIndex++;
                         downloadAudio(questions);
                     }
 
                     @Override
                     public void a(int statusCode, String content, Throwable error) {
                         LogUtils.logError("onFailure", error.getMessage());
+                        audioIndex++;
                         downloadAudio(questions);
                     }
 
