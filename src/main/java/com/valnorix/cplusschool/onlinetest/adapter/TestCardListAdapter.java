@@ -35,8 +35,8 @@ public class TestCardListAdapter extends BaseQuickAdapter<TestQuestionTypeBean,B
 
     @Override
     public void setNewData(@Nullable List<TestQuestionTypeBean> data) {
-        // The counter is reset only here, so rebinding a row without new data keeps counting
-        // upward and renumbers that row's cards.
+        // The counter is reset here and recomputed from the preceding sections on each row bind,
+        // so rebinding a row keeps that row's card numbers.
         cardCounter = 0;
         super.setNewData(data);
     }
@@ -60,6 +60,7 @@ public class TestCardListAdapter extends BaseQuickAdapter<TestQuestionTypeBean,B
     @Override
     protected void convert(BaseViewHolder helper, final TestQuestionTypeBean item) {
         helper.setText(R.id.tv_question_type,item.getQuestionTypeName());
+        cardCounter = cardsBefore(item);
         final ArrayList<TestQuestionDataBean> questions = new ArrayList<>();
         for(TestQuestionBean questionBean : item.getQuestions()) {
             if(questionBean.getQuestionData() != null){
@@ -88,6 +89,21 @@ public class TestCardListAdapter extends BaseQuickAdapter<TestQuestionTypeBean,B
             }
         });
         quesView.setAdapter(adapter);
+    }
+
+    private int cardsBefore(TestQuestionTypeBean item) {
+        int count = 0;
+        for (TestQuestionTypeBean type : getData()) {
+            if (type == item) {
+                break;
+            }
+            for (TestQuestionBean q : type.getQuestions()) {
+                if (q.getQuestionData() != null) {
+                    count += q.getQuestionData().size();
+                }
+            }
+        }
+        return count;
     }
 
     /**
