@@ -441,7 +441,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
 
     // type: 1 确认后提交, 2 提示后提交, 3 直接提交
     private void showSubmitDialog(int type, String info, final List<TestQuestionDataBean> answList) {
-        if (fragments.get(viewPager.getCurrentItem()) instanceof ClassTestAnswerFragment) {
+        if (viewPager.getCurrentItem() < fragments.size() && fragments.get(viewPager.getCurrentItem()) instanceof ClassTestAnswerFragment) {
             ClassTestAnswerFragment fragment = (ClassTestAnswerFragment) fragments.get(viewPager.getCurrentItem());
             if (fragment != null) {
                 fragment.saveAnswers();
