@@ -73,6 +73,7 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
     private String aesFilePath;
     private TestBean testBean;
     private boolean startPending;
+    private boolean aesKeyRequested;
     private String paperFileName;
     private String aesKey, aesIv, answerJson;
     private long startTime;
@@ -116,24 +117,30 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
                     boolean listening = false;
                     DbHelper dbHelper = DbHelper.getInstance();
                     List<TestQuestionTypeBean> tempList = dbHelper.queryAll(TestQuestionTypeBean.class);
+                    final List<TestQuestionBean> listeningQuestions = new ArrayList<>();
                     for (TestQuestionTypeBean bean : tempList
                             ) {
                         int typeId = bean.getQuestionTypeId();
                         final List<TestQuestionBean> questions = bean.getQuestions();
                         //听力题
                         if (typeId == 16 || typeId == 17 || typeId == 18 || typeId == 19) {
-                            AsyncTask task = TaskExecutor.create();
-                            BackgroundTask backgroundTask = new BackgroundTask();
-                            backgroundTask.setCallback(new TaskCallback() {
-                                @Override
-                                public void doInBackground() {
-                                    super.doInBackground();
-                                    downloadAudioAttachments(questions);
-                                }
-                            });
-                            task.execute(backgroundTask);
+                            if (questions != null) {
+                                listeningQuestions.addAll(questions);
+                            }
                             listening = true;
                         }
+                    }
+                    if (listening) {
+                        AsyncTask task = TaskExecutor.create();
+                        BackgroundTask backgroundTask = new BackgroundTask();
+                        backgroundTask.setCallback(new TaskCallback() {
+                            @Override
+                            public void doInBackground() {
+                                super.doInBackground();
+                                downloadAudioAttachments(listeningQuestions);
+                            }
+                        });
+                        task.execute(backgroundTask);
                     }
                     if (!listening) {
                         stage = 2;
@@ -212,7 +219,7 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
             startActivity(intent, ClassTestResultActivity.class);
             finish();
         } else {
-            if (classTestBean.getStatus() == 0) {
+            if (classTestBean == null || classTestBean.getStatus() == 0) {
                 syncTimeAndCountdown();
             } else if (classTestBean.getStatus() == 1) {//未开始
                 beginButton.setVisibility(View.VISIBLE);
@@ -272,7 +279,8 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
         countdownView.setOnCountdownIntervalListener(1000, new CountdownView.OnCountdownIntervalListener() {
             @Override
             public void onInterval(CountdownView cv, long remainTime) {
-                if (remainTime <= countdownThreshold) {
+                if (remainTime <= countdownThreshold && !aesKeyRequested) {
+                    aesKeyRequested = true;
                     requestAesKey();
                 }
             }
@@ -545,6 +553,7 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 LogUtils.logInfo("onFailure", content);
+                LoadingDialog.dismiss(ClassTestDetailActivity.this);
                 MessageUtils.getInstance().showToast("加载试卷:" + content);
             }
 
@@ -600,14 +609,15 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
                             if (!TextUtils.isEmpty(audioPath)) {
                                 LogUtils.logInfo("audioPath", audioPath + audioIndex);
                                 audioList.add(audioPath);
-                                audioIndex++;
                             }
+                            audioIndex++;
                             downloadAudioAttachments(questionList);
                         }
 
                         @Override
                         public void a(int statusCode, String content, Throwable error) {
                             LogUtils.logInfo("onFailure", error.getMessage());
+                            audioIndex++;
                             downloadAudioAttachments(questionList);
                         }
 
