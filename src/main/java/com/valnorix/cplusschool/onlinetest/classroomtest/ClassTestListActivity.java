@@ -308,7 +308,11 @@ public class ClassTestListActivity extends ImmersiveBaseActivity {
                 }
                 testAdapter.setNewData(testList);
                 // 隐藏加载更多进度条
-                testAdapter.loadMoreEnd();
+                if (testListBean == null || testListBean.getData().size() < pageSize) {
+                    testAdapter.loadMoreEnd();
+                } else {
+                    testAdapter.loadMoreComplete();
+                }
                 // 取消加载
                 refreshLayout.b();
             }
