@@ -202,6 +202,7 @@ public class TestSelectQuestionListActivity extends ImmersiveBaseActivity {
                 // lists and shows the no-data image.
                 if (courseItems.size() > 0) {
                     parentPointId = courseItems.get(0).getId();
+                    courseTypeList.setVisibility(View.VISIBLE);
                     courseTypeAdapter.setSelectedPosition(0);
                     loadTestTypes();
                 } else {
