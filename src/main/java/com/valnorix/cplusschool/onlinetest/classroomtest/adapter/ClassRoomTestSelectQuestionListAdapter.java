@@ -26,13 +26,16 @@ public class ClassRoomTestSelectQuestionListAdapter extends BaseQuickAdapter<Que
     @Override
     protected void convert(final BaseViewHolder baseViewHolder, QuestionBean questionBean) {
         baseViewHolder.setText(R.id.tv_select_question, questionBean.getEt_name() + "(共" + questionBean.getNum_total() + "道)");
+        final EditText textView = baseViewHolder.getView(R.id.et_question_num);
+        if (textView.getTag(R.id.et_question_num) instanceof TextWatcher) {
+            textView.removeTextChangedListener((TextWatcher) textView.getTag(R.id.et_question_num));
+        }
         // A count of 0 shows as an empty field rather than "0".
         baseViewHolder.setText(R.id.et_question_num, questionBean.getInputNum() > 0 ? (questionBean.getInputNum() + "") : "");
 
-        final EditText textView = baseViewHolder.getView(R.id.et_question_num);
         // Captured at bind time; the watcher always writes to the bean at this index.
         final int position = baseViewHolder.getLayoutPosition();
-        textView.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -62,6 +65,8 @@ public class ClassRoomTestSelectQuestionListAdapter extends BaseQuickAdapter<Que
                 }
                 getData().get(position).setInputNum(inputNum);
             }
-        });
+        };
+        textView.addTextChangedListener(watcher);
+        textView.setTag(R.id.et_question_num, watcher);
     }
 }
