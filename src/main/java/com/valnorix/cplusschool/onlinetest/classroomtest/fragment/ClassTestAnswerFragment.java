@@ -93,9 +93,11 @@ public class ClassTestAnswerFragment extends BaseFragment {
         ready = true;
         dataLoaded = false;
 
-        // Registration happens on every view creation, but unregistration happens only in
-        // onDestroy.
-        EventBus.getDefault().register(this);
+        // Registration is attempted on every view creation and skipped when already registered;
+        // unregistration happens only in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         childFragmentManager = getChildFragmentManager();
 
@@ -114,9 +116,9 @@ public class ClassTestAnswerFragment extends BaseFragment {
     public void onDestroyView() {//view被移除时的回调
         super.onDestroyView();
         dataLoaded = false;
-        // Clearing the saved page means a recreated view starts at the first page. Clearing
+        // Keeping the page that was showing means a recreated view reopens it. Clearing
         // dataLoaded lets loadData rebuild the pages.
-        getArguments().putInt("childPosition", -1);
+        getArguments().putInt("childPosition", currentPosition);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -292,8 +294,7 @@ public class ClassTestAnswerFragment extends BaseFragment {
                 currentPosition = position;
                 // The displayed number is 1-based, so page 0 shows "1".
                 answerNumView.setText((position + 1) + "");
-                // The page is kept in the arguments so loadData can restore it. onDestroyView
-                // resets it to -1.
+                // The page is kept in the arguments so loadData can restore it.
                 getArguments().putInt("childPosition", position);
             }
 
