@@ -180,6 +180,9 @@ public class ClassTestCardListFragment extends BaseFragment {
     //将答案总的所有题的list数据单次返回
     private List<TestQuestionDataBean> collectQuestionData() {
         List<TestQuestionDataBean> ansList = new ArrayList<>();
+        if (questionTypes == null) {
+            return ansList;
+        }
         for (TestQuestionTypeBean typeBean : questionTypes) {
             List<TestQuestionBean> questions = typeBean.getQuestions();
             if (questions != null && questions.size() > 0) {
