@@ -119,7 +119,9 @@ public class TestAnswerFragment extends BaseFragment {
         // dataLoaded is reset so a recreated view rebuilds its pages.
         viewCreated = true;
         dataLoaded = false;
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         fm = getChildFragmentManager();
         // onReset must come after viewPager is bound, because it attaches the page listener to it.
         onReset();
@@ -131,7 +133,7 @@ public class TestAnswerFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Registration happens in onCreateView but removal happens here. If the view is recreated
-        // before onDestroy, register runs again on the same instance.
+        // before onDestroy, the instance is still registered and is not registered again.
         EventBus.getDefault().unregister(this);
     }
 
@@ -140,15 +142,15 @@ public class TestAnswerFragment extends BaseFragment {
         super.onDestroyView();
         dataLoaded = false;
         Bundle bundle = getArguments();
-        // -1 means "no saved page", so the next load stays on the first page. The value is set on
+        // Keeps the page that was showing, so the next load reopens it. The value is set on
         // the arguments Bundle, so it lasts only as long as this fragment instance.
-        bundle.putInt("childPosition", -1);
+        bundle.putInt("childPosition", currentPosition);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false, priority = 0)
     public void setCurrentItem(CurrentTwoEventBean data) {
         final int position = data.getTwoPosition();
-        if (position < fragments.size()) {
+        if (fragments != null && position < fragments.size()) {
             // Posting lets the jump run after the pager's pending layout or adapter change. The
             // bounds are checked again when it runs, which also blocks negative positions.
             viewPager.post(new Runnable() {
@@ -293,17 +295,17 @@ public class TestAnswerFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                // Moving forward hides the previous page. Moving back hides the next page. Each
+                // Moving in either direction hides the page just left. Each
                 // child then gets a visibility change and can save its own answer.
-                if (currentPosition < position && (position - 1) >= 0) {
-                    AnswerOptionsFragment fragment = (AnswerOptionsFragment) fragments.get(position - 1);
+                if (currentPosition < position && currentPosition >= 0) {
+                    AnswerOptionsFragment fragment = (AnswerOptionsFragment) fragments.get(currentPosition);
                     if (fragment != null) {
                         fragment.setUserVisibleHint(false);
                     }
                 }
-                if (currentPosition > position && (position + 1) <= fragments.size() - 1) {
-                    if (fragments.get(position + 1) instanceof AnswerOptionsFragment) {
-                        AnswerOptionsFragment fragment = (AnswerOptionsFragment) fragments.get(position + 1);
+                if (currentPosition > position && currentPosition <= fragments.size() - 1) {
+                    if (fragments.get(currentPosition) instanceof AnswerOptionsFragment) {
+                        AnswerOptionsFragment fragment = (AnswerOptionsFragment) fragments.get(currentPosition);
                         if (fragment != null) {
                             fragment.setUserVisibleHint(false);
                         }
