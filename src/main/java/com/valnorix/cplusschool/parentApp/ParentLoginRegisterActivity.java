@@ -195,9 +195,9 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
                 try {
                     JSONObject obj = new JSONObject(result);
                     String data = Function.getInstance().getString(obj, "data");
-                    JSONObject student = new JSONObject(data);
-                    if ("[]".equals(student)) {
+                    if ("[]".equals(data)) {
                     } else {
+                        JSONObject student = new JSONObject(data);
                         preferenceUtils13.put("pi_phone",(Object) Function.getInstance().getString(student, "pi_phone"));//手机号
                         preferenceUtils13.put("dk_name",(Object) Function.getInstance().getString(student, "dk_name"));
                         preferenceUtils13.put("pi_stuyhbh",(Object) Function.getInstance().getString(student, "pi_stuyhbh"));
@@ -209,7 +209,7 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
                         preferenceUtils13.put("SJH",(Object) Function.getInstance().getString(student, "pi_phone"));
                     }
                     preferenceUtils13.put("userno", (Object) userNameInput.getText().toString().trim());
-                    preferenceUtils13.put("password", (Object) passwordInput.getText().toString().trim());
+                    preferenceUtils13.put("password", (Object) EncryptUtils.encrypt(passwordInput.getText().toString().trim()));
                     preferenceUtils13.put("ROLE_TYPE", 5);
                     Intent intent = new Intent(ParentLoginRegisterActivity.this, NewMainActivity.class);
                     intent.putExtra("islogo", "true");
