@@ -119,8 +119,8 @@ public class ParentResetPwdActivity extends ImmersiveBaseActivity {
 
                             JSONObject json = new JSONObject(rst);
                             String Data = Function.getInstance().getString(json, "data");
-                            JSONObject jsonData = new JSONObject(Data);
-                            if(!"[]".equals(jsonData)){
+                            if(!"[]".equals(Data)){
+                                JSONObject jsonData = new JSONObject(Data);
                                 prefs.put("pi_phone",Function.getInstance().getString(jsonData,"pi_phone"));
                                 prefs.put("dk_name",Function.getInstance().getString(jsonData,"dk_name"));
                                 prefs.put("pi_stuyhbh",Function.getInstance().getString(jsonData,"pi_stuyhbh"));
@@ -133,7 +133,7 @@ public class ParentResetPwdActivity extends ImmersiveBaseActivity {
                             }
 
                             prefs.put("userno", accountView.getText().toString().trim());
-                            prefs.put("password", passwordInput.getText().toString().trim());
+                            prefs.put("password", EncryptUtils.encrypt(passwordInput.getText().toString().trim()));
                             prefs.put("ROLE_TYPE", 5);
                             Intent intent = new Intent(ParentResetPwdActivity.this, NewMainActivity.class);
                             intent.putExtra("islogo", "true");
