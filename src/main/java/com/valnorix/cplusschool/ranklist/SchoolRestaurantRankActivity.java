@@ -58,8 +58,8 @@ public class SchoolRestaurantRankActivity extends ImmersiveBaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String data = Function.getInstance().getString(jsonObject, "data");
-                    // An empty or "[]" data field leaves the chart untouched, so the previous
-                    // period's bars stay on screen.
+                    // An empty or "[]" data field clears the chart, so no bars from the previous
+                    // period stay on screen.
                     if(!TextUtils.isEmpty(data) && !"[]".equals(data)) {
                         JSONArray array = new JSONArray(data);
                         ArrayList<String> labels = new ArrayList<>();
@@ -79,6 +79,8 @@ public class SchoolRestaurantRankActivity extends ImmersiveBaseActivity {
                             i++;
                         }
                         BarChartHelper.getInstance().showBarChart(barChart, labels, datas);
+                    } else {
+                        barChart.clear();
                     }
 
                 } catch (JSONException ex) {

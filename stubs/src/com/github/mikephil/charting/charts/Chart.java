@@ -91,6 +91,10 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
+    public void clear() {
+        setData(null);
+    }
+
     public boolean isEmpty() {
         return mData == null || mData.getYValCount() <= 0;
     }
