@@ -85,6 +85,14 @@ public class StudyStyleRankActivity extends ImmersiveBaseActivity {
                     refreshView.e();
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, String content, Throwable error) {
+                super.onFailure(statusCode, content, error);
+                if (page > 1) {
+                    page--;
+                }
+            }
         });
 
     }
@@ -140,6 +148,7 @@ public class StudyStyleRankActivity extends ImmersiveBaseActivity {
                 // replace the content rather than append to it.
                 page = 1;
                 rankList.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -214,6 +223,7 @@ public class StudyStyleRankActivity extends ImmersiveBaseActivity {
     private void selectTab(int index) {
         page = 1;
         rankList.clear();
+        adapter.notifyDataSetChanged();
         for(int i = 0; i < tabs.size(); i++) {
             if(index == i) {
                 tabs.get(i).setSelected(true);
