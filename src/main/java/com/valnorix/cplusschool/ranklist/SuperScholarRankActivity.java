@@ -107,6 +107,7 @@ public class SuperScholarRankActivity extends ImmersiveBaseActivity {
                 // replace the old rows. rankType is set before the request reads it.
                 page = 1;
                 rankList.clear();
+                adapter.notifyDataSetChanged();
                 rankType = 1;
                 loadRankList();
 
@@ -125,6 +126,7 @@ public class SuperScholarRankActivity extends ImmersiveBaseActivity {
                 classTab.setTextColor(getResources().getColor(R.color.gray666));
                 page = 1;
                 rankList.clear();
+                adapter.notifyDataSetChanged();
                 rankType = 2;
                 loadRankList();
             }
@@ -142,6 +144,7 @@ public class SuperScholarRankActivity extends ImmersiveBaseActivity {
                 classTab.setTextColor(getResources().getColor(R.color.gray666));
                 page = 1;
                 rankList.clear();
+                adapter.notifyDataSetChanged();
                 rankType = 3;
                 loadRankList();
             }
