@@ -158,6 +158,7 @@ public class PunishListActivity extends ImmersiveBaseActivity {
                     // No data or no parse result also ends load-more, even on page 1.
                     adapter.loadMoreEnd();
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
