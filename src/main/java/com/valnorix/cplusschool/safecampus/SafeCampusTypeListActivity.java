@@ -161,8 +161,9 @@ public class SafeCampusTypeListActivity extends ImmersiveBaseActivity {
                 BaseListBean<ClassTypeBean> baseListBean = JsonParser.fromJson(s, ClassTypeListBean.class);
                 // classes is replaced only when the response parsed and carried data. Otherwise
                 // the previous list is kept unchanged.
-                if (baseListBean != null && baseListBean.getData() != null)
-                    classes = baseListBean.getData();
+                if (baseListBean == null || baseListBean.getData() == null)
+                    return;
+                classes = baseListBean.getData();
                 // Sums each count over all classes. For example, zqrs values of 3 and 5 give 8 in
                 // the summary row.
                 int zq = 0, wg = 0, wh = 0, wsj = 0;
