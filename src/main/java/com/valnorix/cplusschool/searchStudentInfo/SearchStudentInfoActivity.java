@@ -241,6 +241,9 @@ public class SearchStudentInfoActivity extends ImmersiveBaseActivity {
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
                 super.onFailure(statusCode, content, error);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 adapter.loadMoreFail();
                 // After a failure the placeholder is shown even when earlier pages are still in
                 // students.
