@@ -132,8 +132,8 @@ public class ShortMessageApproveListActivity extends ImmersiveBaseActivity {
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is advanced before the request; a failed load calls
-                        // loadMoreFail without rolling it back, so a retry asks for the next page.
+                        // The page is advanced before the request; a failed load rolls it back
+                        // in the failure handler, so a retry asks for the same page again.
                         pageIndex++;
                         loadPendingList(false);
                     }
@@ -214,6 +214,9 @@ public class ShortMessageApproveListActivity extends ImmersiveBaseActivity {
                     @Override
                     public void a(int arg0, String arg1, Throwable arg2) {
                         super.a(arg0, arg1, arg2);
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         approveAdapter.loadMoreFail();
                     }
                 });
