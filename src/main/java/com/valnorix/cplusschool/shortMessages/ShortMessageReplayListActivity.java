@@ -63,6 +63,7 @@ public class ShortMessageReplayListActivity extends ImmersiveBaseActivity {
                 // parsing, so a failed page 1 still empties the old rows.
                 if (pageIndex == 1) {
                     replyList.clear();
+                    replyAdapter.notifyDataSetChanged();
                 }
                 ShortMsgReplayListBean shortMsgReplayListBean = (ShortMsgReplayListBean) JsonParser.fromJson(json, ShortMsgReplayListBean.class);
                 // A page shorter than pageSize ends loading more; e.g. 7 of 10 items means no page
@@ -71,6 +72,7 @@ public class ShortMessageReplayListActivity extends ImmersiveBaseActivity {
                 if (shortMsgReplayListBean != null && shortMsgReplayListBean.getData().size() > 0) {
                     List<ShortMsgReplayBean> data = shortMsgReplayListBean.getData();
                     replyList.addAll(data);
+                    replyAdapter.notifyDataSetChanged();
                     if (data.size() < pageSize) {
                         replyAdapter.loadMoreEnd();
                     } else {
@@ -101,8 +103,11 @@ public class ShortMessageReplayListActivity extends ImmersiveBaseActivity {
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 super.a(statusCode, content, error);
-                // A failed request leaves pageIndex already advanced, so the adapter's retry after
-                // loadMoreFail asks for the next page, not the failed one.
+                // A failed load-more steps pageIndex back, so the adapter's retry after
+                // loadMoreFail asks for the failed page again.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 replyAdapter.loadMoreFail();
             }
         });
