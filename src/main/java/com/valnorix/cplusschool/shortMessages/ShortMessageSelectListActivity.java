@@ -320,6 +320,7 @@ public class ShortMessageSelectListActivity extends ImmersiveBaseActivity {
                 // at the old list until setPersons below.
                 if (departPersons != null && departPersons.size() > 0) {
                     departPersons.clear();
+                    personAdapter.notifyDataSetChanged();
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(data);
