@@ -204,7 +204,9 @@ public class ShortMessageUnReplayListActivity extends ImmersiveBaseActivity  {
             String yhbh_str = getIntent().getStringExtra("yhbh_str");
             params.put("strs", yhbh_str);
         }
+        final int requestPage = page;
         HttpClient2.getInstance(this).post(AppConfig.secondaryApiUrl, (RequestParams) params, (ResponseListener) new BaseJsonHandler(this,showProgress,params){
+            private boolean groupRowsAdded;
             @Override
             public void handleData(String responseBody) {
                 // Clearing inside the success handler, not before the request, keeps the old rows
@@ -238,7 +240,8 @@ public class ShortMessageUnReplayListActivity extends ImmersiveBaseActivity  {
                 // For the group view the numbers in "sj_str" are appended as extra rows on page 1
                 // only, so they are not added again when later pages load. "a,b" becomes two rows,
                 // and a value with no comma becomes one row.
-                if(sendType == 4 && page == 1 && !TextUtils.isEmpty(sj_str)) {
+                if(!groupRowsAdded && sendType == 4 && requestPage == 1 && !TextUtils.isEmpty(sj_str)) {
+                    groupRowsAdded = true;
                     if (sj_str.contains(",")) {
                         String[] sjArr = sj_str.split(",");
                         for (String aSjArr : sjArr) {
@@ -270,10 +273,14 @@ public class ShortMessageUnReplayListActivity extends ImmersiveBaseActivity  {
                 // A failed page marks load-more as failed. The existing rows stay, and the same
                 // group rows are added so the page-1 result does not depend on the server.
                 adapter.loadMoreFail();
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
                 String sj_str = getIntent().getStringExtra("sj_str");
-                // This block repeats the one in onFinish; if both callbacks run for one failed
-                // page-1 request, each number is added twice.
-                if(sendType == 4 && page == 1 && !TextUtils.isEmpty(sj_str)) {
+                // This block repeats the one in onFinish; the flag lets only the first of the two
+                // callbacks add the numbers for one request.
+                if(!groupRowsAdded && sendType == 4 && requestPage == 1 && !TextUtils.isEmpty(sj_str)) {
+                    groupRowsAdded = true;
                     if (sj_str.contains(",")) {
                         String[] sjArr = sj_str.split(",");
                         for (String aSjArr : sjArr) {
