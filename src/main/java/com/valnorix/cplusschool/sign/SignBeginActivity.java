@@ -159,6 +159,13 @@ public class SignBeginActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(refreshRunnable);
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void setListener() {
         super.setListener();
         refreshButton.setOnClickListener(new View.OnClickListener() {
@@ -262,8 +269,8 @@ public class SignBeginActivity extends BaseActivity {
         @Override
         public void run() {
             refreshCount();
-            // Re-posts itself, so polling continues until endSign removes the callback. Nothing
-            // else in this class stops it.
+            // Re-posts itself, so polling continues until endSign or onDestroy removes the
+            // callback.
             handler.postDelayed(this, 5000);
         }
     };
