@@ -62,9 +62,11 @@ public class SignClassListTeacherActivity extends ImmersiveBaseActivity {
         params.put("page", page);
         params.put("pageCount", pageSize);
         e.a(this).a(url, params, new BaseJsonHandler(this, true, params) {
+            private boolean received;
 
             @Override
             public void handleData(String result) {
+                received = true;
                 SignListBean listBean = JsonParser.parse(result, SignListBean.class);
                 // A null or failed parse adds nothing, but the adapter is still notified.
                 if (listBean != null && listBean.getData() != null) {
@@ -78,6 +80,9 @@ public class SignClassListTeacherActivity extends ImmersiveBaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
+                // A failed page is asked for again by the next footer load.
+                if (!received && page > 1)
+                    page--;
                 if (refreshView.c())
                     refreshView.e();
                 if (refreshView.b())
@@ -126,6 +131,7 @@ public class SignClassListTeacherActivity extends ImmersiveBaseActivity {
                 // reload.
                 page = 1;
                 signList.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         });
