@@ -323,7 +323,7 @@ public class SignConfirmStudentActivity extends ImmersiveBaseActivity implements
                 // dialog open while later ranging cycles send more uploads. Once one upload has
                 // succeeded, clearing signing stops further uploads before the actual sign-in
                 // request is sent.
-                if (successCount >= 1){
+                if (signing && successCount >= 1){
                     signing = false;
                     LoadingDialog.dismiss(SignConfirmStudentActivity.this);
                     signIn();
