@@ -107,8 +107,10 @@ public class SignListStudentActivity extends ImmersiveBaseActivity implements Be
         // Results are appended to signList, not replacing it. Callers that want a fresh list clear
         // signList before calling.
         e.a(this).a(url, params, new BaseJsonHandler(this, true, params) {
+            private boolean received;
             @Override
             public void handleData(String json) {
+                received = true;
                 BaseListBean signListBean = (SignListBean) JsonParser.fromJson(json, SignListBean.class);
                 // An empty or null page leaves the list unchanged, so loading past the last page
                 // adds nothing.
@@ -135,6 +137,10 @@ public class SignListStudentActivity extends ImmersiveBaseActivity implements Be
             @Override
             public void a() {
                 super.a();
+                // A failed page is asked for again by the next footer load.
+                if (!received && pageIndex > 1) {
+                    pageIndex--;
+                }
                 // Ends whichever pull gesture (header refresh or footer load) started this
                 // request, so the refresh view does not stay in its loading state.
                 if (refreshView.b()) {
@@ -197,9 +203,10 @@ public class SignListStudentActivity extends ImmersiveBaseActivity implements Be
         refreshView.setOnHeaderRefreshListener(new AbPullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(AbPullToRefreshView view) {
-                pageIndex = 0;
+                pageIndex = 1;
                 // Clear before reloading, because getData appends rather than replaces.
                 signList.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -228,7 +235,7 @@ public class SignListStudentActivity extends ImmersiveBaseActivity implements Be
             if (signList.size() > 0) {
                 signList.clear();
             }
-            pageIndex = 0;
+            pageIndex = 1;
             getData();
         }
     }
@@ -491,9 +498,9 @@ public class SignListStudentActivity extends ImmersiveBaseActivity implements Be
             @Override
             public void a() {
                 // Completion of any report after at least one success ends signing and submits the
-                // sign-in once. Later completions see signing cleared only for new range
-                // callbacks. Requests already in flight still reach this check.
-                if (beaconReportCount >= 1) {
+                // sign-in once. Requests already in flight still reach this check but find
+                // signing cleared.
+                if (signing && beaconReportCount >= 1) {
                     signing = false;
                     LoadingDialog.dismiss(SignListStudentActivity.this);
                     submitSignIn();
@@ -555,6 +562,7 @@ public class SignListStudentActivity extends ImmersiveBaseActivity implements Be
                 // The list is reloaded from cleared state after submission, whatever the outcome,
                 // so the header shows the updated state.
                 signList.clear();
+                pageIndex = 1;
                 getData();
             }
         });
