@@ -108,9 +108,9 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements AMapLoca
     private boolean inRange = false;
 
     private void showReasonDialog() {
-        // This throws if reasonList is still null, which happens when loadClockInfo has not yet
-        // delivered a parseable response.
-        if(reasonList.size() > 0){
+        // reasonList is still null when loadClockInfo has not yet delivered a parseable response,
+        // which is treated as having nothing to choose from.
+        if(reasonList != null && reasonList.size() > 0){
             new ClockSignSelectReasonDialog.Builder(this)
                     .setReasons(reasonList)
                     .setListener(new ReasonDialogListener() {
@@ -410,9 +410,9 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements AMapLoca
                         ClockSignListBean listBean = JsonParser.parse(data, ClockSignListBean.class);
                         if (listBean != null) {
                             // signList is replaced with the server list, so the adapter's list and
-                            // this field can be separate objects until setNewData runs. If getData
-                            // returns null, onFinish will throw.
-                            signList = listBean.getData();
+                            // this field can be separate objects until setNewData runs. A null
+                            // getData is treated as an empty history.
+                            signList = listBean.getData() != null ? listBean.getData() : new ArrayList<>();
                         }
                         signAdapter.setNewData(signList);
                     }
