@@ -39,11 +39,14 @@ class ReasonAdapter extends BaseMultiItemQuickAdapter<ClockReasonBean, BaseViewH
                 // The input field is shown only while this row is checked.
                 helper.setGone(R.id.et_content,item.isChecked());
                 EditText editText = (EditText) helper.getView(R.id.et_content);
-                // The position is captured when the row binds. Every rebind adds another watcher
-                // to the same field, so all the watchers attached to a reused view write to the
-                // positions they captured.
+                // The position is captured when the row binds. The watcher from an earlier bind
+                // is removed first, so only the current watcher writes to the position it captured.
                 final int position = helper.getLayoutPosition();
-                editText.addTextChangedListener(new TextWatcher() {
+                Object oldWatcher = editText.getTag(R.id.et_content);
+                if (oldWatcher instanceof TextWatcher) {
+                    editText.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -64,7 +67,9 @@ class ReasonAdapter extends BaseMultiItemQuickAdapter<ClockReasonBean, BaseViewH
                             getData().get(position).setInputContent("");
                         }
                     }
-                });
+                };
+                editText.setTag(R.id.et_content, watcher);
+                editText.addTextChangedListener(watcher);
                 break;
         }
 
