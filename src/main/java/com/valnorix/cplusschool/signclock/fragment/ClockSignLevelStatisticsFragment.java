@@ -150,6 +150,8 @@ public class ClockSignLevelStatisticsFragment extends Fragment {
                 if (bean != null && bean.getData() != null) {
                     // The old list object stays in the adapter until setNewData swaps in this one.
                     statistics = bean.getData();
+                    entries.clear();
+                    departNames.clear();
                     // 处理统计数据
                     for (int i = 0; i < statistics.size(); i ++) {
                         int sum = statistics.get(i).getSum();
