@@ -148,9 +148,6 @@ public class ClockSignRealTimeStatisticsFragment extends Fragment {
 					statistics = bean.getData();
 				}
 				adapter.setNewData(statistics);
-				// Ends the pull-to-refresh animation; without this the header would keep spinning
-				// after a pull.
-				refreshLayout.b();
 
 			}
 
@@ -159,6 +156,9 @@ public class ClockSignRealTimeStatisticsFragment extends Fragment {
 				// Runs after handleData; with a null or empty list, the whole refresh layout is
 				// hidden and the empty image becomes the only way to retry.
 				super.a();
+				// Ends the pull-to-refresh animation, on success or failure; without this the
+				// header would keep spinning after a pull.
+				refreshLayout.b();
 				if (statistics != null && statistics.size() > 0) {
 					refreshLayout.setVisibility(View.VISIBLE);
 					noDataLayout.setVisibility(View.GONE);
