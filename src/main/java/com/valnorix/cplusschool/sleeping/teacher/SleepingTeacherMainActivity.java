@@ -206,7 +206,7 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(  );
-                if(roleId.contains("1")){
+                if(roleId.contains("1") && !roleId.contains("2")){
                     intent.setClass( SleepingTeacherMainActivity.this, SleepingLeaderDetailActivity.class );
                     // Leaders open the detail screen with the whole bean, which here holds a
                     // college. Class teachers open the student list with only the class code and
@@ -494,11 +494,11 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
                         if (sex == 1) {// 男生
                             int total = Function.getInstance().getInteger( json, "total" );
                             boysBacked += Function.getInstance().getInteger( json, "count" );
-                            boysUnbacked += (total - boysBacked);
+                            boysUnbacked += (total - Function.getInstance().getInteger( json, "count" ));
                         } else if (sex == 2) {// 女生
                             int total = Function.getInstance().getInteger( json, "total" );
                             girlsBacked += Function.getInstance().getInteger( json, "count" );
-                            girlsUnbacked += (total - girlsBacked);
+                            girlsUnbacked += (total - Function.getInstance().getInteger( json, "count" ));
                         }
                     }
                     // 2、未归寝总数
@@ -692,9 +692,10 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         List<Integer> colorList = new ArrayList<>();
         for (int i = 0; i < classTitle.size(); i++) {
-            // Each class takes the palette entry at its own index, so the i-th class in yValues
-            // always gets the i-th color for its line, its points and its value text.
-            colorList.add( ColorTemplate.COLORFUL_COLORS[i] );
+            // Each class takes the palette entry at its own index, cycling through the palette, and
+            // uses that color for its line, its points and its value text.
+            int color = ColorTemplate.COLORFUL_COLORS[i % ColorTemplate.COLORFUL_COLORS.length];
+            colorList.add( color );
             String title = classTitle.get( i );
             List<SleepingBean> lessonGradePairs = dataList.get( title );
             List<Entry> entries = new ArrayList<>();
@@ -713,12 +714,12 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
             //y轴的数据，显示标题
             LineDataSet lineDataSet = new LineDataSet( entries, title + "级" );
             // 线的颜色
-            lineDataSet.setColor( ColorTemplate.COLORFUL_COLORS[i] );
-            lineDataSet.setValueTextColor( ColorTemplate.COLORFUL_COLORS[i] );//文字颜色
+            lineDataSet.setColor( color );
+            lineDataSet.setValueTextColor( color );//文字颜色
             // 点击时高亮线的颜色
             lineDataSet.setHighLightColor( getResources().getColor( R.color.holo_purple ) );
             // 点的颜色
-            lineDataSet.setCircleColor( ColorTemplate.COLORFUL_COLORS[i] );
+            lineDataSet.setCircleColor( color );
             //设置线宽
             lineDataSet.setLineWidth( 1f );
             // 点的半径
