@@ -167,6 +167,7 @@ public class SmallPayMainActivity extends ImmersiveBaseActivity {
             public void onHeaderRefresh(AbPullToRefreshView view) {
                 pageIndex =1;
                 payList.clear();
+                adapter.notifyDataSetChanged();
                 loadPayList(true);
             }
         });
@@ -174,8 +175,8 @@ public class SmallPayMainActivity extends ImmersiveBaseActivity {
         refreshView.setOnFooterLoadListener(new AbPullToRefreshView.OnFooterLoadListener() {
             @Override
             public void onFooterLoad(AbPullToRefreshView view) {
-                // Pages are appended. A request that returns no data leaves pageIndex advanced
-                // anyway.
+                // Pages are appended. An empty page leaves pageIndex advanced anyway; a failed
+                // request steps it back.
                 pageIndex++;
                 loadPayList(true);
             }
@@ -220,8 +221,10 @@ public class SmallPayMainActivity extends ImmersiveBaseActivity {
         params.put("pageCount",pageSize);
         com.ab.http.e.a(SmallPayMainActivity.this).a(url,params,
                 new BaseJsonHandler(SmallPayMainActivity.this,isLoading,params){
+                    private boolean received;
                     @Override
                     public void handleData(String t) {
+                        received = true;
                         PayListBean listBean = JsonParser.fromJson(t,PayListBean.class);
                         // An empty page, or a response that cannot be parsed, appends nothing and
                         // keeps the previous payType.
@@ -250,6 +253,9 @@ public class SmallPayMainActivity extends ImmersiveBaseActivity {
                         super.onFinish();
                         // Ends both the header and footer refresh indicators after every request,
                         // whether it succeeded or failed.
+                        if(!received && pageIndex > 1){
+                            pageIndex--;
+                        }
                         refreshView.e();
                         refreshView.d();
                     }
