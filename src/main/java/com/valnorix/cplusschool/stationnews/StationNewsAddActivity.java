@@ -289,7 +289,7 @@ public class StationNewsAddActivity extends ImmersiveBaseActivity {
                     int curIndex = 0;
                     for (int i = 0; i < uploadFiles.size(); i++) {
                         if (uploadFiles.get(i).getFileFullName().equals(v.getContentDescription().toString())) {
-                            curIndex = i;
+                            curIndex = imageList.size();
                         }
                         if (BitmapUtils.isImageFile(uploadFiles.get(i).getFileFullName())) {
                             imageList.add(uploadFiles.get(i).getFileFullName());
