@@ -189,6 +189,7 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
+                tRefreshLayout.finishRefreshing();
                 readerAdapter.notifyDataSetChanged();
                 if (readerList != null && readerList.size() > 0) {
                     tRefreshLayout.setVisibility(View.VISIBLE);
@@ -231,6 +232,7 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
+                tRefreshLayout.finishRefreshing();
                 addresseeAdapter.notifyDataSetChanged();
                 if (addresseeList != null && addresseeList.size() > 0) {
                     tRefreshLayout.setVisibility(View.VISIBLE);
