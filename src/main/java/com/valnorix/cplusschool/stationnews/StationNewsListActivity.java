@@ -223,8 +223,8 @@ public class StationNewsListActivity extends ImmersiveBaseActivity {
                 rlvStationNews.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is incremented before the request. A failed request leaves it
-                        // advanced.
+                        // The page is incremented before the request. A failed request steps it
+                        // back.
                         page++;
                         loadNews(false);
                     }
@@ -292,11 +292,15 @@ public class StationNewsListActivity extends ImmersiveBaseActivity {
         params.put("state", newsState);
         params.put("page", page);
         params.put("pageCount", pageCount);
+        final int requestPage = page;
 
         com.ab.http.e.a(this).a(AppConfig.secondaryApiUrl, (f) params,
                 (d) new BaseJsonHandler(this, showDes, params) {
+                    private boolean handled;
+
                     @Override
                     public void handleData(String data) {
+                        handled = true;
                         // Page 1 replaces the list. Later pages append.
                         if (page == 1) {
                             newsList.clear();
@@ -322,6 +326,10 @@ public class StationNewsListActivity extends ImmersiveBaseActivity {
                     @Override
                     public void a() {
                         super.a();
+                        if (!handled && requestPage > 1 && page == requestPage) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                         tRefreshLayout.b();
                         adapter.notifyDataSetChanged();
                         if (newsList.size() > 0) {
