@@ -194,6 +194,9 @@ public class DirectVideoManagerActivity extends ImmersiveBaseActivity {
                 // On failure the rows already shown stay visible. The no-data layout appears only
                 // when nothing has loaded yet.
                 adapter.loadMoreFail();
+                if (page > 1) {
+                    page--;
+                }
                 if (videos.size() > 0) {
                     noDataLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
