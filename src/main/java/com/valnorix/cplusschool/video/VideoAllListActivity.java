@@ -209,6 +209,9 @@ public class VideoAllListActivity extends ImmersiveBaseActivity {
             public void onFailure(int statusCode, String content, Throwable error) {
                 super.onFailure(statusCode, content, error);
                 adapter.loadMoreFail();
+                if (page > 1) {
+                    page--;
+                }
                 if (videos.size() > 0) {
                     noDataLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
