@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.video;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.View;
@@ -128,14 +129,33 @@ public class VideoManagerActivity extends ImmersiveBaseActivity{
      * Only the first fragment is added now; the others are added when their tab is first opened.
      */
     private void initFragments(){
-        videoTypeFragment = new VideoTypeListFragment();
-        collectFragment = new VideoCollectManagerFragment();
-        viewedFragment = new VideoViewedManagerFragment();
+        // Fragments restored by the fragment manager are reused, and tab 0 is made the visible one.
+        FragmentManager fm = getFragmentManager();
+        videoTypeFragment = (VideoTypeListFragment) fm.findFragmentByTag("tab0");
+        collectFragment = (VideoCollectManagerFragment) fm.findFragmentByTag("tab1");
+        viewedFragment = (VideoViewedManagerFragment) fm.findFragmentByTag("tab2");
+        if(videoTypeFragment == null){
+            videoTypeFragment = new VideoTypeListFragment();
+        }
+        if(collectFragment == null){
+            collectFragment = new VideoCollectManagerFragment();
+        }
+        if(viewedFragment == null){
+            viewedFragment = new VideoViewedManagerFragment();
+        }
         fragments = new Fragment[]{videoTypeFragment, collectFragment, viewedFragment};
-        getFragmentManager()
-            .beginTransaction()
-            .add(R.id.fl_my_mobile_office_tab, videoTypeFragment)
-            .commit();
+        FragmentTransaction ft = fm.beginTransaction();
+        if(!videoTypeFragment.isAdded()){
+            ft.add(R.id.fl_my_mobile_office_tab, videoTypeFragment, "tab0");
+        }
+        ft.show(videoTypeFragment);
+        if(collectFragment.isAdded()){
+            ft.hide(collectFragment);
+        }
+        if(viewedFragment.isAdded()){
+            ft.hide(viewedFragment);
+        }
+        ft.commit();
     }
 
 
@@ -152,7 +172,7 @@ public class VideoManagerActivity extends ImmersiveBaseActivity{
         // A fragment is added only on its first visit. Adding it a second time would put a
         // duplicate in the container.
         if(!fragments[to].isAdded()){
-            ft.add(containerId, fragments[to])
+            ft.add(containerId, fragments[to], "tab" + to)
                 .show(fragments[to]);
         }else{
             ft.show(fragments[to]);
