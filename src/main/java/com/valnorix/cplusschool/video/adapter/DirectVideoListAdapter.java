@@ -42,13 +42,16 @@ public class DirectVideoListAdapter extends BaseItemDraggableAdapter<VideoBeen, 
         String thumbnail = item.getThumbnail().trim();
         if (!TextUtils.isEmpty(thumbnail)) {
             ImageView view = helper.getView(R.id.videourl);
-            // Only ever set to VISIBLE here, so a recycled row keeps whatever visibility the
-            // layout or a previous item left.
+            // Set to VISIBLE here; rows without a thumbnail hide and clear the view below.
             helper.getView(R.id.videourl).setVisibility(View.VISIBLE);
             // The thumbnail path is appended directly to AppConfig.deviceId with no separator
             // added.
             String imageUrl = AppConfig.deviceId + thumbnail;
             GlideManager.getInstance().loadImageWithDefaults(mContext, imageUrl, view);
+        } else {
+            ImageView view = helper.getView(R.id.videourl);
+            view.setImageDrawable(null);
+            view.setVisibility(View.GONE);
         }
     }
 
