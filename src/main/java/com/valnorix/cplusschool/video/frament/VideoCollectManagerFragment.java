@@ -247,8 +247,8 @@ public class VideoCollectManagerFragment extends Fragment {
                 // Guards against a position outside videoList before reading the id.
                 if (pos > -1 && pos <= videoList.size() - 1) {
                     String vi_id = videoList.get(pos).getVi_id();
-                    // The server request is fired and forgotten; the row is already removed
-                    // locally by the adapter.
+                    // The server request is fired and forgotten; VideoListAdapter removes the row
+                    // locally after this call returns.
                     deleteCollect(vi_id);
                 }
             }
@@ -326,6 +326,9 @@ public class VideoCollectManagerFragment extends Fragment {
             public void a(int statusCode, String content, Throwable error) {
                 super.a(statusCode, content, error);
                 // On failure, load-more is marked failed but the existing items stay visible.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 videoAdapter.loadMoreFail();
                 if (videoList.size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
