@@ -114,11 +114,12 @@ public class VideoTypeListFragment extends Fragment {
                             types.add(new CommonBean(vc_id, vc_image, vc_name));
                         }
                     }
-                    // Inside the try, so a parse failure skips the refresh and the grid can fall
-                    // out of step with types until the next notify.
-                    typeAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    // In finally, so a parse failure still refreshes the grid and it stays in
+                    // step with types.
+                    typeAdapter.notifyDataSetChanged();
                 }
 
             }
