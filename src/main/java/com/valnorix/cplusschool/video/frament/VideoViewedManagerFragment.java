@@ -191,7 +191,7 @@ public class VideoViewedManagerFragment extends Fragment {
                     @Override
                     public void run() {
                         // page is raised only when the delayed load runs; if a load fails, page
-                        // stays raised and a later retry asks for the next page.
+                        // is lowered again so a later retry asks for the same page.
                         page++;
                         loadVideos();
                     }
@@ -245,6 +245,9 @@ public class VideoViewedManagerFragment extends Fragment {
             public void onFailure(int statusCode, String content, Throwable error) {
                 super.onFailure(statusCode, content, error);
                 VideoViewedManagerFragment.this.adapter.loadMoreFail();
+                if(page>1){
+                    page--;
+                }
                 // The empty view appears only when nothing has ever loaded; after a failed page 2,
                 // the rows already shown stay visible.
                 if(videos.size()>0){
