@@ -162,8 +162,9 @@ public class NewStudentChannelTypeListActivity extends ImmersiveBaseActivity {
                     MessageUtils.getInstance().showToast("保存成功");
                     // Opens the phone-binding screen while fewer phones are validated than
                     // countStuBinding. For example, a count of 2 and "138..." gives 2 - 1 = 1, so
-                    // the screen opens. An empty string still splits to length 1.
-                    if(preferences.getInt("countStuBinding", 0) - preferences.getString("validatePhone", "").split(",").length > 0){
+                    // the screen opens. An empty string counts as zero validated phones.
+                    String validatePhone = preferences.getString("validatePhone", "");
+                    if(preferences.getInt("countStuBinding", 0) - (validatePhone.isEmpty() ? 0 : validatePhone.split(",").length) > 0){
                         Intent intent;
                         intent = new Intent(NewStudentChannelTypeListActivity.this, NewStudentWelBindPhoneActivity.class);
                         startActivity(intent);
