@@ -242,8 +242,8 @@ public class NewStudentDynamicDetailActivity extends ImmersiveBaseActivity {
                 commentList.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number is raised before the request and is not lowered if the
-                        // request fails. The next load-more asks for the following page.
+                        // The page number is raised before the request and is lowered again if the
+                        // request fails, so a retry asks for the same page.
                         pageIndex++;
                         loadComments(false);
                     }
@@ -467,6 +467,9 @@ public class NewStudentDynamicDetailActivity extends ImmersiveBaseActivity {
                     e.printStackTrace();
                     // A malformed response is reported to the adapter as a failed load, so it can
                     // offer a retry.
+                    if(pageIndex > 1) {
+                        pageIndex--;
+                    }
                     commentAdapter.loadMoreFail();
                 }
             }
@@ -474,6 +477,9 @@ public class NewStudentDynamicDetailActivity extends ImmersiveBaseActivity {
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 super.a(statusCode, content, error);
+                if(pageIndex > 1) {
+                    pageIndex--;
+                }
                 commentAdapter.loadMoreFail();
             }
 
