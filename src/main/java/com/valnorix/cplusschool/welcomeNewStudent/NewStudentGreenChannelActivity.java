@@ -244,12 +244,11 @@ public class NewStudentGreenChannelActivity extends ImmersiveBaseActivity
             @Override
             public void onClick(View view)
             {
-                // Only types 4 and 5 act on submit. For type 7 the button is visible in the
-                // pending state but does nothing. Types 6 and others hide the button layout.
+                // Only types 4, 5 and 7 act on submit. Types 6 and others hide the button layout.
                 if (entryType == 4)
                 {// 录入提交
                     submitNewStudent();
-                } else if (entryType == 5)
+                } else if (entryType == 5 || entryType == 7)
                 {// 审核通过
                     submitAudit(1);
                 }
