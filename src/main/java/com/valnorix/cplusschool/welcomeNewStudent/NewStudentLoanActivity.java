@@ -237,11 +237,10 @@ public class NewStudentLoanActivity extends ImmersiveBaseActivity {
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // For roles other than 4 and 5 the submit button does nothing, even when it is
-                // visible, as it is for role 7 at status 0.
+                // For roles other than 4, 5 and 7 the submit button does nothing.
                 if(opType == 4) {//申请
                     submitApplication();
-                }else if (opType == 5) {//审核
+                }else if (opType == 5 || opType == 7) {//审核
                     submitReview(1);
                 }
             }
