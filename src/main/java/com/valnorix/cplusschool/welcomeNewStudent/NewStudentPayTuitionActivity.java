@@ -269,9 +269,14 @@ public class NewStudentPayTuitionActivity extends ImmersiveBaseActivity {
             public void afterTextChanged(Editable s) {
                 String loanAmountStr = s.toString();
                 // An empty field counts as 0, so clearing the box resets the balance instead of
-                // keeping the old amount. Text that Double.parseDouble cannot read throws from
-                // here.
-                double value = !TextUtils.isEmpty(loanAmountStr) ? Double.parseDouble(loanAmountStr) : 0;
+                // keeping the old amount. Text that Double.parseDouble cannot read, such as a
+                // lone "." or "-", also counts as 0.
+                double value;
+                try {
+                    value = !TextUtils.isEmpty(loanAmountStr) ? Double.parseDouble(loanAmountStr) : 0;
+                } catch (NumberFormatException ex) {
+                    value = 0;
+                }
                 loanAmount = value;
                 refreshBalance();
             }
@@ -294,7 +299,12 @@ public class NewStudentPayTuitionActivity extends ImmersiveBaseActivity {
                 String actualFeeAmountStr = s.toString();
                 // Same empty-as-zero rule as the loan field. The value is stored before
                 // refreshBalance so the balance uses the new amount.
-                double value = !TextUtils.isEmpty(actualFeeAmountStr) ? Double.parseDouble(actualFeeAmountStr) : 0;
+                double value;
+                try {
+                    value = !TextUtils.isEmpty(actualFeeAmountStr) ? Double.parseDouble(actualFeeAmountStr) : 0;
+                } catch (NumberFormatException ex) {
+                    value = 0;
+                }
                 actualFee = value;
                 // Keeps the cursor at the end after each edit.
                 actualFeeEdit.setSelection(actualFeeEdit.getText().length());
