@@ -305,9 +305,10 @@ public class NewStudentPerfectInfoActivity extends ImmersiveBaseActivity {
                     Intent intent = new Intent(NewStudentPerfectInfoActivity.this, NewStudentChannelTypeListActivity.class);
                     startActivity(intent);
                 } else {
-                    // split always returns at least one element, so an empty "validatePhone"
-                    // counts as 1. For example, "a,b" gives 2, and bindCount 3 then opens binding.
-                    int validatePhoneCount = preferences.getString("validatePhone", "").split(",").length;
+                    // An empty "validatePhone" counts as 0. For example, "a,b" gives 2, and
+                    // bindCount 3 then opens binding.
+                    String validatePhone = preferences.getString("validatePhone", "");
+                    int validatePhoneCount = TextUtils.isEmpty(validatePhone) ? 0 : validatePhone.split(",").length;
                     int bindCount = preferences.getInt("countStuBinding", 0);
                     if (bindCount - validatePhoneCount > 0) {
                         //跳转绑定
