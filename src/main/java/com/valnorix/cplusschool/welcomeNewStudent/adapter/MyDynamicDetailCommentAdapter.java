@@ -53,9 +53,12 @@ public class MyDynamicDetailCommentAdapter extends BaseQuickAdapter<CommentBean,
         RecyclerView otherCommentList = holder.getView(R.id.rlv_comment_two_list);
 
         otherCommentList.setLayoutManager(new LinearLayoutManager(mContext));
-        // Called on each bind, so a recycled row adds another divider every time it is bound
-        // again.
-        otherCommentList.addItemDecoration(new DividerItemDecoration(mContext, 1, 1, mContext.getResources().getColor(R.color.color_F0)));
+        // Added only on the first bind of a row; the tag marks a list that already has its
+        // divider.
+        if (otherCommentList.getTag(R.id.rlv_comment_two_list) == null) {
+            otherCommentList.addItemDecoration(new DividerItemDecoration(mContext, 1, 1, mContext.getResources().getColor(R.color.color_F0)));
+            otherCommentList.setTag(R.id.rlv_comment_two_list, Boolean.TRUE);
+        }
 
         final List<CommentBean.CommentuseridBean> listTwo = item.getCommentuserid();
         if (listTwo != null && listTwo.size() > 0) {
