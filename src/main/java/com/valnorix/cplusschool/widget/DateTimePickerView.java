@@ -144,8 +144,13 @@ public class DateTimePickerView extends Dialog {
                     }
                 }
 
-                // The start is checked before the end. If either is missing, the dialog stays
-                // open.
+                // The date is checked first, then the start, then the end. If any is missing, the
+                // dialog stays open.
+                if (TextUtils.isEmpty(startDate)) {
+                    MessageUtils.getInstance().showToastWithContext(context,"请选择日期");
+                    return;
+                }
+
                 if (TextUtils.isEmpty(startTime)) {
                     MessageUtils.getInstance().showToastWithContext(context,"请选择开始时间");
                     return;
@@ -158,8 +163,8 @@ public class DateTimePickerView extends Dialog {
 
                 // Both instants use the selected date, so the end falls on the same day as the
                 // start.
-                Date start = DateUtil.parse(startDate + " " + startTime, "yyyy-MM-dd HH:mm");
-                Date end = DateUtil.parse(startDate + " " + endTime, "yyyy-MM-dd HH:mm");
+                Date start = DateUtil.parse(startDate + " " + startTime, "yyyy-MM-dd " + timePattern);
+                Date end = DateUtil.parse(startDate + " " + endTime, "yyyy-MM-dd " + timePattern);
 
                 // The dialog closes only after the listener returns.
                 listener.onConfirm(start, end);
