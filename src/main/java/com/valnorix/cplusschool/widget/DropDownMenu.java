@@ -4,6 +4,7 @@ import com.valnorix.cplusschool.Utils.ScreenUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -81,7 +82,7 @@ public class DropDownMenu extends LinearLayout {
         int tabBarBackgroundColor = typedArray.getColor(2, Color.WHITE);
         maskColor = typedArray.getColor(1, maskColor);
         textSize = typedArray.getDimensionPixelSize(5, textSize);
-        // Both icon ids default to 0; addTab and tab clicks load them as drawables.
+        // Both icon ids default to 0, which means the tabs show no icon.
         activeIcon = typedArray.getResourceId(4, activeIcon);
         normalIcon = typedArray.getResourceId(6, normalIcon);
         menuHeightRatio = typedArray.getFloat(3, menuHeightRatio);
@@ -186,7 +187,7 @@ public class DropDownMenu extends LinearLayout {
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(lp1);
         textView.setTextColor(textColor);
-        textView.setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(normalIcon),null);
+        textView.setCompoundDrawablesWithIntrinsicBounds(null,null,iconOf(normalIcon),null);
         textView.setCompoundDrawablePadding(40);
         textView.setText(tabTexts.get(i));
         textView.setPadding(dpToPx(5),dpToPx(12),dpToPx(5),dpToPx(12));
@@ -213,7 +214,7 @@ public class DropDownMenu extends LinearLayout {
     public void closeMenu() {
         if (currentTab != -1){
             ((TextView)((LinearLayout)tabLayout.getChildAt(currentTab)).getChildAt(0)).setTextColor(textColor);
-            ((TextView)((LinearLayout)tabLayout.getChildAt(currentTab)).getChildAt(0)).setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(normalIcon),null);
+            ((TextView)((LinearLayout)tabLayout.getChildAt(currentTab)).getChildAt(0)).setCompoundDrawablesWithIntrinsicBounds(null,null,iconOf(normalIcon),null);
             popupContainer.setVisibility(GONE);
             popupContainer.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_menu_out));
             maskView.setVisibility(GONE);
@@ -255,12 +256,12 @@ public class DropDownMenu extends LinearLayout {
                     // 当前tab字体颜色高亮
 
                     ((TextView) ((LinearLayout) tabLayout.getChildAt(i)).getChildAt(0)).setTextColor(activeTextColor);
-                    ((TextView) ((LinearLayout) tabLayout.getChildAt(i)).getChildAt(0)).setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(activeIcon), null);
+                    ((TextView) ((LinearLayout) tabLayout.getChildAt(i)).getChildAt(0)).setCompoundDrawablesWithIntrinsicBounds(null, null, iconOf(activeIcon), null);
                 }
             } else {
                 // 其他tab恢复正常状态并隐藏对应的popupMenu
                 ((TextView) ((LinearLayout) tabLayout.getChildAt(i)).getChildAt(0)).setTextColor(textColor);
-                ((TextView) ((LinearLayout) tabLayout.getChildAt(i)).getChildAt(0)).setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(normalIcon), null);
+                ((TextView) ((LinearLayout) tabLayout.getChildAt(i)).getChildAt(0)).setCompoundDrawablesWithIntrinsicBounds(null, null, iconOf(normalIcon), null);
                 // Hides the popups of every tab not clicked, so only one popup child is visible at
                 // a time.
                 popupContainer.getChildAt(i / 2).setVisibility(GONE);
@@ -268,6 +269,10 @@ public class DropDownMenu extends LinearLayout {
 
         }
 
+    }
+
+    private Drawable iconOf(int id) {
+        return id == 0 ? null : getResources().getDrawable(id);
     }
 
     public int dpToPx(float dp) {
