@@ -60,7 +60,7 @@ public class TitlePopup extends PopupWindow {
 			anchor.getLocationInWindow(a);
 			// The y value is the anchor's top in the window plus its height plus yoff; for
 			// example, top 120, height 48 and yoff 0 give 168.
-			showAtLocation(anchor, Gravity.NO_GRAVITY, xoff, a[1] + anchor.getHeight() + yoff);
+			showAtLocation(anchor, Gravity.NO_GRAVITY, a[0] + xoff, a[1] + anchor.getHeight() + yoff);
 		} else {
 			super.showAsDropDown(anchor, xoff, yoff);
 		}
@@ -194,7 +194,7 @@ public class TitlePopup extends PopupWindow {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			int[] a = new int[2];
 			anchor.getLocationInWindow(a);
-			showAtLocation(anchor, Gravity.NO_GRAVITY, 0, a[1] + anchor.getHeight() + 0);
+			showAtLocation(anchor, Gravity.NO_GRAVITY, a[0], a[1] + anchor.getHeight() + 0);
 		}else {
 			super.showAsDropDown(anchor);
 		}
