@@ -192,7 +192,7 @@ public class WarpLinearLayout extends ViewGroup {
     }
 
     public WarpLinearLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, R.style.WarpLinearLayoutDefault);
+        this(context, attrs, 0);
     }
 
     public boolean isFull() {
@@ -215,7 +215,7 @@ public class WarpLinearLayout extends ViewGroup {
 
 
             // The attribute indexes 0 to 3 must match the order in the styleable array.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, lib.ui.attrs.Styleable.WarpLinearLayout);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, lib.ui.attrs.Styleable.WarpLinearLayout, 0, R.style.WarpLinearLayoutDefault);
             this.gravity = typedArray.getInt(0, this.gravity);
             this.horizontalSpace = typedArray.getDimension(1, this.horizontalSpace);
             this.verticalSpace = typedArray.getDimension(3, this.verticalSpace);
