@@ -116,8 +116,8 @@ public class XmailActivity extends ImmersiveBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The array callback is only answered on RESULT_OK. On cancel, only the single-Uri
-        // callback is answered with null.
+        // Both callbacks are answered with the picked file on RESULT_OK, and with null on
+        // cancel.
         if (RESULT_OK == resultCode) {
 
             if (requestCode == CHOOSE_REQUEST_CODE_X5) {
@@ -141,6 +141,10 @@ public class XmailActivity extends ImmersiveBaseActivity {
             if (null != uploadCallback) {
                 uploadCallback.onReceiveValue(null);
                 uploadCallback = null;
+            }
+            if (null != uploadCallbackArray) {
+                uploadCallbackArray.onReceiveValue(null);
+                uploadCallbackArray = null;
             }
         }
     }
@@ -276,6 +280,8 @@ public class XmailActivity extends ImmersiveBaseActivity {
             @Override
             public void a(int statusCode, String error_msg, Throwable error) {
                 LoadingDialog.dismiss(XmailActivity.this);
+                progressBar.setVisibility(View.GONE);
+                MessageUtils.getInstance().showToastMessage("网络请求失败");
             }
 
             @Override
@@ -319,8 +325,9 @@ public class XmailActivity extends ImmersiveBaseActivity {
 
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-            // The URL is decoded here before it is used for the filename and the request, so
-            // percent-escapes are not sent on the wire.
+            // The URL is decoded here before it is used for the filename. The request uses the
+            // original URL, so its escapes are kept.
+            String requestUrl = url;
             url = URLDecoder.decode(url);
             String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
             // new File(...).getName() keeps only the last path segment, so a decoded name
@@ -331,7 +338,7 @@ public class XmailActivity extends ImmersiveBaseActivity {
             String path = Environment.getExternalStorageDirectory() + "/" + fileName;
 
             FileDownloadTask fileDownloadTask = new FileDownloadTask();
-            fileDownloadTask.execute(url, path, mimetype);
+            fileDownloadTask.execute(requestUrl, path, mimetype);
 
         }
     }
@@ -339,6 +346,7 @@ public class XmailActivity extends ImmersiveBaseActivity {
     private class FileDownloadTask extends AsyncTask<String, Void, Void> {
         private String fileSavePath;
         private String mimeType;
+        private boolean failed;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -371,6 +379,7 @@ public class XmailActivity extends ImmersiveBaseActivity {
                 }
                 is.close();
             } catch (IOException e) {
+                failed = true;
                 LogUtils.logError("下载附件异常", e.getMessage());
             } finally {
                 if (connection != null) {
@@ -397,6 +406,10 @@ public class XmailActivity extends ImmersiveBaseActivity {
         protected void onPostExecute(Void aVoid) {
             LoadingDialog.dismiss(XmailActivity.this);
             File file = new File(fileSavePath);
+            if (failed) {
+                MessageUtils.getInstance().showToastMessage("下载失败");
+                return;
+            }
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = null;
