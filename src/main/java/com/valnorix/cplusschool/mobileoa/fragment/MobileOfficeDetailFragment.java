@@ -242,8 +242,11 @@ public class MobileOfficeDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 HashMap<String, ReleaseBean> releaseMap = new HashMap<>();
-                // flowList is null until the detail request succeeds; a tap before that throws
-                // here, unlike the approve handler, which returns early.
+                // flowList is null until the detail request succeeds; a tap before that returns
+                // early, like the approve handler.
+                if (flowList == null) {
+                    return;
+                }
                 for (FlowDetailBean meta : flowList) {
                     ReleaseBean bean = new ReleaseBean(meta);
                     bean.setMdefaultValueId(meta.getSourcevalue());
