@@ -449,6 +449,9 @@ public class DaySchedulePersonalFragment extends Fragment
             public void onFailure(int statusCode, String content, Throwable error)
             {
                 super.onFailure(statusCode, content, error);
+                if (pageOffset > 0) {
+                    pageOffset -= 1;
+                }
                 adapter.loadMoreFail();
             }
         });
