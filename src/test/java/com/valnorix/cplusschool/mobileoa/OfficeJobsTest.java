@@ -243,6 +243,17 @@ public class OfficeJobsTest {
         assertFalse(screen(myWorkflows(0)).contains(startedAt(1005)));
     }
 
+    /** 修改 tapped before the workflow's detail has come (its answer not yet handled) does nothing; the detail then shows. */
+    @Test
+    public void modifyTappedBeforeTheDetailCameKeepsTheScreen() throws Exception {
+        MyMobileOfficeActivity toApprove = myWorkflows(1);
+        tapRow(toApprove, startedAt(1006));
+        ActivityController<MobileOfficeDetailActivity> detail = Robolectric.buildActivity(MobileOfficeDetailActivity.class,
+                shadowOf(toApprove).getNextStartedActivity()).create().start().postCreate(null).resume();
+        detail.get().findViewById(R.id.tv_modify).performClick();
+        waitForText(detail.visible().get(), "外出参加学术会议");
+    }
+
     private static void longPressRow(Activity a, String text) throws InterruptedException {
         waitFor(() -> findText(a.getWindow().getDecorView(), text) != null);
         android.view.View v = findText(a.getWindow().getDecorView(), text);
