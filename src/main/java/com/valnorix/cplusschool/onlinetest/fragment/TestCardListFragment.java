@@ -146,6 +146,9 @@ public class TestCardListFragment extends BaseFragment {
     private List<TestQuestionDataBean> collectQuestions() {
         List<TestQuestionDataBean> answList = new ArrayList<>();
         List<TestQuestionBean> questions;
+        if (questionTypes == null) {
+            return answList;
+        }
         for (int i = 0; i < questionTypes.size(); i++) {
             questions = questionTypes.get(i).getQuestions();
             if (questions != null && questions.size() > 0) {
