@@ -243,8 +243,6 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
                 super.a();
                 //结束刷新状态
                 refreshLayout.b();
-                // This also marks load-more as ended after the success path set it to complete.
-                adapter.loadMoreEnd();//加载结束
                 adapter.notifyDataSetChanged();
             }
         });
