@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,5 +104,18 @@ public class OnLineTestSystemTest {
         OnLineTestFinishScoreActivity score = open(OnLineTestFinishScoreActivity.class, nextStarted(list));
         waitFor(() -> !text(score, R.id.tv_test_score).isEmpty());
         assertEquals("100.00", text(score, R.id.tv_test_score));
+    }
+
+    @Test
+    public void examIsSubmittedFromAQuestionLeftUnanswered() throws Exception {
+        SignTestSupport.login("20230021", 2, "赵同学", "信息学院");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnLineTestDetailActivity.class);
+        intent.putExtra("testId", "OE1");
+        OnLineTestDetailActivity exam = open(OnLineTestDetailActivity.class, intent);
+        waitFor(() -> "计算机中存储数据的最小单位是？".equals(text(exam, R.id.tv_question_des)));
+        exam.findViewById(R.id.tv_test_submit).performClick();
+        confirm();
+        waitFor(exam::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(exam).getResultCode());
     }
 }
