@@ -15,8 +15,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import campus.AppSession;
 import campus.CampusServerRule;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestCourseListActivity;
 import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestListActivity;
 import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestListReleaseResultActivity;
@@ -128,5 +130,20 @@ public class ClassTestTeacherTest {
         View wang = row(rows, R.id.tv_stu_name, "王同学");
         assertEquals("待考试", ((TextView) wang.findViewById(R.id.tv_test_state)).getText().toString());
         assertTrue(rows.getChildCount() >= 2);
+    }
+
+    @Test
+    public void teacherScrollsOnToTheQuizzesBeyondTheFirstPage() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            AppSession.ask("createClassTest", "userid", "T1001", "ci_id", "C201", "kp_id", "K11",
+                    "typeNums", "1:1;", "skbj", "JK2301");
+        }
+        SignTestSupport.login("T1001", 1, "李老师", "信息学院");
+        ClassTestListActivity list = Robolectric.buildActivity(ClassTestListActivity.class, adminEntry()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_test_list);
+        BaseQuickAdapter<?, ?> quizzes = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        waitFor(() -> quizzes.getData().size() == 20);
+        rows.scrollToPosition(20);
+        waitFor(() -> quizzes.getData().size() > 20);
     }
 }
