@@ -95,8 +95,8 @@ public class ParentLoginMainActivity extends ImmersiveBaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     String data = Function.getInstance().getString(jsonObject, "data");
-                    JSONObject object = new JSONObject(data);
-                    if (!"[]".equals(object)) {
+                    if (!"[]".equals(data)) {
+                        JSONObject object = new JSONObject(data);
                         prefs.put("pi_phone", Function.getInstance().getString(object, "pi_phone"));
                         prefs.put("dk_name", Function.getInstance().getString(object, "dk_name"));
                         prefs.put("pi_stuyhbh", Function.getInstance().getString(object, "pi_stuyhbh"));
