@@ -239,8 +239,8 @@ public class ParentDuanXinLoginActivity extends ImmersiveBaseActivity {
                     JSONObject json = new JSONObject(responseBody);
                     String data = Function.getInstance().getString(json, "data");
                     if (!"null".equals(data)) {
-                        JSONObject object = new JSONObject(data);
-                        if (!"[]".equals(object)) {
+                        if (!"[]".equals(data)) {
+                            JSONObject object = new JSONObject(data);
                             preferences.put("pi_phone", Function.getInstance().getString(object, "pi_phone"));
                             preferences.put("dk_name", Function.getInstance().getString(object, "dk_name"));
                             preferences.put("pi_stuyhbh", Function.getInstance().getString(object, "pi_stuyhbh"));
