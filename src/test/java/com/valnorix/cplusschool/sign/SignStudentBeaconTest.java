@@ -7,11 +7,15 @@ import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import campus.AppSession;
 import campus.CampusServerRule;
+
+import com.ab.view.pullview.AbPullToRefreshView;
 
 import org.altbeacon.beacon.BeaconManager;
 import org.junit.After;
@@ -83,5 +87,28 @@ public class SignStudentBeaconTest {
         waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
         assertEquals("位置信息异常,请重新签到!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("签到", text(list, R.id.tv_sign));
+    }
+
+    /** A finger drags the list down (dy > 0: header refresh) or up (dy < 0: footer load) and lets go. */
+    private static void pull(View refresh, float dy) {
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 200 + dy, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 200 + dy, 0));
+    }
+
+    /** A pull refresh reloads the first page, so the next footer load asks for the second one. */
+    @Test
+    public void pullingTheListAgainShowsEachRecordOnce() throws Exception {
+        SignListStudentActivity list = openAsStudent();
+        ListView rows = list.findViewById(R.id.lv_patch_sign);
+        int shown = rows.getAdapter().getCount();
+
+        AbPullToRefreshView refresh = list.findViewById(R.id.ab_refresh_view);
+        pull(refresh, 300);
+        waitFor(() -> !refresh.c());
+        pull(refresh, -300);
+        waitFor(() -> !refresh.b());
+        assertEquals(shown, rows.getAdapter().getCount());
     }
 }
