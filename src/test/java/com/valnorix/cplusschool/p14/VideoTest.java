@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Video (home tiles 70, 71): categories, a category's videos, playing one, favourites and history; live videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,25 @@ public class VideoTest {
         main.findViewById(R.id.tv_tab3).performClick();
         final RecyclerView history = listIn(main, VideoViewedManagerFragment.class, R.id.videorecyview);
         AppSession.waitFor(() -> AppSession.findText(history, "迎新晚会") != null);
+    }
+
+    @Test
+    public void turningTheScreenKeepsOneFragmentATab() throws Exception {
+        P14Support.signIn("20230002", 2, "小李");
+        Intent intent = AppSession.route(Robolectric.setupActivity(Activity.class), 70, "点播");
+        ActivityController<VideoManagerActivity> screen = Robolectric.buildActivity(VideoManagerActivity.class, intent).setup();
+        screen.get().findViewById(R.id.tv_tab2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        VideoManagerActivity turned = screen.recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int tabs = 0;
+        for (Fragment f : turned.getFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fl_my_mobile_office_tab) {
+                tabs++;
+                assertEquals(f instanceof VideoCollectManagerFragment, f.isHidden());
+            }
+        }
+        assertEquals(2, tabs);
     }
 
     @Test
