@@ -24,12 +24,14 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.suke.widget.SwitchButton;
 import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.commonselectperson.bean.UploadBean;
 import com.valnorix.cplusschool.SendMessage.MessageActivity;
 import com.valnorix.cplusschool.SendMessage.manager.MessageAddActivity;
 import com.valnorix.cplusschool.SendMessage.manager.MessageManageListActivity;
@@ -436,6 +438,24 @@ public class P11JobsTest {
         AppSession.waitFor(() -> !attached.getData().isEmpty());
         assertEquals(1, attached.getData().size());
         assertEquals("agenda.pdf", ((com.valnorix.cplusschool.stationnews.bean.AttchmentBean) attached.getData().get(0)).getFjname());
+    }
+
+    @Test
+    public void code99TappingAPhotoAttachedAfterADocumentPreviewsThatPhoto() throws Exception {
+        StationNewsAddActivity add = open(StationNewsAddActivity.class, new Intent());
+        click(add, R.id.iv_img_add);
+        ShadowActivity.IntentForResult upload = shadowOf(add).getNextStartedActivityForResult();
+        ArrayList<UploadBean> files = new ArrayList<>();
+        for (String name : new String[] {"plan.pdf", "math1.jpg"}) {
+            UploadBean file = new UploadBean();
+            file.setFileFullName(AppConfig.fileBaseUrl + name);
+            file.setOldFileName(name);
+            files.add(file);
+        }
+        shadowOf(add).receiveResult(upload.intent, Activity.RESULT_OK, new Intent().putExtra("upload_file_key", files));
+        AppSession.find(add.findViewById(R.id.ll_release_img),
+                v -> (AppConfig.fileBaseUrl + "math1.jpg").equals(v.getContentDescription())).performClick();
+        assertEquals(0, shadowOf(add).getNextStartedActivity().getIntExtra("image_index", -1));
     }
 
     @Test
