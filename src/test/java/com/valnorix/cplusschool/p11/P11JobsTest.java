@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.suke.widget.SwitchButton;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.commonselectperson.bean.UploadBean;
@@ -456,6 +457,17 @@ public class P11JobsTest {
         AppSession.find(add.findViewById(R.id.ll_release_img),
                 v -> (AppConfig.fileBaseUrl + "math1.jpg").equals(v.getContentDescription())).performClick();
         assertEquals(0, shadowOf(add).getNextStartedActivity().getIntExtra("image_index", -1));
+    }
+
+    @Test
+    public void code99RefreshingTheRecipientsClosesTheHeader() throws Exception {
+        Activity list = open(com.valnorix.cplusschool.stationnews.StationNewsAddresseeListActivity.class,
+                new Intent().putExtra("newsId", "1"));
+        AppSession.waitFor(() -> !adapter(list, R.id.rlv_station_news_addressee).getData().isEmpty());
+        TwinklingRefreshLayout pull = list.findViewById(R.id.tRefreshLayout);
+        pull.startRefresh();
+        assertTrue(pull.isRefreshing());
+        AppSession.waitFor(() -> !pull.isRefreshing());
     }
 
     @Test
