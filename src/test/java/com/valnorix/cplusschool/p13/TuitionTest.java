@@ -108,4 +108,17 @@ public class TuitionTest {
                 ((com.chad.library.adapter.base.BaseQuickAdapter<DigitalCardBean.DataBean, ?>) rows.getAdapter()).getData();
         assertTrue(data.stream().anyMatch(r -> "是否报到".equals(r.getName()) && "是".equals(r.getValue())));
     }
+
+    @Test
+    public void anAmountStartedWithAPointCountsAsZero() throws Exception {
+        NewStudentPayTuitionActivity pay = Robolectric.buildActivity(NewStudentPayTuitionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewStudentPayTuitionActivity.class)
+                        .putExtra("newStudentNum", "N2026003").putExtra("mType", 1)
+                        .putExtra("yjxf", 6500.0).putExtra("sjjf", 5000.0).putExtra("dk", 0.0)).setup().get();
+        TextView owed = (TextView) pay.findViewById(R.id.tv_qianfei);
+        ((EditText) pay.findViewById(R.id.et_ybzxdk)).setText(".");
+        assertEquals("1500.00", owed.getText().toString());
+        ((EditText) pay.findViewById(R.id.et_sjzje)).setText(".");
+        assertEquals("6500.00", owed.getText().toString());
+    }
 }
