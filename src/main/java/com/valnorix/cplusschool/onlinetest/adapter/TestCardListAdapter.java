@@ -21,25 +21,12 @@ import java.util.List;
  */
 public class TestCardListAdapter extends BaseQuickAdapter<TestQuestionTypeBean,BaseViewHolder> {
     private OnCardClickListener cardListener;//卡片点击事件回调
-    /**
-     * Running card number shared across all sections, so numbering continues from one type to the
-     * next.
-     */
-    private int cardCounter = 0;
     private boolean showAnswer;//是否显示答案
 
     public TestCardListAdapter(@Nullable List<TestQuestionTypeBean> data) {
         super(R.layout.online_test_card_type_item, data);
     }
 
-
-    @Override
-    public void setNewData(@Nullable List<TestQuestionTypeBean> data) {
-        // The counter is reset here and recomputed from the preceding sections on each row bind,
-        // so rebinding a row keeps that row's card numbers.
-        cardCounter = 0;
-        super.setNewData(data);
-    }
 
     /**
      * 是否显示答案
@@ -60,7 +47,9 @@ public class TestCardListAdapter extends BaseQuickAdapter<TestQuestionTypeBean,B
     @Override
     protected void convert(BaseViewHolder helper, final TestQuestionTypeBean item) {
         helper.setText(R.id.tv_question_type,item.getQuestionTypeName());
-        cardCounter = cardsBefore(item);
+        // The running card number continues from the preceding sections and is counted on each
+        // bind, so rebinding a row keeps its card numbers.
+        int cardCounter = cardsBefore(item);
         final ArrayList<TestQuestionDataBean> questions = new ArrayList<>();
         for(TestQuestionBean questionBean : item.getQuestions()) {
             if(questionBean.getQuestionData() != null){
