@@ -315,7 +315,7 @@ public class AccountRids implements RidModule {
             return store.files.get(req.path.substring("/files/".length()).replace("thumb/", ""));
         }
         if ("/".equals(req.path)) {
-            return P18Rids.portalGate(req, store);
+            return ShellRids.portalGate(req, store);
         }
         return null;
     }

@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 
-public class P16Rids implements RidModule {
+public class ContactsRids implements RidModule {
 
     @Override
     public void register(Registry r) {

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 
-public class P11Rids implements RidModule {
+public class MessageRids implements RidModule {
 
     @Override
     public void register(Registry r) {

@@ -21,7 +21,7 @@ import java.time.LocalTime;
 import java.time.temporal.ChronoUnit;
 import java.util.Date;
 
-public class P17Rids implements RidModule {
+public class TileScreensRids implements RidModule {
 
     @Override
     public void register(Registry r) {

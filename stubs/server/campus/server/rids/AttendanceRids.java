@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class P12Rids implements RidModule {
+public class AttendanceRids implements RidModule {
     /** Record states of a class sign-in (as the student list reads them). */
     static final String OPEN = "1", SIGNED = "2", PATCHED = "3", PATCH_PENDING = "5", PATCH_REJECTED = "6", ABSENT = "9";
 
@@ -563,7 +563,7 @@ public class P12Rids implements RidModule {
         for (JsonElement e : store.list("users")) {
             JsonObject u = e.getAsJsonObject(), role = u.getAsJsonObject("role");
             JsonObject menu = store.object("menus").getAsJsonObject(Store.str(u, "menu"));
-            if (menu != null && P18Rids.findFunction(menu, "96") != null
+            if (menu != null && ShellRids.findFunction(menu, "96") != null
                     && store.find("clockPeople", "yhbh", Store.str(u, "yhbh")) == null) {
                 JsonObject p = new JsonObject();
                 p.addProperty("yhbh", Store.str(u, "yhbh"));

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
 
-public class P13Rids implements RidModule {
+public class NewStudentRids implements RidModule {
 
     @Override
     public void register(Registry r) {
@@ -83,7 +83,7 @@ public class P13Rids implements RidModule {
         r.rid("getNeedyStudentQuestionExam", this::examQuestion);
         r.rid("answerQuestion", this::answerQuestion);
         r.rid("getNoAnswersCount", this::unansweredCount);
-        // oleOnlineExamResultScore is the online-exam system's (P9Rids); the application hands the sheet in
+        // oleOnlineExamResultScore is the online-exam system's (OnlineTestRids); the application hands the sheet in
         r.rid("needyStudentApply", this::apply);
         r.rid("needyStudentApplyAttach", this::applyAttach);
         // the reviewers: class review groups, review lists, college publication

@@ -29,7 +29,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class P9Rids implements RidModule {
+public class OnlineTestRids implements RidModule {
     static final String PAPER_PATH = "/onlinetest/paper/", ANSWER_PATH = "/onlinetest/answer/";
     static final String QUIZ_PAPER_PATH = "/classtest/paper/";
     static final String STATUS_OPEN = "待考试", STATUS_NOT_STARTED = "未开始", STATUS_SUBMITTED = "已交卷";

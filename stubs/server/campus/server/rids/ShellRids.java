@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-public class P18Rids implements RidModule {
+public class ShellRids implements RidModule {
 
     @Override
     public void register(Registry r) {

@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Locale;
 
-public class P6Rids implements RidModule {
+public class ImRids implements RidModule {
 
     @Override
     public void register(Registry r) {
