@@ -8,8 +8,8 @@ import edu.cn.sdcetCSchool.R;
  */
 public class IconResolver {
     private static final int[] ICONS = {
-            R.drawable.p7_oa_icon_1, R.drawable.p7_oa_icon_2, R.drawable.p7_oa_icon_3, R.drawable.p7_oa_icon_4,
-            R.drawable.p7_oa_icon_5, R.drawable.p7_oa_icon_6, R.drawable.p7_oa_icon_7, R.drawable.p7_oa_icon_8
+            R.drawable.oa_icon_1, R.drawable.oa_icon_2, R.drawable.oa_icon_3, R.drawable.oa_icon_4,
+            R.drawable.oa_icon_5, R.drawable.oa_icon_6, R.drawable.oa_icon_7, R.drawable.oa_icon_8
     };
 
     public static int getIconResId(int iconNumber) {
