@@ -23,7 +23,7 @@ import com.valnorix.cplusschool.faceDetection.PhotoGraphMatchActivity;
 import com.valnorix.cplusschool.faceDetection.adapter.PhotoGraphMatchAdapter;
 import com.valnorix.cplusschool.faceDetection.bean.PhotoGraph;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
-import com.valnorix.cplusschool.p18.LoginTest;
+import com.valnorix.cplusschool.activity.LoginTest;
 
 import edu.cn.sdcetCSchool.R;
 

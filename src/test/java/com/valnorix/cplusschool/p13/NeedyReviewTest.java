@@ -29,7 +29,7 @@ import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.bean.Poor
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.bean.ReviewReasonBean;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
-import com.valnorix.cplusschool.p18.LoginTest;
+import com.valnorix.cplusschool.activity.LoginTest;
 import com.valnorix.cplusschool.widget.SelectDialog;
 
 import edu.cn.sdcetCSchool.R;

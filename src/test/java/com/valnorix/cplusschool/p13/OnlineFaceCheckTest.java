@@ -11,7 +11,7 @@ import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
-import com.valnorix.cplusschool.p18.LoginTest;
+import com.valnorix.cplusschool.activity.LoginTest;
 import com.valnorix.cplusschool.faceDetection.OnLineFaceActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeMainActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficePassageListActivity;

@@ -26,7 +26,7 @@ import com.valnorix.cplusschool.activity.PayOrderActivity;
 import com.valnorix.cplusschool.bean.BanWidthBean;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
-import com.valnorix.cplusschool.p18.LoginTest;
+import com.valnorix.cplusschool.activity.LoginTest;
 import com.valnorix.cplusschool.smallPay.SmallPayAcitivity;
 import com.valnorix.cplusschool.smallPay.SmallPayMainActivity;
 import com.valnorix.cplusschool.smallPay.bean.PayBean;

@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p18;
+package com.valnorix.cplusschool.searchStudentInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +19,7 @@ import com.google.zxing.client.android.Intents;
 import com.valnorix.cplusschool.activity.AnyOrientationCaptureActivity;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.leaveSchool.teacher.LeaveSchoolMainActivity;
-import com.valnorix.cplusschool.searchStudentInfo.SearchStudentInfoActivity;
-import com.valnorix.cplusschool.searchStudentInfo.SearchStudentInfoHomeActivity;
+import com.valnorix.cplusschool.activity.LoginTest;
 
 import edu.cn.sdcetCSchool.R;
 

@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p18;
+package com.valnorix.cplusschool.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,12 +16,6 @@ import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.activity.LoginActivity;
-import com.valnorix.cplusschool.activity.NewLoginBackPwdBySMSVerifierActivity;
-import com.valnorix.cplusschool.activity.NewLoginResertPwdActivity;
-import com.valnorix.cplusschool.activity.QRCodeLoginActivity;
-import com.valnorix.cplusschool.activity.ShortMessageLoginActivity;
-import com.valnorix.cplusschool.activity.UpdatePhoneActivity;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.parentApp.ParentBackAccountAndPwdActivity;
 import com.valnorix.cplusschool.parentApp.ParentDuanXinLoginActivity;

@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p18;
+package com.valnorix.cplusschool.fragment.newplayground.fragment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -10,7 +10,7 @@ import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.activity.ContactsActivity;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
-import com.valnorix.cplusschool.fragment.newplayground.fragment.BanBanTongFragment;
+import com.valnorix.cplusschool.activity.LoginTest;
 
 import edu.cn.sdcetCSchool.R;
 

@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p18;
+package com.valnorix.cplusschool.welcomeNewStudent;
 
 import static org.junit.Assert.assertEquals;
 
@@ -13,8 +13,7 @@ import campus.CampusServerRule;
 import com.valnorix.cplusschool.IM.activity.ConstactDetailActivity;
 import com.valnorix.cplusschool.activity.LocalSelectActivity;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
-import com.valnorix.cplusschool.welcomeNewStudent.NewStudentCompanionActivity;
-import com.valnorix.cplusschool.welcomeNewStudent.NewStudentCompanionSearchActivity;
+import com.valnorix.cplusschool.activity.LoginTest;
 
 import edu.cn.sdcetCSchool.R;
 

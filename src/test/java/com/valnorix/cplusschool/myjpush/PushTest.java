@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p18;
+package com.valnorix.cplusschool.myjpush;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +21,8 @@ import com.valnorix.cplusschool.WeekMeeting.WeekMeetingListActivity;
 import com.valnorix.cplusschool.activity.AppStartActivity;
 import com.valnorix.cplusschool.bean.eventbean.UnReadNumEventBean;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
+import com.valnorix.cplusschool.activity.LoginTest;
+import com.valnorix.cplusschool.fragment.newplayground.fragment.HomeTest;
 
 import edu.cn.sdcetCSchool.R;
 

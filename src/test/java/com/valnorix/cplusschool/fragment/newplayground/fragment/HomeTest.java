@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p18;
+package com.valnorix.cplusschool.fragment.newplayground.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,11 +23,10 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.valnorix.cplusschool.activity.PhoneBooksActivity;
 import com.valnorix.cplusschool.activity.QRCodeLoginActivity;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
-import com.valnorix.cplusschool.fragment.newplayground.fragment.PlayGroudFunctionEditFragment;
-import com.valnorix.cplusschool.fragment.newplayground.fragment.PlayGroundFragmentShouye;
 import com.valnorix.cplusschool.meetingSign.SignResultActivity;
 import com.valnorix.cplusschool.mobileoa.SelfHelpPrintListActivity;
 import com.valnorix.cplusschool.stationnews.StationNewsListActivity;
+import com.valnorix.cplusschool.activity.LoginTest;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -45,7 +44,7 @@ public class HomeTest {
     @ClassRule
     public static final CampusServerRule SERVER = new CampusServerRule();
 
-    static PlayGroundFragmentShouye home(NewMainActivity main) throws Exception {
+    public static PlayGroundFragmentShouye home(NewMainActivity main) throws Exception {
         final PlayGroundFragmentShouye[] home = new PlayGroundFragmentShouye[1];
         AppSession.waitFor(() -> (home[0] = (PlayGroundFragmentShouye) main.getFragmentManager()
                 .findFragmentByTag(PlayGroundFragmentShouye.class.getSimpleName())) != null && home[0].getView() != null);
@@ -165,14 +164,14 @@ public class HomeTest {
         assertEquals(99, favourites[0].getJSONObject(2).getInt("ai_id"));
     }
 
-    static PopupWindow serviceChoice(PopupWindow before) throws Exception {
+    public static PopupWindow serviceChoice(PopupWindow before) throws Exception {
         final PopupWindow[] choice = new PopupWindow[1];
         AppSession.waitFor(() -> (choice[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
                 && choice[0] != before && choice[0].isShowing());
         return choice[0];
     }
 
-    static TextView awaitSignDialog(final String message) throws Exception {
+    public static TextView awaitSignDialog(final String message) throws Exception {
         AppSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sign_message) != null
                 && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sign_message)).getText().toString()));

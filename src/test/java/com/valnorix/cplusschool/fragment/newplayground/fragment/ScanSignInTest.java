@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p18;
+package com.valnorix.cplusschool.fragment.newplayground.fragment;
 
 import static campus.AppSession.text;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +19,7 @@ import com.valnorix.cplusschool.meetingSign.SignResultActivity;
 import com.valnorix.cplusschool.sign.ScanSignResultActivity;
 import com.valnorix.cplusschool.sign.SignTestSupport;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentPayTuitionActivity;
+import com.valnorix.cplusschool.activity.LoginTest;
 
 import edu.cn.sdcetCSchool.R;
 

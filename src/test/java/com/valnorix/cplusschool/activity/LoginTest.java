@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p18;
+package com.valnorix.cplusschool.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,7 +17,6 @@ import campus.CampusServerRule;
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.activity.LoginActivity;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 
 import edu.cn.sdcetCSchool.R;
@@ -55,7 +54,7 @@ public class LoginTest {
     }
 
     /** The main screen's tabs, once they came with the menu from the server. */
-    static TabLayout tabs(NewMainActivity main) {
+    public static TabLayout tabs(NewMainActivity main) {
         final TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout_menu);
         AppSession.waitFor(() -> tabs.getTabCount() > 0);
         return tabs;

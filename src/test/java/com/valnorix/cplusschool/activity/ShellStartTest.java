@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p18;
+package com.valnorix.cplusschool.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +14,6 @@ import app.core.util.PrefsHelper;
 import campus.AppSession;
 import campus.CampusServerRule;
 
-import com.valnorix.cplusschool.activity.AppStartActivity;
-import com.valnorix.cplusschool.activity.LoginActivity;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 
 import edu.cn.sdcetCSchool.R;

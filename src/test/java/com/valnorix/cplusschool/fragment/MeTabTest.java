@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p18;
+package com.valnorix.cplusschool.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +18,10 @@ import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.activity.LoginActivity;
 import com.valnorix.cplusschool.activity.PersonInfoActivity;
 import com.valnorix.cplusschool.activity.UpdatePwdActivity;
-import com.valnorix.cplusschool.fragment.MeFragmentCeNew;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.widget.SelectDialog;
+import com.valnorix.cplusschool.activity.LoginTest;
+import com.valnorix.cplusschool.fragment.newplayground.fragment.HomeTest;
 
 import edu.cn.sdcetCSchool.R;
 
