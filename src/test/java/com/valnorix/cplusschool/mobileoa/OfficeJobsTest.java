@@ -531,7 +531,7 @@ public class OfficeJobsTest {
     }
 
     @Test
-    @Config(shadows = com.valnorix.cplusschool.p13.OnlineFaceCheckTest.FaceCamera.class)
+    @Config(shadows = com.valnorix.cplusschool.faceDetection.OnlineFaceCheckTest.FaceCamera.class)
     public void approverTakesAndUploadsHisSignPhoto() throws Exception {
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
         MobileOfficeMainActivity home = home();

@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p13;
+package com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication;
 
 import static campus.AppSession.open;
 import static org.junit.Assert.assertEquals;
@@ -17,20 +17,13 @@ import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ClassGroupManagerActivity;
-import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ClassGroupsReviewDetailActivity;
-import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.MyApplyActivity;
-import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.PoorStudentQuestionActivity;
-import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.PoorStudentReviewListActivity;
-import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ReviewCroupActivity;
-import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ReviewReasonActivity;
-import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.StudentInitiationActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.bean.PoorStudentBean;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.bean.ReviewReasonBean;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.activity.LoginTest;
 import com.valnorix.cplusschool.widget.SelectDialog;
+import com.valnorix.cplusschool.welcomeNewStudent.NewStudentTestSupport;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -68,7 +61,7 @@ public class NeedyReviewTest {
 
     @Test
     public void studentAppliesWithAnAttachmentAfterTheQuestionnaire() throws Exception {
-        P13Support.login("20230001", "campus123", "2");
+        NewStudentTestSupport.login("20230001", "campus123", "2");
         prefs().put("BJDM", "JK2301");
         prefs().put("YXDM", "XX");
         prefs().put("uploadUrl", CampusServerRule.baseUrl() + "/");
@@ -89,7 +82,7 @@ public class NeedyReviewTest {
         // an attachment: picked and uploaded to the image server
         form.findViewById(R.id.iv_repair_addimg).performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("imgPath", P13Support.jpeg("income.jpg").getPath()));
+                new Intent().putExtra("imgPath", NewStudentTestSupport.jpeg("income.jpg").getPath()));
         AppSession.waitFor(() -> ((android.view.ViewGroup) form.findViewById(R.id.ll_release_imgleft)).getChildCount() == 2);
         form.findViewById(R.id.tv_release_confirm).performClick();
         assertEquals("请先填写个人评议", ShadowToast.getTextOfLatestToast());
@@ -106,7 +99,7 @@ public class NeedyReviewTest {
         AppSession.waitFor(() -> "家庭成员中是否有重病或残疾".equals(question.getText().toString()));
         tap(options, 1);
         questions.findViewById(R.id.tv_test_submit).performClick();
-        P13Support.clickInDialog("确定");
+        NewStudentTestSupport.clickInDialog("确定");
         AppSession.waitFor(questions::isFinishing);
         shadowOf(form).receiveResult(questionIntent, Activity.RESULT_OK, shadowOf(questions).getResultIntent());
 
@@ -123,7 +116,7 @@ public class NeedyReviewTest {
 
     @Test
     public void classTeacherFormsTheReviewGroupThenSeesTheClassApplications() throws Exception {
-        P13Support.login("T1001", "teach456", "1");
+        NewStudentTestSupport.login("T1001", "teach456", "1");
         prefs().put("uploadUrl", CampusServerRule.baseUrl() + "/");
         routerRole();
         PoorStudentReviewListActivity list = open(PoorStudentReviewListActivity.class,
@@ -132,8 +125,8 @@ public class NeedyReviewTest {
         Intent groupIntent = AppSession.nextStarted(list);
         assertEquals(ClassGroupManagerActivity.class.getName(), groupIntent.getComponent().getClassName());
         ClassGroupManagerActivity group = open(ClassGroupManagerActivity.class, groupIntent);
-        assertTrue(P13Support.dialogText().contains("暂无审核小组信息"));
-        P13Support.clickInDialog("确定");
+        assertTrue(NewStudentTestSupport.dialogText().contains("暂无审核小组信息"));
+        NewStudentTestSupport.clickInDialog("确定");
         group.findViewById(R.id.tv_confirm_tijiao).performClick();
         assertEquals("请选择小组成员", ShadowToast.getTextOfLatestToast());
 
@@ -156,7 +149,7 @@ public class NeedyReviewTest {
 
         group.findViewById(R.id.iv_repair_addimg).performClick();
         shadowOf(group).receiveResult(shadowOf(group).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("imgPath", P13Support.jpeg("group.jpg").getPath()));
+                new Intent().putExtra("imgPath", NewStudentTestSupport.jpeg("group.jpg").getPath()));
         AppSession.waitFor(() -> ((android.view.ViewGroup) group.findViewById(R.id.ll_release_imgleft)).getChildCount() == 1);
         group.findViewById(R.id.tv_confirm_tijiao).performClick();
         AppSession.waitFor(group::isFinishing);
@@ -174,7 +167,7 @@ public class NeedyReviewTest {
 
     @Test
     public void reviewerPassesAnApplicationWithAReason() throws Exception {
-        P13Support.login("T1001", "teach456", "1");
+        NewStudentTestSupport.login("T1001", "teach456", "1");
         routerRole();
         // as the review list opens an application
         ClassGroupsReviewDetailActivity detail = open(ClassGroupsReviewDetailActivity.class,
@@ -253,7 +246,7 @@ public class NeedyReviewTest {
         assertEquals("[材料齐全,情况属实, 家庭经济困难,符合认定条件]", reasons(reason).toString());
         tap((RecyclerView) reason.findViewById(R.id.applylist_recyclerview), 0);
         reason.findViewById(R.id.tv_confirm_tijiao).performClick();
-        P13Support.clickInDialog("确定");
+        NewStudentTestSupport.clickInDialog("确定");
         shadowOf(detail).receiveResult(reasonIntent, Activity.RESULT_OK, shadowOf(reason).getResultIntent());
         AppSession.waitFor(() -> "审核成功".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -282,7 +275,7 @@ public class NeedyReviewTest {
         AppSession.waitFor(() -> "学院已审核".equals(rowState(rows, "2")));
 
         list.findViewById(R.id.tv_next).performClick();
-        P13Support.clickInDialog("确定");
+        NewStudentTestSupport.clickInDialog("确定");
         AppSession.waitFor(() -> "提交学生处审核成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONArray office = AppSession.ask("getNeedyStudentInfosByClass", "sh_type", "3", "bjdm", "", "xydm", "").getJSONArray("data");
         boolean sent = false;

@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p13;
+package com.valnorix.cplusschool.faceDetection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,12 +18,11 @@ import campus.CampusServerRule;
 import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ClassGroupsReviewDetailActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.MyApplyActivity;
-import com.valnorix.cplusschool.faceDetection.FaceCollectionActivity;
-import com.valnorix.cplusschool.faceDetection.PhotoGraphMatchActivity;
 import com.valnorix.cplusschool.faceDetection.adapter.PhotoGraphMatchAdapter;
 import com.valnorix.cplusschool.faceDetection.bean.PhotoGraph;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.activity.LoginTest;
+import com.valnorix.cplusschool.welcomeNewStudent.NewStudentTestSupport;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -48,7 +47,7 @@ public class NeedyAndPhotoTest {
 
     @Test
     public void studentSeesOwnApplicationAndItsDetail() throws Exception {
-        P13Support.login("20230001", "campus123", "2");
+        NewStudentTestSupport.login("20230001", "campus123", "2");
         // getRoleInfoByBh answers no review role for the student: the router opens MyApplyActivity
         MyApplyActivity activity = AppSession.open(MyApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyApplyActivity.class));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.applylist_recyclerview);
@@ -74,7 +73,7 @@ public class NeedyAndPhotoTest {
     private static void crop(Activity screen) throws Exception {
         Intent crop = AppSession.nextStarted(screen);
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(P13Support.jpeg("cut.jpg").toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(NewStudentTestSupport.jpeg("cut.jpg").toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         Shadows.shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
 
@@ -91,27 +90,27 @@ public class NeedyAndPhotoTest {
         AppSession.waitFor(() -> collect.findViewById(R.id.rlv_zp).getVisibility() == View.VISIBLE);
 
         collect.findViewById(R.id.iv_face_collect_zipai).performClick();
-        P13Support.clickInDialog("确定");
+        NewStudentTestSupport.clickInDialog("确定");
         Intent camera = AppSession.nextStarted(collect);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera writes the file behind the FileProvider address (root name, then the path under that root)
         java.util.List<String> shot = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPathSegments();
         File root = "cache".equals(shot.get(0)) ? collect.getCacheDir() : collect.getExternalCacheDir();
-        Files.copy(P13Support.jpeg("selfie.jpg").toPath(), new File(root, String.join("/", shot.subList(1, shot.size()))).toPath());
+        Files.copy(NewStudentTestSupport.jpeg("selfie.jpg").toPath(), new File(root, String.join("/", shot.subList(1, shot.size()))).toPath());
         Shadows.shadowOf(collect).receiveResult(camera, Activity.RESULT_OK, null);
         crop(collect);
         AppSession.waitFor(() -> "待审核".equals(AppSession.text(collect, R.id.tv_face_zp_state)));
 
         collect.findViewById(R.id.iv_face_collect_zheng).performClick();
-        P13Support.clickInDialog("确定");
+        NewStudentTestSupport.clickInDialog("确定");
         Intent pick = AppSession.nextStarted(collect);
         assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
-        Shadows.shadowOf(collect).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("imgPath", P13Support.jpeg("id.jpg").getPath()));
+        Shadows.shadowOf(collect).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("imgPath", NewStudentTestSupport.jpeg("id.jpg").getPath()));
         crop(collect);
         AppSession.waitFor(() -> "待审核".equals(AppSession.text(collect, R.id.tv_face_zheng_state)));
 
         // the reviewer's list holds the student with the selfie (angle 0) and the ID photo (angle 1) pending
-        P13Support.login("T1001", "teach456", "1");
+        NewStudentTestSupport.login("T1001", "teach456", "1");
         PhotoGraphMatchActivity review = AppSession.open(PhotoGraphMatchActivity.class, routed(87, "照片审核"));
         RecyclerView list = (RecyclerView) review.findViewById(R.id.rlv__list);
         String[] shown = new String[1];
@@ -159,7 +158,7 @@ public class NeedyAndPhotoTest {
         // one student fewer is left to review; the student sees the verdicts on the collection screen
         final TextView left = (TextView) openPhotoReview().findViewById(R.id.count);
         AppSession.waitFor(() -> String.valueOf(pending - 1).equals(left.getText().toString()));
-        P13Support.login("20230001", "campus123", "2");
+        NewStudentTestSupport.login("20230001", "campus123", "2");
         FaceCollectionActivity collect = AppSession.open(FaceCollectionActivity.class, AppSession.tile(FaceCollectionActivity.class, "证件照采集"));
         AppSession.waitFor(() -> "审核通过".equals(AppSession.text(collect, R.id.tv_face_zheng_state)));
         assertEquals("审核不通过", AppSession.text(collect, R.id.tv_face_zp_state));

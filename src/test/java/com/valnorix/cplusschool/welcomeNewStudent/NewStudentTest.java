@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p13;
+package com.valnorix.cplusschool.welcomeNewStudent;
 
 import static campus.AppSession.open;
 import static campus.AppSession.tile;
@@ -11,8 +11,6 @@ import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.newstudent.NewStudentClassDetailActivity;
-import com.valnorix.cplusschool.welcomeNewStudent.MyDigitalStudentCardActivity;
-import com.valnorix.cplusschool.welcomeNewStudent.NewStudentPerfectInfoActivity;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -31,7 +29,7 @@ public class NewStudentTest {
 
     @Before
     public void signIn() throws Exception {
-        P13Support.login("20230001", "campus123", "4");
+        NewStudentTestSupport.login("20230001", "campus123", "4");
     }
 
     @Test

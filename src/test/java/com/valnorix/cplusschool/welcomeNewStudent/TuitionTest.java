@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p13;
+package com.valnorix.cplusschool.welcomeNewStudent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +13,6 @@ import android.widget.TextView;
 import campus.AppSession;
 import campus.CampusServerRule;
 
-import com.valnorix.cplusschool.welcomeNewStudent.MyDigitalStudentCardActivity;
-import com.valnorix.cplusschool.welcomeNewStudent.NewStudentGreenChannelActivity;
-import com.valnorix.cplusschool.welcomeNewStudent.NewStudentLoanActivity;
-import com.valnorix.cplusschool.welcomeNewStudent.NewStudentPayTuitionActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.bean.DigitalCardBean;
 
 import edu.cn.sdcetCSchool.R;
@@ -40,7 +36,7 @@ public class TuitionTest {
 
     @Before
     public void signIn() throws Exception {
-        P13Support.login("T1001", "teach456", "1");
+        NewStudentTestSupport.login("T1001", "teach456", "1");
     }
 
     private static JSONObject fees(String kh) throws Exception {
@@ -62,7 +58,7 @@ public class TuitionTest {
         assertEquals("4500", ((TextView) entry.findViewById(R.id.tv_sjxf)).getText().toString());
         assertEquals("2000", ((TextView) entry.findViewById(R.id.tv_huanjiao)).getText().toString());
         entry.findViewById(R.id.tv_submit).performClick();
-        AppSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && P13Support.dialogText().contains("等待审核"));
+        AppSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && NewStudentTestSupport.dialogText().contains("等待审核"));
         assertEquals(0, fees("N2026001").getInt("xgstatus"));
 
         // the reviewer (mType 5) sees the pending application and approves it
@@ -73,7 +69,7 @@ public class TuitionTest {
         AppSession.waitFor(() -> "通过".equals(approve.getText().toString()));
         assertEquals("2000", ((EditText) review.findViewById(R.id.et_ybzxdk)).getText().toString());
         approve.performClick();
-        AppSession.waitFor(() -> P13Support.dialogText().contains("绿色通道,审核通过"));
+        AppSession.waitFor(() -> NewStudentTestSupport.dialogText().contains("绿色通道,审核通过"));
         JSONObject after = fees("N2026001");
         assertEquals(1, after.getInt("xgstatus"));
         assertEquals("T1001", after.getString("shr"));

@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p13;
+package com.valnorix.cplusschool.faceDetection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,9 +12,9 @@ import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.activity.LoginTest;
-import com.valnorix.cplusschool.faceDetection.OnLineFaceActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeMainActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficePassageListActivity;
+import com.valnorix.cplusschool.welcomeNewStudent.NewStudentTestSupport;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -42,7 +42,7 @@ public class OnlineFaceCheckTest {
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             try {
-                jpeg.onPictureTaken(Files.readAllBytes(P13Support.jpeg("face.jpg").toPath()), null);
+                jpeg.onPictureTaken(Files.readAllBytes(NewStudentTestSupport.jpeg("face.jpg").toPath()), null);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p13;
+package com.valnorix.cplusschool.welcomeNewStudent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +14,7 @@ import campus.CampusServerRule;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valnorix.cplusschool.fragment.newplayground.fragment.NewStudentMyDynamicFragment;
-import com.valnorix.cplusschool.welcomeNewStudent.MyCommentListActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.bean.CommentBean;
-import com.valnorix.cplusschool.welcomeNewStudent.NewStudentDynamicDetailActivity;
-import com.valnorix.cplusschool.welcomeNewStudent.NewStudentMyDynamicActivity;
-import com.valnorix.cplusschool.welcomeNewStudent.NewStudentMyDynamicReleaseActivity;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -41,7 +37,7 @@ public class CampusPostsTest {
 
     @Before
     public void signIn() throws Exception {
-        P13Support.login("20230001", "campus123", "2");
+        NewStudentTestSupport.login("20230001", "campus123", "2");
     }
 
     @Test
@@ -118,7 +114,7 @@ public class CampusPostsTest {
         assertEquals("已赞", ((TextView) openDetail("d1").findViewById(R.id.tv_zan)).getText().toString());
 
         // the author sees an unread reply in 我的动态 and opens it
-        P13Support.login("T1001", "teach456", "1");
+        NewStudentTestSupport.login("T1001", "teach456", "1");
         NewStudentMyDynamicActivity posts = Robolectric.buildActivity(NewStudentMyDynamicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewStudentMyDynamicActivity.class).putExtra("functionName", "我的动态")).setup().get();
         TextView unread = (TextView) posts.findViewById(R.id.tv_unread_reply);

@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p13;
+package com.valnorix.cplusschool.welcomeNewStudent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +24,6 @@ import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.newstudent.NewStudentBindPhone1Activity;
 import com.valnorix.cplusschool.newstudent.NewStudentBindPhone2Activity;
-import com.valnorix.cplusschool.welcomeNewStudent.MyQRCodeActivity;
-import com.valnorix.cplusschool.welcomeNewStudent.NewStudentChannelTypeListActivity;
-import com.valnorix.cplusschool.welcomeNewStudent.NewStudentPhotoCollectionActivity;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -52,7 +49,7 @@ public class NewStudentOnboardingTest {
 
     @Before
     public void signIn() throws Exception {
-        P13Support.login("20230001", "campus123", "4");
+        NewStudentTestSupport.login("20230001", "campus123", "4");
         prefs = new SharePreferenceUtils(RuntimeEnvironment.getApplication());
     }
 
@@ -138,14 +135,14 @@ public class NewStudentOnboardingTest {
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        File picked = P13Support.jpeg("picked.jpg");
+        File picked = NewStudentTestSupport.jpeg("picked.jpg");
         activity.findViewById(R.id.iv_photo_collection).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("imgPath", picked.getPath()));
         Intent crop = shadowOf(activity).getNextStartedActivity();
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        java.nio.file.Files.copy(P13Support.jpeg("cropped.jpg").toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        java.nio.file.Files.copy(NewStudentTestSupport.jpeg("cropped.jpg").toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
         // the upload's loading dialog closes once the image server has answered with the photo's url
         AppSession.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
