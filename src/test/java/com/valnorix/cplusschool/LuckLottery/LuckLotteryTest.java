@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p14;
+package com.valnorix.cplusschool.LuckLottery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +14,9 @@ import android.widget.TextView;
 import campus.AppSession;
 import campus.CampusServerRule;
 
-import com.valnorix.cplusschool.LuckLottery.ActivityEventListActivity;
-import com.valnorix.cplusschool.LuckLottery.LuckLotteryActivity;
-import com.valnorix.cplusschool.LuckLottery.MyLotteryRecordActivity;
 import com.valnorix.cplusschool.LuckLottery.view.RotatePan;
 import com.valnorix.cplusschool.activity.CommonWebViewActivity;
+import com.valnorix.cplusschool.Pedometer.LeisureTestSupport;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -43,7 +41,7 @@ public class LuckLotteryTest {
 
     @Test
     public void drawShowsThePrizeAndItIsInMyRecords() {
-        P14Support.signIn("20230001", 2, "小张");
+        LeisureTestSupport.signIn("20230001", 2, "小张");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEventListActivity.class)
                 .putExtra("functionName", "抽奖");
         ActivityEventListActivity events = Robolectric.buildActivity(ActivityEventListActivity.class, intent).setup().get();
@@ -97,7 +95,7 @@ public class LuckLotteryTest {
     /** Each sector of the wheel carries its own prize's name, also after a prize of two sectors. */
     @Test
     public void wheelNamesEachSectorWithItsPrize() {
-        P14Support.signIn("20230001", 2, "小张");
+        LeisureTestSupport.signIn("20230001", 2, "小张");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LuckLotteryActivity.class).putExtra("id", "1");
         LuckLotteryActivity wheel = Robolectric.buildActivity(LuckLotteryActivity.class, open).setup().get();
         final RotatePan pan = (RotatePan) wheel.findViewById(R.id.act_lucklottery_rotatepan);
@@ -117,7 +115,7 @@ public class LuckLotteryTest {
     /** An activity whose time is over refuses the draw. */
     @Test
     public void drawOutsideTheActivityTimeIsRefused() {
-        P14Support.signIn("20230001", 2, "小张");
+        LeisureTestSupport.signIn("20230001", 2, "小张");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LuckLotteryActivity.class).putExtra("id", "3");
         final LuckLotteryActivity wheel = Robolectric.buildActivity(LuckLotteryActivity.class, open).setup().get();
         AppSession.waitFor(() -> {

@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p14;
+package com.valnorix.cplusschool.Vote;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +16,9 @@ import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.valnorix.cplusschool.Vote.AnswerListActivity;
-import com.valnorix.cplusschool.Vote.VoteMainActivity;
-import com.valnorix.cplusschool.Vote.VoteResultListActivity;
-import com.valnorix.cplusschool.Vote.VoteStatisticsActivity;
 import com.valnorix.cplusschool.Vote.bean.AnswersListBean;
 import com.valnorix.cplusschool.Vote.fragment.VoteFragment;
+import com.valnorix.cplusschool.Pedometer.LeisureTestSupport;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -41,7 +38,7 @@ public class VoteTest {
 
     @Test
     public void answerAVoteAndSeeItInTheResults() {
-        P14Support.signIn("20230001", 2, "小张");
+        LeisureTestSupport.signIn("20230001", 2, "小张");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoteMainActivity.class).putExtra("functionName", "投票");
         VoteMainActivity main = Robolectric.buildActivity(VoteMainActivity.class, intent).setup().get();
         AppSession.waitFor(() -> openVotes(main) != null && openVotes(main).getAdapter() != null
@@ -93,7 +90,7 @@ public class VoteTest {
     /** A several-choice vote (2 to 3 of 4): too few and too many are refused, two are counted. */
     @Test
     public void severalChoiceVoteKeepsItsMinimumAndMaximum() {
-        P14Support.signIn("T1001", 1, "李老师");
+        LeisureTestSupport.signIn("T1001", 1, "李老师");
         Intent answer = new Intent(RuntimeEnvironment.getApplication(), AnswerListActivity.class)
                 .putExtra("vTitle", "校园十佳歌手").putExtra("voteType", 4).putExtra("viId", "2")
                 .putExtra("viContent", "可选2至3位").putExtra("viState", 0).putExtra("min_num", 2).putExtra("max_num", 3);

@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p14;
+package com.valnorix.cplusschool.Pedometer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +50,7 @@ public class PedometerTest {
     @Before
     public void setUp() {
         DbHelper.close();
-        zone = P14Support.localNoon();
+        zone = LeisureTestSupport.localNoon();
     }
 
     @After
@@ -62,7 +62,7 @@ public class PedometerTest {
     /** Boot starts StepService; it counts the step sensor's steps; code 42 uploads today's count and lists it. */
     @Test
     public void stepsCountedAfterBootAreUploadedAndListed() {
-        P14Support.signIn("20230001", 2, "小张");
+        LeisureTestSupport.signIn("20230001", 2, "小张");
         Application app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
@@ -173,7 +173,7 @@ public class PedometerTest {
 
     /** The user's count on this device as StepService keeps it, uploaded by opening code 42. */
     private static MyStepListActivity uploadAs(Application app, String user, String nickname, int steps) {
-        P14Support.signIn(user, 2, nickname);
+        LeisureTestSupport.signIn(user, 2, nickname);
         DbHelper.openDatabase(app, "step_db");
         DbHelper.deleteAllOf(com.valnorix.cplusschool.Pedometer.pojo.StepData.class);
         com.valnorix.cplusschool.Pedometer.pojo.StepData today = new com.valnorix.cplusschool.Pedometer.pojo.StepData();

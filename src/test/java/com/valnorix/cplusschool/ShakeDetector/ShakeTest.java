@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p14;
+package com.valnorix.cplusschool.ShakeDetector;
 
 import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +17,7 @@ import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.IM.activity.ConstactDetailActivity;
-import com.valnorix.cplusschool.ShakeDetector.ShakeActivity;
+import com.valnorix.cplusschool.Pedometer.LeisureTestSupport;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -38,7 +38,7 @@ public class ShakeTest {
 
     @Test
     public void shakeToMeetSomeoneWhoShookAtTheSameTime() throws Exception {
-        P14Support.signIn("20230001", 2, "小张");
+        LeisureTestSupport.signIn("20230001", 2, "小张");
         Application app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p14;
+package com.valnorix.cplusschool.Pedometer;
 
 import campus.AppSession;
 
@@ -7,13 +7,13 @@ import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** Part p14's tests: the login state the screens read, the clock. */
-final class P14Support {
-    private P14Support() {
+/** The tests of steps, lottery, shake, votes, video and rewards: the login state the screens read, the clock. */
+public final class LeisureTestSupport {
+    private LeisureTestSupport() {
     }
 
     /** What LoginActivity/NewMainActivity store for a signed-in user, with the chat name the screens show. */
-    static void signIn(String userId, int roleType, String nickname) {
+    public static void signIn(String userId, int roleType, String nickname) {
         SharePreferenceUtils prefs = AppSession.storeLogin(userId, roleType);
         prefs.put("chatUser", userId);
         prefs.put("NICKNAME", nickname);

@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p14;
+package com.valnorix.cplusschool.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,13 +12,10 @@ import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
-import com.valnorix.cplusschool.video.DirectVideoManagerActivity;
-import com.valnorix.cplusschool.video.VideoAllListActivity;
-import com.valnorix.cplusschool.video.VideoManagerActivity;
-import com.valnorix.cplusschool.video.VideoPlayerAcitivity;
 import com.valnorix.cplusschool.video.frament.VideoCollectManagerFragment;
 import com.valnorix.cplusschool.video.frament.VideoTypeListFragment;
 import com.valnorix.cplusschool.video.frament.VideoViewedManagerFragment;
+import com.valnorix.cplusschool.Pedometer.LeisureTestSupport;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -37,7 +34,7 @@ public class VideoTest {
 
     @Test
     public void playAVideoThenFindItInFavouritesAndHistory() throws Exception {
-        P14Support.signIn("20230002", 2, "小李");
+        LeisureTestSupport.signIn("20230002", 2, "小李");
         Intent intent = AppSession.route(Robolectric.setupActivity(Activity.class), 70, "点播");
         VideoManagerActivity main = AppSession.open(VideoManagerActivity.class, intent);
         final RecyclerView grid = listIn(main, VideoTypeListFragment.class, R.id.rlv_video_type);
@@ -71,7 +68,7 @@ public class VideoTest {
 
     @Test
     public void turningTheScreenKeepsOneFragmentATab() throws Exception {
-        P14Support.signIn("20230002", 2, "小李");
+        LeisureTestSupport.signIn("20230002", 2, "小李");
         Intent intent = AppSession.route(Robolectric.setupActivity(Activity.class), 70, "点播");
         ActivityController<VideoManagerActivity> screen = Robolectric.buildActivity(VideoManagerActivity.class, intent).setup();
         screen.get().findViewById(R.id.tv_tab2).performClick();
@@ -90,7 +87,7 @@ public class VideoTest {
 
     @Test
     public void liveVideosAreListed() {
-        P14Support.signIn("20230002", 2, "小李");
+        LeisureTestSupport.signIn("20230002", 2, "小李");
         Intent intent = AppSession.route(Robolectric.setupActivity(Activity.class), 71, "直播");
         DirectVideoManagerActivity live = AppSession.open(DirectVideoManagerActivity.class, intent);
         final RecyclerView videos = (RecyclerView) live.findViewById(R.id.videorecyview);

@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p14;
+package com.valnorix.cplusschool.rewards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,12 +13,9 @@ import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.valnorix.cplusschool.rewards.PunishListActivity;
-import com.valnorix.cplusschool.rewards.RewardsSelectTypeActivity;
-import com.valnorix.cplusschool.rewards.ScholarshipListActivity;
-import com.valnorix.cplusschool.rewards.ScholarshipSelectApproverListActivity;
 import com.valnorix.cplusschool.rewards.bean.PunishBean;
 import com.valnorix.cplusschool.rewards.bean.RewardBean;
+import com.valnorix.cplusschool.Pedometer.LeisureTestSupport;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -46,7 +43,7 @@ public class RewardsTest {
 
     @Test
     public void applyForAScholarshipAndSeeItPending() {
-        P14Support.signIn("20230001", 2, "小张");
+        LeisureTestSupport.signIn("20230001", 2, "小张");
         ScholarshipListActivity list = AppSession.open(ScholarshipListActivity.class, routed(ScholarshipListActivity.class, "奖学金"));
         list.findViewById(R.id.iv_scholarship_add).performClick();
         Intent pick = shadowOf(list).getNextStartedActivity();
@@ -78,7 +75,7 @@ public class RewardsTest {
 
     @Test
     public void punishmentRecordsAreTheUsersOwn() {
-        P14Support.signIn("20230001", 2, "小张");
+        LeisureTestSupport.signIn("20230001", 2, "小张");
         PunishListActivity list = AppSession.open(PunishListActivity.class, routed(PunishListActivity.class, "违纪"));
         final BaseQuickAdapter records = adapterOf(list, R.id.rv_punish_list);
         AppSession.waitFor(() -> records.getData().size() == 1);
