@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p16;
+package com.valnorix.cplusschool.appwidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,6 @@ import android.widget.TextView;
 import campus.AppSession;
 import campus.CampusServerRule;
 
-import com.valnorix.cplusschool.appwidget.OneKeyAppWidget;
 import com.valnorix.cplusschool.appwidget.capture.AppState;
 import com.valnorix.cplusschool.appwidget.service.MyRemoteService;
 

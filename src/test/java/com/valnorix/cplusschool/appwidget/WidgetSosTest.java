@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p16;
+package com.valnorix.cplusschool.appwidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,10 +18,6 @@ import campus.CampusServerRule;
 
 import com.yanzhenjie.permission.Permission;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.valnorix.cplusschool.appwidget.OneKeyAppWidget;
-import com.valnorix.cplusschool.appwidget.PoliceDetailActivity;
-import com.valnorix.cplusschool.appwidget.PoliceDetailListActivity;
-import com.valnorix.cplusschool.appwidget.PoliceStartActivity;
 import com.valnorix.cplusschool.appwidget.bean.PoliceBeen;
 import com.valnorix.cplusschool.appwidget.bean.PoliceDetailInfoBeen;
 import com.valnorix.cplusschool.appwidget.capture.AppState;

@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p16;
+package com.valnorix.cplusschool.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +19,6 @@ import campus.CampusServerRule;
 import com.valnorix.cplusschool.TeacherContacts.ContactsTeaDetailActivity;
 import com.valnorix.cplusschool.TeacherContacts.ContactsTeaSearcheActivity;
 import com.valnorix.cplusschool.TeacherContacts.TeacherContactsListActivity;
-import com.valnorix.cplusschool.activity.PhoneBooksActivity;
-import com.valnorix.cplusschool.activity.PhoneDetailListActivity;
-import com.valnorix.cplusschool.activity.SearchePhoneActivity;
 import com.valnorix.cplusschool.bean.ContactsBean;
 import com.valnorix.cplusschool.fragment.newplayground.fragment.PhoneBooksFragment;
 import com.valnorix.cplusschool.fragment.newplayground.fragment.TeaContactsListFragment;

@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p16;
+package com.valnorix.cplusschool.gongwen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,9 +21,6 @@ import campus.CampusServerRule;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.valnorix.cplusschool.activity.PDFPreViewActivity;
 import com.valnorix.cplusschool.bean.NewBean;
-import com.valnorix.cplusschool.gongwen.DocumentDetailActivity;
-import com.valnorix.cplusschool.gongwen.DocumentListActivity;
-import com.valnorix.cplusschool.gongwen.DocumentSearchActivity;
 import com.valnorix.cplusschool.guizhangzhidu.RulesDetailActivity;
 import com.valnorix.cplusschool.guizhangzhidu.RulesListActivity;
 import com.valnorix.cplusschool.guizhangzhidu.RulesSearchActivity;

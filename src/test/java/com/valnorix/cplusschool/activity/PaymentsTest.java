@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p16;
+package com.valnorix.cplusschool.activity;
 
 import static campus.AppSession.text;
 import static org.junit.Assert.assertEquals;
@@ -19,14 +19,9 @@ import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.activity.MealsCheckPhoneActivity;
-import com.valnorix.cplusschool.activity.MyOrderActivity;
-import com.valnorix.cplusschool.activity.NewMealsActivity;
-import com.valnorix.cplusschool.activity.PayOrderActivity;
 import com.valnorix.cplusschool.bean.BanWidthBean;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
-import com.valnorix.cplusschool.activity.LoginTest;
 import com.valnorix.cplusschool.smallPay.SmallPayAcitivity;
 import com.valnorix.cplusschool.smallPay.SmallPayMainActivity;
 import com.valnorix.cplusschool.smallPay.bean.PayBean;
