@@ -1,8 +1,8 @@
-package com.valnorix.cplusschool.p17;
+package com.valnorix.cplusschool.PhotoWall;
 
-import static com.valnorix.cplusschool.p17.P17Support.rowText;
+import static com.valnorix.cplusschool.activity.TileListTestSupport.rowText;
 import static campus.AppSession.waitFor;
-import static com.valnorix.cplusschool.p17.P17Support.waitForRows;
+import static com.valnorix.cplusschool.activity.TileListTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,6 @@ import android.widget.TextView;
 import campus.AppSession;
 import campus.CampusServerRule;
 
-import com.valnorix.cplusschool.PhotoWall.PhotoMainActivity;
 import com.valnorix.cplusschool.Update.UpdateVersion;
 import com.valnorix.cplusschool.Wangyi.KaoLaActivity;
 import com.valnorix.cplusschool.Wangyi.MukeActivity;

@@ -1,8 +1,8 @@
-package com.valnorix.cplusschool.p17;
+package com.valnorix.cplusschool.activity;
 
-import static com.valnorix.cplusschool.p17.P17Support.rowText;
+import static com.valnorix.cplusschool.activity.TileListTestSupport.rowText;
 import static campus.AppSession.waitFor;
-import static com.valnorix.cplusschool.p17.P17Support.waitForRows;
+import static com.valnorix.cplusschool.activity.TileListTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,13 +22,6 @@ import com.ab.http.e;
 import com.valnorix.cplusschool.Utils.ActivityUtils;
 import com.valnorix.cplusschool.Utils.EncryptUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.activity.AboutSoftActivity;
-import com.valnorix.cplusschool.activity.CommonWebViewActivity;
-import com.valnorix.cplusschool.activity.FeekBackActivity;
-import com.valnorix.cplusschool.activity.PersonInfoActivity;
-import com.valnorix.cplusschool.activity.ScanningResultActivity;
-import com.valnorix.cplusschool.activity.UpdatePwdActivity;
-import com.valnorix.cplusschool.activity.UseHelpActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.dao.BaseJsonHandler;

@@ -1,8 +1,8 @@
-package com.valnorix.cplusschool.p17;
+package com.valnorix.cplusschool.activity;
 
-import static com.valnorix.cplusschool.p17.P17Support.rowText;
+import static com.valnorix.cplusschool.activity.TileListTestSupport.rowText;
 import static campus.AppSession.waitFor;
-import static com.valnorix.cplusschool.p17.P17Support.waitForRows;
+import static com.valnorix.cplusschool.activity.TileListTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,10 +14,6 @@ import android.widget.TextView;
 import campus.AppSession;
 import campus.CampusServerRule;
 
-import com.valnorix.cplusschool.activity.FloorListActivity;
-import com.valnorix.cplusschool.activity.GradeListActivity;
-import com.valnorix.cplusschool.activity.TestListActivity;
-import com.valnorix.cplusschool.activity.WeekListActivity;
 
 import edu.cn.sdcetCSchool.R;
 

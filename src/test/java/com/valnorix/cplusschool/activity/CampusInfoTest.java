@@ -1,8 +1,8 @@
-package com.valnorix.cplusschool.p17;
+package com.valnorix.cplusschool.activity;
 
-import static com.valnorix.cplusschool.p17.P17Support.rowText;
+import static com.valnorix.cplusschool.activity.TileListTestSupport.rowText;
 import static campus.AppSession.waitFor;
-import static com.valnorix.cplusschool.p17.P17Support.waitForRows;
+import static com.valnorix.cplusschool.activity.TileListTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +19,6 @@ import com.valnorix.cplusschool.Map.LocationSourceActivity;
 import com.valnorix.cplusschool.Reimburse.BaomainActivity;
 import com.valnorix.cplusschool.SecondMarket.MainMarket;
 import com.valnorix.cplusschool.SerchFly.SearchFlyActivity;
-import com.valnorix.cplusschool.activity.BanshiActivity;
-import com.valnorix.cplusschool.activity.CommonWebViewActivity;
-import com.valnorix.cplusschool.activity.NewsListActivity;
-import com.valnorix.cplusschool.activity.OneCardPassActivity;
-import com.valnorix.cplusschool.activity.SchoolBusActivity;
 import com.valnorix.cplusschool.jiankong.KongMainActivity;
 
 import edu.cn.sdcetCSchool.R;

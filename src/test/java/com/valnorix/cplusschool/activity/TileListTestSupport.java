@@ -1,22 +1,22 @@
-package com.valnorix.cplusschool.p17;
+package com.valnorix.cplusschool.activity;
 
 import static campus.AppSession.waitFor;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** Part p17's tests: reading list rows. */
-final class P17Support {
-    private P17Support() {
+/** The tests of the screens the home tiles and the Me tab open: reading list rows. */
+public final class TileListTestSupport {
+    private TileListTestSupport() {
     }
 
     /** Waits until the list shows the number of rows. */
-    static void waitForRows(ListView list, int count) {
+    public static void waitForRows(ListView list, int count) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
     }
 
     /** The text a row of the list shows in the view of the id (android.R.id.text1 / text2). */
-    static String rowText(ListView list, int position, int id) {
+    public static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 }
