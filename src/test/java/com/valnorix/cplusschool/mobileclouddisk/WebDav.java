@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p8;
+package com.valnorix.cplusschool.mobileclouddisk;
 
 import static org.junit.Assert.fail;
 
@@ -19,7 +19,7 @@ import org.apache.jackrabbit.webdav.client.methods.MkColMethod;
 import org.apache.jackrabbit.webdav.client.methods.PropFindMethod;
 import org.apache.jackrabbit.webdav.DavConstants;
 
-/** Part p8's tests: fixtures on the WebDAV stand-in (apache2 + mod_dav). */
+/** The cloud-disk tests' fixtures on the WebDAV stand-in (apache2 + mod_dav). */
 final class WebDav {
     private final HttpClient client = new HttpClient();
 

@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p8;
+package com.valnorix.cplusschool.mobileclouddisk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -21,9 +21,6 @@ import android.widget.TextView;
 
 import campus.AppSession;
 
-import com.valnorix.cplusschool.mobileclouddisk.FileListTransferActivity;
-import com.valnorix.cplusschool.mobileclouddisk.SelectDirectoryActivity;
-import com.valnorix.cplusschool.mobileclouddisk.WebDavMainActivity;
 import com.valnorix.cplusschool.mobileclouddisk.config.CloudConfig;
 import com.valnorix.cplusschool.mobileclouddisk.db.DownloadDbHelper;
 import com.valnorix.cplusschool.mobileclouddisk.download.DownLoadService;
