@@ -1,4 +1,4 @@
-package com.valnorix.cplusschool.p11;
+package com.valnorix.cplusschool.SendMessage;
 
 import static campus.AppSession.open;
 import static campus.AppSession.text;
@@ -33,7 +33,6 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.suke.widget.SwitchButton;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.commonselectperson.bean.UploadBean;
-import com.valnorix.cplusschool.SendMessage.MessageActivity;
 import com.valnorix.cplusschool.SendMessage.manager.MessageAddActivity;
 import com.valnorix.cplusschool.SendMessage.manager.MessageManageListActivity;
 import com.valnorix.cplusschool.shortMessages.ShortMessageApproveDetailActivity;
@@ -57,11 +56,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The part's jobs, each from its entry as the home router starts it (codes 81, 80, 55, 24, 99), then on through
- * the screens the code opens, with the pickers answered through their own screens.
+ * The jobs of bulk SMS, information publishing and station messages, each from its entry as the home router
+ * starts it (codes 81, 80, 55, 24, 99), then on through the screens the code opens, with the pickers answered
+ * through their own screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class P11JobsTest {
+public class MessageJobsTest {
     @ClassRule
     public static final CampusServerRule SERVER = new CampusServerRule();
 
