@@ -1,5 +1,5 @@
 // Campus backend stand-in: one small HTTP server for the campus servers the app talks to (main API index.php
-// with rid, login/token server, upload/file server, and the paths the OA, repair and mail parts add).
+// with rid, login/token server, upload/file server, and the paths the OA, repair and mail services add).
 package campus.server;
 
 import com.google.gson.JsonElement;

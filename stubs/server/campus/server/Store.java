@@ -1,5 +1,5 @@
 // Campus backend stand-in: the data the server answers from, seeded from every stubs/server/data/*.json file
-// (top-level names are collections; each part keeps its own file) and the files in stubs/server/data/files.
+// (top-level names are collections; each area keeps its own file) and the files in stubs/server/data/files.
 // Changes live in memory until the seed is read again.
 package campus.server;
 

@@ -36,7 +36,7 @@ public class AccountRids implements RidModule {
         r.rid("updateUserPasswordByPhone", this::resetPassword);
         r.rid("smsLogin", (req, store) -> sendCode(req, store, "login"));
         r.rid("smsLoginCheck", this::smsLoginCheck);
-        // the parent edition: getRegisterValidateNum's code (part p18) signs a parent in, or moves an account to the phone
+        // the parent edition: getRegisterValidateNum's code signs a parent in, or moves an account to the phone
         r.rid("validateParentValidateCode", this::parentSmsLogin);
         r.rid("updateParentPhone", this::updatePhone);
         r.path("/", this::uploadOrFile);
@@ -70,7 +70,7 @@ public class AccountRids implements RidModule {
         String userId = req.require("userid", "请输入账号");
         String password = req.require("password", "请输入密码");
         JsonObject user = store.find("users", "yhbh", userId);
-        // a parent registered in the app is kept with the password's MD5 (validateParent, part p18)
+        // a parent registered in the app is kept with the password's MD5 (validateParent, in the shell's rids)
         if (user == null || !(Store.str(user, "password").equals(password) || Request.md5(password).equals(Store.str(user, "pwd_md5")))) {
             throw new ApiError("0x000002", "账号或密码错误");
         }
@@ -281,7 +281,7 @@ public class AccountRids implements RidModule {
 
     /**
      * The upload/file server: POST .../upload_image.php stores the files; GET /files/NAME returns one. The bare
-     * root is the outside world the app probes (through the campus network's gateway, part p18).
+     * root is the outside world the app probes (through the campus network's gateway).
      */
     private Object uploadOrFile(Request req, Store store) throws ApiError {
         if (req.path.endsWith("upload_image.php") || req.path.endsWith("upload")) {

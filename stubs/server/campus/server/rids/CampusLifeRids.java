@@ -1,4 +1,4 @@
-// Campus backend stand-in: campus life lists (part p15): rankings, excellent/needy students, wage slips,
+// Campus backend stand-in: campus life lists: rankings, excellent/needy students, wage slips,
 // the campus mail (Coremail) sign-on gateway, and the whereabouts, library, bus, news and job lists.
 package campus.server.rids;
 

@@ -1,4 +1,4 @@
-// Campus backend stand-in: part p16's request ids (office phone book, class and teacher contacts, meal/network
+// Campus backend stand-in: request ids (office phone book, class and teacher contacts, meal/network
 // packages and small payments, the SOS widget, documents, regulations and meeting lists).
 package campus.server.rids;
 

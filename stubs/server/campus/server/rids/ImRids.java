@@ -1,4 +1,4 @@
-// Campus backend stand-in: part p6's request ids (IM chat): the user directory the friend search and
+// Campus backend stand-in: the IM chat's request ids: the user directory the friend search and
 // contact details read, the group rooms of a user and their members, and the record of sent chat messages.
 package campus.server.rids;
 

@@ -1,4 +1,4 @@
-// Campus backend stand-in: part p14's request ids (sport steps and rankings, lucky draw, shake, votes, video,
+// Campus backend stand-in: request ids (sport steps and rankings, lucky draw, shake, votes, video,
 // scholarships and punishments).
 package campus.server.rids;
 

@@ -1,4 +1,4 @@
-// Campus backend stand-in: part p13 request ids: campus posts (dynamics, comments, likes), new-student
+// Campus backend stand-in: request ids: campus posts (dynamics, comments, likes), new-student
 // onboarding (info, phones, channels, photo, digital card, class, companions state), ID-photo collection
 // (AI face service "register", and "check" for the online face check), needy-student applications and reviews.
 package campus.server.rids;

@@ -1,4 +1,4 @@
-// Campus backend stand-in: part p18 request ids (the shell): device and push registration, the main
+// Campus backend stand-in: the shell's request ids: device and push registration, the main
 // screen's start-up checks, home banners, unread counts, dynamic alerts, update check after login,
 // favourite tiles, web login by scanned QR code, campus switch, parent-edition login and registration.
 package campus.server.rids;

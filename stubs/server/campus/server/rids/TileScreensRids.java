@@ -1,4 +1,4 @@
-// Campus backend stand-in: part p17's request ids (timetable, grades, exam plan, free classrooms, bus timetable
+// Campus backend stand-in: request ids (timetable, grades, exam plan, free classrooms, bus timetable
 // and calendar, news, one-card, service guide, help, feedback, password and profile, map, reimbursement, water
 // booking, key-work monitor, market, photo wall).
 package campus.server.rids;
