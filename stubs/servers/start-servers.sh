@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the real servers the app talks to, on loopback only: an XMPP server (prosody) for the IM
-# chat part and a WebDAV server (apache2 + mod_dav) for the cloud disk part. Installs them with
+# chat and a WebDAV server (apache2 + mod_dav) for the cloud disk. Installs them with
 # apt-get when missing, writes their run-time config from the files beside this script, creates
 # the test accounts, and returns. Running it again while they are up only adds the accounts and
 # cloud-disk files added since.

@@ -31,7 +31,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The IM part's tests: the chat server (prosody from stubs/servers, started by .ci/run) with the accounts of
+ * The IM tests' helpers: the chat server (prosody from stubs/servers, started by .ci/run) with the accounts of
  * stubs/servers/accounts.txt, the login state NewMainActivity stores before it starts MsfService, and a second
  * XMPP client (plain Smack) for the other user.
  */

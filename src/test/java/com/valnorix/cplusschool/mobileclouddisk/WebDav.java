@@ -41,7 +41,7 @@ final class WebDav {
 
     /** A new folder under the root for one test; its name. */
     String newFolder() throws IOException {
-        String name = "p8-" + UUID.randomUUID().toString().substring(0, 8);
+        String name = "test-" + UUID.randomUUID().toString().substring(0, 8);
         mkcol(name + "/");
         return name;
     }

@@ -18,7 +18,7 @@ import edu.cn.sdcetCSchool.R;
 
 /**
  * Code 78: ScanSignResultActivity shows the answer to a class code with the extras the scan dispatcher passes
- * (isSignScan = data, reMsg for a failure); the scan itself is p18/ScanSignInTest's.
+ * (isSignScan = data, reMsg for a failure); the scan itself is ScanSignInTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanSignResultTest {
