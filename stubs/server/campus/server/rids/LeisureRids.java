@@ -403,7 +403,7 @@ public class LeisureRids implements RidModule {
     private JsonObject groups(Request req, Store store) throws ApiError {
         String user = req.require("userid", "缺少用户").split("@")[0];
         JsonArray rows = new JsonArray();
-        for (JsonElement e : store.list("chatGroupsP14")) {
+        for (JsonElement e : store.list("sportGroups")) {
             JsonObject g = e.getAsJsonObject();
             for (JsonElement m : g.getAsJsonArray("members")) {
                 if (m.getAsString().equalsIgnoreCase(user)) {

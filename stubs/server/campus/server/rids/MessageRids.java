@@ -32,9 +32,9 @@ public class MessageRids implements RidModule {
         r.rid("getSmsMessageNonStartTiming", this::smsList);
         r.rid("getSmsMessageForGroupNew", this::smsGroupTypes);
         r.rid("getSmsMessageGroupWithUserid", this::smsGroupPersons);
-        r.rid("getSmsMessageDepartmentByUserid", (req, store) -> Answers.ok(store.list("p11Departments").deepCopy()));
+        r.rid("getSmsMessageDepartmentByUserid", (req, store) -> Answers.ok(store.list("messageDepartments").deepCopy()));
         r.rid("getSmsMessageUseridByDepartment", this::smsDepartmentPersons);
-        r.rid("getSmsMessageAuditorList", (req, store) -> Answers.ok(store.list("p11SmsAuditors").deepCopy()));
+        r.rid("getSmsMessageAuditorList", (req, store) -> Answers.ok(store.list("messageSmsAuditors").deepCopy()));
         r.rid("commonSendSmsMessageAndWechat", this::smsSend);
         r.rid("getSmsMessagePendingAuditList", this::smsPending);
         r.rid("getSmsMessageAuditingAndSend", this::smsAudit);
@@ -52,9 +52,9 @@ public class MessageRids implements RidModule {
         r.rid("searchInformationByInput", this::infoList);
         r.rid("updateInfomationDeliveryRead", this::infoReadAll);
         r.rid("getInfomationOrDocumentById", this::infoDetail);
-        r.rid("getNewDepart", (req, store) -> Answers.ok(store.list("p11Departments").deepCopy()));
+        r.rid("getNewDepart", (req, store) -> Answers.ok(store.list("messageDepartments").deepCopy()));
         r.rid("getNewMessageSendAuth", this::infoRanges);
-        r.rid("getOANextUserForNewMessages", (req, store) -> Answers.ok(store.list("p11InfoApprovers").deepCopy()));
+        r.rid("getOANextUserForNewMessages", (req, store) -> Answers.ok(store.list("messageInfoApprovers").deepCopy()));
         r.rid("saveNewMessageInfo", this::infoSave);
         r.rid("getAllMySendMessageInfo", this::infoMine);
         r.rid("deleteNewMessageInfo", this::infoDelete);
@@ -67,7 +67,7 @@ public class MessageRids implements RidModule {
         r.rid("getWebMessageReadState", this::stationReadState);
         r.rid("getSleepNotice", this::sleepNotice);
         // person picker (group service)
-        r.rid("commonGetGroupList", (req, store) -> Answers.ok(store.list("p11Groups").deepCopy()));
+        r.rid("commonGetGroupList", (req, store) -> Answers.ok(store.list("messageGroups").deepCopy()));
         r.rid("commonGetSubGroupList", this::subGroups);
         // the attachment upload service (uploadFileURL of the login answer; CommonUploadFilesActivity)
         r.path("/file/upload", this::uploadAttachment);
@@ -118,7 +118,7 @@ public class MessageRids implements RidModule {
         if (u != null) {
             return Store.str(u.getAsJsonObject("role"), "ROLE_USERNAME");
         }
-        JsonObject p = store.find("p11People", "yhbh", yhbh);
+        JsonObject p = store.find("messagePeople", "yhbh", yhbh);
         return p == null ? yhbh : Store.str(p, "xm");
     }
 
@@ -175,7 +175,7 @@ public class MessageRids implements RidModule {
 
     private JsonObject smsSendAuth(Request req, Store store) {
         boolean allowed = false;
-        for (JsonElement e : store.list("p11SmsSenders")) {
+        for (JsonElement e : store.list("messageSmsSenders")) {
             allowed |= e.getAsString().equals(req.param("userid"));
         }
         JsonObject a = Answers.ok();
@@ -188,21 +188,21 @@ public class MessageRids implements RidModule {
         String from = req.param("fromto");
         boolean waiting = req.intParam("smstype", 1) == 2;
         long now = System.currentTimeMillis();
-        List<JsonObject> mine = select(store, "p11Sms", o -> Store.str(o, "fromto").equals(from)
+        List<JsonObject> mine = select(store, "messageSms", o -> Store.str(o, "fromto").equals(from)
                 && (o.get("sendtime").getAsLong() > now) == waiting);
         return Answers.ok(page(req, mine));
     }
 
     private JsonObject smsGroupTypes(Request req, Store store) {
         JsonObject data = new JsonObject();
-        data.add("data", store.list("p11SmsGroupTypes").deepCopy());
+        data.add("data", store.list("messageSmsGroupTypes").deepCopy());
         return Answers.ok(data);
     }
 
     private JsonObject smsGroupPersons(Request req, Store store) {
         String dm = req.param("dm");
         JsonArray out = new JsonArray();
-        for (JsonElement e : store.list("p11People")) {
+        for (JsonElement e : store.list("messagePeople")) {
             JsonObject p = e.getAsJsonObject();
             if (Store.str(p, "dm").equals(dm)) {
                 JsonObject o = new JsonObject();
@@ -218,7 +218,7 @@ public class MessageRids implements RidModule {
     private JsonObject smsDepartmentPersons(Request req, Store store) {
         String dm = req.param("dwdm");
         JsonArray out = new JsonArray();
-        for (JsonElement e : store.list("p11People")) {
+        for (JsonElement e : store.list("messagePeople")) {
             JsonObject p = e.getAsJsonObject();
             if (dm.isEmpty() || Store.str(p, "dm").equals(dm)) {
                 JsonObject o = new JsonObject();
@@ -241,7 +241,7 @@ public class MessageRids implements RidModule {
         for (String sel : split(req.param("selectUsers"), ";")) {
             String id = sel.substring(sel.indexOf(':') + 1);
             boolean group = false;
-            for (JsonElement e : store.list("p11People")) {
+            for (JsonElement e : store.list("messagePeople")) {
                 JsonObject p = e.getAsJsonObject();
                 if (Store.str(p, "dm").equals(id)) {
                     userIds.add(Store.str(p, "yhbh"));
@@ -263,7 +263,7 @@ public class MessageRids implements RidModule {
         boolean timed = req.intParam("sendTimeType", 0) == 1;
         long sendTime = timed ? Long.parseLong(req.require("sendTime", "请选择发送时间")) : System.currentTimeMillis();
         JsonObject m = new JsonObject();
-        String id = nextId(store, "p11Sms", "id");
+        String id = nextId(store, "messageSms", "id");
         m.addProperty("id", id);
         m.addProperty("content", content);
         m.addProperty("title", content.length() > 20 ? content.substring(0, 20) : content);
@@ -282,7 +282,7 @@ public class MessageRids implements RidModule {
         m.addProperty("count", 0);
         m.addProperty("count_no", 0);
         m.addProperty("count_ok", 0);
-        store.list("p11Sms").add(m);
+        store.list("messageSms").add(m);
         if (!check) {
             deliver(store, m, userIds, phones);
         }
@@ -292,7 +292,7 @@ public class MessageRids implements RidModule {
             g.addProperty("note", req.param("saveUserGroupNote"));
             g.addProperty("owner", yhbh(sender));
             g.addProperty("members", String.join(",", userIds));
-            store.list("p11SmsSavedGroups").add(g);
+            store.list("messageSmsSavedGroups").add(g);
         }
         JsonObject data = new JsonObject();
         data.addProperty("id", id);
@@ -305,12 +305,12 @@ public class MessageRids implements RidModule {
      */
     private static void deliver(Store store, JsonObject m, Iterable<String> userIds, Iterable<String> phones) {
         for (String u : userIds) {
-            JsonObject p = store.find("p11People", "yhbh", u);
-            store.list("p11SmsRecipients").add(recipient(m, u, p == null ? name(store, u) : Store.str(p, "xm"),
+            JsonObject p = store.find("messagePeople", "yhbh", u);
+            store.list("messageSmsRecipients").add(recipient(m, u, p == null ? name(store, u) : Store.str(p, "xm"),
                     p == null ? "" : Store.str(p, "bm"), p == null ? "" : Store.str(p, "sj")));
         }
         for (String phone : phones) {
-            store.list("p11SmsRecipients").add(recipient(m, "", "", "", phone));
+            store.list("messageSmsRecipients").add(recipient(m, "", "", "", phone));
         }
         m.addProperty("count_ok", delivered(store, m, true));
         m.addProperty("count_no", delivered(store, m, false));
@@ -318,7 +318,7 @@ public class MessageRids implements RidModule {
     }
 
     private static int delivered(Store store, JsonObject m, boolean ok) {
-        return select(store, "p11SmsRecipients", o -> Store.str(o, "token").equals(Store.str(m, "id"))
+        return select(store, "messageSmsRecipients", o -> Store.str(o, "token").equals(Store.str(m, "id"))
                 && (o.get("state").getAsInt() == 1) == ok).size();
     }
 
@@ -340,14 +340,14 @@ public class MessageRids implements RidModule {
 
     private JsonObject smsPending(Request req, Store store) throws ApiError {
         String me = yhbh(user(req, store));
-        return Answers.ok(page(req, select(store, "p11Sms",
+        return Answers.ok(page(req, select(store, "messageSms",
                 o -> o.get("auditstatus").getAsInt() == 0 && Store.str(o, "checkUserId").equals(me))));
     }
 
     /** checkType 1 approves (the message goes out), 2 rejects it with the note. */
     private JsonObject smsAudit(Request req, Store store) throws ApiError {
         String me = yhbh(user(req, store));
-        JsonObject m = store.find("p11Sms", "id", req.require("msgId", "缺少短信编号"));
+        JsonObject m = store.find("messageSms", "id", req.require("msgId", "缺少短信编号"));
         if (m == null || m.get("auditstatus").getAsInt() != 0) {
             throw ApiError.bad("该短信不在待审核状态");
         }
@@ -373,7 +373,7 @@ public class MessageRids implements RidModule {
 
     private JsonObject smsReissue(Request req, Store store) {
         JsonArray a = new JsonArray();
-        JsonObject m = store.find("p11Sms", "id", req.param("msgId"));
+        JsonObject m = store.find("messageSms", "id", req.param("msgId"));
         if (m != null) {
             JsonObject o = new JsonObject();
             o.addProperty("yhbh_str", Store.str(m, "yhbh_str"));
@@ -397,7 +397,7 @@ public class MessageRids implements RidModule {
 
     private JsonObject smsRecipients(Request req, Store store, Predicate<JsonObject> p) {
         String token = req.param("token");
-        List<JsonObject> list = new ArrayList<>(select(store, "p11SmsRecipients",
+        List<JsonObject> list = new ArrayList<>(select(store, "messageSmsRecipients",
                 o -> Store.str(o, "token").equals(token) && p.test(o)));
         java.util.Collections.reverse(list);
         return Answers.ok(page(req, list));
@@ -407,7 +407,7 @@ public class MessageRids implements RidModule {
     private JsonObject smsGroupOfMessage(Request req, Store store) {
         List<JsonObject> list = new ArrayList<>();
         for (String id : split(req.param("strs"), ",")) {
-            JsonObject p = store.find("p11People", "yhbh", id);
+            JsonObject p = store.find("messagePeople", "yhbh", id);
             JsonObject r = new JsonObject();
             r.addProperty("yhbh", id);
             r.addProperty("xm", name(store, id));
@@ -422,13 +422,13 @@ public class MessageRids implements RidModule {
     /** Sends the message again to the recipients that did not get it or did not reply. */
     private JsonObject smsResend(Request req, Store store) throws ApiError {
         String me = yhbh(user(req, store));
-        JsonObject old = store.find("p11Sms", "id", req.require("oldID", "缺少短信编号"));
+        JsonObject old = store.find("messageSms", "id", req.require("oldID", "缺少短信编号"));
         if (old == null || !Store.str(old, "fromto").equals(me)) {
             throw ApiError.bad("没有找到该短信");
         }
         List<String> users = new ArrayList<>();
         List<String> phones = new ArrayList<>();
-        for (JsonObject r : select(store, "p11SmsRecipients", o -> Store.str(o, "token").equals(Store.str(old, "id"))
+        for (JsonObject r : select(store, "messageSmsRecipients", o -> Store.str(o, "token").equals(Store.str(old, "id"))
                 && (o.get("state").getAsInt() != 1 || Store.str(o, "content").isEmpty()))) {
             if (Store.str(r, "yhbh").isEmpty()) {
                 phones.add(Store.str(r, "sj"));
@@ -440,14 +440,14 @@ public class MessageRids implements RidModule {
             throw ApiError.bad("没有需要再次发送的人员");
         }
         JsonObject m = old.deepCopy();
-        m.addProperty("id", nextId(store, "p11Sms", "id"));
+        m.addProperty("id", nextId(store, "messageSms", "id"));
         m.addProperty("sendtime", System.currentTimeMillis());
         m.addProperty("smstype", 1);
         m.addProperty("auditstatus", 3);
         m.addProperty("yhbh_str", String.join(",", users));
         m.addProperty("sj_str", String.join(",", phones));
         m.addProperty("count", 0);
-        store.list("p11Sms").add(m);
+        store.list("messageSms").add(m);
         deliver(store, m, users, phones);
         return Answers.ok("");
     }
@@ -457,7 +457,7 @@ public class MessageRids implements RidModule {
     private JsonObject infoAuth(Request req, Store store) throws ApiError {
         String me = yhbh(user(req, store));
         JsonObject data = new JsonObject();
-        JsonObject auth = store.find("p11InfoPublishers", "yhbh", me);
+        JsonObject auth = store.find("messageInfoPublishers", "yhbh", me);
         data.addProperty("canSend", auth == null ? 0 : 1);
         data.addProperty("canOA", auth == null ? 0 : auth.get("canOA").getAsInt());
         data.addProperty("fi_sms_state", auth == null ? 0 : auth.get("fi_sms_state").getAsInt());
@@ -503,7 +503,7 @@ public class MessageRids implements RidModule {
         String title = req.param("title");
         String depart = req.param("depart");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject info : select(store, "p11Infos", o -> Store.str(o, "type").equals(type)
+        for (JsonObject info : select(store, "messageInfos", o -> Store.str(o, "type").equals(type)
                 && visibleTo(store, o, u)
                 && Store.str(o, "ms_title").contains(title)
                 && (depart.isEmpty() || depart.equals("0") || Store.str(o, "depdm").equals(depart)))) {
@@ -514,7 +514,7 @@ public class MessageRids implements RidModule {
 
     private JsonObject infoReadAll(Request req, Store store) throws ApiError {
         JsonObject u = user(req, store);
-        for (JsonObject info : select(store, "p11Infos", o -> Store.str(o, "type").equals(req.param("type"))
+        for (JsonObject info : select(store, "messageInfos", o -> Store.str(o, "type").equals(req.param("type"))
                 && visibleTo(store, o, u) && !isRead(store, o, yhbh(u)))) {
             info.getAsJsonArray("readers").add(yhbh(u));
         }
@@ -524,7 +524,7 @@ public class MessageRids implements RidModule {
     /** One notice (ms_id); reading it marks it read for the user. */
     private JsonObject infoDetail(Request req, Store store) throws ApiError {
         JsonObject u = user(req, store);
-        JsonObject info = store.find("p11Infos", "ms_id", req.require("id", "缺少信息编号"));
+        JsonObject info = store.find("messageInfos", "ms_id", req.require("id", "缺少信息编号"));
         boolean mine = info != null && Store.str(info, "owner").equals(yhbh(u));
         if (info == null || !(mine || visibleTo(store, info, u))) {
             throw ApiError.bad("该信息不存在或已删除");
@@ -542,15 +542,15 @@ public class MessageRids implements RidModule {
     }
 
     private JsonObject infoRanges(Request req, Store store) {
-        JsonObject a = Answers.ok(store.list("p11InfoRanges").deepCopy());
-        a.add("key", store.object("p11InfoRangeKeys").deepCopy());
+        JsonObject a = Answers.ok(store.list("messageInfoRanges").deepCopy());
+        a.add("key", store.object("messageInfoRangeKeys").deepCopy());
         return a;
     }
 
     /** status 2 publishes at once; status 4 waits for the approvers (sprs). */
     private JsonObject infoSave(Request req, Store store) throws ApiError {
         JsonObject u = user(req, store);
-        JsonObject auth = store.need("p11InfoPublishers", "yhbh", yhbh(u), "您没有发布信息的权限");
+        JsonObject auth = store.need("messageInfoPublishers", "yhbh", yhbh(u), "您没有发布信息的权限");
         String title = req.require("title", "请输入标题");
         String content = req.require("content", "请输入信息发布内容");
         int status = req.intParam("status", 2);
@@ -558,7 +558,7 @@ public class MessageRids implements RidModule {
             throw ApiError.bad("请选择审批人");
         }
         JsonObject info = new JsonObject();
-        info.addProperty("ms_id", nextId(store, "p11Infos", "ms_id"));
+        info.addProperty("ms_id", nextId(store, "messageInfos", "ms_id"));
         info.addProperty("ms_title", title);
         info.addProperty("ms_content", content);
         info.addProperty("type", Store.str(auth, "type"));
@@ -572,14 +572,14 @@ public class MessageRids implements RidModule {
         info.addProperty("depdm", Store.str(u.getAsJsonObject("role"), "YXDM"));
         info.addProperty("releasetime", now());
         info.add("readers", new JsonArray());
-        store.list("p11Infos").add(info);
+        store.list("messageInfos").add(info);
         return Answers.ok("");
     }
 
     private JsonObject infoMine(Request req, Store store) throws ApiError {
         String me = yhbh(user(req, store));
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject info : select(store, "p11Infos", o -> Store.str(o, "owner").equals(me))) {
+        for (JsonObject info : select(store, "messageInfos", o -> Store.str(o, "owner").equals(me))) {
             JsonObject o = new JsonObject();
             for (String k : Arrays.asList("ms_id", "ms_title", "depname", "releasedepart", "releasetime")) {
                 o.addProperty(k, Store.str(info, k));
@@ -592,11 +592,11 @@ public class MessageRids implements RidModule {
 
     private JsonObject infoDelete(Request req, Store store) throws ApiError {
         String me = yhbh(user(req, store));
-        JsonObject info = store.find("p11Infos", "ms_id", req.require("ms_id", "缺少信息编号"));
+        JsonObject info = store.find("messageInfos", "ms_id", req.require("ms_id", "缺少信息编号"));
         if (info == null || !Store.str(info, "owner").equals(me)) {
             throw ApiError.bad("该信息不存在或已删除");
         }
-        store.list("p11Infos").remove(info);
+        store.list("messageInfos").remove(info);
         return Answers.ok("");
     }
 
@@ -643,19 +643,19 @@ public class MessageRids implements RidModule {
         boolean outbox = req.intParam("state", 1) == 2;
         String title = req.param("title");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject m : select(store, "p11Station", o -> (outbox ? Store.str(o, "sender").equals(me)
+        for (JsonObject m : select(store, "messageStation", o -> (outbox ? Store.str(o, "sender").equals(me)
                 : receivers(o).contains(me)) && Store.str(o, "title").contains(title))) {
             rows.add(stationRow(m, me));
         }
         JsonObject a = Answers.ok(page(req, rows));
-        a.addProperty("isShowSendMsg", store.find("p11InfoPublishers", "yhbh", me) != null);
+        a.addProperty("isShowSendMsg", store.find("messageInfoPublishers", "yhbh", me) != null);
         return a;
     }
 
     /** One message with its attachments; opening it as a receiver marks it read. */
     private JsonObject stationDetail(Request req, Store store) throws ApiError {
         String me = yhbh(user(req, store));
-        JsonObject m = store.find("p11Station", "id", req.require("infoID", "缺少消息编号"));
+        JsonObject m = store.find("messageStation", "id", req.require("infoID", "缺少消息编号"));
         if (m == null || !(Store.str(m, "sender").equals(me) || receivers(m).contains(me))) {
             throw ApiError.bad("该消息不存在或已删除");
         }
@@ -676,7 +676,7 @@ public class MessageRids implements RidModule {
         String content = req.require("content", "请输入信息发布内容");
         String readUser = req.require("readUser", "请选择收件人");
         JsonObject m = new JsonObject();
-        String id = nextId(store, "p11Station", "id");
+        String id = nextId(store, "messageStation", "id");
         m.addProperty("id", id);
         m.addProperty("title", title);
         m.addProperty("content", content);
@@ -692,7 +692,7 @@ public class MessageRids implements RidModule {
             String gtype = pick.substring(0, Math.max(0, pick.indexOf(':')));
             String pid = pick.substring(pick.indexOf(':') + 1);
             List<JsonObject> people = new ArrayList<>();
-            for (JsonElement e : store.list("p11People")) {
+            for (JsonElement e : store.list("messagePeople")) {
                 JsonObject p = e.getAsJsonObject();
                 if ((!gtype.equals("1") && Store.str(p, "gid").equals(pid)) || Store.str(p, "yhbh").equals(pid)) {
                     people.add(p);
@@ -709,7 +709,7 @@ public class MessageRids implements RidModule {
                 if (seen.add(Store.str(p, "yhbh"))) {
                     JsonObject r = new JsonObject();
                     r.addProperty("ms_id", id);
-                    r.addProperty("mu_id", nextId(store, "p11Station", "id") + "_" + seen.size());
+                    r.addProperty("mu_id", nextId(store, "messageStation", "id") + "_" + seen.size());
                     r.addProperty("mu_code", Store.str(p, "yhbh"));
                     r.addProperty("yhbh", Store.str(p, "yhbh"));
                     r.addProperty("xm", Store.str(p, "xm"));
@@ -742,16 +742,16 @@ public class MessageRids implements RidModule {
             fj.add(a);
         }
         m.add("fj", fj);
-        store.list("p11Station").add(m);
+        store.list("messageStation").add(m);
         return Answers.ok("");
     }
 
     /** The sender deletes the message; a receiver removes it from the inbox. */
     private JsonObject stationDelete(Request req, Store store) throws ApiError {
         String me = yhbh(user(req, store));
-        JsonObject m = store.need("p11Station", "id", req.require("infoID", "缺少消息编号"), "该消息不存在或已删除");
+        JsonObject m = store.need("messageStation", "id", req.require("infoID", "缺少消息编号"), "该消息不存在或已删除");
         if (Store.str(m, "sender").equals(me)) {
-            store.list("p11Station").remove(m);
+            store.list("messageStation").remove(m);
         } else if (receiver(m, me) != null) {
             m.getAsJsonArray("receivers").remove(receiver(m, me));
         } else {
@@ -762,7 +762,7 @@ public class MessageRids implements RidModule {
 
     private JsonObject stationReceivers(Request req, Store store) throws ApiError {
         user(req, store);
-        JsonObject m = store.find("p11Station", "id", req.param("infoID"));
+        JsonObject m = store.find("messageStation", "id", req.param("infoID"));
         List<JsonObject> rows = new ArrayList<>();
         if (m != null) {
             for (JsonElement e : m.getAsJsonArray("receivers")) {
@@ -781,7 +781,7 @@ public class MessageRids implements RidModule {
 
     private JsonObject stationReadState(Request req, Store store) throws ApiError {
         user(req, store);
-        JsonObject m = store.find("p11Station", "id", req.param("infoID"));
+        JsonObject m = store.find("messageStation", "id", req.param("infoID"));
         List<JsonObject> rows = new ArrayList<>();
         if (m != null) {
             for (JsonElement e : m.getAsJsonArray("receivers")) {
@@ -800,7 +800,7 @@ public class MessageRids implements RidModule {
     private JsonObject sleepNotice(Request req, Store store) throws ApiError {
         JsonObject u = user(req, store);
         String building = Store.str(u.getAsJsonObject("role"), "SSLH");
-        return Answers.ok(page(req, select(store, "p11SleepNotices",
+        return Answers.ok(page(req, select(store, "messageSleepNotices",
                 o -> Store.str(o, "ssejdwm").isEmpty() || Store.str(o, "ssejdwm").equals(building))));
     }
 
@@ -810,7 +810,7 @@ public class MessageRids implements RidModule {
     private JsonObject subGroups(Request req, Store store) {
         String gid = req.param("gid");
         JsonArray out = new JsonArray();
-        for (JsonElement e : store.list("p11People")) {
+        for (JsonElement e : store.list("messagePeople")) {
             JsonObject p = e.getAsJsonObject();
             if (Store.str(p, "gid").equals(gid)) {
                 JsonObject c = new JsonObject();
