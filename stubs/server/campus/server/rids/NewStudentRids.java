@@ -770,8 +770,7 @@ public class NewStudentRids implements RidModule {
         d.add("zxj", zxj);
         d.add("fjs", a.has("fjs") ? a.get("fjs").deepCopy() : new JsonArray());
         d.add("shs", a.has("shs") ? a.get("shs").deepCopy() : new JsonArray());
-        JsonObject answer = Answers.ok(d);
-        return answer;
+        return Answers.ok(d);
     }
 
     /** The reasons of the verdict asked: in_state 1 驳回, 2 通过. */
