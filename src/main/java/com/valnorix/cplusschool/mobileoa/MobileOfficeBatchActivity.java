@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
     private ImageView backButton;
     private RecyclerView approvalList;
-    private RelativeLayout bottomLayout, noDataLayout13;
+    private RelativeLayout bottomLayout, noDataLayout;
     private TextView selectAllButton, submitButton, rejectButton;
     private List<BatchBean> batches;//待审批事项集合
     private Map<String, BatchBean> selectedBatches;//选中待审批事项集合
@@ -64,7 +64,7 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
         ((TextView) findViewById(R.id.tv_title)).setText("工作量上报审批列表");
 
         bottomLayout = findViewById(R.id.rl_bottom);
-        noDataLayout13 = findViewById(R.id.rl_nodata);
+        noDataLayout = findViewById(R.id.rl_nodata);
         emptyText = findViewById(R.id.tv_disa);
         emptyText.setText("无权限访问");
 
@@ -228,7 +228,7 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
                     // bottom bar is hidden and the "无权限访问" text is shown.
                     if (TextUtils.isEmpty(list) || "[]".equals(list)) {
                         bottomLayout.setVisibility(View.GONE);
-                        noDataLayout13.setVisibility(View.VISIBLE);
+                        noDataLayout.setVisibility(View.VISIBLE);
                         return;
                     }
                     JSONObject alist = new JSONObject(list);
@@ -238,7 +238,7 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     bottomLayout.setVisibility(View.GONE);
-                    noDataLayout13.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -249,11 +249,11 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
                 // with the batch result.
                 if (approvalType == 1 || approvalType == 2) {
                     bottomLayout.setVisibility(View.VISIBLE);
-                    noDataLayout13.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                     loadApprovalItems(true);
                 } else {
                     bottomLayout.setVisibility(View.GONE);
-                    noDataLayout13.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -314,10 +314,10 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
                         }
                     }
                     bottomLayout.setVisibility(View.VISIBLE);
-                    noDataLayout13.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                 } else {
                     bottomLayout.setVisibility(View.GONE);
-                    noDataLayout13.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
         });

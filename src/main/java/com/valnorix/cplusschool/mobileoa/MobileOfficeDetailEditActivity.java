@@ -63,7 +63,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
      */
     private int currentIndex = -1;
     private String fiId;
-    private SharePreferenceUtils preferenceUtils7;
+    private SharePreferenceUtils preferences;
     private Map<String, List<ValueBean>> departValueMap;
     private Map<String, List<ReleaseUserBean>> userMap;
     private DateTimePickerView dateTimePicker;
@@ -83,7 +83,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
     @Override
     protected void init() {
         super.init();
-        preferenceUtils7 = new SharePreferenceUtils(this);
+        preferences = new SharePreferenceUtils(this);
         submitList = new ArrayList<>();
         userMap = new HashMap<>();
         departValueMap = new HashMap<>();
@@ -569,29 +569,29 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                         if ("用户多选".equals(defaultValue)) {
                             releaseBeans.get(i).setDefaultValue("");
                         } else if ("部门".equals(defaultValue)) {
-                            releaseBeans.get(i).setDefaultValue(preferenceUtils7.getString("SENIORNAME", ""));
-                            releaseBeans.get(i).setMdefaultValueId(preferenceUtils7.getString("SSEJDWM", ""));
+                            releaseBeans.get(i).setDefaultValue(preferences.getString("SENIORNAME", ""));
+                            releaseBeans.get(i).setMdefaultValueId(preferences.getString("SSEJDWM", ""));
                         } else if ("部门多选".equals(defaultValue)) {
                             releaseBeans.get(i).setDefaultValue("");
                         } else if (defaultValue.contains("#-#")) {
-                            String seniorname = preferenceUtils7.getString("SENIORNAME", "");
-                            String roleUsername = preferenceUtils7.getString("ROLE_USERNAME", "");
+                            String seniorname = preferences.getString("SENIORNAME", "");
+                            String roleUsername = preferences.getString("ROLE_USERNAME", "");
                             // A "#-#" template takes the department name in place of the first "#"
                             // and the user name in place of the second. For example, "#-#" becomes
                             // "<dept>-<name>".
                             String replaced = defaultValue.replaceFirst("#", seniorname).replaceFirst("#", roleUsername);
                             releaseBeans.get(i).setDefaultValue(replaced);
                         } else if (defaultValue.contains("#@")) {//通讯录类型
-                            releaseBeans.get(i).setDefaultValue(preferenceUtils7.getString("DZXX", ""));
+                            releaseBeans.get(i).setDefaultValue(preferences.getString("DZXX", ""));
                         } else if (defaultValue.startsWith("#")) {//开头存有#
-                            String replaced = defaultValue.replaceFirst("#", preferenceUtils7.getString("ROLE_USERNAME", ""));
+                            String replaced = defaultValue.replaceFirst("#", preferences.getString("ROLE_USERNAME", ""));
                             releaseBeans.get(i).setDefaultValue(replaced);
                         }
                     } else {
                         //申请人,用户类型
-                        releaseBeans.get(i).setDefaultValue(preferenceUtils7.getString("ROLE_USERNAME", ""));
+                        releaseBeans.get(i).setDefaultValue(preferences.getString("ROLE_USERNAME", ""));
                         if (!TextUtils.isEmpty(releaseBeans.get(i).getLinkfield())) {
-                            releaseBeans.get(i).setMdefaultValueId(preferenceUtils7.getString("ROLE_ID", ""));
+                            releaseBeans.get(i).setMdefaultValueId(preferences.getString("ROLE_ID", ""));
                         }
                     }
                 }
@@ -609,31 +609,31 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                                     String linkfield = releaseBeans.get(index).getLinkfield();
                                     switch (associatefiledvalue) {
                                         case "1":
-                                            releaseBeans.get(index).setDefaultValue(preferenceUtils7.getString("SJH", ""));
+                                            releaseBeans.get(index).setDefaultValue(preferences.getString("SJH", ""));
                                             break;
                                         case "2":
-                                            releaseBeans.get(index).setDefaultValue(preferenceUtils7.getString("DZXX", ""));
+                                            releaseBeans.get(index).setDefaultValue(preferences.getString("DZXX", ""));
                                             break;
                                         case "3":
-                                            releaseBeans.get(index).setDefaultValue(preferenceUtils7.getString("SENIORNAME", ""));
-                                            releaseBeans.get(index).setMdefaultValueId(preferenceUtils7.getString("SSEJDWM", ""));
+                                            releaseBeans.get(index).setDefaultValue(preferences.getString("SENIORNAME", ""));
+                                            releaseBeans.get(index).setMdefaultValueId(preferences.getString("SSEJDWM", ""));
                                             break;
                                         case "4":
                                             // Only a stored XB of "1" shows as "男". Anything else,
                                             // including a missing value, shows as "女".
-                                            releaseBeans.get(index).setDefaultValue("1".equals(preferenceUtils7.getString("XB", "")) ? "男" : "女");
+                                            releaseBeans.get(index).setDefaultValue("1".equals(preferences.getString("XB", "")) ? "男" : "女");
                                             if (!TextUtils.isEmpty(linkfield)) {
-                                                releaseBeans.get(index).setMdefaultValueId(preferenceUtils7.getString("XB", ""));
+                                                releaseBeans.get(index).setMdefaultValueId(preferences.getString("XB", ""));
                                             }
                                             break;
                                         case "5":
-                                            releaseBeans.get(index).setDefaultValue(preferenceUtils7.getString("CSRQ", ""));
+                                            releaseBeans.get(index).setDefaultValue(preferences.getString("CSRQ", ""));
                                             break;
                                         case "9"://所属部门
-                                            releaseBeans.get(index).setDefaultValue(preferenceUtils7.getString("DEPARTNAME", ""));
+                                            releaseBeans.get(index).setDefaultValue(preferences.getString("DEPARTNAME", ""));
                                             break;
                                         case "10"://身份证号码
-                                            releaseBeans.get(index).setDefaultValue(preferenceUtils7.getString("SFZ", ""));
+                                            releaseBeans.get(index).setDefaultValue(preferences.getString("SFZ", ""));
                                             break;
                                     }
                                 }
@@ -653,27 +653,27 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                             if (!TextUtils.isEmpty(associatefiledvalue)) {
                                 switch (associatefiledvalue) {
                                     case "1":
-                                        releaseBeans.get(index).setDefaultValue(preferenceUtils7.getString("SJH", ""));
+                                        releaseBeans.get(index).setDefaultValue(preferences.getString("SJH", ""));
                                         break;
                                     case "2":
-                                        releaseBeans.get(index).setDefaultValue(preferenceUtils7.getString("DZXX", ""));
+                                        releaseBeans.get(index).setDefaultValue(preferences.getString("DZXX", ""));
                                         break;
                                     case "3":
-                                        releaseBeans.get(index).setDefaultValue(preferenceUtils7.getString("SENIORNAME", ""));
-                                        releaseBeans.get(index).setMdefaultValueId(preferenceUtils7.getString("SSEJDWM", ""));
+                                        releaseBeans.get(index).setDefaultValue(preferences.getString("SENIORNAME", ""));
+                                        releaseBeans.get(index).setMdefaultValueId(preferences.getString("SSEJDWM", ""));
                                         break;
                                     case "4":
-                                        releaseBeans.get(index).setDefaultValue("1".equals(preferenceUtils7.getString("XB", "")) ? "男" : "女");
-                                        releaseBeans.get(index).setMdefaultValueId(preferenceUtils7.getString("XB", ""));
+                                        releaseBeans.get(index).setDefaultValue("1".equals(preferences.getString("XB", "")) ? "男" : "女");
+                                        releaseBeans.get(index).setMdefaultValueId(preferences.getString("XB", ""));
                                         break;
                                     case "5":
-                                        releaseBeans.get(index).setDefaultValue(preferenceUtils7.getString("CSRQ", ""));
+                                        releaseBeans.get(index).setDefaultValue(preferences.getString("CSRQ", ""));
                                         break;
                                     case "9"://所属部门
-                                        releaseBeans.get(index).setDefaultValue(preferenceUtils7.getString("DEPARTNAME", ""));
+                                        releaseBeans.get(index).setDefaultValue(preferences.getString("DEPARTNAME", ""));
                                         break;
                                     case "10"://身份证号码
-                                        releaseBeans.get(index).setDefaultValue(preferenceUtils7.getString("SFZ", ""));
+                                        releaseBeans.get(index).setDefaultValue(preferences.getString("SFZ", ""));
                                         break;
                                 }
                             }
@@ -685,17 +685,17 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                     String associatefiledvalue = releaseBeans.get(i).getAssociatefiledvalue();
                     if (!TextUtils.isEmpty(associatefiledvalue)) {
                         if ("1".equals(associatefiledvalue)) {
-                            releaseBeans.get(i).setDefaultValue(preferenceUtils7.getString("SJH", ""));
+                            releaseBeans.get(i).setDefaultValue(preferences.getString("SJH", ""));
                         } else if ("2".equals(associatefiledvalue)) {
                             if (TextUtils.isEmpty(releaseBeans.get(i).getDefaultValue())) {
-                                releaseBeans.get(i).setDefaultValue(preferenceUtils7.getString("DZXX", ""));
+                                releaseBeans.get(i).setDefaultValue(preferences.getString("DZXX", ""));
                             }
                         }
                     }
                 }
                 if ("csny".equals(releaseBeans.get(i).getPushfiled())) {
-                    releaseBeans.get(i).setDefaultValue(preferenceUtils7.getString("CSRQ", ""));
-                    releaseBeans.get(i).setMdefaultValue(preferenceUtils7.getString("CSRQ", ""));
+                    releaseBeans.get(i).setDefaultValue(preferences.getString("CSRQ", ""));
+                    releaseBeans.get(i).setMdefaultValue(preferences.getString("CSRQ", ""));
                 } else if ("ccts".equals(releaseBeans.get(i).getPushfiled()) || "qjts".equals(releaseBeans.get(i).getPushfiled()) || "syts".equals(releaseBeans.get(i).getPushfiled()) || releaseBeans.get(i).getOperation().indexOf("qjts") != -1) {
                     // adjustEndTime reads the duration from currentIndex, so currentIndex must
                     // point at this row first.

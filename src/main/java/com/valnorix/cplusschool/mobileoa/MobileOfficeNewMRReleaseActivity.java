@@ -69,7 +69,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
     private int releaseType = 1;//类型
     private String niId;
     private int clickedPosition;
-    private SharePreferenceUtils preferenceUtils9;
+    private SharePreferenceUtils preferences;
     private Map<String, String> valueMap;//添加流程时必须字段
     private ReleaseListViewAdapter adapter;
     private SelectMeetingDialog meetingDialog;//选择会议对话框
@@ -97,7 +97,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
         super.init();
         // The flow id is sent with both requests and passed on to the next screen.
         fiId = getIntent().getStringExtra("fi_id");
-        preferenceUtils9 = new SharePreferenceUtils(MobileOfficeNewMRReleaseActivity.this);
+        preferences = new SharePreferenceUtils(MobileOfficeNewMRReleaseActivity.this);
         valueMap = new HashMap<>();
         backButton = (ImageView) findViewById(R.id.iv_return);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -242,7 +242,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
         params.a("in_ar_num", valueMap.get("hyrs"));
         params.a("in_begin_time", valueMap.get("kssj"));
         params.a("in_end_time", valueMap.get("jssj"));
-        params.a("scode", preferenceUtils9.getString("schoolCode", ""));
+        params.a("scode", preferences.getString("schoolCode", ""));
         // The names in this list must match the parameters added above that take part in the
         // signature; "in_title" is not among them in getData.
         RequestSigner.sign(params, "in_ar_type,in_ar_num,in_begin_time,in_end_time,scode");
@@ -277,7 +277,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
         String oiId = getIntent().getStringExtra("oi_id");
         params.a("in_oi_id", TextUtils.isEmpty(oiId) ? "" : oiId);
         params.a("in_fi_id", fiId);
-        params.a("scode", preferenceUtils9.getString("schoolCode", ""));
+        params.a("scode", preferences.getString("schoolCode", ""));
         params.a("in_title", getIntent().getStringExtra("title"));
         RequestSigner.sign(params, "in_fi_id,in_oi_id,scode");
         com.ab.http.e.a(this).a(url, false, params, new ResponseCallback(this, true) {
@@ -312,26 +312,26 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
                                     // values; "用户" uses the user name, and also the role id when a
                                     // link field is set.
                                     if ("用户".equals(defaultValue)) {
-                                        keyValueBeanList.get(j).setDefaultValue(preferenceUtils9.getString("ROLE_USERNAME", ""));
+                                        keyValueBeanList.get(j).setDefaultValue(preferences.getString("ROLE_USERNAME", ""));
                                         if (!TextUtils.isEmpty(keyValueBeanList.get(j).getLinkfield())) {
-                                            keyValueBeanList.get(j).setMdefaultValueId(preferenceUtils9.getString("ROLE_ID", ""));
+                                            keyValueBeanList.get(j).setMdefaultValueId(preferences.getString("ROLE_ID", ""));
                                         }
                                     } else if ("用户多选".equals(defaultValue)) {
                                         keyValueBeanList.get(j).setDefaultValue("");
                                     } else if ("部门".equals(defaultValue)) {
-                                        keyValueBeanList.get(j).setDefaultValue(preferenceUtils9.getString("SENIORNAME", ""));
-                                        keyValueBeanList.get(j).setMdefaultValueId(preferenceUtils9.getString("SSEJDWM", ""));
+                                        keyValueBeanList.get(j).setDefaultValue(preferences.getString("SENIORNAME", ""));
+                                        keyValueBeanList.get(j).setMdefaultValueId(preferences.getString("SSEJDWM", ""));
                                     } else if ("部门多选".equals(defaultValue)) {
                                         keyValueBeanList.get(j).setDefaultValue("");
                                     } else if (defaultValue.contains("#-#")) {
-                                        String dwmc = preferenceUtils9.getString("SENIORNAME", "");
-                                        String xm = preferenceUtils9.getString("ROLE_USERNAME", "");
+                                        String dwmc = preferences.getString("SENIORNAME", "");
+                                        String xm = preferences.getString("ROLE_USERNAME", "");
                                         String newDefaultValue = defaultValue.replaceFirst("#", dwmc).replaceFirst("#", xm);
                                         keyValueBeanList.get(j).setDefaultValue(newDefaultValue);
                                     } else if (defaultValue.contains("#@")) {
-                                        keyValueBeanList.get(j).setDefaultValue(preferenceUtils9.getString("DZXX", ""));
+                                        keyValueBeanList.get(j).setDefaultValue(preferences.getString("DZXX", ""));
                                     } else if (defaultValue.startsWith("#")) {
-                                        String newDefaultValue = defaultValue.replaceFirst("#", preferenceUtils9.getString("ROLE_USERNAME", ""));
+                                        String newDefaultValue = defaultValue.replaceFirst("#", preferences.getString("ROLE_USERNAME", ""));
                                         keyValueBeanList.get(j).setDefaultValue(newDefaultValue);
                                     } else {
                                         if ("zbsj".equals(pushField)) {//准备时间
@@ -343,7 +343,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
                                                 defaultValue = calcDefaultStartTime();
                                             }
                                         } else if ("lxfs".equals(pushField)) {
-                                            defaultValue = preferenceUtils9.getString("SJH", "");
+                                            defaultValue = preferences.getString("SJH", "");
                                         } else if ("jssj".equals(pushField)) {
                                             // The end time row is relabelled as a duration, and
                                             // its value is then chosen through the hour list and
@@ -408,30 +408,30 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
                             String defaultValue = releaseBean.getDefaultValue();
                             commonList.get(i).setMdefaultValue(defaultValue);
                             if ("用户".equals(defaultValue)) {
-                                commonList.get(i).setDefaultValue(preferenceUtils9.getString("ROLE_USERNAME", ""));
+                                commonList.get(i).setDefaultValue(preferences.getString("ROLE_USERNAME", ""));
                                 if (!TextUtils.isEmpty(releaseBean.getLinkfield())) {
-                                    commonList.get(i).setMdefaultValueId(preferenceUtils9.getString("ROLE_ID", ""));
+                                    commonList.get(i).setMdefaultValueId(preferences.getString("ROLE_ID", ""));
                                 }
                             } else if ("用户多选".equals(defaultValue)) {
                                 commonList.get(i).setDefaultValue("");
                             } else if ("部门".equals(defaultValue)) {
-                                commonList.get(i).setDefaultValue(preferenceUtils9.getString("SENIORNAME", ""));
-                                commonList.get(i).setMdefaultValueId(preferenceUtils9.getString("SSEJDWM", ""));
+                                commonList.get(i).setDefaultValue(preferences.getString("SENIORNAME", ""));
+                                commonList.get(i).setMdefaultValueId(preferences.getString("SSEJDWM", ""));
                             } else if ("部门多选".equals(defaultValue)) {
                                 commonList.get(i).setDefaultValue("");
                             } else if (defaultValue.contains("#-#")) {
-                                String dwmc = preferenceUtils9.getString("SENIORNAME", "");
-                                String xm = preferenceUtils9.getString("ROLE_USERNAME", "");
+                                String dwmc = preferences.getString("SENIORNAME", "");
+                                String xm = preferences.getString("ROLE_USERNAME", "");
                                 String newDefaultValue = defaultValue.replaceFirst("#", dwmc).replaceFirst("#", xm);
                                 commonList.get(i).setDefaultValue(newDefaultValue);
                             } else if (defaultValue.contains("#@")) {
-                                commonList.get(i).setDefaultValue(preferenceUtils9.getString("DZXX", ""));
+                                commonList.get(i).setDefaultValue(preferences.getString("DZXX", ""));
                             } else if (defaultValue.startsWith("#")) {
-                                String newDefaultValue = defaultValue.replaceFirst("#", preferenceUtils9.getString("ROLE_USERNAME", ""));
+                                String newDefaultValue = defaultValue.replaceFirst("#", preferences.getString("ROLE_USERNAME", ""));
                                 commonList.get(i).setDefaultValue(newDefaultValue);
                             } else {
                                 if ("lxfs".equals(commonList.get(i).getPushfiled())) {
-                                    defaultValue = preferenceUtils9.getString("SJH", "");
+                                    defaultValue = preferences.getString("SJH", "");
                                 }
                                 commonList.get(i).setDefaultValue(defaultValue);
                             }
@@ -592,26 +592,26 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
                 // Rows of index type "sqr" are filled with the user name whatever their default
                 // text says.
                 if ("用户".equals(defaultValue) || "sqr".equals(keyValueBeanList.get(j).getIndexType())) {
-                    keyValueBeanList.get(j).setDefaultValue(preferenceUtils9.getString("ROLE_USERNAME", ""));
+                    keyValueBeanList.get(j).setDefaultValue(preferences.getString("ROLE_USERNAME", ""));
                     if (!TextUtils.isEmpty(keyValueBeanList.get(j).getLinkfield())) {
-                        keyValueBeanList.get(j).setMdefaultValueId(preferenceUtils9.getString("ROLE_ID", ""));
+                        keyValueBeanList.get(j).setMdefaultValueId(preferences.getString("ROLE_ID", ""));
                     }
                 } else if ("用户多选".equals(defaultValue)) {
                     keyValueBeanList.get(j).setDefaultValue("");
                 } else if ("部门".equals(defaultValue)) {
-                    keyValueBeanList.get(j).setDefaultValue(preferenceUtils9.getString("SENIORNAME", ""));
-                    keyValueBeanList.get(j).setMdefaultValueId(preferenceUtils9.getString("SSEJDWM", ""));
+                    keyValueBeanList.get(j).setDefaultValue(preferences.getString("SENIORNAME", ""));
+                    keyValueBeanList.get(j).setMdefaultValueId(preferences.getString("SSEJDWM", ""));
                 } else if ("部门多选".equals(defaultValue)) {
                     keyValueBeanList.get(j).setDefaultValue("");
                 } else if (defaultValue.contains("#-#")) {
-                    String dwmc = preferenceUtils9.getString("SENIORNAME", "");
-                    String xm = preferenceUtils9.getString("ROLE_USERNAME", "");
+                    String dwmc = preferences.getString("SENIORNAME", "");
+                    String xm = preferences.getString("ROLE_USERNAME", "");
                     String newDefaultValue = defaultValue.replaceFirst("#", dwmc).replaceFirst("#", xm);
                     keyValueBeanList.get(j).setDefaultValue(newDefaultValue);
                 } else if (defaultValue.contains("#@")) {
-                    keyValueBeanList.get(j).setDefaultValue(preferenceUtils9.getString("DZXX", ""));
+                    keyValueBeanList.get(j).setDefaultValue(preferences.getString("DZXX", ""));
                 } else if (defaultValue.startsWith("#")) {
-                    String newDefaultValue = defaultValue.replaceFirst("#", preferenceUtils9.getString("ROLE_USERNAME", ""));
+                    String newDefaultValue = defaultValue.replaceFirst("#", preferences.getString("ROLE_USERNAME", ""));
                     keyValueBeanList.get(j).setDefaultValue(newDefaultValue);
                 }
             }
@@ -643,33 +643,33 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
                                 // department, 10 ID number.
                                 switch (associatefiledvalue) {
                                     case "1": //手机号
-                                        keyValueBeanList.get(index).setDefaultValue(preferenceUtils9.getString("SJH", ""));
+                                        keyValueBeanList.get(index).setDefaultValue(preferences.getString("SJH", ""));
                                         break;
                                     case "2": //电子邮箱
-                                        keyValueBeanList.get(index).setDefaultValue(preferenceUtils9.getString("DZXX", ""));
+                                        keyValueBeanList.get(index).setDefaultValue(preferences.getString("DZXX", ""));
                                         break;
                                     case "3": //部门
-                                        keyValueBeanList.get(index).setDefaultValue(preferenceUtils9.getString("SENIORNAME", ""));
-                                        keyValueBeanList.get(index).setMdefaultValueId(preferenceUtils9.getString("SSEJDWM", ""));
+                                        keyValueBeanList.get(index).setDefaultValue(preferences.getString("SENIORNAME", ""));
+                                        keyValueBeanList.get(index).setMdefaultValueId(preferences.getString("SSEJDWM", ""));
                                         break;
                                     case "4": //性别
                                         // Gender shows "男" only when the stored code is "1", and
                                         // any other value, empty included, shows "女".
-                                        keyValueBeanList.get(index).setDefaultValue("1".equals(preferenceUtils9.getString("XB", "")) ? "男" : "女");
+                                        keyValueBeanList.get(index).setDefaultValue("1".equals(preferences.getString("XB", "")) ? "男" : "女");
                                         // In the multi-index branch the gender id is copied only
                                         // when the row has a link field, while the single-index
                                         // branch below always copies it.
                                         if (!TextUtils.isEmpty(linkfield))
-                                            keyValueBeanList.get(index).setMdefaultValueId(preferenceUtils9.getString("XB", ""));
+                                            keyValueBeanList.get(index).setMdefaultValueId(preferences.getString("XB", ""));
                                         break;
                                     case "5": //出生年月
-                                        keyValueBeanList.get(index).setDefaultValue(preferenceUtils9.getString("CSRQ", ""));
+                                        keyValueBeanList.get(index).setDefaultValue(preferences.getString("CSRQ", ""));
                                         break;
                                     case "9":   //所在部门
-                                        keyValueBeanList.get(index).setDefaultValue(preferenceUtils9.getString("DEPARTNAME", ""));
+                                        keyValueBeanList.get(index).setDefaultValue(preferences.getString("DEPARTNAME", ""));
                                         break;
                                     case "10": //身份证号
-                                        keyValueBeanList.get(index).setDefaultValue(preferenceUtils9.getString("SFZ", ""));
+                                        keyValueBeanList.get(index).setDefaultValue(preferences.getString("SFZ", ""));
                                         break;
                                     default:
                                         break;
@@ -692,27 +692,27 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
                             String linkfield = keyValueBeanList.get(associateFieldIndex).getLinkfield();
                             switch (associatefiledvalue) {
                                 case "1": //手机号
-                                    keyValueBeanList.get(associateFieldIndex).setDefaultValue(preferenceUtils9.getString("SJH", ""));
+                                    keyValueBeanList.get(associateFieldIndex).setDefaultValue(preferences.getString("SJH", ""));
                                     break;
                                 case "2": //电子邮箱
-                                    keyValueBeanList.get(associateFieldIndex).setDefaultValue(preferenceUtils9.getString("DZXX", ""));
+                                    keyValueBeanList.get(associateFieldIndex).setDefaultValue(preferences.getString("DZXX", ""));
                                     break;
                                 case "3": //部门
-                                    keyValueBeanList.get(associateFieldIndex).setDefaultValue(preferenceUtils9.getString("SENIORNAME", ""));
-                                    keyValueBeanList.get(associateFieldIndex).setMdefaultValueId(preferenceUtils9.getString("SSEJDWM", ""));
+                                    keyValueBeanList.get(associateFieldIndex).setDefaultValue(preferences.getString("SENIORNAME", ""));
+                                    keyValueBeanList.get(associateFieldIndex).setMdefaultValueId(preferences.getString("SSEJDWM", ""));
                                     break;
                                 case "4": //性别
-                                    keyValueBeanList.get(associateFieldIndex).setDefaultValue("1".equals(preferenceUtils9.getString("XB", "")) ? "男" : "女");
-                                    keyValueBeanList.get(associateFieldIndex).setMdefaultValueId(preferenceUtils9.getString("XB", ""));
+                                    keyValueBeanList.get(associateFieldIndex).setDefaultValue("1".equals(preferences.getString("XB", "")) ? "男" : "女");
+                                    keyValueBeanList.get(associateFieldIndex).setMdefaultValueId(preferences.getString("XB", ""));
                                     break;
                                 case "5": //出生年月
-                                    keyValueBeanList.get(associateFieldIndex).setDefaultValue(preferenceUtils9.getString("CSRQ", ""));
+                                    keyValueBeanList.get(associateFieldIndex).setDefaultValue(preferences.getString("CSRQ", ""));
                                     break;
                                 case "9":   //所在部门
-                                    keyValueBeanList.get(associateFieldIndex).setDefaultValue(preferenceUtils9.getString("DEPARTNAME", ""));
+                                    keyValueBeanList.get(associateFieldIndex).setDefaultValue(preferences.getString("DEPARTNAME", ""));
                                     break;
                                 case "10": //身份证号
-                                    keyValueBeanList.get(associateFieldIndex).setDefaultValue(preferenceUtils9.getString("SFZ", ""));
+                                    keyValueBeanList.get(associateFieldIndex).setDefaultValue(preferences.getString("SFZ", ""));
                                     break;
                                 default:
                                     break;
@@ -727,11 +727,11 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
                 if (!TextUtils.isEmpty(associatefiledvalue)) {
                     switch (associatefiledvalue) {
                         case "1": //手机号
-                            keyValueBeanList.get(j).setDefaultValue(preferenceUtils9.getString("SJH", ""));
+                            keyValueBeanList.get(j).setDefaultValue(preferences.getString("SJH", ""));
                             break;
                         case "2": //电子邮箱
                             if (TextUtils.isEmpty(keyValueBeanList.get(j).getDefaultValue())) {
-                                keyValueBeanList.get(j).setDefaultValue(preferenceUtils9.getString("DZXX", ""));
+                                keyValueBeanList.get(j).setDefaultValue(preferences.getString("DZXX", ""));
                             }
                             break;
                     }
@@ -740,8 +740,8 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
             // The birth date field is always refreshed from the profile, overriding any earlier
             // value.
             if ("csny".equals(keyValueBeanList.get(j).getPushfiled())) {
-                keyValueBeanList.get(j).setDefaultValue(preferenceUtils9.getString("CSRQ", ""));
-                keyValueBeanList.get(j).setMdefaultValue(preferenceUtils9.getString("CSRQ", ""));
+                keyValueBeanList.get(j).setDefaultValue(preferences.getString("CSRQ", ""));
+                keyValueBeanList.get(j).setMdefaultValue(preferences.getString("CSRQ", ""));
             }
             String content = keyValueBeanList.get(j).getDefaultValue();
             // This calls getContent() without a null check, so every common row must have a

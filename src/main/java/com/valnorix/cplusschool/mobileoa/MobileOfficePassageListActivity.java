@@ -43,7 +43,7 @@ public class MobileOfficePassageListActivity extends ImmersiveBaseActivity {
 
     private PassageAdapter adapter;
     private List<PassageListBean.ContentBean> passageList;
-    private SharePreferenceUtils preferenceUtils10;
+    private SharePreferenceUtils preferences;
     private int pageStart=0;
     private int pageSize=15;
 
@@ -71,13 +71,13 @@ public class MobileOfficePassageListActivity extends ImmersiveBaseActivity {
         String url = AppConfig.oaServiceUrl + ApiPaths.passageList;
         // Paged request: begin_num is the page index and num is the page size, which is 15 here.
         com.ab.http.f requestParams = new com.ab.http.f();
-        // preferenceUtils10 is created in onCreate before init calls this method; if that order
+        // preferences is created in onCreate before init calls this method; if that order
         // changes, this line fails with a null pointer.
-        requestParams.a("in_yhbh",preferenceUtils10.getString("ROLE_ID", ""));
+        requestParams.a("in_yhbh",preferences.getString("ROLE_ID", ""));
         requestParams.a("in_biaoti", "");
         requestParams.a("begin_num", pageStart);
         requestParams.a("num", pageSize);
-        requestParams.a("scode", preferenceUtils10.getString("schoolCode", ""));
+        requestParams.a("scode", preferences.getString("schoolCode", ""));
         // Names the parameters that RequestSigner includes in the signature, in this order; it
         // must match the keys added above.
         String str = "in_yhbh,in_biaoti,begin_num,num,scode";
@@ -118,8 +118,8 @@ public class MobileOfficePassageListActivity extends ImmersiveBaseActivity {
         super.onCreate(savedInstanceState);
         // Must be created before init, because init calls getData, and getData reads the role ID
         // and school code from these preferences.
-        preferenceUtils10 = new SharePreferenceUtils(this);
-        String role_Id=preferenceUtils10.getString("ROLE_ID", "");
+        preferences = new SharePreferenceUtils(this);
+        String role_Id=preferences.getString("ROLE_ID", "");
         // Only when releaseType is "1" and the role ID is one of the three listed values, the face
         // check screen is opened on top of this list.
         if("1".equals(getString(R.string.releaseType))) {
@@ -199,8 +199,8 @@ public class MobileOfficePassageListActivity extends ImmersiveBaseActivity {
         String url = AppConfig.oaServiceUrl + ApiPaths.passageRead;
         com.ab.http.f requestParams = new com.ab.http.f();
         requestParams.a("in_oi_id", oi_id);
-        requestParams.a("in_yhbh",preferenceUtils10.getString("ROLE_ID", ""));
-        requestParams.a("scode", preferenceUtils10.getString("schoolCode", ""));
+        requestParams.a("in_yhbh",preferences.getString("ROLE_ID", ""));
+        requestParams.a("scode", preferences.getString("schoolCode", ""));
         String str = "in_oi_id,in_yhbh,scode";
         RequestSigner.sign(requestParams, str);
         com.ab.http.e httpClient = com.ab.http.e.a(this);

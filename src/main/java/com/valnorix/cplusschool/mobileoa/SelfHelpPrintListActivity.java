@@ -58,7 +58,7 @@ public class SelfHelpPrintListActivity extends ImmersiveBaseActivity {
     private SelfHelpPrintAdapter printAdapter;
     private TwinklingRefreshLayout refreshLayout;
     private RecyclerView printRecyclerView;
-    private RelativeLayout noDataLayout16;
+    private RelativeLayout noDataLayout;
     private TextView titleView;
     private ImageView backButton;
 
@@ -126,10 +126,10 @@ public class SelfHelpPrintListActivity extends ImmersiveBaseActivity {
                     // Shows the empty view only when nothing is loaded at all, so a failed later
                     // page keeps the rows already shown.
                     if (dataList.size()>0){
-                        noDataLayout16.setVisibility(View.GONE);
+                        noDataLayout.setVisibility(View.GONE);
                         refreshLayout.setVisibility(View.VISIBLE);
                     }else{
-                        noDataLayout16.setVisibility(View.VISIBLE);
+                        noDataLayout.setVisibility(View.VISIBLE);
                         refreshLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
@@ -192,8 +192,8 @@ public class SelfHelpPrintListActivity extends ImmersiveBaseActivity {
         printAdapter.setStartUpFetchPosition(2);
         printRecyclerView.setAdapter(printAdapter);
         //没有数据
-        noDataLayout16 = (RelativeLayout) findViewById(R.id.rl_nodata);
-        noDataLayout16.setVisibility(View.GONE);
+        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
+        noDataLayout.setVisibility(View.GONE);
 
 
         popupLayout = (LinearLayout) findViewById(R.id.ll_popup);
@@ -443,7 +443,7 @@ public class SelfHelpPrintListActivity extends ImmersiveBaseActivity {
 
         }, printRecyclerView);
 
-        noDataLayout16.setOnClickListener(new View.OnClickListener() {
+        noDataLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 page = 1;

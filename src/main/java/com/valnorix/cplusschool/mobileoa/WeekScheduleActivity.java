@@ -50,27 +50,27 @@ public class WeekScheduleActivity extends ImmersiveBaseActivity{
     private WeekScheduleListAdapter adapter;
     private e asyncHttp;
     private SharePreferenceUtils preferences;
-    private RelativeLayout noDataLayout17;
+    private RelativeLayout noDataLayout;
 
     @Override
     public void getData() {
         // Pages are fetched by offset and count: begin_num is pageIndex and num is pageSize.
         // pageIndex 0 means a fresh load that replaces the list; each load-more raises it by one.
-        String url17=AppConfig.oaServiceUrl + ApiPaths.WEEK_SCHEDULE_LIST;
-        f params17 = new f();//请求参数
+        String url=AppConfig.oaServiceUrl + ApiPaths.WEEK_SCHEDULE_LIST;
+        f params = new f();//请求参数
 
         //定义状态变量参数
-        params17.a("fbstate", -1);
-        params17.a("gkstate", -1);
-        params17.a("begin_num", pageIndex);
-        params17.a("num", pageSize);
-        params17.a("scode", preferences.getString("schoolCode", ""));
+        params.a("fbstate", -1);
+        params.a("gkstate", -1);
+        params.a("begin_num", pageIndex);
+        params.a("num", pageSize);
+        params.a("scode", preferences.getString("schoolCode", ""));
         // The comma-separated names give the order the signature is computed over. Keep them in
         // step with the params added above, or the signature will not cover a changed or new
         // field.
-        RequestSigner.sign(params17, "fbstate,gkstate,begin_num,num,scode");//签名参数排序
+        RequestSigner.sign(params, "fbstate,gkstate,begin_num,num,scode");//签名参数排序
 
-        asyncHttp.a(url17, false, params17, new ResponseCallback(this, false) {
+        asyncHttp.a(url, false, params, new ResponseCallback(this, false) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -113,10 +113,10 @@ public class WeekScheduleActivity extends ImmersiveBaseActivity{
                 // An empty list shows the retry view and hides the refresh layout. Because that
                 // hides the list, the no-data view's own click handler is the only way to reload.
                 if(scheduleList.size()>0){
-                    noDataLayout17.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
                 }else{
-                    noDataLayout17.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                     refreshLayout.setVisibility(View.GONE);
                 }
             }
@@ -137,8 +137,8 @@ public class WeekScheduleActivity extends ImmersiveBaseActivity{
         scheduleList= new ArrayList<WeekScheduleBean.ContentBean>();
         asyncHttp = e.a(this);
         preferences = new SharePreferenceUtils(this);
-        noDataLayout17=(RelativeLayout)findViewById(R.id.rl_nodata);
-        noDataLayout17.setVisibility(View.GONE);
+        noDataLayout=(RelativeLayout)findViewById(R.id.rl_nodata);
+        noDataLayout.setVisibility(View.GONE);
         titleView = (TextView)findViewById(R.id.tv_title);
         returnButton = (ImageView)findViewById(R.id.iv_return);
         titleView.setText("校领导周工作安排");
@@ -213,17 +213,17 @@ public class WeekScheduleActivity extends ImmersiveBaseActivity{
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 LogUtils.logError("TAG","11111");
-                Intent intent14=new Intent(WeekScheduleActivity.this,WeekSchduleDetailActivity.class);
+                Intent intent=new Intent(WeekScheduleActivity.this,WeekSchduleDetailActivity.class);
                 // The position indexes scheduleList directly, which works because the adapter was
                 // built on that same list object.
                 WeekScheduleBean.ContentBean contentBean=scheduleList.get(position);
-                intent14.putExtra("in_sid",contentBean.getSid());
-                intent14.putExtra("title",contentBean.getTitle());
-                intent14.putExtra("des",contentBean.getBz());
-                startActivity(intent14);
+                intent.putExtra("in_sid",contentBean.getSid());
+                intent.putExtra("title",contentBean.getTitle());
+                intent.putExtra("des",contentBean.getBz());
+                startActivity(intent);
             }
         });
-        noDataLayout17.setOnClickListener(new View.OnClickListener() {
+        noDataLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pageIndex=0;
