@@ -47,7 +47,7 @@ public class WeekMeetingListActivity extends ImmersiveBaseActivity{
 	private e client;
 	private WeekMeetingAdapter wm;
 	private int type;//周安排的类型
-	private RelativeLayout rl_nodata3;
+	private RelativeLayout rl_nodata;
 	private ImageView iv_dis;
 	
 
@@ -60,9 +60,9 @@ public class WeekMeetingListActivity extends ImmersiveBaseActivity{
 		type = intent.getIntExtra("type",0);
 		iv_return = (ImageView) findViewById(R.id.iv_return);
 		lv_meeting_list = (ListView) findViewById(R.id.lv_meeting_list);
-		rl_nodata3 = (RelativeLayout) findViewById(R.id.rl_nodata);
+		rl_nodata = (RelativeLayout) findViewById(R.id.rl_nodata);
 		iv_dis = (ImageView) findViewById(R.id.iv_dis);
-		rl_nodata3.setVisibility(View.GONE);
+		rl_nodata.setVisibility(View.GONE);
 		String title = getIntent().getStringExtra("functionName");
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(title);
@@ -203,7 +203,7 @@ public class WeekMeetingListActivity extends ImmersiveBaseActivity{
 							e.printStackTrace();
 							// The no-data view is shown only when parsing throws. Empty content
 							// keeps it hidden, as set in init.
-							rl_nodata3.setVisibility(View.VISIBLE);
+							rl_nodata.setVisibility(View.VISIBLE);
 						}
 				
 					}

@@ -45,7 +45,7 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
      */
     private TextView titleView,selectStateText,readAllText;
     private ImageView returnButton,searchButton,disButton;
-    private RelativeLayout selectStateLayout,loadMoreLayout,noDataLayout6;
+    private RelativeLayout selectStateLayout,loadMoreLayout,noDataLayout;
     private ListView listView;
     private NewsAdapter adapter;
     private SelectDialog filterPopup;
@@ -81,7 +81,7 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
         selectStateLayout = (RelativeLayout)findViewById(R.id.rl_select_state);
         selectStateText = (TextView)findViewById(R.id.tv_select_state);
         listView = (ListView)findViewById(R.id.lv_document_list);
-        noDataLayout6 = (RelativeLayout)findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout)findViewById(R.id.rl_nodata);
         disButton = (ImageView)findViewById(R.id.iv_dis);
         readAllText = (TextView)findViewById(R.id.tv_read_all);
 
@@ -353,9 +353,9 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
                     adapter.setItems(documents);
                     adapter.notifyDataSetChanged();
                     listView.setVisibility(View.VISIBLE);
-                    noDataLayout6.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                 } else {
-                    noDataLayout6.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 }
 

@@ -51,7 +51,7 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
     private TextView searchButton;
     private LinearLayout keyWordsLayout;
     private ListView listView;
-    private RelativeLayout loadMoreLayout,noDataLayout7;
+    private RelativeLayout loadMoreLayout,noDataLayout;
     private NewsAdapter adapter;
     private View footerView;
     private NestedScrollView keyWordsScroll;
@@ -168,7 +168,7 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
         loadMoreLayout = (RelativeLayout)footerView.findViewById(R.id.loadmoremain);
 
         keyWordsScroll = (NestedScrollView)findViewById(R.id.slv_key_words);
-        noDataLayout7 = (RelativeLayout)findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout)findViewById(R.id.rl_nodata);
         disButton = (ImageView)findViewById(R.id.iv_dis);
         listView.addFooterView(footerView);
         listView.setAdapter(adapter);
@@ -356,7 +356,7 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
                     adapter.setItems(documents);
                     adapter.notifyDataSetChanged();
                     listView.setVisibility(View.VISIBLE);
-                    noDataLayout7.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                     // On a new search, the list scrolls back to the top. Otherwise it would keep
                     // the previous results' scroll position.
                     if (pageNumber == 1) {
@@ -364,7 +364,7 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
                     }
                 } else {
                     listView.setVisibility(View.GONE);
-                    noDataLayout7.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
 

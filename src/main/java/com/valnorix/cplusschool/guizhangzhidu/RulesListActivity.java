@@ -42,7 +42,7 @@ public class RulesListActivity extends ImmersiveBaseActivity {
     private RelativeLayout loadMoreLayout;
     private TextView titleText, searchText, typeText;
     private ImageView backIcon, refreshIcon, searchIcon;
-    private RelativeLayout noDataLayout8;
+    private RelativeLayout noDataLayout;
     /**
      * This is 1-based. Any reset to 1 makes the next response replace the list instead of
      * appending to it.
@@ -66,7 +66,7 @@ public class RulesListActivity extends ImmersiveBaseActivity {
         searchText = (TextView) findViewById(R.id.tv_search);
         searchIcon = (ImageView) findViewById(R.id.iv_search);
         listView = (ListView) findViewById(R.id.lv_document_list);
-        noDataLayout8 = (RelativeLayout) findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
         refreshIcon = (ImageView) findViewById(R.id.iv_dis);
         newsList = new ArrayList<>();
         listAdapter = new DocumentAdapter(this, newsList);
@@ -295,9 +295,9 @@ public class RulesListActivity extends ImmersiveBaseActivity {
                     listAdapter.setDocuments(newsList);
                     listAdapter.notifyDataSetChanged();
                     listView.setVisibility(View.VISIBLE);
-                    noDataLayout8.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                 } else {
-                    noDataLayout8.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 }
             }
