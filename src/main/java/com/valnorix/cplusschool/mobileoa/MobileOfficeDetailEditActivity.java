@@ -153,38 +153,38 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                             // The selection is remembered per pushfiled so that reopening the
                             // picker can preselect it.
                             userMap.put(pushfiled, selectList);
-                            StringBuffer temp1 = new StringBuffer();
-                            StringBuffer temp2 = new StringBuffer();
+                            StringBuffer selectedIds = new StringBuffer();
+                            StringBuffer selectedNames = new StringBuffer();
                             if ("checkbox".equals(indexType)) {
                                 for (ReleaseUserBean userBean : selectList) {
                                     // An id list is built only when the row reports its id under a
                                     // separate linkfield. When linkfield equals pushfiled, only
                                     // names are kept.
                                     if (!releaseBean.getLinkfield().equals(releaseBean.getPushfiled())) {
-                                        temp1.append(userBean.getZgh()).append(releaseBean.getFormatType());
+                                        selectedIds.append(userBean.getZgh()).append(releaseBean.getFormatType());
                                     }
-                                    temp2.append(userBean.getXm()).append(releaseBean.getFormatType());
+                                    selectedNames.append(userBean.getXm()).append(releaseBean.getFormatType());
                                 }
                                 // Each item was followed by the separator, so one character is
                                 // removed per separator character. With separator "," and people A
                                 // and B, "A,B," becomes "A,B".
                                 for (int i = 0; i < releaseBean.getFormatType().length(); i++) {
-                                    if (temp1.length() > 0) {
-                                        temp1.deleteCharAt(temp1.length() - 1);
+                                    if (selectedIds.length() > 0) {
+                                        selectedIds.deleteCharAt(selectedIds.length() - 1);
                                     }
-                                    if (temp2.length() > 0) {
-                                        temp2.deleteCharAt(temp2.length() - 1);
+                                    if (selectedNames.length() > 0) {
+                                        selectedNames.deleteCharAt(selectedNames.length() - 1);
                                     }
                                 }
                             } else {
                                 selectList = (List<ReleaseUserBean>) data.getSerializableExtra("selectList");//单选的用户
                                 if (selectList != null && selectList.size() > 0) {
                                     userMap.put(pushfiled, selectList);
-                                    ReleaseUserBean releaseUserBean1 = selectList.get(0);
+                                    ReleaseUserBean selectedUser = selectList.get(0);
                                     if (!releaseBean.getLinkfield().equals(releaseBean.getPushfiled())) {
-                                        temp1.append(releaseUserBean1.getZgh());
+                                        selectedIds.append(selectedUser.getZgh());
                                     }
-                                    temp2.append(releaseUserBean1.getXm());
+                                    selectedNames.append(selectedUser.getXm());
                                     // associatefiled holds row positions, either one or several
                                     // separated by commas, such as "3,5". Each target row's
                                     // associatefiledvalue chooses which attribute of the picked
@@ -198,50 +198,50 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                                                 String linkfield = releaseBeans.get(index).getLinkfield();
                                                 switch (associatefiledvalue) {
                                                     case "1":
-                                                        releaseBeans.get(index).setDefaultValue(releaseUserBean1.getLxfs());
+                                                        releaseBeans.get(index).setDefaultValue(selectedUser.getLxfs());
                                                         break;
                                                     case "2":
-                                                        releaseBeans.get(index).setDefaultValue(releaseUserBean1.getYx());
+                                                        releaseBeans.get(index).setDefaultValue(selectedUser.getYx());
                                                         break;
                                                     case "3":
-                                                        releaseBeans.get(index).setDefaultValue(releaseUserBean1.getBmmc());
+                                                        releaseBeans.get(index).setDefaultValue(selectedUser.getBmmc());
                                                         if (!TextUtils.isEmpty(linkfield)) {
-                                                            releaseBeans.get(index).setMdefaultValueId(releaseUserBean1.getBmdm());
+                                                            releaseBeans.get(index).setMdefaultValueId(selectedUser.getBmdm());
                                                         }
                                                         break;
                                                     case "4":
                                                         // An xbm value of 1 shows as "男". Every other value
                                                         // shows as "女".
-                                                        releaseBeans.get(index).setDefaultValue(releaseUserBean1.getXbm() == 1 ? "男" : "女");
+                                                        releaseBeans.get(index).setDefaultValue(selectedUser.getXbm() == 1 ? "男" : "女");
                                                         if (!linkfield.equals(releaseBeans.get(index).getPushfiled())) {
-                                                            releaseBeans.get(index).setMdefaultValueId(releaseUserBean1.getXbm() + "");
+                                                            releaseBeans.get(index).setMdefaultValueId(selectedUser.getXbm() + "");
                                                         }
                                                         break;
                                                     case "5":
-                                                        releaseBeans.get(index).setDefaultValue(releaseUserBean1.getCsrq());
+                                                        releaseBeans.get(index).setDefaultValue(selectedUser.getCsrq());
                                                         break;
                                                     case "6":
-                                                        releaseBeans.get(index).setDefaultValue(releaseUserBean1.getZzmmmc());
+                                                        releaseBeans.get(index).setDefaultValue(selectedUser.getZzmmmc());
                                                         if (!linkfield.equals(releaseBeans.get(index).getPushfiled())) {
-                                                            releaseBeans.get(index).setMdefaultValueId(releaseUserBean1.getZzmmm());
+                                                            releaseBeans.get(index).setMdefaultValueId(selectedUser.getZzmmm());
                                                         }
                                                         break;
                                                     case "7":
-                                                        releaseBeans.get(index).setDefaultValue(releaseUserBean1.getZwmc());
+                                                        releaseBeans.get(index).setDefaultValue(selectedUser.getZwmc());
                                                         if (!linkfield.equals(releaseBeans.get(index).getPushfiled())) {
-                                                            releaseBeans.get(index).setMdefaultValueId(releaseUserBean1.getZwdm());
+                                                            releaseBeans.get(index).setMdefaultValueId(selectedUser.getZwdm());
                                                         }
                                                         break;
                                                     case "8":
-                                                        releaseBeans.get(index).setDefaultValue(releaseUserBean1.getZyjszwjb());
+                                                        releaseBeans.get(index).setDefaultValue(selectedUser.getZyjszwjb());
                                                         if (!linkfield.equals(releaseBeans.get(index).getPushfiled())) {
-                                                            releaseBeans.get(index).setMdefaultValueId(releaseUserBean1.getZyjszwm());
+                                                            releaseBeans.get(index).setMdefaultValueId(selectedUser.getZyjszwm());
                                                         }
                                                         break;
                                                     case "9":
-                                                        releaseBeans.get(index).setDefaultValue(releaseUserBean1.getDzzwjmc());
+                                                        releaseBeans.get(index).setDefaultValue(selectedUser.getDzzwjmc());
                                                         if (!linkfield.equals(releaseBeans.get(index).getPushfiled())) {
-                                                            releaseBeans.get(index).setMdefaultValueId(releaseUserBean1.getDzzwjbm());
+                                                            releaseBeans.get(index).setMdefaultValueId(selectedUser.getDzzwjbm());
                                                         }
                                                         break;
                                                 }
@@ -252,48 +252,48 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                                             String linkfield = releaseBeans.get(index).getLinkfield();
                                             switch (releaseBeans.get(index).getAssociatefiledvalue()) {
                                                 case "1":
-                                                    releaseBeans.get(index).setDefaultValue(releaseUserBean1.getLxfs());
+                                                    releaseBeans.get(index).setDefaultValue(selectedUser.getLxfs());
                                                     break;
                                                 case "2":
-                                                    releaseBeans.get(index).setDefaultValue(releaseUserBean1.getYx());
+                                                    releaseBeans.get(index).setDefaultValue(selectedUser.getYx());
                                                     break;
                                                 case "3":
-                                                    releaseBeans.get(index).setDefaultValue(releaseUserBean1.getBmmc());
+                                                    releaseBeans.get(index).setDefaultValue(selectedUser.getBmmc());
                                                     if (!linkfield.equals(releaseBeans.get(index).getPushfiled())) {
-                                                        releaseBeans.get(index).setMdefaultValueId(releaseUserBean1.getBmdm());
+                                                        releaseBeans.get(index).setMdefaultValueId(selectedUser.getBmdm());
                                                     }
                                                     break;
                                                 case "4":
-                                                    releaseBeans.get(index).setDefaultValue(releaseUserBean1.getXbm() == 1 ? "男" : "女");
+                                                    releaseBeans.get(index).setDefaultValue(selectedUser.getXbm() == 1 ? "男" : "女");
                                                     if (!linkfield.equals(releaseBeans.get(index).getPushfiled())) {
-                                                        releaseBeans.get(index).setMdefaultValueId(releaseUserBean1.getXbm() + "");
+                                                        releaseBeans.get(index).setMdefaultValueId(selectedUser.getXbm() + "");
                                                     }
                                                     break;
                                                 case "5":
-                                                    releaseBeans.get(index).setDefaultValue(releaseUserBean1.getCsrq());
+                                                    releaseBeans.get(index).setDefaultValue(selectedUser.getCsrq());
                                                     break;
                                                 case "6":
-                                                    releaseBeans.get(index).setDefaultValue(releaseUserBean1.getZzmmmc());
+                                                    releaseBeans.get(index).setDefaultValue(selectedUser.getZzmmmc());
                                                     if (!linkfield.equals(releaseBeans.get(index).getPushfiled())) {
-                                                        releaseBeans.get(index).setMdefaultValueId(releaseUserBean1.getZzmmm());
+                                                        releaseBeans.get(index).setMdefaultValueId(selectedUser.getZzmmm());
                                                     }
                                                     break;
                                                 case "7":
-                                                    releaseBeans.get(index).setDefaultValue(releaseUserBean1.getZwmc());
+                                                    releaseBeans.get(index).setDefaultValue(selectedUser.getZwmc());
                                                     if (!linkfield.equals(releaseBeans.get(index).getPushfiled())) {
-                                                        releaseBeans.get(index).setMdefaultValueId(releaseUserBean1.getZwdm());
+                                                        releaseBeans.get(index).setMdefaultValueId(selectedUser.getZwdm());
                                                     }
                                                     break;
                                                 case "8":
-                                                    releaseBeans.get(index).setDefaultValue(releaseUserBean1.getZyjszwjb());
+                                                    releaseBeans.get(index).setDefaultValue(selectedUser.getZyjszwjb());
                                                     if (!linkfield.equals(releaseBeans.get(index).getPushfiled())) {
-                                                        releaseBeans.get(index).setMdefaultValueId(releaseUserBean1.getZyjszwm());
+                                                        releaseBeans.get(index).setMdefaultValueId(selectedUser.getZyjszwm());
                                                     }
                                                     break;
                                                 case "9":
-                                                    releaseBeans.get(index).setDefaultValue(releaseUserBean1.getDzzwjmc());
+                                                    releaseBeans.get(index).setDefaultValue(selectedUser.getDzzwjmc());
                                                     if (!linkfield.equals(releaseBeans.get(index).getPushfiled())) {
-                                                        releaseBeans.get(index).setMdefaultValueId(releaseUserBean1.getDzzwjbm());
+                                                        releaseBeans.get(index).setMdefaultValueId(selectedUser.getDzzwjbm());
                                                     }
                                                     break;
                                             }
@@ -304,19 +304,19 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                             }
                             // Ids and names are written back only when something was collected. An
                             // empty result leaves the values set earlier unchanged.
-                            if (temp1.length() > 0) {
-                                releaseBeans.get(currentIndex).setMdefaultValueId(temp1.toString());
+                            if (selectedIds.length() > 0) {
+                                releaseBeans.get(currentIndex).setMdefaultValueId(selectedIds.toString());
                             }
-                            if (temp2.length() > 0) {
-                                releaseBeans.get(currentIndex).setDefaultValue(temp2.toString());
+                            if (selectedNames.length() > 0) {
+                                releaseBeans.get(currentIndex).setDefaultValue(selectedNames.toString());
                             }
                         }
                     } else {
                         List<ValueBean> selectList = (List<ValueBean>) data.getSerializableExtra("selectList");
                         if (selectList != null && selectList.size() > 0) {
                             departValueMap.put(pushfiled, selectList);
-                            StringBuffer temp1 = new StringBuffer();
-                            StringBuffer temp2 = new StringBuffer();
+                            StringBuffer selectedIds = new StringBuffer();
+                            StringBuffer selectedNames = new StringBuffer();
                             if ("checkbox".equals(indexType)) {
                                 for (int i = 0; i < selectList.size(); i++) {
                                     ValueBean valueBean = selectList.get(i);
@@ -325,19 +325,19 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                                     // pushfiled, values are added only for rows that have a
                                     // content list, and no separator follows the last one.
                                     if (!releaseBean.getLinkfield().equals(releaseBean.getPushfiled())) {
-                                        temp1.append(valueBean.getValue()).append(releaseBean.getFormatType());
+                                        selectedIds.append(valueBean.getValue()).append(releaseBean.getFormatType());
                                     } else {
                                         if (releaseBean.getContent() != null && releaseBean.getContent().size() > 0) {
-                                            temp1.append(valueBean.getValue());
+                                            selectedIds.append(valueBean.getValue());
                                             //最后一个不加分隔符
                                             if (i < selectList.size() - 1) {
-                                                temp1.append(releaseBean.getFormatType());
+                                                selectedIds.append(releaseBean.getFormatType());
                                             }
                                         }
                                     }
-                                    temp2.append(valueBean.getKey());
+                                    selectedNames.append(valueBean.getKey());
                                     if (i < selectList.size() - 1) {
-                                        temp2.append(releaseBean.getFormatType());
+                                        selectedNames.append(releaseBean.getFormatType());
                                     }
                                 }
                             } else {
@@ -346,25 +346,25 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                                     // A single choice on a row with associations also fills the
                                     // associated row from this option's data.
                                     if (!TextUtils.isEmpty(releaseBean.getAssociatefiled())) {
-                                        temp1.append(valueBean.getValue());
+                                        selectedIds.append(valueBean.getValue());
                                         fillAssociatedValues(releaseBean, valueBean);
                                     } else if (!TextUtils.isEmpty(releaseBean.getLinkfield()) && !releaseBean.getLinkfield().equals(releaseBean.getPushfiled())) {
-                                        temp1.append(valueBean.getValue());
+                                        selectedIds.append(valueBean.getValue());
                                     } else {
                                         if (releaseBean.getContent() != null && releaseBean.getContent().size() > 0) {
-                                            temp1.append(valueBean.getValue());
+                                            selectedIds.append(valueBean.getValue());
                                         }
                                     }
-                                    temp2.append(valueBean.getKey());
+                                    selectedNames.append(valueBean.getKey());
                                 }
                             }
                             // A row with a fixedvalue allows "next" only when the chosen id equals
                             // that value exactly. Rows without one turn "next" back on.
-                            if (temp1.length() > 0) {
-                                releaseBeans.get(currentIndex).setMdefaultValueId(temp1.toString());
+                            if (selectedIds.length() > 0) {
+                                releaseBeans.get(currentIndex).setMdefaultValueId(selectedIds.toString());
                                 String fixedvalue = releaseBeans.get(currentIndex).getFixedvalue();
                                 if (!TextUtils.isEmpty(fixedvalue)) {
-                                    if (temp1.toString().equals(fixedvalue)) {
+                                    if (selectedIds.toString().equals(fixedvalue)) {
                                         nextButton.setEnabled(true);
                                     } else {
                                         nextButton.setEnabled(false);

@@ -657,15 +657,15 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                     appendStr.append(item.getMdefaultValue() != null ? item.getMdefaultValue() : "");
                 } else {
                     if (!TextUtils.isEmpty(item.getConnectfiled())) {
-                        String r = item.getMdefaultValue();
-                        String c = item.getConnectfiled();
+                        String template = item.getMdefaultValue();
+                        String connectField = item.getConnectfiled();
                         // connectfiled "a-b" names two other fields by pushfiled. Their current
                         // values replace the first and second "#" in this item's template.
                         // Example: template "#至#", a="2020-01-01", b="2020-01-03" gives
                         // "2020-01-01至2020-01-03". A name that matches no field is inserted
                         // literally.
                         if (item.getConnectfiled().contains("-")) {//多个数据
-                            String[] strs = c.split("-");
+                            String[] strs = connectField.split("-");
                             // 把字段名替换为对应字段的值
                             for (ReleaseBean bean : sectionItems) {
                                 if (strs[0].equals(bean.getPushfiled())) {
@@ -676,23 +676,23 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                 }
                             }
                             String newStr = "";
-                            if (r != null) {
-                                newStr = r.replaceFirst("#", strs[0]);
+                            if (template != null) {
+                                newStr = template.replaceFirst("#", strs[0]);
                                 newStr = newStr.replaceFirst("#", strs[1]);
                             } else {
                                 newStr = "";
                             }
                             appendStr.append(newStr);
                         } else {
-                            String s = c;
+                            String s = connectField;
                             for (ReleaseBean bean : sectionItems) {
                                 if (s.equals(bean.getPushfiled())) {
                                     s = bean.getDefaultValue();
                                 }
                             }
                             String newStr = "";
-                            if (r != null) {
-                                newStr = r.replaceFirst("#", s);
+                            if (template != null) {
+                                newStr = template.replaceFirst("#", s);
                             } else {
                                 newStr = "";
                             }

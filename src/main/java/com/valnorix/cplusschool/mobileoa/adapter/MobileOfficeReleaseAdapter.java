@@ -196,8 +196,8 @@ public class MobileOfficeReleaseAdapter extends BaseAdapter implements
                 if (editViewHolder.valueEdit.hasFocus()) {
                     editViewHolder.valueEdit.addTextChangedListener(textWatcher);
                 }
-                String tv_title1 = data.get(position).getIndexName();
-                editViewHolder.titleView.setText(tv_title1 + ":");
+                String title = data.get(position).getIndexName();
+                editViewHolder.titleView.setText(title + ":");
                 editViewHolder.valueEdit.setHint(data.get(position).getPlaceholder());
                 // The caret is moved to the end so typing continues after the restored value.
                 editViewHolder.valueEdit.setSelection(editViewHolder.valueEdit.length());//使光标在最后

@@ -82,20 +82,20 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         final ChildInputHolder holder;
-        ChildSelectHolder holder0;
+        ChildSelectHolder selectHolder;
         List<ReleaseBean> itemInfo = groups.get(groupPosition).getSectionInfo();
         int type = getChildType(groupPosition, childPosition);
         switch (type) {
             case 0:
                 if (convertView == null) {
-                    holder0 = new ChildSelectHolder();
+                    selectHolder = new ChildSelectHolder();
                     convertView = LayoutInflater.from(context).inflate(R.layout.mobile_office_meetingroom_child_select_item, null);
-                    holder0.ismustView = (TextView) convertView.findViewById(R.id.tv_ismust);
-                    holder0.childKeyView = (TextView) convertView.findViewById(R.id.tv_child_key);
-                    holder0.childValueView = (TextView) convertView.findViewById(R.id.tv_child_value);
-                    convertView.setTag(holder0);
+                    selectHolder.ismustView = (TextView) convertView.findViewById(R.id.tv_ismust);
+                    selectHolder.childKeyView = (TextView) convertView.findViewById(R.id.tv_child_key);
+                    selectHolder.childValueView = (TextView) convertView.findViewById(R.id.tv_child_value);
+                    convertView.setTag(selectHolder);
                 } else {
-                    holder0 = (ChildSelectHolder) convertView.getTag();
+                    selectHolder = (ChildSelectHolder) convertView.getTag();
                 }
                 // Hidden fields are not removed. They shrink to a 1px GONE row, so the child count
                 // and positions still match getSectionInfo.
@@ -107,20 +107,20 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
                     convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
                 if (itemInfo.get(childPosition).getIsMust() == 1) {
-                    holder0.ismustView.setVisibility(View.VISIBLE);
+                    selectHolder.ismustView.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE rather than GONE keeps the key labels lined up whether or not the
                     // field is required.
-                    holder0.ismustView.setVisibility(View.INVISIBLE);
+                    selectHolder.ismustView.setVisibility(View.INVISIBLE);
                 }
 
                 String childKey = itemInfo.get(childPosition).getIndexName();
-                holder0.childValueView.setHint(itemInfo.get(childPosition).getPlaceholder());
-                holder0.childKeyView.setText(childKey + ":");
+                selectHolder.childValueView.setHint(itemInfo.get(childPosition).getPlaceholder());
+                selectHolder.childKeyView.setText(childKey + ":");
                 if (!TextUtils.isEmpty(itemInfo.get(childPosition).getDefaultValue())) {
-                    holder0.childValueView.setText(itemInfo.get(childPosition).getDefaultValue());
+                    selectHolder.childValueView.setText(itemInfo.get(childPosition).getDefaultValue());
                 } else {
-                    holder0.childValueView.setText("");
+                    selectHolder.childValueView.setText("");
                 }
                 break;
             case 1:

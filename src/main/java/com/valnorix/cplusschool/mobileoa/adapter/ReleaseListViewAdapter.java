@@ -83,10 +83,10 @@ public class ReleaseListViewAdapter extends BaseQuickAdapter<ReleaseBean,BaseVie
                         }
 
 
-                        String keyName1 = item.getIndexName();
+                        String keyName = item.getIndexName();
                         TextView et=helper.getView(R.id.tv_child_value);
                         et.setHint(item.getPlaceholder());
-                        helper.setText(R.id.tv_child_key,keyName1+":");
+                        helper.setText(R.id.tv_child_key,keyName+":");
                         // An empty default sets "" explicitly so a recycled row doesn't keep the
                         // previous field's value.
                         if (!TextUtils.isEmpty(item.getDefaultValue())){
