@@ -149,13 +149,13 @@ public class MobileOfficeMRReleaseActivity extends ImmersiveBaseActivity {
             @Override
             public void onSuccess(String response) {
                 try {
-                    JSONObject obj = new JSONObject(response);
-                    String content2 = Function.getInstance().getString(obj, "content");
-                    JSONObject obj2 = new JSONObject(content2);
-                    ni_id = Function.getInstance().getString(obj2, "ni_id");
-                    String add_obj = Function.getInstance().getString(obj2, "add_obj");
-                    String common_obj = Function.getInstance().getString(obj2, "common_obj");
-                    rule = Function.getInstance().getString(obj2, "rule");
+                    JSONObject responseJson = new JSONObject(response);
+                    String contentText = Function.getInstance().getString(responseJson, "content");
+                    JSONObject contentJson = new JSONObject(contentText);
+                    ni_id = Function.getInstance().getString(contentJson, "ni_id");
+                    String add_obj = Function.getInstance().getString(contentJson, "add_obj");
+                    String common_obj = Function.getInstance().getString(contentJson, "common_obj");
+                    rule = Function.getInstance().getString(contentJson, "rule");
                     JSONArray jsonArray_add_obj = new JSONArray(add_obj);
                     JSONArray jsonArray_common_obj = new JSONArray(common_obj);
                     for (int i = 0; i < jsonArray_add_obj.length(); i++) {
