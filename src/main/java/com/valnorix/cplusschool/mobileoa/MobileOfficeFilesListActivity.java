@@ -198,11 +198,10 @@ public class MobileOfficeFilesListActivity extends ImmersiveBaseActivity {
                     title = dateStr + (dotIndex >= 0 ? title.substring(dotIndex) : "");
                 }
                 //指定在根目录下
-                String targetPath = title;
                 // The file is saved under its bare name in the external storage root, so a file
                 // with the same name there is overwritten.
-                FileUtils.saveDownloadedFile(bytes, Environment.getExternalStorageDirectory(), targetPath);
-                FileUtils.openDownloadedFile(MobileOfficeFilesListActivity.this, targetPath);
+                FileUtils.saveDownloadedFile(bytes, Environment.getExternalStorageDirectory(), title);
+                FileUtils.openDownloadedFile(MobileOfficeFilesListActivity.this, title);
             }
 
             @Override

@@ -80,8 +80,7 @@ public class MobileOfficePassageListActivity extends ImmersiveBaseActivity {
         requestParams.a("scode", preferences.getString("schoolCode", ""));
         // Names the parameters that RequestSigner includes in the signature, in this order; it
         // must match the keys added above.
-        String str = "in_yhbh,in_biaoti,begin_num,num,scode";
-        RequestSigner.sign(requestParams, str);
+        RequestSigner.sign(requestParams, "in_yhbh,in_biaoti,begin_num,num,scode");
         com.ab.http.e httpClient = com.ab.http.e.a(this);
         httpClient.a(url, false, requestParams, new ResponseCallback(this, true) {
             @Override
@@ -201,8 +200,7 @@ public class MobileOfficePassageListActivity extends ImmersiveBaseActivity {
         requestParams.a("in_oi_id", oi_id);
         requestParams.a("in_yhbh",preferences.getString("ROLE_ID", ""));
         requestParams.a("scode", preferences.getString("schoolCode", ""));
-        String str = "in_oi_id,in_yhbh,scode";
-        RequestSigner.sign(requestParams, str);
+        RequestSigner.sign(requestParams, "in_oi_id,in_yhbh,scode");
         com.ab.http.e httpClient = com.ab.http.e.a(this);
         httpClient.a(url, false, requestParams, new ResponseCallback(this,isShowProgressbar) {
 
