@@ -87,7 +87,7 @@ public abstract class BaseJsonHandler extends g {
             }
         }
         String err = "code:" + i + "\n";
-        String rid = (String) requestParams.getParamMap().get("rid");
+        String rid = requestParams.getParamMap().get("rid");
         err += "{rid:" + rid + ",\n参数:" + requestParams.toString() + ",\n返回值:" + i + "-" + s + "}";
         MessageUtils.getInstance().showToastWithContext(context, "服务器连接异常");
         showDialog(err);
@@ -95,7 +95,7 @@ public abstract class BaseJsonHandler extends g {
 
     @Override
     public void a(int i, String s) {
-        String rid = (String) requestParams.getParamMap().get("rid");
+        String rid = requestParams.getParamMap().get("rid");
         String encrypts = PrefsHelper.getString(BaseApplication.getInstance(), "encryptWhite");
         String deString = s;
         if (!isInArray(encrypts, rid))
