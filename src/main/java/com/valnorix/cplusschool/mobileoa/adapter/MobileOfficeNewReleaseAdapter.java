@@ -40,10 +40,10 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
 
     public MobileOfficeNewReleaseAdapter(List<ReleaseBean> data){
         super(data);
-        // Type 0 and type 1 must match the item types the ReleaseBean values report, or a row has
-        // no layout to inflate.
-        addItemType(0, R.layout.mobile_office_release_textview);
-        addItemType(1,R.layout.mobile_office_release_edittext);
+        // These must be the item types the ReleaseBean values report, or a row has no layout to
+        // inflate.
+        addItemType(ReleaseBean.TYPE_TEXTVIEW, R.layout.mobile_office_release_textview);
+        addItemType(ReleaseBean.TYPE_EDITTEXT,R.layout.mobile_office_release_edittext);
 
     }
 
@@ -53,7 +53,7 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
         // whatever the previous row left behind.
         switch (helper.getItemViewType()){
 
-            case 1:
+            case ReleaseBean.TYPE_EDITTEXT:
                 final EditText edittext =helper.getView(R.id.et_values);
                 //必填标示
                 if(item.getIsMust()==1){
@@ -239,7 +239,7 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
                 //将输入框设置为可点击
                 helper.addOnClickListener(R.id.et_values);
                 break;
-            case 0:
+            case ReleaseBean.TYPE_TEXTVIEW:
                 if(item.getIsShow() == 0){//是否显示
                     helper.itemView.setVisibility(View.GONE);
                     RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
