@@ -68,7 +68,7 @@ public class MobileOfficeMRReleaseActivity extends ImmersiveBaseActivity {
     private String rule;
     private int releaseType = 1;
     private int startCode = 0x2002;
-    private int tempi, tempj;
+    private int tappedSection, tappedItem;
 
     @Override
     protected void init() {
@@ -97,7 +97,7 @@ public class MobileOfficeMRReleaseActivity extends ImmersiveBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == startCode) {
-            if ("hylx".equals(siList.get(tempi).getSectionInfo().get(tempj).getPushfiled())) {
+            if ("hylx".equals(siList.get(tappedSection).getSectionInfo().get(tappedItem).getPushfiled())) {
                 List<ValueBean> mList = (List<ValueBean>) (data.getSerializableExtra("selectList"));
                 if (mList.size() > 0) {
                     // Integer.parseInt throws NumberFormatException if the value is not a plain
@@ -106,9 +106,9 @@ public class MobileOfficeMRReleaseActivity extends ImmersiveBaseActivity {
                 }
             }
             String content = data.getStringExtra("content");
-            siList.get(tempi).getSectionInfo().get(tempj).setDefaultValue(content);
+            siList.get(tappedSection).getSectionInfo().get(tappedItem).setDefaultValue(content);
             // Every row edited through a result gets releaseType as its id, not only the hylx row.
-            siList.get(tempi).getSectionInfo().get(tempj).setMdefaultValueId(releaseType + "");
+            siList.get(tappedSection).getSectionInfo().get(tappedItem).setMdefaultValueId(releaseType + "");
             adapter.notifyDataSetChanged();
         }
     }
@@ -484,7 +484,7 @@ public class MobileOfficeMRReleaseActivity extends ImmersiveBaseActivity {
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
                 // Returning false leaves the list's default child handling in place after the row
                 // action.
-                row1Click(groupPosition, childPosition);
+                onRowClick(groupPosition, childPosition);
                 return false;
             }
         });
@@ -711,14 +711,14 @@ public class MobileOfficeMRReleaseActivity extends ImmersiveBaseActivity {
     }
 
     /**
-     * Remembers the tapped group and child in tempi and tempj so that onActivityResult can write
-     * the returned value back into the same ReleaseBean. The indexType is mapped to a small code:
-     * dateTime is 0, radio is 1, text is 2 and textarea is 3. Any other type leaves the code at -1
-     * and the tap does nothing.
+     * Remembers the tapped group and child in tappedSection and tappedItem so that onActivityResult
+     * can write the returned value back into the same ReleaseBean. The indexType is mapped to a
+     * small code: dateTime is 0, radio is 1, text is 2 and textarea is 3. Any other type leaves the
+     * code at -1 and the tap does nothing.
      */
-    private void row1Click(final int section, int item) {
-        tempi = section;
-        tempj = item;
+    private void onRowClick(final int section, int item) {
+        tappedSection = section;
+        tappedItem = item;
         ReleaseBean ri = siList.get(section).getSectionInfo().get(item);
         String indexType = ri.getIndexType();
         String pushfiled = ri.getPushfiled();
