@@ -45,7 +45,7 @@ public class WeekMeetingListActivity extends ImmersiveBaseActivity{
 	private ListView lv_meeting_list;//会议列表
 	private List<Map<String, String>> maps;
 	private e client;
-	private WeekMeetingAdapter wm;
+	private WeekMeetingAdapter adapter;
 	private int type;//周安排的类型
 	private RelativeLayout rl_nodata;
 	private ImageView iv_dis;
@@ -103,7 +103,7 @@ public class WeekMeetingListActivity extends ImmersiveBaseActivity{
 				//设置为已读
 				maps.get(position).remove("state");
 				maps.get(position).put("state","1");
-				wm.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 		});
 		iv_dis.setOnClickListener(new View.OnClickListener() {
@@ -194,8 +194,8 @@ public class WeekMeetingListActivity extends ImmersiveBaseActivity{
 											map.put("state",""+ Function.getInstance().getInteger(model,"state"));
 											maps.add(map);
 										}
-										wm = new WeekMeetingAdapter(WeekMeetingListActivity.this,maps);
-										lv_meeting_list.setAdapter(wm);
+										adapter = new WeekMeetingAdapter(WeekMeetingListActivity.this,maps);
+										lv_meeting_list.setAdapter(adapter);
 									}
 								}
 							}
