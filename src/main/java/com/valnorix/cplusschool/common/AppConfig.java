@@ -159,7 +159,7 @@ public class AppConfig {
     public static String serverUrl = secondaryApiUrl;
     public static String apiUrl = secondaryApiUrl;
     public static String requestUrl = secondaryApiUrl;
-    public static String c = secondaryApiUrl;
+    public static String documentApiUrl = secondaryApiUrl;
     public static String OA_SERVICE_URL = oaServiceUrl;
     public static String WXY_MRepair = repairServiceUrl;
     public static String serviceUrl = mailApiUrl;
