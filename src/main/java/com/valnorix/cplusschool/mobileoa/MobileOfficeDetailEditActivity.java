@@ -817,16 +817,16 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                                         }
                                         stringBuffer.append(doClass);
                                     } else {
-                                        String doClass1 = bean.getConnectfiled();
+                                        String connectValue = bean.getConnectfiled();
                                         for (int j = 0; j < submitList.size(); j++) {
-                                            if (doClass1.equals(submitList.get(j).getPushfiled())) {
-                                                doClass1 = submitList.get(j).getDefaultValue();
+                                            if (connectValue.equals(submitList.get(j).getPushfiled())) {
+                                                connectValue = submitList.get(j).getDefaultValue();
                                             }
                                         }
                                         // If no row has the named pushfiled, the name is left
                                         // unchanged and the plain value is submitted instead.
-                                        if (!bean.getConnectfiled().equals(doClass1)) {
-                                            doClass = doClass.replaceFirst("#", doClass1);
+                                        if (!bean.getConnectfiled().equals(connectValue)) {
+                                            doClass = doClass.replaceFirst("#", connectValue);
                                             if (doClass == null) {
                                                 doClass = "";
                                             }

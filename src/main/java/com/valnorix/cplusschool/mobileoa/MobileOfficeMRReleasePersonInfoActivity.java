@@ -874,13 +874,13 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
      * 展示引导页
      */
     private void showGuideViews() {
-        ImageView view1 = new ImageView(this);
-        view1.setImageResource(R.mipmap.img_new_task_guide1);
+        ImageView firstGuideImage = new ImageView(this);
+        firstGuideImage.setImageResource(R.mipmap.img_new_task_guide1);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        view1.setLayoutParams(params);
+        firstGuideImage.setLayoutParams(params);
         // The first guide points at the upload button. Tapping it hides it and shows the second
         // guide on the upload-list button.
-        firstGuide = GuideView.Builder.newInstance(this).setTargetView(uploadButton).setCustomGuideView(view1).
+        firstGuide = GuideView.Builder.newInstance(this).setTargetView(uploadButton).setCustomGuideView(firstGuideImage).
                 setDirection(GuideView.Direction.LEFT_BOTTOM).setShape(GuideView.MyShape.CIRCULAR).
                 setBgColor(getResources().getColor(R.color.shadow)).setOffset(0, 60).setOnClickCallback(new GuideView.OnClickCallback() {
             @Override
@@ -891,10 +891,10 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
             }
         }).build();
 
-        ImageView view2 = new ImageView(this);
-        view2.setImageResource(R.mipmap.img_new_task_guide2);
-        view2.setLayoutParams(params);
-        secondGuide = GuideView.Builder.newInstance(this).setTargetView(uploadListButton).setCustomGuideView(view2).
+        ImageView secondGuideImage = new ImageView(this);
+        secondGuideImage.setImageResource(R.mipmap.img_new_task_guide2);
+        secondGuideImage.setLayoutParams(params);
+        secondGuide = GuideView.Builder.newInstance(this).setTargetView(uploadListButton).setCustomGuideView(secondGuideImage).
                 setDirection(GuideView.Direction.LEFT_BOTTOM).setShape(GuideView.MyShape.CIRCULAR).
                 setBgColor(getResources().getColor(R.color.shadow)).setOffset(0, 60).setOnClickCallback(new GuideView.OnClickCallback() {
             @Override

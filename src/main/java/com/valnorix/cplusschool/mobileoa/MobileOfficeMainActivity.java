@@ -82,9 +82,9 @@ public class MobileOfficeMainActivity extends ImmersiveBaseActivity {
     @Override
     protected void init() {
         super.init();
-        WhereBuilder builder2 = new WhereBuilder(JpushBean.class);
-        builder2.equals("fId", "51");
-        DbHelper.deleteWhere(builder2);
+        WhereBuilder whereBuilder = new WhereBuilder(JpushBean.class);
+        whereBuilder.equals("fId", "51");
+        DbHelper.deleteWhere(whereBuilder);
         backButton = (ImageView) findViewById(R.id.iv_mobile_office_return);
         functionGrid = (GridView) findViewById(R.id.hlv_function);
         waitLayout = (FrameLayout) findViewById(R.id.fl_wait);

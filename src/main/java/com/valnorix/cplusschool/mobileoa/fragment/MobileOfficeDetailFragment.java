@@ -486,12 +486,12 @@ public class MobileOfficeDetailFragment extends Fragment {
                 if ("file".equals(items.get(position).getColume_type())) {
                     // File values are "name,path" pairs separated by ";"; only the names are
                     // shown, one per line.
-                    String[] s = value.split(";");
-                    StringBuffer s2 = new StringBuffer();
-                    for (String s1 : s) {
-                        s2.append(s1.split(",")[0] + ";\n");
+                    String[] fileEntries = value.split(";");
+                    StringBuffer fileNames = new StringBuffer();
+                    for (String fileEntry : fileEntries) {
+                        fileNames.append(fileEntry.split(",")[0] + ";\n");
                     }
-                    value = s2.toString();
+                    value = fileNames.toString();
                     holder.keyView.setText(items.get(position).getColume_description() + ":");
                     holder.valueView.setText(value);
                     holder.valueView.setTextColor(getResources().getColor(R.color.blue));

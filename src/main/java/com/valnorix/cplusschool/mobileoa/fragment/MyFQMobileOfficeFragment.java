@@ -159,9 +159,9 @@ public class MyFQMobileOfficeFragment extends Fragment{
                         flows = new ArrayList<>();
                         JSONArray jsonArray = new JSONArray(content);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            String id = Function.getInstance().getString(jsonObject1, "fi_id");
-                            String name = Function.getInstance().getString(jsonObject1, "fi_name");
+                            JSONObject flowJson = jsonArray.getJSONObject(i);
+                            String id = Function.getInstance().getString(flowJson, "fi_id");
+                            String name = Function.getInstance().getString(flowJson, "fi_name");
                             CommonBean flow = new CommonBean(id, name);
                             flows.add(flow);
                         }
