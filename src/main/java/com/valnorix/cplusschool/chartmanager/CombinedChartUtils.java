@@ -41,30 +41,30 @@ public class CombinedChartUtils {
 
         // Uses the label from the most recent setLabel call; this is null if setLabel was never
         // called.
-        LineDataSet set1 = new LineDataSet(lineValues, label);
-        set1.setHighlightEnabled(false);
-        set1.setColor(Color.RED);
-        set1.setCircleColor(Color.RED);
-        set1.setDrawValues(false);
+        LineDataSet lineDataSet = new LineDataSet(lineValues, label);
+        lineDataSet.setHighlightEnabled(false);
+        lineDataSet.setColor(Color.RED);
+        lineDataSet.setCircleColor(Color.RED);
+        lineDataSet.setDrawValues(false);
         // The line is scaled against the right axis, so its range is independent of the bars.
-        set1.setAxisDependency(YAxis.AxisDependency.RIGHT);
+        lineDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
-        LineData lineData = new LineData(xAxisValues, set1);
+        LineData lineData = new LineData(xAxisValues, lineDataSet);
         ArrayList<Integer> colors = new ArrayList<Integer>();
         // Two colours are given, one for each of the two stack labels below. Stacked bars are
         // expected to hold two values each.
         colors.add(ColorTemplate.VORDIPLOM_COLORS[0]);
         colors.add(ColorTemplate.VORDIPLOM_COLORS[1]);
-        BarDataSet set2 = new BarDataSet(barValues, "");
-        set2.setColors(colors);
-        set2.setDrawValues(false);
-        set2.setValueTextColor(Color.RED);
+        BarDataSet barDataSet = new BarDataSet(barValues, "");
+        barDataSet.setColors(colors);
+        barDataSet.setDrawValues(false);
+        barDataSet.setValueTextColor(Color.RED);
         // These labels name the stacked values in order: the first value of each bar entry, then
         // the second.
-        String[] stringTest = {"发起数量", "审批数量"};
-        set2.setStackLabels(stringTest);
-        set2.setAxisDependency(YAxis.AxisDependency.LEFT);
-        BarData barData = new BarData(xAxisValues, set2);
+        String[] stackLabels = {"发起数量", "审批数量"};
+        barDataSet.setStackLabels(stackLabels);
+        barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        BarData barData = new BarData(xAxisValues, barDataSet);
         // The group space is passed through as given; it only affects spacing when bar groups are
         // drawn.
         barData.setGroupSpace(30);
