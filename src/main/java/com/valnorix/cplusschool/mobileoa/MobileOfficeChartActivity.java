@@ -229,8 +229,8 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
      */
     private void initCombinedChart() {
         combinedChart.setDescription("");
-        ArrayList<Entry> yVals1 = new ArrayList<>();
-        ArrayList<BarEntry> yVals2 = new ArrayList<>();
+        ArrayList<Entry> lineValues = new ArrayList<>();
+        ArrayList<BarEntry> barValues = new ArrayList<>();
         ArrayList<String> xVals = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(combinedJson);
@@ -249,10 +249,10 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
                 // Each bar stacks startkey over dokey at the same index. The doArray, yArray and
                 // xArray arrays must be at least as long as startArray, or getInt or getString
                 // throws and the lists end early.
-                yVals2.add(new BarEntry(new float[]{startV, doV}, i));
+                barValues.add(new BarEntry(new float[]{startV, doV}, i));
                 // getDouble reads the numeric strings as decimals, so the line values keep their
                 // fractional hours.
-                yVals1.add(new Entry(yV, i));
+                lineValues.add(new Entry(yV, i));
                 xVals.add(xArray.getString(i));
             }
         } catch (JSONException e) {
@@ -262,7 +262,7 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
         // The label is set, then reset, before the chart is drawn. Both calls run before
         // showCombinedChart.
         CombinedChartUtils.resetLabel("");
-        CombinedChartUtils.showCombinedChart(combinedChart, xVals, yVals1, yVals2);
+        CombinedChartUtils.showCombinedChart(combinedChart, xVals, lineValues, barValues);
     }
 
 
@@ -447,7 +447,7 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
     /***
      * 初始化柱状图
      */
-    public void initBarChart(BarChart b, ArrayList<String> xVals, ArrayList<BarEntry> yVals, String[] st ) {
+    public void initBarChart(BarChart barChart, ArrayList<String> xVals, ArrayList<BarEntry> yVals, String[] stackLabels ) {
         BarDataSet set1 = new BarDataSet(yVals, "");
         // 数值显示
         set1.setDrawValues(true);
@@ -463,15 +463,15 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
             }
         });//设置值显示
         // 设置堆叠标签
-        if (st != null)
-            set1.setStackLabels(st);
+        if (stackLabels != null)
+            set1.setStackLabels(stackLabels);
         ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
         dataSets.add(set1);
         BarData data = new BarData(xVals, dataSets);
         data.setValueTextColor(Color.RED);
         data.setDrawValues(true);
-        b.setData(data);
-        b.getXAxis().setValueFormatter(new XAxisValueFormatter() {//设置横坐标文字显示
+        barChart.setData(data);
+        barChart.getXAxis().setValueFormatter(new XAxisValueFormatter() {//设置横坐标文字显示
             @Override
             public String getXValue(String s, int i, ViewPortHandler viewPortHandler) {
                 return s;
@@ -479,9 +479,9 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
         });
         // The axis is capped above 100 so the value labels on full-height stacks, which reach
         // 100%, still fit inside the chart.
-        b.getAxisLeft().setAxisMaxValue(110f);//最大值
-        b.getAxisLeft().setAxisMinValue(0f);//最小值
-        b.getAxisLeft().setValueFormatter(new YAxisValueFormatter() {
+        barChart.getAxisLeft().setAxisMaxValue(110f);//最大值
+        barChart.getAxisLeft().setAxisMinValue(0f);//最小值
+        barChart.getAxisLeft().setValueFormatter(new YAxisValueFormatter() {
             @Override
             public String getFormattedValue(float v, YAxis yAxis) {
                 // A zero or negative tick gets an empty label, so the axis starts without a "0%"
@@ -492,9 +492,9 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
                     return "";
             }
         });
-        b.setTouchEnabled(false);
-        b.animateY(1000, Easing.EasingOption.Linear);
-        b.invalidate();
+        barChart.setTouchEnabled(false);
+        barChart.animateY(1000, Easing.EasingOption.Linear);
+        barChart.invalidate();
     }
 
     @Override
