@@ -380,7 +380,7 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            PersonViewHolder departmentViewHolder = null;
+            PersonViewHolder personViewHolder = null;
             // Persons already chosen earlier are matched by getZgh() and marked selected before
             // the row is bound, so a department reloaded after switching still shows earlier picks
             // as checked. This lookup runs before setSelectedPersons is first called, so
@@ -389,26 +389,26 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
                 persons.get(position).setSelected(true);
             }
             if (convertView == null) {
-                departmentViewHolder = new PersonViewHolder();
+                personViewHolder = new PersonViewHolder();
                 convertView = View.inflate(context, R.layout.mobile_office_selected_department_person_list_item, null);
-                departmentViewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-                departmentViewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_selected);
+                personViewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
+                personViewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_selected);
                 "5".equals(releaseType);
-                departmentViewHolder.checkBox.setBackgroundResource(ResourceUtils.getDrawableId("select_mobile_office_checkbox"));
+                personViewHolder.checkBox.setBackgroundResource(ResourceUtils.getDrawableId("select_mobile_office_checkbox"));
                 // The checkbox's visibility is decided only when the row is first inflated. Reused
                 // rows keep it, which holds because the index type does not change while the
                 // screen is open.
                 if (!"checkbox".equals(release.getIndexType())) {
-                    departmentViewHolder.checkBox.setVisibility(View.GONE);
+                    personViewHolder.checkBox.setVisibility(View.GONE);
                 } else {
-                    departmentViewHolder.checkBox.setVisibility(View.VISIBLE);
+                    personViewHolder.checkBox.setVisibility(View.VISIBLE);
                 }
-                convertView.setTag(departmentViewHolder);
+                convertView.setTag(personViewHolder);
             } else {
-                departmentViewHolder = (PersonViewHolder) convertView.getTag();
+                personViewHolder = (PersonViewHolder) convertView.getTag();
             }
-            departmentViewHolder.nameView.setText(persons.get(position).getXm());
-            departmentViewHolder.checkBox.setChecked(persons.get(position).isSelected());
+            personViewHolder.nameView.setText(persons.get(position).getXm());
+            personViewHolder.checkBox.setChecked(persons.get(position).isSelected());
             return convertView;
         }
 
