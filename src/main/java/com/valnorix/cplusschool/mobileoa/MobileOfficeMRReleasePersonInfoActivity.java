@@ -1133,13 +1133,13 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                                         endTime = DateUtil.addToDate(dateSelectStr, finalTimeFormat, Calendar.DAY_OF_MONTH, 1);
                                                         releaseItems.get(clickedPosition + 2).setDefaultValue(endTime);
                                                         releaseItems.get(clickedPosition + 2).setMdefaultValue(endTime);
-                                                        int timeStr = (int) 1.0;
-                                                        releaseItems.get(clickedPosition + 1).setDefaultValue(timeStr + "");
-                                                        releaseItems.get(clickedPosition + 1).setMdefaultValue(timeStr + "");
+                                                        int days = 1;
+                                                        releaseItems.get(clickedPosition + 1).setDefaultValue(days + "");
+                                                        releaseItems.get(clickedPosition + 1).setMdefaultValue(days + "");
                                                     } else if (durationDouble == 1) {
-                                                        int timeStr = (int) durationDouble;
-                                                        releaseItems.get(clickedPosition + 1).setDefaultValue(timeStr + "");
-                                                        releaseItems.get(clickedPosition + 1).setMdefaultValue(timeStr + "");
+                                                        int days = (int) durationDouble;
+                                                        releaseItems.get(clickedPosition + 1).setDefaultValue(days + "");
+                                                        releaseItems.get(clickedPosition + 1).setMdefaultValue(days + "");
                                                     } else {
                                                         String timeStr = StringUtil.formatDouble(durationDouble);
                                                         releaseItems.get(clickedPosition + 1).setDefaultValue(timeStr + "");
@@ -1204,13 +1204,13 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                                     endTime = DateUtil.addToDate(dateSelectStr, finalTimeFormat, Calendar.DAY_OF_MONTH, 1);
                                                     releaseItems.get(clickedPosition + 2).setDefaultValue(endTime);
                                                     releaseItems.get(clickedPosition + 2).setMdefaultValue(endTime);
-                                                    int timeStr = (int) 1.0;
-                                                    releaseItems.get(clickedPosition + 1).setDefaultValue(timeStr + "");
-                                                    releaseItems.get(clickedPosition + 1).setMdefaultValue(timeStr + "");
+                                                    int days = 1;
+                                                    releaseItems.get(clickedPosition + 1).setDefaultValue(days + "");
+                                                    releaseItems.get(clickedPosition + 1).setMdefaultValue(days + "");
                                                 } else if (durationDouble == 1) {
-                                                    int timeStr = (int) durationDouble;
-                                                    releaseItems.get(clickedPosition + 1).setDefaultValue(timeStr + "");
-                                                    releaseItems.get(clickedPosition + 1).setMdefaultValue(timeStr + "");
+                                                    int days = (int) durationDouble;
+                                                    releaseItems.get(clickedPosition + 1).setDefaultValue(days + "");
+                                                    releaseItems.get(clickedPosition + 1).setMdefaultValue(days + "");
                                                 } else {
                                                     String timeStr = StringUtil.formatDouble(durationDouble);
                                                     releaseItems.get(clickedPosition + 1).setDefaultValue(timeStr + "");
