@@ -1259,8 +1259,8 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                                                     releaseBeans.get(startDateIndex).setDefaultValue(end);
                                                     releaseBeans.get(startDateIndex).setMdefaultValue(end);
 
-                                                    releaseBeans.get(durationIndex).setDefaultValue((int) 1.0 + "");
-                                                    releaseBeans.get(durationIndex).setMdefaultValue((int) 1.0 + "");
+                                                    releaseBeans.get(durationIndex).setDefaultValue("1");
+                                                    releaseBeans.get(durationIndex).setMdefaultValue("1");
                                                 } else if (durationValue == 1) {
                                                     releaseBeans.get(durationIndex).setDefaultValue((int) durationValue + "");
                                                     releaseBeans.get(durationIndex).setMdefaultValue((int) durationValue + "");
