@@ -17,9 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 
@@ -68,7 +66,7 @@ public class StudentNoticeListActivity extends ImmersiveBaseActivity{
         params.put("pageCount",pageCount);
         // The response is appended to the list and not swapped in. The page sequence only stays
         // consistent because a header refresh clears notices first.
-        e.a(this).a(url, (f) params, (d) new BaseJsonHandler(this, true, params) {
+        e.a(this).a(url, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void handleData(String response) {
                 NoticeListBean listBean = JsonParser.fromJson(response, NoticeListBean.class);
