@@ -64,7 +64,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
     private ImageView ivDis;
     private LinearLayout llManage;
     private TextView tvUnprocess;
-    private SharePreferenceUtils preferenceUtils5;
+    private SharePreferenceUtils prefs;
     private List<RepairBean> repairList;
     private MyAdapter adapter;
     private int beginNum = 0;
@@ -83,7 +83,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
     @Override
     protected void init() {
         super.init();
-        preferenceUtils5 = new SharePreferenceUtils(this);
+        prefs = new SharePreferenceUtils(this);
         ivReturn = (ImageView) findViewById(R.id.iv_return);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvNext = (TextView) findViewById(R.id.tv_next);
@@ -113,7 +113,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
         super.getData();
         String url = AppConfig.repairServiceUrl + ApiPaths.REPAIR_LIST;
         com.ab.http.f params = new com.ab.http.f();
-        params.a("scode", preferenceUtils5.getString("schoolCode", ""));
+        params.a("scode", prefs.getString("schoolCode", ""));
         params.a("begin_num", beginNum);
         params.a("num", pageSize);
         params.a("status", statusId);
@@ -319,7 +319,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
     private void loadStatusList() {
         String url = AppConfig.repairServiceUrl + ApiPaths.REPAIR_STATUS_LIST;
         com.ab.http.f params = new com.ab.http.f();
-        params.a("scode",preferenceUtils5.getString("schoolCode", ""));
+        params.a("scode",prefs.getString("schoolCode", ""));
         RequestSigner.sign(params, "scode");
 
         com.ab.http.e.a(this).a(url, false, params, new ResponseCallback(this, true) {
@@ -396,7 +396,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
     private void loadUnprocessCount() {
         String url = AppConfig.repairServiceUrl + ApiPaths.REPAIR_UNPROCESS_COUNT;
         com.ab.http.f params =new com.ab.http.f();
-        params.a("scode",preferenceUtils5.getString("schoolCode", ""));
+        params.a("scode",prefs.getString("schoolCode", ""));
         RequestSigner.sign(params,"scode");
 
         // This request passes false to ResponseCallback and leaves onError and onFailure empty, so
@@ -442,10 +442,10 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
         // through EncryptUtils.encode, with an empty verification code.
         String url = AppConfig.repairServiceUrl + ApiPaths.REPAIR_MANAGER_LOGIN;
         com.ab.http.f params =new com.ab.http.f();
-        params.a("scode",preferenceUtils5.getString("schoolCode", ""));
-        params.a("login_yhbh",preferenceUtils5.getString("ROLE_ID", ""));
+        params.a("scode",prefs.getString("schoolCode", ""));
+        params.a("login_yhbh",prefs.getString("ROLE_ID", ""));
         params.a("vcode","");
-        params.a("password", EncryptUtils.encode(preferenceUtils5.getString("pwd","")));
+        params.a("password", EncryptUtils.encode(prefs.getString("pwd","")));
         // The field list passed to sign names every parameter that is sent, in the same order they
         // were added.
         RequestSigner.sign(params,"scode,login_yhbh,vcode,password");
@@ -466,8 +466,8 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
                         JSONObject qx_obj = new JSONObject(qx);
                         String flagsign	= Function.getInstance().getString(qx_obj, "flag");
                         String btn		= Function.getInstance().getString(qx_obj, "btn");
-                        preferenceUtils5.put("flagsign", flagsign);
-                        preferenceUtils5.put("btn", btn);
+                        prefs.put("flagsign", flagsign);
+                        prefs.put("btn", btn);
                     }
                     String xm 		= Function.getInstance().getString(object, "xm");
                     String sj 		= Function.getInstance().getString(object, "sj");
@@ -479,15 +479,15 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
                     // number when the user number is empty; the next manager login sends this
                     // value as login_yhbh.
                     if (!TextUtils.isEmpty(yhbh)) {
-                        preferenceUtils5.put( "ROLE_ID", yhbh);
+                        prefs.put( "ROLE_ID", yhbh);
                     } else {
-                        preferenceUtils5.put("ROLE_ID", sj);
+                        prefs.put("ROLE_ID", sj);
                     }
 
-                    preferenceUtils5.put("raid", raid);
-                    preferenceUtils5.put("SJH",sj);
-                    preferenceUtils5.put("ROLE_USERNAME",xm);
-                    preferenceUtils5.put("issuper",issuper);
+                    prefs.put("raid", raid);
+                    prefs.put("SJH",sj);
+                    prefs.put("ROLE_USERNAME",xm);
+                    prefs.put("issuper",issuper);
 
                     Intent intent = new Intent();
                     // Only the exact edition "new" opens the newer manager screen; any other
@@ -516,7 +516,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
         String url = AppConfig.repairServiceUrl + ApiPaths.REPAIR_CANCEL;
         com.ab.http.f params =new com.ab.http.f();
         params.a("ri_id", ri_id);
-        params.a("scode",preferenceUtils5.getString("schoolCode", ""));
+        params.a("scode",prefs.getString("schoolCode", ""));
         RequestSigner.sign(params,"ri_id,scode");
 
         com.ab.http.e.a(this).a(url, false, params, new ResponseCallback(this,true) {
