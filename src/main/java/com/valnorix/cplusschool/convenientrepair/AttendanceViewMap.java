@@ -107,8 +107,8 @@ public class AttendanceViewMap extends Activity implements AMap.j
                         showMarker(latLng,address,aMapLocation.a());
                         // The string built from this fix is used as the keyword for a nearby
                         // search.
-                        String str = aMapLocation.i() + aMapLocation.h();
-                        searchPoi(str,cityName);
+                        String searchText = aMapLocation.i() + aMapLocation.h();
+                        searchPoi(searchText,cityName);
 
                     }else {
 

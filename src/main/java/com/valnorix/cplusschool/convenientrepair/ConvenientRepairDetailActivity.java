@@ -102,16 +102,16 @@ public class ConvenientRepairDetailActivity extends ImmersiveBaseActivity {
                     // An empty or missing "content" leaves the screen with only its layout
                     // defaults and no error shown.
                     if (!TextUtils.isEmpty(content)) {
-                        JSONObject object1 = new JSONObject(content);
-                        tv_repair_title.setText(Function.getInstance().getString(object1, "ri_title"));
-                        String time = Function.getInstance().getString(object1, "ri_createtime");
+                        JSONObject detail = new JSONObject(content);
+                        tv_repair_title.setText(Function.getInstance().getString(detail, "ri_title"));
+                        String time = Function.getInstance().getString(detail, "ri_createtime");
                         tv_repair_time.setText(time);
-                        tv_repair_address.setText(Function.getInstance().getString(object1, "ri_addr"));
-                        tv_repair_des.setText(Function.getInstance().getString(object1, "ri_content"));
+                        tv_repair_address.setText(Function.getInstance().getString(detail, "ri_addr"));
+                        tv_repair_des.setText(Function.getInstance().getString(detail, "ri_content"));
                         // The status decides the first visibility of the reply and evaluation
                         // sections; the "answer" and "evaluate" checks below override it, so an
                         // empty list hides its section even for a finished request.
-                        int status = Function.getInstance().getInteger(object1, "ri_status");
+                        int status = Function.getInstance().getInteger(detail, "ri_status");
                         // Any status outside 1 to 4 keeps this default label but hides both
                         // sections, like status 1.
                         String sta = "待处理";
@@ -143,7 +143,7 @@ public class ConvenientRepairDetailActivity extends ImmersiveBaseActivity {
                                 break;
                         }
                         tv_repair_state.setText(sta);
-                        String answer = Function.getInstance().getString(object1, "answer");
+                        String answer = Function.getInstance().getString(detail, "answer");
                         // Only the literal "[]" counts as empty here; an empty string would reach
                         // the JSONArray constructor and throw, which the catch below turns into a
                         // partly filled screen.
@@ -161,11 +161,11 @@ public class ConvenientRepairDetailActivity extends ImmersiveBaseActivity {
                                 // A reply without photos keeps a null url list, which the adapter
                                 // checks before building image views.
                                 if (!TextUtils.isEmpty(urls) && !"[]".equals(urls)) {
-                                    JSONArray array1 = new JSONArray(urls);
+                                    JSONArray urlArray = new JSONArray(urls);
                                     ArrayList<String> urlsList = new ArrayList<>();
-                                    for (int j = 0; j < array1.length(); j++) {
-                                        JSONObject object2 = array1.getJSONObject(j);
-                                        urlsList.add(Function.getInstance().getString(object2, "aiu_url"));
+                                    for (int j = 0; j < urlArray.length(); j++) {
+                                        JSONObject urlObject = urlArray.getJSONObject(j);
+                                        urlsList.add(Function.getInstance().getString(urlObject, "aiu_url"));
                                     }
                                     bean.setUrls(urlsList);
                                 }
@@ -177,7 +177,7 @@ public class ConvenientRepairDetailActivity extends ImmersiveBaseActivity {
                             ll_replay.setVisibility(View.GONE);
                         }
 
-                        String evaluate = Function.getInstance().getString(object1, "evaluate");
+                        String evaluate = Function.getInstance().getString(detail, "evaluate");
                         if (evaluate != null && !"[]".equals(evaluate)) {
                             JSONArray array = new JSONArray(evaluate);
                             ll_evaluate.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class ConvenientRepairDetailActivity extends ImmersiveBaseActivity {
                         } else {
                             ll_evaluate.setVisibility(View.GONE);
                         }
-                        String images = Function.getInstance().getString(object1, "images");
+                        String images = Function.getInstance().getString(detail, "images");
                         if (images != null && !"[]".equals(images)) {
                             // Photos are appended to ll_img_list without clearing it, so calling
                             // this again would show them twice.
@@ -215,14 +215,14 @@ public class ConvenientRepairDetailActivity extends ImmersiveBaseActivity {
                             showImages(imagesString);
                         }
 
-                        String time_range = Function.getInstance().getString(object1, "yytime");
+                        String time_range = Function.getInstance().getString(detail, "yytime");
                         if (!TextUtils.isEmpty(time_range)){
                             tv_repair_time_range.setText(time_range);
                             rl_time_range.setVisibility(View.VISIBLE);
                         }else {
                             rl_time_range.setVisibility(View.GONE);
                         }
-                        String time_remark = Function.getInstance().getString(object1, "infobz");
+                        String time_remark = Function.getInstance().getString(detail, "infobz");
                         if (!TextUtils.isEmpty(time_remark)){
                             tv_repair_time_remark.setText(time_remark);
                             rl_time_remark.setVisibility(View.VISIBLE);

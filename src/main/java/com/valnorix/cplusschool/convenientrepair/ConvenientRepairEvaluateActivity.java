@@ -82,15 +82,15 @@ public class ConvenientRepairEvaluateActivity extends ImmersiveBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
-                    String str = s.toString();
+                    String text = s.toString();
                     // Every "&" is stripped as it is typed; setText re-enters this watcher, which
                     // then finds none and stops.
-                    if (str.contains("&")) {
-                        str = str.replace("&", "");
-                        et_suggestion.setText(str);
+                    if (text.contains("&")) {
+                        text = text.replace("&", "");
+                        et_suggestion.setText(text);
                         // Restores the cursor to the end, which setText would otherwise move to
                         // the start.
-                        et_suggestion.setSelection(str.length());
+                        et_suggestion.setSelection(text.length());
                     }
                 }
             }

@@ -175,8 +175,8 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
             }
 
             @Override
-            public void onFailure(int i, String string, Throwable throwable) {
-                super.onFailure(i, string, throwable);
+            public void onFailure(int statusCode, String content, Throwable throwable) {
+                super.onFailure(statusCode, content, throwable);
                 pullToRefreshView.setVisibility(View.GONE);
                 rlNodata.setVisibility(View.VISIBLE);
             }
@@ -381,8 +381,8 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
             }
 
             @Override
-            public void onFailure(int i, String string, Throwable throwable) {
-                super.onFailure(i, string, throwable);
+            public void onFailure(int statusCode, String content, Throwable throwable) {
+                super.onFailure(statusCode, content, throwable);
                 // onFailure also calls getData, so getData may run a second time if onFinish is
                 // called as well after a failure.
                 getData();
@@ -429,7 +429,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
             }
 
             @Override
-            public void onFailure(int i, String string, Throwable throwable) {
+            public void onFailure(int statusCode, String content, Throwable throwable) {
             }
         });
     }

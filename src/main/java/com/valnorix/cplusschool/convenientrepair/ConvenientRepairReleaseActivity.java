@@ -258,11 +258,11 @@ public class ConvenientRepairReleaseActivity extends ImmersiveBaseActivity {
             public void afterTextChanged(Editable s) {
                 // 去掉输入中的 "&"
                 if (!TextUtils.isEmpty(s)) {
-                    String editable = s.toString();
-                    if (editable.contains("&")) {
-                        String str = editable.replace("&", "");
-                        contentEdit.setText(str);
-                        contentEdit.setSelection(str.length());
+                    String text = s.toString();
+                    if (text.contains("&")) {
+                        String withoutAmpersand = text.replace("&", "");
+                        contentEdit.setText(withoutAmpersand);
+                        contentEdit.setSelection(withoutAmpersand.length());
                     }
                 }
             }
@@ -282,11 +282,11 @@ public class ConvenientRepairReleaseActivity extends ImmersiveBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
-                    String editable = s.toString();
-                    if (editable.contains("&")) {
-                        String str = editable.replace("&", "");
-                        addressEdit.setText(str);
-                        addressEdit.setSelection(str.length());
+                    String text = s.toString();
+                    if (text.contains("&")) {
+                        String withoutAmpersand = text.replace("&", "");
+                        addressEdit.setText(withoutAmpersand);
+                        addressEdit.setSelection(withoutAmpersand.length());
                     }
                 }
             }
@@ -508,10 +508,10 @@ public class ConvenientRepairReleaseActivity extends ImmersiveBaseActivity {
         ServerRequestParams params = new ServerRequestParams("getRepairDesText");
         com.ab.http.e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, false, params) {
             @Override
-            public void handleData(String str) {
+            public void handleData(String content) {
 
                 try {
-                    JSONObject jb = new JSONObject(str);
+                    JSONObject jb = new JSONObject(content);
                     String data = Function.getInstance().getString(jb, "data");
                     JSONObject object = new JSONObject(data);
                     String msg = Function.getInstance().getString(object, "msg");

@@ -219,9 +219,9 @@ public class MyRepairListActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(response);
                     String content = Function.getInstance().getString(jsonObject, "content");
                     JSONObject contentObjt =new JSONObject(content);
                     // The score is shown both as text and as the star rating, for example 4.5
@@ -303,23 +303,23 @@ public class MyRepairListActivity extends ImmersiveBaseActivity {
         e.a(MyRepairListActivity.this).a(url, false, params, new ResponseCallback(MyRepairListActivity.this,false){
 
             @Override
-            public void onFailure(int i, String str, Throwable throwable) {
+            public void onFailure(int statusCode, String content, Throwable throwable) {
                 // On a network failure the footer shows the failed state; onFinish still runs
                 // afterwards and stops the refresh spinner.
-                super.onFailure(i, str, throwable);
+                super.onFailure(statusCode, content, throwable);
                 beginNum--;
                 adapter.loadMoreFail();
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String response) {
                 // The list is cleared before parsing, so if beginNum is 0 and the body fails to
                 // parse, the screen is left empty.
                 if (beginNum == 0) {
                     commentList.clear();
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(response);
                     String content = Function.getInstance().getString(jsonObject, "content");
                     JSONObject contentObjt =new JSONObject(content);
                     String list = Function.getInstance().getString(contentObjt, "list");

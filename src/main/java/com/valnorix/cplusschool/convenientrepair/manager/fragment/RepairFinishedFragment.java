@@ -191,11 +191,11 @@ public class RepairFinishedFragment extends Fragment {
                     } else {
                         // Array form carries no image base url, so the adapter keeps the one from
                         // any earlier object-form response.
-                        BaseListBean<RepairBean> repairBeanOABaseBean1 = JsonParser.fromJson(responseResult, RepairListBean.class);
+                        BaseListBean<RepairBean> repairListBean = JsonParser.fromJson(responseResult, RepairListBean.class);
                         List<RepairBean> listBeans;
-                        if (repairBeanOABaseBean1 != null && repairBeanOABaseBean1.getContent() != null
-                                && repairBeanOABaseBean1.getContent().size() > 0) {
-                            listBeans = repairBeanOABaseBean1.getContent();
+                        if (repairListBean != null && repairListBean.getContent() != null
+                                && repairListBean.getContent().size() > 0) {
+                            listBeans = repairListBean.getContent();
                             repairList.addAll(listBeans);
                             adapter.setNewData(repairList);
                             if (listBeans.size() < pageSize) {
