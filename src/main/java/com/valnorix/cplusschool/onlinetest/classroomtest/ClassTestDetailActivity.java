@@ -464,8 +464,8 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
         com.ab.http.e.a(this).a(url, new com.ab.http.a_2() {
             @Override
             public void a(int statusCode, byte[] responseBody) {
-                Object filepath = FileUtils.saveToPaperDir(responseBody, fileName);
-                if (!TextUtils.isEmpty((String) filepath)) {
+                String filepath = FileUtils.saveToPaperDir(responseBody, fileName);
+                if (!TextUtils.isEmpty(filepath)) {
                     final List<TestQuestionBean> listTemp = new ArrayList<>();
                     AsyncTask task = TaskExecutor.create();
                     BackgroundTask backgroundTask = new BackgroundTask();
