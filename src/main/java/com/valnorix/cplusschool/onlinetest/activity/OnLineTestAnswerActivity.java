@@ -512,19 +512,19 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
                             }
                             break;
                         case 5://逐项比对，按答对的项数给分
-                            String[] split = answer.split(",");
-                            String[] split2 = myAnswer.split(",");
+                            String[] rightParts = answer.split(",");
+                            String[] myParts = myAnswer.split(",");
                             int len = 0;
-                            for (int i = 0; i < split.length; i++) {
-                                if(i < split2.length) {
-                                    String s1 = split[i].replace(" ", "");
-                                    if (split2[i].replace(" ", "").equals(s1)) {
+                            for (int i = 0; i < rightParts.length; i++) {
+                                if(i < myParts.length) {
+                                    String rightPart = rightParts[i].replace(" ", "");
+                                    if (myParts[i].replace(" ", "").equals(rightPart)) {
                                         len = ++len;
                                     }
                                 }
                             }
-                            float point = (bean.getQuestionScore() / split.length) * len;
-                            if(len == split.length){
+                            float point = (bean.getQuestionScore() / rightParts.length) * len;
+                            if(len == rightParts.length){
                                 questionItem.put("right", 1);
                             }else{
                                 questionItem.put("right", 0);
@@ -576,14 +576,14 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
     //两个list集合找出不同元素
     private List<String> diffLists(List<String> list1, List<String> list2) {
         Set<String> sets = new HashSet<>();
-        Set<String> map1 = new HashSet<>(list1);
-        Set<String> map2 = new HashSet<>(list2);
+        Set<String> set1 = new HashSet<>(list1);
+        Set<String> set2 = new HashSet<>(list2);
         if (list1.size() > list2.size()) {
-            sets.addAll(map1);
-            sets.removeAll(map2);
+            sets.addAll(set1);
+            sets.removeAll(set2);
         } else {
-            sets.addAll(map2);
-            sets.removeAll(map1);
+            sets.addAll(set2);
+            sets.removeAll(set1);
         }
         return new ArrayList<>(sets);
     }

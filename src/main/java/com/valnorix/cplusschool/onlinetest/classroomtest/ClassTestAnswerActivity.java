@@ -508,39 +508,39 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
             int approved = 4;
             String json = PrefsHelper.getString(activity, "test_answer_" + testBean.getExam_id());
             if (!TextUtils.isEmpty(json)) {
-                JSONObject obj = new JSONObject(json);
+                JSONObject answerSheet = new JSONObject(json);
                 for (int i = 0; i < dataBeans.size(); i++) {
                     dataBeans.get(i).setCardID(i);
                     TestQuestionDataBean questionDataBean = dataBeans.get(i);
                     if (!TextUtils.isEmpty(questionDataBean.getQuestionAnswer())) {
-                        String obj2String = Function.getInstance().getString(obj, "" + (questionDataBean.getQuestionDetailId()));
-                        if (!TextUtils.isEmpty(obj2String)) {
-                            JSONObject obj2 = new JSONObject(obj2String);
-                            obj2.put("point", dataBeans.get(i).getQuestionScore());
-                            obj2.put("my_answer", dataBeans.get(i).getQuestionAnswer().replace("'", "''").replace("\u2019", "''"));
-                            String answer = Function.getInstance().getString(obj2, "answer");
+                        String answerItem = Function.getInstance().getString(answerSheet, "" + (questionDataBean.getQuestionDetailId()));
+                        if (!TextUtils.isEmpty(answerItem)) {
+                            JSONObject questionItem = new JSONObject(answerItem);
+                            questionItem.put("point", dataBeans.get(i).getQuestionScore());
+                            questionItem.put("my_answer", dataBeans.get(i).getQuestionAnswer().replace("'", "''").replace("\u2019", "''"));
+                            String answer = Function.getInstance().getString(questionItem, "answer");
                             String my_answer = dataBeans.get(i).getQuestionAnswer().trim();
                             if (dataBeans.get(i).getQuestionTypeId() == 2) { //多选题
                                 List<String> diffList = diffSets(Arrays.asList(answer.split(",")), Arrays.asList(my_answer.split(",")));
                                 if (diffList.size() > 0) {
-                                    obj2.put("right", 0);
-                                    obj2.put("my_point", 0);
+                                    questionItem.put("right", 0);
+                                    questionItem.put("my_point", 0);
                                     dataBeans.get(i).setAnsRight(0);
                                 } else {
                                     dataBeans.get(i).setAnsRight(1);
-                                    obj2.put("right", 1);
-                                    obj2.put("my_point", dataBeans.get(i).getQuestionScore());
+                                    questionItem.put("right", 1);
+                                    questionItem.put("my_point", dataBeans.get(i).getQuestionScore());
                                     my_point += dataBeans.get(i).getQuestionScore();
                                 }
                             } else if (dataBeans.get(i).getQuestionTypeId() == 5) {
                                 //逐项比对，按答对的项数计分
                                 String[] rightAnswers = answer.split(",");
-                                String[] myAnswers2 = my_answer.split(",");
+                                String[] givenAnswers = my_answer.split(",");
                                 int rightCount = 0;
                                 for (int j = 0; j < rightAnswers.length; j++) {
-                                    if (j < myAnswers2.length) {
+                                    if (j < givenAnswers.length) {
                                         String rightAnswer = rightAnswers[j].replace(" ", "");
-                                        String myAnswer = myAnswers2[j].replace(" ", "");
+                                        String myAnswer = givenAnswers[j].replace(" ", "");
                                         if (myAnswer.equals(rightAnswer)) {
                                             rightCount++;
                                         }
@@ -548,13 +548,13 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
                                 }
                                 float currentDotPoint = dataBeans.get(i).getQuestionScore() / rightAnswers.length * rightCount;
                                 if (rightCount == rightAnswers.length) {
-                                    obj2.put("right", 1);
+                                    questionItem.put("right", 1);
                                     dataBeans.get(i).setAnsRight(1);
                                 } else {
                                     dataBeans.get(i).setAnsRight(0);
-                                    obj2.put("right", 0);
+                                    questionItem.put("right", 0);
                                 }
-                                obj2.put("my_point", currentDotPoint);
+                                questionItem.put("my_point", currentDotPoint);
                                 my_point += currentDotPoint;
                             } else if (dataBeans.get(i).getQuestionTypeId() == 7) {
                                 approved = 3;
@@ -566,17 +566,17 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
                                 if (answer.equals(my_answer))
                                     isRight = true;
                                 if (isRight) {
-                                    obj2.put("right", 1);
-                                    obj2.put("my_point", dataBeans.get(i).getQuestionScore());
+                                    questionItem.put("right", 1);
+                                    questionItem.put("my_point", dataBeans.get(i).getQuestionScore());
                                     my_point += dataBeans.get(i).getQuestionScore();
                                     dataBeans.get(i).setAnsRight(1);
                                 } else {
                                     dataBeans.get(i).setAnsRight(0);
-                                    obj2.put("right", 0);
-                                    obj2.put("my_point", 0);
+                                    questionItem.put("right", 0);
+                                    questionItem.put("my_point", 0);
                                 }
                             }
-                            obj.put("" + (questionDataBean.getQuestionDetailId()), obj2);
+                            answerSheet.put("" + (questionDataBean.getQuestionDetailId()), questionItem);
                         }
                     }
                 }
@@ -585,7 +585,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
                         DbHelper.getInstance().update(dataBean);
                     }
                 }
-                myAnswers.put("answerSheetItems", obj);
+                myAnswers.put("answerSheetItems", answerSheet);
             } else {
                 myAnswers.put("answerSheetItems", "");
             }
@@ -608,14 +608,14 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
 
     private List<String> diffSets(List<String> ls1, List<String> ls2) {
         Set<String> result = new HashSet<>();
-        Set<String> set2 = new HashSet<>(ls1);
-        Set<String> set3 = new HashSet<>(ls2);
+        Set<String> firstSet = new HashSet<>(ls1);
+        Set<String> secondSet = new HashSet<>(ls2);
         if (ls1.size() > ls2.size()) {
-            result.addAll(set2);
-            result.removeAll(set3);
+            result.addAll(firstSet);
+            result.removeAll(secondSet);
         } else {
-            result.addAll(set3);
-            result.removeAll(set2);
+            result.addAll(secondSet);
+            result.removeAll(firstSet);
         }
         return new ArrayList<>(result);
     }
