@@ -71,7 +71,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
     private ArrayList<Fragment> fragments;
     private CommDialog dialog;
     private TestBean testBean;
-    private SharePreferenceUtils preferenceUtils11;
+    private SharePreferenceUtils prefs;
     private int currentPosition = 0;
     private int cheatCount = 0;
     private long startTime = 0;
@@ -102,9 +102,9 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
             this.startTime = System.currentTimeMillis();
         }
         testBean = (TestBean) getIntent().getSerializableExtra("testBean");
-        preferenceUtils11 = new SharePreferenceUtils(this);
+        prefs = new SharePreferenceUtils(this);
         examKey = testBean.getExam_id()+"_"+testBean.getTpi_id();
-        cheatCount = preferenceUtils11.getInt(examKey,0);
+        cheatCount = prefs.getInt(examKey,0);
         //视图变量初始化
         backButton = (ImageView) findViewById(R.id.iv_return);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -163,7 +163,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         viewPager = null;
         cheatEvents = null;
         cheatCount++;
-        preferenceUtils11.put(examKey,cheatCount);
+        prefs.put(examKey,cheatCount);
         if(audioPlayer.isPlaying()) {
             audioPlayer.stop();
         }
@@ -183,7 +183,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void openLiteOrm(OpenEventBean openEventBean){
         if (openEventBean != null){
-            String dbName = preferenceUtils11.getString("ROLE_ID","") + "_" + testBean.getExam_id() + "_" + testBean.getTpi_id();
+            String dbName = prefs.getString("ROLE_ID","") + "_" + testBean.getExam_id() + "_" + testBean.getTpi_id();
             DbHelper.getInstance().openDatabase(OnLineTestAnswerActivity.this, dbName);
         }
     }
@@ -439,7 +439,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
             @Override
             public void handleData(String jsonString) {
                 MessageUtils.getInstance().showToastMessage("交卷成功!");
-                String key = preferenceUtils11.getString("ROLE_ID", "")+testBean.getExam_id()+testBean.getTpi_id()+"_submitAnswers";
+                String key = prefs.getString("ROLE_ID", "")+testBean.getExam_id()+testBean.getTpi_id()+"_submitAnswers";
                 PrefsHelper.putBoolean(OnLineTestAnswerActivity.this, key,true);
                 try {
                     JSONObject obj = new JSONObject(answerJson);
@@ -471,7 +471,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         try {
             answerJson.put("examId", testBean.getExam_id());
             answerJson.put("examPaperId", testBean.getTpi_id());
-            answerJson.put("userID", preferenceUtils11.getString("ROLE_ID", ""));
+            answerJson.put("userID", prefs.getString("ROLE_ID", ""));
             answerJson.put("start_time", DateUtils.toIntSeconds(startTime));
             answerJson.put("end_time", DateUtils.toEpochSeconds(new Date()));
 
@@ -483,7 +483,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
             } else {
                 allAnswers = questionDataBeans;
             }
-            String answerString = preferenceUtils11.getString("answer_" + testBean.getExam_id() + "_" + testBean.getTpi_id(), "");
+            String answerString = prefs.getString("answer_" + testBean.getExam_id() + "_" + testBean.getTpi_id(), "");
 
             //自动统分(将answerString转成对象，然后根据allAnswers遍历累加分数)
             if (!TextUtils.isEmpty(answerString)) {

@@ -109,10 +109,10 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                 case 1003:
                     //查询所有文件获取所有的试卷中含有的音频题文件，
                     DbHelper.getInstance();
-                    List<TestQuestionTypeBean> data2 = DbHelper.queryAll(TestQuestionTypeBean.class);
+                    List<TestQuestionTypeBean> typeBeans = DbHelper.queryAll(TestQuestionTypeBean.class);
                     boolean hasAudio = false;
                     final List<TestQuestionBean> audioQuestions = new ArrayList<>();
-                    for (TestQuestionTypeBean typeBean : data2) {
+                    for (TestQuestionTypeBean typeBean : typeBeans) {
                         int typeId = typeBean.getQuestionTypeId();
                         final List<TestQuestionBean> questions = typeBean.getQuestions();
                         if (typeId == 16 || typeId == 17 || typeId == 18 || typeId == 19) {
@@ -317,9 +317,9 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
 
     private void fetchServerTime() {
         LoadingDialog.show(OnLineTestDetailActivity.this, 0, getString(R.string.loading));
-        AsyncTask asyncTask1 = TaskExecutor.newTask();
-        BackgroundTask backgroundTask1 = new BackgroundTask();
-        backgroundTask1.setCallback(new TaskCallback() {
+        AsyncTask asyncTask = TaskExecutor.newTask();
+        BackgroundTask backgroundTask = new BackgroundTask();
+        backgroundTask.setCallback(new TaskCallback() {
             @Override
             public void onRun() {
                 super.onRun();
@@ -368,7 +368,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
             }
         });
 
-        asyncTask1.execute(backgroundTask1);
+        asyncTask.execute(backgroundTask);
     }
 
     /*从服务器获取考试的 秘钥
@@ -450,8 +450,8 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                 String path = FileUtils.saveToPaperDir(content, paperFileName);
                 if (!TextUtils.isEmpty(path)) {
                     AsyncTask asyncTask = TaskExecutor.newTask();
-                    BackgroundTask backgroundTask1 = new BackgroundTask();
-                    backgroundTask1.setCallback(new TaskCallback() {
+                    BackgroundTask backgroundTask = new BackgroundTask();
+                    backgroundTask.setCallback(new TaskCallback() {
                         boolean saved;
 
                         @Override
@@ -532,7 +532,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                             }
                         }
                     });
-                    asyncTask.execute(backgroundTask1);
+                    asyncTask.execute(backgroundTask);
                 }
             }
 

@@ -41,7 +41,7 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
     private TextView titleView;//标题
     private TwinklingRefreshLayout refreshLayout;//刷新加载控件
     private RecyclerView listView;//试卷列表
-    private RelativeLayout noDataLayout20;//无数据显示的界面
+    private RelativeLayout noDataLayout;//无数据显示的界面
     private ImageView reloadButton;//重新加载数据按钮
 
     private OnLineTestListAdapter adapter;
@@ -79,7 +79,7 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
         refreshLayout = findViewById(R.id.tRefreshLayout);
 
         listView = findViewById(R.id.rv_test_list);
-        noDataLayout20 = findViewById(R.id.rl_nodata);
+        noDataLayout = findViewById(R.id.rl_nodata);
         reloadButton = findViewById(R.id.iv_dis);
         listView.setLayoutManager(new MyLinearLayoutManager(this));
         listView.addItemDecoration(new DividerItemDecoration(this, 1,
@@ -216,10 +216,10 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
                 // later page returns nothing and the list is still empty.
                 if(testList.size() > 0){
                     refreshLayout.setVisibility(View.VISIBLE);
-                    noDataLayout20.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                 } else {
                     refreshLayout.setVisibility(View.GONE);
-                    noDataLayout20.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -227,7 +227,7 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
             public void showToast(String message) {
                 super.showToast(message);
                 refreshLayout.setVisibility(View.GONE);
-                noDataLayout20.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -235,7 +235,7 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
                 super.a(statusCode, content, error);
                 adapter.loadMoreFail();//请求错误
                 refreshLayout.setVisibility(View.GONE);
-                noDataLayout20.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(View.VISIBLE);
             }
 
             @Override

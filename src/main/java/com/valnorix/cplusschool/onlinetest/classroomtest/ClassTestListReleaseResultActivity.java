@@ -118,8 +118,8 @@ public class ClassTestListReleaseResultActivity extends ImmersiveBaseActivity {
     private void loadTestStatistics() {
         ServerRequestParams params = new ServerRequestParams("queryTestStudentNumbers");
         params.put("st_id", classTestBean.getSt_id());
-        e httpClient2 = e.a(this);
-        httpClient2.a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
+        e httpClient = e.a(this);
+        httpClient.a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void handleData(String data) {
                 try {

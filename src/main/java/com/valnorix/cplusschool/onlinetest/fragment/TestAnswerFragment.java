@@ -392,13 +392,13 @@ public class TestAnswerFragment extends BaseFragment {
 
     private String replaceClozeBlanks(String clozeText, String choices) {
         Matcher matcher = clozeBlankPattern.matcher(clozeText);
-        Matcher matcher2 = clozeSeparatorPattern.matcher(clozeText);
+        Matcher separatorMatcher = clozeSeparatorPattern.matcher(clozeText);
         // The outer loop only checks that at least one blank exists. The inner matcher makes a
         // single pass, so later outer iterations find nothing more to replace. Replacing by
         // matched text also replaces other identical markers.
         while (matcher.find()) {
-            while (matcher2.find()) {
-                clozeText = clozeText.replace(matcher2.group(), "[" + choices + "]");
+            while (separatorMatcher.find()) {
+                clozeText = clozeText.replace(separatorMatcher.group(), "[" + choices + "]");
             }
         }
         return clozeText;
