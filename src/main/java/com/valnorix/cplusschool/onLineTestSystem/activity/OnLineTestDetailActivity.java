@@ -253,12 +253,12 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                         if (array.length() > 0) {
                             JSONObject object = array.getJSONObject(0);
                             String jsonData = Function.getInstance().getString(object, "data");
-                            TestQuestionBean data1 = JsonParser.parseObject(jsonData, TestQuestionBean.class);
-                            if (data1 != null) {
-                                acbId = data1.getAcb_id();
-                                tpiId = data1.getTpi_id();
-                                answerItemId = data1.getAi_id();
-                                examState = data1.getAcb_state();
+                            TestQuestionBean questionBean = JsonParser.parseObject(jsonData, TestQuestionBean.class);
+                            if (questionBean != null) {
+                                acbId = questionBean.getAcb_id();
+                                tpiId = questionBean.getTpi_id();
+                                answerItemId = questionBean.getAi_id();
+                                examState = questionBean.getAcb_state();
                                 // State 2 means the exam has already been submitted. The dialog
                                 // then only leaves the screen with RESULT_OK.
                                 if (examState == 2) {
@@ -267,18 +267,18 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                                     showCheatDialog(getString(R.string.online_test_cheat_trip));
                                     uploadCheatRecord();
                                 }
-                                questionTypeView.setText(data1.getEqt_name());
-                                questionCount = data1.getCount();
+                                questionTypeView.setText(questionBean.getEqt_name());
+                                questionCount = questionBean.getCount();
                                 totalCountView.setText(questionCount + "");
                                 nowCountView.setText(questionNumber + "");
-                                questionDesView.setText(data1.getLi_content());
+                                questionDesView.setText(questionBean.getLi_content());
 
                                 // The option list is cleared and refilled in place because the
                                 // adapter holds this same list instance.
                                 optionList.clear();
-                                optionList.addAll(data1.getData());
-                                questionTypeId = data1.getEqt_id();
-                                String selectedIds = data1.getAi_options();
+                                optionList.addAll(questionBean.getData());
+                                questionTypeId = questionBean.getEqt_id();
+                                String selectedIds = questionBean.getAi_options();
                                 // Previously saved answers are restored as the selection. An empty
                                 // string means the question has not been answered yet.
                                 if (!TextUtils.isEmpty(selectedIds)) {
