@@ -206,11 +206,11 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
             case 500:
                 List<String> imgList = data.getStringArrayListExtra("imgList");
                 if (imgList != null && imgList.size() > 0) {
-                    for (String str : imgList) {
+                    for (String imagePath : imgList) {
 
-                        File file2 = BitmapUtils.compressImageToFile(str);
-                        if (null != file2 && file2.isFile()) {
-                            uploadImage(file2);
+                        File compressedFile = BitmapUtils.compressImageToFile(imagePath);
+                        if (null != compressedFile && compressedFile.isFile()) {
+                            uploadImage(compressedFile);
                         } else {
                             MessageUtils.getInstance().showToastInContext(this, "发送失败,换张图片试试");
                         }
@@ -362,7 +362,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });

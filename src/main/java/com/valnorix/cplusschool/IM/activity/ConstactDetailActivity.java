@@ -288,7 +288,7 @@ public class ConstactDetailActivity extends BaseActivity {
                     } catch (Exception e) {
                         continue;
                     }
-                    List<CityBean> subCities2 = new ArrayList<CityBean>();
+                    List<CityBean> districts = new ArrayList<CityBean>();
                     // 遍历区县数据
                     for (int r = 0; r < areaN.length(); r++) {
                         JSONObject areaJson = areaN.getJSONObject(r);
@@ -296,13 +296,13 @@ public class ConstactDetailActivity extends BaseActivity {
                         CityBean areaBean = new CityBean();
                         areaBean.setCode(areaJson.getString("code"));
                         areaBean.setName(areaJson.getString("name"));
-                        subCities2.add(areaBean);
+                        districts.add(areaBean);
                         // 根据code获取籍贯
                         if (cityCode.contains(areaJson.getString("code"))) {
                             hometownBuilder.append("-" + areaJson.getString("name"));
                         }
                     }
-                    districtChildren.put(sub_cityJson.getString("code"), subCities2);
+                    districtChildren.put(sub_cityJson.getString("code"), districts);
                 }
                 cityChildren.put(cityJson.getString("code"), subCities);
             }

@@ -328,9 +328,9 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.iv_multi_chat_set:
-			Intent intent1 = new Intent(this,SetMultiChatActivity.class);
-			intent1.putExtra("jid", groupJid);
-			startActivity(intent1);
+			Intent settingsIntent = new Intent(this,SetMultiChatActivity.class);
+			settingsIntent.putExtra("jid", groupJid);
+			startActivity(settingsIntent);
 			break;
 		default:
 			break;

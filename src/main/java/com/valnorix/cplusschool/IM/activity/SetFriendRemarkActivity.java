@@ -72,9 +72,9 @@ public class SetFriendRemarkActivity extends BaseActivity {
 				LocalBroadcastManager.getInstance(context).sendBroadcast(
 						intent);
 				// 将更改的备注传回上个页面
-				Intent intent2 = new Intent();
-				intent2.putExtra("nickname", nickname);
-				setResult(RESULT_OK, intent2);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("nickname", nickname);
+				setResult(RESULT_OK, resultIntent);
 				SystemUtils.hideSoftInputForView(remarkInput);
 				finish();
 			}

@@ -147,9 +147,9 @@ public class FriendRequestListAdapter extends BaseSwipeAdapter {
         intent.putExtra("update", true);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
-        Intent intent1 = new Intent("com.android.im.updatefriend");
-        intent1.putExtra("updateFriendList", true);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+        Intent updateFriendIntent = new Intent("com.android.im.updatefriend");
+        updateFriendIntent.putExtra("updateFriendList", true);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(updateFriendIntent);
         notifyDataSetChanged();
     }
 

@@ -168,9 +168,9 @@ public class FriendsPacketListener implements PacketListener {
                     intent.putExtra("isRefresh", true);
                     LocalBroadcastManager.getInstance(mService).sendBroadcast(intent);
                 }
-                Intent intent1 = new Intent("com.android.im.updatefriend");
-                intent1.putExtra("update", true);
-                LocalBroadcastManager.getInstance(mService).sendBroadcast(intent1);
+                Intent updateFriendIntent = new Intent("com.android.im.updatefriend");
+                updateFriendIntent.putExtra("update", true);
+                LocalBroadcastManager.getInstance(mService).sendBroadcast(updateFriendIntent);
             } else if (presence.getType().equals(Presence.Type.subscribed)) {
                 // 添加成功
                 SharePreferenceUtils sp = new SharePreferenceUtils(mService);
@@ -211,23 +211,23 @@ public class FriendsPacketListener implements PacketListener {
                     FriendManager.getInstance(mService).friendCache
                             .remove(_session.getFrom());
                 }
-                Packet packet1 = new Presence(
+                Packet unsubscribePacket = new Presence(
                         Presence.Type.unsubscribe);
-                packet1.setTo(jidTo);
+                unsubscribePacket.setTo(jidTo);
                 FriendExtenstion fe = new FriendExtenstion();
                 fe.setFromNameText(new SharePreferenceUtils(mService).getString("ROLE_USERNAME", ""));
-                packet1.addExtension(fe);
-                XmppManager.getInstance().getConnection().sendPacket(packet1);
+                unsubscribePacket.addExtension(fe);
+                XmppManager.getInstance().getConnection().sendPacket(unsubscribePacket);
 
                 FriendManager.getInstance(mService).removeFriend(
                         jidTo);
                 Intent intent = new Intent("com.android.im.addfriend");
                 intent.putExtra("update", true);
                 LocalBroadcastManager.getInstance(mService).sendBroadcast(intent);
-                Intent intent1 = new Intent(
+                Intent updateFriendIntent = new Intent(
                         "com.android.im.updatefriend");
-                intent1.putExtra("updateFriendList", true);
-                LocalBroadcastManager.getInstance(mService).sendBroadcast(intent1);
+                updateFriendIntent.putExtra("updateFriendList", true);
+                LocalBroadcastManager.getInstance(mService).sendBroadcast(updateFriendIntent);
             } else if (presence.getType().equals(Presence.Type.unavailable)) {
                 updatePresence(presence);
                 UserInfoBean userInfoBean = DbHelper.queryById(presence.getFrom().split("/")[0], UserInfoBean.class);

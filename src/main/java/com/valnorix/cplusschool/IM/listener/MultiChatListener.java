@@ -174,9 +174,9 @@ public class MultiChatListener implements PacketListener {
         DbHelper.save(session);
         if (!a_2.c().c(NewMainActivity.class)) {
 
-            Intent intent1 = new Intent(AppConfig.refreshFunctionAction);
-            intent1.putExtra("isRefresh", true);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+            Intent refreshIntent = new Intent(AppConfig.refreshFunctionAction);
+            refreshIntent.putExtra("isRefresh", true);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(refreshIntent);
         }
         // The room screen is refreshed only while MultiChatActivity runs. The session list
         // broadcast is always sent.

@@ -155,9 +155,9 @@ public class MyChatManagerListener implements MessageListener {
         }
         DbHelper.save(session);
         if (!a_2.c().c(NewMainActivity.class)) {
-            Intent intent1 = new Intent(AppConfig.refreshFunctionAction);
-            intent1.putExtra("isRefresh", true);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+            Intent refreshIntent = new Intent(AppConfig.refreshFunctionAction);
+            refreshIntent.putExtra("isRefresh", true);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(refreshIntent);
         }
         if (ActivityUtils.isRunning(context, "com.valnorix.cplusschool.IM.activity.ChatActivity")) {
             Intent intent = new Intent("com.android.im.msgoper");

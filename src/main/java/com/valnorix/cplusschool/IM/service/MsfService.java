@@ -103,8 +103,8 @@ public class MsfService extends Service {
                 chatManagerListener = new MyChatManagerListener(this);
                 sendLoginBroadcast(true);
                 packetListener = new FriendsPacketListener(this);
-                AndFilter filter1 = new AndFilter(new PacketTypeFilter(Presence.class));
-                connection.addPacketListener(packetListener, filter1);
+                AndFilter presenceFilter = new AndFilter(new PacketTypeFilter(Presence.class));
+                connection.addPacketListener(packetListener, presenceFilter);
                 fetchOfflineMessages();
                 registerListeners();
                 FaceGridFactory.getInstance().loadEmojis(this);

@@ -111,7 +111,7 @@ public class ChatImageView extends BubbleImageView{
         Canvas mCanvas = new Canvas(resultBitmap);
         Paint paint = new Paint();
         Rect rect =new Rect(0,0,bitmapWidth,bitmapHeight);
-        Rect rect1 =new Rect(0,0,mask.getWidth(),mask.getHeight());
+        Rect maskRect =new Rect(0,0,mask.getWidth(),mask.getHeight());
         paint.setAntiAlias(true);
         //创建ninepatch
         NinePatch patch=new NinePatch(bitmap,bitmap.getNinePatchChunk(),null);
@@ -122,7 +122,7 @@ public class ChatImageView extends BubbleImageView{
         //为“画笔”设置相交模式
         paint.setXfermode(xfermode);
         //绘制一个和目标bitmap大小完全相等的图形，
-        mCanvas.drawBitmap(mask,rect1,rect,paint);
+        mCanvas.drawBitmap(mask,maskRect,rect,paint);
         return resultBitmap;
     }
 
