@@ -93,9 +93,8 @@ public class SearchFriendListActivity extends BaseActivity implements
 	}
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Only a confirmed result from the detail screen marks the row
-		// as pending.
-		if(resultCode == -1){
+		// Only a confirmed result from the detail screen marks the row as pending.
+		if(resultCode == RESULT_OK){
 			if(requestCode == RESULTCODE){
 				// The index is range-checked because a new search may have shrunk the list while
 				// the detail screen was open.
