@@ -198,9 +198,9 @@ public class ChatListViewAdapter extends BaseAdapter {
                     voiceFromHolder.time = (TextView) convertView.findViewById(R.id.chat_time);
                     voiceFromHolder.voiceGroup = ((LinearLayout) convertView.findViewById(R.id.voice_group));
                     TextView voiceTime = ((TextView) convertView.findViewById(R.id.voice_time));
-                    voiceFromHolder.unreadDot = (View) convertView.findViewById(R.id.receiver_voice_unread);
+                    voiceFromHolder.unreadDot = convertView.findViewById(R.id.receiver_voice_unread);
                     FrameLayout voiceLayout = (FrameLayout) convertView.findViewById(R.id.voice_receiver_image);
-                    voiceFromHolder.voiceAnim = (View) convertView.findViewById(R.id.id_receiver_recorder_anim);
+                    voiceFromHolder.voiceAnim = convertView.findViewById(R.id.id_receiver_recorder_anim);
                     convertView.setTag(voiceFromHolder);
                 } else {
                     voiceFromHolder = (VoiceFromHolder) convertView.getTag();
@@ -217,7 +217,7 @@ public class ChatListViewAdapter extends BaseAdapter {
                     LinearLayout voiceGroup = (LinearLayout) convertView.findViewById(R.id.voice_group);
                     TextView voiceTime = ((TextView) convertView.findViewById(R.id.voice_time));
                     FrameLayout voiceLayout = (FrameLayout) convertView.findViewById(R.id.voice_image);
-                    View voiceAnim = (View) convertView.findViewById(R.id.id_recorder_anim);
+                    View voiceAnim = convertView.findViewById(R.id.id_recorder_anim);
                     ImageView sendFailImg = (ImageView) convertView.findViewById(R.id.mysend_fail_img);
                     convertView.setTag(voiceToHolder);
                 } else {
