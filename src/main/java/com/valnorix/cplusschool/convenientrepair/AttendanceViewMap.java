@@ -208,7 +208,7 @@ public class AttendanceViewMap extends Activity implements AMap.j
     }
 
     @Override
-    public void onPointerCaptureChanged(boolean b) {
+    public void onPointerCaptureChanged(boolean hasCapture) {
 
     }
 

@@ -138,25 +138,25 @@ public class RepairDetailFragment extends Fragment {
                         // evaluation sections; the answer and evaluate checks below can override
                         // both.
                         int state = Function.getInstance().getInteger(contentObj, "ri_status");
-                        String s = "待处理";
+                        String statusText = "待处理";
                         switch (state){
                             case 1: //待处理
-                                s = "待处理";
+                                statusText = "待处理";
                                 evaluateLayout.setVisibility(View.GONE);
                                 replyLayout.setVisibility(View.GONE);
                                 break;
                             case 2: //处理中
-                                s = "处理中";
+                                statusText = "处理中";
                                 evaluateLayout.setVisibility(View.GONE);
                                 replyLayout.setVisibility(View.VISIBLE);
                                 break;
                             case 3: //已完成
-                                s = "已完成";
+                                statusText = "已完成";
                                 evaluateLayout.setVisibility(View.VISIBLE);
                                 replyLayout.setVisibility(View.VISIBLE);
                                 break;
                             case 4: //已关闭
-                                s = "已关闭";
+                                statusText = "已关闭";
                                 evaluateLayout.setVisibility(View.VISIBLE);
                                 replyLayout.setVisibility(View.VISIBLE);
                                 break;
@@ -166,7 +166,7 @@ public class RepairDetailFragment extends Fragment {
                                     replyLayout.setVisibility(View.GONE);
                                     break;
                         }
-                        stateView.setText(s);   //状态
+                        stateView.setText(statusText);   //状态
                         String answer = Function.getInstance().getString(contentObj, "answer");
                         // An empty string and the literal "[]" both count as empty and hide the
                         // reply section.
