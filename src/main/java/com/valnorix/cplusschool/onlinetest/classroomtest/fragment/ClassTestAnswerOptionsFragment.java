@@ -391,9 +391,9 @@ public class ClassTestAnswerOptionsFragment extends BaseFragment {
         optionTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String todo = (String) v.getTag();
-                if (!submitted && !TextUtils.isEmpty(todo)) {
-                    int startIndex = parentAnswerFragment.attachSpan(todo, v);
+                String word = (String) v.getTag();
+                if (!submitted && !TextUtils.isEmpty(word)) {
+                    int startIndex = parentAnswerFragment.attachSpan(word, v);
                     // -1 from the parent means the word was not placed, so the chip stays
                     // tappable.
                     if (startIndex != -1) {
