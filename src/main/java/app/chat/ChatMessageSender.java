@@ -27,7 +27,7 @@ public class ChatMessageSender {
         params.put("toUser", to);
         params.put("content", content);
         params.put("msgType", msgType);
-        com.ab.http.e.a(activity).a(AppConfig.secondaryApiUrl, (com.ab.http.f) params, (com.ab.http.d) new BaseJsonHandler(activity, false, params) {
+        com.ab.http.e.a(activity).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(activity, false, params) {
             @Override
             public void handleData(String response) {
             }

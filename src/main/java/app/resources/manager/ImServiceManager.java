@@ -34,7 +34,7 @@ public class ImServiceManager {
         final String nickname = JidUtil.getBeforeAt(prefs.getString("myJid", ""));
         ServerRequestParams params = new ServerRequestParams("getGroupsByPerson");
         params.put("userid", JidUtil.withDefaultDomain(prefs.getString("chatUser", "")));
-        com.ab.http.e.a(service).a(AppConfig.secondaryApiUrl, (com.ab.http.f) params, (com.ab.http.d) new BaseJsonHandler(service, false, params) {
+        com.ab.http.e.a(service).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(service, false, params) {
             @Override
             public void handleData(String response) {
                 GroupListBean list = JsonParser.parse(response, GroupListBean.class);
