@@ -14,9 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.valnorix.cplusschool.IM.adapter.SearchFriendAdapter;
 import com.valnorix.cplusschool.IM.beans.FriendBean;
@@ -191,7 +189,7 @@ public class SearchFriendListActivity extends BaseActivity implements
 		params.put("pageCount",pageSize);
 		params.put("searchkey",key);
 		LogUtils.logError("params",url + params.toQueryString());
-		e.a(this).a(url, (f) params, (d) new BaseJsonHandler(this,true,params) {
+		e.a(this).a(url, params, new BaseJsonHandler(this,true,params) {
 
 			@Override
 			public void handleData(String response) {

@@ -9,9 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.valnorix.cplusschool.IM.adapter.UserAdapter;
 import com.valnorix.cplusschool.IM.beans.UserBean;
 import com.valnorix.cplusschool.IM.beans.UserListBean;
@@ -52,7 +50,7 @@ public class SetMultiChatActivity extends BaseActivity {
 		// The room id is the part of the room jid before "@conference.". If there is no marker,
 		// the whole jid is sent.
 		params.put("roomid",""+roomJid.split("@conference.")[0]);
-		e.a(this).a(url, (f) params, (d) new BaseJsonHandler(this,true,params) {
+		e.a(this).a(url, params, new BaseJsonHandler(this,true,params) {
 
 			@Override
 			public void handleData(String response) {

@@ -101,7 +101,7 @@ public class GroupChatFragment extends Fragment {
         // is stored, an empty string is passed in.
         params.put("userid", JidUtil.withDefaultDomain(user));
 
-        com.ab.http.e.a(activity).a(URL, (com.ab.http.f) params, (com.ab.http.d) new BaseJsonHandler(activity, false, params) {
+        com.ab.http.e.a(activity).a(URL, params, new BaseJsonHandler(activity, false, params) {
             @Override
             public void handleData(String response) {
                 GroupListBean groupListBean = (GroupListBean) JsonParser.parse(response, GroupListBean.class);
