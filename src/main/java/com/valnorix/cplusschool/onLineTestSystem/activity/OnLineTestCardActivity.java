@@ -10,9 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
@@ -132,7 +130,7 @@ public class OnLineTestCardActivity extends ImmersiveBaseActivity {
     private void loadTestCards() {
         ServerRequestParams params = new ServerRequestParams("oleGetOnlineExamAnswerCardByUserid");
         params.put("examID", getIntent().getStringExtra("tpiId"));
-        e.a(this).a(AppConfig.secondaryApiUrl, (f) params, (d) new BaseJsonHandler(this, true, params) {
+        e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void handleData(String response) {
                 // The list is cleared before parsing, so each refresh rebuilds the card. If the
