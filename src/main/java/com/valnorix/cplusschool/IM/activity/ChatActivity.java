@@ -479,7 +479,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
         // createMsg stores the friend as fromUser and me as toUser. loadMessages queries on
         // exactly that pair, so sent messages show up in the same thread.
         final Msg newMsg = createMsg(message, 1, "msg_type_text");
-        newMsg.setMsgId(((DbHelper) null).insert(newMsg));
+        newMsg.setMsgId(DbHelper.insert(newMsg));
         msgs.add(newMsg);
         // The offset tracks the number of rows already held, so the next page query skips them.
         queryOffset = msgs.size();
@@ -527,7 +527,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
         if (!loadMore) {
             msgs.clear();
         }
-        final List<Msg> results = ((DbHelper) null).query(new QueryBuilder(
+        final List<Msg> results = DbHelper.query(new QueryBuilder(
 				Msg.class).whereEquals("fromUser", friendJid)
 				.whereAppendAnd().whereEquals("toUser", myJid)
 				.appendOrderDescBy("msgId").appendOrderAscBy("date")
@@ -574,11 +574,11 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
         } else {
             msgListView.setSelection(msgs.size());
         }
-        Session session = ((DbHelper) null).queryById(friendJid, Session.class);
+        Session session = DbHelper.queryById(friendJid, Session.class);
         if (session != null) {
             // Opening the chat resets the session's unread count to zero.
             session.setNotReadCount(0);
-            ((DbHelper) null).save(session);
+            DbHelper.save(session);
         }
         // 刷新会话视图
         Intent mIntent = new Intent("com.android.im.addfriend");
@@ -728,7 +728,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
         // before the worker thread sends the message.
         final Msg newMsg = createMsg("[image]", 3, imageUrl);
 
-        newMsg.setMsgId(((DbHelper) null).insert(newMsg));
+        newMsg.setMsgId(DbHelper.insert(newMsg));
         saveSession("msg_type_chat_one", "[图片]");
         if (null != msgs) {
             msgs.add(newMsg);
