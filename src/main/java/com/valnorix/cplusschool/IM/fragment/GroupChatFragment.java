@@ -104,7 +104,7 @@ public class GroupChatFragment extends Fragment {
         com.ab.http.e.a(activity).a(URL, params, new BaseJsonHandler(activity, false, params) {
             @Override
             public void handleData(String response) {
-                GroupListBean groupListBean = (GroupListBean) JsonParser.parse(response, GroupListBean.class);
+                GroupListBean groupListBean = JsonParser.parse(response, GroupListBean.class);
                 // An empty or unparsable response leaves the current (initially empty) list
                 // unchanged instead of clearing it.
                 if (groupListBean != null && groupListBean.getData() != null && groupListBean.getData().size() > 0) {
