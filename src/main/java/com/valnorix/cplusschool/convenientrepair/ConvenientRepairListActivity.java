@@ -136,7 +136,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
                     // the bare list.
                     if (content instanceof  JSONObject) {
                         //新版本数据
-                        OABaseBean<NRepairBean> bean = (NRepairListBean) JsonParser.fromJson(result, NRepairListBean.class);
+                        OABaseBean<NRepairBean> bean = JsonParser.fromJson(result, NRepairListBean.class);
                         if (null != bean && bean.getContent().getData().size() > 0) {
                             repairList.addAll(bean.getContent().getData());
                             String urlPrefix = bean.getContent().getUrl();
@@ -147,7 +147,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
                         }
                     } else {
                         //老版本数据
-                        OABaseListBean<RepairBean> bean = (RepairListBean) JsonParser.fromJson(result, RepairListBean.class);
+                        OABaseListBean<RepairBean> bean = JsonParser.fromJson(result, RepairListBean.class);
                         // Rows are appended, not replaced, so callers that start a fresh first
                         // page must clear repairList before calling getData.
                         if (null != bean && bean.getContent().size() > 0) {
