@@ -199,7 +199,7 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
                 if(page == 0){
                     testList.clear();
                 }
-                TestListBean bean = (TestListBean) JsonParser.fromJson(jsonData,TestListBean.class);
+                TestListBean bean = JsonParser.fromJson(jsonData,TestListBean.class);
                 if(bean != null && bean.getData().size() > 0) {
                     testList.addAll(bean.getData());
                     // Example: with pageSize 10, a page of 7 items ends paging, while a page of

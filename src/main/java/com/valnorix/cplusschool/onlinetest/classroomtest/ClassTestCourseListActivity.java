@@ -182,7 +182,7 @@ public class ClassTestCourseListActivity extends ImmersiveBaseActivity {
                 if (pageIndex == 1) {
                     courseList.clear();
                 }
-                CourseListBean bean = (CourseListBean) JsonParser.fromJson(response, CourseListBean.class);
+                CourseListBean bean = JsonParser.fromJson(response, CourseListBean.class);
                 // A null parse result or an empty data list leaves the list cleared, so the empty
                 // view is shown when the request finishes.
                 if (bean != null && bean.getData().size() > 0) {
@@ -223,7 +223,7 @@ public class ClassTestCourseListActivity extends ImmersiveBaseActivity {
         e.a(this).a(AppConfig.secondaryApiUrl, params, new com.valnorix.cplusschool.dao.BaseJsonHandler(this, true, params) {
             @Override
             public void handleData(String response) {
-                ClassTestDataBean bean = (ClassTestDataBean) JsonParser.fromJson(response, ClassTestDataBean.class);
+                ClassTestDataBean bean = JsonParser.fromJson(response, ClassTestDataBean.class);
                 // A response without data counts as a failure, and the user is asked to retry.
                 if (bean != null && bean.getData() != null) {
                     Intent detailIntent = new Intent(activity, ClassTestDetailActivity.class);
