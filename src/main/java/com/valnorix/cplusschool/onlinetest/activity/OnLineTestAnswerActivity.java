@@ -429,13 +429,13 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
     /**
      * 提交答案
      */
-    private void submitAnswers(final List<TestQuestionDataBean> questionDataBeans, boolean boo) {
+    private void submitAnswers(final List<TestQuestionDataBean> questionDataBeans, boolean showLoading) {
         ServerRequestParams params = new ServerRequestParams("addExamAnswerCache");
         params.put("examId", testBean.getExam_id());
         params.put("examPaperId", testBean.getTpi_id());
         final String answerJson = buildAnswerJson(questionDataBeans);
         params.put("stuansers", answerJson);
-        com.ab.http.e.a(OnLineTestAnswerActivity.this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(OnLineTestAnswerActivity.this, boo, params) {
+        com.ab.http.e.a(OnLineTestAnswerActivity.this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(OnLineTestAnswerActivity.this, showLoading, params) {
             @Override
             public void handleData(String jsonString) {
                 MessageUtils.getInstance().showToastMessage("交卷成功!");
