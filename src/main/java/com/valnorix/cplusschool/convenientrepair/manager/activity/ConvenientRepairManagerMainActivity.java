@@ -643,7 +643,7 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
                 //返回的分别是三个级别的选中位置
                 String raId = repairTypeChildren.get(options1).get(option2).getRa_id();
                 String wxyyhbhString = "";
-                String tx = "";
+                String currYhbh = "";
                 // For the "wxy" flag, the area id stays the repair row's own ra_id. The chosen
                 // child's ra_id is sent as the current yhbh, and the row's wxybh is sent as the
                 // old one. For other flags, the chosen id becomes ra_id and both yhbh values are
@@ -651,9 +651,9 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
                 if("wxy".equals(flagsign)) { // 维修员
                     raId = "" + ra_id;
                     wxyyhbhString = wxyybhString;
-                    tx =  repairTypeChildren.get(options1).get(option2).getRa_id();
+                    currYhbh =  repairTypeChildren.get(options1).get(option2).getRa_id();
                 }
-                assignRepair(ri_id, raId, wxyyhbhString, tx);
+                assignRepair(ri_id, raId, wxyyhbhString, currYhbh);
             }
         });
         pickerViewBuilder.a(raNames);
@@ -710,13 +710,13 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
     /**
      * 分配问题单
      */
-    private void assignRepair(String riId, String raId, String yhbh, String tx) {
+    private void assignRepair(String riId, String raId, String oldYhbh, String currYhbh) {
         String url = AppConfig.repairServiceUrl + ApiPaths.DISPATCH_REPAIR;
         f params = new f();
         params.a("ri_id", riId);
         params.a("ra_id", raId);
-        params.a("old_yhbh", yhbh);
-        params.a("curr_yhbh", tx);
+        params.a("old_yhbh", oldYhbh);
+        params.a("curr_yhbh", currYhbh);
         params.a("scode", prefs.getString("schoolCode", ""));
         RequestSigner.sign(params, "ri_id,ra_id,old_yhbh,curr_yhbh,scode");
         final e httpClient = e.a(context);
