@@ -117,10 +117,10 @@ public class ChatActivity extends BaseActivity implements OnClickListener, AbPul
      * string.
      */
     public String getImageBase64(String url){
-        Bitmap b = BitmapUtils.decodeAndCompress(url);
-        Bitmap c = BitmapUtils.compressBitmap(b);
-        byte[] d = BitmapUtils.bitmapToByteArray(c);
-        return Base64Util.encode(d);
+        Bitmap decoded = BitmapUtils.decodeAndCompress(url);
+        Bitmap compressed = BitmapUtils.compressBitmap(decoded);
+        byte[] bytes = BitmapUtils.bitmapToByteArray(compressed);
+        return Base64Util.encode(bytes);
     }
 
 
