@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.geocoder.GeocodeSearch;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +39,7 @@ public class Inputtips {
                 if (!keyword.isEmpty()) {
                     tips.add(new Tip(keyword, query.getCity()));
                 }
-                listener.onGetInputtips(tips, 1000);
+                listener.onGetInputtips(tips, GeocodeSearch.CODE_OK);
             }
         });
     }
