@@ -10,6 +10,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
+import com.amap.api.services.geocoder.GeocodeSearch;
 
 import java.util.ArrayList;
 
@@ -126,7 +127,7 @@ public class PoiSearch {
             public void run() {
                 PoiResult result = searchPOI();
                 if (listener != null) {
-                    listener.onPoiSearched(result, 1000);
+                    listener.onPoiSearched(result, GeocodeSearch.CODE_OK);
                 }
             }
         });
