@@ -89,26 +89,26 @@ public class AMapLocationClient {
     public static AMapLocation current(boolean needAddress) {
         String setting = System.getProperty(LOCATION_PROPERTY, DEFAULT_LOCATION).trim();
         AMapLocation location = new AMapLocation("gps");
-        String[] f = setting.split(",");
-        if ("none".equalsIgnoreCase(setting) || f.length < 2) {
+        String[] fields = setting.split(",");
+        if ("none".equalsIgnoreCase(setting) || fields.length < 2) {
             location.errorCode = AMapLocation.ERROR_CODE_FAILURE_LOCATION;
             location.errorInfo = "location failed";
             location.locationDetail = "no location from " + LOCATION_PROPERTY;
             return location;
         }
-        double lat = Double.parseDouble(f[0].trim());
-        double lng = Double.parseDouble(f[1].trim());
+        double lat = Double.parseDouble(fields[0].trim());
+        double lng = Double.parseDouble(fields[1].trim());
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setAccuracy(10f);
         location.setTime(System.currentTimeMillis());
         if (needAddress) {
-            location.city = f.length > 2 ? f[2].trim() : "";
-            location.district = f.length > 3 ? f[3].trim() : "";
-            location.street = f.length > 4 ? f[4].trim() : "";
-            location.poiName = f.length > 5 ? f[5].trim() : formatPoint(lat, lng);
+            location.city = fields.length > 2 ? fields[2].trim() : "";
+            location.district = fields.length > 3 ? fields[3].trim() : "";
+            location.street = fields.length > 4 ? fields[4].trim() : "";
+            location.poiName = fields.length > 5 ? fields[5].trim() : formatPoint(lat, lng);
             location.address = location.city + location.district + location.street
-                    + (f.length > 5 ? location.poiName : formatPoint(lat, lng));
+                    + (fields.length > 5 ? location.poiName : formatPoint(lat, lng));
         }
         return location;
     }
