@@ -143,14 +143,14 @@ public class BeaconManager {
         }
         int typeCode = 0x0215;
         for (String entry : setting.split(";")) {
-            String[] f = entry.trim().split(",");
-            if (f.length < 5) {
+            String[] fields = entry.trim().split(",");
+            if (fields.length < 5) {
                 continue;
             }
-            String address = f.length > 5 ? f[5].trim() : "00:00:00:00:00:00";
-            String name = f.length > 6 ? f[6].trim() : null;
-            Beacon b = new Beacon(Identifier.parse(f[0]), Identifier.parse(f[1]), Identifier.parse(f[2]),
-                    Integer.parseInt(f[3].trim()), Integer.parseInt(f[4].trim()), typeCode, address, name, IBEACON_MANUFACTURER);
+            String address = fields.length > 5 ? fields[5].trim() : "00:00:00:00:00:00";
+            String name = fields.length > 6 ? fields[6].trim() : null;
+            Beacon b = new Beacon(Identifier.parse(fields[0]), Identifier.parse(fields[1]), Identifier.parse(fields[2]),
+                    Integer.parseInt(fields[3].trim()), Integer.parseInt(fields[4].trim()), typeCode, address, name, IBEACON_MANUFACTURER);
             if (parserAccepts(b)) {
                 beacons.add(b);
             }
