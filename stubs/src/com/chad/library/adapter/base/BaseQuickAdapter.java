@@ -135,15 +135,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** Makes the adapter's own holder type K when it is a subclass of BaseViewHolder. */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
-        Class<?> z = getHolderClass();
-        if (z != null && z != BaseViewHolder.class) {
+        Class<?> holderClass = getHolderClass();
+        if (holderClass != null && holderClass != BaseViewHolder.class) {
             try {
-                if (z.isMemberClass() && !Modifier.isStatic(z.getModifiers())) {
-                    Constructor<?> c = z.getDeclaredConstructor(getClass().getEnclosingClass(), View.class);
+                if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
+                    Constructor<?> c = holderClass.getDeclaredConstructor(getClass().getEnclosingClass(), View.class);
                     c.setAccessible(true);
                     return (K) c.newInstance(this, view);
                 }
-                Constructor<?> c = z.getDeclaredConstructor(View.class);
+                Constructor<?> c = holderClass.getDeclaredConstructor(View.class);
                 c.setAccessible(true);
                 return (K) c.newInstance(view);
             } catch (Exception ignored) {
@@ -154,9 +154,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private Class<?> getHolderClass() {
-        Class<?> z = getClass();
-        while (z != null && z != Object.class) {
-            Type type = z.getGenericSuperclass();
+        Class<?> cls = getClass();
+        while (cls != null && cls != Object.class) {
+            Type type = cls.getGenericSuperclass();
             if (type instanceof ParameterizedType) {
                 for (Type t : ((ParameterizedType) type).getActualTypeArguments()) {
                     if (t instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) t)) {
@@ -164,7 +164,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     }
                 }
             }
-            z = z.getSuperclass();
+            cls = cls.getSuperclass();
         }
         return null;
     }
