@@ -617,8 +617,8 @@ public class LiteOrm {
             this.type = type;
             Table t = type.getAnnotation(Table.class);
             this.name = t != null ? t.value() : type.getName().replace('.', '_').replace('$', '_');
-            for (Class<?> z = type; z != null && z != Object.class; z = z.getSuperclass()) {
-                for (Field f : z.getDeclaredFields()) {
+            for (Class<?> cls = type; cls != null && cls != Object.class; cls = cls.getSuperclass()) {
+                for (Field f : cls.getDeclaredFields()) {
                     int mod = f.getModifiers();
                     if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || f.isSynthetic()) {
                         continue;
