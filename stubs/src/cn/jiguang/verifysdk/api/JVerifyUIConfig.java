@@ -13,10 +13,10 @@ public class JVerifyUIConfig {
     private final List<View> customViews;
     private final List<JVerifyUIClickCallback> customCallbacks;
 
-    private JVerifyUIConfig(Builder b) {
-        values = new HashMap<>(b.values);
-        customViews = new ArrayList<>(b.customViews);
-        customCallbacks = new ArrayList<>(b.customCallbacks);
+    private JVerifyUIConfig(Builder builder) {
+        values = new HashMap<>(builder.values);
+        customViews = new ArrayList<>(builder.customViews);
+        customCallbacks = new ArrayList<>(builder.customCallbacks);
     }
 
     public Object get(String name) {
@@ -52,7 +52,7 @@ public class JVerifyUIConfig {
         public Builder setLogBtnWidth(int w) { return put("logBtnWidth", w); }
         public Builder setLogBtnHeight(int h) { return put("logBtnHeight", h); }
         public Builder setAppPrivacyColor(int baseColor, int linkColor) { put("privacyBaseColor", baseColor); return put("privacyLinkColor", linkColor); }
-        public Builder setPrivacyText(String a, String b, String c, String d) { return put("privacyText", a + b + c + d); }
+        public Builder setPrivacyText(String prefix, String separator1, String separator2, String suffix) { return put("privacyText", prefix + separator1 + separator2 + suffix); }
         public Builder setPrivacyCheckboxHidden(boolean hidden) { return put("privacyCheckboxHidden", hidden); }
         public Builder setPrivacyTextCenterGravity(boolean center) { return put("privacyTextCenterGravity", center); }
         public Builder setPrivacyTextSize(int size) { return put("privacyTextSize", size); }
