@@ -38,19 +38,19 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         super(context, attrs);
         LinearLayout top = new LinearLayout(context);
         top.setOrientation(LinearLayout.HORIZONTAL);
-        int button = (int) (24 * context.getResources().getDisplayMetrics().density + 0.5f);
+        int buttonSize = (int) (24 * context.getResources().getDisplayMetrics().density + 0.5f);
         backButton = new ImageView(context);
         backButton.setId(R.id.back);
         backButton.setImageResource(R.drawable.ph_back);
         backButton.setVisibility(GONE);
         titleTextView = new TextView(context);
         titleTextView.setVisibility(GONE);
-        top.addView(backButton, new LinearLayout.LayoutParams(button, button));
+        top.addView(backButton, new LinearLayout.LayoutParams(buttonSize, buttonSize));
         top.addView(titleTextView);
         addView(top, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         fullscreenButton = new ImageView(context);
         fullscreenButton.setImageResource(R.drawable.ph_expand);
-        addView(fullscreenButton, new LayoutParams(button, button, Gravity.BOTTOM | Gravity.END));
+        addView(fullscreenButton, new LayoutParams(buttonSize, buttonSize, Gravity.BOTTOM | Gravity.END));
     }
 
     @Override
