@@ -37,7 +37,6 @@ public class LeisureRids implements RidModule {
         r.rid("uploadSportPhotoUrl", this::sportPhoto);
         r.rid("getBarrageInfo", this::barrages);
         r.rid("sendBarrageMsg", this::sendBarrage);
-        r.rid("getGroupsByPerson", this::groups);
         // lucky draw
         r.rid("showLuckyActivityList", (req, store) -> Answers.ok(store.list("lotteryActivities").deepCopy()));
         r.rid("showPrizeActivityList", this::prizes);
@@ -397,23 +396,6 @@ public class LeisureRids implements RidModule {
         b.addProperty("time", LocalDateTime.now().format(TIME));
         store.list("sportBarrages").add(b);
         return Answers.ok(new com.google.gson.JsonPrimitive(1));
-    }
-
-    /** The chat groups the user (a JID, user@domain) is in. */
-    private JsonObject groups(Request req, Store store) throws ApiError {
-        String user = req.require("userid", "缺少用户").split("@")[0];
-        JsonArray rows = new JsonArray();
-        for (JsonElement e : store.list("sportGroups")) {
-            JsonObject g = e.getAsJsonObject();
-            for (JsonElement m : g.getAsJsonArray("members")) {
-                if (m.getAsString().equalsIgnoreCase(user)) {
-                    JsonObject row = g.deepCopy();
-                    row.remove("members");
-                    rows.add(row);
-                }
-            }
-        }
-        return Answers.ok(rows);
     }
 
     // ---- lucky draw ----

@@ -111,6 +111,8 @@ public class TuitionTest {
                 new Intent(RuntimeEnvironment.getApplication(), NewStudentPayTuitionActivity.class)
                         .putExtra("newStudentNum", "N2026003").putExtra("mType", 1)
                         .putExtra("yjxf", 6500.0).putExtra("sjjf", 5000.0).putExtra("dk", 0.0)).setup().get();
+        TextView name = (TextView) pay.findViewById(R.id.tv_name);
+        AppSession.waitFor(() -> !name.getText().toString().isEmpty());
         TextView owed = (TextView) pay.findViewById(R.id.tv_qianfei);
         ((EditText) pay.findViewById(R.id.et_ybzxdk)).setText(".");
         assertEquals("1500.00", owed.getText().toString());
