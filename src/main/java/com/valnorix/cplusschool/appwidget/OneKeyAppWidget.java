@@ -160,10 +160,10 @@ public class OneKeyAppWidget extends AppWidgetProvider {
             Intent main = new Intent(context, NewMainActivity.class);
             main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            Intent in2 = new Intent(context, WeekListActivity.class);
-            in2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent weekList = new Intent(context, WeekListActivity.class);
+            weekList.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            Intent[] intents = {main, in2};
+            Intent[] intents = {main, weekList};
             // Starting both activities puts NewMainActivity below WeekListActivity, so Back from
             // the week list goes to the main screen.
             context.startActivities(intents);

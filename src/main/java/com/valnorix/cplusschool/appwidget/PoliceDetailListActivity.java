@@ -59,7 +59,7 @@ public class PoliceDetailListActivity extends ImmersiveBaseActivity {
      */
     public static int RESULTCODE = 69;
 
-    private SharePreferenceUtils preferenceUtils4;
+    private SharePreferenceUtils preferenceUtils;
 
 
     @Override
@@ -69,8 +69,8 @@ public class PoliceDetailListActivity extends ImmersiveBaseActivity {
 
         // The "userid" parameter is filled from the stored ROLE_ID, and is empty if nothing is
         // stored.
-        params.put("userid", preferenceUtils4.getString("ROLE_ID", ""));
-        params.put("schoolCode", preferenceUtils4.getString("schoolCode", ""));
+        params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
+        params.put("schoolCode", preferenceUtils.getString("schoolCode", ""));
 
         params.put("page", pageNumber);
         params.put("pageCount",pageCount);
@@ -137,7 +137,7 @@ public class PoliceDetailListActivity extends ImmersiveBaseActivity {
     @Override
     public void init() {
 
-        preferenceUtils4 = new SharePreferenceUtils(this);
+        preferenceUtils = new SharePreferenceUtils(this);
 
         refreshLayout = findViewById(R.id.tRefreshLayout);
         recyclerView = findViewById(R.id.policelist);

@@ -215,10 +215,10 @@ public class GaoDeDingWeiService extends Service {
                 String url = AppConfig.secondaryApiUrl;
                 e.a(GaoDeDingWeiService.this).a(url, params, new BaseJsonHandler(GaoDeDingWeiService.this, false, params) {
                     @Override
-                    public void handleData(String str) {
+                    public void handleData(String response) {
                         try {
-                            LogUtils.logInfo("TAG", "************！！！！！！！！！！！！！！***********startDingWei**********************  接口返回 ----------===" + str);
-                            JSONObject dataJson = new JSONObject(str);
+                            LogUtils.logInfo("TAG", "************！！！！！！！！！！！！！！***********startDingWei**********************  接口返回 ----------===" + response);
+                            JSONObject dataJson = new JSONObject(response);
                             // data == 2 ends both the loop and location updates. Any other value,
                             // including a missing field, schedules the next upload.
                             int data = Function.getInstance().getInteger(dataJson, "data");
@@ -245,8 +245,8 @@ public class GaoDeDingWeiService extends Service {
                     }
 
                     @Override
-                    public void a(int i, String str, Throwable throwable) {
-                        super.a(i, str, throwable);
+                    public void a(int statusCode, String content, Throwable throwable) {
+                        super.a(statusCode, content, throwable);
                         if (uploadTask != null) {
                             stopLocation();
                             handler.removeCallbacks(uploadTask);

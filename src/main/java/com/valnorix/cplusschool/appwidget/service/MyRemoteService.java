@@ -49,18 +49,18 @@ public class MyRemoteService extends RemoteViewsService {
 			}
 
 			@Override
-			public void handleData(String str) {
+			public void handleData(String response) {
 				try {
-					JSONObject json1 = new JSONObject(str);
+					JSONObject json = new JSONObject(response);
 					// The same response also carries isOpenOneButtoonAlarm, stored in
 					// AppState.uploadIndex.
-					AppState.uploadIndex = Function.getInstance().getInteger(json1,"isOpenOneButtoonAlarm");
+					AppState.uploadIndex = Function.getInstance().getInteger(json,"isOpenOneButtoonAlarm");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				// Runs even when parsing throws, so the cache always holds the latest raw
 				// response.
-				PrefsHelper.putString(MyRemoteService.this, "kclist", str);//缓存课程数据
+				PrefsHelper.putString(MyRemoteService.this, "kclist", response);//缓存课程数据
 			}
 
 			@Override
@@ -72,7 +72,7 @@ public class MyRemoteService extends RemoteViewsService {
 			}
 
 			@Override
-			public void a(int i, String str, Throwable throwable) {
+			public void a(int statusCode, String content, Throwable throwable) {
 				Intent intent = new Intent(MyRemoteService.this, OneKeyAppWidget.class);
 				intent.setAction("com.valnorix.cplusschool.appwidget.action.refresh");
 				context.sendBroadcast(intent);

@@ -90,9 +90,9 @@ public class ObaUploadSoundAndImage {
             }
 
             @Override
-            public void handleData(String str) {
+            public void handleData(String response) {
                 try{
-                    JSONObject json = new JSONObject(str);
+                    JSONObject json = new JSONObject(response);
                     // The returned "data" becomes the alarm ID used by every later upload and
                     // status request.
                     AppState.accessToken = Function.getInstance().getString(json,"data");
@@ -154,9 +154,9 @@ public class ObaUploadSoundAndImage {
             }
 
             @Override
-            public void handleData(String str) {
+            public void handleData(String response) {
                 try{
-                    JSONObject json = new JSONObject(str);
+                    JSONObject json = new JSONObject(response);
                     AppState.accessToken = Function.getInstance().getString(json,"data");
                 }catch (Exception e){
                     e.printStackTrace();
@@ -214,10 +214,10 @@ public class ObaUploadSoundAndImage {
         e.a(context).a(url,params,new BaseJsonHandler(context,false,params){
 
             @Override
-            public void handleData(String str) {
-                LogUtils.logError("TAG", "------------------------------------------------------------------" + str);
+            public void handleData(String response) {
+                LogUtils.logError("TAG", "------------------------------------------------------------------" + response);
                 try{
-                    JSONObject json = new JSONObject(str);
+                    JSONObject json = new JSONObject(response);
                     int data = Function.getInstance().getInteger(json,"data");
                     // data == 2 means the server has stopped the alarm. AppState.uploading is set
                     // and updateAlarmStatus is called with endLoop true, so no obaUpdateAlarm
@@ -245,8 +245,8 @@ public class ObaUploadSoundAndImage {
             }
 
             @Override
-            public void a(int i, String str, Throwable throwable) {
-                super.a(i, str, throwable);
+            public void a(int statusCode, String content, Throwable throwable) {
+                super.a(statusCode, content, throwable);
                 if (enableRepeat && !AppState.loggedIn) {
                     new ObaUploadSoundAndImage(context).stopAlarmAudio(parseAlarmId(AppState.accessToken), 1);
                 }
@@ -265,7 +265,7 @@ public class ObaUploadSoundAndImage {
             String url = AppConfig.secondaryApiUrl;
             e.a(context).a(url, params, new BaseJsonHandler(context, false, params) {
                 @Override
-                public void handleData(String str) {
+                public void handleData(String response) {
                     // Only a handled response sets AppState.loggedIn; the repeat checks in the
                     // upload methods read it to skip further stop calls.
                     AppState.loggedIn = true;
@@ -283,8 +283,8 @@ public class ObaUploadSoundAndImage {
                 }
 
                 @Override
-                public void a(int i, String str, Throwable throwable) {
-                    super.a(i, str, throwable);
+                public void a(int statusCode, String content, Throwable throwable) {
+                    super.a(statusCode, content, throwable);
                     AppState.uploading = true;
                     Intent intent = new Intent(context, AudioService.class);
                     context.stopService(intent);
@@ -339,9 +339,9 @@ public class ObaUploadSoundAndImage {
         e.a(context).a(url,params,new BaseJsonHandler(context,false,params){
 
             @Override
-            public void handleData(String str) {
+            public void handleData(String response) {
                 try{
-                    JSONObject json = new JSONObject(str);
+                    JSONObject json = new JSONObject(response);
                     int data = Function.getInstance().getInteger(json,"data");
                     if (data==2){
                         MessageUtils.getInstance().showToastInContext(context,"管理员已给停止报警");
@@ -365,8 +365,8 @@ public class ObaUploadSoundAndImage {
             }
 
             @Override
-            public void a(int i, String str, Throwable throwable) {
-                super.a(i, str, throwable);
+            public void a(int statusCode, String content, Throwable throwable) {
+                super.a(statusCode, content, throwable);
                 if (enableRepeat && !AppState.loggedIn) {
                     new ObaUploadSoundAndImage(context).updateAlarmStatus(parseAlarmId(AppState.accessToken), 1, true);
                 }
