@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
     private RadioGroup sexRadioGroup;
-    private SharePreferenceUtils preferenceUtils6;
+    private SharePreferenceUtils preferenceUtils;
     private ImageView returnButton;
     private TextView titleView;
     private TextView heatMapButton;
@@ -85,7 +85,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
     @Override
     protected void init() {
         super.init();
-        preferenceUtils6 = new SharePreferenceUtils(this);
+        preferenceUtils = new SharePreferenceUtils(this);
         returnButton = (ImageView) findViewById(R.id.iv_return);
         titleView = (TextView) findViewById(R.id.tv_title);
         heatMapButton = (TextView) findViewById(R.id.tv_next);
@@ -111,7 +111,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
 
 
         //获取当前登录用户的角色RIID
-        String roleIds = preferenceUtils6.getString("RIID", "");
+        String roleIds = preferenceUtils.getString("RIID", "");
         // RIID is a comma-separated role list, for example "1,2". A missing value gives the single
         // entry "", which matches neither role, so no data is loaded.
         userRoles = Arrays.asList(roleIds.split(","));
@@ -216,7 +216,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
                 // The heat-map address uses ROLE_ID as yhbh, the same key sent as userid in every
                 // request. The button is hidden in init, so this only runs if something makes it
                 // visible.
-                String url = "http://leave-map.example/map.jsp?schoolCode=demo&yhbh="+ preferenceUtils6.getString("ROLE_ID", "");
+                String url = "http://leave-map.example/map.jsp?schoolCode=demo&yhbh="+ preferenceUtils.getString("ROLE_ID", "");
                 Intent intent = new Intent(LeaveSchoolMainActivity.this, CommonWebViewActivity.class);
                 intent.putExtra("url", url);
                 startActivity(intent);
@@ -237,13 +237,13 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
         LoadingDialog.show(this, 0, getString(R.string.loading));
         String url = AppConfig.SERVER_URL;
         ServerRequestParams params = new ServerRequestParams("getLeaveBoyAndGrilsByDays");
-        params.put("userid", preferenceUtils6.getString("ROLE_ID", ""));
+        params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
         com.ab.http.e.a(this).a(url, (f) params, (d) new ResponseCallback(this, false, params) {
             @Override
             public void handleData(String response) {
                 try {
-                    JSONObject jsonObject0 = new JSONObject(response);
-                    String data = Function.getInstance().getString(jsonObject0, "data");
+                    JSONObject responseJson = new JSONObject(response);
+                    String data = Function.getInstance().getString(responseJson, "data");
                     JSONArray array = new JSONArray(data);
                     // The counts are added with `+=`, so several rows with the same sex code are
                     // summed together. The fields start at 0 only when the activity is created.
@@ -292,13 +292,13 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
     private void loadClassLeaveInfo() {
         String url = AppConfig.SERVER_URL;
         ServerRequestParams params = new ServerRequestParams("getLeaveInfoByDays");
-        params.put("userid", preferenceUtils6.getString("ROLE_ID", ""));
+        params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
         com.ab.http.e.a(this).a(url, (f) params, (d) new ResponseCallback(this, false, params) {
             @Override
             public void handleData(String response) {
                 try {
-                    JSONObject jsonObject0 = new JSONObject(response);
-                    String data = Function.getInstance().getString(jsonObject0, "data");
+                    JSONObject responseJson = new JSONObject(response);
+                    String data = Function.getInstance().getString(responseJson, "data");
                     // An empty string or "[]" leaves the list untouched and skips the refresh.
                     // This avoids parsing an empty payload.
                     if (!TextUtils.isEmpty(data) && !"[]".equals(data)) {
@@ -342,13 +342,13 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
     private void loadClassLeaveList() {
         String url = AppConfig.SERVER_URL;
         ServerRequestParams params = new ServerRequestParams("getLeaveListByUseridForClass");
-        params.put("userid", preferenceUtils6.getString("ROLE_ID", ""));
+        params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
         com.ab.http.e.a(this).a(url, (f) params, (d) new ResponseCallback(this, false, params) {
             @Override
             public void handleData(String response) {
                 try {
-                    JSONObject jsonObject0 = new JSONObject(response);
-                    String data = Function.getInstance().getString(jsonObject0, "data");
+                    JSONObject responseJson = new JSONObject(response);
+                    String data = Function.getInstance().getString(responseJson, "data");
                     if (!TextUtils.isEmpty(data) && !"[]".equals(data)) {
                         JSONArray array = new JSONArray(data);
                         for (int i = 0; i < array.length(); i++) {
@@ -383,15 +383,15 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
         LoadingDialog.show(this, 0, getString(R.string.loading));
         String url = AppConfig.SERVER_URL;
         ServerRequestParams params = new ServerRequestParams("getLeaveListByUseridForSex");
-        params.put("userid", preferenceUtils6.getString("ROLE_ID", ""));
+        params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
         // The state parameter is always sent as 0 from this screen.
         params.put("state", 0);
         com.ab.http.e.a(this).a(url, (f) params, (d) new ResponseCallback(this, false, params) {
             @Override
             public void handleData(String response) {
                 try {
-                    JSONObject jsonObject0 = new JSONObject(response);
-                    String data = Function.getInstance().getString(jsonObject0, "data");
+                    JSONObject responseJson = new JSONObject(response);
+                    String data = Function.getInstance().getString(responseJson, "data");
                     JSONObject jsonObject = new JSONObject(data);
                     // This teacher path assigns the counters with `=`, while the whole-school path
                     // adds to them with `+=`.
@@ -430,13 +430,13 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
     private void loadLocalLeaveStats() {
         String url = AppConfig.SERVER_URL;
         ServerRequestParams params = new ServerRequestParams("getLeaveLocalByDays");
-        params.put("userid", preferenceUtils6.getString("ROLE_ID", ""));
+        params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
         com.ab.http.e.a(this).a(url, (f) params, (d) new ResponseCallback(this, false, params) {
             @Override
             public void handleData(String response) {
                 try {
-                    JSONObject jsonObject0 = new JSONObject(response);
-                    String data = Function.getInstance().getString(jsonObject0, "data");
+                    JSONObject responseJson = new JSONObject(response);
+                    String data = Function.getInstance().getString(responseJson, "data");
                     JSONArray jsonArray = new JSONArray(data);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
