@@ -4,6 +4,7 @@ import app.base.util.LoadingDialog;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -531,7 +532,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
         mChart.setExtraOffsets(5, 10, 5, 5);
         mChart.setDrawSliceText(false);
         mChart.setDrawHoleEnabled(true);
-        mChart.setTransparentCircleColor(0);
+        mChart.setTransparentCircleColor(Color.TRANSPARENT);
         mChart.setTransparentCircleAlpha(110);
         mChart.setHoleRadius(40f);
         // A transparent-circle radius of 0 draws only the plain hole of radius 40.
