@@ -75,13 +75,13 @@ public class BusMainActivity extends BaseActivity {
                     JSONObject object = new JSONObject(jsonData);
                     // Remember the opposite-direction route id so getOtherData() can request it.
                     reverseId = Function.getInstance().getString(object, "reverse");
-                    JSONObject object0 = new JSONObject(Function.getInstance().getString(object, "info"));
-                    startTimeView.setText(Function.getInstance().getString(object0, "first"));  //首班车
-                    endTimeView.setText(Function.getInstance().getString(object0, "end"));  //末班车
-                    stationNameView.setText(Function.getInstance().getString(object0, "lineName"));
+                    JSONObject infoJson = new JSONObject(Function.getInstance().getString(object, "info"));
+                    startTimeView.setText(Function.getInstance().getString(infoJson, "first"));  //首班车
+                    endTimeView.setText(Function.getInstance().getString(infoJson, "end"));  //末班车
+                    stationNameView.setText(Function.getInstance().getString(infoJson, "lineName"));
 
-                    String jsonData1 = object.getString("data");
-                    JSONArray dataArray = new JSONArray(jsonData1);
+                    String data = object.getString("data");
+                    JSONArray dataArray = new JSONArray(data);
                     // An empty data array leaves the previous sites, fragments and pager
                     // untouched, and the swap direction does not change.
                     if (dataArray.length() > 0) {
@@ -169,13 +169,13 @@ public class BusMainActivity extends BaseActivity {
                     // busId becomes the response's "reverse" id, which should point back to the
                     // forward route for the next getData().
                     busId = Function.getInstance().getString(object, "reverse");
-                    JSONObject object0 = new JSONObject(Function.getInstance().getString(object, "info"));
-                    startTimeView.setText(Function.getInstance().getString(object0, "first"));  //首班车
-                    endTimeView.setText(Function.getInstance().getString(object0, "end"));  //末班车
-                    stationNameView.setText(Function.getInstance().getString(object0, "lineName"));
+                    JSONObject infoJson = new JSONObject(Function.getInstance().getString(object, "info"));
+                    startTimeView.setText(Function.getInstance().getString(infoJson, "first"));  //首班车
+                    endTimeView.setText(Function.getInstance().getString(infoJson, "end"));  //末班车
+                    stationNameView.setText(Function.getInstance().getString(infoJson, "lineName"));
 
-                    String jsonData1 = object.getString("data");
-                    JSONArray dataArray = new JSONArray(jsonData1);
+                    String data = object.getString("data");
+                    JSONArray dataArray = new JSONArray(data);
                     if (dataArray.length() > 0) {
                         sites.clear();
                         fragments.clear();
