@@ -97,39 +97,39 @@ public class ExcellentStudentDetailFragment extends BaseFragment {
     private class DetailWebViewClient extends WebViewClient {
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String url) {
             progressBar.setVisibility(View.GONE);
             ExcellentStudentDetailFragment.this.webView.setEnabled(true);
-            super.onPageFinished(webView, s);
+            super.onPageFinished(webView, url);
             ExcellentStudentDetailFragment.this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             progressBar.setVisibility(View.VISIBLE);
             ExcellentStudentDetailFragment.this.webView.setEnabled(false);
-            super.onPageStarted(webView, s, bitmap);
+            super.onPageStarted(webView, url, bitmap);
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            if (!s.contains("tel:")) {
-                webView.loadUrl(s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (!url.contains("tel:")) {
+                webView.loadUrl(url);
             }
             return true;
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             webView.loadUrl("file:///android_asset/error.html");
             MessageUtils.getInstance().showToastWithContext(hostActivity, "网络异常");
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+        public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
 
-            return super.shouldInterceptRequest(webView, s);
+            return super.shouldInterceptRequest(webView, url);
         }
     }
 }

@@ -35,7 +35,7 @@ public class ExcellentStudentsListActivity extends ImmersiveBaseActivity {
     private TextView titleView;
     private ListView listView;
     private List<ExcellentStudentBean> students;
-    private RelativeLayout noDataLayout5;
+    private RelativeLayout noDataLayout;
     private ImageView refreshButton;
 
     @Override
@@ -83,18 +83,18 @@ public class ExcellentStudentsListActivity extends ImmersiveBaseActivity {
                             students.add(bean);
                         }
                         listView.setVisibility(View.VISIBLE);
-                        noDataLayout5.setVisibility(View.GONE);
+                        noDataLayout.setVisibility(View.GONE);
                         // A fresh adapter is set on every successful load; it shares the same list
                         // object the click listener reads, so positions match the rows shown.
                         listView.setAdapter(new StudentListAdapter(ExcellentStudentsListActivity.this, students));
                     } else {
                         listView.setVisibility(View.GONE);
-                        noDataLayout5.setVisibility(View.VISIBLE);
+                        noDataLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     listView.setVisibility(View.GONE);
-                    noDataLayout5.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -104,7 +104,7 @@ public class ExcellentStudentsListActivity extends ImmersiveBaseActivity {
             public void a(int statusCode, String content, Throwable error) {
                 super.a(statusCode, content, error);
                 listView.setVisibility(View.GONE);
-                noDataLayout5.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -184,7 +184,7 @@ public class ExcellentStudentsListActivity extends ImmersiveBaseActivity {
         titleView = findViewById(R.id.tv_title);
         titleView.setText("优困生");
         listView = findViewById(R.id.lv_list);
-        noDataLayout5 = findViewById(R.id.rl_nodata);
+        noDataLayout = findViewById(R.id.rl_nodata);
         refreshButton = findViewById(R.id.iv_dis);
         // The list must exist before getData runs, because the response handler appends to it.
         students = new ArrayList<>();
