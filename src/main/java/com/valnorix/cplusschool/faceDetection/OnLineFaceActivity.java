@@ -166,11 +166,11 @@ public class OnLineFaceActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void onFailure(int i, String s, Throwable e) {
+            public void onFailure(int statusCode, String content, Throwable e) {
                 // Network failures retry automatically every retryDelay ms. The fifth failure
                 // stops retrying and asks the user to tap instead.
                 retryCount++;
-                LogUtils.logError("OnLineFaceActivity",i+s);
+                LogUtils.logError("OnLineFaceActivity",statusCode+content);
                 if(retryCount<5){
                     statusText.setText("请正面对准摄像头");
                     handler.postDelayed(retryRunnable,retryDelay);
