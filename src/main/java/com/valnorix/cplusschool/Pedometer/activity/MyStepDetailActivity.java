@@ -231,11 +231,11 @@ public class MyStepDetailActivity extends BaseActivity{
             @Override
             public void handleData(String response) {
                 try {
-                    JSONObject object1 = new JSONObject(response);
-                    int data1 = object1.getInt("data");
+                    JSONObject json = new JSONObject(response);
+                    int data = json.getInt("data");
                     // A data value of 1 or more counts as saved; then the rank fragment is told to
                     // refresh through a local broadcast and the new background is shown at once.
-                    if(data1 >= 1){
+                    if(data >= 1){
                         Intent updateIntent=new Intent(StepFriendRankFragment.actionLoadData);
                         updateIntent.putExtra("update",true);
                         LocalBroadcastManager.getInstance(context).sendBroadcast(updateIntent);
@@ -318,10 +318,10 @@ public class MyStepDetailActivity extends BaseActivity{
             }
 
             @Override
-            public void a(int i, String s, Throwable throwable) {
-                super.a(i, s, throwable);
+            public void a(int statusCode, String content, Throwable throwable) {
+                super.a(statusCode, content, throwable);
                 // Failures are only logged; the chart keeps whatever it showed before.
-                LogUtils.logError(activityName, "获取个人运动数据----onFailure》" + i + "---->"+s+"------>"+throwable.getMessage());
+                LogUtils.logError(activityName, "获取个人运动数据----onFailure》" + statusCode + "---->"+content+"------>"+throwable.getMessage());
             }
         });
     }

@@ -223,8 +223,8 @@ public class StepFriendRankFragment extends Fragment {
                 JSONObject obj = null;
                 try {
                     obj = new JSONObject(data);
-                    String str = Function.getInstance().getString(obj, "data");
-                    obj = new JSONObject(str);
+                    String jsonStr = Function.getInstance().getString(obj, "data");
+                    obj = new JSONObject(jsonStr);
                     // As with the head image, "thumb/" is removed so the full-size image is used.
                     String bgUrl = Function.getInstance().getString(obj, "UMBIMGURL").replace("thumb/", "");
                     if(!TextUtils.isEmpty(bgUrl)) {
