@@ -175,13 +175,13 @@ public class MyStepListActivity extends BaseActivity implements AbPullToRefreshV
 
             @Override
             public void handleData (String result) {
-                ZanUserListBean stepListBean = (ZanUserListBean) JsonParser.parse (result, ZanUserListBean.class);
+                ZanUserListBean stepListBean = JsonParser.parse (result, ZanUserListBean.class);
                 if (null != stepListBean && null != stepListBean.getData () && stepListBean.getData ().size () > 0) {
                     // Reversing the batch and then inserting each item at index 0 keeps the
                     // server's order and places the batch above the rows already loaded. For
                     // example, batch [A, B] plus existing [C] becomes [A, B, C].
                     Collections.reverse (stepListBean.getData ());
-                    for (ZanUserBean persons : (List<ZanUserBean>) stepListBean.getData ()) {
+                    for (ZanUserBean persons : stepListBean.getData ()) {
                         zanUsers.add (0, persons);
                     }
                     // A new adapter is set over the whole accumulated list on every successful

@@ -2,7 +2,6 @@ package com.valnorix.cplusschool.Pedometer.activity;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -134,7 +133,7 @@ public class StepRankActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_pedo_main_rank_group:
                 // Hides the soft keyboard before switching to the group tab.
-                SystemUtils.hideSoftInputOnUiThread ((Context) this);
+                SystemUtils.hideSoftInputOnUiThread (this);
                 friendTab.setBackgroundResource (R.drawable.biankuang_logo_color);
                 groupTab.setBackgroundResource (R.drawable.bg_table_normal);
                 friendTab.setTextColor (getResources ().getColor (R.color.white));

@@ -76,7 +76,7 @@ public class ZanListActivity extends BaseActivity {
         client.a (url, params, new BaseJsonHandler (ZanListActivity.this, true, params) {
             @Override
             public void handleData (String result) {
-                ZanUserListBean zanUserListBean = (ZanUserListBean) JsonParser.parse (result, ZanUserListBean.class);
+                ZanUserListBean zanUserListBean = JsonParser.parse (result, ZanUserListBean.class);
                 // When the response is empty, no adapter is set and the list stays blank.
                 if (null != zanUserListBean && null != zanUserListBean.getData () && zanUserListBean.getData ().size () > 0) {
                     zanUsers = zanUserListBean.getData ();
