@@ -307,7 +307,7 @@ public class GroupRankDetailActivity extends BaseActivity {
 
     private void showBarrage(DanMuBean danMu) {
         DanMuConfig danMuConfig = new DanMuConfig();
-        danMuConfig.setType(1);
+        danMuConfig.setType(DanMuConfig.TYPE_SCROLL_RL);
         danMuConfig.setSpeed(50);
         // Sizes are given in sp or dp and converted to pixels for this screen. For example, 15 dp
         // becomes 30 px at density 2.
