@@ -227,12 +227,12 @@ public class JobDetailWebViewActivity extends ImmersiveBaseActivity {
 		LoadingDialog.show(this, 0, "正在下载附件");
 		e.a(JobDetailWebViewActivity.this).a(url.trim(), new a_2() {
 			@Override
-			public void a(int i, String s, Throwable throwable) {
+			public void a(int statusCode, String content, Throwable throwable) {
 
 			}
 
 			@Override
-			public void a(int i, byte[] bytes) {
+			public void a(int statusCode, byte[] bytes) {
 				// The file is written to the root of external storage under fileName, which has
 				// already been checked to stay inside that folder.
 				FileUtils.saveDownloadedFile(bytes,Environment.getExternalStorageDirectory(),fileName);
