@@ -65,9 +65,9 @@ public class AnswerListActivity extends ImmersiveBaseActivity {
         params.a("id", voteId);
         e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
-            public void handleData(String s) {
+            public void handleData(String response) {
                 answers.clear();
-                AnswersListBean list = JsonParser.fromJson(s, AnswersListBean.class);
+                AnswersListBean list = JsonParser.fromJson(response, AnswersListBean.class);
                 if (list != null && list.getData() != null) {
                     answers.addAll(list.getData());
                     adapter.setData(answers, voteType);

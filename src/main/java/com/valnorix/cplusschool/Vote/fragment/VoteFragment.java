@@ -169,10 +169,10 @@ public class VoteFragment extends Fragment {
             }
 
             @Override
-            public void showToast(String s) {
+            public void showToast(String msg) {
                 // A server-reported error hides the list even when earlier pages are already
                 // loaded.
-                super.showToast(s);
+                super.showToast(msg);
                 refreshView.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);
             }

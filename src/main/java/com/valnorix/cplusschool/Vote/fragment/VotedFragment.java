@@ -129,10 +129,10 @@ public class VotedFragment extends Fragment {
             }
 
             @Override
-            public void showToast(String s) {
+            public void showToast(String msg) {
                 // Both server errors and request failures show the empty view, even when rows are
                 // already loaded.
-                super.showToast(s);
+                super.showToast(msg);
                 refreshView.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);
             }
