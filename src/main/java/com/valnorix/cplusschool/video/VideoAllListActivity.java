@@ -249,7 +249,7 @@ public class VideoAllListActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void showToast(String str) {
+            public void showToast(String msg) {
             }
 
             @Override
