@@ -157,8 +157,8 @@ public class SafeCampusTypeListActivity extends ImmersiveBaseActivity {
         params.put("userid1", "11463");
         e.a(this).a(AppConfig.SERVER_URL, params, new ResponseCallback(this, true, params) {
             @Override
-            public void handleData(String s) {
-                BaseListBean<ClassTypeBean> baseListBean = JsonParser.fromJson(s, ClassTypeListBean.class);
+            public void handleData(String response) {
+                BaseListBean<ClassTypeBean> baseListBean = JsonParser.fromJson(response, ClassTypeListBean.class);
                 // classes is replaced only when the response parsed and carried data. Otherwise
                 // the previous list is kept unchanged.
                 if (baseListBean == null || baseListBean.getData() == null)
