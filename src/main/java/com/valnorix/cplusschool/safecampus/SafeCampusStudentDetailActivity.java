@@ -193,11 +193,10 @@ public class SafeCampusStudentDetailActivity extends ImmersiveBaseActivity {
                 new BaseJsonHandler(this, true,params) {
                     @Override
                     public void handleData(String response) {
-                        // Parsed as StudentInfoDetailBean, then read through BaseBean, so getData
-                        // needs the cast below.
+                        // Parsed as StudentInfoDetailBean, then read through BaseBean.
                         BaseBean<StudentInfoBean> bean = JsonParser.parseObject(response, StudentInfoDetailBean.class);
                         if(bean != null && bean.getData() != null){
-                            StudentInfoBean infoBean = (StudentInfoBean) bean.getData();
+                            StudentInfoBean infoBean = bean.getData();
                             nameView.setText(infoBean.getXm());
                             numberView.setText(infoBean.getYhbh());
                             // Any value other than 1, including a missing one, shows as female.
@@ -273,7 +272,7 @@ public class SafeCampusStudentDetailActivity extends ImmersiveBaseActivity {
                         if(bean != null){
                             // On a parse failure the previous list, if any, is kept and shown
                             // again.
-                            students = (List<StudentBean>) bean.getData();
+                            students = bean.getData();
                         }
                     }
 

@@ -172,7 +172,7 @@ public class SafeCampusStudentListActivity extends ImmersiveBaseActivity {
                         // If parsing fails, students keeps its old contents and the adapter is
                         // given the same list again.
                         if(bean != null){
-                            students = (List<StudentBean>) bean.getData();
+                            students = bean.getData();
                         }
                         // If getData returns null the adapter gets null, and the finishing
                         // callback then shows the no-data view.
