@@ -171,7 +171,7 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
                 if (page == 1) {
                     readerList.clear();
                 }
-                StationNewsReaderListBean readerListBean = (StationNewsReaderListBean) JsonParser.fromJson(result, StationNewsReaderListBean.class);
+                StationNewsReaderListBean readerListBean = JsonParser.fromJson(result, StationNewsReaderListBean.class);
                 // A null bean or an empty page ends loading. A full page of 15 leaves more
                 // possible.
                 if (readerListBean != null && readerListBean.getData().size() > 0) {
@@ -215,7 +215,7 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
                 if (page == 1) {
                     addresseeList.clear();
                 }
-                StationNewsAddresseeListBean addresseeListBean = (StationNewsAddresseeListBean) JsonParser.fromJson(result, StationNewsAddresseeListBean.class);
+                StationNewsAddresseeListBean addresseeListBean = JsonParser.fromJson(result, StationNewsAddresseeListBean.class);
                 // An empty or unparsable response marks the end of loading.
                 if (addresseeListBean != null && addresseeListBean.getData().size() > 0) {
                     addresseeList.addAll(addresseeListBean.getData());
