@@ -77,7 +77,7 @@ public class SleepingTeacherStudentListActivity extends ImmersiveBaseActivity {
                         // The same list object is cleared and filled again, so the click listener
                         // and the adapter always see the same data.
                         students.clear();
-                        StudentListBean res = (StudentListBean) JsonParser.fromJson(response, StudentListBean.class);
+                        StudentListBean res = JsonParser.fromJson(response, StudentListBean.class);
                         // A null response, null data or an empty array leaves the list empty and
                         // sets an adapter with no rows.
                         if (res != null && res.getData() != null && res.getData().size() > 0) {
