@@ -17,6 +17,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.tencent.smtt.sdk.WebSettings;
 import com.valnorix.cplusschool.Utils.DensityUtils;
 import com.valnorix.cplusschool.Utils.FileUtils;
 import com.valnorix.cplusschool.View.X5Webview.X5WebView;
@@ -188,8 +189,7 @@ public class StationNewsDetailShareActivity extends ImmersiveBaseActivity {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        // Cache mode 2 is passed as a raw number to the X5 settings.
-        webView.getSettings().setCacheMode(2);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.loadHtmlContent(src);
         llContent.addView(webView, 0);
