@@ -391,7 +391,7 @@ public class CommonUploadFilesActivity extends ImmersiveBaseActivity {
                         false, params) {
                     @Override
                     public void onSuccess(String content) {
-                        UploadDataBean uploadResult = (UploadDataBean) JsonParser.fromJson(content, UploadDataBean.class);
+                        UploadDataBean uploadResult = JsonParser.fromJson(content, UploadDataBean.class);
                         if (uploadResult != null && uploadResult.getData() != null) {
                             UploadBean uploadBean = uploadResult.getData();
                             try {
