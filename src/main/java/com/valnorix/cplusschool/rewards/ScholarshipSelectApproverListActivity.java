@@ -147,7 +147,7 @@ public class ScholarshipSelectApproverListActivity extends ImmersiveBaseActivity
                 // The list is cleared before parsing, so a failed or empty response leaves nothing
                 // on screen rather than stale rows.
                 approvers.clear();
-                BaseListBean bean = (ApproverListBean) JsonParser.parse(content, ApproverListBean.class);
+                BaseListBean bean = JsonParser.parse(content, ApproverListBean.class);
                 if (bean != null) {
                     if (bean.getData().size() > 0) {
                         approvers.addAll(bean.getData());
