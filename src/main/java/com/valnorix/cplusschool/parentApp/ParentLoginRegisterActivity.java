@@ -54,7 +54,7 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
     private EditText userNameInput, passwordInput, confirmPasswordInput, nameInput, personCardInput;
     private ImageView returnImage;
     private TextView titleView;
-    private SharePreferenceUtils preferenceUtils13;
+    private SharePreferenceUtils preferenceUtils;
 
     /**
      * 设置数据，这里设置的是获取家长喝学生的对应的关系的信息；
@@ -96,7 +96,7 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
     @Override
     public void init() {
         super.init();
-        preferenceUtils13 = new SharePreferenceUtils(this);
+        preferenceUtils = new SharePreferenceUtils(this);
 
         userNameInput = (EditText) findViewById(R.id.username);
         passwordInput = (EditText) findViewById(R.id.password);
@@ -198,19 +198,19 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
                     if ("[]".equals(data)) {
                     } else {
                         JSONObject student = new JSONObject(data);
-                        preferenceUtils13.put("pi_phone",(Object) Function.getInstance().getString(student, "pi_phone"));//手机号
-                        preferenceUtils13.put("dk_name",(Object) Function.getInstance().getString(student, "dk_name"));
-                        preferenceUtils13.put("pi_stuyhbh",(Object) Function.getInstance().getString(student, "pi_stuyhbh"));
-                        preferenceUtils13.put("schoolCode",(Object) Function.getInstance().getString(student, "pi_scode"));//学校编码
-                        preferenceUtils13.put("pi_stuyhbh",(Object) Function.getInstance().getString(student, "pi_stuyhbh"));
-                        preferenceUtils13.put("piname",(Object) Function.getInstance().getString(student, "pi_user"));//用户id
-                        preferenceUtils13.put("pi_name",(Object) Function.getInstance().getString(student, "pi_name"));//真实姓名
-                        preferenceUtils13.put("pi_cardid",(Object) Function.getInstance().getString(student, "pi_cardid"));
-                        preferenceUtils13.put("SJH",(Object) Function.getInstance().getString(student, "pi_phone"));
+                        preferenceUtils.put("pi_phone",(Object) Function.getInstance().getString(student, "pi_phone"));//手机号
+                        preferenceUtils.put("dk_name",(Object) Function.getInstance().getString(student, "dk_name"));
+                        preferenceUtils.put("pi_stuyhbh",(Object) Function.getInstance().getString(student, "pi_stuyhbh"));
+                        preferenceUtils.put("schoolCode",(Object) Function.getInstance().getString(student, "pi_scode"));//学校编码
+                        preferenceUtils.put("pi_stuyhbh",(Object) Function.getInstance().getString(student, "pi_stuyhbh"));
+                        preferenceUtils.put("piname",(Object) Function.getInstance().getString(student, "pi_user"));//用户id
+                        preferenceUtils.put("pi_name",(Object) Function.getInstance().getString(student, "pi_name"));//真实姓名
+                        preferenceUtils.put("pi_cardid",(Object) Function.getInstance().getString(student, "pi_cardid"));
+                        preferenceUtils.put("SJH",(Object) Function.getInstance().getString(student, "pi_phone"));
                     }
-                    preferenceUtils13.put("userno", (Object) userNameInput.getText().toString().trim());
-                    preferenceUtils13.put("password", (Object) EncryptUtils.encrypt(passwordInput.getText().toString().trim()));
-                    preferenceUtils13.put("ROLE_TYPE", 5);
+                    preferenceUtils.put("userno", (Object) userNameInput.getText().toString().trim());
+                    preferenceUtils.put("password", (Object) EncryptUtils.encrypt(passwordInput.getText().toString().trim()));
+                    preferenceUtils.put("ROLE_TYPE", 5);
                     Intent intent = new Intent(ParentLoginRegisterActivity.this, NewMainActivity.class);
                     intent.putExtra("islogo", "true");
                     intent.putExtra("isLogin", true);
@@ -234,7 +234,7 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
         String userName = userNameInput.getText().toString().trim();
         String passWord = passwordInput.getText().toString().trim();
         String rePassword = confirmPasswordInput.getText().toString().trim();
-        String userName1 = nameInput.getText().toString().trim();
+        String realName = nameInput.getText().toString().trim();
         String persionCard = personCardInput.getText().toString().trim();
         if (TextUtils.isEmpty(userName)) {
             MessageUtils.getInstance().showToastWithContext(ParentLoginRegisterActivity.this, "请输入用户名");
@@ -254,7 +254,7 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
         } else if (!passWord.equals(rePassword)) {
             MessageUtils.getInstance().showToastWithContext(ParentLoginRegisterActivity.this, "两次密码输入不一致，请重新输入");
             return;
-        } else if (TextUtils.isEmpty(userName1)) {
+        } else if (TextUtils.isEmpty(realName)) {
             MessageUtils.getInstance().showToastWithContext(ParentLoginRegisterActivity.this, "请输入您的姓名");
             return;
         } else if (TextUtils.isEmpty(persionCard)) {
@@ -279,7 +279,7 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
             params.put("dkid", selectedRelationId);
             params.put("parentid", userName);
             params.put("password", MD5);
-            params.put("username", userName1);
+            params.put("username", realName);
             params.put("card", persionCard);
             e.a(this).a(url, params, new BaseJsonHandler(this, true, params) {
                 @Override
@@ -325,24 +325,24 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
                     JSONObject object = new JSONObject(result);
                     String web_token = Function.getInstance().getString(object, "web_token");
                     String appTicket = Function.getInstance().getString(object, "token");
-                    preferenceUtils13.put("web_token", (Object) web_token);
-                    preferenceUtils13.put("token", (Object) appTicket);
+                    preferenceUtils.put("web_token", (Object) web_token);
+                    preferenceUtils.put("token", (Object) appTicket);
 
                     //存储请求客户端的Cookie
                     String ticket = "CTTICKET=" + web_token + ";APPCTTICKET=" + appTicket;
                     e.a(ParentLoginRegisterActivity.this).a("Cookie", ticket);
-                    preferenceUtils13.put("refreshTokenTime", System.currentTimeMillis());
+                    preferenceUtils.put("refreshTokenTime", System.currentTimeMillis());
                     //存储登录的用户名密码
-                    preferenceUtils13.put("username", (Object) userName);
-                    preferenceUtils13.put("pwd", (Object) EncryptUtils.encrypt(password));
+                    preferenceUtils.put("username", (Object) userName);
+                    preferenceUtils.put("pwd", (Object) EncryptUtils.encrypt(password));
                     //存储设备信息
                     String deviceId = DeviceUtils.getDeviceId();
-                    preferenceUtils13.put("deviceId", (Object) deviceId);
-                    preferenceUtils13.put("deviceMode", (Object) DeviceUtils.getDeviceModel());
-                    preferenceUtils13.put("deviceNum", (Object) deviceId);
-                    preferenceUtils13.put("simNum", (Object) DeviceUtils.getSimSerialNumber());
-                    preferenceUtils13.put("subscriberNum", (Object) DeviceUtils.getSubscriberId());
-                    preferenceUtils13.put("imsiNum", (Object) DeviceUtils.getSubscriberId());
+                    preferenceUtils.put("deviceId", (Object) deviceId);
+                    preferenceUtils.put("deviceMode", (Object) DeviceUtils.getDeviceModel());
+                    preferenceUtils.put("deviceNum", (Object) deviceId);
+                    preferenceUtils.put("simNum", (Object) DeviceUtils.getSimSerialNumber());
+                    preferenceUtils.put("subscriberNum", (Object) DeviceUtils.getSubscriberId());
+                    preferenceUtils.put("imsiNum", (Object) DeviceUtils.getSubscriberId());
                     toLogin();
                 } catch (JSONException e) {
                     e.printStackTrace();
