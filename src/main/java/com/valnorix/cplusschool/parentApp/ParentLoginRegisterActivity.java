@@ -198,18 +198,18 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
                     if ("[]".equals(data)) {
                     } else {
                         JSONObject student = new JSONObject(data);
-                        preferenceUtils.put("pi_phone",(Object) Function.getInstance().getString(student, "pi_phone"));//手机号
-                        preferenceUtils.put("dk_name",(Object) Function.getInstance().getString(student, "dk_name"));
-                        preferenceUtils.put("pi_stuyhbh",(Object) Function.getInstance().getString(student, "pi_stuyhbh"));
-                        preferenceUtils.put("schoolCode",(Object) Function.getInstance().getString(student, "pi_scode"));//学校编码
-                        preferenceUtils.put("pi_stuyhbh",(Object) Function.getInstance().getString(student, "pi_stuyhbh"));
-                        preferenceUtils.put("piname",(Object) Function.getInstance().getString(student, "pi_user"));//用户id
-                        preferenceUtils.put("pi_name",(Object) Function.getInstance().getString(student, "pi_name"));//真实姓名
-                        preferenceUtils.put("pi_cardid",(Object) Function.getInstance().getString(student, "pi_cardid"));
-                        preferenceUtils.put("SJH",(Object) Function.getInstance().getString(student, "pi_phone"));
+                        preferenceUtils.put("pi_phone",Function.getInstance().getString(student, "pi_phone"));//手机号
+                        preferenceUtils.put("dk_name",Function.getInstance().getString(student, "dk_name"));
+                        preferenceUtils.put("pi_stuyhbh",Function.getInstance().getString(student, "pi_stuyhbh"));
+                        preferenceUtils.put("schoolCode",Function.getInstance().getString(student, "pi_scode"));//学校编码
+                        preferenceUtils.put("pi_stuyhbh",Function.getInstance().getString(student, "pi_stuyhbh"));
+                        preferenceUtils.put("piname",Function.getInstance().getString(student, "pi_user"));//用户id
+                        preferenceUtils.put("pi_name",Function.getInstance().getString(student, "pi_name"));//真实姓名
+                        preferenceUtils.put("pi_cardid",Function.getInstance().getString(student, "pi_cardid"));
+                        preferenceUtils.put("SJH",Function.getInstance().getString(student, "pi_phone"));
                     }
-                    preferenceUtils.put("userno", (Object) userNameInput.getText().toString().trim());
-                    preferenceUtils.put("password", (Object) EncryptUtils.encrypt(passwordInput.getText().toString().trim()));
+                    preferenceUtils.put("userno", userNameInput.getText().toString().trim());
+                    preferenceUtils.put("password", EncryptUtils.encrypt(passwordInput.getText().toString().trim()));
                     preferenceUtils.put("ROLE_TYPE", 5);
                     Intent intent = new Intent(ParentLoginRegisterActivity.this, NewMainActivity.class);
                     intent.putExtra("islogo", "true");
@@ -325,24 +325,24 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
                     JSONObject object = new JSONObject(result);
                     String web_token = Function.getInstance().getString(object, "web_token");
                     String appTicket = Function.getInstance().getString(object, "token");
-                    preferenceUtils.put("web_token", (Object) web_token);
-                    preferenceUtils.put("token", (Object) appTicket);
+                    preferenceUtils.put("web_token", web_token);
+                    preferenceUtils.put("token", appTicket);
 
                     //存储请求客户端的Cookie
                     String ticket = "CTTICKET=" + web_token + ";APPCTTICKET=" + appTicket;
                     e.a(ParentLoginRegisterActivity.this).a("Cookie", ticket);
                     preferenceUtils.put("refreshTokenTime", System.currentTimeMillis());
                     //存储登录的用户名密码
-                    preferenceUtils.put("username", (Object) userName);
-                    preferenceUtils.put("pwd", (Object) EncryptUtils.encrypt(password));
+                    preferenceUtils.put("username", userName);
+                    preferenceUtils.put("pwd", EncryptUtils.encrypt(password));
                     //存储设备信息
                     String deviceId = DeviceUtils.getDeviceId();
-                    preferenceUtils.put("deviceId", (Object) deviceId);
-                    preferenceUtils.put("deviceMode", (Object) DeviceUtils.getDeviceModel());
-                    preferenceUtils.put("deviceNum", (Object) deviceId);
-                    preferenceUtils.put("simNum", (Object) DeviceUtils.getSimSerialNumber());
-                    preferenceUtils.put("subscriberNum", (Object) DeviceUtils.getSubscriberId());
-                    preferenceUtils.put("imsiNum", (Object) DeviceUtils.getSubscriberId());
+                    preferenceUtils.put("deviceId", deviceId);
+                    preferenceUtils.put("deviceMode", DeviceUtils.getDeviceModel());
+                    preferenceUtils.put("deviceNum", deviceId);
+                    preferenceUtils.put("simNum", DeviceUtils.getSimSerialNumber());
+                    preferenceUtils.put("subscriberNum", DeviceUtils.getSubscriberId());
+                    preferenceUtils.put("imsiNum", DeviceUtils.getSubscriberId());
                     toLogin();
                 } catch (JSONException e) {
                     e.printStackTrace();
