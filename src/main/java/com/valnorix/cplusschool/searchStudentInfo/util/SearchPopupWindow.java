@@ -257,7 +257,7 @@ public class SearchPopupWindow {
                             if (!TextUtils.isEmpty(functionId) && !"null".equals(functionId) && functionId != null) {
                                 // Stored so the opened function can tell which student it was
                                 // opened for.
-                                sharePreferenceUtils.put("otherNo", (Object) otherNo);
+                                sharePreferenceUtils.put("otherNo", otherNo);
                                 NewPlayGroundToActivityUtil toActivityUtil = new NewPlayGroundToActivityUtil(context);
                                 FunctionBean bean = new FunctionBean();
                                 bean.setRsa_enable(true);
