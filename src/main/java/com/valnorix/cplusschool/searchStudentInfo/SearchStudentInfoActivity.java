@@ -46,7 +46,7 @@ public class SearchStudentInfoActivity extends ImmersiveBaseActivity {
     private SearchStudentInfoAdapter adapter;
     private RecyclerView recyclerView;
     private TwinklingRefreshLayout refreshLayout;
-    private RelativeLayout noDataLayout25;
+    private RelativeLayout noDataLayout;
     private int pageIndex = 1;
     private int pageSize = 10;
     private TextView emptyText;
@@ -82,10 +82,10 @@ public class SearchStudentInfoActivity extends ImmersiveBaseActivity {
         refreshLayout.setHeaderHeight(140);
         refreshLayout.setMaxHeadHeight(240);
         refreshLayout.setTargetView(recyclerView);
-        noDataLayout25 = (RelativeLayout) findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
         // The empty placeholder starts visible so the screen shows the hint text before any search
         // has run.
-        noDataLayout25.setVisibility(View.VISIBLE);
+        noDataLayout.setVisibility(View.VISIBLE);
         searchIcon = (ImageView) findViewById(R.id.iv_dis);
 
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
@@ -230,10 +230,10 @@ public class SearchStudentInfoActivity extends ImmersiveBaseActivity {
                 // Which of the list and the placeholder is shown depends on the whole list, so a
                 // later page that comes back empty still leaves earlier results on screen.
                 if (students.size() > 0) {
-                    noDataLayout25.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 } else {
-                    noDataLayout25.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
             }
@@ -247,7 +247,7 @@ public class SearchStudentInfoActivity extends ImmersiveBaseActivity {
                 adapter.loadMoreFail();
                 // After a failure the placeholder is shown even when earlier pages are still in
                 // students.
-                noDataLayout25.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }
         });
