@@ -47,7 +47,7 @@ public class OrderSchoolBusUpdateActivity extends ImmersiveBaseActivity {
     private EditText addressEdit, countEdit, commentEdit;
     private Button confirmButton;
 
-    private SharePreferenceUtils preferenceUtils12;
+    private SharePreferenceUtils preferenceUtils;
     private List<SelectBean> vehicleList;
     private List<SelectBean> endStationList;
     private CustomDatePicker datePicker;
@@ -60,7 +60,7 @@ public class OrderSchoolBusUpdateActivity extends ImmersiveBaseActivity {
     protected void getData() {
         super.getData();
         ServerRequestParams serverRequestParams=new ServerRequestParams("getTravelDictionary");
-        serverRequestParams.put("userid",preferenceUtils12.getString("ROLE_ID",""));
+        serverRequestParams.put("userid",preferenceUtils.getString("ROLE_ID",""));
 
         com.ab.http.e.a(this).a(AppConfig.secondaryApiUrl,serverRequestParams,new BaseJsonHandler(this,false,serverRequestParams){
             @Override
@@ -88,10 +88,10 @@ public class OrderSchoolBusUpdateActivity extends ImmersiveBaseActivity {
                         vehicleList = new ArrayList<>();
 
                         for(int i=0;i<jsonArray.length();i++){
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                            JSONObject itemJson = jsonArray.getJSONObject(i);
 
-                            String temp_id = Function.getInstance().getString(jsonObject1, "ta_id");
-                            String temp_type = Function.getInstance().getString(jsonObject1, "ta_name");
+                            String temp_id = Function.getInstance().getString(itemJson, "ta_id");
+                            String temp_type = Function.getInstance().getString(itemJson, "ta_name");
 
                             vehicleList.add(new SelectBean(temp_id,temp_type));
                         }
@@ -102,10 +102,10 @@ public class OrderSchoolBusUpdateActivity extends ImmersiveBaseActivity {
                         endStationList = new ArrayList<>();
 
                         for(int i=0;i<jsonArray.length();i++){
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                            JSONObject itemJson = jsonArray.getJSONObject(i);
 
-                            String temp_id = Function.getInstance().getString(jsonObject1, "ta_id");
-                            String temp_type = Function.getInstance().getString(jsonObject1, "ta_name");
+                            String temp_id = Function.getInstance().getString(itemJson, "ta_id");
+                            String temp_type = Function.getInstance().getString(itemJson, "ta_name");
 
                             endStationList.add(new SelectBean(temp_id,temp_type));
                         }
@@ -127,7 +127,7 @@ public class OrderSchoolBusUpdateActivity extends ImmersiveBaseActivity {
     protected void init() {
         super.init();
 
-        preferenceUtils12 = new SharePreferenceUtils(this);
+        preferenceUtils = new SharePreferenceUtils(this);
 
         returnButton = (ImageView) findViewById(R.id.iv_return);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -292,7 +292,7 @@ public class OrderSchoolBusUpdateActivity extends ImmersiveBaseActivity {
 
                 // validatePhone holds comma-separated numbers, for example "138...,139..." gives
                 // ids "0" and "1". The row does nothing when none are stored.
-                String validatePhones = preferenceUtils12.getString("validatePhone","");
+                String validatePhones = preferenceUtils.getString("validatePhone","");
 
                 if(!TextUtils.isEmpty(validatePhones)){
 
@@ -330,7 +330,7 @@ public class OrderSchoolBusUpdateActivity extends ImmersiveBaseActivity {
 
     private void loadTravelInfo(){
         final ServerRequestParams serverRequestParams=new ServerRequestParams("searchTravelInfo");
-        serverRequestParams.put("userid",preferenceUtils12.getString("ROLE_ID",""));
+        serverRequestParams.put("userid",preferenceUtils.getString("ROLE_ID",""));
 
         com.ab.http.e.a(this).a(AppConfig.secondaryApiUrl,serverRequestParams,new BaseJsonHandler(this,false,serverRequestParams){
             @Override
@@ -445,7 +445,7 @@ public class OrderSchoolBusUpdateActivity extends ImmersiveBaseActivity {
         String expectTime = DateUtils.parseToEpochSeconds(selectedTimeView.getText().toString().trim(),"yyyy-MM-dd HH:mm");
 
         ServerRequestParams param=new ServerRequestParams("addOrUpdateTravelForStudent");
-        param.put("userid",preferenceUtils12.getString("ROLE_ID",""));
+        param.put("userid",preferenceUtils.getString("ROLE_ID",""));
         param.put("travel_type",vehicleTypeId);
         param.put("expectArrive",expectTime);
         param.put("beginAddr",addressEdit.getText().toString());
