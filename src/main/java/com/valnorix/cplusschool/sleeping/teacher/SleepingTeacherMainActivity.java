@@ -63,7 +63,7 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
 
     private ImageView returnView;
     private TextView titleView, tipView, backedView, unbackedView;
-    private SharePreferenceUtils preferenceUtils16;
+    private SharePreferenceUtils preferenceUtils;
     private RadioGroup sexGroup;
     private PieChart pieChart;
     private LineChart lineChart;
@@ -87,7 +87,7 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
     @Override
     protected void init() {
         super.init();
-        preferenceUtils16 = new SharePreferenceUtils( this );
+        preferenceUtils = new SharePreferenceUtils( this );
         // 返回
         returnView = (ImageView) findViewById( R.id.iv_return );
         // 标题
@@ -123,7 +123,7 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
         // before role "1", so a user holding both gets the class-teacher view. If the preference
         // is empty, the list holds one empty string and matches neither branch, so nothing is
         // loaded and the title keeps its layout text.
-        roleId = Arrays.asList(preferenceUtils16.getString("RIID","").split(","));
+        roleId = Arrays.asList(preferenceUtils.getString("RIID","").split(","));
         if(roleId.contains("2")){
             titleView.setText("所管班级学生归寝");
             tipView.setText("所管学生的归寝概况");
@@ -235,7 +235,7 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
     private void loadWeeklyTrend() {
         String url = AppConfig.secondaryApiUrl;
         ServerRequestParams mParams = new ServerRequestParams( "getAllCollByClass" );
-        mParams.put( "userid", preferenceUtils16.getString( "ROLE_ID", "" ) );
+        mParams.put( "userid", preferenceUtils.getString( "ROLE_ID", "" ) );
         mParams.putInt( "day", 7 );
         com.ab.http.e.a( this ).a( url, mParams, new BaseJsonHandler( this, false, mParams ) {
             @Override
@@ -307,7 +307,7 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
     private void loadTeacherClasses() {
         String url = AppConfig.secondaryApiUrl;
         ServerRequestParams mParams = new ServerRequestParams( "getDepartmentForTeacherWithToday" );
-        mParams.put( "userid", preferenceUtils16.getString( "ROLE_ID", "" ) );
+        mParams.put( "userid", preferenceUtils.getString( "ROLE_ID", "" ) );
         com.ab.http.e.a( this ).a( url, mParams, new BaseJsonHandler( this, false, mParams ) {
             @Override
             public void handleData(String response) {
@@ -348,7 +348,7 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
     private void loadLeaderDepartments() {
         String url = AppConfig.secondaryApiUrl;
         ServerRequestParams mParams = new ServerRequestParams( "getDepartmentForLeader" );
-        mParams.put( "userid", preferenceUtils16.getString( "ROLE_ID", "" ) );
+        mParams.put( "userid", preferenceUtils.getString( "ROLE_ID", "" ) );
         mParams.putInt( "day", 1 );
         mParams.put( "state", "0" );
         com.ab.http.e.a( this ).a( url, mParams, new BaseJsonHandler( this, false, mParams ) {
@@ -392,7 +392,7 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
     private void loadLocalOtherStats() {
         String url = AppConfig.secondaryApiUrl;
         ServerRequestParams mParams = new ServerRequestParams( "getLocalOrOtherForLeader" );
-        mParams.put( "userid", preferenceUtils16.getString( "ROLE_ID", "" ) );
+        mParams.put( "userid", preferenceUtils.getString( "ROLE_ID", "" ) );
         mParams.putInt( "day", 1 );
         mParams.put( "state", "0" );
         com.ab.http.e.a( this ).a( url, mParams, new BaseJsonHandler( this, false, mParams ) {
@@ -431,7 +431,7 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
         LoadingDialog.show( this, 0, getString( R.string.loading ) );
         String url = AppConfig.secondaryApiUrl;
         ServerRequestParams mParams = new ServerRequestParams( "getSleepListBySearchNoGroup" );
-        mParams.put( "userid", preferenceUtils16.getString( "ROLE_ID", "" ) );
+        mParams.put( "userid", preferenceUtils.getString( "ROLE_ID", "" ) );
         mParams.put( "sex", "0" );
         mParams.put( "state", "0" );
         com.ab.http.e.a( this ).a( url, mParams, new BaseJsonHandler( this, false, mParams ) {
@@ -475,7 +475,7 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
         LoadingDialog.show( this, 0, getString( R.string.loading ) );
         String url = AppConfig.secondaryApiUrl;
         ServerRequestParams mParams = new ServerRequestParams( "getBoyAndGrilForLeader" );
-        mParams.put( "userid", preferenceUtils16.getString( "ROLE_ID", "" ) );
+        mParams.put( "userid", preferenceUtils.getString( "ROLE_ID", "" ) );
         mParams.put( "state", "0" );
         com.ab.http.e.a( this ).a( url, mParams, new BaseJsonHandler( this, false, mParams ) {
             @Override
