@@ -51,14 +51,14 @@ public class AthorMainlibrary extends ImmersiveBaseActivity {
     private List<AthorBean> users;
     private List<LibraryBean> books;
     private BookListAdapter adapter;
-    private AuthorListAdapter adapter1;
+    private AuthorListAdapter authorAdapter;
     private ListViewInScrollView mylist, athormylist;
     /**
      * isMore is a one-shot guard for the "more" button; the handler clears it after its first
      * click, so a second click only hides the button.
      */
     private boolean isMore = true;
-    private boolean isMore1 = true;
+    private boolean isAuthorMore = true;
     private TextView more, athorMore;
 
     @Override
@@ -158,9 +158,9 @@ public class AthorMainlibrary extends ImmersiveBaseActivity {
         users = new ArrayList<AthorBean>();
         books = new ArrayList<LibraryBean>();
         adapter = new BookListAdapter(AthorMainlibrary.this, books);
-        adapter1 = new AuthorListAdapter(AthorMainlibrary.this, users);
+        authorAdapter = new AuthorListAdapter(AthorMainlibrary.this, users);
         mylist.setAdapter(adapter);
-        athormylist.setAdapter(adapter1);
+        athormylist.setAdapter(authorAdapter);
         // fl is looked up but not used after this.
         FlowLayout fl = (FlowLayout) findViewById(R.id.flowa);
         zhou.setOnClickListener(new View.OnClickListener() {
@@ -204,10 +204,10 @@ public class AthorMainlibrary extends ImmersiveBaseActivity {
         athorMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isMore1) {
-                    adapter1.setList(users);
-                    adapter1.notifyDataSetChanged();
-                    isMore1 = false;
+                if (isAuthorMore) {
+                    authorAdapter.setList(users);
+                    authorAdapter.notifyDataSetChanged();
+                    isAuthorMore = false;
                 }
 
                 athorMore.setVisibility(View.GONE);

@@ -50,13 +50,13 @@ public class AthorsMainlibrary extends ImmersiveBaseActivity {
     private List<AthorBean> users;
     private List<LibraryBean> books;
     private BookListAdapter adapter;
-    private AuthorListAdapter adapter1;
+    private AuthorListAdapter authorAdapter;
     private ListViewInScrollView booklist,authorlist;
     /**
      * One-shot guards for the two "more" buttons, cleared on first click.
      */
-    private boolean isMore1 = true;
-    private boolean isMore2 = true;
+    private boolean isMore = true;
+    private boolean isAuthorMore = true;
     private TextView more,athormore;
 
     @Override
@@ -64,7 +64,7 @@ public class AthorsMainlibrary extends ImmersiveBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.booksmainlibrary);
         init();
-        // Must follow init(), which creates client, users and adapter1.
+        // Must follow init(), which creates client, users and authorAdapter.
         loadAuthorRanking();
     }
 
@@ -108,8 +108,8 @@ public class AthorsMainlibrary extends ImmersiveBaseActivity {
                     }
                     // The adapter holds this same users list, so notifyDataSetChanged shows the
                     // refill.
-                    adapter1.setList(users);
-                    adapter1.notifyDataSetChanged();
+                    authorAdapter.setList(users);
+                    authorAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -151,9 +151,9 @@ public class AthorsMainlibrary extends ImmersiveBaseActivity {
         users = new ArrayList<AthorBean>();
         books= new ArrayList<LibraryBean>();
         adapter = new BookListAdapter(AthorsMainlibrary.this, books);
-        adapter1 = new AuthorListAdapter(AthorsMainlibrary.this, users);
+        authorAdapter = new AuthorListAdapter(AthorsMainlibrary.this, users);
         booklist.setAdapter(adapter);
-        authorlist.setAdapter(adapter1);
+        authorlist.setAdapter(authorAdapter);
         athorzhou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,10 +181,10 @@ public class AthorsMainlibrary extends ImmersiveBaseActivity {
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isMore1) {
+                if (isMore) {
                     adapter.setList(books);
                     adapter.notifyDataSetChanged();
-                    isMore1 = false;
+                    isMore = false;
                 }
 
                 more.setVisibility(View.GONE);
@@ -193,10 +193,10 @@ public class AthorsMainlibrary extends ImmersiveBaseActivity {
         athormore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isMore2) {
-                    adapter1.setList(users);
-                    adapter1.notifyDataSetChanged();
-                    isMore2 = false;
+                if (isAuthorMore) {
+                    authorAdapter.setList(users);
+                    authorAdapter.notifyDataSetChanged();
+                    isAuthorMore = false;
                 }
                 athormore.setVisibility(View.GONE);
             }

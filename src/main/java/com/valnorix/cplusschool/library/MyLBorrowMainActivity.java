@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class MyLBorrowMainActivity extends ImmersiveBaseActivity {
     private ImageView backi;
-    private e httpClient2;
+    private e httpClient;
     private ViewPager viewPager;
     private TextView tab1, tab2;
     private int offset = 0;// 动画图片偏移量
@@ -62,7 +62,7 @@ public class MyLBorrowMainActivity extends ImmersiveBaseActivity {
         super.getData();
         ServerRequestParams params = new ServerRequestParams("showMyBorrowInfo");
         params.put("userid", new SharePreferenceUtils(this).getString("ROLE_ID", ""));
-        httpClient2.a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, false, params) {
+        httpClient.a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, false, params) {
             @Override
             public void handleData(String string) {
                 try {
@@ -89,7 +89,7 @@ public class MyLBorrowMainActivity extends ImmersiveBaseActivity {
         noReturn = (TextView)findViewById(R.id.noReturn);
         overdue = (TextView)findViewById(R.id.overdue);
         overdueMoney = (TextView)findViewById(R.id.overdueMoney);
-        httpClient2 = e.a(this);
+        httpClient = e.a(this);
         backi = (ImageView) findViewById(R.id.iv_return);
         selectColor = getResources().getColor(R.color.logo_color);
         unselectColor = getResources().getColor(R.color.yuanshicolor);

@@ -145,11 +145,11 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
 					listView.setVisibility(View.VISIBLE);
 					noDataLayout.setVisibility(View.GONE);
 					JSONObject obj = new JSONObject(t);
-					String str = obj.getString("data");
+					String data = obj.getString("data");
 					// The server date is kept so getView counts days remaining against the
 					// server's clock instead of the device's.
 					serverDate = Function.getInstance().getString(obj, "date");
-					JSONArray array = new JSONArray(str);
+					JSONArray array = new JSONArray(data);
 					List<BorrowBean> list = new ArrayList<BorrowBean>();
 					for (int i = 0; i < array.length(); i++) {
 						jsonObject = array.getJSONObject(i);
@@ -294,9 +294,9 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
 
 			// Preferences map each PROP_NO to the calendar event id created for it, or to an empty
 			// string when there is no reminder.
-			String str = preferences.getString(borrows.get(position).getPROP_NO(),"");
-			if (!TextUtils.isEmpty(str)) {
-				if (CalendarReminderUtils.hasEvent(context, str)) {//事件存在
+			String storedEventId = preferences.getString(borrows.get(position).getPROP_NO(),"");
+			if (!TextUtils.isEmpty(storedEventId)) {
+				if (CalendarReminderUtils.hasEvent(context, storedEventId)) {//事件存在
 					borrows.get(position).setRemind(true);
 				}else {//事件不存在
 					preferences.put(borrows.get(position).getPROP_NO(),"");

@@ -68,7 +68,7 @@ public class NewMainlibrary extends BaseActivity{
      */
     private int atransel = 1;
     private FlowLayout flowLayout;
-    private e httpClient2;
+    private e httpClient;
     private ImageView myhead;
     private TextView zhou,yue,ji,nian;
     private TextView athorzhou,athoryue,athorji,athornian;
@@ -79,7 +79,7 @@ public class NewMainlibrary extends BaseActivity{
         params.put("book", bransel);
         params.put("page", 1);
         params.put("pageCount", 10);
-        httpClient2.a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
+        httpClient.a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void handleData(String bmob) {
                 try {
@@ -132,7 +132,7 @@ public class NewMainlibrary extends BaseActivity{
         super.init();
         backi = (ImageView)findViewById(R.id.my_order_iv_return);
         // Built here, before any request; every loader uses this client.
-        httpClient2 = e.a(this);
+        httpClient = e.a(this);
         myhead = (ImageView)findViewById(R.id.myhead);
         searchTextView = (TextView)findViewById(R.id.marketserch);
         more = (TextView)findViewById(R.id.more);
@@ -289,7 +289,7 @@ private void loadBookRanking(){
     params.put("read", atransel);
     params.put("page", 1);
     params.put("pageCount", 10);
-    httpClient2.a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
+    httpClient.a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
         @Override
         public void handleData(String bmob) {
             try{
@@ -374,7 +374,7 @@ private void loadBookRanking(){
      */
     private void loadHotSearchterm(){
         ServerRequestParams params = new ServerRequestParams("showHotSearch");
-        httpClient2.a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
+        httpClient.a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void handleData(String bmob) {
                 try{
