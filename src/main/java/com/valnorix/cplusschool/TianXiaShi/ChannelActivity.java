@@ -144,9 +144,9 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             intent.putExtra("userChannelList", (Serializable) userAdapter.getChannelList());
             intent.putExtra("columnSelectIndex", columnSelectIndex);
-            // Result code 10 is what the caller must check to pick up userChannelList and
-            // columnSelectIndex.
-            setResult(10, intent);
+            // The result code CHANNELRESULT is what the caller must check to pick up
+            // userChannelList and columnSelectIndex.
+            setResult(MainActivity.CHANNELRESULT, intent);
             LogUtils.logDebug(TAG, "数据发生改变");
         }
         finish();
@@ -362,7 +362,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     intent.putExtra("userChannelList", (Serializable) userAdapter.getChannelList());
                     intent.putExtra("columnSelectIndex", columnSelectIndex);
-                    setResult(10, intent);
+                    setResult(MainActivity.CHANNELRESULT, intent);
                     LogUtils.logDebug(TAG, "数据发生改变");
                 }
                 finish();
