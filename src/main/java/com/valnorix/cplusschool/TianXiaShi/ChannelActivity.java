@@ -201,10 +201,10 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
         // ready when the response is filtered against it.
         userChannels = (ArrayList<ChannelItem>) getIntent().getSerializableExtra("userChannelList");
         columnSelectId = getIntent().getIntExtra("columnSelectId", 0);
-        e httpClient2 = e.a(this);
+        e httpClient = e.a(this);
         String url = AppConfig.BASE_URL;
         final ServerRequestParams params = new ServerRequestParams("getNewsTag");
-        httpClient2.a(url, params, new BaseJsonHandler(this, true, params) {
+        httpClient.a(url, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void handleData(String responseValue) {
                 try {
