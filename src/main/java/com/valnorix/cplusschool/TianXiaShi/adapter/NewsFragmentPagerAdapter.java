@@ -29,8 +29,7 @@ public class NewsFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int index) {
-		Fragment fragment = fragments.get(index);
-		return fragment;
+		return fragments.get(index);
 	}
 
 	@Override
