@@ -346,7 +346,7 @@ public class FaceCollectionActivity extends ImmersiveBaseActivity {
 
         File file = new File(path);
         Uri cropImageUri;
-        if (Build.VERSION.SDK_INT >= 24) {//适配7.0及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//适配7.0及以上
             cropImageUri = FileProvider.getUriForFile(FaceCollectionActivity.this, getPackageName() + ".FileProvider",
                     file);
         } else {
