@@ -97,7 +97,7 @@ public class X5WebView extends WebView {
         webSettings.setDatabaseEnabled(true);
         //不使用缓存
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         } else {
             CookieManager.getInstance().setAcceptCookie(true);
@@ -152,7 +152,7 @@ public class X5WebView extends WebView {
 
     private void syncImageCookies(String html, String cookie) {
         Spanned spanned;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT);
         } else {
             spanned = Html.fromHtml(html);
