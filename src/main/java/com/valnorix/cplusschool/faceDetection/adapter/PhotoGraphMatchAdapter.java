@@ -37,7 +37,7 @@ public class PhotoGraphMatchAdapter extends BaseQuickAdapter<PhotoGraph.DataBean
         helper.setText(R.id.user_name, item.getXm() + "   (工号:" + item.getZgh() + ",部门:" + item.getDwbzmc() + ")");
 
         LogUtils.logError("TAG", (item.getUrl() == null ? 0 : item.getUrl().size()) + "  " + item.getXm());
-        boolean has1State0 = false;
+        boolean image1Pending = false;
         // 1: image 2 pending review, -1: image 2 not uploaded, 0: otherwise
         int image2Pending = 0;
         // With no URLs, image1 and image2 are shown as not uploaded, and the summary falls into
@@ -50,12 +50,12 @@ public class PhotoGraphMatchAdapter extends BaseQuickAdapter<PhotoGraph.DataBean
             helper.setTextColor(R.id.image2, mContext.getResources().getColor(R.color.red));
         } else {
             // State 0 is unreviewed, 1 is reviewed, and any other value is shown as rejected.
-            int imagesState = item.getUrl().get(0).getRi_state();
-            if (imagesState == 0) {
-                has1State0 = true;
+            int image1State = item.getUrl().get(0).getRi_state();
+            if (image1State == 0) {
+                image1Pending = true;
                 helper.setText(R.id.image1, "图1 未审核");
                 helper.setTextColor(R.id.image1, mContext.getResources().getColor(R.color.biaoqian_dianzi));
-            } else if (imagesState == 1) {
+            } else if (image1State == 1) {
                 helper.setText(R.id.image1, "图1 已审核");
                 helper.setTextColor(R.id.image1, mContext.getResources().getColor(R.color.green));
             } else {
@@ -73,12 +73,12 @@ public class PhotoGraphMatchAdapter extends BaseQuickAdapter<PhotoGraph.DataBean
                 image2Pending = -1;
             } else {
 
-                int imagesState1 = item.getUrl().get(1).getRi_state();
-                if (imagesState1 == 0) {
+                int image2State = item.getUrl().get(1).getRi_state();
+                if (image2State == 0) {
                     image2Pending = 1;
                     helper.setText(R.id.image2, "图2 未审核");
                     helper.setTextColor(R.id.image2, mContext.getResources().getColor(R.color.biaoqian_dianzi));
-                } else if (imagesState1 == 1) {
+                } else if (image2State == 1) {
                     helper.setText(R.id.image2, "图2 已审核");
                     helper.setTextColor(R.id.image2, mContext.getResources().getColor(R.color.green));
                 } else {
@@ -88,11 +88,11 @@ public class PhotoGraphMatchAdapter extends BaseQuickAdapter<PhotoGraph.DataBean
             }
         }
         // A rejected or reviewed image 2 leaves image2Pending at 0, so it counts as settled here.
-        if (!has1State0 && image2Pending != 1) {
+        if (!image1Pending && image2Pending != 1) {
             helper.setText(R.id.statenum, "");
             helper.setText(R.id.stateid, "已全部审核");
             helper.setTextColor(R.id.stateid, mContext.getResources().getColor(R.color.green));
-        } else if (has1State0 && image2Pending == 1) {
+        } else if (image1Pending && image2Pending == 1) {
             helper.setText(R.id.statenum, "2");
             helper.setTextColor(R.id.statenum, mContext.getResources().getColor(R.color.red));
             helper.setText(R.id.stateid, "张照片待审核");
