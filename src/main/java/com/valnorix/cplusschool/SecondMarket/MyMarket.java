@@ -30,7 +30,7 @@ public class MyMarket extends ImmersiveBaseActivity {
 	private List<Fragment> fragments;// 用来放置fragment
 	private MyFrament firstFragment;
 	private MyTwoFrament secondFragment;
-	private ImageView cursorView2; // 动画图片
+	private ImageView cursorView; // 动画图片
 	private TextView tab1; // 页卡头标1
 	private TextView tab2;
 	private RelativeLayout toggleButton;
@@ -89,7 +89,7 @@ public class MyMarket extends ImmersiveBaseActivity {
 		selectedColor = getResources().getColor(edu.cn.sdcetCSchool.R.color.logo_color);
 		normalColor = getResources().getColor(edu.cn.sdcetCSchool.R.color.yuanshicolor);
 
-		cursorView2 = (ImageView) findViewById(edu.cn.sdcetCSchool.R.id.cursor);
+		cursorView = (ImageView) findViewById(edu.cn.sdcetCSchool.R.id.cursor);
 		cursorWidth = BitmapFactory.decodeResource(getResources(),
 				edu.cn.sdcetCSchool.R.mipmap.tab_selected_bg).getWidth();
 
@@ -104,7 +104,7 @@ public class MyMarket extends ImmersiveBaseActivity {
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(cursorOffset, 0);
 		// 切换图片居中处理
-		cursorView2.setImageMatrix(matrix);
+		cursorView.setImageMatrix(matrix);
 		// Distance the cursor moves per page: one full column width (170*2 + 200 = 540 in the
 		// example above). onPageSelected multiplies it by the page index.
 		cursorStep = cursorOffset * 2 + cursorWidth;
@@ -261,7 +261,7 @@ public class MyMarket extends ImmersiveBaseActivity {
 			// because the image matrix only holds the centring offset.
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(100);
-			cursorView2.startAnimation(animation);
+			cursorView.startAnimation(animation);
 
 			switch (pageIndex) {
 			case 0:
