@@ -394,10 +394,10 @@ public class LuckLotteryActivity extends BaseActivity{
      */
     private void loadActivityDes(){
         String url = AppConfig.SERVER_URL ;
-        ServerRequestParams methodParams1 = new ServerRequestParams("showActivityDesById");
-        methodParams1.put("id",activityId);
+        ServerRequestParams methodParams = new ServerRequestParams("showActivityDesById");
+        methodParams.put("id",activityId);
 
-        httpClient.a(url, (f) methodParams1, (d) new ResponseCallback(this,true,methodParams1) {
+        httpClient.a(url, (f) methodParams, (d) new ResponseCallback(this,true,methodParams) {
             @Override
             public void onResponse(String response) {
 
