@@ -15,13 +15,13 @@ public class JpushUtils {
     /**
      * 判断特殊字符
      */
-    public static boolean isValidName(String str) {
+    public static boolean isValidName(String name) {
         // Allowed characters are CJK ideographs U+4E00–U+9FA5, ASCII digits and letters,
         // underscore and hyphen. Because the quantifier is {0,}, an empty string also returns
         // true.
         String regex = "^[\u4E00-\u9FA50-9a-zA-Z_-]{0,}$";
         Pattern pattern = Pattern.compile(regex);
-        Matcher m = pattern.matcher(str);
+        Matcher m = pattern.matcher(name);
         return m.matches();
     }
 
