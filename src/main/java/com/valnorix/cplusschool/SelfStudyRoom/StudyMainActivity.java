@@ -340,8 +340,8 @@ public class StudyMainActivity extends ImmersiveBaseActivity implements BeaconCo
         final CommDialog dialog = new CommDialog(this);
         dialog.showInfoDialogNoCancel("不开启", "去开启", "开启蓝牙", "使用自习室签到必须开启蓝牙功能,确认是否去开启?", new CommDialog.ConfirmListener() {
             @Override
-            public void onResult(boolean b) {
-                if (b) {
+            public void onResult(boolean isConfirm) {
+                if (isConfirm) {
                     dialog.dismissDialog();
                     // If enabling fails, the user is sent to system settings through the toast.
                     // The dialog stays open when the user refuses.
