@@ -89,17 +89,17 @@ public class MyReceiver extends BroadcastReceiver{
             if(!TextUtils.isEmpty(extra)){
                 try {
                     JSONObject obj=new JSONObject(extra);
-                    String str=Function.getInstance().getString(obj,"output");
+                    String output=Function.getInstance().getString(obj,"output");
                     String moudle=Function.getInstance().getString(obj,"moudle");
 					if(ActivityUtils.isAppRunning(context,context.getPackageName())){
 						//后台存活
-						if("2".equals(str)){
+						if("2".equals(output)){
 							Intent newIntent=new Intent(context, CommonWebViewActivity.class);
 							newIntent.putExtra("url",moudle);
 							newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							context.startActivity(newIntent);
-						}else if("1".equals(str)){
+						}else if("1".equals(output)){
 							FunctionBean functionBean=new FunctionBean();
 							functionBean.setAi_id(Integer.parseInt(moudle));
 							playGroundUtil.onFunctionClick(true,functionBean);
