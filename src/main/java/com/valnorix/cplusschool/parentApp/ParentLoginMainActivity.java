@@ -284,15 +284,15 @@ public class ParentLoginMainActivity extends ImmersiveBaseActivity {
 
                     prefs.put("web_token", web_token);
                     prefs.put("token", token);
-                    String str = "CTTICKET=" + web_token + ";APPCTTICKET=" + token;
-                    com.ab.http.e.a(ParentLoginMainActivity.this).a("Cookie", str);
+                    String cookie = "CTTICKET=" + web_token + ";APPCTTICKET=" + token;
+                    com.ab.http.e.a(ParentLoginMainActivity.this).a("Cookie", cookie);
                     prefs.put("refreshTokenTime", System.currentTimeMillis());
                     prefs.put("username", userid);
                     prefs.put("pwd", EncryptUtils.encrypt(password));
-                    String b = DeviceUtils.getDeviceId();
-                    prefs.put("deviceId", b);
+                    String deviceId = DeviceUtils.getDeviceId();
+                    prefs.put("deviceId", deviceId);
                     prefs.put("deviceMode", DeviceUtils.getDeviceModel());
-                    prefs.put("deviceNum", b);
+                    prefs.put("deviceNum", deviceId);
                     prefs.put("simNum", DeviceUtils.getSimSerialNumber());
                     prefs.put("subscriberNum", DeviceUtils.getSubscriberId());
                     prefs.put("imsiNum", DeviceUtils.getSubscriberId());
