@@ -100,7 +100,7 @@ public class XmailActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;
             }
         });
