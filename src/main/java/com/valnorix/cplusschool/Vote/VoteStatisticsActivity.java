@@ -177,8 +177,8 @@ public class VoteStatisticsActivity extends ImmersiveBaseActivity {
                 // Example: 3 of 8 votes gives 37.5, which is kept to one decimal, rounding half
                 // up.
                 float percent = ((float) Integer.parseInt(answers.get(i).getCount()) / totalVotes) * 100;
-                float b = new BigDecimal(percent).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-                candidateVotes.setText(answers.get(i).getCount() + "(" + b + "%)");
+                float roundedPercent = new BigDecimal(percent).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+                candidateVotes.setText(answers.get(i).getCount() + "(" + roundedPercent + "%)");
             } else {
                 candidateVotes.setText(answers.get(i).getCount() + "(0.0%)");
             }
