@@ -366,8 +366,8 @@ public class XmailActivity extends ImmersiveBaseActivity {
                 connection.setRequestMethod("POST");
                 connection.setUseCaches(false);
                 connection.setInstanceFollowRedirects(true);
-                String c = CookieManager.getInstance().getCookie(params[0]);
-                connection.addRequestProperty("Cookie", c);
+                String cookie = CookieManager.getInstance().getCookie(params[0]);
+                connection.addRequestProperty("Cookie", cookie);
                 connection.connect();
                 is = connection.getInputStream();
                 os = new FileOutputStream(fileSavePath);
