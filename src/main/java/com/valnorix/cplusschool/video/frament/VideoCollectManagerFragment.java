@@ -367,8 +367,8 @@ public class VideoCollectManagerFragment extends Fragment {
                             JSONObject object = array.getJSONObject(i);
                             String vc_id = Function.getInstance().getString(object, "vc_id");
                             String vc_name = Function.getInstance().getString(object, "vc_name");
-                            CommonBean commonBean1 = new CommonBean(vc_id, vc_name);
-                            categoryList.add(commonBean1);
+                            CommonBean category = new CommonBean(vc_id, vc_name);
+                            categoryList.add(category);
                         }
                     }
                 } catch (JSONException e) {

@@ -174,9 +174,9 @@ public class VideoManagerFrament extends Fragment {
                         categories.add(new CommonBean("0", "全部视频"));
                         JSONArray jsonArray = new JSONArray(info);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject object1 = jsonArray.getJSONObject(i);
-                            String id = Function.getInstance().getString(object1, "vc_id");
-                            String name = Function.getInstance().getString(object1, "vc_name");
+                            JSONObject categoryJson = jsonArray.getJSONObject(i);
+                            String id = Function.getInstance().getString(categoryJson, "vc_id");
+                            String name = Function.getInstance().getString(categoryJson, "vc_name");
                             categories.add(new CommonBean(id, name));
                         }
                     }

@@ -107,10 +107,10 @@ public class VideoTypeListFragment extends Fragment {
                     if (!TextUtils.isEmpty(data) && !"[]".equals(data)) {
                         JSONArray jsonArray = new JSONArray(data);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject object1 = jsonArray.getJSONObject(i);
-                            String vc_id = Function.getInstance().getString(object1, "vc_id");
-                            String vc_name = Function.getInstance().getString(object1, "vc_name");
-                            String vc_image = Function.getInstance().getString(object1, "vc_image");
+                            JSONObject categoryJson = jsonArray.getJSONObject(i);
+                            String vc_id = Function.getInstance().getString(categoryJson, "vc_id");
+                            String vc_name = Function.getInstance().getString(categoryJson, "vc_name");
+                            String vc_image = Function.getInstance().getString(categoryJson, "vc_image");
                             types.add(new CommonBean(vc_id, vc_image, vc_name));
                         }
                     }
