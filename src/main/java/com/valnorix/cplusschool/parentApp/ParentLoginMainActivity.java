@@ -206,18 +206,18 @@ public class ParentLoginMainActivity extends ImmersiveBaseActivity {
                                 GlideManager.getInstance().loadCircleImage(ParentLoginMainActivity.this, logoUrl, schoolIconView);
                             }
                             for (int i = 0; i < schoolArray.length(); i++) {
-                                JSONObject object1 = schoolArray.getJSONObject(i);
-                                String school = Function.getInstance().getString(object1, "schoolCode");
+                                JSONObject schoolJson = schoolArray.getJSONObject(i);
+                                String school = Function.getInstance().getString(schoolJson, "schoolCode");
                                 if (school.equals("cloudtop")) {
-                                    prefs.put("wifiName", Function.getInstance().getString(object1, "wifiName"));
-                                    String serverIp = Function.getInstance().getString(object1, "serverIpAddress");
+                                    prefs.put("wifiName", Function.getInstance().getString(schoolJson, "wifiName"));
+                                    String serverIp = Function.getInstance().getString(schoolJson, "serverIpAddress");
                                     prefs.put("serverIp", serverIp);
-                                    prefs.put("schoolId", Function.getInstance().getString(object1, "schoolId"));
+                                    prefs.put("schoolId", Function.getInstance().getString(schoolJson, "schoolId"));
                                     prefs.put("schoolCode", school);
                                     PrefsHelper.putString(ParentLoginMainActivity.this, "schoolCode",school);
-                                    prefs.put("schoolName", Function.getInstance().getString(object1, "schoolName"));
-                                    prefs.put("isShowPhone", Function.getInstance().getString(object1, "isShowPhone"));
-                                    prefs.put("eportalVer", Function.getInstance().getString(object1, "eportalVer"));
+                                    prefs.put("schoolName", Function.getInstance().getString(schoolJson, "schoolName"));
+                                    prefs.put("isShowPhone", Function.getInstance().getString(schoolJson, "isShowPhone"));
+                                    prefs.put("eportalVer", Function.getInstance().getString(schoolJson, "eportalVer"));
                                     AppConfig.loginName = school;
                                     prefs.put("BASE_URL", AppConfig.primaryApiUrl);
 
