@@ -286,7 +286,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
                                         // Marks the source position so removeSelectedItem drops it
                                         // when the animation ends.
                                         userAdapter.setSelectedPosition(position);
-                                    } catch (Exception localException) {
+                                    } catch (Exception e) {
                                     }
                                 }
                             }, 50L);
@@ -300,8 +300,8 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
                     TextView newTextView = (TextView) view.findViewById(R.id.text_item);
                     final int[] startLocation = new int[2];
                     newTextView.getLocationInWindow(startLocation);
-                    final Object localObject = parent.getAdapter();
-                    final ChannelItem item = ((ChannelAdapter) localObject).getItem(position);
+                    final Object gridAdapter = parent.getAdapter();
+                    final ChannelItem item = ((ChannelAdapter) gridAdapter).getItem(position);
                     // This mirrors the user-grid case in the other direction. There is no
                     // edit-mode or position check here, so any other channel can be added at any
                     // time.
@@ -316,7 +316,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
                                         endLocation);
                                 animateChannelMove(moveImageView, startLocation, endLocation, item, otherGridView);
                                 otherAdapter.setSelectedPosition(position);
-                            } catch (Exception localException) {
+                            } catch (Exception e) {
                             }
                         }
                     }, 50L);

@@ -239,21 +239,21 @@ public class MainActivity extends BaseActivity
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.leftMargin = 20;
 			params.rightMargin = 20;
-			TextView localTextView = new TextView(this);
-			localTextView.setTextAppearance(this, R.style.top_category_scroll_view_item_text);
-			localTextView.setGravity(Gravity.CENTER);
-			localTextView.setPadding(5, 5, 5, 5);
+			TextView tabView = new TextView(this);
+			tabView.setTextAppearance(this, R.style.top_category_scroll_view_item_text);
+			tabView.setGravity(Gravity.CENTER);
+			tabView.setPadding(5, 5, 5, 5);
 			// A tab's view id equals its position; the click handler finds the page by scanning
 			// the children instead of reading this id.
-			localTextView.setId(i);
-			localTextView.setText(channelList.get(i).getName());
-			localTextView.setTextColor(getResources().getColorStateList(R.color.top_category_scroll_text_color_day));
+			tabView.setId(i);
+			tabView.setText(channelList.get(i).getName());
+			tabView.setTextColor(getResources().getColorStateList(R.color.top_category_scroll_text_color_day));
 			if (selectedIndex == i) {
-				localTextView.setSelected(true);
+				tabView.setSelected(true);
 			}else {
-				localTextView.setSelected(false);
+				tabView.setSelected(false);
 			}
-			localTextView.setOnClickListener(new View.OnClickListener()
+			tabView.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -262,18 +262,18 @@ public class MainActivity extends BaseActivity
 					// clicked child within contentLayout.
 					for (int i = 0; i < contentLayout.getChildCount(); i++)
 					{
-						View localView = contentLayout.getChildAt(i);
-						if (localView != v) {
-							localView.setSelected(false);
+						View child = contentLayout.getChildAt(i);
+						if (child != v) {
+							child.setSelected(false);
 						}
 						else{
-							localView.setSelected(true);
+							child.setSelected(true);
 							viewPager.setCurrentItem(i);
 						}
 					}
 				}
 			});
-			contentLayout.addView(localTextView, i ,params);
+			contentLayout.addView(tabView, i ,params);
 		}
 	}
 
