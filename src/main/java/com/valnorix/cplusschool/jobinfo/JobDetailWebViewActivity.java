@@ -82,7 +82,7 @@ public class JobDetailWebViewActivity extends ImmersiveBaseActivity {
 		backImg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				JobDetailWebViewActivity.this.finish();
 			}
 		});
