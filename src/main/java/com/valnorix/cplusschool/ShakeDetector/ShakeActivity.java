@@ -184,8 +184,8 @@ public class ShakeActivity extends ImmersiveBaseActivity{
         requestParams.a("userid",name);
         e.a(this).a(serverString, requestParams, new BaseJsonHandler(this, false,requestParams) {
             @Override
-            public void a(int paramAnonymousInt, String paramAnonymousString, Throwable paramAnonymousThrowable) {
-                super.a(paramAnonymousInt, paramAnonymousString, paramAnonymousThrowable);
+            public void a(int statusCode, String content, Throwable error) {
+                super.a(statusCode, content, error);
                 isMatching=false;
                 loadingText.setText("多摇几次试试");
                 //失败,隐藏信息卡片
