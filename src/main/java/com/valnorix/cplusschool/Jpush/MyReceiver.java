@@ -77,9 +77,9 @@ public class MyReceiver extends BroadcastReceiver {
                     }
                     // The refresh broadcast is sent for modules 42 and 51 whether or not a record
                     // was saved.
-                    Intent localIntent = new Intent(AppConfig.refreshFunctionAction);
-                    localIntent.putExtra("isRefresh", true);
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+                    Intent refreshIntent = new Intent(AppConfig.refreshFunctionAction);
+                    refreshIntent.putExtra("isRefresh", true);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(refreshIntent);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -109,9 +109,9 @@ public class MyReceiver extends BroadcastReceiver {
                             DbHelper.save(jpushBean);
                         }
                     }
-                    Intent localIntent = new Intent(AppConfig.refreshFunctionAction);
-                    localIntent.putExtra("isRefresh", true);
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+                    Intent refreshIntent = new Intent(AppConfig.refreshFunctionAction);
+                    refreshIntent.putExtra("isRefresh", true);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(refreshIntent);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
