@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -180,7 +181,7 @@ public class PhotoGraphMatchActivity extends ImmersiveBaseActivity {
         refreshLayout.setEnableLoadmore(false);     // 关闭加载更多
         refreshLayout.setEnableRefresh(true);       // 设置可以加刷新
         recyclerView.addItemDecoration(new DividerItemDecoration(
-                this, 1, 5, getResources().getColor(R.color.gray_toumming)));
+                this, LinearLayoutManager.VERTICAL, 5, getResources().getColor(R.color.gray_toumming)));
 
         ProgressLayout headerView = new ProgressLayout(this);
         headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));
