@@ -5,6 +5,7 @@ import app.chat.DateFormatter;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -165,7 +166,7 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements AMapLoca
         requestLocationPermission();
 
         signRecycler.setLayoutManager(new MyLinearLayoutManager(this));
-        signRecycler.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtils.dip2px(this, 0), getResources().getColor(R.color.white)));
+        signRecycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtils.dip2px(this, 0), getResources().getColor(R.color.white)));
         signList = new ArrayList<>();
         signAdapter = new ClockSignListAdapter(signList);
         signRecycler.setAdapter(signAdapter);

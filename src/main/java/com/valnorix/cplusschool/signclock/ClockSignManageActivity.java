@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.signclock;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,7 +61,7 @@ public class ClockSignManageActivity extends ImmersiveBaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.rlv_sign_list);
 
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtils.dip2px(this, 10), getResources().getColor(R.color.color_F0)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtils.dip2px(this, 10), getResources().getColor(R.color.color_F0)));
         // The adapter is bound to this list, and nothing in this class adds to it, so the list
         // shows no rows.
         personNames = new ArrayList<>();
