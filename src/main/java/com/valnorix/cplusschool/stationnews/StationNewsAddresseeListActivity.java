@@ -3,6 +3,7 @@ package com.valnorix.cplusschool.stationnews;
 import app.util.json.JsonParser;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -74,7 +75,7 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
         super.init();
         tvTitle.setText("收件人");
         rlvStationNewsAddressee.setLayoutManager(new MyLinearLayoutManager(activity));
-        rlvStationNewsAddressee.addItemDecoration(new DividerItemDecoration(activity, 1, 1, getResources().getColor(R.color.line_color)));
+        rlvStationNewsAddressee.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.line_color)));
         ProgressLayout headerView = new ProgressLayout(activity);
         headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));
         tRefreshLayout.setHeaderView(headerView);
