@@ -55,7 +55,7 @@ public class DirectVideoManagerActivity extends ImmersiveBaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.videorecyview);
         refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.tRefreshLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
                 10, getResources().getColor(R.color.color_F0)));
         ProgressLayout headerView = new ProgressLayout(this);
         headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));

@@ -69,7 +69,7 @@ public class VideoAllListActivity extends ImmersiveBaseActivity {
         noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
         reloadButton = (ImageView) findViewById(R.id.iv_dis);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
                 10, getResources().getColor(R.color.color_F0)));
         ProgressLayout headerView = new ProgressLayout(this);
         headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));

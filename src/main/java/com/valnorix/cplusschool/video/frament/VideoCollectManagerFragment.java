@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.TextUtils;
@@ -115,7 +116,7 @@ public class VideoCollectManagerFragment extends Fragment {
         videoRecyclerView = view.findViewById(R.id.videorecyview);
         refreshLayout = view.findViewById(R.id.tRefreshLayout);
         videoRecyclerView.setLayoutManager(new MyLinearLayoutManager(activity));
-        videoRecyclerView.addItemDecoration(new DividerItemDecoration(activity, 1, 10, getResources().getColor(R.color.color_F0)));
+        videoRecyclerView.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL, 10, getResources().getColor(R.color.color_F0)));
         ProgressLayout headerView = new ProgressLayout(activity);
         headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));
         refreshLayout.setHeaderView(headerView);

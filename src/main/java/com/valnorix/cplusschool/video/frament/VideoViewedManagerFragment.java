@@ -7,6 +7,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,7 +107,7 @@ public class VideoViewedManagerFragment extends Fragment {
         emptyLayout = (RelativeLayout) view.findViewById(R.id.rl_nodata);
         refreshIcon = (ImageView) view.findViewById(R.id.iv_dis);
         videoList.setLayoutManager(new MyLinearLayoutManager(activity));
-        videoList.addItemDecoration(new DividerItemDecoration(activity, 1, 10, getResources().getColor(R.color.color_F0)));
+        videoList.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL, 10, getResources().getColor(R.color.color_F0)));
         ProgressLayout headerView = new ProgressLayout(activity);
         headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));
         refreshLayout.setHeaderView(headerView);
