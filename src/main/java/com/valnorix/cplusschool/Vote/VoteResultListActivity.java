@@ -61,7 +61,7 @@ public class VoteResultListActivity extends ImmersiveBaseActivity {
         refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.tRefreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.rv_vote_result_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 1,
                 getResources().getColor(R.color.color_F0)));
         ProgressLayout header = new ProgressLayout(this);
         header.setColorSchemeColors(getResources().getColor(R.color.logo_color));
