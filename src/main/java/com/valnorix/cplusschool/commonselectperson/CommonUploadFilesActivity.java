@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.TextUtils;
@@ -131,7 +132,7 @@ public class CommonUploadFilesActivity extends ImmersiveBaseActivity {
         filesSelectorView = (ImageView) findViewById(R.id.iv_files_selector);
         recyclerView = (RecyclerView) findViewById(R.id.lv_list);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
                 DensityUtils.dp2px(this, 1), getResources().getColor(R.color.gray)));
         tipView = (TextView) findViewById(R.id.tv_tishi);
         submitButton = (TextView) findViewById(R.id.tv_file_upload_submit);

@@ -5,6 +5,7 @@ import app.util.json.JsonParser;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -94,8 +95,8 @@ public class SelectPersonListActivity extends ImmersiveBaseActivity {
         rlvOne.setLayoutManager(new MyLinearLayoutManager(this));
         rlvTwo.setLayoutManager(new MyLinearLayoutManager(this));
         rlvThree.setLayoutManager(new MyLinearLayoutManager(this));
-        rlvTwo.addItemDecoration(new DividerItemDecoration(this, 1, 1, getResources().getColor(R.color.line_color)));
-        rlvThree.addItemDecoration(new DividerItemDecoration(this, 1, 1, getResources().getColor(R.color.line_color)));
+        rlvTwo.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.line_color)));
+        rlvThree.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.line_color)));
 
         // firstList and secondList are still null here, so both adapters start empty. Data arrives
         // later through setNewData, and the lists built just below are replaced by server results.
