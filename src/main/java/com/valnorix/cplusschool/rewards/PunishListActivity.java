@@ -3,6 +3,7 @@ package com.valnorix.cplusschool.rewards;
 import app.util.json.JsonParser;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,7 +66,7 @@ public class PunishListActivity extends ImmersiveBaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.rv_punish_list);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(
-                this, 1, DensityUtils.dip2px(this, 10),
+                this, LinearLayoutManager.VERTICAL, DensityUtils.dip2px(this, 10),
                 getResources().getColor(R.color.gray)));
         ProgressLayout headerView = new ProgressLayout(this);
         headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));

@@ -4,6 +4,7 @@ import app.util.json.JsonParser;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -53,7 +54,7 @@ public class RewardsSelectTypeActivity extends ImmersiveBaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.rlv_reward_type_list);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(
-                this, 1, DensityUtils.dip2px(this, 1),
+                this, LinearLayoutManager.VERTICAL, DensityUtils.dip2px(this, 1),
                 getResources().getColor(R.color.gray)));
         rewardTypes = new ArrayList<>();
         adapter = new ScholarshipTypeListAdapter(rewardTypes);

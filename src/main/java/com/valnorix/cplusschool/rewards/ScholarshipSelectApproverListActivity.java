@@ -3,6 +3,7 @@ package com.valnorix.cplusschool.rewards;
 import app.util.json.JsonParser;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,7 +66,7 @@ public class ScholarshipSelectApproverListActivity extends ImmersiveBaseActivity
         confirmButton = findViewById(R.id.tv_confirm);
         approverList = findViewById(R.id.rlv_reward_approver_list);
         approverList.setLayoutManager(new MyLinearLayoutManager(this));
-        approverList.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtils.toPx(this, 1), getResources().getColor(R.color.gray)));
+        approverList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtils.toPx(this, 1), getResources().getColor(R.color.gray)));
         approvers = new ArrayList<>();
         adapter = new ScholarshipApproverListAdapter(approvers);
         approverList.setAdapter(adapter);
