@@ -4,6 +4,7 @@ import app.util.json.JsonParser;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -89,7 +90,7 @@ public class SafeCampusStudentListActivity extends ImmersiveBaseActivity {
 
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this,
-                1, 1, getResources().getColor(R.color.line_color)));
+                LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.line_color)));
         // Only pull to refresh is used; the whole list reloads each time, with no paging.
         refreshLayout.setEnableLoadmore(false);
         ProgressLayout headerView = new ProgressLayout(activity);
