@@ -3,6 +3,7 @@ package com.valnorix.cplusschool.searchStudentInfo;
 import app.util.json.JsonParser;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -73,7 +74,7 @@ public class SearchStudentInfoActivity extends ImmersiveBaseActivity {
 
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableRefresh(true);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 1, getResources().getColor(R.color.gray_toumming)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.gray_toumming)));
         ProgressLayout headerView = new ProgressLayout(this);
         headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));
         refreshLayout.setHeaderView(headerView);

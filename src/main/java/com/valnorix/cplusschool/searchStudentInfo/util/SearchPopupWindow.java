@@ -5,6 +5,7 @@ import a.a.e.i;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -129,7 +130,7 @@ public class SearchPopupWindow {
         contacts = new ArrayList<CommonBean>();
         sharePreferenceUtils = new SharePreferenceUtils(context);
         e.a(context);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1, 1, context.getResources().getColor(R.color.gray_toumming)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL, 1, context.getResources().getColor(R.color.gray_toumming)));
 
         new ProgressLayout(context).setColorSchemeColors(context.getResources().getColor(R.color.logo_color));
         // 设置布局管理器
