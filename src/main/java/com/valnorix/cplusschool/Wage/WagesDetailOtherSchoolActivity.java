@@ -209,7 +209,7 @@ public class WagesDetailOtherSchoolActivity extends ImmersiveBaseActivity {
         yearList = new ArrayList<>();
 
         wagesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1, 3, getResources().getColor(R.color.color_F0));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 3, getResources().getColor(R.color.color_F0));
         wagesRecyclerView.addItemDecoration(itemDecoration);
 
         ProgressLayout headerView = new ProgressLayout(this);
