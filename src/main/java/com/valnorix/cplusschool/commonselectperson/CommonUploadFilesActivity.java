@@ -80,13 +80,13 @@ public class CommonUploadFilesActivity extends ImmersiveBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 233:
+            case FilePickerBuilder.REQUEST_CODE_PHOTO:
                 if (resultCode == RESULT_OK && data != null) {
                     selectedPhotos = new ArrayList<>();
                     selectedPhotos.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
                 }
                 break;
-            case 234:
+            case FilePickerBuilder.REQUEST_CODE_DOC:
                 if (resultCode == RESULT_OK && data != null) {
                     selectedDocs = new ArrayList<>();
                     selectedDocs.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
