@@ -146,11 +146,11 @@ public class WagesDetailOtherSchoolActivity extends ImmersiveBaseActivity {
                             JSONArray jsonArray = accountArray.getJSONArray(i);
                             if (null != jsonArray && jsonArray.length() > 0) {
                                 for (int j = 0; j < jsonArray.length(); j++) {
-                                    JSONObject objects = jsonArray.getJSONObject(j);
+                                    JSONObject row = jsonArray.getJSONObject(j);
                                     // A month array with no marker row is skipped and can never be
                                     // selected from the list.
-                                    if (objects.getString("title").trim().equals("月份")) {
-                                        String monthresult = objects.getString("value").trim();
+                                    if (row.getString("title").trim().equals("月份")) {
+                                        String monthresult = row.getString("value").trim();
                                         //添加所有月份列表
                                         monthList.add(monthresult);
                                         //根据key value形式保存月份列表数据
