@@ -25,7 +25,7 @@ public class ConfirmInfoDialog extends Dialog {
     private final TextView releaseText;
 
     public ConfirmInfoDialog(Activity activity) {
-        super(activity, R.style.p7_dialog);
+        super(activity, R.style.oa_dialog);
         this.activity = activity;
         setContentView(R.layout.mobile_office_confirm_info_dialog);
         itemsLayout = (LinearLayout) findViewById(R.id.ll_confirm_items);

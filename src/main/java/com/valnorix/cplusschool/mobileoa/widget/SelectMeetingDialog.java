@@ -33,7 +33,7 @@ public class SelectMeetingDialog extends Dialog {
     private final ArrayAdapter<String> adapter;
 
     public SelectMeetingDialog(Activity activity) {
-        super(activity, R.style.p7_dialog);
+        super(activity, R.style.oa_dialog);
         setContentView(R.layout.mobile_office_select_meeting_dialog);
         titleText = (TextView) findViewById(R.id.tv_meeting_title);
         timeText = (TextView) findViewById(R.id.tv_meeting_time);
