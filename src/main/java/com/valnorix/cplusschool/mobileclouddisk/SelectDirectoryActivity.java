@@ -143,8 +143,8 @@ public class SelectDirectoryActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("nowPath", currentPath);
                 intent.putExtra("flag", flag);
-                // -1 is Activity.RESULT_OK; the caller reads "nowPath" and "flag".
-                setResult(-1, intent);
+                // The caller reads "nowPath" and "flag".
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
