@@ -273,9 +273,9 @@ public class SignInfoConfirmActivity extends ImmersiveBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK (-1) is handled; a cancelled or failed child screen leaves the list,
+        // Only RESULT_OK is handled; a cancelled or failed child screen leaves the list,
         // course and classroom unchanged.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (data != null) {
                 // Editing returns a single ClassBean, and only its course (kch and kcmc) is taken
                 // from it; the class list itself is not changed here.
