@@ -3,6 +3,7 @@ package com.valnorix.cplusschool.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -45,8 +46,7 @@ public class SelectDialog extends Dialog {
         if (this.items.size() >= 6) {
             localLayoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.dialogHeight);
         }
-        // 17 is Gravity.CENTER.
-        localLayoutParams.gravity = 17;
+        localLayoutParams.gravity = Gravity.CENTER;
         window.setAttributes(localLayoutParams);
         TextView textView = (TextView) findViewById(R.id.txt_title);
         textView.setText(title);

@@ -173,7 +173,7 @@ public class TitlePopup extends PopupWindow {
 		}
 		// From API 24 on, the height is shrunk to the space below the anchor, so a full-height
 		// popup does not cover the anchor.
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			anchorView.getLocationOnScreen(location);
 			anchorRect.set(location[0], location[1],
 					location[0] + anchorView.getWidth(), location[1] + anchorView.getHeight());

@@ -83,8 +83,8 @@ public class WarpLinearLayout extends ViewGroup {
         int i;
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         switch (widthMode) {
-            // This is AT_MOST: the children in one row plus padding, capped at the offered size.
-            case -2147483648:
+            // The children in one row plus padding, capped at the offered size.
+            case MeasureSpec.AT_MOST:
                 width = 0;
 
                 for (i = 0; i < getChildCount(); ++i) {
@@ -100,8 +100,8 @@ public class WarpLinearLayout extends ViewGroup {
                     width = widthSize;
                 }
                 break;
-            // This is UNSPECIFIED: the width of everything in one unbroken row.
-            case 0:
+            // The width of everything in one unbroken row.
+            case MeasureSpec.UNSPECIFIED:
                 width = 0;
 
                 for (i = 0; i < getChildCount(); ++i) {
@@ -114,8 +114,7 @@ public class WarpLinearLayout extends ViewGroup {
 
                 width += getPaddingLeft() + getPaddingRight();
                 break;
-            // This is EXACTLY.
-            case 1073741824:
+            case MeasureSpec.EXACTLY:
                 width = widthSize;
                 break;
             default:
@@ -162,13 +161,13 @@ public class WarpLinearLayout extends ViewGroup {
         switch (heightMode) {
             // This falls through on purpose: under AT_MOST, a height above the limit is capped the
             // same way as under EXACTLY.
-            case -2147483648:
+            case MeasureSpec.AT_MOST:
                 if (height <= heightSize) {
                     break;
                 }
-            case 1073741824:
+            case MeasureSpec.EXACTLY:
                 height = heightSize;
-            case 0:
+            case MeasureSpec.UNSPECIFIED:
         }
 
         setMeasuredDimension(width, height);
