@@ -444,9 +444,8 @@ public class StudentInitiationActivity extends ImmersiveBaseActivity {
             iv.setId(image.getIRIID());
             iv.setImageResource(R.mipmap.release_del);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.dpToPx(this, 15), DensityUtils.dpToPx(this, 15));
-            // 53 is Gravity.TOP (48) | Gravity.RIGHT (5), which pins the delete icon to the tile's
-            // top-right corner.
-            params.gravity = 53;
+            // Pins the delete icon to the tile's top-right corner.
+            params.gravity = Gravity.TOP | Gravity.RIGHT;
             iv.setLayoutParams(params);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
