@@ -254,7 +254,7 @@ public class MessageActivity extends ImmersiveBaseActivity {
                 if(page==1){
                     messages.clear();
                 }
-                BaseListBean<MessageBean> listBean = (MessageListBean) JsonParser.fromJson(result, MessageListBean.class);
+                BaseListBean<MessageBean> listBean = JsonParser.fromJson(result, MessageListBean.class);
                 // A non-null bean with an empty data list is treated like a missing one: paging
                 // ends.
                 if (listBean != null && listBean.getData().size() > 0) {
