@@ -148,7 +148,7 @@ public class FileListAdapter extends BaseAdapter {
         holder.nameView.setText(fileList.get(position).getFilename());
         // The one shared Calendar is reused for every row.
         calendar.setTimeInMillis(fileList.get(position).getModifiedTimestamp());
-        holder.timeView.setText(((DateFormatter) null).format(calendar.getTime(), "yyyy-MM-dd HH:mm:ss"));
+        holder.timeView.setText(DateFormatter.format(calendar.getTime(), "yyyy-MM-dd HH:mm:ss"));
 
         if (selectMode) {
             //选择模式
@@ -245,7 +245,7 @@ public class FileListAdapter extends BaseAdapter {
      * @param position
      */
     private void deleteFile(final int position) {
-        AsyncTask task = ((TaskExecutor) null).createTask();
+        AsyncTask task = TaskExecutor.createTask();
         BackgroundTask backgroundTask = new BackgroundTask();
         backgroundTask.setCallback(new TaskCallback() {
             @Override
@@ -275,7 +275,7 @@ public class FileListAdapter extends BaseAdapter {
      * @param newFileName 新名称
      */
     private void renameFile(final String newFileName) {
-        AsyncTask task = ((TaskExecutor) null).createTask();
+        AsyncTask task = TaskExecutor.createTask();
         BackgroundTask backgroundTask = new BackgroundTask();
         backgroundTask.setCallback(new TaskCallback() {
             @Override

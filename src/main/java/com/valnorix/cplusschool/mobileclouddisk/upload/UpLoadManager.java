@@ -90,7 +90,7 @@ public class UpLoadManager {
             @Override
             public void onFinished(String id) {
                 for (int i = 0, len = UpLoadManager.this.tasks.size(); i < len; ++i) {
-                    UploadTask task = (UploadTask) UpLoadManager.this.tasks.get(i);
+                    UploadTask task = UpLoadManager.this.tasks.get(i);
                     if (task.getTaskId().equals(id)) {
                         UpLoadManager.this.tasks.remove(task);
                         break;
