@@ -65,7 +65,7 @@ public class ShortMessageReplayListActivity extends ImmersiveBaseActivity {
                     replyList.clear();
                     replyAdapter.notifyDataSetChanged();
                 }
-                ShortMsgReplayListBean shortMsgReplayListBean = (ShortMsgReplayListBean) JsonParser.fromJson(json, ShortMsgReplayListBean.class);
+                ShortMsgReplayListBean shortMsgReplayListBean = JsonParser.fromJson(json, ShortMsgReplayListBean.class);
                 // A page shorter than pageSize ends loading more; e.g. 7 of 10 items means no page
                 // follows. An exactly full last page needs one more, empty, request before the end
                 // is known.

@@ -12,8 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ab.http.HttpClient2;
-import com.ab.http.RequestParams;
-import com.ab.http.ResponseListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
@@ -168,7 +166,7 @@ public class ShortMessageUnReplayListActivity extends ImmersiveBaseActivity  {
     private void resendMessage() {
         ServerRequestParams params = new ServerRequestParams("smsReSendDoubleMsg");
         params.put("oldID", getIntent().getStringExtra("shortMsgId"));
-        HttpClient2.getInstance(this).post(AppConfig.secondaryApiUrl, (RequestParams) params, (ResponseListener) new BaseJsonHandler(this, true, params) {
+        HttpClient2.getInstance(this).post(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void handleData(String responseBody) {
                 MessageUtils.getInstance().showToastWithContext(ShortMessageUnReplayListActivity.this, "发送成功");
@@ -205,7 +203,7 @@ public class ShortMessageUnReplayListActivity extends ImmersiveBaseActivity  {
             params.put("strs", yhbh_str);
         }
         final int requestPage = page;
-        HttpClient2.getInstance(this).post(AppConfig.secondaryApiUrl, (RequestParams) params, (ResponseListener) new BaseJsonHandler(this,showProgress,params){
+        HttpClient2.getInstance(this).post(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this,showProgress,params){
             private boolean groupRowsAdded;
             @Override
             public void handleData(String responseBody) {

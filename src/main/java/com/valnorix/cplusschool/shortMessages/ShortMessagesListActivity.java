@@ -15,8 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ab.http.HttpClient2;
-import com.ab.http.RequestParams;
-import com.ab.http.ResponseListener;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
@@ -209,7 +207,7 @@ public class ShortMessagesListActivity extends ImmersiveBaseActivity {
         params.put("pageCount", pageSize);
         params.put("type",0);
         params.put("smstype",1);
-        HttpClient2.getInstance(this).post(AppConfig.secondaryApiUrl, (RequestParams) params, (ResponseListener) new BaseJsonHandler(this,showProgress,params){
+        HttpClient2.getInstance(this).post(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this,showProgress,params){
             @Override
             public void handleData(String responseBody) {
                 // Page 1 replaces the list and later pages append to it, so page must be reset
@@ -258,7 +256,7 @@ public class ShortMessagesListActivity extends ImmersiveBaseActivity {
         params.put("pageCount", pageSize);
         params.put("type",0);
         params.put("smstype",2);
-        HttpClient2.getInstance(this).post(AppConfig.secondaryApiUrl, (RequestParams) params, (ResponseListener) new BaseJsonHandler(this,showProgress,params){
+        HttpClient2.getInstance(this).post(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this,showProgress,params){
             @Override
             public void handleData(String responseBody){
                 if (page == 1) {
