@@ -182,7 +182,7 @@ public class SignClassListTeacherActivity extends ImmersiveBaseActivity {
             convertView.setTag(holder);
             // This calls format on a null DateFormatter reference, so it only works if format is a
             // static method.
-            String signTimeStr = ((DateFormatter) null).format(items
+            String signTimeStr = DateFormatter.format(items
                     .get(position).getTls_creattime(), "yyyy-MM-dd HH:mm");
             // The course name is wrapped in an HTML font tag so Html.fromHtml shows it in a
             // highlight colour after the time.

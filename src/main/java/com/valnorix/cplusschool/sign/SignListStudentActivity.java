@@ -111,7 +111,7 @@ public class SignListStudentActivity extends ImmersiveBaseActivity implements Be
             @Override
             public void handleData(String json) {
                 received = true;
-                BaseListBean signListBean = (SignListBean) JsonParser.fromJson(json, SignListBean.class);
+                BaseListBean signListBean = JsonParser.fromJson(json, SignListBean.class);
                 // An empty or null page leaves the list unchanged, so loading past the last page
                 // adds nothing.
                 if (signListBean.getData() != null && signListBean.getData().size() > 0) {

@@ -75,7 +75,7 @@ public class SignListTeacherActivity extends ImmersiveBaseActivity {
                         // The student list comes from the "data" field. When that field is missing
                         // or cannot be parsed, the previous list and adapter stay, so a failed
                         // refresh keeps the old rows.
-                        SignListBean bean = (SignListBean) JsonParser.fromJson(data, SignListBean.class);
+                        SignListBean bean = JsonParser.fromJson(data, SignListBean.class);
                         if (bean != null && bean.getData() != null) {
                             // signList and the adapter are replaced together, so a clicked
                             // position always indexes the list being shown.

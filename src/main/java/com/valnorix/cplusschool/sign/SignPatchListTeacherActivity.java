@@ -88,7 +88,7 @@ public class SignPatchListTeacherActivity extends ImmersiveBaseActivity {
                 // In that branch no notifyDataSetChanged is sent, and the hidden list view is the
                 // only thing covering the cleared data.
                 signBeans.clear();
-                SignListBean bean = (SignListBean) JsonParser.fromJson(response, SignListBean.class);
+                SignListBean bean = JsonParser.fromJson(response, SignListBean.class);
                 // A null bean, null data or zero entries all count as "no data" and swap the list
                 // for the empty placeholder.
                 if (bean == null || bean.getData() == null || bean.getData().size() <= 0) {

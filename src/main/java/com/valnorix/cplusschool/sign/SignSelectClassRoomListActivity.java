@@ -61,7 +61,7 @@ public class SignSelectClassRoomListActivity extends ImmersiveBaseActivity {
         e.a(this).a(AppConfig.secondaryApiUrl, srp, new BaseJsonHandler(this, true, srp) {
             @Override
             public void handleData(String response) {
-                SignClassRoomListBean bean = (SignClassRoomListBean) JsonParser.fromJson(response, SignClassRoomListBean.class);
+                SignClassRoomListBean bean = JsonParser.fromJson(response, SignClassRoomListBean.class);
                 if (bean != null && bean.getData() != null) {
                     // The field is replaced by the parsed list, so the click handler indexes the
                     // very list the new adapter shows. On a null bean or null data the previous
@@ -127,7 +127,7 @@ public class SignSelectClassRoomListActivity extends ImmersiveBaseActivity {
                 // still points at this now-empty list without being notified, so the visible rows
                 // no longer match the backing data.
                 classRooms.clear();
-                SignClassRoomListBean bean = (SignClassRoomListBean) JsonParser.fromJson(response, SignClassRoomListBean.class);
+                SignClassRoomListBean bean = JsonParser.fromJson(response, SignClassRoomListBean.class);
                 if (bean != null && bean.getData() != null) {
                     // The field is reassigned rather than filled, so the next clear only empties
                     // this new list instance.

@@ -128,7 +128,7 @@ public class SignSelectListActivity extends ImmersiveBaseActivity {
         e.a(this).a(AppConfig.secondaryApiUrl, srp, new BaseJsonHandler(this, true, srp) {
             @Override
             public void handleData(String response) {
-                ClassListBean bean = (ClassListBean) JsonParser.fromJson(response, ClassListBean.class);
+                ClassListBean bean = JsonParser.fromJson(response, ClassListBean.class);
                 // Null, missing or empty data shows the placeholder. The old adapter is left in
                 // place, just hidden.
                 if(bean == null || bean.getData() == null || bean.getData().size() <= 0){
@@ -162,7 +162,7 @@ public class SignSelectListActivity extends ImmersiveBaseActivity {
         e.a(this).a(AppConfig.secondaryApiUrl, srp, new BaseJsonHandler(this, true, srp) {
             @Override
             public void handleData(String response) {
-                ClassListBean bean = (ClassListBean) JsonParser.fromJson(response, ClassListBean.class);
+                ClassListBean bean = JsonParser.fromJson(response, ClassListBean.class);
                 if(bean == null || bean.getData() == null || bean.getData().size() <= 0){
                     rlNoData.setVisibility(View.VISIBLE);
                     lvList.setVisibility(View.GONE);
