@@ -123,7 +123,7 @@ public class NewStudentCompanionSearchActivity extends ImmersiveBaseActivity {
         e.a(NewStudentCompanionSearchActivity.this).a(url, params, new BaseJsonHandler(NewStudentCompanionSearchActivity.this, false, params) {
             @Override
             public void handleData(String result) {
-                NewStudentListBean searchBean = (NewStudentListBean) JsonParser.parse(result, NewStudentListBean.class);
+                NewStudentListBean searchBean = JsonParser.parse(result, NewStudentListBean.class);
                 // Besides null checks, data equal to the text "[]" is treated as no match.
                 if (searchBean != null && searchBean.getData() != null && !"[]".equals(searchBean.getData())) {
                     List<NewStudentBean> student1 = searchBean.getData();

@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ab.http.HttpClient2;
-import com.ab.http.RequestParams;
-import com.ab.http.ResponseListener;
 import com.bumptech.glide.Glide;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.KeyboardLayoutFixer;
@@ -53,8 +51,8 @@ public class NewStudentLoanActivity extends ImmersiveBaseActivity {
         super.getData();
         ServerRequestParams params = new ServerRequestParams("getStudentLstd");
         params.put("kh", getIntent().getStringExtra("newStuNum"));
-        HttpClient2.getInstance(this).post(AppConfig.secondaryApiUrl, (RequestParams) params,
-                (ResponseListener) new BaseJsonHandler(this, true, params){
+        HttpClient2.getInstance(this).post(AppConfig.secondaryApiUrl, params,
+                new BaseJsonHandler(this, true, params){
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -370,8 +368,8 @@ public class NewStudentLoanActivity extends ImmersiveBaseActivity {
         params.put("shr_role", opType); // 角色
         // The reviewer is sent as the stored ROLE_ID, or an empty string when none is stored.
         params.put("shr", prefs.getString("ROLE_ID", ""));
-        HttpClient2.getInstance(this).post(AppConfig.secondaryApiUrl, (RequestParams) params,
-                (ResponseListener) new BaseJsonHandler(this, true, params) {
+        HttpClient2.getInstance(this).post(AppConfig.secondaryApiUrl, params,
+                new BaseJsonHandler(this, true, params) {
 
                     @Override
                     public void handleData(String data) {
@@ -433,8 +431,8 @@ public class NewStudentLoanActivity extends ImmersiveBaseActivity {
         params.put("jtdz", et_jtdz.getText().toString());
         params.put("yzbm",et_youb.getText().toString());
 
-        HttpClient2.getInstance(this).post(AppConfig.secondaryApiUrl, (RequestParams) params,
-                (ResponseListener) new BaseJsonHandler(this, true, params) {
+        HttpClient2.getInstance(this).post(AppConfig.secondaryApiUrl, params,
+                new BaseJsonHandler(this, true, params) {
                     @Override
                     public void handleData(String data) {
                         try {

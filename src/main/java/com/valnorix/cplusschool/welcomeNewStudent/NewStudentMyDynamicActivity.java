@@ -390,7 +390,7 @@ public class NewStudentMyDynamicActivity extends ImmersiveBaseActivity {
                 // pages only append.
                 if (page == 1)
                     dynamicBeanList.clear();
-                DynamicListBean dynamicListBean = (DynamicListBean) JsonParser.parse(result, DynamicListBean.class);
+                DynamicListBean dynamicListBean = JsonParser.parse(result, DynamicListBean.class);
                 if (null != dynamicListBean && null != dynamicListBean.getData()
                         && !"[]".equals(dynamicListBean.getData())) {
                     dynamicBeanList.addAll(dynamicListBean.getData());
