@@ -155,7 +155,7 @@ public class WarpLinearLayout extends ViewGroup {
                 height = (int)(height + this.attributes.verticalSpace);
             }
 
-            height = (int)(height + ((Line)this.lines.get(i)).height);
+            height = (int)(height + this.lines.get(i).height);
         }
 
         switch (heightMode) {
