@@ -159,25 +159,25 @@ public class DownloadAdapter extends BaseAdapter {
         @Override
         public void onSuccess(TransferInfo taskInfo) {
             LogUtils.logError("onSuccess", taskInfo.toString());
-            DownloadTask taskInfo1=null;
+            DownloadTask finishedTask=null;
             for(DownloadTask downloadTask:tasks){
                 if(downloadTask.getTaskId().equals(taskInfo.getTaskId())){
-                    taskInfo1=downloadTask;
+                    finishedTask=downloadTask;
                     break;
                 }
             }
-            if(taskInfo1!=null){
+            if(finishedTask!=null){
                 // Removed before the message is sent, so the row is gone when the handler receives
                 // it.
-                tasks.remove(taskInfo1);
-                taskInfo1.setTotalSize(taskInfo.getTotalSize());
-                taskInfo1.setDownloadedSize(taskInfo.getDownloadedSize());
-                taskInfo1.setSpeed(taskInfo.getSpeed());
-                taskInfo1.setTime(taskInfo.getTime());
-                LogUtils.logError("taskInfo",taskInfo1.toString());
+                tasks.remove(finishedTask);
+                finishedTask.setTotalSize(taskInfo.getTotalSize());
+                finishedTask.setDownloadedSize(taskInfo.getDownloadedSize());
+                finishedTask.setSpeed(taskInfo.getSpeed());
+                finishedTask.setTime(taskInfo.getTime());
+                LogUtils.logError("taskInfo",finishedTask.toString());
                 Message message =new Message();
                 message.what=101121;
-                message.obj=taskInfo1;
+                message.obj=finishedTask;
                 handler.sendMessage(message);
                 notifyDataSetChanged();
             }

@@ -47,14 +47,14 @@ public class WebDavFileImpl implements FileRepository {
     public WebDavFileImpl(String user, String password, String rootPath) {
         new HashMap();
         client = new HttpClient();
-        setCredentials2(user, password);
+        setCredentials(user, password);
         this.rootPath = rootPath;
     }
 
     /**
      * 设置httpclient访问用户名、密码,并启用抢先认证
      */
-    public void setCredentials2(String user, String pwd) {
+    public void setCredentials(String user, String pwd) {
         Credentials cred = new UsernamePasswordCredentials(user, pwd);
         client.getState().setCredentials(AuthScope.ANY, cred);
         client.getParams().setAuthenticationPreemptive(true);
