@@ -180,16 +180,15 @@ public class UploadAdapter extends BaseAdapter {
                     // break ends the loop straight away; if the break were removed, the next
                     // iteration would throw ConcurrentModificationException.
                     items.remove(item);
-                    DownloadTask taskInfo1 = item;
-                    taskInfo1.setCompletedSize(taskInfo.getCompletedSize());
-                    taskInfo1.setProgress(taskInfo.getProgress());
-                    taskInfo1.setTime(taskInfo.getTime());
-                    LogUtils.logError("taskInfo", taskInfo1.toString());
+                    item.setCompletedSize(taskInfo.getCompletedSize());
+                    item.setProgress(taskInfo.getProgress());
+                    item.setTime(taskInfo.getTime());
+                    LogUtils.logError("taskInfo", item.toString());
                     // The finished task is posted to the fragment's handler with ADD_TASK_MESSAGE,
                     // so it can be moved to the completed list.
                     Message message = new Message();
                     message.what = FileListUploadFragment.ADD_TASK_MESSAGE;
-                    message.obj = taskInfo1;
+                    message.obj = item;
                     handler.sendMessage(message);
                     notifyDataSetChanged();
                     break;
