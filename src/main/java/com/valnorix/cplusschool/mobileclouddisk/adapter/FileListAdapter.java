@@ -79,7 +79,7 @@ public class FileListAdapter extends BaseAdapter {
         authManager = FileRepositoryManager.getInstance().getRepository();
         headers = new LazyHeaders.Builder();
         //认证头信息
-        String authorization = authManager.getRootPath();
+        String authorization = authManager.getAuthorization();
         // Built once. Every image request in getView reuses these headers.
         headers.addHeader("Authorization", authorization);
     }

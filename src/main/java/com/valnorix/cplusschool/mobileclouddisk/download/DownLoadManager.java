@@ -193,7 +193,7 @@ public class DownLoadManager {
                 connection = (HttpURLConnection) new URL(info.getUrl()).openConnection();
                 connection.setConnectTimeout(5 * 1000);
                 connection.setReadTimeout(10 * 1000);
-                connection.setRequestProperty("Authorization", FileRepositoryManager.getInstance().getRepository().getRootPath());
+                connection.setRequestProperty("Authorization", FileRepositoryManager.getInstance().getRepository().getAuthorization());
                 if (start > 0) {
                     connection.setRequestProperty("Range", "bytes=" + start + "-");
                 }

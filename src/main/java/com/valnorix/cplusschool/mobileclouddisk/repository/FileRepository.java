@@ -21,7 +21,7 @@ public interface FileRepository {
 
     boolean exists(String path);
 
-    String getRootPath();
+    String getAuthorization();
 
     void setFileList(List<FileInfoBean> fileList);
 

@@ -212,7 +212,7 @@ public class UploadTask {
                             "Keep-Alive");// 维持长连
                     connection.setRequestProperty("Content-Type",
                             "application/octet-stream");
-                    String token = FileRepositoryManager.getInstance().getRepository().getRootPath();
+                    String token = FileRepositoryManager.getInstance().getRepository().getAuthorization();
                     connection.setRequestProperty("Authorization", token);
                     // With no known total, openFile decides how to open the file. Otherwise the
                     // file is reopened at the saved offset and the Range header tells the server

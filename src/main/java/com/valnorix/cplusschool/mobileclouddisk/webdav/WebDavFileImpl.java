@@ -64,10 +64,10 @@ public class WebDavFileImpl implements FileRepository {
      * Builds a Basic authorization header value from the stored credentials.
      */
     @Override
-    public String getRootPath() {
+    public String getAuthorization() {
         Credentials credentials = client.getState().getCredentials(AuthScope.ANY);
-        byte[] b = credentials.toString().getBytes();
-        String authStr = "Basic " + new b_2().a(b);
+        byte[] credentialBytes = credentials.toString().getBytes();
+        String authStr = "Basic " + new b_2().a(credentialBytes);
         return authStr;
     }
 
