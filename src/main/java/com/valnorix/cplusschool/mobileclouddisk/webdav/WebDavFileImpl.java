@@ -67,8 +67,7 @@ public class WebDavFileImpl implements FileRepository {
     public String getAuthorization() {
         Credentials credentials = client.getState().getCredentials(AuthScope.ANY);
         byte[] credentialBytes = credentials.toString().getBytes();
-        String authStr = "Basic " + new b_2().a(credentialBytes);
-        return authStr;
+        return "Basic " + new b_2().a(credentialBytes);
     }
 
     /**
