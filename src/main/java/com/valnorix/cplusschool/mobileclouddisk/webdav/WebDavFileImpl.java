@@ -11,7 +11,6 @@ import com.valnorix.cplusschool.mobileclouddisk.repository.remote.RemoteFileInfo
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.httpclient.Credentials;
@@ -40,12 +39,10 @@ public class WebDavFileImpl implements FileRepository {
     private String rootPath;
 
     public WebDavFileImpl(String user, String pwd) {
-        new HashMap();
         client = new HttpClient();
     }
 
     public WebDavFileImpl(String user, String password, String rootPath) {
-        new HashMap();
         client = new HttpClient();
         setCredentials(user, password);
         this.rootPath = rootPath;
