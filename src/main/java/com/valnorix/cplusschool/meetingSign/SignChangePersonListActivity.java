@@ -42,7 +42,7 @@ public class SignChangePersonListActivity extends ImmersiveBaseActivity {
     private ImageView returnButton;
     private TextView titleText;
 
-    private RelativeLayout noDataLayout9;
+    private RelativeLayout noDataLayout;
     private RelativeLayout listLayout;
     private RecyclerView changeList;
     private TextView confirmButton;
@@ -70,7 +70,7 @@ public class SignChangePersonListActivity extends ImmersiveBaseActivity {
         titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setText("选择要换的人员");
 
-        noDataLayout9 = (RelativeLayout)findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout)findViewById(R.id.rl_nodata);
         emptyImage = (ImageView) findViewById(R.id.iv_dis);
         listLayout = (RelativeLayout) findViewById(R.id.rl_list);
 
@@ -184,10 +184,10 @@ public class SignChangePersonListActivity extends ImmersiveBaseActivity {
                         super.a();
                         adapter.setNewData(persons);
                         if(persons.size() > 0){
-                            noDataLayout9.setVisibility(View.GONE);
+                            noDataLayout.setVisibility(View.GONE);
                             listLayout.setVisibility(View.VISIBLE);
                         }else{
-                            noDataLayout9.setVisibility(View.VISIBLE);
+                            noDataLayout.setVisibility(View.VISIBLE);
                             listLayout.setVisibility(View.GONE);
                         }
                     }
@@ -195,7 +195,7 @@ public class SignChangePersonListActivity extends ImmersiveBaseActivity {
                     @Override
                     public void a(int statusCode, String responseString, Throwable throwable) {
                         super.a(statusCode, responseString, throwable);
-                        noDataLayout9.setVisibility(View.VISIBLE);
+                        noDataLayout.setVisibility(View.VISIBLE);
                         listLayout.setVisibility(View.GONE);
                     }
                 });

@@ -45,7 +45,7 @@ import app.util.json.JsonParser;
 
 public class SignConfirmListActivity extends ImmersiveBaseActivity {
     private ImageView returnButton;
-    private RelativeLayout noDataLayout10;
+    private RelativeLayout noDataLayout;
     private ImageView errorImage;
     private TextView titleView;//标题
     private TwinklingRefreshLayout refreshLayout;//刷新控件
@@ -77,7 +77,7 @@ public class SignConfirmListActivity extends ImmersiveBaseActivity {
         titleView=findViewById(R.id.tv_title);
         titleView.setText(getIntent().getStringExtra("functionName"));
         //空布局
-        noDataLayout10 = (RelativeLayout) findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
         errorImage = (ImageView) findViewById(R.id.iv_dis);
         refreshLayout=findViewById(R.id.refreshLayout);
         signListView=findViewById(R.id.rlv_sign_list);
@@ -136,11 +136,11 @@ public class SignConfirmListActivity extends ImmersiveBaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()){
                     case R.id.tv_apply_change://申请换签
-                        Intent intent1= new Intent(SignConfirmListActivity.this,SignChangePersonListActivity.class);
+                        Intent changeIntent= new Intent(SignConfirmListActivity.this,SignChangePersonListActivity.class);
                         // position indexes signList directly, which is valid because the adapter
                         // shows this same list.
-                        intent1.putExtra("signBean",(Serializable) signList.get(position));
-                        startActivityForResult(intent1,signRequestCode);
+                        changeIntent.putExtra("signBean",(Serializable) signList.get(position));
+                        startActivityForResult(changeIntent,signRequestCode);
                         break;
                     case R.id.tv_apply_confirm://确认签到
                         int ca_id=signList.get(position).getCa_id();
@@ -237,10 +237,10 @@ public class SignConfirmListActivity extends ImmersiveBaseActivity {
                 // The empty layout shows whenever the list ends up empty, including after a failed
                 // first load.
                 if (signList.size()>0){
-                    noDataLayout10.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                     signListView.setVisibility(View.VISIBLE);
                 }else {
-                    noDataLayout10.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                     signListView.setVisibility(View.GONE);
                 }
             }

@@ -78,7 +78,7 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
     private TwinklingRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private SignListItemAdapter listAdapter;
-    private RelativeLayout noDataLayout11;
+    private RelativeLayout noDataLayout;
     private ImageView noDataImage;
     private TextView emptyText;
     private List<SignListItemBean.DataBean> dataList;
@@ -185,16 +185,16 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
 
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.color_F0)));
 
-        ProgressLayout headerView1 = new ProgressLayout(this);
-        headerView1.setColorSchemeColors(getResources().getColor(R.color.logo_color));
-        refreshLayout.setHeaderView(headerView1);
+        ProgressLayout headerView = new ProgressLayout(this);
+        headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));
+        refreshLayout.setHeaderView(headerView);
 
         refreshLayout.setFloatRefresh(true);
         refreshLayout.setEnableOverScroll(false);
         refreshLayout.setHeaderHeight(140);
         refreshLayout.setMaxHeadHeight(240);
         refreshLayout.setTargetView(recyclerView);
-        noDataLayout11 = findViewById(R.id.rl_nodata);
+        noDataLayout = findViewById(R.id.rl_nodata);
         noDataImage = findViewById(R.id.iv_dis);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));  //给RecyclerView设置LinearLayoutManager.
         dataList = new ArrayList();
@@ -733,7 +733,7 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
                 listAdapter.notifyDataSetChanged();
 
                 if (dataList.size() > 0) {
-                    noDataLayout11.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
 
                     if (stateFlag == 1) {
@@ -747,10 +747,10 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
                     // refresh, the button keeps whatever visibility it had before.
                     if (!isRefresh) {
                         nextButton.setVisibility(View.GONE);
-                        noDataLayout11.setVisibility(View.VISIBLE);
+                        noDataLayout.setVisibility(View.VISIBLE);
                         refreshLayout.setVisibility(View.GONE);
                     } else {
-                        noDataLayout11.setVisibility(View.VISIBLE);
+                        noDataLayout.setVisibility(View.VISIBLE);
                         refreshLayout.setVisibility(View.GONE);
                     }
                 }
@@ -779,7 +779,7 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
                     pageIndex--;
                 }
                 if (dataList.isEmpty()) {
-                    noDataLayout11.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                     refreshLayout.setVisibility(View.GONE);
                 }
             }
