@@ -43,7 +43,7 @@ public class ShortMessageApproveListActivity extends ImmersiveBaseActivity {
     private ShortMessageApproveAdapter approveAdapter;
 
     private List<ShortMessageBean> messages;
-    private RelativeLayout noDataLayout26;
+    private RelativeLayout noDataLayout;
     private TwinklingRefreshLayout refreshLayout;
 
     /**
@@ -66,7 +66,7 @@ public class ShortMessageApproveListActivity extends ImmersiveBaseActivity {
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(getIntent().getStringExtra("functionName"));
 
-        noDataLayout26 = (RelativeLayout) findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
         reloadIcon = (ImageView) findViewById(R.id.iv_dis);
         refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.tRefreshLayout);
 
@@ -194,10 +194,10 @@ public class ShortMessageApproveListActivity extends ImmersiveBaseActivity {
                         // An empty result hides the whole refresh layout, so pull-to-refresh is
                         // gone and the reload icon becomes the only way to retry.
                         if (messages.size() == 0) {
-                            noDataLayout26.setVisibility(View.VISIBLE);
+                            noDataLayout.setVisibility(View.VISIBLE);
                             refreshLayout.setVisibility(View.GONE);
                         } else {
-                            noDataLayout26.setVisibility(View.GONE);
+                            noDataLayout.setVisibility(View.GONE);
                             refreshLayout.setVisibility(View.VISIBLE);
                         }
                     }
