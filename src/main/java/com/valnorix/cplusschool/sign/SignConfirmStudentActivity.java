@@ -52,7 +52,7 @@ public class SignConfirmStudentActivity extends ImmersiveBaseActivity implements
     // 立即签到
     private TextView signButton;
     // 用户信息保存
-    private SharePreferenceUtils preferenceUtils15;
+    private SharePreferenceUtils preferences;
     // 信号扫描
     private BeaconManager beaconManager;
     // 信号标识: FDA50693-A4E2-4FB1-AFCF-C6EB07647825
@@ -97,7 +97,7 @@ public class SignConfirmStudentActivity extends ImmersiveBaseActivity implements
     @Override
     protected void init() {
         super.init();
-        preferenceUtils15 = new SharePreferenceUtils(this);
+        preferences = new SharePreferenceUtils(this);
         // The sign id comes from the launching intent under "aci_id". It is sent both for the
         // detail lookup and for the sign-in itself.
         signId = getIntent().getStringExtra("aci_id");
@@ -116,7 +116,7 @@ public class SignConfirmStudentActivity extends ImmersiveBaseActivity implements
     protected void getData() {
         super.getData();
         String httpUrl = AppConfig.secondaryApiUrl;
-        ServerRequestParams serverRequestParams = new ServerRequestParams("getSignDetById", preferenceUtils15);
+        ServerRequestParams serverRequestParams = new ServerRequestParams("getSignDetById", preferences);
         serverRequestParams.a("id", signId);
         e.a(this).a(httpUrl, serverRequestParams,  new BaseJsonHandler(SignConfirmStudentActivity.this, true,serverRequestParams){
 
@@ -253,7 +253,7 @@ public class SignConfirmStudentActivity extends ImmersiveBaseActivity implements
 
     private void signIn() {
         String httpUrl = AppConfig.secondaryApiUrl;
-        ServerRequestParams serverRequestParams = new ServerRequestParams("stuSignById", preferenceUtils15);
+        ServerRequestParams serverRequestParams = new ServerRequestParams("stuSignById", preferences);
         serverRequestParams.a("id", signId);
         e.a(this).a(httpUrl, serverRequestParams,  new BaseJsonHandler(SignConfirmStudentActivity.this, false,serverRequestParams){
             @Override
@@ -288,7 +288,7 @@ public class SignConfirmStudentActivity extends ImmersiveBaseActivity implements
 
         String httpUrl = AppConfig.secondaryApiUrl;
         f params = new ServerRequestParams("addBluetoothLocation");
-        params.a("userid", preferenceUtils15.getString("username", ""));
+        params.a("userid", preferences.getString("username", ""));
         // The UUID is uppercased before sending.
         params.a("uuid", (beacon.getId1().toUuid()+"").toUpperCase());
         // Major and minor are sent as lowercase hex without padding. For example, a decimal 10 is
