@@ -39,7 +39,7 @@ public class CameraPopWindow {
         popupLayout = (LinearLayout) layout.findViewById(R.id.ll_popup);
         cameraButton = (Button) layout.findViewById(R.id.item_popupwindows_camera);
         photoButton = (Button) layout.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = (Button) layout.findViewById(R.id.item_popupwindows_cancel);
+        Button cancelButton = (Button) layout.findViewById(R.id.item_popupwindows_cancel);
         // 设置半透明背景
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x33000000));
         popupWindow.setFocusable(true);
@@ -57,7 +57,7 @@ public class CameraPopWindow {
                 popupLayout.clearAnimation();
             }
         });
-        bt3.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();

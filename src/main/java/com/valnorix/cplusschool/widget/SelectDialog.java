@@ -39,15 +39,15 @@ public class SelectDialog extends Dialog {
         this.context = context;
         setContentView(R.layout.select_custom_dialog);
         Window window = getWindow();
-        WindowManager.LayoutParams localLayoutParams = window.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // The dialog is 80% of the screen width; for example, 1080 px gives 864.
-        localLayoutParams.width = ((int) (0.80D * ScreenUtils.getScreenWidth(context)));
+        layoutParams.width = ((int) (0.80D * ScreenUtils.getScreenWidth(context)));
         // 条目不少于6个时使用固定高度，否则wrap_content
         if (this.items.size() >= 6) {
-            localLayoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.dialogHeight);
+            layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.dialogHeight);
         }
-        localLayoutParams.gravity = Gravity.CENTER;
-        window.setAttributes(localLayoutParams);
+        layoutParams.gravity = Gravity.CENTER;
+        window.setAttributes(layoutParams);
         TextView textView = (TextView) findViewById(R.id.txt_title);
         textView.setText(title);
         listView = (ListView) findViewById(R.id.mylist);
