@@ -138,10 +138,10 @@ public class SignConfirmStudentActivity extends ImmersiveBaseActivity implements
                     JSONArray jsonArray = new JSONArray(data);
                     // An empty data array leaves the course, time and teacher fields blank.
                     if (jsonArray.length() > 0) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                        String courseName = Function.getInstance().getString(jsonObject1, "kcmc");
-                        String courseTime = Function.getInstance().getString(jsonObject1, "aci_creattime");
-                        String teacher = Function.getInstance().getString(jsonObject1, "teacher");
+                        JSONObject courseJson = jsonArray.getJSONObject(0);
+                        String courseName = Function.getInstance().getString(courseJson, "kcmc");
+                        String courseTime = Function.getInstance().getString(courseJson, "aci_creattime");
+                        String teacher = Function.getInstance().getString(courseJson, "teacher");
                         courseView.setText(courseName);
                         // The server creation time is shown at minute precision, for example
                         // 2020-09-01 08:30.

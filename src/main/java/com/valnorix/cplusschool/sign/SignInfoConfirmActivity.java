@@ -125,14 +125,14 @@ public class SignInfoConfirmActivity extends ImmersiveBaseActivity {
                     if (!TextUtils.isEmpty(dataStr) && !"[]".equals(dataStr)) {
                         JSONArray jsonArray = new JSONArray(dataStr);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject object1 = jsonArray.getJSONObject(i);
-                            ClassBean bean1 = new ClassBean();
-                            bean1.setBjdm(Function.getInstance().getString(object1, "bjdm"));
-                            bean1.setBjm(Function.getInstance().getString(object1, "bjm"));
-                            bean1.setZydm(Function.getInstance().getString(object1, "zydm"));
-                            bean1.setZymm(Function.getInstance().getString(object1, "zymm"));
-                            bean1.setCount(Function.getInstance().getInteger(object1, "count"));
-                            classList.add(bean1);
+                            JSONObject classJson = jsonArray.getJSONObject(i);
+                            ClassBean classItem = new ClassBean();
+                            classItem.setBjdm(Function.getInstance().getString(classJson, "bjdm"));
+                            classItem.setBjm(Function.getInstance().getString(classJson, "bjm"));
+                            classItem.setZydm(Function.getInstance().getString(classJson, "zydm"));
+                            classItem.setZymm(Function.getInstance().getString(classJson, "zymm"));
+                            classItem.setCount(Function.getInstance().getInteger(classJson, "count"));
+                            classList.add(classItem);
                         }
                     }
 
@@ -292,8 +292,8 @@ public class SignInfoConfirmActivity extends ImmersiveBaseActivity {
                         // A class is added only if no entry already has the same bjdm, so picking
                         // the same class twice keeps one row and the total count is not doubled.
                         boolean isAdd = true;
-                        for (ClassBean bean1 : classList) {
-                            if (bean1.getBjdm().equals(bean.getBjdm())) {
+                        for (ClassBean classItem : classList) {
+                            if (classItem.getBjdm().equals(bean.getBjdm())) {
                                 isAdd = false;
                             }
                         }

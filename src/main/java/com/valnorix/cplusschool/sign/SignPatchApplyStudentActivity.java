@@ -68,13 +68,13 @@ public class SignPatchApplyStudentActivity extends ImmersiveBaseActivity {
                     public void handleData(String data) {
                         try {
                             JSONObject result = new JSONObject(data);
-                            String array = Function.getInstance().getString(result, "data");
+                            String dataText = Function.getInstance().getString(result, "data");
                             // "data" must hold JSON array text; otherwise the JSONException is
                             // caught and course, time and teacher stay blank. Only the first
                             // element is shown.
-                            JSONArray array1 = new JSONArray(array);
-                            if(array1.length()>0){
-                                JSONObject object = array1.getJSONObject(0);
+                            JSONArray dataArray = new JSONArray(dataText);
+                            if(dataArray.length()>0){
+                                JSONObject object = dataArray.getJSONObject(0);
                                 String kcmc = Function.getInstance().getString(object, "kcmc");
                                 String creattime = Function.getInstance().getString(object, "aci_creattime");
                                 String teacher = Function.getInstance().getString(object, "teacher");
