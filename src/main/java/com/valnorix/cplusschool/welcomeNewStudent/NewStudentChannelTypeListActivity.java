@@ -187,14 +187,14 @@ public class NewStudentChannelTypeListActivity extends ImmersiveBaseActivity {
             public void handleData(String data) {
                 try {
                     JSONObject jsonObj = new JSONObject(data);
-                    String data1 = Function.getInstance().getString(jsonObj, "data");
-                    JSONObject dataObj = new JSONObject(data1);
+                    String dataText = Function.getInstance().getString(jsonObj, "data");
+                    JSONObject dataObj = new JSONObject(dataText);
                     // maxCount comes from the server's data.count, and the tip shows the same
                     // number.
                     maxCount = Function.getInstance().getInteger(dataObj, "count");
                     tipView.setText("请在下面标签中选择出最符合你自己的" + maxCount + "个标签");
-                    String data2 = Function.getInstance().getString(dataObj, "data");
-                    JSONArray jsonArray = new JSONArray(data2);
+                    String labelsText = Function.getInstance().getString(dataObj, "data");
+                    JSONArray jsonArray = new JSONArray(labelsText);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);

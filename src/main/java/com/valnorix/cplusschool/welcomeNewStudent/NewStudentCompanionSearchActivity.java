@@ -126,12 +126,12 @@ public class NewStudentCompanionSearchActivity extends ImmersiveBaseActivity {
                 NewStudentListBean searchBean = JsonParser.parse(result, NewStudentListBean.class);
                 // Besides null checks, data equal to the text "[]" is treated as no match.
                 if (searchBean != null && searchBean.getData() != null && !"[]".equals(searchBean.getData())) {
-                    List<NewStudentBean> student1 = searchBean.getData();
-                    if (student1.size() > 0) {
+                    List<NewStudentBean> students = searchBean.getData();
+                    if (students.size() > 0) {
                         ll_person.setVisibility(View.VISIBLE);
                         bar_loading.setVisibility(View.GONE);
                         // Only the first returned student is displayed; any others are ignored.
-                        NewStudentBean student = student1.get(0);
+                        NewStudentBean student = students.get(0);
                         // Removing "/thumb" from the avatar path loads the full-size image rather
                         // than the thumbnail.
                         GlideManager.getInstance().loadImageWithDefaults(NewStudentCompanionSearchActivity.this, student.getTxdz().replace("/thumb", ""), iv_head);

@@ -66,22 +66,22 @@ public class NewStudentLoanActivity extends ImmersiveBaseActivity {
                     public void handleData(String data) {
                         try {
                             JSONObject object = new JSONObject(data);
-                            String data2 = Function.getInstance().getString(object, "data"); // 学生信息
-                            JSONObject obj = new JSONObject(data2);
-                            studentNo = Function.getInstance().getString(obj, "yhbh"); // 学号
+                            String studentText = Function.getInstance().getString(object, "data"); // 学生信息
+                            JSONObject studentInfo = new JSONObject(studentText);
+                            studentNo = Function.getInstance().getString(studentInfo, "yhbh"); // 学号
 
-                            tv_name.setText(Function.getInstance().getString(obj, "xm"));
-                            tv_sex.setText(Function.getInstance().getString(obj, "sex"));
-                            tv_birthday.setText(Function.getInstance().getString(obj, "csrq"));
-                            tv_yb.setText(Function.getInstance().getString(obj, "dwbzmc"));
-                            tv_bj.setText(Function.getInstance().getString(obj, "bjm"));
-                            tv_mz.setText(Function.getInstance().getString(obj, "mz"));
-                            et_jtdz.setText(Function.getInstance().getString(obj, "jtdz"));
-                            et_youb.setText(Function.getInstance().getString(obj, "yzbm"));
-                            et_zzmm.setText(Function.getInstance().getString(obj, "zzmmmc"));
-                            tuitionFee = Function.getInstance().getInteger(obj,"jbxf");
-                            boardingFee = Function.getInstance().getInteger(obj,"zsf");
-                            otherFee = Function.getInstance().getInteger(obj,"qtfy");
+                            tv_name.setText(Function.getInstance().getString(studentInfo, "xm"));
+                            tv_sex.setText(Function.getInstance().getString(studentInfo, "sex"));
+                            tv_birthday.setText(Function.getInstance().getString(studentInfo, "csrq"));
+                            tv_yb.setText(Function.getInstance().getString(studentInfo, "dwbzmc"));
+                            tv_bj.setText(Function.getInstance().getString(studentInfo, "bjm"));
+                            tv_mz.setText(Function.getInstance().getString(studentInfo, "mz"));
+                            et_jtdz.setText(Function.getInstance().getString(studentInfo, "jtdz"));
+                            et_youb.setText(Function.getInstance().getString(studentInfo, "yzbm"));
+                            et_zzmm.setText(Function.getInstance().getString(studentInfo, "zzmmmc"));
+                            tuitionFee = Function.getInstance().getInteger(studentInfo,"jbxf");
+                            boardingFee = Function.getInstance().getInteger(studentInfo,"zsf");
+                            otherFee = Function.getInstance().getInteger(studentInfo,"qtfy");
                             //总金额
                             totalFee = tuitionFee + boardingFee + otherFee;
                             // For role 4, zero or missing fees leave the fields empty, so the user
@@ -103,7 +103,7 @@ public class NewStudentLoanActivity extends ImmersiveBaseActivity {
                                 tv_zje.setText(totalFee + "");
                             }
 
-                            String sfbd = Function.getInstance().getString(obj, "sfbd"); // 是否报到
+                            String sfbd = Function.getInstance().getString(studentInfo, "sfbd"); // 是否报到
                             if("t".equals(sfbd)) {
                                 Glide.with(NewStudentLoanActivity.this)
                                         .load(R.mipmap.wel_new_stu_yibaodao).into(iv_sfbd);
@@ -116,10 +116,10 @@ public class NewStudentLoanActivity extends ImmersiveBaseActivity {
                             // updateStatusView is not called on these paths.
                             if("f".equals(sfbd)) {
                                 showMessageDialog("该生未报到,不可用绿色通道");
-                            }else if ("f".equals(Function.getInstance().getString(obj, "sfjf"))){
+                            }else if ("f".equals(Function.getInstance().getString(studentInfo, "sfjf"))){
                                 showMessageDialog("不可用绿色通道");
                             }else {
-                                int status = Function.getInstance().getInteger(obj, "xgstatus");
+                                int status = Function.getInstance().getInteger(studentInfo, "xgstatus");
                                 //申请
                                 if(opType == 4) {
                                     // Status -1 means no saved application, so the loan and paid
@@ -136,20 +136,20 @@ public class NewStudentLoanActivity extends ImmersiveBaseActivity {
                                         // This setText fires the loan watcher. It blanks or zeroes
                                         // the paid fields based on totalFee, so the paid values
                                         // set on the next lines overwrite that result.
-                                        et_ybzxdk.setText(Function.getInstance().getInteger(obj, "ybzxje") + "");
-                                        et_sjzje.setText(Function.getInstance().getInteger(obj, "sjjnje") + "");
-                                        tv_sjxf.setText(Function.getInstance().getInteger(obj, "yjnxf") + "");
-                                        tv_sjzsf.setText(Function.getInstance().getInteger(obj, "yjnzsf") + "");
-                                        tv_sjqtf.setText(Function.getInstance().getInteger(obj, "yjnqtfy") + "");
-                                        tv_huanjiao.setText(Function.getInstance().getInteger(obj, "hjej") + "");
+                                        et_ybzxdk.setText(Function.getInstance().getInteger(studentInfo, "ybzxje") + "");
+                                        et_sjzje.setText(Function.getInstance().getInteger(studentInfo, "sjjnje") + "");
+                                        tv_sjxf.setText(Function.getInstance().getInteger(studentInfo, "yjnxf") + "");
+                                        tv_sjzsf.setText(Function.getInstance().getInteger(studentInfo, "yjnzsf") + "");
+                                        tv_sjqtf.setText(Function.getInstance().getInteger(studentInfo, "yjnqtfy") + "");
+                                        tv_huanjiao.setText(Function.getInstance().getInteger(studentInfo, "hjej") + "");
                                     }
                                 }else {
-                                    et_ybzxdk.setText(Function.getInstance().getInteger(obj, "ybzxje") + "");
-                                    et_sjzje.setText(Function.getInstance().getInteger(obj, "sjjnje") + "");
-                                    tv_sjxf.setText(Function.getInstance().getInteger(obj, "yjnxf") + "");
-                                    tv_sjzsf.setText(Function.getInstance().getInteger(obj, "yjnzsf") + "");
-                                    tv_sjqtf.setText(Function.getInstance().getInteger(obj, "yjnqtfy") + "");
-                                    tv_huanjiao.setText(Function.getInstance().getInteger(obj, "hjej") + "");
+                                    et_ybzxdk.setText(Function.getInstance().getInteger(studentInfo, "ybzxje") + "");
+                                    et_sjzje.setText(Function.getInstance().getInteger(studentInfo, "sjjnje") + "");
+                                    tv_sjxf.setText(Function.getInstance().getInteger(studentInfo, "yjnxf") + "");
+                                    tv_sjzsf.setText(Function.getInstance().getInteger(studentInfo, "yjnzsf") + "");
+                                    tv_sjqtf.setText(Function.getInstance().getInteger(studentInfo, "yjnqtfy") + "");
+                                    tv_huanjiao.setText(Function.getInstance().getInteger(studentInfo, "hjej") + "");
                                 }
                                 // Button visibility and input locking depend on both the role in
                                 // opType and this status.
@@ -436,8 +436,8 @@ public class NewStudentLoanActivity extends ImmersiveBaseActivity {
                     @Override
                     public void handleData(String data) {
                         try {
-                            JSONObject obj = new JSONObject(data);
-                            String msg = Function.getInstance().getString(obj, "msg");
+                            JSONObject result = new JSONObject(data);
+                            String msg = Function.getInstance().getString(result, "msg");
                             showMessageDialog(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();

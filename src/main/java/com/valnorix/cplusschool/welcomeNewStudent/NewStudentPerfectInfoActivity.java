@@ -212,10 +212,10 @@ public class NewStudentPerfectInfoActivity extends ImmersiveBaseActivity {
                 List<CityBean> cityList = new ArrayList<CityBean>();
                 for (int j = 0; j < city.length(); j++) {
                     JSONObject cityObject = city.getJSONObject(j);
-                    CityBean city1 = new CityBean();
-                    city1.setCode(cityObject.getString("code"));
-                    city1.setName(cityObject.getString("name"));
-                    cityList.add(city1);
+                    CityBean cityItem = new CityBean();
+                    cityItem.setCode(cityObject.getString("code"));
+                    cityItem.setName(cityObject.getString("name"));
+                    cityList.add(cityItem);
                     // City and area names are appended with "-" only when they match, so a code
                     // matching only at province level shows just the province name.
                     if (homeCode.contains(cityObject.getString("code"))) {
@@ -229,13 +229,13 @@ public class NewStudentPerfectInfoActivity extends ImmersiveBaseActivity {
                     }
                     List<CityBean> areaList = new ArrayList<CityBean>();
                     for (int k = 0; k < area.length(); k++) {
-                        JSONObject areaBean = area.getJSONObject(k);
-                        CityBean area1 = new CityBean();
-                        area1.setCode(areaBean.getString("code"));
-                        area1.setName(areaBean.getString("name"));
-                        areaList.add(area1);
-                        if (homeCode.contains(areaBean.getString("code"))) {
-                            location.append("-" + areaBean.getString("name"));
+                        JSONObject areaObject = area.getJSONObject(k);
+                        CityBean areaItem = new CityBean();
+                        areaItem.setCode(areaObject.getString("code"));
+                        areaItem.setName(areaObject.getString("name"));
+                        areaList.add(areaItem);
+                        if (homeCode.contains(areaObject.getString("code"))) {
+                            location.append("-" + areaObject.getString("name"));
                         }
                     }
                     // Keyed by city code, so a duplicate code in the JSON overwrites the earlier

@@ -82,14 +82,14 @@ public class NewStudentWelBindPhoneActivity extends ImmersiveBaseActivity {
             @Override
             public void handleData(String json) {
                 try {
-                    JSONObject json2 = new JSONObject(json);
-                    String data = Function.getInstance().getString(json2, "data");
+                    JSONObject jsonObject = new JSONObject(json);
+                    String data = Function.getInstance().getString(jsonObject, "data");
                     // The "data" field holds a nested JSON object as a string, so it is parsed a
                     // second time.
-                    json2 = new JSONObject(data);
-                    String trip = Function.getInstance().getString(json2, "trip");
-                    NewStudentWelBindPhoneActivity.this.url = Function.getInstance().getString(json2, "url");
-                    int isEnable = Function.getInstance().getInteger(json2, "isEnable");
+                    jsonObject = new JSONObject(data);
+                    String trip = Function.getInstance().getString(jsonObject, "trip");
+                    NewStudentWelBindPhoneActivity.this.url = Function.getInstance().getString(jsonObject, "url");
+                    int isEnable = Function.getInstance().getInteger(jsonObject, "isEnable");
                     // Only an isEnable of exactly 1 shows the activate option; any other value
                     // hides it.
                     if (isEnable == 1) {
