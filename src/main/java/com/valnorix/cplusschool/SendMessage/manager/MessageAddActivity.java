@@ -135,16 +135,16 @@ public class MessageAddActivity extends ImmersiveBaseActivity {
                     // A null result keeps the old label but selectedApprovers itself becomes null,
                     // which submit would hit in OA mode.
                     if (selectedApprovers != null) {
-                        StringBuffer names1 = new StringBuffer();
+                        StringBuffer approverNames = new StringBuffer();
                         for (ApproverBean bean : selectedApprovers) {
-                            names1.append(bean.getOut_name()).append(",");
+                            approverNames.append(bean.getOut_name()).append(",");
                         }
                         // Drops the trailing comma, e.g. "A,B," becomes "A,B"; an empty list gives
                         // an empty label.
-                        if (names1.length() > 0) {
-                            names1.deleteCharAt(names1.length() - 1);
+                        if (approverNames.length() > 0) {
+                            approverNames.deleteCharAt(approverNames.length() - 1);
                         }
-                        tvSelectApprove.setText(names1.toString());
+                        tvSelectApprove.setText(approverNames.toString());
                     }
                     break;
                 }
