@@ -336,9 +336,9 @@ public class ClassGroupManagerActivity extends ImmersiveBaseActivity {
             final ImageView removeImageView = new ImageView(this);
             removeImageView.setId(bean.getIRIID());
             removeImageView.setImageResource(R.mipmap.release_del);
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams1.gravity = Gravity.RIGHT | Gravity.TOP;
-            removeImageView.setLayoutParams(layoutParams1);
+            FrameLayout.LayoutParams removeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            removeParams.gravity = Gravity.RIGHT | Gravity.TOP;
+            removeImageView.setLayoutParams(removeParams);
             removeImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
