@@ -357,9 +357,9 @@ public class NewStudentMyDynamicReleaseActivity extends ImmersiveBaseActivity {
             ImageView delImageView = new ImageView(this);
             delImageView.setId(imageBean.getIRIID());
             delImageView.setImageResource(R.mipmap.release_del);
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(DensityUtils.dp2px(this, 15), DensityUtils.dp2px(this, 15));
-            params1.gravity = Gravity.RIGHT | Gravity.TOP;
-            delImageView.setLayoutParams(params1);
+            FrameLayout.LayoutParams delParams = new FrameLayout.LayoutParams(DensityUtils.dp2px(this, 15), DensityUtils.dp2px(this, 15));
+            delParams.gravity = Gravity.RIGHT | Gravity.TOP;
+            delImageView.setLayoutParams(delParams);
             delImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
