@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.valnorix.cplusschool.PhotoBrowser.photo.ImagePagerActivity;
 import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
 import com.valnorix.cplusschool.Utils.DensityUtils;
@@ -181,7 +180,7 @@ public class NewStudentMyDynamicReleaseActivity extends ImmersiveBaseActivity {
         params.a("content", content);
         params.a("url", imageUrls.toString());
         e.a(NewStudentMyDynamicReleaseActivity.this)
-                .a(AppConfig.secondaryApiUrl, (f) params,
+                .a(AppConfig.secondaryApiUrl, params,
                         new BaseJsonHandler(NewStudentMyDynamicReleaseActivity.this, true, params) {
                             @Override
                             public void handleData(String message) {
