@@ -139,8 +139,8 @@ public class ClassGroupManagerActivity extends ImmersiveBaseActivity {
                 }
 
                 @Override
-                public void a(int backCode, String errorMsg, Throwable arg2) {
-                    super.a(backCode, errorMsg, arg2);
+                public void a(int backCode, String errorMsg, Throwable error) {
+                    super.a(backCode, errorMsg, error);
                 }
             });
         }else { // 不是管理员没有添加小组权限

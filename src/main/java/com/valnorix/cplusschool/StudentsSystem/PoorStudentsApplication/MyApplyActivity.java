@@ -83,8 +83,8 @@ public class MyApplyActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void a(int backCode, String errorMsg, Throwable arg2) {
-                super.a(backCode, errorMsg, arg2);
+            public void a(int backCode, String errorMsg, Throwable error) {
+                super.a(backCode, errorMsg, error);
                 adapter.loadMoreFail(); //加载失败
             }
         });

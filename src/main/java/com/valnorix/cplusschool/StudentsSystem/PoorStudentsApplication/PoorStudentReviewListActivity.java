@@ -146,8 +146,8 @@ public class PoorStudentReviewListActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
-                super.onFailure(i, s, throwable);
+            public void onFailure(int statusCode, String content, Throwable throwable) {
+                super.onFailure(statusCode, content, throwable);
                 if (pageNumber > 1) {
                     pageNumber--;
                 }
