@@ -253,8 +253,8 @@ public class DepartSignInStatisticsFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int s, String s1, Throwable throwable) {
-                super.onFailure(s, s1, throwable);
+            public void onFailure(int statusCode, String content, Throwable throwable) {
+                super.onFailure(statusCode, content, throwable);
                 adapter.loadMoreFail();
                 // A failed request shows the no-data layout even if rows from an earlier load are
                 // still in dataList.

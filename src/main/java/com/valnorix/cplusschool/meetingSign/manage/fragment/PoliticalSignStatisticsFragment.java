@@ -221,8 +221,8 @@ public class PoliticalSignStatisticsFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int s, String s1, Throwable throwable) {
-                super.onFailure(s, s1, throwable);
+            public void onFailure(int statusCode, String content, Throwable throwable) {
+                super.onFailure(statusCode, content, throwable);
                 // On failure the no-data layout is shown even if dataList still holds rows from an
                 // earlier load.
                 adapter.loadMoreFail();
