@@ -212,8 +212,8 @@ public class ShortMessageApproveListActivity extends ImmersiveBaseActivity {
                     }
 
                     @Override
-                    public void a(int arg0, String arg1, Throwable arg2) {
-                        super.a(arg0, arg1, arg2);
+                    public void a(int statusCode, String content, Throwable error) {
+                        super.a(statusCode, content, error);
                         if (pageIndex > 1) {
                             pageIndex--;
                         }

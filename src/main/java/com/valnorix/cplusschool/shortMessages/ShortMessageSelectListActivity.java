@@ -189,7 +189,7 @@ public class ShortMessageSelectListActivity extends ImmersiveBaseActivity {
         });
         //选中当前部门里面的单个联系人
         personGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
                 if (selectedUserIds.containsKey(departPersons.get(pos).getUserid())) {
                     selectedUserIds.remove(departPersons.get(pos).getUserid());
                     // No guard is needed here because the grid gets its adapter only in
@@ -221,7 +221,7 @@ public class ShortMessageSelectListActivity extends ImmersiveBaseActivity {
         //单击部门信息跳转到部门里面的联系人
         groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
                 currentDepartmentIndex = pos;
                 String departCode = departments.get(pos).getDwdm();
                 loadDepartmentPersons(departCode, false, false);
