@@ -123,15 +123,15 @@ public class UpLoadManager {
         UploadDataKeeper keeper = new UploadDataKeeper(context);
 
         //查询所有未完成的上传任务
-        ArrayList<TransferInfo> infs = null;
+        ArrayList<TransferInfo> unfinishedInfos = null;
         if (userId == null) {
-            infs = keeper.queryUnfinished();
+            unfinishedInfos = keeper.queryUnfinished();
         } else {
-            infs = keeper.queryUnfinishedByUser(userId);
+            unfinishedInfos = keeper.queryUnfinishedByUser(userId);
         }
-        if (infs.size() > 0) {
-            for (int i = 0, len = infs.size(); i < len; ++i) {
-                TransferInfo info = infs.get(i);
+        if (unfinishedInfos.size() > 0) {
+            for (int i = 0, len = unfinishedInfos.size(); i < len; ++i) {
+                TransferInfo info = unfinishedInfos.get(i);
                 UploadTask task = new UploadTask(context, info, this.executor, userId,
                         this.suspended, false);
                 task.setFinishListener(this.taskCallback);
@@ -224,21 +224,21 @@ public class UpLoadManager {
             records = keeper.queryCompletedByUser(this.userId);
         }
         TransferInfo record = null;
-        ArrayList<DownloadTask> ups = new ArrayList<DownloadTask>();
+        ArrayList<DownloadTask> completedTasks = new ArrayList<DownloadTask>();
         for (int i = 0; i < records.size(); ++i) {
             record = records.get(i);
 
-            DownloadTask u = new DownloadTask();
-            u.setFileName(record.getFileName());
-            u.setFilePath(record.getFilePath());
-            u.setTaskId(record.getTaskID());
-            u.setFileSize(record.getFileSize());
-            u.setDownLoadSize(record.getDownLoadSize());
-            u.setComplete(Boolean.parseBoolean(record.getDownLoadComplete()));
-            u.setCompleteTime(record.getCompleteTime());
-            ups.add(u);
+            DownloadTask completedTask = new DownloadTask();
+            completedTask.setFileName(record.getFileName());
+            completedTask.setFilePath(record.getFilePath());
+            completedTask.setTaskId(record.getTaskID());
+            completedTask.setFileSize(record.getFileSize());
+            completedTask.setDownLoadSize(record.getDownLoadSize());
+            completedTask.setComplete(Boolean.parseBoolean(record.getDownLoadComplete()));
+            completedTask.setCompleteTime(record.getCompleteTime());
+            completedTasks.add(completedTask);
         }
-        return ups;
+        return completedTasks;
     }
 
     public void setListener(UploadListener listener) {
