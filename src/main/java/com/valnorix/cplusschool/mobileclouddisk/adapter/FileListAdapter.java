@@ -57,7 +57,7 @@ public class FileListAdapter extends BaseAdapter {
      * Files picked from the more menu for move or copy. Entries are added here and never removed.
      */
     public List<FileInfoBean> pendingFiles = new ArrayList<>(); //待定文件
-    private FileRepository authManager;
+    private FileRepository fileRepository;
     private List<FileInfoBean> fileList;
     Context context;
     private boolean selectMode;
@@ -76,10 +76,10 @@ public class FileListAdapter extends BaseAdapter {
         this.handler = handler;
         // Every request made from this adapter goes through the repository current at construction
         // time.
-        authManager = FileRepositoryManager.getInstance().getRepository();
+        fileRepository = FileRepositoryManager.getInstance().getRepository();
         headers = new LazyHeaders.Builder();
         //认证头信息
-        String authorization = authManager.getAuthorization();
+        String authorization = fileRepository.getAuthorization();
         // Built once. Every image request in getView reuses these headers.
         headers.addHeader("Authorization", authorization);
     }
@@ -253,7 +253,7 @@ public class FileListAdapter extends BaseAdapter {
                 super.doInBackground();
                 // On success, the entry at this position is removed from the list; on failure,
                 // nothing changes. The position is the one captured when the row was bound.
-                operationSucceeded = authManager.exists(fileList.get(position).getFileUri());
+                operationSucceeded = fileRepository.exists(fileList.get(position).getFileUri());
             }
 
             @Override
@@ -294,7 +294,7 @@ public class FileListAdapter extends BaseAdapter {
 
                     LogUtils.logError("oldFileUrl", info.getFileUri() + "");
                     LogUtils.logError("newFileUrl", fileUrl);
-                    operationSucceeded = authManager.moveWithOverwrite(info.getFileUri(), fileUrl, false);
+                    operationSucceeded = fileRepository.moveWithOverwrite(info.getFileUri(), fileUrl, false);
 
                 } else {
                     // Files have no trailing slash. Example: "/a/f.txt" (8) minus "f.txt" (5)
@@ -304,7 +304,7 @@ public class FileListAdapter extends BaseAdapter {
                             + Uri.encode(newFileName);
                     // Overwrite is false, so a name already in use makes this fail, which the
                     // failure message below reports.
-                    operationSucceeded = authManager.moveWithOverwrite(info.getFileUri(), fileUrl, false);
+                    operationSucceeded = fileRepository.moveWithOverwrite(info.getFileUri(), fileUrl, false);
                 }
             }
 
