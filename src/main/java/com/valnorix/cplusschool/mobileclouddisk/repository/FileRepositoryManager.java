@@ -10,7 +10,7 @@ public class FileRepositoryManager {
     private static FileRepositoryManager instance;
     private FileRepository repository;
     private String userId;
-    private String rootPath;
+    private String password;
 
     public static FileRepositoryManager getInstance() {
         if (instance == null) {
@@ -22,19 +22,19 @@ public class FileRepositoryManager {
     /**
      * This replaces any existing repository with one built from these credentials.
      */
-    public FileRepository init(String userId, String rootPath, String password) {
+    public FileRepository init(String userId, String password, String rootPath) {
         this.userId = userId;
-        this.rootPath = rootPath;
-        this.repository = new WebDavFileImpl(userId, rootPath, password);
+        this.password = password;
+        this.repository = new WebDavFileImpl(userId, password, rootPath);
         return repository;
     }
 
     // ✅ 获取仓库实例
     public FileRepository getRepository() {
-        // If init was never called, this builds a repository without a password and uses whatever
-        // userId and rootPath are set, which may be null.
+        // If init was never called, this builds a repository without credentials or root path;
+        // the userId and password passed, which may be null, are not used by that constructor.
         if (repository == null) {
-            repository = new WebDavFileImpl(userId, rootPath);
+            repository = new WebDavFileImpl(userId, password);
         }
         return repository;
     }
