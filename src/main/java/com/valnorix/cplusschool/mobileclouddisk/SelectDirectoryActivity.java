@@ -202,7 +202,7 @@ public class SelectDirectoryActivity extends BaseActivity {
                 super.doInBackground();
                 // The result is true when the repository reports success; only then is the folder
                 // list reloaded.
-                folderCreated = fileRepository.move(currentPath, folderName);
+                folderCreated = fileRepository.createDirectory(currentPath, folderName);
             }
 
             @Override

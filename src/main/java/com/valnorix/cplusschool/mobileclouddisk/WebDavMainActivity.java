@@ -573,7 +573,7 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
                 super.runInBackground();
                 // Deletes whatever SelectedFiles holds, so this relies on the selection matching
                 // the checked rows.
-                repository.setFileList(SelectedFiles.files);
+                repository.deleteFiles(SelectedFiles.files);
             }
 
             @Override
@@ -650,10 +650,10 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
             @Override
             public void runInBackground() {
                 super.runInBackground();
-                // Folder creation goes through repository.move with the current directory and the
-                // typed name, encoded as the other paths encode names; on failure no message is
-                // shown and no reload happens.
-                operationSucceeded = repository.move(NOWPATH, Uri.encode(folderName));
+                // Folder creation goes through repository.createDirectory with the current
+                // directory and the typed name, encoded as the other paths encode names; on
+                // failure no message is shown and no reload happens.
+                operationSucceeded = repository.createDirectory(NOWPATH, Uri.encode(folderName));
             }
 
             @Override

@@ -253,7 +253,7 @@ public class FileListAdapter extends BaseAdapter {
                 super.doInBackground();
                 // On success, the entry at this position is removed from the list; on failure,
                 // nothing changes. The position is the one captured when the row was bound.
-                operationSucceeded = fileRepository.exists(fileList.get(position).getFileUri());
+                operationSucceeded = fileRepository.delete(fileList.get(position).getFileUri());
             }
 
             @Override

@@ -17,13 +17,13 @@ public interface FileRepository {
      */
     boolean copy(String sourcePath, String desPath, boolean overwrite);
 
-    boolean move(String sourcePath, String desPath);
+    boolean createDirectory(String parentPath, String folderName);
 
-    boolean exists(String path);
+    boolean delete(String path);
 
     String getAuthorization();
 
-    void setFileList(List<FileInfoBean> fileList);
+    void deleteFiles(List<FileInfoBean> files);
 
     List<FileInfoBean> searchFiles(String keyword);
 

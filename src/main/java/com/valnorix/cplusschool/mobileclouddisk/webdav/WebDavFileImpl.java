@@ -154,11 +154,11 @@ public class WebDavFileImpl implements FileRepository {
     }
 
     /**
-     * Creates a collection (MKCOL) at dstPath + srcPath.
+     * Creates a collection (MKCOL) at parentPath + folderName.
      */
     @Override
-    public boolean move(String dstPath, String srcPath) {
-        String fullPath = dstPath + srcPath;
+    public boolean createDirectory(String parentPath, String folderName) {
+        String fullPath = parentPath + folderName;
         // Create a method instance to execute the request
         MkColMethod mkcol = new MkColMethod(fullPath);
         try {
@@ -175,10 +175,10 @@ public class WebDavFileImpl implements FileRepository {
      * Deletes every file of the given list on the server.
      */
     @Override
-    public void setFileList(List<FileInfoBean> list) {
-        if (list != null && list.size() != 0) {
-            for (FileInfoBean b : list) {
-                DeleteMethod delete = new DeleteMethod(b.getFileUri());
+    public void deleteFiles(List<FileInfoBean> files) {
+        if (files != null && files.size() != 0) {
+            for (FileInfoBean file : files) {
+                DeleteMethod delete = new DeleteMethod(file.getFileUri());
                 try {
                     client.executeMethod(delete);
                 } catch (IOException e) {
@@ -224,7 +224,7 @@ public class WebDavFileImpl implements FileRepository {
      * Sends a DELETE for the given path and reports whether it succeeded.
      */
     @Override
-    public boolean exists(String remoteSystemPath) {
+    public boolean delete(String remoteSystemPath) {
         DavMethod delete = new DeleteMethod(remoteSystemPath);
         try {
             client.executeMethod(delete);
