@@ -25,7 +25,7 @@ public interface FileRepository {
 
     void deleteFiles(List<FileInfoBean> files);
 
-    List<FileInfoBean> searchFiles(String keyword);
+    List<FileInfoBean> searchFiles(String path);
 
     List<FileInfoBean> searchFilesIn(String folderPath, String keyword);
 

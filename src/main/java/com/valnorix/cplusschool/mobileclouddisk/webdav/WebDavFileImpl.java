@@ -190,13 +190,13 @@ public class WebDavFileImpl implements FileRepository {
     }
 
     @Override
-    public boolean rename(String dstPath, String srcPath) {
-        return moveWithOverwrite(dstPath, srcPath, true);
+    public boolean rename(String oldPath, String newPath) {
+        return moveWithOverwrite(oldPath, newPath, true);
     }
 
     @Override
-    public boolean copy(String dstPath, String srcPath, boolean overWrite) {
-        CopyMethod copy = new CopyMethod(dstPath, srcPath, overWrite);
+    public boolean copy(String sourcePath, String desPath, boolean overwrite) {
+        CopyMethod copy = new CopyMethod(sourcePath, desPath, overwrite);
         try {
             client.executeMethod(copy);
             LogUtils.logError("copy", "statusText:" + copy.getStatusText() + "\nstatusLine:" + copy.getStatusLine().toString());
@@ -208,8 +208,8 @@ public class WebDavFileImpl implements FileRepository {
     }
 
     @Override
-    public boolean moveWithOverwrite(String dstPath, String srcPath, boolean overWrite) {
-        MoveMethod move = new MoveMethod(dstPath, srcPath, overWrite);
+    public boolean moveWithOverwrite(String sourcePath, String desPath, boolean overwrite) {
+        MoveMethod move = new MoveMethod(sourcePath, desPath, overwrite);
         try {
             client.executeMethod(move);
             LogUtils.logError("moveDirectory", "statusText:" + move.getStatusText() + "\nstatusLine:" + move.getStatusLine().toString());
