@@ -149,7 +149,7 @@ public class UploadAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onTaskPaused(TransferInfo taskInfo, boolean isAborted) {
+        public void onTaskPaused(TransferInfo taskInfo, boolean resumable) {
             LogUtils.logError("onStop", taskInfo.toString());
         }
 
@@ -159,7 +159,7 @@ public class UploadAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onTaskProgress(TransferInfo taskInfo, boolean isAborted) {
+        public void onTaskProgress(TransferInfo taskInfo, boolean resumable) {
             LogUtils.logError("onProgress", taskInfo.toString());
             for (DownloadTask item : items) {
                 if (item.getTaskId().equals(taskInfo.getTaskId())) {

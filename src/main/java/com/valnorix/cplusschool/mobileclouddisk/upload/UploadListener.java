@@ -7,13 +7,13 @@ import com.valnorix.cplusschool.mobileclouddisk.download.dbcontrol.bean.Transfer
  */
 public interface UploadListener {
 
-	public abstract void onTaskProgress(TransferInfo storage, boolean status);
+	public abstract void onTaskProgress(TransferInfo taskInfo, boolean resumable);
 
-	public abstract void onTaskFinished(TransferInfo storage);
+	public abstract void onTaskFinished(TransferInfo taskInfo);
 
-	public abstract void onTaskStarted(TransferInfo storage);
+	public abstract void onTaskStarted(TransferInfo taskInfo);
 
-	public abstract void onTaskPaused(TransferInfo storage, boolean status);
+	public abstract void onTaskPaused(TransferInfo taskInfo, boolean resumable);
 
-	public abstract void onTaskFailed(TransferInfo storage);
+	public abstract void onTaskFailed(TransferInfo taskInfo);
 }
