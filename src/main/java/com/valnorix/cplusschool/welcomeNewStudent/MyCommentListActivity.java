@@ -136,13 +136,13 @@ public class MyCommentListActivity extends ImmersiveBaseActivity {
         params.put("pageCount", pageSize);
         e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, isShowDialgo, params) {
             @Override
-            public void handleData(String t) {
+            public void handleData(String response) {
                 // page 1 replaces the list and later pages append to it; a reply with fewer than
                 // pageSize items ends load-more.
                 if (page == 1) {
                     comments.clear();
                 }
-                CommentListBean listBean = JsonParser.fromJson(t, CommentListBean.class);
+                CommentListBean listBean = JsonParser.fromJson(response, CommentListBean.class);
                 // The "[]" comparison is between a string and the data list, so it never matches;
                 // an empty list is handled instead by the size check, which ends load-more.
                 if (listBean != null && listBean.getData() != null && !"[]".equals(listBean.getData())) {

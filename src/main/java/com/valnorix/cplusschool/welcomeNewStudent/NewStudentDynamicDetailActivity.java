@@ -288,7 +288,7 @@ public class NewStudentDynamicDetailActivity extends ImmersiveBaseActivity {
         e.a(this).a(url, requestParams, new BaseJsonHandler(this, true, requestParams){
 
             @Override
-            public void handleData(String method) {
+            public void handleData(String response) {
                 // Marks the result OK so the calling screen can tell that this post changed.
                 setResult(RESULT_OK);
                 hideInput();
@@ -308,9 +308,9 @@ public class NewStudentDynamicDetailActivity extends ImmersiveBaseActivity {
         e.a(this).a(AppConfig.secondaryApiUrl, requestParams, new BaseJsonHandler(this, true, requestParams){
 
             @Override
-            public void handleData(String method) {
+            public void handleData(String response) {
                 try {
-                    JSONObject jsonObj = new JSONObject(method);
+                    JSONObject jsonObj = new JSONObject(response);
 
                     String data = Function.getInstance().getString(jsonObj, "data");
                     // With no post data the bottom bar for liking and commenting is hidden, and
@@ -430,7 +430,7 @@ public class NewStudentDynamicDetailActivity extends ImmersiveBaseActivity {
         e.a(this).a(AppConfig.secondaryApiUrl, requestParams, new BaseJsonHandler(this, false, requestParams){
 
             @Override
-            public void handleData(String method) {
+            public void handleData(String response) {
                 try {
                     // Page 1 means a refresh, a load after a new comment, or the first load, so
                     // the list is cleared only once the response arrives; until then the old
@@ -438,7 +438,7 @@ public class NewStudentDynamicDetailActivity extends ImmersiveBaseActivity {
                     if(pageIndex == 1) {
                         comments.clear();
                     }
-                    JSONObject jsonObj = new JSONObject(method);
+                    JSONObject jsonObj = new JSONObject(response);
                     String data = Function.getInstance().getString(jsonObj, "data");
                     // A missing or "[]" data field is treated as no more pages.
                     if(data == null || "[]".equals(data)) {
@@ -506,7 +506,7 @@ public class NewStudentDynamicDetailActivity extends ImmersiveBaseActivity {
         e.a(this).a(AppConfig.secondaryApiUrl, requestParams, new BaseJsonHandler(this, true, requestParams){
 
             @Override
-            public void handleData(String method) {
+            public void handleData(String response) {
                 // zanState is updated only on success, so a failed request leaves the toggle where
                 // it was.
                 if(state == 1){
@@ -529,7 +529,7 @@ public class NewStudentDynamicDetailActivity extends ImmersiveBaseActivity {
         e.a(this).a(AppConfig.secondaryApiUrl, requestParams, new BaseJsonHandler(this, true, requestParams){
 
             @Override
-            public void handleData(String method) {
+            public void handleData(String response) {
                 setResult(RESULT_OK);
                 // Removes by the position captured at click time. The list must not be reordered
                 // between the click and this response.
@@ -545,7 +545,7 @@ public class NewStudentDynamicDetailActivity extends ImmersiveBaseActivity {
         e.a(this).a(AppConfig.secondaryApiUrl, requestParams, new BaseJsonHandler(this, true, requestParams){
 
             @Override
-            public void handleData(String method) {
+            public void handleData(String response) {
                 // position picks the top-level comment and replyPosition picks the entry in its
                 // reply list. Both are the indexes from the click.
                 comments.get(position).getCommentuserid().remove(replyPosition);

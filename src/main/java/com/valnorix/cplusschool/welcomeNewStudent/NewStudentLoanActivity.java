@@ -654,8 +654,8 @@ public class NewStudentLoanActivity extends ImmersiveBaseActivity {
         dialog.showSignDialogSimple("系统提示", "确定", msg,
                 new CommDialog.ConfirmListener() {
                     @Override
-                    public void onResult(boolean b) {
-                        if (b) {
+                    public void onResult(boolean confirm) {
+                        if (confirm) {
                             dialog.dismissDialog();
                             setResult(RESULT_OK);
                             finish();

@@ -411,8 +411,8 @@ public class NewStudentMyDynamicActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void a(int i, String message, Throwable error) {
-                super.a(i, message, error);
+            public void a(int statusCode, String message, Throwable error) {
+                super.a(statusCode, message, error);
                 // A failed request marks load-more as failed, so the footer lets the user try
                 // again.
                 mAdapter.loadMoreFail();
