@@ -157,8 +157,8 @@ public class SignInfoConfirmActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void a(int i, String s, Throwable throwable) {
-                super.a(i, s, throwable);
+            public void a(int statusCode, String content, Throwable throwable) {
+                super.a(statusCode, content, throwable);
                 showNotFoundDialog();
             }
         });

@@ -485,13 +485,13 @@ public class SignListStudentActivity extends ImmersiveBaseActivity implements Be
         params.a("distance", beacon.getDistance() + "");
         e.a(SignListStudentActivity.this).a(url, params, new g() {
             @Override
-            public void a(int i, String s) {
+            public void a(int statusCode, String content) {
                 // Counts only successful reports. Failures are ignored and do not end the attempt.
                 beaconReportCount++;
             }
 
             @Override
-            public void a(int i, String s, Throwable throwable) {
+            public void a(int statusCode, String content, Throwable throwable) {
 
             }
 

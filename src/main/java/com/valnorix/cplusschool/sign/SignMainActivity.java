@@ -260,12 +260,12 @@ public class SignMainActivity extends ImmersiveBaseActivity implements BeaconCon
         params.a("distance", beacon.getDistance() + "");
         e.a(this).a(url, params, new g() {
             @Override
-            public void a(int i, String content) {
+            public void a(int statusCode, String content) {
                 uploadCount++;
             }
 
             @Override
-            public void a(int i, String content, Throwable error) {
+            public void a(int statusCode, String content, Throwable error) {
 
             }
 
