@@ -107,8 +107,8 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
     private TextView stateText;
     private TextView sortText;
     private int sortType = 1; //时间排序
-    private TextView signedBackedText;
-    private TextView unsignedBackText;
+    private TextView unsignedLegendText;
+    private TextView signedLegendText;
     private SignBean signBean;
     private int signType = 0; //是否现地签到
     private String notifyContent = "";
@@ -162,8 +162,8 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
         titleText = (TextView) findViewById(R.id.tv_title);
         pieChart = findViewById(R.id.line_sleeping_teacher_sex_chat);
         countLayout = findViewById(R.id.yqdcount_layout);
-        signedBackedText = (TextView) findViewById(R.id.tv_sleeping_backed);
-        unsignedBackText = (TextView) findViewById(R.id.tv_sleeping_unback);
+        unsignedLegendText = (TextView) findViewById(R.id.tv_sleeping_backed);
+        signedLegendText = (TextView) findViewById(R.id.tv_sleeping_unback);
         chartEntries = new ArrayList<>();
         chartLabels = new ArrayList<>();
         // Two empty labels, one for each pie slice, since the legend and slice text are turned
@@ -822,8 +822,8 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
 
         // tv_sleeping_backed is the count beside 未签到 (nosignedid), tv_sleeping_unback the one
         // beside 已签到.
-        signedBackedText.setText(unsignedCount + "人");
-        unsignedBackText.setText(signedCount + "人");
+        unsignedLegendText.setText(unsignedCount + "人");
+        signedLegendText.setText(signedCount + "人");
 
     }
 
