@@ -186,14 +186,14 @@ public class UploadDataKeeper {
 	}
 
 	/**
-	 * Flags the row finished and stamps completeData as its completion time; no-op if no row
+	 * Flags the row finished and stamps completeTime as its completion time; no-op if no row
 	 * matches.
 	 */
-	public void markCompleted(String completeData, String userId, String taskId) {
+	public void markCompleted(String completeTime, String userId, String taskId) {
 		this.database = this.dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("isDownLoadComplete", "true");
-		values.put("completeTime", completeData);
+		values.put("completeTime", completeTime);
 		this.database.update("uploadinfo", values, "userID = ? AND taskID = ? ", new String[]{userId,taskId});
 		this.database.close();
 	}
