@@ -35,7 +35,7 @@ public class UploadTask {
      */
     private long uploadedBytes = 0L;//已经上传了多大  
     private String completeTime = "";
-    private String uploadKey;
+    private String userId;
     private ThreadPoolExecutor executor;
     private UploadDataKeeper dataKeeper;
     private OnFinishListener listener;
@@ -57,17 +57,17 @@ public class UploadTask {
      * 构造方法
      *
      * @param task         上传任务
-     * @param uploadKey    上传任务标识
+     * @param userId       the user the upload record is kept under
      * @param resumable    是否支持断点续传
      * @param isManulStart 为true时先保存进度
      */
-    public UploadTask(Context context, TransferInfo task, ThreadPoolExecutor executor, String uploadKey, boolean resumable, boolean isManulStart) {
+    public UploadTask(Context context, TransferInfo task, ThreadPoolExecutor executor, String userId, boolean resumable, boolean isManulStart) {
         // If isManulStart is true, the saved record starts from the sizes stored in the task; it
         // is written only when resumable is true.
         DownloadDbHelper.getInstance();
         this.resumable = resumable;
         this.executor = executor;
-        this.uploadKey = uploadKey;
+        this.userId = userId;
         totalSize = task.getTotalSize();
         uploadedBytes = task.getCompletedSize();
         this.dataKeeper = new UploadDataKeeper(context);
@@ -268,7 +268,7 @@ public class UploadTask {
                         LogUtils.logError("UploadTask", "任务完成,上传长度为：" + uploadedBytes + ",文件总长度为:" + totalSize + " \ncode:" + code + " \nresponse:" + connection.getResponseMessage());
                         completeTime = "";
                         completeTime = new UploadResponse().getTime();
-                        dataKeeper.markCompleted(completeTime, uploadKey, task.getTaskId());
+                        dataKeeper.markCompleted(completeTime, userId, task.getTaskId());
                         handler.sendEmptyMessage(MSG_SUCCESS);
                         worker = null;
                         uploading = false;
