@@ -41,7 +41,7 @@ public class UploadTask {
     private OnFinishListener listener;
 
     private int MSG_START = 0;
-    private int MSG_RESUME = 1;
+    private int MSG_PAUSE = 1;
     private int MSG_PROGRESS = 2;
     private int MSG_FAILED = 3;
     private int MSG_SUCCESS = 4;
@@ -86,7 +86,7 @@ public class UploadTask {
         }
     }
 
-    private void notifyResume() {
+    private void notifyPause() {
         // Non-resumable tasks lose their progress on pause, so listeners see 0 and the next start
         // sends the file from the beginning.
         if (!resumable) {//如果不支持断点续传，那么暂停的时候就从0开始上传
@@ -152,8 +152,8 @@ public class UploadTask {
         public void handleMessage(Message msg) {
             if (msg.what == MSG_START) {
                 notifyStart();
-            } else if (msg.what == MSG_RESUME) {
-                notifyResume();
+            } else if (msg.what == MSG_PAUSE) {
+                notifyPause();
             } else if (msg.what == MSG_PROGRESS) {
                 notifyProgress();
             } else if (msg.what == MSG_FAILED) {
@@ -358,7 +358,7 @@ public class UploadTask {
             if (totalSize > 0) {
                 saveProgress();//保存进度
             }
-            handler.sendEmptyMessage(MSG_RESUME);
+            handler.sendEmptyMessage(MSG_PAUSE);
         }
     }
 
