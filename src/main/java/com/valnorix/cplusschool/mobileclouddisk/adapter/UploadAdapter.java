@@ -39,7 +39,7 @@ public class UploadAdapter extends BaseAdapter {
     ViewHolder viewHolder = null;
     private ArrayList<DownloadTask> items = new ArrayList<DownloadTask>();
     private Handler handler;
-    private ArrayList<DownloadTask> pendingTasks = new ArrayList<DownloadTask>();
+    private ArrayList<DownloadTask> completedTasks = new ArrayList<DownloadTask>();
 
     public UploadAdapter(Context context, UpLoadManager uploadManager, Handler handler) {
         this.context = context;
@@ -49,9 +49,9 @@ public class UploadAdapter extends BaseAdapter {
         // change the same DownloadTask objects that the manager holds.
         this.items = uploadManager.getTaskInfos();
         uploadManager.setListener(new UploadTaskListener());
-        // Tasks loaded from storage are kept apart from the list that is shown. They are only
-        // handed out through getPendingTasks.
-        pendingTasks = uploadManager.loadTaskInfos();
+        // Completed tasks loaded from storage are kept apart from the list that is shown. They are
+        // only handed out through getCompletedTasks.
+        completedTasks = uploadManager.loadTaskInfos();
     }
 
     @Override
@@ -127,8 +127,8 @@ public class UploadAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public ArrayList<DownloadTask> getPendingTasks() {
-        return pendingTasks;
+    public ArrayList<DownloadTask> getCompletedTasks() {
+        return completedTasks;
     }
 
     /**

@@ -180,9 +180,9 @@ public class FileListUploadFragment extends Fragment {
                     uploadAdapter = new UploadAdapter(activity, uploadManager, handler);
                     nowUploadList.setAdapter(uploadAdapter);
 
-                    // The finished list is backed by the list returned by getPendingTasks. Handler
-                    // additions at ADD_TASK_MESSAGE go into this same list.
-                    finishedTasks = uploadAdapter.getPendingTasks();
+                    // The finished list is backed by the list returned by getCompletedTasks.
+                    // Handler additions at ADD_TASK_MESSAGE go into this same list.
+                    finishedTasks = uploadAdapter.getCompletedTasks();
                     finishedAdapter = new DownloadAdapter2(activity, finishedTasks);
                     finishUploadList.setAdapter(finishedAdapter);
 
