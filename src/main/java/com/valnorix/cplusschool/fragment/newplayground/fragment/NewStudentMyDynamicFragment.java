@@ -88,9 +88,8 @@ public class NewStudentMyDynamicFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is the value of Activity.RESULT_OK. If a child screen was cancelled, nothing is
-        // reloaded.
-        if (resultCode == -1) {
+        // If a child screen was cancelled, nothing is reloaded.
+        if (resultCode == Activity.RESULT_OK) {
             // 4354 is the request code used for the detail, comment and release screens. Any
             // change there reloads the list from page 1.
             if (requestCode == 4354) {

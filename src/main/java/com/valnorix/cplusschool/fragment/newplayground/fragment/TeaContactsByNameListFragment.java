@@ -44,7 +44,7 @@ public class TeaContactsByNameListFragment extends BaseFragment2 {
     }
 
     private void refreshList() {
-        this.sideBar.setVisibility(0);
+        this.sideBar.setVisibility(View.VISIBLE);
         // Sorts the same list the adapter holds, so click positions in the list line up with the
         // contacts list.
         Collections.sort(this.contacts, new ContactsNameComparator());

@@ -124,8 +124,8 @@ public class TeaContactsListFragment extends Fragment {
         // currentIndex is already 0, so this only animates the cursor and returns before any
         // transaction.
         switchTab(0);
-        this.contentLayout.setVisibility(0);
-        this.noDataLayout.setVisibility(8);
+        this.contentLayout.setVisibility(View.VISIBLE);
+        this.noDataLayout.setVisibility(View.GONE);
     }
 
     protected void initViews(View view) {
@@ -135,9 +135,9 @@ public class TeaContactsListFragment extends Fragment {
         this.returnButton = (ImageView) view.findViewById(R.id.iv_return);
         // Only initialTab 1 shows the return button; any other value keeps its space but hides it.
         if (this.initialTab == 1) {
-            this.returnButton.setVisibility(0);
+            this.returnButton.setVisibility(View.VISIBLE);
         } else {
-            this.returnButton.setVisibility(4);
+            this.returnButton.setVisibility(View.INVISIBLE);
         }
         this.contentLayout = (LinearLayout) view.findViewById(R.id.ll_content);
         this.noDataLayout = (RelativeLayout) view.findViewById(R.id.rl_nodata);
@@ -185,8 +185,8 @@ public class TeaContactsListFragment extends Fragment {
         });
         // The content stays hidden behind the progress layout until the version check or the
         // download finishes.
-        this.contentLayout.setVisibility(8);
-        this.noDataLayout.setVisibility(0);
+        this.contentLayout.setVisibility(View.GONE);
+        this.noDataLayout.setVisibility(View.VISIBLE);
         loadLatestContacts();
     }
 
@@ -267,7 +267,7 @@ public class TeaContactsListFragment extends Fragment {
                         TeaContactsListFragment.this.downloading = false;
                         if (TeaContactsListFragment.this.isAdded()) {
                             TeaContactsListFragment.this.loadingText.setText("更新完成");
-                            TeaContactsListFragment.this.progressBar.setVisibility(8);
+                            TeaContactsListFragment.this.progressBar.setVisibility(View.GONE);
                             TeaContactsListFragment.this.initFragments();
                         }
                         LoadingDialog.dismiss(TeaContactsListFragment.this.activity);
@@ -302,14 +302,14 @@ public class TeaContactsListFragment extends Fragment {
                             String filePath = BaseApplication.getInstance().getPaperPath() + "/" + fileName;
                             FileUtils.deleteFile(filePath);
                         }
-                        TeaContactsListFragment.this.contentLayout.setVisibility(8);
-                        TeaContactsListFragment.this.noDataLayout.setVisibility(0);
-                        TeaContactsListFragment.this.progressBar.setVisibility(0);
+                        TeaContactsListFragment.this.contentLayout.setVisibility(View.GONE);
+                        TeaContactsListFragment.this.noDataLayout.setVisibility(View.VISIBLE);
+                        TeaContactsListFragment.this.progressBar.setVisibility(View.VISIBLE);
                         TeaContactsListFragment.this.startDownload(contactsUrl);
                     } else {
                         TeaContactsListFragment.this.initFragments();
-                        TeaContactsListFragment.this.contentLayout.setVisibility(0);
-                        TeaContactsListFragment.this.noDataLayout.setVisibility(8);
+                        TeaContactsListFragment.this.contentLayout.setVisibility(View.VISIBLE);
+                        TeaContactsListFragment.this.noDataLayout.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
