@@ -129,7 +129,7 @@ public class SelectPicUtil {
     }
 
     private static Uri shareUri(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", file);
         }
         return Uri.fromFile(file);
