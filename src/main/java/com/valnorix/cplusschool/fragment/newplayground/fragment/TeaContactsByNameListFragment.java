@@ -60,7 +60,7 @@ public class TeaContactsByNameListFragment extends BaseFragment2 {
                 // An empty letter leaves position at -1, so only the "#" branch can still act.
                 int position = -1;
                 if (s.length() > 0) {
-                    position = TeaContactsByNameListFragment.this.adapter.getPositionForLetter(Character.valueOf(s.charAt(0)).charValue());
+                    position = TeaContactsByNameListFragment.this.adapter.getPositionForLetter(s.charAt(0));
                 }
                 if (position != -1) {
                     TeaContactsByNameListFragment.this.listView.setSelection(position);
@@ -75,7 +75,7 @@ public class TeaContactsByNameListFragment extends BaseFragment2 {
                 Intent intent = new Intent(TeaContactsByNameListFragment.this.getActivity(), ContactsTeaDetailActivity.class);
                 // The position is used straight as an index into contacts, which is valid only
                 // while the adapter data and this list are the same sorted list.
-                intent.putExtra("teaNo", ((ContactsBean) TeaContactsByNameListFragment.this.contacts.get(position)).getXH());
+                intent.putExtra("teaNo", TeaContactsByNameListFragment.this.contacts.get(position).getXH());
                 TeaContactsByNameListFragment.this.startActivity(intent);
             }
         });

@@ -325,7 +325,7 @@ public class TeaContactsListFragment extends Fragment {
         String fileAddress = BaseApplication.getInstance().getPaperPath() + "/" + fileName;
         this.downloader = new Downloader(fileUrl, fileAddress);
         this.downloading = true;
-        AsyncTask task = ((TaskExecutor) null).createTask();
+        AsyncTask task = TaskExecutor.createTask();
         BackgroundTask backgroundTask = new BackgroundTask();
         backgroundTask.setCallback(new TaskCallback() {
             @Override
