@@ -65,7 +65,7 @@ public class PhoneBooksActivity extends ImmersiveBaseActivity {
 
 			@Override
 			public void handleData(String response) {
-				DepPhoneListBean phoneListBean = (DepPhoneListBean) JsonParser.parse(response,DepPhoneListBean.class);
+				DepPhoneListBean phoneListBean = JsonParser.parse(response,DepPhoneListBean.class);
 				if(phoneListBean != null){
 					if( phoneListBean.getData() != null && phoneListBean.getData().size() > 0){
 						emptyLayout.setVisibility(View.GONE);
