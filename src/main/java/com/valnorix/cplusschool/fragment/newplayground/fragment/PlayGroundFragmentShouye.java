@@ -606,7 +606,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                     String data = Function.getInstance().getString(jsonObject, "data");
                     if (!"[]".equals(data)) {
                         JSONArray pickDatas = new JSONArray(data);
-                        List<MessageBean> messageList1 = new ArrayList();
+                        List<MessageBean> pageMessages = new ArrayList();
                         for (int i = 0; i < pickDatas.length(); i++) {
                             JSONObject pickData = pickDatas.getJSONObject(i);
                             MessageBean messageBean = new MessageBean();
@@ -618,20 +618,20 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                             messageBean.setOUT_SDSCODE(Function.getInstance().getString(pickData, "OUT_SDSCODE"));
                             messageBean.setOUT_YHBH(Function.getInstance().getString(pickData, "OUT_YHBH"));
                             messageBean.setBZ(Function.getInstance().getString(pickData, "BZ"));
-                            messageList1.add(messageBean);
+                            pageMessages.add(messageBean);
                         }
                         if (pageIndex == 1) {
                             messageListView.addFooterView(loadMoreView);
                             messages.clear();
                         }
-                        if (messageList1.size() >= pageSize) {
+                        if (pageMessages.size() >= pageSize) {
                             pageIndex++;
                         } else {
                             if (messageListView.getFooterViewsCount() > 0) {
                                 messageListView.removeFooterView(loadMoreView);
                             }
                         }
-                        messages.addAll(messageList1);
+                        messages.addAll(pageMessages);
                         messageListView.setVisibility(View.VISIBLE);
                         messageAdapter.setMessages(messages);
                         messageAdapter.notifyDataSetChanged();
@@ -731,13 +731,13 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                 case 3:
                     netImage.setImageResource(R.mipmap.new_break_net);
                     //上网成功
-                    final CommDialog dialog3 = new CommDialog(getActivity());
-                    dialog3.showSignDialogSimple("系统提示", "确定", "网络连接成功", new CommDialog.ConfirmListener() {
+                    final CommDialog connectedDialog = new CommDialog(getActivity());
+                    connectedDialog.showSignDialogSimple("系统提示", "确定", "网络连接成功", new CommDialog.ConfirmListener() {
 
                         @Override
                         public void onResult(boolean confirm) {
                             if (confirm) {
-                                dialog3.dismissDialog();
+                                connectedDialog.dismissDialog();
                                 return;
                             }
                         }
@@ -745,13 +745,13 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                     break;
                 case 4:
                     String message = (String) msg.obj;
-                    final CommDialog dialog2 = new CommDialog(getActivity());
-                    dialog2.showSignDialogSimple("系统提示", "确定", message, new CommDialog.ConfirmListener() {
+                    final CommDialog messageDialog = new CommDialog(getActivity());
+                    messageDialog.showSignDialogSimple("系统提示", "确定", message, new CommDialog.ConfirmListener() {
 
                         @Override
                         public void onResult(boolean confirm) {
                             if (confirm) {
-                                dialog2.dismissDialog();
+                                messageDialog.dismissDialog();
                                 return;
                             }
                         }
@@ -760,13 +760,13 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                 case 5:
                     LoadingDialog.dismiss(getActivity(), "breakTag");
                     //断线成功
-                    final CommDialog dialog5 = new CommDialog(getActivity());
-                    dialog5.showSignDialogSimple("系统提示", "确定", "网络已断开", new CommDialog.ConfirmListener() {
+                    final CommDialog disconnectedDialog = new CommDialog(getActivity());
+                    disconnectedDialog.showSignDialogSimple("系统提示", "确定", "网络已断开", new CommDialog.ConfirmListener() {
 
                         @Override
                         public void onResult(boolean confirm) {
                             netImage.setImageResource(R.mipmap.new_one_key_net);
-                            dialog5.dismissDialog();
+                            disconnectedDialog.dismissDialog();
                         }
                     });
                     break;
@@ -961,8 +961,8 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
 
     private void startKeepAlive() {
         AsyncTask asyncTask = TaskExecutor.createTask();
-        BackgroundTask task2 = new BackgroundTask();
-        task2.setCallback(new TaskCallback() {
+        BackgroundTask task = new BackgroundTask();
+        task.setCallback(new TaskCallback() {
             @Override
             public void doInBackground() {
                 super.doInBackground();
@@ -974,7 +974,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                 LogUtils.logError("keepalive", responseJson.toString());
             }
         });
-        asyncTask.execute(task2);
+        asyncTask.execute(task);
     }
 
     private void checkNetwork() {
@@ -1079,7 +1079,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
 
     private void scheduleSignTimeout() {
         signTimeoutExecutor = new ScheduledThreadPoolExecutor(2);
-        Runnable task2 = new Runnable() {
+        Runnable timeoutTask = new Runnable() {
             @Override
             public void run() {
                 LoadingDialog.dismiss(activity);
@@ -1091,14 +1091,14 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                 startActivityForResult(intent, signResultRequestCode);
             }
         };
-        signTimeoutExecutor.schedule(task2, 6000, TimeUnit.MILLISECONDS);
+        signTimeoutExecutor.schedule(timeoutTask, 6000, TimeUnit.MILLISECONDS);
     }
 
     void startEportalAuth(final Map<String, String> params) {
         AsyncTask asyncTask = TaskExecutor.createTask();
-        BackgroundTask task2 = new BackgroundTask();
-        task2.setCallback(new PageInfoLoader(this, params));
-        asyncTask.execute(task2);
+        BackgroundTask task = new BackgroundTask();
+        task.setCallback(new PageInfoLoader(this, params));
+        asyncTask.execute(task);
     }
 
     private void eportalLogin(final Map<String, String> params) {
@@ -1158,8 +1158,8 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
         webSettings.setSavePassword(false);
 
         AsyncTask asyncTask = TaskExecutor.createTask();
-        BackgroundTask task2 = new BackgroundTask();
-        task2.setCallback(new TaskCallback() {
+        BackgroundTask task = new BackgroundTask();
+        task.setCallback(new TaskCallback() {
             @Override
             public void doInBackground() {
                 super.doInBackground();
@@ -1191,11 +1191,11 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                             });
                             return;
                         }
-                        String s0 = result.substring(result.indexOf("<script>"),
+                        String script = result.substring(result.indexOf("<script>"),
                                 result.indexOf("</script>"));
                         LogUtils.logError("", "第二步认证..................");
-                        String queryString = s0.substring(s0.indexOf("wlanuserip"), s0.length() - 1);
-                        String host = s0.substring(s0.indexOf("http://"), s0.indexOf("/eportal/"));
+                        String queryString = script.substring(script.indexOf("wlanuserip"), script.length() - 1);
+                        String host = script.substring(script.indexOf("http://"), script.indexOf("/eportal/"));
                         String userIp = ActivityUtils.getIpAddress(activity);
                         LogUtils.logError("queryString=====", queryString);
                         String userAgent = webSettings.getUserAgentString();
@@ -1220,7 +1220,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                 }
             }
         });
-        asyncTask.execute(task2);
+        asyncTask.execute(task);
     }
 
     private void checkAppUpdate() {
@@ -1301,13 +1301,13 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String data = Function.getInstance().getString(jsonObject, "data");
-                    JSONObject jsonObject2 = new JSONObject(data);
+                    JSONObject unreadCounts = new JSONObject(data);
                     int sumNum = 0;
                     if (hotFunctions != null && hotFunctions.size() > 0) {
                         for (int i = 0; i < hotFunctions.size(); i++) {
                             //获取未读消息，用功能id作为键
                             String fId = hotFunctions.get(i).getAi_id() + "";
-                            long nums = Function.getInstance().getLong(jsonObject2, fId);
+                            long nums = Function.getInstance().getLong(unreadCounts, fId);
                             if ("51".equals(fId) && prefs.getInt("ROLE_TYPE", 0) == 1) {
                                 UnReadNumEventBean numEventBean = new UnReadNumEventBean();
                                 numEventBean.setUnReadCount(nums);
@@ -1319,7 +1319,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                         hotAdapter.notifyDataSetChanged();
                     }
                     UnReadNumEventBean numEventBean = new UnReadNumEventBean();
-                    numEventBean.setData(jsonObject2);
+                    numEventBean.setData(unreadCounts);
                     EventBus.getDefault().postSticky(numEventBean);
                     if (sumNum > 0) {
                         if (!ShortcutBadger.applyCount(activity, sumNum)) {
@@ -1401,8 +1401,8 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                             return;
                         }
                         result = Function.getInstance().getString(responseJson, "result");
-                        String result1 = StringUtil.extractSection(result, "<NextURL>", "</NextURL>");
-                        LogUtils.logDebug("第四步认证........" + result1, "");
+                        String nextUrl = StringUtil.extractSection(result, "<NextURL>", "</NextURL>");
+                        LogUtils.logDebug("第四步认证........" + nextUrl, "");
                         String section = StringUtil.extractSection(secondResult, "<form", "</form>");
                         String strAction = StringUtil.extractSection(section, "action='", "'><div");
                         String actionUrl = url.substring(0, url.indexOf("index.jsp")) + strAction;

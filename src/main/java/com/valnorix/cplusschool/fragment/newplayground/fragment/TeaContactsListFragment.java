@@ -230,27 +230,27 @@ public class TeaContactsListFragment extends Fragment {
                             List<ContactsBean> teaBeans = new ArrayList<>();
                             JSONArray array = new JSONArray(teaArray);
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject jsonObject2 = array.getJSONObject(i);
+                                JSONObject teacherJson = array.getJSONObject(i);
                                 ContactsBean teaBean = new ContactsBean();
-                                teaBean.setXM(Function.getInstance().getString(jsonObject2, "name"));
-                                teaBean.setJTDZ(Function.getInstance().getString(jsonObject2, "departments"));
-                                teaBean.setSJH(Function.getInstance().getString(jsonObject2, "phonenum"));
-                                teaBean.setJTDH(Function.getInstance().getString(jsonObject2, "gzdh"));
-                                teaBean.setXH(Function.getInstance().getString(jsonObject2, "num"));
-                                teaBean.setTxlsfxs(Function.getInstance().getInteger(jsonObject2, "txlsfxs"));
-                                String firstWord = TeaContactsListFragment.this.pinyinHelper.toPinYinHeadChar(Function.getInstance().getString(jsonObject2, "name"));
+                                teaBean.setXM(Function.getInstance().getString(teacherJson, "name"));
+                                teaBean.setJTDZ(Function.getInstance().getString(teacherJson, "departments"));
+                                teaBean.setSJH(Function.getInstance().getString(teacherJson, "phonenum"));
+                                teaBean.setJTDH(Function.getInstance().getString(teacherJson, "gzdh"));
+                                teaBean.setXH(Function.getInstance().getString(teacherJson, "num"));
+                                teaBean.setTxlsfxs(Function.getInstance().getInteger(teacherJson, "txlsfxs"));
+                                String firstWord = TeaContactsListFragment.this.pinyinHelper.toPinYinHeadChar(Function.getInstance().getString(teacherJson, "name"));
                                 teaBean.setPinYinHeadChar(firstWord);
-                                String str = TeaContactsListFragment.this.pinyinHelper.toPinYin(Function.getInstance().getString(jsonObject2, "name"));
+                                String pinyin = TeaContactsListFragment.this.pinyinHelper.toPinYin(Function.getInstance().getString(teacherJson, "name"));
                                 // The first pinyin letter decides the side bar group; anything
                                 // outside A to Z goes under "#".
-                                String firstLatter = !TextUtils.isEmpty(str) ? str.substring(0, 1).toUpperCase() : "";
-                                if (firstLatter.matches("[A-Z]")) {
-                                    teaBean.setFirstPinYin(firstLatter);
+                                String firstLetter = !TextUtils.isEmpty(pinyin) ? pinyin.substring(0, 1).toUpperCase() : "";
+                                if (firstLetter.matches("[A-Z]")) {
+                                    teaBean.setFirstPinYin(firstLetter);
                                 } else {
                                     teaBean.setFirstPinYin("#");
                                 }
-                                teaBean.setXMPY(str);
-                                teaBean.setPinYin(str);
+                                teaBean.setXMPY(pinyin);
+                                teaBean.setPinYin(pinyin);
                                 teaBeans.add(teaBean);
                             }
                             DbHelper.deleteAllOf(ContactsBean.class);
@@ -341,10 +341,10 @@ public class TeaContactsListFragment extends Fragment {
     // 540 px per tab.
     private void switchTab(int position) {
         int one = (this.cursorOffset * 2) + this.cursorWidth;
-        Animation animation2 = new TranslateAnimation(this.currentIndex * one, one * position, 0.0f, 0.0f);
-        animation2.setFillAfter(true);
-        animation2.setDuration(100L);
-        this.cursor.startAnimation(animation2);
+        Animation animation = new TranslateAnimation(this.currentIndex * one, one * position, 0.0f, 0.0f);
+        animation.setFillAfter(true);
+        animation.setDuration(100L);
+        this.cursor.startAnimation(animation);
         // The animation runs even on a reselect, but the fragments are only swapped when the tab
         // really changes.
         if (this.currentIndex == position) {
@@ -369,8 +369,8 @@ public class TeaContactsListFragment extends Fragment {
     private class MyOnClickListener implements View.OnClickListener {
         private int index = 0;
 
-        public MyOnClickListener(int i) {
-            this.index = i;
+        public MyOnClickListener(int index) {
+            this.index = index;
         }
 
         @Override
