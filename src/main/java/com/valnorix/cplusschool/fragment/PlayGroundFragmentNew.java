@@ -280,9 +280,8 @@ public class PlayGroundFragmentNew extends Fragment {
 
         sharedPrefs.getBoolean("isNewStudent", false);
         //1) 监听网络状态变化
-        final TimeUnit s = TimeUnit.MILLISECONDS;
         final LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(1024);
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0L, s, workQueue);
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, workQueue);
         executor.execute(pollRunnable);
         Message msg = new Message();
         msg.what = 10010;
@@ -461,8 +460,7 @@ public class PlayGroundFragmentNew extends Fragment {
         webview.layout(0, 0, 0, 0);
         final WebSettings webSettings = webview.getSettings();
         webSettings.setSavePassword(false);
-        TaskExecutor taskExecutor = null;
-        AsyncTask asyncTask = taskExecutor.createTask();
+        AsyncTask asyncTask = TaskExecutor.createTask();
         BackgroundTask backgroundTask = new BackgroundTask();
         backgroundTask.setCallback(new TaskCallback() {
             @Override
@@ -714,8 +712,7 @@ public class PlayGroundFragmentNew extends Fragment {
     }
 
     private void keepAlive() {
-        TaskExecutor taskExecutor = null;
-        AsyncTask asyncTask = taskExecutor.createTask();
+        AsyncTask asyncTask = TaskExecutor.createTask();
         BackgroundTask backgroundTask = new BackgroundTask();
         backgroundTask.setCallback(new TaskCallback() {
             @Override
@@ -967,8 +964,7 @@ public class PlayGroundFragmentNew extends Fragment {
         }
         if (!TextUtils.isEmpty(AppConfig.userPassword) && !TextUtils.isEmpty(AppConfig.signKeyA)) {
             LoadingDialog.show(activity, 0, getString(R.string.loading));
-            TaskExecutor taskExecutor = null;
-            AsyncTask asyncTask = taskExecutor.createTask();
+            AsyncTask asyncTask = TaskExecutor.createTask();
             BackgroundTask backgroundTask = new BackgroundTask();
             backgroundTask.setCallback(new TaskCallback() {
                 @Override
@@ -1911,8 +1907,7 @@ public class PlayGroundFragmentNew extends Fragment {
     }
 
     private void loginAsync(final Map<String, String> params) {
-        TaskExecutor taskExecutor = null;
-        AsyncTask asyncTask = taskExecutor.createTask();
+        AsyncTask asyncTask = TaskExecutor.createTask();
         BackgroundTask backgroundTask = new BackgroundTask();
         backgroundTask.setCallback(new TaskCallback() {
             @Override
@@ -1927,8 +1922,7 @@ public class PlayGroundFragmentNew extends Fragment {
 
     void postLogin(final Map<String, String> params) {
         LoadingDialog.show(activity, 0, getString(R.string.loading));
-        TaskExecutor taskExecutor = null;
-        AsyncTask asyncTask = taskExecutor.createTask();
+        AsyncTask asyncTask = TaskExecutor.createTask();
         BackgroundTask backgroundTask = new BackgroundTask();
         backgroundTask.setCallback(new TaskCallback() {
             @Override
