@@ -569,49 +569,49 @@ public class PlayGroundFragmentNew extends Fragment {
                     break;
                 case 3:
                     netStatusImage.setImageResource(R.mipmap.new_break_net);
-                    final CommDialog dialog2 = new CommDialog(getActivity());
-                    dialog2.showSignDialogSimple("系统提示", "确定", "网络连接成功",
+                    final CommDialog connectedDialog = new CommDialog(getActivity());
+                    connectedDialog.showSignDialogSimple("系统提示", "确定", "网络连接成功",
                             new CommDialog.ConfirmListener() {
                                 @Override
                                 public void onResult(boolean flag) {
                                     if (flag) {
-                                        dialog2.dismissDialog();
+                                        connectedDialog.dismissDialog();
                                     }
                                 }
                             });
                     break;
                 case 4:
                     String message = (String) msg.obj;
-                    final CommDialog dialog4 = new CommDialog(getActivity());
-                    dialog4.showSignDialogSimple("系统提示", "确定", message,
+                    final CommDialog messageDialog = new CommDialog(getActivity());
+                    messageDialog.showSignDialogSimple("系统提示", "确定", message,
                             new CommDialog.ConfirmListener() {
                                 @Override
                                 public void onResult(boolean flag) {
                                     if (flag) {
-                                        dialog4.dismissDialog();
+                                        messageDialog.dismissDialog();
                                     }
                                 }
                             });
                     break;
                 case 5:
-                    final CommDialog dialog5 = new CommDialog(getActivity());
-                    dialog5.showSignDialogSimple("系统提示", "确定", "网络已断开",
+                    final CommDialog disconnectedDialog = new CommDialog(getActivity());
+                    disconnectedDialog.showSignDialogSimple("系统提示", "确定", "网络已断开",
                             new CommDialog.ConfirmListener() {
                                 @Override
                                 public void onResult(boolean flag) {
                                     netStatusImage.setImageResource(R.mipmap.new_one_key_net);
-                                    dialog5.dismissDialog();
+                                    disconnectedDialog.dismissDialog();
                                 }
                             });
                     break;
                 case 6:
                     LoadingDialog.dismissWithTag(getActivity(), "breakTag");
-                    String breackbody = (String) msg.obj;
-                    final CommDialog dialog6 = new CommDialog(getActivity());
-                    dialog6.showSignDialogSimple("系统提示", "确定", breackbody, new CommDialog.ConfirmListener() {
+                    String breakMessage = (String) msg.obj;
+                    final CommDialog breakDialog = new CommDialog(getActivity());
+                    breakDialog.showSignDialogSimple("系统提示", "确定", breakMessage, new CommDialog.ConfirmListener() {
                         @Override
                         public void onResult(boolean flag) {
-                            dialog6.dismissDialog();
+                            breakDialog.dismissDialog();
                         }
                     });
                     break;
@@ -692,20 +692,20 @@ public class PlayGroundFragmentNew extends Fragment {
                     }
                 }.start();
             } else {
-                final CommDialog dialog6 = new CommDialog(getActivity());
-                dialog6.showSignDialogSimple("系统提示", "确定", "不是从本系统上网，请从上网验证的页面关闭网络", new CommDialog.ConfirmListener() {
+                final CommDialog dialog = new CommDialog(getActivity());
+                dialog.showSignDialogSimple("系统提示", "确定", "不是从本系统上网，请从上网验证的页面关闭网络", new CommDialog.ConfirmListener() {
                     @Override
                     public void onResult(boolean flag) {
-                        dialog6.dismissDialog();
+                        dialog.dismissDialog();
                     }
                 });
             }
         } else {
-            final CommDialog dialog6 = new CommDialog(getActivity());
-            dialog6.showSignDialogSimple("系统提示", "确定", "不是从本系统上网，请从上网验证的页面关闭网络", new CommDialog.ConfirmListener() {
+            final CommDialog dialog = new CommDialog(getActivity());
+            dialog.showSignDialogSimple("系统提示", "确定", "不是从本系统上网，请从上网验证的页面关闭网络", new CommDialog.ConfirmListener() {
                 @Override
                 public void onResult(boolean flag) {
-                    dialog6.dismissDialog();
+                    dialog.dismissDialog();
                 }
             });
         }
@@ -1001,11 +1001,11 @@ public class PlayGroundFragmentNew extends Fragment {
             });
             asyncTask.execute(backgroundTask);
         } else {
-            final CommDialog dialog6 = new CommDialog(getActivity());
-            dialog6.showSignDialogSimple("系统提示", "确定", "不是从本系统上网，请从上网验证的页面关闭网络", new CommDialog.ConfirmListener() {
+            final CommDialog dialog = new CommDialog(getActivity());
+            dialog.showSignDialogSimple("系统提示", "确定", "不是从本系统上网，请从上网验证的页面关闭网络", new CommDialog.ConfirmListener() {
                 @Override
                 public void onResult(boolean flag) {
-                    dialog6.dismissDialog();
+                    dialog.dismissDialog();
                 }
             });
         }
