@@ -154,20 +154,20 @@ public class NewPlayGroundToActivityUtil {
                     // default Function.getInteger returns, which then takes the else branch.
                     int isTrip = Function.getInstance().getInteger(object, "isTrip");
                     if (isTrip == 1) {
-                        String content1 = Function.getInstance().getString(object, "content");
-                        String trip1 = Function.getInstance().getString(object, "url");
+                        String noticeText = Function.getInstance().getString(object, "content");
+                        String noticeUrl = Function.getInstance().getString(object, "url");
                         CommDialog dialog = new CommDialog(context);
                         // The dialog is dismissed before the browser opens. A cancel (state false)
                         // simply closes it and does not go on to the meals screen.
-                        dialog.showSignDialogSimple("温馨提示", "确定", content1, new CommDialog.ConfirmListener() {
+                        dialog.showSignDialogSimple("温馨提示", "确定", noticeText, new CommDialog.ConfirmListener() {
                             @Override
                             public void onResult(boolean state) {
                                 dialog.dismissDialog();
                                 if (state) {
-                                    // trip1 comes straight from the server's url field. An empty
+                                    // noticeUrl comes straight from the server's url field. An empty
                                     // or unparseable value still reaches startActivity, which
                                     // throws if no activity handles the intent.
-                                    Uri uri = Uri.parse(trip1);
+                                    Uri uri = Uri.parse(noticeUrl);
                                     //开启系统自带的浏览器
                                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                                     context.startActivity(it);
@@ -1095,12 +1095,12 @@ public class NewPlayGroundToActivityUtil {
                     // value decides the branch as if the server had sent it.
                     int data = Function.getInstance().getInteger(jsonObject, "data");
                     if (data == 0) {
-                        Intent intent1 = new Intent(context, NewStudentCompanionActivity.class);
-                        intent1.putExtra("functionName", aiName);
-                        context.startActivity(intent1);
+                        Intent intent = new Intent(context, NewStudentCompanionActivity.class);
+                        intent.putExtra("functionName", aiName);
+                        context.startActivity(intent);
                     } else {
-                        Intent intent1 = new Intent(context, NewStudentCompanionSearchActivity.class);
-                        context.startActivity(intent1);
+                        Intent intent = new Intent(context, NewStudentCompanionSearchActivity.class);
+                        context.startActivity(intent);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
