@@ -283,7 +283,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void a(final int statusCode, String str) {
+            public void a(final int statusCode, String content) {
             }
 
             @Override
@@ -330,8 +330,8 @@ public class NewMainActivity extends ImmersiveBaseActivity {
                                             Intent intent = new Intent(NewMainActivity.this, NewStudentWelBindPhoneActivity.class);
                                             startActivity(intent);
                                         }
-                                        int tag_count2 = prefs.getInt("tag_count", 0);
-                                        if (tag_count2 == 0) {//没有选频道显示频道列表
+                                        int savedTagCount = prefs.getInt("tag_count", 0);
+                                        if (savedTagCount == 0) {//没有选频道显示频道列表
                                             Intent intent = new Intent(NewMainActivity.this, NewStudentChannelTypeListActivity.class);
                                             startActivity(intent);
                                         }
@@ -406,9 +406,9 @@ public class NewMainActivity extends ImmersiveBaseActivity {
                                     Calendar calendar = Calendar.getInstance();
                                     calendar.setTime(date);
                                     today = calendar.get(Calendar.DATE);
-                                    String[] str = time_group.split(",");
-                                    if (str != null) {
-                                        if (Arrays.asList(str).contains(today + "")) {
+                                    String[] days = time_group.split(",");
+                                    if (days != null) {
+                                        if (Arrays.asList(days).contains(today + "")) {
                                             isShowTip = true;
                                         } else {
                                             isShowTip = false;
@@ -487,7 +487,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void a(final int statusCode, String str) {
+            public void a(final int statusCode, String content) {
             }
 
             @Override
