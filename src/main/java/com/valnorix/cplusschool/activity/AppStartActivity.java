@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * first run. It then asks for permissions and loads the white list before opening the main screen.
  */
 public class AppStartActivity extends ImmersiveBaseActivity {
-    private SharePreferenceUtils preferenceUtils2;
+    private SharePreferenceUtils screenSizePrefs;
 
 
     /**
@@ -222,13 +222,13 @@ public class AppStartActivity extends ImmersiveBaseActivity {
         setContentView(R.layout.start);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        preferenceUtils2 = new SharePreferenceUtils(this);
+        screenSizePrefs = new SharePreferenceUtils(this);
         int ScreenWidth = metrics.widthPixels; // 屏幕宽度（像素）
         int ScreenHeight = metrics.heightPixels; // 屏幕高度（像素）
         BaseApplication.ScreenWidth = ScreenWidth; // 屏幕宽度（像素）
         BaseApplication.ScreenHeight = ScreenHeight; // 屏幕高度（像素）
-        preferenceUtils2.put("width", ScreenWidth);
-        preferenceUtils2.put("height", ScreenHeight);
+        screenSizePrefs.put("width", ScreenWidth);
+        screenSizePrefs.put("height", ScreenHeight);
         clearDownloads();
         // encryptWhite is reset to "1111" on every launch. A successful white list response later
         // overwrites it.

@@ -513,9 +513,9 @@ public class NewMealsActivity extends BaseActivity {
                     String marketInfo = marketingInfo.getString("marketInfo");
                     if (!TextUtils.isEmpty(marketInfo)) {
                         JSONObject marketInfoObj = new JSONObject(marketInfo);
-                        String str = marketInfoObj.getString("marketContent");
-                        if (!TextUtils.isEmpty(str)) {
-                            RequestBuilder<Drawable> builder = Glide.with(context).load(str);
+                        String marketContent = marketInfoObj.getString("marketContent");
+                        if (!TextUtils.isEmpty(marketContent)) {
+                            RequestBuilder<Drawable> builder = Glide.with(context).load(marketContent);
                             builder.listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model,
@@ -649,12 +649,12 @@ public class NewMealsActivity extends BaseActivity {
     /**
      * 显示提示
      *
-     * @param str 提示消息
+     * @param message 提示消息
      */
-    private void showTip(String str) {
+    private void showTip(String message) {
         final CommDialog dialog = new CommDialog(NewMealsActivity.this);
         // When isPay is "0", the tip is the last step: confirming it closes the screen.
-        dialog.showSignDialogWithKeyExit("友情提示", "确定", str, new CommDialog.ConfirmListener() {
+        dialog.showSignDialogWithKeyExit("友情提示", "确定", message, new CommDialog.ConfirmListener() {
             @Override
             public void onResult(boolean isTrue) {
                 dialog.dismissDialog();

@@ -57,8 +57,8 @@ public class PhoneBooksActivity extends ImmersiveBaseActivity {
 			}
 
 			@Override
-			public void a(int arg1, String arg2, Throwable arg3) {
-				super.a(arg1, arg2, arg3);
+			public void a(int statusCode, String content, Throwable error) {
+				super.a(statusCode, content, error);
 				emptyLayout.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 			}

@@ -118,7 +118,7 @@ public class QRCodeLoginActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void a(int arg1, String arg2, Throwable error) {
+            public void a(int statusCode, String content, Throwable error) {
 
             }
         });

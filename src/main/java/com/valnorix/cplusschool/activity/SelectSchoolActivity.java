@@ -73,7 +73,7 @@ public class SelectSchoolActivity extends ImmersiveBaseActivity {
 		titleView.setText("选择学校");
 		schoolListView = (ListView) findViewById(R.id.lv_school);
 		refreshButton = (ImageView) findViewById(R.id.iv_dis);
-		noDataLayout4 = (RelativeLayout) findViewById(R.id.rl_nodata);
+		noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
 		schools = new ArrayList<SchoolBean>();
 		schoolAdapter = new SchoolAdapter(this, schools);
 		schoolListView.setAdapter(schoolAdapter);
@@ -182,15 +182,15 @@ public class SelectSchoolActivity extends ImmersiveBaseActivity {
 				String output = Function.getInstance().getString(pushData,"output");
 				String moudle = Function.getInstance().getString(pushData,"moudle");
 				if("2".equals(output)){
-					Intent intent1 = new Intent(SelectSchoolActivity.this,
+					Intent intent = new Intent(SelectSchoolActivity.this,
 							CommonWebViewActivity.class);
-					intent1.putExtra("url", moudle);
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent1);
+					intent.putExtra("url", moudle);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 				}else if(!"1".equals(output)){
-					Intent intent1 = new Intent(SelectSchoolActivity.this,NoticeActivity.class);
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent1);
+					Intent intent = new Intent(SelectSchoolActivity.this,NoticeActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -257,19 +257,19 @@ public class SelectSchoolActivity extends ImmersiveBaseActivity {
 					}
 					schoolAdapter.setSchools(schools);
 					schoolAdapter.notifyDataSetChanged();
-					noDataLayout4.setVisibility(View.GONE);
+					noDataLayout.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					MessageUtils.getInstance().showToastWithContext(
 							SelectSchoolActivity.this,
 							"网络异常，请检查网络后重试!");
-					noDataLayout4.setVisibility(View.VISIBLE);
+					noDataLayout.setVisibility(View.VISIBLE);
 				}
 			}
 			@Override
 			public void onFailure(int responseCode, String json, Throwable e) {
 				LoadingDialog.dismiss(context, "getSchoolInfo");
-				noDataLayout4.setVisibility(View.VISIBLE);
+				noDataLayout.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -331,13 +331,13 @@ public class SelectSchoolActivity extends ImmersiveBaseActivity {
 					}
 					schoolAdapter.setSchools(schools);
 					schoolAdapter.notifyDataSetChanged();
-					noDataLayout4.setVisibility(View.GONE);
+					noDataLayout.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					MessageUtils.getInstance().showToastWithContext(
 							SelectSchoolActivity.this,
 							"网络异常，请检查网络后重试!");
-					noDataLayout4.setVisibility(View.VISIBLE);
+					noDataLayout.setVisibility(View.VISIBLE);
 				}
 			}
 			@Override
@@ -390,7 +390,7 @@ public class SelectSchoolActivity extends ImmersiveBaseActivity {
 	private String schoolName;
 	/**是否显示手机号*/
 	private String showPhone;
-	private RelativeLayout noDataLayout4;
+	private RelativeLayout noDataLayout;
 	private String eportalVersion;
 	/**学校LOGOS*/
 	private JSONObject schoolLogos;
