@@ -92,9 +92,9 @@ public class PhoneBooksActivity extends ImmersiveBaseActivity {
 		});
 	}
 
-	class PhoneBooksActivity$2 implements View.OnClickListener {
+	class RetryClickListener implements View.OnClickListener {
 		PhoneBooksActivity activity;
-		PhoneBooksActivity$2(PhoneBooksActivity activity) {
+		RetryClickListener(PhoneBooksActivity activity) {
 			this.activity = activity;
 		}
 
@@ -104,9 +104,9 @@ public class PhoneBooksActivity extends ImmersiveBaseActivity {
 		}
 	}
 
-	class PhoneBooksActivity$3 implements View.OnClickListener {
+	class ReturnClickListener implements View.OnClickListener {
 		PhoneBooksActivity activity;
-		PhoneBooksActivity$3(PhoneBooksActivity activity) {
+		ReturnClickListener(PhoneBooksActivity activity) {
 			this.activity = activity;
 		}
 
@@ -116,9 +116,9 @@ public class PhoneBooksActivity extends ImmersiveBaseActivity {
 		}
 	}
 
-	class PhoneBooksActivity$4 implements View.OnClickListener {
+	class SearchClickListener implements View.OnClickListener {
 		PhoneBooksActivity activity;
-		PhoneBooksActivity$4(PhoneBooksActivity activity) {
+		SearchClickListener(PhoneBooksActivity activity) {
 			this.activity = activity;
 		}
 
