@@ -34,7 +34,7 @@ public class AesCrypto {
         return instance;
     }
 
-    public String encrypt(String str) {
+    public String encrypt(String plainText) {
         byte[] encrypted = null;
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -43,7 +43,7 @@ public class AesCrypto {
             SecretKeySpec secretKeySpec = new SecretKeySpec(raw, "AES");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes());//使用CBC模式，需要一个向量iv，可增加加密算法的强度
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
-            encrypted = cipher.doFinal(str.getBytes("UTF-8"));
+            encrypted = cipher.doFinal(plainText.getBytes("UTF-8"));
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (InvalidAlgorithmParameterException e) {
@@ -63,19 +63,19 @@ public class AesCrypto {
         return base64Encoder.a(encrypted);
     }
 
-    public String decrypt(String str) {
+    public String decrypt(String base64Text) {
 
-        String cipherText = "";
+        String plainText = "";
         try {
             byte[] raw = secretKey.getBytes("UTF-8");
             SecretKeySpec secretKeySpec = new SecretKeySpec(raw, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");//"算法/模式/补码方式"
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes()));
             BASE64Decoder base64Decoder = new BASE64Decoder();
-            byte[] encrypted1 = base64Decoder.a(str);//先用base64解密
-            byte[] original = cipher.doFinal(encrypted1);
-            cipherText = new String(original, "UTF-8");
-            return cipherText;
+            byte[] encrypted = base64Decoder.a(base64Text);//先用base64解密
+            byte[] original = cipher.doFinal(encrypted);
+            plainText = new String(original, "UTF-8");
+            return plainText;
         } catch (Exception e) {
             return "";
         }
@@ -91,17 +91,17 @@ public class AesCrypto {
      */
     public String decryptWithKey(String key, String dataIv, String data) {
 
-        String cipherText = "";
+        String plainText = "";
         try {
             byte[] raw = key.getBytes("UTF-8");
             SecretKeySpec secretKeySpec = new SecretKeySpec(raw, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");//"算法/模式/补码方式"
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(dataIv.getBytes()));
             BASE64Decoder base64Decoder = new BASE64Decoder();
-            byte[] encrypted1 = base64Decoder.a(data);//先用base64解密
-            byte[] original = cipher.doFinal(encrypted1);
-            cipherText = new String(original, "UTF-8");
-            return cipherText;
+            byte[] encrypted = base64Decoder.a(data);//先用base64解密
+            byte[] original = cipher.doFinal(encrypted);
+            plainText = new String(original, "UTF-8");
+            return plainText;
         } catch (Exception e) {
             return "";
         }

@@ -115,8 +115,8 @@ public class BaseApplication extends MultiDexApplication {
     QbSdk.PreInitCallback x5InitCallback = new QbSdk.PreInitCallback() {
 
         @Override
-        public void onViewInitFinished(boolean arg0) {//x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-            LogUtils.logError("x5內核初始化", arg0 + "");
+        public void onViewInitFinished(boolean x5Loaded) {//x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
+            LogUtils.logError("x5內核初始化", x5Loaded + "");
         }
 
         @Override

@@ -5,8 +5,8 @@ import com.valnorix.cplusschool.common.AppConfig;
 public class CryptoUtils {
     public static String encryptString(String s) {
         if("1".equals(AppConfig.defaultStatus)){
-            String s1 = Base64Util.encode(s.getBytes());
-            s = Base64Util.encode((AppConfig.signKeyB + s1 + AppConfig.signKeyC).getBytes());
+            String encoded = Base64Util.encode(s.getBytes());
+            s = Base64Util.encode((AppConfig.signKeyB + encoded + AppConfig.signKeyC).getBytes());
         }else if("2".equals(AppConfig.defaultStatus)){
             AesCrypto aesCrypto = AesCrypto.getInstance();
             try {

@@ -52,10 +52,10 @@ public class ImageBgLoader {
 
             @Override
             public void a(int statusCode, byte[] content) {
-                Bitmap b1= BitmapUtils.bytesToBitmap(content);
+                Bitmap bitmap= BitmapUtils.bytesToBitmap(content);
                 // Runs with the raw response bytes; if they do not decode to a bitmap, whatever
                 // bitmapToDrawable makes of a null result is set as the background.
-                view.setBackground(BitmapUtils.bitmapToDrawable(b1));
+                view.setBackground(BitmapUtils.bitmapToDrawable(bitmap));
             }
         });
     }
