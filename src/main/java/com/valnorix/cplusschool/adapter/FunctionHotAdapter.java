@@ -97,7 +97,7 @@ public class FunctionHotAdapter  extends RecyclerView.Adapter<FunctionHotAdapter
     }
 
     @Override
-    public FunctionHotAdapter.ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public FunctionHotAdapter.ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view=layoutInflater.inflate(R.layout.playground_function_pop_list_item,null,false);
         view.setOnClickListener(this);
         return new FunctionHotAdapter.ItemViewHolder(view);
