@@ -380,12 +380,12 @@ public class MobileOfficeOAMainFragment extends Fragment {
          */
         public void onClick(View view) {
             if (clickListener != null) {
-                clickListener.onItemClick2(view);
+                clickListener.onItemClick(view);
             }
         }
 
         public interface ItemClickListener {
-            void onItemClick2(View view);
+            void onItemClick(View view);
         }
 
         public class ItemViewHolder extends RecyclerView.ViewHolder {
