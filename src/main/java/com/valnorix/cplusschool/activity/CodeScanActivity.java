@@ -8,8 +8,6 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.ab.http.d;
-import com.ab.http.f;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.valnorix.cplusschool.Utils.CodeUtils;
@@ -343,7 +341,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
         // or not required.
         params.put("ly_id", major);
         params.put("app", "APP_KEY_PLACEHOLDER");
-        com.ab.http.e.a(activity).a(AppConfig.secondaryApiUrl, (f) params, (d) new BaseJsonHandler(activity, true, params) {
+        com.ab.http.e.a(activity).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(activity, true, params) {
             @Override
             public void handleData(String data) {
                 try {
@@ -387,7 +385,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
         params.put("createTime", val[2]);
         params.put("qdparam", scanData);
 
-        com.ab.http.e.a(this).a(url, (f) params, (d) new BaseJsonHandler(this, false, params) {
+        com.ab.http.e.a(this).a(url, params, new BaseJsonHandler(this, false, params) {
             @Override
             public void handleData(String data) {
                 try {

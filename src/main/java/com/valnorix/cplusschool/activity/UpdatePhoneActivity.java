@@ -12,9 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ab.global.a_2;
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.MessageUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -218,7 +216,7 @@ public class UpdatePhoneActivity extends ImmersiveBaseActivity {
         String url = AppConfig.secondaryApiUrl;
         ServerRequestParams params = new ServerRequestParams("sendSmsVerifier");
         params.put("phone", sfzh);
-        e.a(this).a(url, (f) params, (d) new BaseJsonHandler(this, true, params) {
+        e.a(this).a(url, params, new BaseJsonHandler(this, true, params) {
 
             @Override
             public void handleData(String content) {
@@ -255,7 +253,7 @@ public class UpdatePhoneActivity extends ImmersiveBaseActivity {
         final ServerRequestParams params = new ServerRequestParams("bindingUserPhone");
         params.put("phone", phone);
         params.put("chkNum", phoneCode);
-        e.a(UpdatePhoneActivity.this).a(AppConfig.secondaryApiUrl, (f) params, (d) new BaseJsonHandler(UpdatePhoneActivity.this, true, params) {
+        e.a(UpdatePhoneActivity.this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(UpdatePhoneActivity.this, true, params) {
 
             @Override
             public void handleData(String content) {
@@ -305,7 +303,7 @@ public class UpdatePhoneActivity extends ImmersiveBaseActivity {
         ServerRequestParams params = new ServerRequestParams("updateUserCardNoByYhbh");
         params.put("cardno", idCard);
         // Unlike the other requests, this handler is created with false as its second argument.
-        e.a(UpdatePhoneActivity.this).a(AppConfig.secondaryApiUrl, (f) params, (d) new BaseJsonHandler(UpdatePhoneActivity.this, false, params) {
+        e.a(UpdatePhoneActivity.this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(UpdatePhoneActivity.this, false, params) {
 
             @Override
             public void handleData(String content) {
@@ -341,7 +339,7 @@ public class UpdatePhoneActivity extends ImmersiveBaseActivity {
         ServerRequestParams params = new ServerRequestParams("updateUserInfoByInput");
         params.put("username", prefs.getString("ROLE_ID", ""));
         params.put("phone", phone);
-        e.a(UpdatePhoneActivity.this).a(url, (f) params, (d) new BaseJsonHandler(UpdatePhoneActivity.this, true, params) {
+        e.a(UpdatePhoneActivity.this).a(url, params, new BaseJsonHandler(UpdatePhoneActivity.this, true, params) {
 
             @Override
             public void handleData(String content) {
