@@ -181,9 +181,8 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 49374 is the request code IntentIntegrator uses for the scanner activity; a null result
-        // or null contents means the scan was cancelled, and the activity finishes.
-        if (requestCode == 49374) {//二维码扫码回调
+        // A null result or null contents means the scan was cancelled, and the activity finishes.
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {//二维码扫码回调
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null && result.getContents() != null) {
                 String qrResult = result.getContents();
