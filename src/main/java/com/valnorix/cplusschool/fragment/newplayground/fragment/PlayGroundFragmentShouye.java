@@ -360,8 +360,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // request code used by the barcode scanner
-        if (requestCode == 49374) {
+        if (requestCode == com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE) {
             com.google.zxing.integration.android.IntentResult intentResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (intentResult != null && intentResult.getContents() != null) {
                 String resultString = intentResult.getContents();
