@@ -38,17 +38,17 @@ public class Function implements Serializable {
 	 * Returns 0 when the key is missing, holds "null" or is not a number; otherwise the value is
 	 * rounded to two places, for example 3.14159 becomes 3.14.
 	 */
-	public float getFloat(JSONObject json, String s) {
+	public float getFloat(JSONObject json, String key) {
 		float result = 0;
 		String value = "";
 
 		try {
-			if (json.has(s)) {
-				value = json.getString(s);
+			if (json.has(key)) {
+				value = json.getString(key);
 				if (value.equals("null"))
 					return result;
 				else{
-					double tempResult = json.getDouble(s);
+					double tempResult = json.getDouble(key);
 					// String.format uses Locale.US so the decimal separator is always a point,
 					// which parseFloat accepts.
 					result = Float.parseFloat(String.format(Locale.US, "%.2f", tempResult));
@@ -60,17 +60,17 @@ public class Function implements Serializable {
 		return result;
 	}
 
-	public double getDouble(JSONObject json, String s) {
+	public double getDouble(JSONObject json, String key) {
 		double result = 0;
 		String value = "";
 
 		try {
-			if (json.has(s)) {
-				value = json.getString(s);
+			if (json.has(key)) {
+				value = json.getString(key);
 				if (value.equals("null"))
 					return result;
 				else{
-					double tempResult = json.getDouble(s);
+					double tempResult = json.getDouble(key);
 					result = Double.parseDouble(String.format(Locale.US, "%.2f", tempResult));
 				}
 			}
@@ -80,17 +80,17 @@ public class Function implements Serializable {
 		return result;
 	}
 
-	public long getLong(JSONObject json, String s) {
+	public long getLong(JSONObject json, String key) {
 		long result = 0;
 		String value = "";
 
 		try {
-			if (json.has(s)) {
-				value = json.getString(s);
+			if (json.has(key)) {
+				value = json.getString(key);
 				if (value.equals("null"))
 					return result;
 				else
-					result = json.getLong(s);
+					result = json.getLong(key);
 			}
 		} catch (JSONException e) {
 		}
@@ -101,11 +101,11 @@ public class Function implements Serializable {
 	/**
 	 * Never returns null: a missing key, a "null" value or a parse error all give "".
 	 */
-	public String getString(JSONObject json, String s) {
+	public String getString(JSONObject json, String key) {
 		String result = null;
 		try {
-			if (json.has(s)) {
-				result = json.getString(s);
+			if (json.has(key)) {
+				result = json.getString(key);
 				if (result.equals("null"))
 					return "";
 			}
@@ -114,17 +114,17 @@ public class Function implements Serializable {
 		return result == null ? "" : result;
 	}
 
-	public boolean getBoolean(JSONObject json, String s) {
+	public boolean getBoolean(JSONObject json, String key) {
 		boolean result = false;
 		String value = "";
 
 		try {
-			if (json.has(s)) {
-				value = json.getString(s);
+			if (json.has(key)) {
+				value = json.getString(key);
 				if (value.equals("null"))
 					return false;
 
-				result = json.getBoolean(s);
+				result = json.getBoolean(key);
 			}
 		} catch (JSONException e) {
 		}
@@ -132,16 +132,16 @@ public class Function implements Serializable {
 		return result;
 	}
 
-	public int getInteger(JSONObject json, String s) {
+	public int getInteger(JSONObject json, String key) {
 		int result = 0;
 		String value = "";
 
 		try {
-			if (json.has(s)) {
-				value = json.getString(s);
+			if (json.has(key)) {
+				value = json.getString(key);
 				if (value.equals("null"))
 					return result;
-				result = json.getInt(s);
+				result = json.getInt(key);
 			}
 		} catch (JSONException e) {
 
