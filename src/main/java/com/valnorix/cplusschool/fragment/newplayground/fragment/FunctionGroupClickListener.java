@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.fragment.newplayground.fragment;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -27,9 +28,8 @@ class FunctionGroupClickListener implements View.OnClickListener {
         PlayGroundFragmentShouye playGroundFragmentShouye = this.fragment;
         playGroundFragmentShouye.loadingDialog = new FunctionPopup(playGroundFragmentShouye.activity, this.fragment.playgroundParent);
         this.fragment.loadingDialog.setFunctionGroup(this.functionGroup);
-        // Gravity 80 is Gravity.BOTTOM, so the popup is anchored to the bottom of the playground
-        // parent view.
-        this.fragment.loadingDialog.showAtLocation(this.fragment.playgroundParent, 80, 0, 0);
+        // The popup is anchored to the bottom of the playground parent view.
+        this.fragment.loadingDialog.showAtLocation(this.fragment.playgroundParent, Gravity.BOTTOM, 0, 0);
         this.fragment.loadingDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
