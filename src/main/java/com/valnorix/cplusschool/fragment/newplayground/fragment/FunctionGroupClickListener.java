@@ -25,8 +25,7 @@ class FunctionGroupClickListener implements View.OnClickListener {
         if (this.fragment.loadingDialog != null) {
             this.fragment.loadingDialog = null;
         }
-        PlayGroundFragmentShouye playGroundFragmentShouye = this.fragment;
-        playGroundFragmentShouye.loadingDialog = new FunctionPopup(playGroundFragmentShouye.activity, this.fragment.playgroundParent);
+        this.fragment.loadingDialog = new FunctionPopup(this.fragment.activity, this.fragment.playgroundParent);
         this.fragment.loadingDialog.setFunctionGroup(this.functionGroup);
         // The popup is anchored to the bottom of the playground parent view.
         this.fragment.loadingDialog.showAtLocation(this.fragment.playgroundParent, Gravity.BOTTOM, 0, 0);
