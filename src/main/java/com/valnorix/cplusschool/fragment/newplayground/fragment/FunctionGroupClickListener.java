@@ -22,14 +22,14 @@ class FunctionGroupClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (this.fragment.loadingDialog != null) {
-            this.fragment.loadingDialog = null;
+        if (this.fragment.functionPopup != null) {
+            this.fragment.functionPopup = null;
         }
-        this.fragment.loadingDialog = new FunctionPopup(this.fragment.activity, this.fragment.playgroundParent);
-        this.fragment.loadingDialog.setFunctionGroup(this.functionGroup);
+        this.fragment.functionPopup = new FunctionPopup(this.fragment.activity, this.fragment.playgroundParent);
+        this.fragment.functionPopup.setFunctionGroup(this.functionGroup);
         // The popup is anchored to the bottom of the playground parent view.
-        this.fragment.loadingDialog.showAtLocation(this.fragment.playgroundParent, Gravity.BOTTOM, 0, 0);
-        this.fragment.loadingDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        this.fragment.functionPopup.showAtLocation(this.fragment.playgroundParent, Gravity.BOTTOM, 0, 0);
+        this.fragment.functionPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position indexes the group's own function list, so it must match the order the

@@ -161,7 +161,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
 
     private TwinklingRefreshLayout refreshLayout;
     private View loadMoreView;
-    FunctionPopup loadingDialog;
+    FunctionPopup functionPopup;
     private RecyclerView functionRecyclerView;
     private FunctionHotAdapter hotAdapter;
     private TextView hotText;
