@@ -6,7 +6,7 @@ import app.lib.event.BindEvent;
 import app.lib.event.WeChatLoginEvent;
 import app.lib.util.flag.FlagNotifier;
 import app.chat.DateFormatter;
-import app.wechat.auth.AuthRequest;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -388,7 +388,7 @@ public class LoginActivity extends BaseActivity {
             MessageUtils.getInstance().showToast("目前你未安装微信或微信版本暂不支持登录，请先安装或升级微信再登录!");
             return;
         }
-        final AuthRequest req = new AuthRequest();
+        final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_login";
         boolean isSuccess = wxApi.sendReq(req);

@@ -24,7 +24,7 @@ import com.valnorix.cplusschool.common.ServerRequestParams;
 import com.valnorix.cplusschool.dao.BaseJsonHandler;
 
 import payment.alipay.helper.result.PayResult;
-import wechat.open.sdk.model.pay.WxPayRequest;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import edu.cn.sdcetCSchool.R;
 
@@ -154,7 +154,7 @@ public class PayOrderActivity extends BaseActivity {
                         startAliPay(Function.getInstance().getString(json, "data"));
                     } else {
                         JSONObject data = json.getJSONObject("data");
-                        WxPayRequest request = new WxPayRequest();
+                        PayReq request = new PayReq();
                         request.appId = Function.getInstance().getString(data, "appid");
                         request.partnerId = Function.getInstance().getString(data, "mch_id");
                         request.prepayId = Function.getInstance().getString(data, "prepayid");

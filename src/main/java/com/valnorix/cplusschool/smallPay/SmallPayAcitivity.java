@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.smallPay;
 
-import wechat.open.sdk.model.pay.WxPayRequest;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -67,7 +67,7 @@ public class SmallPayAcitivity extends ImmersiveBaseActivity {
     private int payType = 0;//0wx 1alipay
 
     private IWXAPI wxApi;
-    private WxPayRequest wxRequest;
+    private PayReq wxRequest;
 
     /**
      * Reads the item and the channel setting from the launching intent, then sets up the views.
@@ -359,7 +359,7 @@ public class SmallPayAcitivity extends ImmersiveBaseActivity {
      * signing would make the WeChat signature check fail.
      */
     private void sendWxPayRequest(WxBean wxBean){
-        wxRequest = new WxPayRequest();
+        wxRequest = new PayReq();
         wxRequest.appId = wxBean.getAppid();
         wxRequest.partnerId = wxBean.getMch_id();
         wxRequest.prepayId = wxBean.getPrepayid();
