@@ -339,7 +339,7 @@ public class MobileOfficeMainActivity extends ImmersiveBaseActivity {
             final FunctionHolder capturedHolder = holder;
             MyAdapter adapter = new MyAdapter(MobileOfficeMainActivity.this, children);
             holder.recyclerView.setAdapter(adapter);
-            adapter.setListener2(new MyAdapter.ItemClickListener() {
+            adapter.setItemClickListener(new MyAdapter.ItemClickListener() {
                 @Override
                 public void onChildClick(View v) {
                     int pos = capturedHolder.recyclerView.getChildPosition(v);
@@ -381,7 +381,7 @@ public class MobileOfficeMainActivity extends ImmersiveBaseActivity {
             inflater = LayoutInflater.from(context);
         }
 
-        public void setListener2(ItemClickListener listener) {
+        public void setItemClickListener(ItemClickListener listener) {
             this.listener = listener;
         }
 

@@ -347,7 +347,7 @@ public class MobileOfficeOAMainFragment extends Fragment {
             // This copy is final so the click callback can use it. It refers to this row's
             // RecyclerView, which maps the clicked child back to an index into data.
             final FunctionHolder itemHolder = holder;
-            adapter.setListener2(new MobileOfficeMainActivity.MyAdapter.ItemClickListener() {
+            adapter.setItemClickListener(new MobileOfficeMainActivity.MyAdapter.ItemClickListener() {
                 @Override
                 public void onChildClick(View view) {
                     int viewPos = itemHolder.recyclerView.getChildPosition(view);
