@@ -40,12 +40,12 @@ public class AttachmentAdapter extends BaseListAdapter<FujianBean> {
 
     @Override
     public void convert(CommonViewHolder holder, FujianBean item) {
-        holder.setText2(R.id.tv_attachment_name, item.getFujianname());
+        holder.setText(R.id.tv_attachment_name, item.getFujianname());
         View countView = holder.findView(R.id.tv_attachment_count);
         if (type == TYPE_DOWNLOAD_COUNT) {
             int count = item.getDownCount() >= 0 ? item.getDownCount() : downloadCount;
             countView.setVisibility(View.VISIBLE);
-            holder.setText2(R.id.tv_attachment_count, context.getString(R.string.attachment_download_count, count));
+            holder.setText(R.id.tv_attachment_count, context.getString(R.string.attachment_download_count, count));
         } else {
             countView.setVisibility(View.GONE);
         }

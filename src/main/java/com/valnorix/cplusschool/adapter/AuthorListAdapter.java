@@ -19,9 +19,9 @@ public class AuthorListAdapter extends BaseListAdapter<AthorBean> {
 
     @Override
     public void convert(CommonViewHolder holder, AthorBean item) {
-        holder.setText2(R.id.tv_reader_rank, String.valueOf(item.getMingci() + 1));
-        holder.setText2(R.id.tv_reader_name, item.getNickname());
-        holder.setText2(R.id.tv_reader_total, context.getString(R.string.library_reader_total, item.getNum()));
-        holder.setText2(R.id.tv_reader_now, context.getString(R.string.library_reader_now, item.getNownum()));
+        holder.setText(R.id.tv_reader_rank, String.valueOf(item.getMingci() + 1));
+        holder.setText(R.id.tv_reader_name, item.getNickname());
+        holder.setText(R.id.tv_reader_total, context.getString(R.string.library_reader_total, item.getNum()));
+        holder.setText(R.id.tv_reader_now, context.getString(R.string.library_reader_now, item.getNownum()));
     }
 }

@@ -18,9 +18,9 @@ public class BookListAdapter extends BaseListAdapter<LibraryBean> {
 
     @Override
     public void convert(CommonViewHolder holder, LibraryBean item) {
-        holder.setText2(R.id.tv_book_rank, String.valueOf(item.getSax() + 1));
-        holder.setText2(R.id.tv_book_name, item.getName());
-        holder.setText2(R.id.tv_book_author, item.getAthor());
-        holder.setText2(R.id.tv_book_num, context.getString(R.string.library_book_lent, item.getNum()));
+        holder.setText(R.id.tv_book_rank, String.valueOf(item.getSax() + 1));
+        holder.setText(R.id.tv_book_name, item.getName());
+        holder.setText(R.id.tv_book_author, item.getAthor());
+        holder.setText(R.id.tv_book_num, context.getString(R.string.library_book_lent, item.getNum()));
     }
 }

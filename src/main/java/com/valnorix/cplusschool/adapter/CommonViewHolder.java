@@ -47,7 +47,7 @@ public class CommonViewHolder {
         return view;
     }
 
-    public void setText2(int viewId, String text) {
+    public void setText(int viewId, String text) {
         ((TextView) findView(viewId)).setText(text);
     }
 

@@ -22,6 +22,6 @@ public class DepartmentAdapter extends BaseListAdapter<DepartmentBean> {
 
     @Override
     public void convert(CommonViewHolder holder, DepartmentBean item) {
-        holder.setText2(R.id.tv_department_name, item.getDD_NAME());
+        holder.setText(R.id.tv_department_name, item.getDD_NAME());
     }
 }

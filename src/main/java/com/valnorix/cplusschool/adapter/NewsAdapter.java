@@ -25,9 +25,9 @@ public class NewsAdapter extends BaseListAdapter<NewBean> {
 
     @Override
     public void convert(CommonViewHolder holder, NewBean item) {
-        holder.setText2(R.id.tv_news_title, item.getNews_title());
-        holder.setText2(R.id.tv_news_depart, item.getNews_Info());
-        holder.setText2(R.id.tv_news_time, item.getTime());
+        holder.setText(R.id.tv_news_title, item.getNews_title());
+        holder.setText(R.id.tv_news_depart, item.getNews_Info());
+        holder.setText(R.id.tv_news_time, item.getTime());
         holder.findView(R.id.v_news_unread).setVisibility("1".equals(item.getState()) ? View.INVISIBLE : View.VISIBLE);
         TextView attachView = (TextView) holder.findView(R.id.tv_news_attach_count);
         if (item.getFileCount() > 0) {

@@ -22,8 +22,8 @@ public class NewsAdapter2 extends BaseListAdapter<NewBean> {
 
     @Override
     public void convert(CommonViewHolder holder, NewBean bean) {
-        holder.setText2(R.id.tv_title, bean.getNews_title());
-        holder.setText2(R.id.tv_depart, bean.getNews_Info());
-        holder.setText2(R.id.tv_time, bean.getTime());
+        holder.setText(R.id.tv_title, bean.getNews_title());
+        holder.setText(R.id.tv_depart, bean.getNews_Info());
+        holder.setText(R.id.tv_time, bean.getTime());
     }
 }

@@ -23,8 +23,8 @@ public class PlayGroundMessageListAdapter extends BaseListAdapter<MessageBean> {
 
     @Override
     public void convert(CommonViewHolder holder, MessageBean item) {
-        holder.setText2(R.id.tv_message_function, item.getOUT_AINAME());
-        holder.setText2(R.id.tv_message_remind, item.getOUT_REMIND());
-        holder.setText2(R.id.tv_message_time, item.getOUT_PWBCREATETIME());
+        holder.setText(R.id.tv_message_function, item.getOUT_AINAME());
+        holder.setText(R.id.tv_message_remind, item.getOUT_REMIND());
+        holder.setText(R.id.tv_message_time, item.getOUT_PWBCREATETIME());
     }
 }

@@ -25,11 +25,11 @@ public class FujianAdapter extends BaseListAdapter<FujianBean> {
 
     @Override
     public void convert(CommonViewHolder holder, FujianBean bean) {
-        holder.setText2(R.id.tv_fujian_name, bean.getFujianname());
+        holder.setText(R.id.tv_fujian_name, bean.getFujianname());
         View countText = holder.findView(R.id.tv_fujian_count);
         if (bean.getDownCount() >= 0) {
             countText.setVisibility(View.VISIBLE);
-            holder.setText2(R.id.tv_fujian_count, "查看" + bean.getDownCount() + "次");
+            holder.setText(R.id.tv_fujian_count, "查看" + bean.getDownCount() + "次");
         } else {
             countText.setVisibility(View.GONE);
         }

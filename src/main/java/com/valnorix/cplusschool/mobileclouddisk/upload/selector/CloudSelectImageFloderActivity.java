@@ -81,7 +81,7 @@ public class CloudSelectImageFloderActivity extends BaseActivity {
                         // Takes the second "/"-separated piece of the name, so a name with no "/"
                         // throws ArrayIndexOutOfBoundsException; for "/Camera" this gives
                         // "Camera", followed by the count in full-width brackets.
-                        viewHolder.setText2(R.id.item_cloud_select_imageFloder_texttitle,item.getName().split("/")[1]+"（"+item.getCount()+"）");
+                        viewHolder.setText(R.id.item_cloud_select_imageFloder_texttitle,item.getName().split("/")[1]+"（"+item.getCount()+"）");
 
                     }
                 });

@@ -286,7 +286,7 @@ public class CloudUploadAllFilesActivity extends BaseActivity {
         fileAdapter = new BaseListAdapter<SelectedFile>(context,fileItems,R.layout.item_cloud_upload_document_list) {
             @Override
             public void convert(CommonViewHolder viewHolder, SelectedFile item) {
-                viewHolder.setText2(R.id.item_cloud_upload_document_texttitle,item.getFile().getName());
+                viewHolder.setText(R.id.item_cloud_upload_document_texttitle,item.getFile().getName());
                 ImageView icon = (ImageView) viewHolder.findView(R.id.item_cloud_upload_image);
                 CheckBox checkBox = (CheckBox) viewHolder.findView(R.id.item_cloud_upload_document_check);
                 checkBox.setChecked(item.isChecked());

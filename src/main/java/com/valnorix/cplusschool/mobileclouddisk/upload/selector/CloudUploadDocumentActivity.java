@@ -214,7 +214,7 @@ public class CloudUploadDocumentActivity extends BaseActivity {
                 documents, R.layout.item_cloud_upload_document_list) {
             @Override
             public void convert(CommonViewHolder holder, MediaInfo item) {
-                holder.setText2(R.id.item_cloud_upload_document_texttitle, item.getTitle());
+                holder.setText(R.id.item_cloud_upload_document_texttitle, item.getTitle());
                 CheckBox checkBox = (CheckBox) holder.findView(R.id.item_cloud_upload_document_check);
                 checkBox.setChecked(item.isChecked());
             }

@@ -242,7 +242,7 @@ public class CloudUploadMusicActivity extends BaseActivity {
             public void convert(CommonViewHolder helper, MediaInfo item) {
                 // The split pattern is the regex "//." as written. Applied to a title with no
                 // match, it returns the whole title as element 0.
-                helper.setText2(R.id.item_cloud_upload_music_texttitle, item.getTitle().split("//.")[0]);
+                helper.setText(R.id.item_cloud_upload_music_texttitle, item.getTitle().split("//.")[0]);
                 CheckBox checkBox=(CheckBox)helper.findView(R.id.item_cloud_upload_music_check);
                 checkBox.setChecked(item.isChecked());
             }
