@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class ChartHelper {
     /** Periods of getPersonSportChartDetail's "state": week, month, year. */
-    public static final int typeOne = 1;
-    public static final int typeTwo = 2;
-    public static final int typeThree = 3;
+    public static final int WEEK = 1;
+    public static final int MONTH = 2;
+    public static final int YEAR = 3;
 
     private static final ChartHelper INSTANCE = new ChartHelper();
 

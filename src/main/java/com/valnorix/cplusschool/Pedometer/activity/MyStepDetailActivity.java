@@ -121,11 +121,11 @@ public class MyStepDetailActivity extends BaseActivity{
         // its value.
         MyMarkView mv = new MyMarkView(this);
         stepChart.setMarkerView(mv);
-        // Summary data and the week chart (typeOne) are requested when the screen opens; both
+        // Summary data and the week chart (WEEK) are requested when the screen opens; both
         // calls are asynchronous and update the views when their responses arrive.
         getData();
         ChartHelper.getInstance().styleChart(stepChart);
-        loadChartData(ChartHelper.typeOne);
+        loadChartData(ChartHelper.WEEK);
         setListener();
     }
 
@@ -185,19 +185,19 @@ public class MyStepDetailActivity extends BaseActivity{
         weekTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadChartData(ChartHelper.typeOne);
+                loadChartData(ChartHelper.WEEK);
             }
         });
         monthTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadChartData(ChartHelper.typeTwo);
+                loadChartData(ChartHelper.MONTH);
             }
         });
         yearTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadChartData(ChartHelper.typeThree);
+                loadChartData(ChartHelper.YEAR);
             }
         });
         rankButton.setOnClickListener(new View.OnClickListener() {
