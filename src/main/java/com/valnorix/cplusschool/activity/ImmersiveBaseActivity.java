@@ -33,7 +33,7 @@ public abstract class ImmersiveBaseActivity extends AbActivity {
         noDataLayout.setVisibility(View.GONE);
 
     }
-    protected void hideKeyboard2() {
+    protected void hideKeyboard() {
         // 隐藏软键盘
         View view = getCurrentFocus();
         // A focused view without a window token cannot close the keyboard, so both are checked
@@ -162,7 +162,7 @@ public abstract class ImmersiveBaseActivity extends AbActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        hideKeyboard2();
+        hideKeyboard();
     }
 
 

@@ -242,7 +242,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
             @Override
             public void onPageSelected(final int position) {
                 if (position > 0) {
-                    hideKeyboard2();
+                    hideKeyboard();
                     if (currentPosition < position) {
                         int up = position - 1;
                         if (up >= 0) {
@@ -383,7 +383,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
     }
 
     @Override
-    protected void hideKeyboard2() {
+    protected void hideKeyboard() {
         View view = this.getCurrentFocus();
         if (view != null && view.getWindowToken() != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

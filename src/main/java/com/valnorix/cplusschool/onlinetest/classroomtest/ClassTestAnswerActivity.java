@@ -247,7 +247,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
             @Override
             public void onPageSelected(int position) {
                 if (position > 0) {
-                    hideKeyboard2();
+                    hideKeyboard();
                     if (currentPosition < position) {
                         if (position - 1 >= 0) {
                             ClassTestAnswerFragment frag = (ClassTestAnswerFragment) fragments.get(position - 1);
@@ -476,7 +476,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
 
     //主要是软键盘隐藏问题，隐藏输入法
     @Override
-    protected void hideKeyboard2() {
+    protected void hideKeyboard() {
         final View v = this.getCurrentFocus();
         if (v == null || v.getWindowToken() == null) {
             return;
