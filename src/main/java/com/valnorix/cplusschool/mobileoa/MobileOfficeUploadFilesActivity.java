@@ -126,7 +126,7 @@ public class MobileOfficeUploadFilesActivity extends ImmersiveBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 233: // 图片选择器
+            case FilePickerBuilder.REQUEST_CODE_PHOTO: // 图片选择器
                 if (resultCode == RESULT_OK && data != null) {
                     // A fresh list replaces the old selection because the photo picker is handed
                     // the current selection and returns the full set, not just new picks.
@@ -134,7 +134,7 @@ public class MobileOfficeUploadFilesActivity extends ImmersiveBaseActivity {
                     selectedPhotos.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
                 }
                 break;
-            case 234: // 文档选择器
+            case FilePickerBuilder.REQUEST_CODE_DOC: // 文档选择器
                 if (resultCode == RESULT_OK && data != null) {
                     // Replaced rather than appended for the same reason as photos: the document
                     // picker starts from selectedDocs and returns the whole choice.
