@@ -14,9 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.valnorix.cplusschool.LuckLottery.bean.ActivityEventBean;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -59,7 +57,7 @@ public class ActivityEventListActivity extends BaseActivity implements AbPullToR
         ServerRequestParams methodParams = new ServerRequestParams("showLuckyActivityList");
         // The callback is built with the flag true. The detail view uses false for the same kind
         // of request.
-        httpClient.a(url, (f) methodParams, (d) new ResponseCallback(this,true,methodParams) {
+        httpClient.a(url, methodParams, new ResponseCallback(this,true,methodParams) {
             @Override
             public void onResponse(String response) {
                 ActivityEventBean activityEventBean = JsonParser.fromJson(response, ActivityEventBean.class);

@@ -21,9 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.valnorix.cplusschool.LuckLottery.bean.LotteryGoodsBean;
 import com.valnorix.cplusschool.LuckLottery.bean.ShowActivityDesBean;
 import com.valnorix.cplusschool.LuckLottery.view.LuckPanLayout;
@@ -126,7 +124,7 @@ public class LuckLotteryActivity extends BaseActivity{
         ServerRequestParams methodParams = new ServerRequestParams("showPrizeActivityList");
         methodParams.put("id",activityId);
 
-        httpClient.a(url, (f) methodParams, (d) new ResponseCallback(this,false,methodParams) {
+        httpClient.a(url, methodParams, new ResponseCallback(this,false,methodParams) {
             @Override
             public void onResponse(String response) {
                 LotteryGoodsBean lotteryGoodsBean = JsonParser.fromJson(response, LotteryGoodsBean.class);
@@ -397,7 +395,7 @@ public class LuckLotteryActivity extends BaseActivity{
         ServerRequestParams methodParams = new ServerRequestParams("showActivityDesById");
         methodParams.put("id",activityId);
 
-        httpClient.a(url, (f) methodParams, (d) new ResponseCallback(this,true,methodParams) {
+        httpClient.a(url, methodParams, new ResponseCallback(this,true,methodParams) {
             @Override
             public void onResponse(String response) {
 
@@ -418,7 +416,7 @@ public class LuckLotteryActivity extends BaseActivity{
         methodParam.put("stuNo",prefs.getString("ROLE_ID",""));
         methodParam.put("activityId",activityId);
 
-        httpClient.a(url, (f) methodParam, (d) new ResponseCallback(this,"开始抽奖",methodParam) {
+        httpClient.a(url, methodParam, new ResponseCallback(this,"开始抽奖",methodParam) {
             @Override
             public void onResponse(String response) {
 
