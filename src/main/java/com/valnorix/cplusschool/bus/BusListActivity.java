@@ -12,9 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
@@ -94,7 +92,7 @@ public class BusListActivity extends ImmersiveBaseActivity{
 
             }
         };
-        e.a(this).a(url,(f) params,(d) infoData);
+        e.a(this).a(url,params,infoData);
 
     }
 
