@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ab.http.e;
-import com.ab.http.f;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -205,7 +204,7 @@ public class LeaveSchoolLeaderClassDetailActivity extends ImmersiveBaseActivity 
 
         // The JSON is parsed in handleData, and onFinish then draws the pie whatever the result
         // was.
-        e.a(this).a(requestUrl, (f) params, new BaseJsonHandler(this,true,params){
+        e.a(this).a(requestUrl, params, new BaseJsonHandler(this,true,params){
 
             @Override
             public void handleData(String result) {

@@ -15,8 +15,6 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.ab.http.d;
-import com.ab.http.f;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
@@ -239,7 +237,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
         String url = AppConfig.SERVER_URL;
         ServerRequestParams params = new ServerRequestParams("getLeaveBoyAndGrilsByDays");
         params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
-        com.ab.http.e.a(this).a(url, (f) params, (d) new ResponseCallback(this, false, params) {
+        com.ab.http.e.a(this).a(url, params, new ResponseCallback(this, false, params) {
             @Override
             public void handleData(String response) {
                 try {
@@ -294,7 +292,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
         String url = AppConfig.SERVER_URL;
         ServerRequestParams params = new ServerRequestParams("getLeaveInfoByDays");
         params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
-        com.ab.http.e.a(this).a(url, (f) params, (d) new ResponseCallback(this, false, params) {
+        com.ab.http.e.a(this).a(url, params, new ResponseCallback(this, false, params) {
             @Override
             public void handleData(String response) {
                 try {
@@ -344,7 +342,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
         String url = AppConfig.SERVER_URL;
         ServerRequestParams params = new ServerRequestParams("getLeaveListByUseridForClass");
         params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
-        com.ab.http.e.a(this).a(url, (f) params, (d) new ResponseCallback(this, false, params) {
+        com.ab.http.e.a(this).a(url, params, new ResponseCallback(this, false, params) {
             @Override
             public void handleData(String response) {
                 try {
@@ -387,7 +385,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
         params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
         // The state parameter is always sent as 0 from this screen.
         params.put("state", 0);
-        com.ab.http.e.a(this).a(url, (f) params, (d) new ResponseCallback(this, false, params) {
+        com.ab.http.e.a(this).a(url, params, new ResponseCallback(this, false, params) {
             @Override
             public void handleData(String response) {
                 try {
@@ -432,7 +430,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
         String url = AppConfig.SERVER_URL;
         ServerRequestParams params = new ServerRequestParams("getLeaveLocalByDays");
         params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
-        com.ab.http.e.a(this).a(url, (f) params, (d) new ResponseCallback(this, false, params) {
+        com.ab.http.e.a(this).a(url, params, new ResponseCallback(this, false, params) {
             @Override
             public void handleData(String response) {
                 try {
