@@ -13,9 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.MessageUtils;
 import com.valnorix.cplusschool.activity.BaseActivity;
@@ -234,7 +232,7 @@ public class LibraySerchActivity extends BaseActivity {
         params.put("keyword", keywords);
         params.put("page", page);
         params.put("pageCount", 10);
-        this.httpClient.a(url, (f) params, (d) new BaseJsonHandler(this, false, params) {
+        this.httpClient.a(url, params, new BaseJsonHandler(this, false, params) {
             @Override
             public void handleData(String response) {
                 try {
@@ -295,7 +293,7 @@ public class LibraySerchActivity extends BaseActivity {
         params.put("pageCount", 10);
         // The true flag differs from load more's false; that difference is the only one in the
         // handler construction.
-        this.httpClient.a(url, (f) params, (d) new BaseJsonHandler(this, true, params) {
+        this.httpClient.a(url, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void handleData(String response) {
                 try {
