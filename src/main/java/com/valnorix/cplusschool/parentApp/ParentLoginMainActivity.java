@@ -12,8 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ab.http.d;
-import com.ab.http.f;
 import com.valnorix.cplusschool.Utils.ActivityUtils;
 import com.valnorix.cplusschool.Utils.DeviceUtils;
 import com.valnorix.cplusschool.Utils.EncryptUtils;
@@ -87,7 +85,7 @@ public class ParentLoginMainActivity extends ImmersiveBaseActivity {
         String md5Password = Md5Util.md5(password, "");
         requestParams.put("userid", userid);
         requestParams.put("password", md5Password);
-        com.ab.http.e.a(this).a(url, (f) requestParams, (d) new BaseJsonHandler(this,
+        com.ab.http.e.a(this).a(url, requestParams, new BaseJsonHandler(this,
                 "登录验证中，请稍后...", requestParams) {
 
             @Override
@@ -188,8 +186,8 @@ public class ParentLoginMainActivity extends ImmersiveBaseActivity {
         ServerRequestParams requestParams = new ServerRequestParams("getSchoolInfo");
         requestParams.put("schVerNum", 0);
 
-        com.ab.http.e.a(this).a(url, (f) requestParams,
-                (d) new BaseJsonHandler(this, true, requestParams) {
+        com.ab.http.e.a(this).a(url, requestParams,
+                new BaseJsonHandler(this, true, requestParams) {
                     @Override
                     public void handleData(String content) {
                         try {
@@ -316,8 +314,8 @@ public class ParentLoginMainActivity extends ImmersiveBaseActivity {
         String updateUrl = AppConfig.primaryApiUrl.replace("index.php", "getAppFamilyUpdateInfo");
         ServerRequestParams params = new ServerRequestParams("getAppFamilyUpdateInfo");
         params.put("osType", "android");
-        com.ab.http.e.a(ParentLoginMainActivity.this).a(updateUrl, (f) params,
-                (d) new BaseJsonHandler(ParentLoginMainActivity.this, false,
+        com.ab.http.e.a(ParentLoginMainActivity.this).a(updateUrl, params,
+                new BaseJsonHandler(ParentLoginMainActivity.this, false,
                         params) {
                     @Override
                     public void handleData(String content) {

@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ab.http.d;
-import com.ab.http.f;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.GlideManager;
 import com.valnorix.cplusschool.Utils.MessageUtils;
@@ -55,7 +53,7 @@ public class ParentLoginNextInfoActivity extends ImmersiveBaseActivity {
         ServerRequestParams requestParams = new ServerRequestParams("validateParentInfo");
         requestParams.put("username", stuName);
         requestParams.put("card", stuCardNo);
-        com.ab.http.e.a(this).a(url, (f) requestParams, (d) new BaseJsonHandler(this, true,
+        com.ab.http.e.a(this).a(url, requestParams, new BaseJsonHandler(this, true,
                 requestParams) {
             @Override
             public void handleData(String date) {
