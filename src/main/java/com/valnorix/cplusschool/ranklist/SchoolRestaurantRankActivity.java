@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.valnorix.cplusschool.Utils.Function;
@@ -51,7 +49,7 @@ public class SchoolRestaurantRankActivity extends ImmersiveBaseActivity {
         // calling getData.
         ServerRequestParams requestParams = new ServerRequestParams("windowConsumeRankingList");
         requestParams.put("status",rankType);
-        e.a(this).a(AppConfig.primaryApiUrl, (f) requestParams, (d) new BaseJsonHandler(this, true,requestParams){
+        e.a(this).a(AppConfig.primaryApiUrl, requestParams, new BaseJsonHandler(this, true,requestParams){
             @Override
             public void handleData(String response) {
 

@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
@@ -60,7 +58,7 @@ public class StudyStyleRankActivity extends ImmersiveBaseActivity {
         // covers rows 21 to 30.
         requestParams.put("pageCount", pageCount);
 
-        e.a(this).a(AppConfig.primaryApiUrl, (f) requestParams, (d) new BaseJsonHandler(this, true,requestParams){
+        e.a(this).a(AppConfig.primaryApiUrl, requestParams, new BaseJsonHandler(this, true,requestParams){
             @Override
             public void handleData(String response) {
                 StudyStyleRankListBean bean = JsonParser.fromJson(response, StudyStyleRankListBean.class);

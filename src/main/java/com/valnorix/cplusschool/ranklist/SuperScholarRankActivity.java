@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.valnorix.cplusschool.Utils.GlideManager;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -169,7 +167,7 @@ public class SuperScholarRankActivity extends ImmersiveBaseActivity {
         requestParams.put("page", page);
         requestParams.put("pageCount", pageCount);
 
-        e.a(this).a(AppConfig.primaryApiUrl, (f) requestParams, (d) new BaseJsonHandler(this, true,requestParams){
+        e.a(this).a(AppConfig.primaryApiUrl, requestParams, new BaseJsonHandler(this, true,requestParams){
             @Override
             public void handleData(String response) {
                 SuperScholarRankBean bean = JsonParser.fromJson(response, SuperScholarRankBean.class);
