@@ -11,9 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.valnorix.cplusschool.Utils.CallUtil;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.GlideManager;
@@ -98,8 +96,8 @@ public class SleepingTeacherStudentDetailActivity extends ImmersiveBaseActivity 
         // The cycle value is passed to the server as is; the title's 30-day span is not worked out
         // here.
         params.put("cycle", 2);
-        e.a(this).a(url, (f) params,
-                (d) new BaseJsonHandler(this, true, params) {
+        e.a(this).a(url, params,
+                new BaseJsonHandler(this, true, params) {
                     @Override
                     public void handleData(String response) {
                         try {

@@ -14,9 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.bumptech.glide.Glide;
 import com.valnorix.cplusschool.Utils.CallUtil;
 import com.valnorix.cplusschool.Utils.MessageUtils;
@@ -70,8 +68,8 @@ public class SleepingTeacherStudentListActivity extends ImmersiveBaseActivity {
         params.put("sex", "0");
         params.put("state", "0");
         params.put("classid", getIntent().getStringExtra("classId"));
-        e.a(this).a(url, (f) params,
-                (d) new BaseJsonHandler(this, true, params) {
+        e.a(this).a(url, params,
+                new BaseJsonHandler(this, true, params) {
                     @Override
                     public void handleData(String response) {
                         // The same list object is cleared and filled again, so the click listener
