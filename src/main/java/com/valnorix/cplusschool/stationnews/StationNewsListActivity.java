@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.ab.http.d;
-import com.ab.http.f;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.dialog.MessageDialog;
 import com.hjq.dialog.e;
@@ -294,8 +292,8 @@ public class StationNewsListActivity extends ImmersiveBaseActivity {
         params.put("pageCount", pageCount);
         final int requestPage = page;
 
-        com.ab.http.e.a(this).a(AppConfig.secondaryApiUrl, (f) params,
-                (d) new BaseJsonHandler(this, showDes, params) {
+        com.ab.http.e.a(this).a(AppConfig.secondaryApiUrl, params,
+                new BaseJsonHandler(this, showDes, params) {
                     private boolean handled;
 
                     @Override
@@ -350,7 +348,7 @@ public class StationNewsListActivity extends ImmersiveBaseActivity {
         ServerRequestParams params = new ServerRequestParams("deleteWebMessageInfo");
         params.put("infoID", newsId);
 
-        com.ab.http.e.a(this).a(AppConfig.secondaryApiUrl, (f) params, (d) new BaseJsonHandler(this, true, params) {
+        com.ab.http.e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void handleData(String data) {
                 try {
