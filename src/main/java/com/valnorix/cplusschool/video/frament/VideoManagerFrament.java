@@ -20,9 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
@@ -158,7 +156,7 @@ public class VideoManagerFrament extends Fragment {
         String serverUrl = AppConfig.secondaryApiUrl;
         // The progress flag is false, so this request shows no spinner of its own; the finish
         // callback still dismisses any shared loading dialog.
-        e.a(activity).a(serverUrl, (f) params, (d) new BaseJsonHandler(activity, false, params) {
+        e.a(activity).a(serverUrl, params, new BaseJsonHandler(activity, false, params) {
 
             @Override
             public void handleData(String content) {
@@ -207,7 +205,7 @@ public class VideoManagerFrament extends Fragment {
         params.a("vcID", selectedCategoryId);
         params.a("state", 2);
         String serverUrl = AppConfig.secondaryApiUrl;
-        e.a(activity).a(serverUrl, (f) params, (d) new BaseJsonHandler(activity, false, params) {
+        e.a(activity).a(serverUrl, params, new BaseJsonHandler(activity, false, params) {
 
             @Override
             public void handleData(String content) {
@@ -280,7 +278,7 @@ public class VideoManagerFrament extends Fragment {
         params.a("videoType", selectedCategoryId);
         params.a("hisID", historyId);
         String serverUrl = AppConfig.secondaryApiUrl;
-        e.a(activity).a(serverUrl, (f) params, (d) new BaseJsonHandler(activity, false, params) {
+        e.a(activity).a(serverUrl, params, new BaseJsonHandler(activity, false, params) {
 
             @Override
             public void handleData(String content) {

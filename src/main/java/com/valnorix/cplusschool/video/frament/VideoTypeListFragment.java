@@ -12,9 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
@@ -94,7 +92,7 @@ public class VideoTypeListFragment extends Fragment {
     private void loadVideoTypes(final boolean isShowProgress) {
         ServerRequestParams params = new ServerRequestParams("getVideoDictionary");
         String serverUrl = AppConfig.secondaryApiUrl;
-        e.a(activity).a(serverUrl, (f) params, (d) new BaseJsonHandler(activity, isShowProgress, params) {
+        e.a(activity).a(serverUrl, params, new BaseJsonHandler(activity, isShowProgress, params) {
 
             @Override
             public void handleData(String content) {

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ab.http.e;
-import com.ab.http.f;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
@@ -220,7 +219,7 @@ public class VideoViewedManagerFragment extends Fragment {
         params.put("pageCount", pageSize);
         params.put("categoryID", categoryId);
         String url= AppConfig.secondaryApiUrl;
-        e.a(activity).a(url, (f)params,new BaseJsonHandler(activity,false,params){
+        e.a(activity).a(url, params,new BaseJsonHandler(activity,false,params){
             @Override
             public void handleData(String t) {
                 if(page==1){
