@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import edu.cn.sdcetCSchool.R;
-import lib.ui.attrs.Styleable;
 
 import java.util.List;
 
@@ -72,20 +71,18 @@ public class DropDownMenu extends LinearLayout {
         super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);//设置垂直排布
         //读取DropDownMenu的自定义属性
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.DropDownMenu);
-        // Numeric indices address positions in Styleable.DropDownMenu and must follow that array's
-        // order.
-        int tabBarDividerColor = typedArray.getColor(9, Color.LTGRAY);
-        dividerColor = typedArray.getColor(0, dividerColor);
-        activeTextColor = typedArray.getColor(7, activeTextColor);
-        textColor = typedArray.getColor(8, textColor);
-        int tabBarBackgroundColor = typedArray.getColor(2, Color.WHITE);
-        maskColor = typedArray.getColor(1, maskColor);
-        textSize = typedArray.getDimensionPixelSize(5, textSize);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DropDownMenu);
+        int tabBarDividerColor = typedArray.getColor(R.styleable.DropDownMenu_ddUnderlineColor, Color.LTGRAY);
+        dividerColor = typedArray.getColor(R.styleable.DropDownMenu_ddDividerColor, dividerColor);
+        activeTextColor = typedArray.getColor(R.styleable.DropDownMenu_ddTextSelectedColor, activeTextColor);
+        textColor = typedArray.getColor(R.styleable.DropDownMenu_ddTextUnselectedColor, textColor);
+        int tabBarBackgroundColor = typedArray.getColor(R.styleable.DropDownMenu_ddMenuBackgroundColor, Color.WHITE);
+        maskColor = typedArray.getColor(R.styleable.DropDownMenu_ddMaskColor, maskColor);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.DropDownMenu_ddMenuTextSize, textSize);
         // Both icon ids default to 0, which means the tabs show no icon.
-        activeIcon = typedArray.getResourceId(4, activeIcon);
-        normalIcon = typedArray.getResourceId(6, normalIcon);
-        menuHeightRatio = typedArray.getFloat(3, menuHeightRatio);
+        activeIcon = typedArray.getResourceId(R.styleable.DropDownMenu_ddMenuSelectedIcon, activeIcon);
+        normalIcon = typedArray.getResourceId(R.styleable.DropDownMenu_ddMenuUnselectedIcon, normalIcon);
+        menuHeightRatio = typedArray.getFloat(R.styleable.DropDownMenu_ddMenuHeightRatio, menuHeightRatio);
         typedArray.recycle();
 
         tabLayout = new LinearLayout(context);

@@ -213,12 +213,11 @@ public class WarpLinearLayout extends ViewGroup {
             if (attrs == null) return;
 
 
-            // The attribute indexes 0 to 3 must match the order in the styleable array.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, lib.ui.attrs.Styleable.WarpLinearLayout, 0, R.style.WarpLinearLayoutDefault);
-            this.gravity = typedArray.getInt(0, this.gravity);
-            this.horizontalSpace = typedArray.getDimension(1, this.horizontalSpace);
-            this.verticalSpace = typedArray.getDimension(3, this.verticalSpace);
-            this.full = typedArray.getBoolean(2, this.full);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WarpLinearLayout, 0, R.style.WarpLinearLayoutDefault);
+            this.gravity = typedArray.getInt(R.styleable.WarpLinearLayout_warpGravity, this.gravity);
+            this.horizontalSpace = typedArray.getDimension(R.styleable.WarpLinearLayout_warpHorizontalSpace, this.horizontalSpace);
+            this.verticalSpace = typedArray.getDimension(R.styleable.WarpLinearLayout_warpVerticalSpace, this.verticalSpace);
+            this.full = typedArray.getBoolean(R.styleable.WarpLinearLayout_warpIsFull, this.full);
         }
     }
     /**
