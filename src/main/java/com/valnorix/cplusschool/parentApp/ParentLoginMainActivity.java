@@ -272,7 +272,7 @@ public class ParentLoginMainActivity extends ImmersiveBaseActivity {
         params.put("UUID", DeviceUtils.getDeviceId());
         params.put("osType", "android");
         params.put("clientType", 1);
-        com.ab.http.e.a(this).a("http://login.school.example/index.php", false, params, new BaseJsonHandler(this, false, params) {
+        com.ab.http.e.a(this).a("https://login.school.example/index.php", false, params, new BaseJsonHandler(this, false, params) {
             @Override
             public void handleData(String content) {
                 try {

@@ -318,7 +318,7 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
         params.put("UUID", DeviceUtils.getDeviceId());
         params.put("osType", "android");
         params.put("clientType", 1);
-        e.a(this).a("http://login.campus.example/index.php",  false,params, new BaseJsonHandler(this, false, params) {
+        e.a(this).a("https://login.campus.example/index.php",  false,params, new BaseJsonHandler(this, false, params) {
             @Override
             public void handleData(String result) {
                 try {
