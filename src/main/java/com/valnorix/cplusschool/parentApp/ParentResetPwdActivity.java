@@ -231,7 +231,7 @@ public class ParentResetPwdActivity extends ImmersiveBaseActivity {
         serverRequestParams.put("UUID", uuid);
         serverRequestParams.put("osType", "android");
         serverRequestParams.put("clientType", 1);
-        e.a(this).a("http://login.campus.example/index.php", false,
+        e.a(this).a("https://login.campus.example/index.php", false,
                 serverRequestParams,
                 new BaseJsonHandler(this, false, serverRequestParams) {
                     @Override
