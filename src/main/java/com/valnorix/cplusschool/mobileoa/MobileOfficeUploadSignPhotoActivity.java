@@ -240,6 +240,8 @@ public class MobileOfficeUploadSignPhotoActivity extends ImmersiveBaseActivity {
                     takePicButton.setText(getString(R.string.click_pciture));
                     uploadButton.setVisibility(View.GONE);
                     Glide.with(MobileOfficeUploadSignPhotoActivity.this).load("").into(overlayView);
+                    // The capture released the camera: open it and start the preview again.
+                    cameraPreview.surfaceCreated(cameraPreview.getHolder());
                 } else {
                     // Disabled during capture so a second tap cannot start another takePicture
                     // before the callback fires; the callback enables it again.

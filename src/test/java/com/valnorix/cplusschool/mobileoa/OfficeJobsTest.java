@@ -557,4 +557,23 @@ public class OfficeJobsTest {
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    @Config(shadows = com.valnorix.cplusschool.faceDetection.OnlineFaceCheckTest.FaceCamera.class)
+    public void signPhotoCanBeRetakenAfterReset() throws Exception {
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        MobileOfficeUploadSignPhotoActivity sign = open(MobileOfficeUploadSignPhotoActivity.class, new Intent());
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder surface =
+                shadowOf((android.view.SurfaceView) sign.findViewById(R.id.cameraSurfaceView)).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback c : surface.getCallbacks()) {
+            c.surfaceCreated(surface);
+        }
+        sign.findViewById(R.id.btn_takePic).performClick();
+        // 重拍 clears the photo; the shutter then takes a second one
+        sign.findViewById(R.id.btn_takePic).performClick();
+        assertEquals(android.view.View.GONE, sign.findViewById(R.id.btn_upload).getVisibility());
+        sign.findViewById(R.id.btn_takePic).performClick();
+        assertEquals(android.view.View.VISIBLE, sign.findViewById(R.id.btn_upload).getVisibility());
+        assertTrue(sign.findViewById(R.id.btn_takePic).isEnabled());
+    }
 }
