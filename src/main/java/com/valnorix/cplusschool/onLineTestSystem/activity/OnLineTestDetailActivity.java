@@ -243,7 +243,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
         params.put("examID", examId);
         params.put("num", questionNumber);
         try {
-            e.a(this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, false, params) {
+            e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, false, params) {
                 @Override
                 public void handleData(String response) {
                     try {
@@ -355,7 +355,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
         // Uses acbId from the most recent question load. It is null until a load has succeeded.
         final ServerRequestParams params = new ServerRequestParams("oleUpdateOnlineExamCheat");
         params.put("acbID", acbId);
-        e.a(this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, false, params) {
+        e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, false, params) {
             @Override
             public void handleData(String response) {
                 // After a successful upload the count restarts at 0. This stops later loads from
@@ -436,7 +436,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
             final ServerRequestParams params = new ServerRequestParams("oleSubmentOnlineExamAnswer");
             params.put("aiID", answerItemId);
             params.put("answer", selectedIds.toString());
-            e.a(this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, isSubmit, params) {
+            e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, isSubmit, params) {
                 @Override
                 public void handleData(String response) {
                     // Only the final submit closes the screen and returns tpiId to the caller.

@@ -30,7 +30,7 @@ public class OnLineTestFinishScoreActivity extends ImmersiveBaseActivity {
     private void loadScore() {
         final ServerRequestParams params = new ServerRequestParams("oleOnlineExamResultScore");
         params.put("examID", getIntent().getStringExtra("tpiId"));
-        e.a(this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, true, params) {
+        e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void handleData(String response) {
                 try {
