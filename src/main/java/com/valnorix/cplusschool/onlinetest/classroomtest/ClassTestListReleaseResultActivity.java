@@ -136,10 +136,9 @@ public class ClassTestListReleaseResultActivity extends ImmersiveBaseActivity {
                     String questionScore = Function.getInstance().getString(jObject, "st_total_point");
                     String testTime = Function.getInstance().getString(jObject, "st_duration");
                     String testCode = Function.getInstance().getString(jObject, "code");
-                    // parseFloat and parseInt throw NumberFormatException on empty or non-numeric
-                    // values. Only JSONException is caught, so those errors escape the handler.
-                    classTestBean.setSt_total_point(Float.parseFloat(questionScore));
-                    classTestBean.setExam_duration(Integer.parseInt(testTime));
+                    // An empty or non-numeric total point or duration is taken as 0.
+                    classTestBean.setSt_total_point(Function.getInstance().getFloat(jObject, "st_total_point"));
+                    classTestBean.setExam_duration(Function.getInstance().getInteger(jObject, "st_duration"));
                     testCodeView.setText(testCode);
                     questionNumView.setText(questionNum);
                     testScoreView.setText(questionScore);
