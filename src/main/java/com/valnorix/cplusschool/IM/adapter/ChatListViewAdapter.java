@@ -212,17 +212,18 @@ public class ChatListViewAdapter extends BaseAdapter {
                 if (convertView == null) {
                     voiceToHolder = new VoiceToHolder();
                     convertView = inflater.inflate(R.layout.layout_voiceto_list_item, null);
-                    ImageView avatar = (ImageView) convertView.findViewById(R.id.tb_my_user_icon);
-                    TextView time = (TextView) convertView.findViewById(R.id.mychat_time);
-                    LinearLayout voiceGroup = (LinearLayout) convertView.findViewById(R.id.voice_group);
+                    voiceToHolder.avatar = (ImageView) convertView.findViewById(R.id.tb_my_user_icon);
+                    voiceToHolder.time = (TextView) convertView.findViewById(R.id.mychat_time);
+                    voiceToHolder.voiceGroup = (LinearLayout) convertView.findViewById(R.id.voice_group);
                     TextView voiceTime = ((TextView) convertView.findViewById(R.id.voice_time));
                     FrameLayout voiceLayout = (FrameLayout) convertView.findViewById(R.id.voice_image);
-                    View voiceAnim = convertView.findViewById(R.id.id_recorder_anim);
+                    voiceToHolder.voiceAnim = convertView.findViewById(R.id.id_recorder_anim);
                     ImageView sendFailImg = (ImageView) convertView.findViewById(R.id.mysend_fail_img);
                     convertView.setTag(voiceToHolder);
                 } else {
                     voiceToHolder = (VoiceToHolder) convertView.getTag();
                 }
+                bindVoiceTo(voiceToHolder, msg, position);
                 break;
         }
         return convertView;
@@ -501,6 +502,51 @@ public class ChatListViewAdapter extends BaseAdapter {
         });
     }
 
+    private void bindVoiceTo(final VoiceToHolder holder, final Msg msg, final int position) {
+        holder.avatar.setBackgroundResource(R.mipmap.im_head2);
+        if(position != 0) {
+            String showTime = formatTime(msg.getDate(), msgs.get(
+                    position - 1).getDate());
+            if (showTime != null) {
+                holder.time.setVisibility(View.VISIBLE);
+                holder.time.setText(showTime);
+            } else {
+                holder.time.setVisibility(View.GONE);
+            }
+        } else {
+            String showTime = formatTime(msg.getDate(), null);
+            holder.time.setVisibility(View.VISIBLE);
+            holder.time.setText(showTime);
+        }
+        holder.voiceGroup.setVisibility(View.VISIBLE);
+        // Same id rule and idle image as stopPlaying() uses for rows that are not VOICE_FROM.
+        holder.voiceAnim.setId(position);
+        if (position == playingPosition) {
+            holder.voiceAnim.setBackgroundResource(R.drawable.voice_play_send);
+            AnimationDrawable voiceAnimation = (AnimationDrawable) holder.voiceAnim.getBackground();
+            voiceAnimation.start();
+        } else {
+            holder.voiceAnim.setBackgroundResource(R.mipmap.adj);
+        }
+
+        holder.voiceGroup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                stopPlaying();
+                playingPosition = holder.voiceAnim.getId();
+                holder.voiceAnim.setBackgroundResource(R.drawable.voice_play_send);
+                AnimationDrawable voiceAnimation = (AnimationDrawable) holder.voiceAnim.getBackground();
+                voiceAnimation.start();
+                SoundPlayer.play(msg.getHeadPath()==null?"": msg.getHeadPath(), new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        playingPosition = -1;
+                        holder.voiceAnim.setBackgroundResource(R.mipmap.adj);
+                    }
+                });
+            }
+        });
+    }
 
     private void bindMsgTo(final MsgToHolder holder, final Msg msg, final int position) {
         if(position != 0) {
@@ -643,6 +689,10 @@ public class ChatListViewAdapter extends BaseAdapter {
     }
 
     public class VoiceToHolder {
+        public ImageView avatar;
+        public TextView time;
+        public LinearLayout voiceGroup;
+        public View voiceAnim;
     }
 
 }

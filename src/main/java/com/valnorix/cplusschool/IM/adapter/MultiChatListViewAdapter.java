@@ -272,18 +272,18 @@ public class MultiChatListViewAdapter extends BaseAdapter {
 			if (v == null) {
 				voiceToHolder = new VoiceToHolder();
 				v = inflater.inflate(R.layout.layout_voiceto_list_item, null);
-				ImageView myHeadIcon = (ImageView) v.findViewById(R.id.tb_my_user_icon);
-				TextView mySendTime = (TextView) v.findViewById(R.id.mychat_time);
-				LinearLayout voiceGroup = (LinearLayout) v.findViewById(R.id.voice_group);
+				voiceToHolder.headIcon = (ImageView) v.findViewById(R.id.tb_my_user_icon);
+				voiceToHolder.sendTime = (TextView) v.findViewById(R.id.mychat_time);
+				voiceToHolder.voiceGroup = (LinearLayout) v.findViewById(R.id.voice_group);
 				TextView MyVoiceTime = (TextView) v.findViewById(R.id.voice_time);
 				FrameLayout MyVoiceImage = (FrameLayout) v.findViewById(R.id.voice_image);
-				v.findViewById(R.id.id_recorder_anim);
+				voiceToHolder.recorderVoiceLen = v.findViewById(R.id.id_recorder_anim);
 				ImageView imgSendFail = (ImageView) v.findViewById(R.id.mysend_fail_img);
 				v.setTag(voiceToHolder);
 			} else {
 				voiceToHolder = (VoiceToHolder) v.getTag();
 			}
-
+			bindVoiceToHolder(voiceToHolder, msg, position);
 			break;
 
 		default:
@@ -575,6 +575,54 @@ public class MultiChatListViewAdapter extends BaseAdapter {
 
 	}
 
+	/**
+	 * 绑定发送的语音数据
+	 *
+	 */
+	private void bindVoiceToHolder(final VoiceToHolder voiceToHolder, final Msg voiceMessage, final int position) {
+		voiceToHolder.headIcon.setBackgroundResource(R.mipmap.im_head2);
+		if (position != 0) {
+			String date = formatTime(voiceMessage.getDate(), messages.get(position - 1).getDate());
+			if (date != null) {
+				voiceToHolder.sendTime.setVisibility(View.VISIBLE);
+				voiceToHolder.sendTime.setText(date);
+			} else {
+				voiceToHolder.sendTime.setVisibility(View.GONE);
+			}
+		} else {
+			String date = formatTime(voiceMessage.getDate(), null);
+			voiceToHolder.sendTime.setVisibility(View.VISIBLE);
+			voiceToHolder.sendTime.setText(date);
+		}
+		voiceToHolder.voiceGroup.setVisibility(View.VISIBLE);
+		// Same id rule and idle icon as stopPlaying uses for rows that are not AUDIO_FROM_TAG.
+		voiceToHolder.recorderVoiceLen.setId(position);
+		if (position == playingPosition) {
+			voiceToHolder.recorderVoiceLen.setBackgroundResource(R.drawable.voice_play_send);
+			AnimationDrawable animation = (AnimationDrawable) voiceToHolder.recorderVoiceLen.getBackground();
+			animation.start();
+		} else {
+			voiceToHolder.recorderVoiceLen.setBackgroundResource(R.mipmap.adj);
+		}
+		voiceToHolder.voiceGroup.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				stopPlaying();
+				playingPosition = voiceToHolder.recorderVoiceLen.getId();
+				voiceToHolder.recorderVoiceLen.setBackgroundResource(R.drawable.voice_play_send);
+				AnimationDrawable animation = (AnimationDrawable) voiceToHolder.recorderVoiceLen.getBackground();
+				animation.start();
+				SoundPlayer.play(voiceMessage.getHeadPath() == null ? "" : voiceMessage.getHeadPath(), new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						playingPosition = -1;
+						voiceToHolder.recorderVoiceLen.setBackgroundResource(R.mipmap.adj);
+					}
+				});
+			}
+		});
+	}
+
 	@SuppressLint("SimpleDateFormat")
 	public String formatTime(String curDate, String lastDate) {
 		String forDate = null;
@@ -669,12 +717,16 @@ public class MultiChatListViewAdapter extends BaseAdapter {
 	}
 
 	public class VoiceToHolder {
+		public ImageView headIcon; // 头像
+		public TextView sendTime; // 聊天时间
+		public LinearLayout voiceGroup; // 声音文件
+		public View recorderVoiceLen;
 	}
 
 	/**
 	 * Resets the icon of the playing row and pauses playback. context must be an Activity, because
-	 * the row view is found by the position id set in bindVoiceFromHolder. If that row is off
-	 * screen, only playback and playingPosition are reset.
+	 * the row view is found by the position id set in bindVoiceFromHolder or bindVoiceToHolder. If
+	 * that row is off screen, only playback and playingPosition are reset.
 	 */
 	public void stopPlaying() {
 		// 没有正在播放的语音则直接返回
