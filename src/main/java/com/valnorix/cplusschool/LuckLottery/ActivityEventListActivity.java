@@ -53,7 +53,7 @@ public class ActivityEventListActivity extends BaseActivity implements AbPullToR
     protected void getData() {
         super.getData();
 
-        String url = AppConfig.SERVER_URL ;
+        String url = AppConfig.secondaryApiUrl ;
         ServerRequestParams methodParams = new ServerRequestParams("showLuckyActivityList");
         // The callback is built with the flag true. The detail view uses false for the same kind
         // of request.

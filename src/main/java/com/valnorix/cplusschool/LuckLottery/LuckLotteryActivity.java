@@ -120,7 +120,7 @@ public class LuckLotteryActivity extends BaseActivity{
         // when the response is handled.
         LoadingDialog.showLoading(this,0,getString(R.string.loading));
 
-        String url = AppConfig.SERVER_URL ;
+        String url = AppConfig.secondaryApiUrl ;
         ServerRequestParams methodParams = new ServerRequestParams("showPrizeActivityList");
         methodParams.put("id",activityId);
 
@@ -391,7 +391,7 @@ public class LuckLotteryActivity extends BaseActivity{
      * 查询活动详情
      */
     private void loadActivityDes(){
-        String url = AppConfig.SERVER_URL ;
+        String url = AppConfig.secondaryApiUrl ;
         ServerRequestParams methodParams = new ServerRequestParams("showActivityDesById");
         methodParams.put("id",activityId);
 
@@ -410,7 +410,7 @@ public class LuckLotteryActivity extends BaseActivity{
     private void startLottery(){
         //开始抽奖
 
-        String url = AppConfig.SERVER_URL ;
+        String url = AppConfig.secondaryApiUrl ;
         ServerRequestParams methodParam = new ServerRequestParams("luckyDraw");
         // ROLE_ID is sent as stuNo. When it is missing, an empty string is sent.
         methodParam.put("stuNo",prefs.getString("ROLE_ID",""));

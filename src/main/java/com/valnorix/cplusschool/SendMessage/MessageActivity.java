@@ -189,7 +189,7 @@ public class MessageActivity extends ImmersiveBaseActivity {
     private void loadSendPermission (){
         ServerRequestParams params = new ServerRequestParams("getMySendNewInfoAuth");
         params.put("type",style);
-        e.a(this).a(AppConfig.requestUrl,params,new BaseJsonHandler(this,false,params){
+        e.a(this).a(AppConfig.secondaryApiUrl,params,new BaseJsonHandler(this,false,params){
 
             @Override
             public void handleData(String result) {
@@ -225,7 +225,7 @@ public class MessageActivity extends ImmersiveBaseActivity {
     private void markAllRead (){
         ServerRequestParams params = new ServerRequestParams("updateInfomationDeliveryRead");
         params.put("type",style);
-        e.a(this).a(AppConfig.requestUrl,params,new BaseJsonHandler(this,true,params){
+        e.a(this).a(AppConfig.secondaryApiUrl,params,new BaseJsonHandler(this,true,params){
 
             @Override
             public void handleData(String result) {
@@ -245,7 +245,7 @@ public class MessageActivity extends ImmersiveBaseActivity {
         params.put("type", style);
         params.put("page", page);
         params.put("pageCount",pageCount);
-        e.a(this).a(AppConfig.requestUrl,params,new BaseJsonHandler(this,isProgress,params){
+        e.a(this).a(AppConfig.secondaryApiUrl,params,new BaseJsonHandler(this,isProgress,params){
 
             @Override
             public void handleData(String result) {

@@ -117,7 +117,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
         }
         // An empty user list sends nothing, so the server never receives an empty tag list.
         if (tagIds.length() > 0) {
-            String url = AppConfig.BASE_URL;
+            String url = AppConfig.secondaryApiUrl;
             ServerRequestParams params = new ServerRequestParams("addMyNewsTag");
             SharePreferenceUtils sp = new SharePreferenceUtils(this);
             String userid = sp.getString("ROLE_ID", "");
@@ -202,7 +202,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
         userChannels = (ArrayList<ChannelItem>) getIntent().getSerializableExtra("userChannelList");
         columnSelectId = getIntent().getIntExtra("columnSelectId", 0);
         e httpClient = e.a(this);
-        String url = AppConfig.BASE_URL;
+        String url = AppConfig.secondaryApiUrl;
         final ServerRequestParams params = new ServerRequestParams("getNewsTag");
         httpClient.a(url, params, new BaseJsonHandler(this, true, params) {
             @Override

@@ -38,7 +38,7 @@ public class GuanZhuChannelActivity extends BaseActivity {
     @Override
     protected void getData() {
         super.getData();
-        String url = AppConfig.BASE_URL;
+        String url = AppConfig.secondaryApiUrl;
         final ServerRequestParams params = new ServerRequestParams("getNewsTag");
         httpClient.a(url, params, new BaseJsonHandler(this, true, params) {
             @Override
@@ -223,7 +223,7 @@ public class GuanZhuChannelActivity extends BaseActivity {
      * 保存当前选中的频道，tags 选中频道ID
      */
     private void saveSelectedTags(String tags) {
-        String url = AppConfig.BASE_URL;
+        String url = AppConfig.secondaryApiUrl;
         ServerRequestParams params = new ServerRequestParams("addMyNewsTag");
         SharePreferenceUtils sp = new SharePreferenceUtils(GuanZhuChannelActivity.this);
         String userid = sp.getString("ROLE_ID", "");

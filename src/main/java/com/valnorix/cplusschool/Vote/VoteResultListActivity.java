@@ -162,7 +162,7 @@ public class VoteResultListActivity extends ImmersiveBaseActivity {
         params.addParam("id", getIntent().getStringExtra("viId"));
         params.addParam("page", page);
         params.addParam("pageCount", pageSize);
-        e.a(this).a(AppConfig.SERVER_URL, params,
+        e.a(this).a(AppConfig.secondaryApiUrl, params,
                 new BaseJsonHandler(this, isShowLoading, params) {
                     @Override
                     public void handleData(String result) {

@@ -62,7 +62,7 @@ public class VoteStatisticsActivity extends ImmersiveBaseActivity {
         super.getData();
         ServerRequestParams params = new ServerRequestParams("getVoteInfoByid");
         params.addParam("id", voteId);
-        e.a(VoteStatisticsActivity.this).a(AppConfig.SERVER_URL, params,
+        e.a(VoteStatisticsActivity.this).a(AppConfig.secondaryApiUrl, params,
                 new BaseJsonHandler(this, true, params) {
 
                     @Override

@@ -137,7 +137,7 @@ public class NewWageListActivity extends ImmersiveBaseActivity {
     private void loadMonthList() {
         //获取月份
         com.valnorix.cplusschool.common.ServerRequestParams params = new com.valnorix.cplusschool.common.ServerRequestParams("getSalaryMonth");
-        e.a(this).a(AppConfig.BASE_URL, params, new ResponseCallback(this, true, params) {
+        e.a(this).a(AppConfig.secondaryApiUrl, params, new ResponseCallback(this, true, params) {
             @Override
             public void onSuccess(String t) {
                 try {
@@ -176,7 +176,7 @@ public class NewWageListActivity extends ImmersiveBaseActivity {
         //获取这个月的工资
         com.valnorix.cplusschool.common.ServerRequestParams params = new com.valnorix.cplusschool.common.ServerRequestParams("getMySalaryInfo");
         params.put("month", selectedMonth);
-        e.a(NewWageListActivity.this).a(AppConfig.BASE_URL, params, new ResponseCallback(this, true, params) {
+        e.a(NewWageListActivity.this).a(AppConfig.secondaryApiUrl, params, new ResponseCallback(this, true, params) {
             @Override
             public void onSuccess(String t) {
                 WageListBean wageListBean = JsonParser.parse(t, WageListBean.class);

@@ -145,7 +145,7 @@ public class ContactsSearcheActivity extends ImmersiveBaseActivity {
 	 * 获取联系人
 	 */
 	private void loadContacts(){
-		String url = AppConfig.SERVER_URL;
+		String url = AppConfig.secondaryApiUrl;
 		final ServerRequestParams params = new ServerRequestParams("getStudentAdressBook");
 		params.put("page", pageIndex);
 		params.put("pageCount", pageSize);

@@ -84,7 +84,7 @@ public class NewLoginBackPwdBySMSVerifierActivity extends ImmersiveBaseActivity{
 		}
 	};
 	public void getCode(String phone) {
-		String url = AppConfig.SECONDARY_API_URL.replace("index.php","sendResetSmsCode");
+		String url = AppConfig.secondaryApiUrl.replace("index.php","sendResetSmsCode");
 		ServerRequestParams params = new ServerRequestParams("sendResetSmsCode",new SharePreferenceUtils(this));
 		params.put("phone", phone);
 		e.a(this).a(url, params, new BaseJsonHandler(this, true, params) {
@@ -161,7 +161,7 @@ public class NewLoginBackPwdBySMSVerifierActivity extends ImmersiveBaseActivity{
 			MessageUtils.getInstance().showToastWithContext(NewLoginBackPwdBySMSVerifierActivity.this, "请输入验证码");
 			return;
 		}
-		String url = AppConfig.SECONDARY_API_URL.replace("index.php","checkResetSmsCode");
+		String url = AppConfig.secondaryApiUrl.replace("index.php","checkResetSmsCode");
 		ServerRequestParams params = new ServerRequestParams("checkResetSmsCode");
 		params.put("phone", phone);
 		params.put("code", code);

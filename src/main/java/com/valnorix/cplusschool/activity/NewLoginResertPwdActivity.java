@@ -107,7 +107,7 @@ public class NewLoginResertPwdActivity extends ImmersiveBaseActivity{
 			MessageUtils.getInstance().showToastWithContext(NewLoginResertPwdActivity.this, "两次密码输入不一致，请重新输入");
 			return;
 		}
-		String url = AppConfig.SECONDARY_API_URL.replace("index.php","updateUserPasswordByPhone");
+		String url = AppConfig.secondaryApiUrl.replace("index.php","updateUserPasswordByPhone");
 		ServerRequestParams params = new ServerRequestParams("updateUserPasswordByPhone");
 		params.put("phone", phone);
 		params.put("newPassword", repassword);

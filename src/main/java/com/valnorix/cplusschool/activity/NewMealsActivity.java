@@ -96,7 +96,7 @@ public class NewMealsActivity extends BaseActivity {
     @Override
     protected void getData() {
         super.getData();
-        String url = AppConfig.SERVER_URL;
+        String url = AppConfig.secondaryApiUrl;
         // 创建请求参数
         ServerRequestParams params = new ServerRequestParams("getAllUserPkgInfo");
         // The token and username are sent encrypted; "1" and "" are the fallbacks when the
@@ -500,7 +500,7 @@ public class NewMealsActivity extends BaseActivity {
         // This request sends the stored mobilePhone, not the phoneNum from the Intent that getData
         // uses.
         params.put("phone", prefs.getString("mobilePhone", ""));
-        String url = AppConfig.SERVER_URL;
+        String url = AppConfig.secondaryApiUrl;
         // The "false" flag differs from getData's "true"; errors here go to the retry dialog
         // through the overrides below.
         httpClient.post(url, params, new BaseJsonHandler(this, false, params) {

@@ -145,7 +145,7 @@ public class PayOrderActivity extends BaseActivity {
         params.put("package", banWidthBean.getBanWidthWZ());
         params.put("tlength", tlength);
         params.put("fee", banWidthBean.getPrice());
-        com.ab.http.e.a(this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, true, params) {
+        com.ab.http.e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void handleData(String content) {
                 try {

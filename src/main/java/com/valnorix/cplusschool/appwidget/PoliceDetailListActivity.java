@@ -75,7 +75,7 @@ public class PoliceDetailListActivity extends ImmersiveBaseActivity {
         params.put("page", pageNumber);
         params.put("pageCount",pageCount);
 
-        String  userCenter_Url = AppConfig.serverUrl;
+        String  userCenter_Url = AppConfig.secondaryApiUrl;
 
         e.a(this).a(  userCenter_Url,params, new BaseJsonHandler(this,false,params){
 

@@ -67,7 +67,7 @@ public abstract class MyOrderListFragment extends Fragment {
         params.put("token", CryptoUtils.encryptString(prefs.getString("token", "1")));
         params.put("username", CryptoUtils.encryptString(prefs.getString("username", "")));
         params.put("state", orderState());
-        com.ab.http.e.a(getActivity()).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(getActivity(), true, params) {
+        com.ab.http.e.a(getActivity()).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(getActivity(), true, params) {
             @Override
             public void handleData(String content) {
                 OrderList list = JsonParser.fromJson(content, OrderList.class);

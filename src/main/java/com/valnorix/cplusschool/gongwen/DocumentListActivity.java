@@ -228,7 +228,7 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
     //请求公文类型
     private void loadDocTypes() {
         ServerRequestParams params = new ServerRequestParams("getDocTypeList");
-        e.a(this).a(AppConfig.documentApiUrl,params, new com.valnorix.cplusschool.dao.BaseJsonHandler(this,false,params) {
+        e.a(this).a(AppConfig.secondaryApiUrl,params, new com.valnorix.cplusschool.dao.BaseJsonHandler(this,false,params) {
             @Override
             public void handleData(String t) {
                 try {
@@ -269,7 +269,7 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
     //一键已读
     private void markAllRead() {
         ServerRequestParams params = new ServerRequestParams("addHaveReadByWeek");
-        String url = AppConfig.documentApiUrl;
+        String url = AppConfig.secondaryApiUrl;
         e.a(this).a(url, params, new com.valnorix.cplusschool.dao.BaseJsonHandler(this,true,params) {
             @Override
             public void handleData(String t) {
@@ -293,7 +293,7 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
         // A page size of 15 must match the "list.size() < 15" checks in the handler, or the
         // end-of-data detection will be wrong.
         params.a("pageCount", 15);
-        String url = AppConfig.documentApiUrl;
+        String url = AppConfig.secondaryApiUrl;
         e.a(this).a(url, params, new com.valnorix.cplusschool.dao.BaseJsonHandler(this,showLoading,params) {
 
             @Override
@@ -373,7 +373,7 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
     private void loadDocumentInfo(String id) {
         ServerRequestParams params = new ServerRequestParams("getDocumentInfoById");
         params.a("id", id);
-        String url = AppConfig.documentApiUrl;
+        String url = AppConfig.secondaryApiUrl;
         e.a(this).a(url, params, new com.valnorix.cplusschool.dao.BaseJsonHandler(this,false,params) {
 
             @Override

@@ -71,7 +71,7 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
         // The tag groups come from the server. For each group, a caption and a FlowLayout of
         // tappable tags are added to keyWordsLayout in response order.
         ServerRequestParams params = new ServerRequestParams("getDocumentInfo");
-        e.a(this).a(AppConfig.documentApiUrl,params, new com.valnorix.cplusschool.dao.BaseJsonHandler(this,true,params) {
+        e.a(this).a(AppConfig.secondaryApiUrl,params, new com.valnorix.cplusschool.dao.BaseJsonHandler(this,true,params) {
             @Override
             public void handleData(String t) {
                 try {
@@ -304,7 +304,7 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
         params.a("keyword", keyword);
         // A page size of 15 must agree with the "list.size() < 15" check below.
         params.a("pageCount", 15);
-        String url = AppConfig.documentApiUrl;
+        String url = AppConfig.secondaryApiUrl;
         e.a(this).a(url, params, new com.valnorix.cplusschool.dao.BaseJsonHandler(this,true,params) {
 
             @Override

@@ -74,7 +74,7 @@ public class AthorMainlibrary extends ImmersiveBaseActivity {
     @Override
     protected void getData() {
         super.getData();
-        String url = AppConfig.SECONDARY_API_URL;
+        String url = AppConfig.secondaryApiUrl;
         ServerRequestParams serverRequestParams = new ServerRequestParams("showTopBookList");
         // Always requests page 1 with 10 rows, so "more" can show at most these 10 entries.
         serverRequestParams.put("book", period);

@@ -72,7 +72,7 @@ public class AthorsMainlibrary extends ImmersiveBaseActivity {
      *  获取借阅排行数据.
      */
     private void loadAuthorRanking() {
-        String url = AppConfig.SECONDARY_API_URL;
+        String url = AppConfig.secondaryApiUrl;
         ServerRequestParams serverRequestParams = new ServerRequestParams("showTopReadList");
         // Always page 1 of 10 rows for the chosen period.
         serverRequestParams.put("read", athor);

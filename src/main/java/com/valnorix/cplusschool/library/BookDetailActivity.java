@@ -72,7 +72,7 @@ public class BookDetailActivity extends ImmersiveBaseActivity {
     @Override
     protected void getData() {
         super.getData();
-        String url = AppConfig.SECONDARY_API_URL;
+        String url = AppConfig.secondaryApiUrl;
         ServerRequestParams serverRequestParams = new ServerRequestParams("showBookInfoByCallNo");
         serverRequestParams.put("callNo", callNo);
         client.a(url, serverRequestParams, new BaseJsonHandler(BookDetailActivity.this, true, serverRequestParams) {

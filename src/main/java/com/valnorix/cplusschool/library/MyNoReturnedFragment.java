@@ -126,7 +126,7 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
 	 * @Description: 加载借阅列表
 	 */
 	private void loadBorrowList() {
-		String Url = AppConfig.BASE_URL;
+		String Url = AppConfig.secondaryApiUrl;
 		ServerRequestParams params = new ServerRequestParams("showMyBorrowList");
 		// A fresh preferences object is read here, so the userid always reflects the current
 		// stored ROLE_ID.

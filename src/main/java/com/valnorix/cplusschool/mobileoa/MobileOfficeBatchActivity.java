@@ -218,7 +218,7 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
         final ServerRequestParams params = new ServerRequestParams("getButtonInfoByUser");
         // The approval list is requested only after the permission call finishes. onRequestFinish
         // starts it when approvalType is 1 or 2.
-        e.a(this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, true, params) {
+        e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void handleData(String content) {
                 try {
@@ -269,7 +269,7 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
         ServerRequestParams params = new ServerRequestParams("getApprovalItems");
         params.put("page", pageIndex);
         params.put("pageCount", pageSize);
-        e.a(this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, showDialog, params) {
+        e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, showDialog, params) {
             @Override
             public void handleData(String content) {
                 // Clearing happens only for the first page. Later pages are appended to what is
@@ -353,7 +353,7 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
         params.put("oi_id_str", builder.toString());
         params.put("ho_de", pass == 1 ? "通过" : "退回");
 
-        e.a(this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, true, params) {
+        e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void handleData(String content) {
                 try {

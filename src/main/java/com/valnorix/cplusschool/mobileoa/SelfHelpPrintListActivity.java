@@ -101,7 +101,7 @@ public class SelfHelpPrintListActivity extends ImmersiveBaseActivity {
         params.a("page", page);
         params.a("pageCount", pageSize);
 
-        String url = AppConfig.SECONDARY_API_URL;
+        String url = AppConfig.secondaryApiUrl;
 
         e.a(this).a(url, params, new BaseJsonHandler(this,false,params) {
 
@@ -246,7 +246,7 @@ public class SelfHelpPrintListActivity extends ImmersiveBaseActivity {
         params.a("printType",getIntent().getStringExtra("printType"));
         params.a("printText",chooseData.getAp_content());
 
-        String url = AppConfig.SECONDARY_API_URL;
+        String url = AppConfig.secondaryApiUrl;
 
         e.a(this).a(url, params, new BaseJsonHandler(SelfHelpPrintListActivity.this,true,params) {
 

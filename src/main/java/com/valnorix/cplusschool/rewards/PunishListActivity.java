@@ -137,7 +137,7 @@ public class PunishListActivity extends ImmersiveBaseActivity {
         ServerRequestParams params = new ServerRequestParams("getMyPunishmentRecord");
         params.put("page", pageIndex);
         params.put("pageCount", pageSize);
-        e.a(this).a(AppConfig.serverUrl, params, new BaseJsonHandler(this, true, params) {
+        e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void handleData(String result) {
                 // On page 1 old rows are dropped; later pages are appended.

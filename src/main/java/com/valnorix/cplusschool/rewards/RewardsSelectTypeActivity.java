@@ -114,7 +114,7 @@ public class RewardsSelectTypeActivity extends ImmersiveBaseActivity {
     private void loadRewardTypes() {
         ServerRequestParams params = new ServerRequestParams("getRewardTypeList");
         // Single request with no paging; each load replaces the whole list.
-        e.a(this).a(AppConfig.serverUrl, params, new BaseJsonHandler(this, true, params) {
+        e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void a() {
                 super.a();

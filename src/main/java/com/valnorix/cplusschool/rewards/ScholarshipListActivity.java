@@ -125,7 +125,7 @@ public class ScholarshipListActivity extends ImmersiveBaseActivity {
 
     private void loadScholarships() {
         ServerRequestParams params = new ServerRequestParams("getMyScholarship");
-        e.a(this).a(AppConfig.serverUrl, params, new BaseJsonHandler(this, true, params) {
+        e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void a() {
                 super.a();

@@ -155,7 +155,7 @@ public class SafeCampusTypeListActivity extends ImmersiveBaseActivity {
         // pull-down refresh and the empty-state image) goes through here.
         ServerRequestParams params = new ServerRequestParams("getNotBackClassList");
         params.put("userid1", "11463");
-        e.a(this).a(AppConfig.SERVER_URL, params, new ResponseCallback(this, true, params) {
+        e.a(this).a(AppConfig.secondaryApiUrl, params, new ResponseCallback(this, true, params) {
             @Override
             public void handleData(String response) {
                 BaseListBean<ClassTypeBean> baseListBean = JsonParser.fromJson(response, ClassTypeListBean.class);

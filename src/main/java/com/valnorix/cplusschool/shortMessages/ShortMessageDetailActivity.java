@@ -233,7 +233,7 @@ public class ShortMessageDetailActivity extends ImmersiveBaseActivity {
     private void loadReissueList() {
         ServerRequestParams params = new ServerRequestParams("getSmsMessageReissueList");
         params.put("msgId", shortMsgBean.getId());
-        e.a(this).a(AppConfig.serverUrl, params, new BaseJsonHandler(this, true, params) {
+        e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void handleData(String json) {
                 try {
@@ -262,7 +262,7 @@ public class ShortMessageDetailActivity extends ImmersiveBaseActivity {
     private void loadRecipientsByIds(String yhbhStr) {
         ServerRequestParams params = new ServerRequestParams("getSmsMessageUsersInfoByIds");
         params.put("ids", yhbhStr);
-        e.a(this).a(AppConfig.serverUrl, params, new BaseJsonHandler(this, false, params) {
+        e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, false, params) {
             @Override
             public void handleData(String json) {
                 try {

@@ -55,7 +55,7 @@ public class ShortMessageReplayListActivity extends ImmersiveBaseActivity {
         params.put("token", getIntent().getStringExtra("shortMsgId"));
         params.put("page", pageIndex);
         params.put("pageCount", pageSize);
-        e.a(this).a(AppConfig.serverUrl, params, new BaseJsonHandler(this, true, params) {
+        e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
 
             @Override
             public void handleData(String json) {

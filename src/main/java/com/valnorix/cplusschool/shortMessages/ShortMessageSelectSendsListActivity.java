@@ -343,7 +343,7 @@ public class ShortMessageSelectSendsListActivity extends ImmersiveBaseActivity {
         ServerRequestParams params = new ServerRequestParams("getSmsMessageForGroupNew");
         // The key "sysID " contains a trailing space, and it is sent exactly as written here.
         params.a("sysID ", "156");
-        e.a(this).a(AppConfig.BASE_URL, params, new BaseJsonHandler(this, true, params) {
+        e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             // This runs after handleData when the request finishes, so the list is redrawn once
             // the response has been parsed.
             @Override
@@ -381,7 +381,7 @@ public class ShortMessageSelectSendsListActivity extends ImmersiveBaseActivity {
         ServerRequestParams params = new ServerRequestParams("getSmsMessageGroupWithUserid");
         params.a("typeID", typeId);
         params.a("dm", code);
-        e.a(this).a(AppConfig.BASE_URL, params, new BaseJsonHandler(this, true, params) {
+        e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, true, params) {
             @Override
             public void a() {
                 super.a();

@@ -99,7 +99,7 @@ public class SignListStudentActivity extends ImmersiveBaseActivity implements Be
     @Override
     protected void getData() {
         super.getData();
-        String url = AppConfig.SERVER_URL;
+        String url = AppConfig.secondaryApiUrl;
         ServerRequestParams params = new ServerRequestParams("showSignListByStuNo");
         params.a("userid", prefs.getString("ROLE_ID", ""));
         params.a("page", pageIndex);
@@ -470,7 +470,7 @@ public class SignListStudentActivity extends ImmersiveBaseActivity implements Be
 
     //判断签到并上报
     private void reportBeacon(Beacon beacon) {
-        String url = AppConfig.SERVER_URL;
+        String url = AppConfig.secondaryApiUrl;
         f params = new ServerRequestParams("addBluetoothLocation");
         params.a("userid", prefs.getString("username", ""));
         // The uuid is upper-cased and major and minor are sent as hex strings, so the server
@@ -532,7 +532,7 @@ public class SignListStudentActivity extends ImmersiveBaseActivity implements Be
 
     //提交签到
     private void submitSignIn() {
-        String url = AppConfig.SERVER_URL;
+        String url = AppConfig.secondaryApiUrl;
         ServerRequestParams params = new ServerRequestParams("stuSignById");
         // Submits against aciId, the newest record taken from the last loaded data.
         params.a("id", aciId);

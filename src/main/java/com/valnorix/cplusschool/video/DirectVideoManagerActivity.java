@@ -142,7 +142,7 @@ public class DirectVideoManagerActivity extends ImmersiveBaseActivity {
         params.put("pageCount", pageSize);
         params.put("vcID", 0);
         params.put("state", 1);
-        String url = AppConfig.apiUrl;
+        String url = AppConfig.secondaryApiUrl;
         e.a(this).a(url, params, new BaseJsonHandler(this, false, params) {
             @Override
             public void handleData(String response) {

@@ -171,7 +171,7 @@ public class VideoAllListActivity extends ImmersiveBaseActivity {
         // extra.
         params.put("vcID", getIntent().getStringExtra("typeId"));
         params.put("state", 2);
-        String url = AppConfig.apiUrl;
+        String url = AppConfig.secondaryApiUrl;
         e.a(this).a(url, params, new BaseJsonHandler(this, false, params) {
             @Override
             public void handleData(String response) {
@@ -232,7 +232,7 @@ public class VideoAllListActivity extends ImmersiveBaseActivity {
         params.put("videoID", viID);
         params.put("videoType", videoType);
         params.put("hisID", historyID);
-        String url = AppConfig.apiUrl;
+        String url = AppConfig.secondaryApiUrl;
         // History calls are silent: the toast and failure overrides do nothing, so a failed record
         // never reaches the user.
         e.a(this).a(url, params, new BaseJsonHandler(this, false, params) {

@@ -269,7 +269,7 @@ public class PoorStudentQuestionActivity extends ImmersiveBaseActivity {
         params.put("examID", examId);
         params.put("num", questionNum);
         try {
-            e.a(this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, false, params) {
+            e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, false, params) {
                 @Override
                 public void handleData(String data) {
                     try {
@@ -426,7 +426,7 @@ public class PoorStudentQuestionActivity extends ImmersiveBaseActivity {
                 params.put("qtid", questionId);
                 params.put("answer", answer.toString());
                 params.put("qtscore", "" + optionValue);
-                e.a(this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, whetherShowLoading, params) {
+                e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, whetherShowLoading, params) {
                     @Override
                     public void handleData(String data) {
 

@@ -95,7 +95,7 @@ public class StudentInitiationActivity extends ImmersiveBaseActivity {
         }
         // This drops the final ";". With two images it gives "1,/personinfo/a.jpg;1,/b.jpg".
         String attachUrl = imags.substring(0, imags.lastIndexOf(";"));
-        String userUrl = AppConfig.SERVER_URL;
+        String userUrl = AppConfig.secondaryApiUrl;
         ServerRequestParams requestParams = new ServerRequestParams("needyStudentApplyAttach");
         requestParams.a("declareID", declareId);
         requestParams.a("typeID", 1);
@@ -133,7 +133,7 @@ public class StudentInitiationActivity extends ImmersiveBaseActivity {
     public void cconformExam() {
         ServerRequestParams requestParams = new ServerRequestParams("oleOnlineExamResultScore");
         requestParams.a("examID", tpiId);
-        com.ab.http.e.a(this).a(AppConfig.SERVER_URL, requestParams, new BaseJsonHandler(this, false, requestParams) {
+        com.ab.http.e.a(this).a(AppConfig.secondaryApiUrl, requestParams, new BaseJsonHandler(this, false, requestParams) {
             @Override
             public void handleData(String content) {
                 try {
@@ -157,7 +157,7 @@ public class StudentInitiationActivity extends ImmersiveBaseActivity {
      * screen earlier passes an empty examID.
      */
     public void getExamPaperIdByRole(int roleid) {
-        String productUrl = AppConfig.SERVER_URL;
+        String productUrl = AppConfig.secondaryApiUrl;
         ServerRequestParams requestParams = new ServerRequestParams("getExamPaperIdByRole");
         requestParams.a("roleid", roleid);
         com.ab.http.e.a(this).a(productUrl, requestParams, new BaseJsonHandler(this, true, requestParams) {
@@ -180,7 +180,7 @@ public class StudentInitiationActivity extends ImmersiveBaseActivity {
      */
     public void getNoApplayCount() {
         LoadingDialog.show(this, 0, getString(R.string.loading));
-        String userUrl = AppConfig.SERVER_URL;
+        String userUrl = AppConfig.secondaryApiUrl;
         ServerRequestParams requestParams = new ServerRequestParams("getNoAnswersCount");
         requestParams.a("answerID", answerId);
         com.ab.http.e.a(this).a(userUrl, requestParams, new BaseJsonHandler(this, false, requestParams) {
@@ -361,7 +361,7 @@ public class StudentInitiationActivity extends ImmersiveBaseActivity {
 
     //贫困生申请
     public void startApplyFor() {
-        String userUrl = AppConfig.SERVER_URL;
+        String userUrl = AppConfig.secondaryApiUrl;
         ServerRequestParams requestParams = new ServerRequestParams("needyStudentApply");
         requestParams.a("yhbh", userPrefs.getString("ROLE_ID", ""));
         requestParams.a("bjdm", userPrefs.getString("BJDM", ""));

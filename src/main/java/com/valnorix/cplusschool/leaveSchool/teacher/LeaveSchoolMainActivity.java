@@ -234,7 +234,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
      */
     private void loadGenderStats() {
         LoadingDialog.show(this, 0, getString(R.string.loading));
-        String url = AppConfig.SERVER_URL;
+        String url = AppConfig.secondaryApiUrl;
         ServerRequestParams params = new ServerRequestParams("getLeaveBoyAndGrilsByDays");
         params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
         com.ab.http.e.a(this).a(url, params, new ResponseCallback(this, false, params) {
@@ -289,7 +289,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
      * 各学院在离校情况
      */
     private void loadClassLeaveInfo() {
-        String url = AppConfig.SERVER_URL;
+        String url = AppConfig.secondaryApiUrl;
         ServerRequestParams params = new ServerRequestParams("getLeaveInfoByDays");
         params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
         com.ab.http.e.a(this).a(url, params, new ResponseCallback(this, false, params) {
@@ -339,7 +339,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
      * 班主任版加载各班级在离校情况
      */
     private void loadClassLeaveList() {
-        String url = AppConfig.SERVER_URL;
+        String url = AppConfig.secondaryApiUrl;
         ServerRequestParams params = new ServerRequestParams("getLeaveListByUseridForClass");
         params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
         com.ab.http.e.a(this).a(url, params, new ResponseCallback(this, false, params) {
@@ -380,7 +380,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
      */
     private void loadSexLeaveStats() {
         LoadingDialog.show(this, 0, getString(R.string.loading));
-        String url = AppConfig.SERVER_URL;
+        String url = AppConfig.secondaryApiUrl;
         ServerRequestParams params = new ServerRequestParams("getLeaveListByUseridForSex");
         params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
         // The state parameter is always sent as 0 from this screen.
@@ -427,7 +427,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
      * 本地/外地在离校人数统计
      */
     private void loadLocalLeaveStats() {
-        String url = AppConfig.SERVER_URL;
+        String url = AppConfig.secondaryApiUrl;
         ServerRequestParams params = new ServerRequestParams("getLeaveLocalByDays");
         params.put("userid", preferenceUtils.getString("ROLE_ID", ""));
         com.ab.http.e.a(this).a(url, params, new ResponseCallback(this, false, params) {

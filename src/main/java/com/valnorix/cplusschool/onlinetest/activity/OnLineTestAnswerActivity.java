@@ -307,7 +307,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         ServerRequestParams params = new ServerRequestParams("CountingPointsAnswers");
         params.put("examId", testBean.getExam_id());
         params.put("examPaperId", testBean.getTpi_id());
-        com.ab.http.e.a(OnLineTestAnswerActivity.this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(OnLineTestAnswerActivity.this, false, params) {
+        com.ab.http.e.a(OnLineTestAnswerActivity.this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(OnLineTestAnswerActivity.this, false, params) {
             @Override
             public void handleData(String jsonString) {
                 setResult(RESULT_OK);
@@ -435,7 +435,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         params.put("examPaperId", testBean.getTpi_id());
         final String answerJson = buildAnswerJson(questionDataBeans);
         params.put("stuansers", answerJson);
-        com.ab.http.e.a(OnLineTestAnswerActivity.this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(OnLineTestAnswerActivity.this, showLoading, params) {
+        com.ab.http.e.a(OnLineTestAnswerActivity.this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(OnLineTestAnswerActivity.this, showLoading, params) {
             @Override
             public void handleData(String jsonString) {
                 MessageUtils.getInstance().showToastMessage("交卷成功!");

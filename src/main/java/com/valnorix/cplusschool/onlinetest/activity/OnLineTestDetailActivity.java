@@ -377,7 +377,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
         ServerRequestParams params = new ServerRequestParams("getAeskeyInfo");
         params.a("examid", test.getExam_id());
         params.a("pageid", test.getTpi_id());
-        com.ab.http.e.a(this).a(AppConfig.serverUrl, params, new BaseJsonHandler(this, false, params) {
+        com.ab.http.e.a(this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, false, params) {
             @Override
             public void handleData(String json) {
                 try {

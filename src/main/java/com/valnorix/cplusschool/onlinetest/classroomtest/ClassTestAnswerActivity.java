@@ -311,7 +311,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
         ServerRequestParams params = new ServerRequestParams("submitTestSheet");
         params.a("st_id", testBean.getExam_id());
         params.a("anjson", answerJson);
-        com.ab.http.e.a(ClassTestAnswerActivity.this).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(this, false, params) {
+        com.ab.http.e.a(ClassTestAnswerActivity.this).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(this, false, params) {
             @Override
             public void handleData(String result) {
                 try {

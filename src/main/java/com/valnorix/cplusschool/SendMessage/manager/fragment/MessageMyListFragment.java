@@ -205,7 +205,7 @@ public class MessageMyListFragment extends Fragment {
         params.put("page", page);
         params.put("pageCount", pageSize);
         params.put("status", 0);
-        com.ab.http.e.a(activity).a(AppConfig.BASE_URL, params, new BaseJsonHandler(activity, isProgress, params) {
+        com.ab.http.e.a(activity).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(activity, isProgress, params) {
             @Override
             public void handleData(String result) {
                 // The first page replaces the list; later pages are appended.
@@ -252,7 +252,7 @@ public class MessageMyListFragment extends Fragment {
     private void deleteMessage(String ms_id) {
         ServerRequestParams params = new ServerRequestParams("deleteNewMessageInfo");
         params.put("ms_id", ms_id);
-        com.ab.http.e.a(activity).a(AppConfig.BASE_URL, params, new BaseJsonHandler(activity, true, params) {
+        com.ab.http.e.a(activity).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(activity, true, params) {
 
             @Override
             public void handleData(String result) {

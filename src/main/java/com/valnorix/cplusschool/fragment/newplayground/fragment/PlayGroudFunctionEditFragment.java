@@ -182,7 +182,7 @@ public class PlayGroudFunctionEditFragment extends Fragment {
         }
         ServerRequestParams params = new ServerRequestParams("addSelfMenuByUserid");
         params.a("aiids", stringBuffer.toString());
-        e.a(activity).a(AppConfig.SERVER_URL, params, new BaseJsonHandler(activity, false, params) {
+        e.a(activity).a(AppConfig.secondaryApiUrl, params, new BaseJsonHandler(activity, false, params) {
             @Override
             public void handleData(String jsonStr) {
                 MessageUtils.getInstance().showToastWithContext(activity, "编辑成功");
