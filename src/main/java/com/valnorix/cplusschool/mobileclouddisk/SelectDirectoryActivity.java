@@ -5,6 +5,7 @@ import app.base.task.TaskCallback;
 import app.base.task.TaskExecutor;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -200,9 +201,9 @@ public class SelectDirectoryActivity extends BaseActivity {
             @Override
             public void doInBackground() {
                 super.doInBackground();
-                // The result is true when the repository reports success; only then is the folder
-                // list reloaded.
-                folderCreated = fileRepository.createDirectory(currentPath, folderName);
+                // The name is encoded as the other paths encode names. The result is true when the
+                // repository reports success; only then is the folder list reloaded.
+                folderCreated = fileRepository.createDirectory(currentPath, Uri.encode(folderName));
             }
 
             @Override

@@ -122,6 +122,25 @@ public class CloudDiskTest {
         assertTrue(dav.exists(folder + "/" + android.net.Uri.encode("期末复习资料") + "/"));
     }
 
+    /** New folder in the folder picker: a (Chinese) name creates the folder on the server, the picker lists it. */
+    @Test
+    public void createFolderInPicker() throws IOException {
+        openDisk();
+        final SelectDirectoryActivity picker = Robolectric.buildActivity(SelectDirectoryActivity.class,
+                new Intent().putExtra("flag", 1)).setup().get();
+        final ListView folders = (ListView) picker.findViewById(R.id.lv_list);
+        AppSession.waitFor(() -> folders.getAdapter() != null && indexOf(folders, folder) >= 0);
+        folders.performItemClick(null, indexOf(folders, folder), 0);
+        AppSession.waitFor(() -> indexOf(folders, folder) < 0);
+
+        picker.findViewById(R.id.tv_create_directory).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_webdav_dialog_input)).setText("期末复习资料");
+        dialog.findViewById(R.id.tv_webdav_dialog_confirm).performClick();
+        AppSession.waitFor(() -> indexOf(folders, "期末复习资料") >= 0);
+        assertTrue(dav.exists(folder + "/" + android.net.Uri.encode("期末复习资料") + "/"));
+    }
+
     /** Rename from a row's "more" menu: the server has the new name only, the list reloads. */
     @Test
     public void renameFile() throws IOException {
