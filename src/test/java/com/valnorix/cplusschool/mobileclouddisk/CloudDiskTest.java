@@ -24,7 +24,9 @@ import campus.AppSession;
 import com.valnorix.cplusschool.mobileclouddisk.config.CloudConfig;
 import com.valnorix.cplusschool.mobileclouddisk.db.DownloadDbHelper;
 import com.valnorix.cplusschool.mobileclouddisk.download.DownLoadService;
+import com.valnorix.cplusschool.mobileclouddisk.download.DownloadTask;
 import com.valnorix.cplusschool.mobileclouddisk.model.FileInfoBean;
+import com.valnorix.cplusschool.mobileclouddisk.model.SelectedFiles;
 import com.valnorix.cplusschool.mobileclouddisk.upload.UploadService;
 import com.valnorix.cplusschool.mobileclouddisk.upload.selector.CloudUploadAllFilesActivity;
 
@@ -69,9 +71,10 @@ public class CloudDiskTest {
         dav.requireUp();
         folder = dav.newFolder();
         created.add(folder + "/");
-        // the screens keep the last folder visited in statics: a new run starts at the root
+        // the screens keep the last folder visited and the files picked in statics: a new run starts at the root, none picked
         WebDavMainActivity.NOWPATH = CloudConfig.webdavRootUrl;
         ReflectionHelpers.setStaticField(SelectDirectoryActivity.class, "currentPath", CloudConfig.webdavRootUrl);
+        SelectedFiles.files.clear();
     }
 
     @After
@@ -275,7 +278,7 @@ public class CloudDiskTest {
         startService(DownLoadService.class);
         AppSession.waitFor(() -> "(1)".equals(text(first.get(), R.id.tv_load_finish_number, 0)));
         assertEquals("(0)", text(first.get(), R.id.tv_loading_number, 0));
-        File stored = new File(DownloadDbHelper.getDownloadDir(), "d.txt");
+        File stored = new File(DownloadDbHelper.getDownloadDir(), folder + "/d.txt");
         assertArrayEquals(body, Files.readAllBytes(stored.toPath()));
         first.pause().stop().destroy();
 
@@ -284,6 +287,39 @@ public class CloudDiskTest {
                 shadowOf(disk).getNextStartedActivity()).setup().get();
         AppSession.waitFor(() -> "(0)".equals(text(again, R.id.tv_loading_number, 0)));
         assertEquals("(1)", text(again, R.id.tv_load_finish_number, 0));
+    }
+
+    /** Download of two files of one name from two folders, one after the other: both are finished, each with its bytes. */
+    @Test
+    public void downloadSameNameFromTwoFolders() throws IOException {
+        dav.mkcol(folder + "/a/");
+        dav.mkcol(folder + "/b/");
+        dav.put(folder + "/a/x.txt", "from a".getBytes(StandardCharsets.UTF_8));
+        dav.put(folder + "/b/x.txt", "from b".getBytes(StandardCharsets.UTF_8));
+        WebDavMainActivity disk = openDisk();
+        openFolder(disk, folder);
+        openFolder(disk, "a");
+        rowView(disk, "x.txt").findViewById(R.id.tv_webdav_download).performClick();
+        ActivityController<FileListTransferActivity> first = Robolectric.buildActivity(FileListTransferActivity.class,
+                shadowOf(disk).getNextStartedActivity()).setup();
+        startService(DownLoadService.class);
+        AppSession.waitFor(() -> "(1)".equals(text(first.get(), R.id.tv_load_finish_number, 0)));
+        first.pause().stop().destroy();
+
+        disk.onBackPressed();
+        waitForName(disk, "b");
+        openFolder(disk, "b");
+        rowView(disk, "x.txt").findViewById(R.id.tv_webdav_download).performClick();
+        final FileListTransferActivity second = Robolectric.buildActivity(FileListTransferActivity.class,
+                shadowOf(disk).getNextStartedActivity()).setup().get();
+        AppSession.waitFor(() -> "(2)".equals(text(second, R.id.tv_load_finish_number, 0)));
+        assertEquals("(0)", text(second, R.id.tv_loading_number, 0));
+        List<String> bodies = new ArrayList<>();
+        for (DownloadTask task : ReflectionHelpers.<List<DownloadTask>>getField(
+                ReflectionHelpers.getField(second, "downloadFragment"), "finishedTasks")) {
+            bodies.add(new String(Files.readAllBytes(new File(task.getFilePath()).toPath()), StandardCharsets.UTF_8));
+        }
+        assertEquals("[from a, from b]", bodies.toString());
     }
 
 

@@ -18,6 +18,7 @@ import com.valnorix.cplusschool.Utils.FileUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.mobileclouddisk.adapter.DownloadAdapter;
 import com.valnorix.cplusschool.mobileclouddisk.adapter.DownloadAdapter2;
+import com.valnorix.cplusschool.mobileclouddisk.config.CloudConfig;
 import com.valnorix.cplusschool.mobileclouddisk.download.DownLoadManager;
 import com.valnorix.cplusschool.mobileclouddisk.download.DownLoadService;
 import com.valnorix.cplusschool.mobileclouddisk.download.DownloadTask;
@@ -185,7 +186,11 @@ public class FileListDownLoadFragment extends Fragment {
         for (int i = 0; i < downloadingList.size(); i++) {
             FileInfoBean fileInfoBean = downloadingList.get(i);
             String downloadDir = DownloadDbHelper.getDownloadDir();
-            String localPath = downloadDir + "/" + fileInfoBean.getFilename();
+            // The file keeps its name, below the folders it is in on the cloud disk, so two files of
+            // one name from two folders get two local paths.
+            String remotePath = fileInfoBean.getFilePath();
+            String localPath = downloadDir + "/" + remotePath.substring(CloudConfig.webdavRootUrl.length(),
+                    remotePath.lastIndexOf("/") + 1) + fileInfoBean.getFilename();
             // Names that resolve outside the download directory, such as "../x", are skipped
             // rather than written elsewhere.
             if (!isInsideDir(downloadDir, localPath)) {
@@ -197,9 +202,8 @@ public class FileListDownLoadFragment extends Fragment {
             task.setFileSize(fileInfoBean.getContentLength());
             task.setDownloading(true);
 
-            // The file name is the task id, so two selected files with the same name map to one
-            // id.
-            task.setTaskId(fileInfoBean.getFilename());
+            // The file's URL is the task id, so two selected files with the same name keep two ids.
+            task.setTaskId(fileInfoBean.getFileUri());
             downloadManager.addTask(task.getTaskId(), fileInfoBean.getFileUri(), task.getFileName(), localPath);
         }
         downloadAdapter.setTasks(downloadManager.getTaskInfos());
