@@ -154,7 +154,7 @@ public class SafeCampusTypeListActivity extends ImmersiveBaseActivity {
         // Requests the class list and rebuilds the summary row. Every caller (first load,
         // pull-down refresh and the empty-state image) goes through here.
         ServerRequestParams params = new ServerRequestParams("getNotBackClassList");
-        params.put("userid1", "11463");
+        params.put("userid1", preferenceUtils.getString("ROLE_ID", ""));
         e.a(this).a(AppConfig.secondaryApiUrl, params, new ResponseCallback(this, true, params) {
             @Override
             public void handleData(String response) {
