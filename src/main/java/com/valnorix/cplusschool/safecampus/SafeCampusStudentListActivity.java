@@ -163,8 +163,8 @@ public class SafeCampusStudentListActivity extends ImmersiveBaseActivity {
         params.put("bjdm",getIntent().getStringExtra("classId"));
         // The state goes to the server as the filter, so the list and title stay in step.
         params.put("state",state);
-        // A fixed user id is sent with every list request.
-        params.put("userid1","11463");
+        // The signed-in user's id is sent with every list request.
+        params.put("userid1",preferenceUtils.getString("ROLE_ID", ""));
         e.a(this).a(AppConfig.secondaryApiUrl, params,
                 new BaseJsonHandler(this, true,params) {
                     @Override

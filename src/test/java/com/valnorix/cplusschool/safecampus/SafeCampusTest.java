@@ -64,4 +64,19 @@ public class SafeCampusTest {
         assertEquals("3", text(detail.getWindow().getDecorView(), R.id.tv_stu_wgcs));
         assertEquals("3", text(detail.getWindow().getDecorView(), R.id.tv_stu_lxwsjts));
     }
+
+    @Test
+    public void aUserWhoManagesNoClassSeesNoClassesOrStudents() throws Exception {
+        AppSession.signIn("L3001", "lead789");
+        Intent router = tile(SafeCampusTypeListActivity.class, "即时报送");
+        SafeCampusTypeListActivity a = Robolectric.buildActivity(SafeCampusTypeListActivity.class, router).setup().get();
+        waitFor(() -> a.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.rlv_type_list)).getAdapter().getItemCount());
+
+        // the students of all managed classes, as the summary row asks for them
+        Intent all = new Intent(a, SafeCampusStudentListActivity.class).putExtra("gqState", 0).putExtra("classId", "");
+        SafeCampusStudentListActivity list = AppSession.open(SafeCampusStudentListActivity.class, all);
+        waitFor(() -> list.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.rlv_student_list)).getAdapter().getItemCount());
+    }
 }
