@@ -104,7 +104,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
         statusList = new ArrayList<>();
 
         // The list load is chained behind the status list so the first request already carries the
-        // first status id; getData is called from onFinish or onFailure there.
+        // first status id; getData is called from onFinish there.
         loadStatusList();
     }
 
@@ -383,9 +383,6 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity{
             @Override
             public void onFailure(int statusCode, String content, Throwable throwable) {
                 super.onFailure(statusCode, content, throwable);
-                // onFailure also calls getData, so getData may run a second time if onFinish is
-                // called as well after a failure.
-                getData();
             }
         });
     }

@@ -38,6 +38,7 @@ import com.valnorix.cplusschool.convenientrepair.manager.adapter.RepairStateList
 import com.valnorix.cplusschool.headMasterMail.HeadMasterMailDetailActivity;
 import com.valnorix.cplusschool.headMasterMail.HeadMasterMailListActivity;
 import com.valnorix.cplusschool.headMasterMail.HeadMasterMailReleaseActivity;
+import com.valnorix.cplusschool.mobileoa.net.ApiPaths;
 import com.valnorix.cplusschool.widget.SelectDialog;
 
 import edu.cn.sdcetCSchool.R;
@@ -117,6 +118,22 @@ public class RepairJobsTest {
         Activity detail = next(list, ConvenientRepairDetailActivity.class);
         waitFor(() -> screen(detail).contains("已更换灯管"));
         assertTrue(screen(detail), screen(detail).contains("已更换灯管"));
+    }
+
+    @Test
+    public void repairsAreListedOnceWhenTheStatusListFails() throws Exception {
+        signIn("20230003", "campus456");
+        String statusList = ApiPaths.REPAIR_STATUS_LIST;
+        ApiPaths.REPAIR_STATUS_LIST = "repair/noStatusList"; // the stand-in answers 404
+        try {
+            Activity list = openRepairs();
+            long settled = System.currentTimeMillis() + 2000;
+            waitFor(() -> System.currentTimeMillis() > settled);
+            // the one repair of 20230003 (repair.json)
+            assertEquals(1, ((ListView) list.findViewById(R.id.lv_repair_list)).getCount());
+        } finally {
+            ApiPaths.REPAIR_STATUS_LIST = statusList;
+        }
     }
 
     @Test
