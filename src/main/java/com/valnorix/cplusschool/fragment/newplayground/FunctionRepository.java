@@ -15,6 +15,7 @@ import edu.cn.sdcetCSchool.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -79,7 +80,9 @@ public class FunctionRepository {
                 // in-memory list below is still replaced.
                 JSONObject obj = new JSONObject(newAppInfo);
                 String zdystr = JsonParser.toJson(list);
-                obj.put("zdy", zdystr);
+                // Stored as one "zdy" group holding the apps, the form loadAppInfo reads back.
+                obj.put("zdy", new JSONArray().put(new JSONObject().put("sds_code", "zdy").put("sds_coded", new JSONArray(zdystr))));
+                prefs.put("newAppInfo", obj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

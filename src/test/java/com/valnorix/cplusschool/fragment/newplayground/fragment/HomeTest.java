@@ -154,6 +154,8 @@ public class HomeTest {
         assertEquals(3, common.getAdapter().getItemCount());
         root.findViewById(R.id.tv_next).performClick();
         AppSession.waitFor(() -> "编辑成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        // the stored app list holds them too, for the next time the apps screen is built from it
+        assertEquals(3, new com.valnorix.cplusschool.fragment.newplayground.FunctionRepository().getDefaultFunctions().size());
 
         // the next sign-in gets the favourites from the server
         NewMainActivity again = LoginTest.signIn("20230001", "campus123");
