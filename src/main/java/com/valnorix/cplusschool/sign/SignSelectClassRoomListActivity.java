@@ -123,17 +123,16 @@ public class SignSelectClassRoomListActivity extends ImmersiveBaseActivity {
         e.a(this).a(AppConfig.secondaryApiUrl, srp, new BaseJsonHandler(this, true, srp) {
             @Override
             public void handleData(String response) {
-                // The clear runs before parsing. If the response is unusable, the old adapter
-                // still points at this now-empty list without being notified, so the visible rows
-                // no longer match the backing data.
+                // The clear runs before parsing. If the response carries no rooms, the list is
+                // shown empty, so the previous building's rooms are not left on screen.
                 classRooms.clear();
                 SignClassRoomListBean bean = JsonParser.fromJson(response, SignClassRoomListBean.class);
                 if (bean != null && bean.getData() != null) {
                     // The field is reassigned rather than filled, so the next clear only empties
                     // this new list instance.
                     classRooms = bean.getData();
-                    lvClassrooms.setAdapter(new RoomAdapter(classRooms));
                 }
+                lvClassrooms.setAdapter(new RoomAdapter(classRooms));
             }
         });
     }
