@@ -18,10 +18,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public class AttendanceRids implements RidModule {
     /** Record states of a class sign-in (as the student list reads them). */
@@ -181,13 +183,23 @@ public class AttendanceRids implements RidModule {
     }
 
     private JsonObject classrooms(Request req, Store store) {
+        // bm 0 asks for the buildings, a building's out_dm for its rooms
+        String bm = req.param("bm");
         JsonArray data = new JsonArray();
+        Set<String> buildings = new HashSet<>();
         for (JsonElement e : store.list("signClassrooms")) {
             JsonObject room = e.getAsJsonObject();
+            String build = Store.str(room, "build");
             JsonObject o = new JsonObject();
-            o.addProperty("id", Store.str(room, "jash"));
-            o.addProperty("name", Store.str(room, "jashname"));
-            o.addProperty("build", Store.str(room, "build"));
+            if ("0".equals(bm) && buildings.add(build)) {
+                o.addProperty("out_dm", build);
+                o.addProperty("out_name", build);
+            } else if (build.equals(bm)) {
+                o.addProperty("out_dm", Store.str(room, "jash"));
+                o.addProperty("out_name", Store.str(room, "jashname"));
+            } else {
+                continue;
+            }
             data.add(o);
         }
         return Answers.ok(data);
