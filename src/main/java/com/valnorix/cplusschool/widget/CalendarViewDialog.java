@@ -232,7 +232,7 @@ public class CalendarViewDialog extends Dialog {
                         return;
                     }
                     time += " " + selectedTime;
-                    format += " " + "HH:mm";
+                    format += " " + timeFormat;
                 }
                 Date date = a.a.e.d.a(time, format);
                 // The listener must be set before confirm is pressed; the dialog is not dismissed
@@ -435,12 +435,10 @@ public class CalendarViewDialog extends Dialog {
                 .a(rangeStart, rangeEnd)
                 .b(selectedDate)
                 .a();
+        // The list below and later reloads parse and format with timeFormat.
+        timeFormatter.applyPattern(timeFormat);
         //生成时间列表
         loadTimeList(selectedDate);
-
-        // The first list above is formatted with the pattern set in the constructor; later reloads
-        // use timeFormat.
-        timeFormatter.applyPattern(timeFormat);
 
         //选择默认时间
         if (timeList.size() > 0 && !TextUtils.isEmpty(selectedTime)) {
