@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.common.CommonPopupWindow;
@@ -12,7 +13,7 @@ public class MessageDialog extends Dialog {
     public static TextView messageView;
     CommonPopupWindow popup;
 
-    protected MessageDialog() {
-        super(null);
+    protected MessageDialog(Context context) {
+        super(context);
     }
 }
