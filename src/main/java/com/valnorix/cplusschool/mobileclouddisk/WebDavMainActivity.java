@@ -579,6 +579,8 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
             @Override
             public void onFinished() {
                 super.onFinished();
+                // 清空已删除文件的集合
+                SelectedFiles.files.clear();
                 loadFiles(NOWPATH);
                 // Dismissed after reload is only queued; loadFiles dismisses the same dialog again
                 // when it finishes.

@@ -202,6 +202,30 @@ public class CloudDiskTest {
         assertFalse(dav.exists(folder + "/a.txt"));
     }
 
+    /** Delete of two picked files, then download of a third picked: only the third is queued, and it finishes. */
+    @Test
+    public void deletePickedThenDownloadPicked() throws IOException {
+        dav.put(folder + "/a.txt", "alpha".getBytes(StandardCharsets.UTF_8));
+        dav.put(folder + "/b.txt", "beta".getBytes(StandardCharsets.UTF_8));
+        dav.put(folder + "/keep.txt", "keep".getBytes(StandardCharsets.UTF_8));
+        final WebDavMainActivity disk = openDisk();
+        openFolder(disk, folder);
+        disk.findViewById(R.id.iv_webdav_all_choose).performClick();
+        list(disk).performItemClick(null, indexOf(list(disk), "a.txt"), 0);
+        list(disk).performItemClick(null, indexOf(list(disk), "b.txt"), 0);
+        disk.findViewById(R.id.tv_webdav_main_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_webdav_dialog_confirm).performClick();
+        AppSession.waitFor(() -> "[keep.txt]".equals(names(disk).toString()));
+
+        list(disk).performItemClick(null, indexOf(list(disk), "keep.txt"), 0);
+        disk.findViewById(R.id.tv_webdav_main_download).performClick();
+        final FileListTransferActivity transfers = Robolectric.buildActivity(FileListTransferActivity.class,
+                shadowOf(disk).getNextStartedActivity()).setup().get();
+        startService(DownLoadService.class);
+        AppSession.waitFor(() -> "(1)".equals(text(transfers, R.id.tv_load_finish_number, 0)));
+        assertEquals("(0)", text(transfers, R.id.tv_loading_number, 0));
+    }
+
     /** Upload: upload button, type "all", pick a local file, queue; the transfer list finishes it and the server has it. */
     @Test
     public void uploadFile() throws IOException {
