@@ -226,6 +226,27 @@ public class CloudDiskTest {
         assertEquals("(0)", text(transfers, R.id.tv_loading_number, 0));
     }
 
+    /** Move from the "more" menu left in the folder picker, then a move of another file: only that file moves. */
+    @Test
+    public void cancelledMoveMovesNothingLater() throws IOException {
+        dav.put(folder + "/a.txt", "alpha".getBytes(StandardCharsets.UTF_8));
+        dav.put(folder + "/b.txt", "beta".getBytes(StandardCharsets.UTF_8));
+        dav.mkcol(folder + "/dst/");
+        WebDavMainActivity disk = openDisk();
+        openFolder(disk, folder);
+        rowView(disk, "a.txt").findViewById(R.id.tv_webdav_more_menu).performClick();
+        popup().getContentView().findViewById(R.id.tv_webdav_popup_move).performClick();
+        shadowOf(disk).receiveResult(shadowOf(disk).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        rowView(disk, "b.txt").findViewById(R.id.tv_webdav_more_menu).performClick();
+        popup().getContentView().findViewById(R.id.tv_webdav_popup_move).performClick();
+        shadowOf(disk).receiveResult(shadowOf(disk).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("nowPath", CloudConfig.webdavRootUrl + folder + "/dst/").putExtra("flag", 1));
+        AppSession.waitFor(() -> "移动成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(exists(folder + "/dst/b.txt"));
+        assertTrue(exists(folder + "/a.txt"));
+    }
+
     /** Upload: upload button, type "all", pick a local file, queue; the transfer list finishes it and the server has it. */
     @Test
     public void uploadFile() throws IOException {

@@ -54,7 +54,8 @@ import java.util.List;
 
 public class FileListAdapter extends BaseAdapter {
     /**
-     * Files picked from the more menu for move or copy. Entries are added here and never removed.
+     * Files picked from the more menu for move or copy. Each move or copy starts it anew with the
+     * picked file; the disk screen clears it once the transfers are queued.
      */
     public List<FileInfoBean> pendingFiles = new ArrayList<>(); //待定文件
     private FileRepository fileRepository;
@@ -363,6 +364,7 @@ public class FileListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     morePopWindow.dismiss();
+                    pendingFiles.clear();
                     pendingFiles.add(selectedFile);
                     Intent intent = new Intent(context, SelectDirectoryActivity.class);
                     // The same picker is opened for move and copy; flag 1 means move and flag 2
@@ -375,6 +377,7 @@ public class FileListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     morePopWindow.dismiss();
+                    pendingFiles.clear();
                     pendingFiles.add(selectedFile);
                     Intent intent = new Intent(context, SelectDirectoryActivity.class);
                     intent.putExtra("flag", 2);
