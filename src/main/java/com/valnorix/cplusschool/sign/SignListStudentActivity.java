@@ -486,13 +486,19 @@ public class SignListStudentActivity extends ImmersiveBaseActivity implements Be
         e.a(SignListStudentActivity.this).a(url, params, new g() {
             @Override
             public void a(int statusCode, String content) {
-                // Counts only successful reports. Failures are ignored and do not end the attempt.
+                // Counts only successful reports. A failure ends the attempt in the failure callback.
                 beaconReportCount++;
             }
 
             @Override
             public void a(int statusCode, String content, Throwable throwable) {
-
+                // A failed report ends the attempt and says so; a success would have ended it
+                // already.
+                if (signing) {
+                    signing = false;
+                    LoadingDialog.dismiss(SignListStudentActivity.this);
+                    MessageUtils.getInstance().showToastWithContext(SignListStudentActivity.this, "服务器连接异常");
+                }
             }
 
             @Override

@@ -5,6 +5,7 @@ import static campus.AppSession.nextStarted;
 import static campus.AppSession.text;
 import static campus.AppSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import campus.AppSession;
 import campus.CampusServerRule;
 
 import com.ab.view.pullview.AbPullToRefreshView;
+import com.valnorix.cplusschool.common.AppConfig;
 
 import org.altbeacon.beacon.BeaconManager;
 import org.junit.After;
@@ -87,6 +89,25 @@ public class SignStudentBeaconTest {
         waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
         assertEquals("位置信息异常,请重新签到!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("签到", text(list, R.id.tv_sign));
+    }
+
+    /** With the network down the beacon report fails: the attempt ends with an error rather than reporting on. */
+    @Test
+    public void aFailedBeaconReportEndsTheAttempt() throws Exception {
+        SignListStudentActivity list = openAsStudent();
+
+        SignTestSupport.bluetoothOn();
+        System.setProperty(BeaconManager.BEACONS_PROPERTY, SignTestSupport.ROOM_R301_BEACON);
+        String server = AppConfig.secondaryApiUrl;
+        AppConfig.secondaryApiUrl = "http://127.0.0.1:1/index.php";
+        try {
+            list.findViewById(R.id.tv_sign).performClick();
+            waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            AppConfig.secondaryApiUrl = server;
+        }
+        assertEquals("服务器连接异常", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A finger drags the list down (dy > 0: header refresh) or up (dy < 0: footer load) and lets go. */
