@@ -1,5 +1,7 @@
 package com.valnorix.cplusschool.meetingSign;
 
+import app.chat.DateFormatter;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -36,7 +38,7 @@ public class SignPatchApplyActivity extends ImmersiveBaseActivity {
     @Override
     protected void init() {
         super.init();
-        // The caller must pass the "signBean" extra, because submitPatchApply reads its ca_id.
+        // The caller must pass the "signBean" extra: the details shown and submitPatchApply read it.
         signBean=(SignBean) getIntent().getSerializableExtra("signBean");
         SharePreferenceUtils preferences=new SharePreferenceUtils(this);
         returnButton=findViewById(R.id.iv_return);
@@ -46,6 +48,11 @@ public class SignPatchApplyActivity extends ImmersiveBaseActivity {
         TextView signTimeTv=findViewById(R.id.tv_time);
         TextView teacherName=findViewById(R.id.tv_teacher);
         TextView stateName=findViewById(R.id.tv_state);
+        // The details shown are those of the record passed in, the time as the sign list shows it.
+        courseName.setText(signBean.getCa_describe());
+        signTimeTv.setText(DateFormatter.formatDate(signBean.getBegin_time(),"yyyy-MM-dd HH:mm"));
+        teacherName.setText(signBean.getKq_yhbh());
+        stateName.setText(1==signBean.getDq_state()?"已签到":"未签到");
         reasonInput=findViewById(R.id.et_reason);
         submitButton=findViewById(R.id.tv_sign_in_patch);
     }

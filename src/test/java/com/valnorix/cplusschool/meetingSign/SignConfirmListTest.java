@@ -50,6 +50,19 @@ public class SignConfirmListTest {
         return ask("getMyCanSignList", "state", "0", "reqToken", yhbh + "_127.0.0.1_0").getJSONArray("data");
     }
 
+    /** The patch application shows the meeting it was opened for, as the list passes it. */
+    @Test
+    public void patchApplicationShowsTheMeeting() throws Exception {
+        SignConfirmListActivity list = open("T1002", "陈国平");
+        Intent intent = new Intent(list, SignPatchApplyActivity.class)
+                .putExtra("signBean", (java.io.Serializable) adapter(list).getData().get(0));
+        SignPatchApplyActivity apply = Robolectric.buildActivity(SignPatchApplyActivity.class, intent).setup().get();
+        assertEquals("教职工大会", AppSession.text(apply, R.id.tv_course));
+        assertTrue(AppSession.text(apply, R.id.tv_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+        assertEquals("T1001", AppSession.text(apply, R.id.tv_teacher));
+        assertEquals("未签到", AppSession.text(apply, R.id.tv_state));
+    }
+
     @Test
     public void attendeeConfirmsTheMeeting() throws Exception {
         SignConfirmListActivity list = open("T1002", "陈国平");
