@@ -772,8 +772,8 @@ public class AttendanceRids implements RidModule {
             s.addProperty("sfqr", 3);
             return message(1, "确认参加成功");
         }
-        s.addProperty("dq_state", 2);
-        s.addProperty("kq_content", req.require("content", "请输入补签原因"));
+        s.addProperty("kq_content", req.require("kq_content", "请输入补签原因"));
+        s.addProperty("dq_state", req.intParam("qd_state", 3));
         return message(1, "补签申请已提交");
     }
 

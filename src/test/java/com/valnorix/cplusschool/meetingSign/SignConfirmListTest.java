@@ -50,7 +50,7 @@ public class SignConfirmListTest {
         return ask("getMyCanSignList", "state", "0", "reqToken", yhbh + "_127.0.0.1_0").getJSONArray("data");
     }
 
-    /** The patch application shows the meeting it was opened for, as the list passes it. */
+    /** The patch application shows the meeting it was opened for, as the list passes it, and sends the reason. */
     @Test
     public void patchApplicationShowsTheMeeting() throws Exception {
         SignConfirmListActivity list = open("T1002", "陈国平");
@@ -61,6 +61,10 @@ public class SignConfirmListTest {
         assertTrue(AppSession.text(apply, R.id.tv_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         assertEquals("T1001", AppSession.text(apply, R.id.tv_teacher));
         assertEquals("未签到", AppSession.text(apply, R.id.tv_state));
+        ((android.widget.EditText) apply.findViewById(R.id.et_reason)).setText("临时有课");
+        apply.findViewById(R.id.tv_sign_in_patch).performClick();
+        waitFor(apply::isFinishing);
+        assertEquals(3, meetingsOf("T1002").getJSONObject(0).getInt("dq_state"));
     }
 
     @Test
