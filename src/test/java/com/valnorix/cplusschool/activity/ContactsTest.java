@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Office phone book (code 13), teacher directory (code 22 and the contacts tab), against the stand-in server. */
@@ -90,6 +91,16 @@ public class ContactsTest {
         AppSession.waitFor(() -> departments.getAdapter().getCount() == 3);
         assertEquals(View.INVISIBLE, host.findViewById(R.id.iv_return).getVisibility());
         assertEquals("办公电话", ((TextView) host.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** The phone book tab after the system recreates its screen (a rotation): still a tab, no back arrow. */
+    @Test
+    public void phoneBookTabStaysATabWhenRecreated() {
+        AppSession.storeLogin("T1001", 1);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        controller.get().getFragmentManager().beginTransaction().add(android.R.id.content, new PhoneBooksFragment(1)).commitNow();
+        Activity host = controller.recreate().get();
+        assertEquals(View.INVISIBLE, host.findViewById(R.id.iv_return).getVisibility());
     }
 
     /**

@@ -35,8 +35,8 @@ import java.util.List;
 
 /**
  * Hosted as a tab when entryType is 1, and as a standalone screen otherwise. The lint warning is
- * suppressed because of the argument constructor. If the system recreates the fragment, entryType
- * falls back to 0.
+ * suppressed because of the argument constructor. entryType is also kept in the arguments, so a
+ * fragment the system recreates keeps it.
  */
 @SuppressLint("ValidFragment")
 public class PhoneBooksFragment extends Fragment{
@@ -62,19 +62,25 @@ public class PhoneBooksFragment extends Fragment{
     private ImageView disIcon;
 
     /**
-     * The no-argument constructor is used when the system recreates the fragment. It leaves
-     * entryType at 0, which is the standalone behaviour.
+     * The no-argument constructor is used when the system recreates the fragment. entryType is
+     * then read back from the arguments in onAttach.
      */
     public PhoneBooksFragment() {}
 
     public PhoneBooksFragment(int entryType) {
         this.entryType = entryType;
+        Bundle args = new Bundle();
+        args.putInt("entryType", entryType);
+        setArguments(args);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
+        if (getArguments() != null) {
+            entryType = getArguments().getInt("entryType");
+        }
     }
 
     @Nullable
