@@ -32,9 +32,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged list of regulations, 15 per page, filtered by the selected type code held in keyword. "-1"
- * is sent until the user picks a type. Tapping a row opens RulesDetailActivity and marks the row's
- * state as "1" locally.
+ * Paged list of regulations, 15 per page, filtered by the selected type code held in keyword (list
+ * type 4), or by the word searched for (list type 3). "-1" is sent until the user picks a type or
+ * searches. Tapping a row opens RulesDetailActivity and marks the row's state as "1" locally.
  */
 public class RulesListActivity extends ImmersiveBaseActivity {
     private LayoutInflater inflater;
@@ -54,6 +54,7 @@ public class RulesListActivity extends ImmersiveBaseActivity {
     private boolean hasMore = true;
     private List<CommonBean> typeList;
     private String keyword = "-1";
+    private int listType = 4;
     private static int searchRequestCode = 8723;
 
     @Override
@@ -82,11 +83,13 @@ public class RulesListActivity extends ImmersiveBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The search word is only shown in searchText. keyword is not changed, so the reload uses
-        // the current type filter.
+        // The search word is shown in searchText and becomes the keyword of a word search, so the
+        // reload lists the regulations that match it.
         if(resultCode== Activity.RESULT_OK&&requestCode==searchRequestCode&&data!=null){
             String searchWord=data.getStringExtra("searchContent");
             searchText.setText(searchWord);
+            keyword=searchWord;
+            listType=3;
             pageNumber=1;
             loadList(false);
         }
@@ -120,8 +123,10 @@ public class RulesListActivity extends ImmersiveBaseActivity {
                             selectDialog.dismiss();
                             typeText.setText(typeList.get(position).getDes());
                             // Changing the type restarts at page 1 so the old type's rows are
-                            // cleared.
+                            // cleared, and ends a word search.
                             keyword = typeList.get(position).getId();
+                            listType = 4;
+                            searchText.setText("");
                             pageNumber = 1;
                             loadList(true);
                         }
@@ -228,7 +233,7 @@ public class RulesListActivity extends ImmersiveBaseActivity {
 
     private void loadList(boolean isshowdialog) {
         ServerRequestParams params = new ServerRequestParams("searchRegulationListByInput");
-        params.put("type", 4);
+        params.put("type", listType);
         params.put("page", pageNumber);
         params.put("keyword", keyword);
         params.put("pageCount", 15);

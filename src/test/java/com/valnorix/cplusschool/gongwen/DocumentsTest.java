@@ -170,6 +170,20 @@ public class DocumentsTest {
         assertEquals("考核", shadowOf(search).getResultIntent().getStringExtra("searchContent"));
     }
 
+    /** Back from the regulations search with a word: the list then shows only the regulations that match it. */
+    @Test
+    public void regulationsListShowsTheSearchedWord() {
+        AppSession.storeLogin("T1001", 1);
+        RulesListActivity list = Robolectric.buildActivity(RulesListActivity.class, routed("规章制度")).setup().get();
+        final ListView listView = (ListView) list.findViewById(R.id.lv_document_list);
+        AppSession.waitFor(() -> rows(listView).getCount() == 2);
+        list.findViewById(R.id.tv_search).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("searchContent", "考核"));
+        AppSession.waitFor(() -> rows(listView).getCount() == 1);
+        assertEquals("G2", ((NewBean) rows(listView).getItem(0)).getNewsID());
+    }
+
     /** Code 90: meeting notices; opening one shows its text and the server records the reader. */
     @Test
     public void meetingNoticeOpenedIsRecordedRead() {
