@@ -27,14 +27,13 @@ public class NewStudentChannelTypeListAdapter extends BaseQuickAdapter<ChannleTy
 
     public void addItemAtTop(ChannleTypeBean bean) {
         getData().add(0, bean);
-        // Refreshes every row, since the insert moves all later positions down by one.
-        notifyItemRangeChanged(0, getData().size());
+        // Signals the insert at the top; the later rows move down by one.
+        notifyItemInserted(0);
     }
 
     public void removeItem(int position) {
         getData().remove(position);
-        // Refreshes the remaining rows; when the list is empty it still passes a count of 1
-        // instead of 0.
-        notifyItemRangeChanged(0, getData().size() == 0 ? 1 : getData().size());
+        // Signals the removal; the later rows move up by one.
+        notifyItemRemoved(position);
     }
 }
