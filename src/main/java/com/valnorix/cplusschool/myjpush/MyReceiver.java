@@ -113,7 +113,7 @@ public class MyReceiver extends BroadcastReceiver{
 						//后台已经被杀掉
                         boolean isMainActivityRunning= ActivityStackManager.getInstance().isActivityInStack(NewMainActivity.class);
                         LogUtils.logError("",""+isMainActivityRunning);
-						if(isMainActivityRunning&&!TextUtils.isEmpty(moudle)){
+						if(isMainActivityRunning&&"1".equals(output)&&!TextUtils.isEmpty(moudle)){
 							FunctionBean functionBean=new FunctionBean();
 							functionBean.setAi_id(Integer.parseInt(moudle));
 							playGroundUtil.onFunctionClick(true,functionBean);

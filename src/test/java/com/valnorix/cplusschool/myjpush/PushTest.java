@@ -100,4 +100,12 @@ public class PushTest {
         JPushInterface.openNotification(app, 8, "新消息", "{\"output\":\"1\",\"moudle\":\"99\"}");
         assertEquals(AppStartActivity.class.getName(), nextStartedByApp().getComponent().getClassName());
     }
+
+    /** A web-page push (output 2) tapped while the main screen is open, the app seen as not running: the app is started. */
+    @Test
+    public void openedWebPageNotificationStartsTheAppWhenTheMainScreenIsOpen() throws Exception {
+        LoginTest.signIn("20230001", "campus123");
+        JPushInterface.openNotification(RuntimeEnvironment.getApplication(), 11, "校园新闻", "{\"output\":\"2\",\"moudle\":\"http://127.0.0.1/news.html\"}");
+        assertEquals(AppStartActivity.class.getName(), nextStartedByApp().getComponent().getClassName());
+    }
 }
