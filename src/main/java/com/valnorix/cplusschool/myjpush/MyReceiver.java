@@ -68,7 +68,7 @@ public class MyReceiver extends BroadcastReceiver{
 			String extra=bundle.getString("cn.jpush.android.EXTRA");
 			bundle.getString("cn.jpush.android.ALERT");
 			try {
-				JSONObject obj=new JSONObject(extra);
+				JSONObject obj=new JSONObject(extra == null ? "" : extra);
 				String moudle=Function.getInstance().getString(obj,"moudle");
 				//特定模块推送时发送刷新广播
 				if("42".equals(moudle)||"51".equals(moudle)){

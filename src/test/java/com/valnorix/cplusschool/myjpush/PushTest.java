@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -107,5 +108,12 @@ public class PushTest {
         LoginTest.signIn("20230001", "campus123");
         JPushInterface.openNotification(RuntimeEnvironment.getApplication(), 11, "校园新闻", "{\"output\":\"2\",\"moudle\":\"http://127.0.0.1/news.html\"}");
         assertEquals(AppStartActivity.class.getName(), nextStartedByApp().getComponent().getClassName());
+    }
+
+    /** A notification sent without the app's payload is only shown; the receiver takes it without failing. */
+    @Test
+    public void receivedNotificationWithoutPayloadIsTaken() {
+        JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), 12, "放假通知", null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
