@@ -116,7 +116,8 @@ public class PoliceDetailActivity extends ImmersiveBaseActivity implements Geoco
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 
-        String address = result.a().a();//返回地址描述
+        //返回地址描述; 未成功(1000 为成功码, 否则结果可为空)时没有地址, 仍标出定位点
+        String address = rCode == 1000 ? result.a().a() : "";
         addressView.setText(address);
         PoiItem poiItem = new PoiItem("", searchPoint,   "报警人最后定位地址", address);
 
