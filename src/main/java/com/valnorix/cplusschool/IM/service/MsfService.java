@@ -196,7 +196,7 @@ public class MsfService extends Service {
         while (it.hasNext()) {
             Message message = it.next();
             LogUtils.logError("离线消息", message.toXML());
-            chatManagerListener.handleChatMessage(message);
+            chatManagerListener.processMessage(null, message);
         }
         offlineMessageManager.deleteMessages();
         Presence presence = new Presence(Presence.Type.available);
