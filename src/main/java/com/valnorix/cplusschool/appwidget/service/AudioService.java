@@ -113,11 +113,10 @@ public class AudioService extends Service {
     }
 
     /**
-     * 前置、后置摄像头各拍一张; 没有该摄像头时跳过. 两张都处理完后才发出求助
+     * 前置、后置摄像头各拍一张; 没有该摄像头时跳过. 前置摄像头用完(释放)后才打开后置. 两张都处理完后才发出求助
      */
     private void takePhotos() {
         takePhoto(Camera.CameraInfo.CAMERA_FACING_FRONT);
-        takePhoto(Camera.CameraInfo.CAMERA_FACING_BACK);
     }
 
     private void takePhoto(final int facing) {
@@ -137,6 +136,7 @@ public class AudioService extends Service {
         }
         if (id < 0) {
             photoDone(isFront, null);
+            takeBackAfter(isFront);
             return;
         }
         try {
@@ -147,6 +147,7 @@ public class AudioService extends Service {
                 @Override
                 public void onPictureTaken(byte[] data, Camera c) {
                     camera.release();
+                    takeBackAfter(isFront);
                     File photo = new File(getCacheDir(), (isFront ? "alarm_q_" : "alarm_h_") + System.currentTimeMillis() + ".jpg");
                     try {
                         FileOutputStream out = new FileOutputStream(photo);
@@ -168,6 +169,14 @@ public class AudioService extends Service {
         } catch (Exception e) {
             LogUtils.logError("TAG", "拍照失败 " + e.getMessage());
             photoDone(isFront, null);
+            takeBackAfter(isFront);
+        }
+    }
+
+    /** 前置摄像头处理完后拍后置 */
+    private void takeBackAfter(boolean isFront) {
+        if (isFront) {
+            takePhoto(Camera.CameraInfo.CAMERA_FACING_BACK);
         }
     }
 
